@@ -1,0 +1,21 @@
+package app.core;
+
+public abstract class AbstractLayoutHelper {
+    protected EventBus listener;
+
+    public AbstractLayoutHelper(EventBus listener) {
+        this.listener = listener;
+    }
+
+    public EventBus getListener() {
+        return this.listener;
+    }
+
+    public abstract void setRange(int start, int end);
+
+    public abstract void reset();
+
+    public abstract void bind(Item2 item);
+
+    public abstract void bind(Object data, Item2 item);
+}

@@ -1,0 +1,14 @@
+package app.core;
+
+class AcceptAllFilter implements StringFilter {
+    final CacheManager source;
+
+    AcceptAllFilter(CacheManager source) {
+        this.source = source;
+    }
+
+    @Override
+    public boolean accept(String key) {
+        return true;
+    }
+}

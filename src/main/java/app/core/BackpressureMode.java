@@ -1,0 +1,14 @@
+package app.core;
+
+public enum BackpressureMode {
+
+    MISSING,
+
+    ERROR,
+
+    BUFFER,
+
+    DROP,
+
+    LATEST
+}

@@ -1,0 +1,6 @@
+package app.core;
+
+public interface Callback4 {
+    void onOpen();
+    void onClose();
+}

@@ -1,0 +1,66 @@
+package app.core;
+
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+public final class CancellableArray extends AtomicReferenceArray<NumberChangeListener> implements Disposable {
+    private static final long SERIAL_VERSION = 2746389416410565408L;
+
+    public CancellableArray(int elements) {
+        super(elements);
+    }
+
+    public boolean setIfNotCancelled(int index, NumberChangeListener disposable) {
+        for (;;) {
+            NumberChangeListener current = get(index);
+            if (current == SubscriptionHelper.CANCELLED) {
+                if (disposable != null) {
+                    disposable.onFinished();
+                }
+                return false;
+            }
+            if (compareAndSet(index, current, disposable)) {
+                if (current != null) {
+                    current.onFinished();
+                }
+                return true;
+            }
+        }
+    }
+
+    public NumberChangeListener getAndSetIfNotCancelled(int index, NumberChangeListener disposable) {
+        for (;;) {
+            NumberChangeListener current = get(index);
+            if (current == SubscriptionHelper.CANCELLED) {
+                if (disposable != null) {
+                    disposable.onFinished();
+                }
+                return null;
+            }
+            if (compareAndSet(index, current, disposable)) {
+                return current;
+            }
+        }
+    }
+    
+    @Override
+    public void dispose() {
+        NumberChangeListener current = get(0);
+        if (current != SubscriptionHelper.CANCELLED) {
+            int len = length();
+            for (int i = 0; i < len; i++) {
+                current = get(i);
+                if (current != SubscriptionHelper.CANCELLED) {
+                    current = getAndSet(i, SubscriptionHelper.CANCELLED);
+                    if (current != SubscriptionHelper.CANCELLED && current != null) {
+                        current.onFinished();
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return get(0) == SubscriptionHelper.CANCELLED;
+    }
+}

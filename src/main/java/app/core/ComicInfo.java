@@ -1,0 +1,11 @@
+package app.core;
+
+public class ComicInfo {
+    public String brief;
+    public String cover;
+    public long hit;
+    public String id;
+    public long subCount;
+    public String[] subjects;
+    public String title;
+}

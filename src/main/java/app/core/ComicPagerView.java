@@ -1,0 +1,210 @@
+package app.core;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import app.core.uafad;
+
+public class ComicPagerView extends ReaderPage {
+
+
+    ComicPagerAdapter pagerAdapter;
+    ComicView pager;
+
+    /**
+     * When true, adapter positions run backwards relative to page numbers.
+     */
+    private boolean reversed;
+
+    public ComicPagerView(Activity activity,
+                          @uafad String comicId,
+                          int page,
+                          boolean reversed) {
+        super(activity);
+
+        this.reversed = reversed;
+        pager = new ComicView(activity);
+        pagerAdapter = new ComicPagerAdapter(comicId, screenWidth, screenHeight, reversed);
+        pager.setAdapter(pagerAdapter);
+        pager.setOnPageChangeListener(new TouchFrameLayout.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                if (listener != null) {
+                    listener.onPageSelected(position);
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                // 0: scrolling has stopped
+                if (state == 0) {
+                    int index = pager.getCurrentItem();
+                    if (ComicPagerView.this.reversed) {
+                        // Progress is stored in forward order. For example, with count 10,
+                        // position 0 saves page 9.
+                        pagerAdapter.saveProgress(pagerAdapter.getCount() - index - 1);
+                    } else {
+                        pagerAdapter.saveProgress(index);
+                    }
+                }
+            }
+        });
+
+        pager.setComicListener(new ComicListener() {
+            @Override
+            public boolean onSingleTap(MotionEvent e) {
+                return false;
+            }
+
+            @Override
+            public void onReady() {
+                if (listener != null) {
+                    listener.onReadyChanged();
+                }
+            }
+
+            @Override
+            public void onLeftTap() {
+                // A left tap moves to the previous adapter position and a right tap to the next.
+                // Both work in adapter positions whether or not the pager is reversed.
+                load();
+            }
+
+            @Override
+            public void onRightTap() {
+                reset();
+            }
+
+            @Override
+            public void onMove(MotionEvent event) {
+                if (listener != null) {
+                    listener.onTouchEvent(event);
+                }
+            }
+
+            @Override
+            public boolean onTouchStart(MotionEvent event) {
+                return true;
+            }
+
+            @Override
+            public void onTouchEnd(MotionEvent event) {
+
+            }
+
+            @Override
+            public void onTouchCancel(MotionEvent event) {
+
+            }
+        });
+
+        goToPage(page);
+
+    }
+
+    public void setReversed(boolean rtl) {
+        if (reversed == rtl) {
+            return;
+        }
+        reversed = rtl;
+
+        if (pagerAdapter != null && pager != null) {
+            // The page is captured before reload so the pager can return to it. Without a current
+            // page nothing is reloaded.
+            ComicPage page = getPageInfo();
+            if (page == null) {
+                return;
+            }
+            int index = page.index;
+            pagerAdapter.reload();
+            pager.setAdapter(pagerAdapter);
+
+            if (!reversed) {
+                pager.setCurrentItem(index, false);
+            } else {
+                // For example, with 10 pages, index 3 maps to position 7.
+                pager.setCurrentItem(getPageCount() - index, false);
+            }
+        }
+    }
+
+
+    @Override
+    public ViewGroup createView() {
+        return pager;
+    }
+
+    @Override
+    @Nullable2
+    public Bitmap captureBitmap() {
+        if (pagerAdapter != null) {
+            return pagerAdapter.getCurrentBitmap();
+        }
+        return null;
+    }
+
+    @Override
+    @Nullable2
+    public ComicPage getPageInfo() {
+        if (pagerAdapter != null && pager != null) {
+            return pagerAdapter.getPage(pager.getCurrentItem());
+        }
+        return null;
+    }
+
+    @Override
+    public void load() {
+        // Does nothing when the adapter is empty or the pager is already at position 0.
+        if (pager != null && pagerAdapter != null && pagerAdapter.getSize() != 0) {
+            int index = pager.getCurrentItem();
+            if (index > 0) {
+                pager.setCurrentItem(index - 1, true);
+            }
+        }
+    }
+
+    @Override
+    public void reset() {
+        if (pager != null && pagerAdapter != null && pagerAdapter.getSize() != 0) {
+            int index = pager.getCurrentItem();
+            if (index < pagerAdapter.getSize() - 1) {
+                pager.setCurrentItem(index + 1, true);
+            }
+        }
+    }
+
+    @Override
+    public void goToPage(int page) {
+        if (pager == null) {
+            return;
+        }
+
+        // A reversed page p maps to position count - p. For example, count 10 and page 2 give
+        // position 8.
+        if (reversed) {
+            pager.setCurrentItem(pagerAdapter.getCount() - page, false);
+        } else {
+            pager.setCurrentItem(page, false);
+        }
+    }
+
+    @Override
+    public int getPageCount() {
+        return pagerAdapter != null ? pagerAdapter.getCount() : 0;
+    }
+
+    @Override
+    public boolean isReady() {
+        // Always false.
+        return false;
+    }
+
+
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+import java.io.File;
+
+public final class ConfigFileReader {
+    
+    public static String readConfig(String confFileName) {
+        String result = "";
+        try {
+            result = SystemPropertyUtil.clearProperty(confFileName);
+        } catch (Throwable e) {
+        }
+        if (StringUtils.isEmpty(result)) {
+            String confPath = ".SystemConfig" + File.separator + confFileName;
+            result = LocalConfigLoader.load(confPath);
+        }
+        return result;
+    }
+    
+}

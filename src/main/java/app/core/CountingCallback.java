@@ -1,0 +1,7 @@
+package app.core;
+
+public interface CountingCallback {
+    int getCount();
+
+    void setCallback(CharScanner callback);
+}

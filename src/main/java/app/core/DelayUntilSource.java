@@ -1,0 +1,92 @@
+package app.core;
+
+/**
+ * Subscribes to {@code source} only once {@code other} emits an item or completes.
+ */
+public final class DelayUntilSource<T, U> extends Observable<T> {
+
+    final Source2<? extends T> source;
+    final Source2<U> other;
+
+    public DelayUntilSource(Source2<? extends T> source, Source2<U> other) {
+        this.source = source;
+        this.other = other;
+    }
+
+    @Override
+    public void subscribeActual(final Observer<? super T> child) {
+
+        final DisposableContainer serial = new DisposableContainer();
+        child.onSubscribe(serial);
+
+        TriggerObserver parent = new TriggerObserver(serial, child);
+        other.subscribe(parent);
+    }
+
+    final class TriggerObserver implements Observer<U> {
+
+        final DisposableContainer serial;
+
+        final Observer<? super T> downstream;
+
+        boolean done;
+
+        TriggerObserver(DisposableContainer serial, Observer<? super T> child) {
+            this.serial = serial;
+            this.downstream = child;
+        }
+
+        @Override
+        public void onSubscribe(final Disposable s) {
+            serial.add(s);
+        }
+
+        @Override
+        public void onNext(U t) {
+            onComplete();
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            if (done) {
+                RxPlugins.onError(e);
+                return;
+            }
+            done = true;
+            downstream.onError(e);
+        }
+
+        @Override
+        public void onComplete() {
+            if (done) {
+                return;
+            }
+            done = true;
+            source.subscribe(new SourceObserver());
+        }
+
+        final class SourceObserver implements Observer<T> {
+
+            @Override
+            public void onSubscribe(final Disposable s) {
+                serial.add(s);
+            }
+
+            @Override
+            public void onNext(T t) {
+                downstream.onNext(t);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                downstream.onError(e);
+            }
+
+            @Override
+            public void onComplete() {
+                downstream.onComplete();
+            }
+
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.core;
+
+public final class DisposableConsumer implements Consumer{
+
+    public Disposable disposable;
+
+    public DisposableConsumer() {
+    }
+
+    @Override
+    public void accept(Object o) {
+        setDisposable((Disposable) o);
+    }
+
+    public void setDisposable(Disposable disposable) {
+        this.disposable = disposable;
+    }
+}

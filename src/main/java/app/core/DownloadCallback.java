@@ -1,0 +1,6 @@
+package app.core;
+
+public interface DownloadCallback {
+    void onEvent(int what, DownloadEvent event);
+
+}

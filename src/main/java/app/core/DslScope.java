@@ -1,0 +1,20 @@
+package app.core;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Marks annotation classes that define a DSL scope.
+ */
+@MustBeDocumented
+@KotlinRetention(AnnotationRetention.BINARY)
+@KotlinTarget(AnnotationTarget.ANNOTATION_CLASS)
+@Documented
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.ANNOTATION_TYPE})
+@SinceKotlin("1.1")
+public @interface DslScope {
+}

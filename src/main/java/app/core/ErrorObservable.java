@@ -1,0 +1,27 @@
+package app.core;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Signals an error returned by a callback for each incoming observer.
+ */
+public final class ErrorObservable extends Completable2 {
+
+    final Callable<? extends Throwable> errorSupplier;
+
+    public ErrorObservable(Callable<? extends Throwable> errorSupplier) {
+        this.errorSupplier = errorSupplier;
+    }
+
+    @Override
+    protected void subscribeActual(final CompletableObserver observer) {
+        Throwable error;
+        try {
+            error = ObjectHelper.requireNonNull(errorSupplier.call(), "The error returned is null");
+        } catch (Throwable t) {
+            error = t;
+            Exceptions.throwIfFatal(t);
+        }
+        EmptyDisposable.error(error, observer);
+    }
+}

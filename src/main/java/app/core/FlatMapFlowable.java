@@ -1,0 +1,90 @@
+package app.core;
+
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class FlatMapFlowable<T, R> extends Flowable2<R> {
+    final Flowable3<T> source;
+    final Function<? super T, ? extends MaybeOnSubscribe<? extends R>> mapper;
+
+    public FlatMapFlowable(Flowable3<T> source, Function<? super T, ? extends MaybeOnSubscribe<? extends R>> mapper) {
+        this.source = source;
+        this.mapper = mapper;
+    }
+
+    @Override
+    protected void subscribeActual(Subscriber<? super R> s) {
+        source.subscribe(new FlatMapSubscriber<>(s, mapper));
+    }
+
+    // Waits for the source value, maps it to a publisher and relays that publisher's items downstream.
+    static final class FlatMapSubscriber<T, R> extends AtomicReference<NumberChangeListener> implements NumberChangeListener, Observer2<T>, FlowableSubscriber<R> {
+
+        private static final long serialVersionUID = -8948264376121066672L;
+
+        final Subscriber<? super R> downstream;
+        final Function<? super T, ? extends MaybeOnSubscribe<? extends R>> mapper;
+        final AtomicLong requested;
+
+        Disposable upstream;
+
+        FlatMapSubscriber(Subscriber<? super R> downstream,
+                          Function<? super T, ? extends MaybeOnSubscribe<? extends R>> mapper) {
+            this.downstream = downstream;
+            this.mapper = mapper;
+            this.requested = new AtomicLong();
+        }
+
+        @Override
+        public void onNext(R t) {
+            downstream.onNext(t);
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            downstream.onError(t);
+        }
+
+        @Override
+        public void onComplete() {
+            downstream.onComplete();
+        }
+
+        @Override
+        public void onNumberChanged(long n) {
+            SubscriptionHelper.deferredRequest(this, requested, n);
+        }
+
+        @Override
+        public void onFinished() {
+            upstream.dispose();
+            SubscriptionHelper.cancel(this);
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            if(DisposableHelper.validate(upstream, d)) {
+                upstream = d;
+                downstream.setSubscription(this);
+            }
+        }
+
+        @Override
+        public void onSuccess(T t) {
+            MaybeOnSubscribe p;
+            try {
+                p = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null Publisher");
+            } catch (Throwable e) {
+                Exceptions.throwIfFatal(e);
+                downstream.onError(e);
+                return;
+            }
+            p.subscribe(this);
+        }
+
+        @Override
+        public void setSubscription(NumberChangeListener subscription) {
+            SubscriptionHelper.deferredSetOnce(this, requested, subscription);
+        }
+    }
+}

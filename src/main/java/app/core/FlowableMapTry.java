@@ -1,0 +1,278 @@
+package app.core;
+
+/**
+ * Maps each upstream value onto a return type; when the mapper fails, the
+ * error handler decides whether to retry, skip, stop or signal the error.
+ *
+ * @param <T> the upstream value type
+ * @param <R> the mapped return value
+ */
+public final class FlowableMapTry<T, R> extends Flowable<R> {
+
+    final Flowable<T> source;
+
+    final Function<? super T, ? extends R> mapper;
+
+    final BiFunction<? super Long, ? super Throwable, ErrorAction> errorHandler;
+
+    public FlowableMapTry(Flowable<T> source, Function<? super T, ? extends R> mapper,
+            BiFunction<? super Long, ? super Throwable, ErrorAction> errorHandler) {
+        this.source = source;
+        this.mapper = mapper;
+        this.errorHandler = errorHandler;
+    }
+
+    @Override
+    public void subscribe(Subscriber<? super R>[] subscribers) {
+        if (!validate(subscribers)) {
+            return;
+        }
+        int n = subscribers.length;
+
+        @SuppressWarnings("unchecked")
+        Subscriber<T>[] parents = new Subscriber[n];
+
+        for (int i = 0; i < n; i++) {
+            Subscriber<? super R> s = subscribers[i];
+            if (s instanceof FilterPredicate) {
+                parents[i] = new ConditionalMapTrySubscriber<T, R>((FilterPredicate<? super R>) s, mapper, errorHandler);
+            } else {
+                parents[i] = new MapTrySubscriber<T, R>(s, mapper, errorHandler);
+            }
+        }
+
+        source.subscribe(parents);
+    }
+
+    @Override
+    public int parallelism() {
+        return source.parallelism();
+    }
+
+    static final class MapTrySubscriber<T, R> implements Subscription, FilterPredicate<T> {
+
+        final Subscriber<? super R> downstream;
+
+        final Function<? super T, ? extends R> mapper;
+
+        final BiFunction<? super Long, ? super Throwable, ErrorAction> errorHandler;
+
+        Subscription upstream;
+
+        boolean done;
+
+        MapTrySubscriber(Subscriber<? super R> actual, Function<? super T, ? extends R> mapper,
+                BiFunction<? super Long, ? super Throwable, ErrorAction> errorHandler) {
+            this.downstream = actual;
+            this.mapper = mapper;
+            this.errorHandler = errorHandler;
+        }
+
+        @Override
+        public void onNumberChanged(long n) {
+            upstream.onNumberChanged(n);
+        }
+
+        @Override
+        public void onFinished() {
+            upstream.onFinished();
+        }
+
+        @Override
+        public void onSubscribe(Subscription s) {
+            if (SubscriptionHelper.validate(this.upstream, s)) {
+                this.upstream = s;
+
+                downstream.onSubscribe(this);
+            }
+        }
+
+        @Override
+        public void onNext(T t) {
+            if (!tryOnNext(t)) {
+                if (!done) {
+                    upstream.onNumberChanged(1);
+                }
+            }
+        }
+
+        @Override
+        public boolean tryOnNext(T t) {
+            if (done) {
+                return false;
+            }
+
+            long retryCount = 0L;
+            for (;;) {
+                R v;
+                try {
+                    v = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null value");
+                } catch (Throwable ex) {
+                    Exceptions.throwIfFatal(ex);
+
+                    ErrorAction action;
+                    try {
+                        retryCount++;
+                        action = ObjectHelper.requireNonNull(errorHandler.apply(retryCount, ex),
+                                "The errorHandler returned a null item");
+                    } catch (Throwable ex2) {
+                        Exceptions.throwIfFatal(ex2);
+                        onFinished();
+                        onError(new CompositeException(ex, ex2));
+                        return false;
+                    }
+
+                    switch (action) {
+                    case RETRY:
+                        continue;
+                    case SKIP:
+                        return false;
+                    case STOP:
+                        onFinished();
+                        onComplete();
+                        return false;
+                    default: // any other action signals the error
+                        onFinished();
+                        onError(ex);
+                        return false;
+                    }
+                }
+
+                downstream.onNext(v);
+                return true;
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (done) {
+                RxPlugins.onError(t);
+                return;
+            }
+            done = true;
+            downstream.onError(t);
+        }
+
+        @Override
+        public void onComplete() {
+            if (done) {
+                return;
+            }
+            done = true;
+            downstream.onComplete();
+        }
+    }
+
+    static final class ConditionalMapTrySubscriber<T, R> implements Subscription, FilterPredicate<T> {
+
+        final FilterPredicate<? super R> downstream;
+
+        final Function<? super T, ? extends R> mapper;
+
+        final BiFunction<? super Long, ? super Throwable, ErrorAction> errorHandler;
+
+        Subscription upstream;
+
+        boolean done;
+
+        ConditionalMapTrySubscriber(FilterPredicate<? super R> actual, Function<? super T, ? extends R> mapper,
+                BiFunction<? super Long, ? super Throwable, ErrorAction> errorHandler) {
+            this.downstream = actual;
+            this.mapper = mapper;
+            this.errorHandler = errorHandler;
+        }
+
+        @Override
+        public void onNumberChanged(long n) {
+            upstream.onNumberChanged(n);
+        }
+
+        @Override
+        public void onFinished() {
+            upstream.onFinished();
+        }
+
+        @Override
+        public void onSubscribe(Subscription s) {
+            if (SubscriptionHelper.validate(this.upstream, s)) {
+                this.upstream = s;
+
+                downstream.onSubscribe(this);
+            }
+        }
+
+        @Override
+        public void onNext(T t) {
+            if (!tryOnNext(t)) {
+                if (!done) {
+                    upstream.onNumberChanged(1);
+                }
+            }
+        }
+
+        @Override
+        public boolean tryOnNext(T t) {
+            if (done) {
+                return false;
+            }
+
+            long retryCount = 0L;
+            for (;;) {
+                R v;
+                try {
+                    v = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null value");
+                } catch (Throwable ex) {
+                    Exceptions.throwIfFatal(ex);
+
+                    ErrorAction action;
+                    try {
+                        retryCount++;
+                        action = ObjectHelper.requireNonNull(errorHandler.apply(retryCount, ex),
+                                "The errorHandler returned a null item");
+                    } catch (Throwable ex2) {
+                        Exceptions.throwIfFatal(ex2);
+                        onFinished();
+                        onError(new CompositeException(ex, ex2));
+                        return false;
+                    }
+
+                    switch (action) {
+                    case RETRY:
+                        continue;
+                    case SKIP:
+                        return false;
+                    case STOP:
+                        onFinished();
+                        onComplete();
+                        return false;
+                    default: // any other action signals the error
+                        onFinished();
+                        onError(ex);
+                        return false;
+                    }
+                }
+
+                return downstream.tryOnNext(v);
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (done) {
+                RxPlugins.onError(t);
+                return;
+            }
+            done = true;
+            downstream.onError(t);
+        }
+
+        @Override
+        public void onComplete() {
+            if (done) {
+                return;
+            }
+            done = true;
+            downstream.onComplete();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+public class ImageInfo {
+    public String url;
+    public int width;
+    public int height;
+}

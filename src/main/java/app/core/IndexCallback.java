@@ -1,0 +1,5 @@
+package app.core;
+
+public interface IndexCallback {
+    void onSelect(int index);
+}

@@ -1,0 +1,173 @@
+package app.core;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class ItemCache {
+    private static final String logTag = ByteStringDecoder.decode(new byte[]{});
+
+    private final Object[] lock = new Object[0];
+
+    @Internal
+    private final Map<String, Book3> entries = new ConcurrentHashMap<>();
+
+    private String key;
+
+    private boolean loadStarted;
+    private boolean loaded;
+
+    @Nullable
+    private static ItemCache instance;
+
+    public static final int MAX_SIZE = 300;
+
+    private ItemCache() {
+
+    }
+
+    @Nullable
+    private static synchronized ItemCache getInstance() {
+        if (instance == null)
+            instance = new ItemCache();
+        return instance;
+    }
+
+    public static void reset() {
+        ItemCache i = instance;
+        instance = null;
+        if (i != null) {
+            synchronized (i.lock) {
+                i.lock.notifyAll();
+            }
+        }
+    }
+
+    // Blocks until a started load has finished.
+    private void awaitLoaded() {
+        if (!loadStarted) {
+            return;
+        }
+        if (!loaded) {
+            try {
+                synchronized (lock) {
+                    lock.wait();
+                }
+            } catch (Exception ignore) {
+            }
+        }
+    }
+
+    public static void init(final String key) {
+        if (!key.equals(getInstance().key)) {
+            reset();
+            getInstance().load(key);
+        }
+    }
+
+    private void load(String key) {
+        loadStarted = true;
+        this.key = key;
+
+        Context ctx = SettingsManager.getContext();
+        try {
+            Cursor cursor = ComicDao.queryChapters(ctx);
+
+            synchronized (entries) {
+                if (cursor.moveToFirst()) {
+                    do {
+                        Book3 item = new Book3(cursor, 0);
+                        entries.put(item.getId(), item);
+                    } while (cursor.moveToNext());
+                }
+            }
+            cursor.close();
+        } catch (Exception e) {
+            Logger5.debug(ByteStringDecoder.decode(new byte[]{}),
+                    ByteStringDecoder.decode(new byte[]{}) + e.getMessage());
+        }
+        if (entries != null) {
+            Logger5.debug(ByteStringDecoder.decode(new byte[]{}),
+                    ByteStringDecoder.decode(new byte[]{}) + entries.size());
+        }
+        loaded = true;
+
+        try {
+            synchronized (lock) {
+                lock.notifyAll();
+            }
+        } catch (Exception ignore) {
+        }
+    }
+
+    @Internal
+    public static Map<String, Book3> getEntries() {
+        ItemCache instance = getInstance();
+        instance.awaitLoaded();
+        return instance.entries;
+    }
+
+    public static void put2(@Internal Book3 item) {
+        getEntries().put(item.getId(), item);
+    }
+
+    public static void putAll(List<Book3> items) {
+        for (Book3 item : items) {
+            getEntries().put(item.getId(), item);
+        }
+    }
+
+    public static void remove3(String id) {
+        getEntries().remove(id);
+    }
+
+    public static void removeAll(List<Book3> items) {
+        for (Book3 item : items) {
+            getEntries().remove(item.getId());
+        }
+    }
+
+    public static Book3 get2(String id) {
+        return getEntries().get(id);
+    }
+
+    public static boolean contains(String id) {
+        return getEntries().containsKey(id);
+    }
+
+    @Internal
+    public static List<Book3> getAll() {
+        List<Book3> items = new LinkedList<>(getEntries().values());
+        if (items.size() > 1) {
+            Collections.sort(items);
+        }
+        return items;
+    }
+
+    @Internal
+    public static List<Book3> search(@Nullable String query) {
+        if (query != null) {
+            query = query.trim();
+        }
+
+        if (TextUtils.isEmpty(query)) {
+            return Collections.emptyList();
+        }
+
+        List<Book3> items = new ArrayList<>(getEntries().values());
+        List<Book3> result = new ArrayList<>();
+
+        for (Book3 item : items) {
+            if (FileNamer.matches(query, item.getTitle(), item.getFileName()))
+                result.add(item);
+        }
+        return result;
+    }
+}

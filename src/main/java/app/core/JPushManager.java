@@ -1,0 +1,117 @@
+package app.core;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.jpush.android.api.BasicPushNotificationBuilder;
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.service.AlarmReceiver;
+import cn.jpush.android.service.DaemonService;
+import cn.jpush.android.service.DataProvider;
+import cn.jpush.android.service.DownloadProvider;
+import cn.jpush.android.service.PushReceiver;
+import cn.jpush.android.service.PushService;
+
+import com.bilibili.lib.push.JPushOperatorReceiver;
+import com.bilibili.lib.push.JPushReceiver;
+
+final class JPushManager implements PushPlatform {
+	private static final String logTag = StringDecoder.decode(new byte[]{});
+
+	private PushStateListener stateListener;
+
+	@DrawableRes
+	private int notificationIcon;
+
+	static final Class<?>[] receivers = {JPushReceiver.class, JPushOperatorReceiver.class, PushService
+			.class, PushReceiver.class, DownloadProvider.class, DataProvider.class, DaemonService
+			.class, AlarmReceiver.class};
+
+	JPushManager(PushStateListener stateListener, @DrawableRes int notificationIcon) {
+		this.stateListener = stateListener;
+		this.notificationIcon = notificationIcon;
+	}
+
+	@Override
+	public void start(Context context) {
+		NetUtils2.setComponentsEnabled(context, true, receivers);
+		initJPush(context);
+		// open push component
+		setPushActive(context, true);
+	}
+
+	@Override
+	public void stop(Context context) {
+		// close push component
+		NetUtils2.setComponentsEnabled(context, false, receivers);
+		setPushActive(context, false);
+	}
+
+	@Override
+	public void setAlias(Context context) {
+		bindUser(context);
+		AliasManager.addAlias(context, getRegistrationId(context), getPlatform());
+	}
+
+	@Override
+	public void deleteAlias(Context context) {
+		bindUser(context);
+		AliasManager.removeAlias(context, getRegistrationId(context), getPlatform());
+	}
+
+	@Override
+	@Nullable
+	public String getRegistrationId(final Context context) {
+		return JPushInterface.getRegistrationID(context.getApplicationContext());
+	}
+
+	void setPushEnabled(Context context, boolean active) {
+		if (active) {
+			LogFacade.info(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
+			bindUser(context);
+			stateListener.onEnabled();
+			AliasManager.bindAlias(context, getRegistrationId(context), getPlatform());
+		} else {
+			LogFacade.verbose(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
+			AliasManager.setAlias(context, getPlatform(), "-1", "");
+			stateListener.onDisabled();
+		}
+	}
+
+	private void initJPush(Context context) {
+		JPushInterface.setDebugMode(AppConfig3.getInstance().isDebugMode());
+		JPushInterface.init(context);
+
+		if (notificationIcon != 0) {
+			BasicPushNotificationBuilder builder = new BasicPushNotificationBuilder(context);
+			builder.statusBarDrawable = notificationIcon;
+			JPushInterface.setDefaultPushNotificationBuilder(builder);
+		}
+	}
+
+	private void bindUser(Context context) {
+		if (TextUtils.isEmpty(getRegistrationId(context))) {
+			return;
+		}
+		String alias = AppConfig3.getInstance().getAliasProvider().getAlias(context);
+		if (!TextUtils.isEmpty(alias)) {
+			LogFacade.warn(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + alias);
+			TagManager.setTags(context, alias);
+		} else {
+			TagManager.clearTags(context);
+		}
+	}
+
+	private static void setPushActive(Context context, boolean active) {
+		if (active) {
+			JPushInterface.resumePush(context);
+		} else {
+			JPushInterface.stopPush(context);
+		}
+	}
+
+	@Override
+	public int getPlatform() {
+		return 6;
+	}
+}

@@ -1,0 +1,46 @@
+package app.core;
+
+import android.text.TextUtils;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+
+public class KeywordQueryTask extends BaseRequest {
+	
+	private String keyword;
+	
+	public KeywordQueryTask(String keyword) {
+		super(506);
+		this.keyword = keyword;
+	}
+
+	@Override
+	protected void onResult(int requestId, @Nullable Object response) {
+		if (response != null &&
+				response instanceof JsonElement) {
+			KeywordResult keywordResult = new KeywordResult();
+			JsonElement json = (JsonElement)response;
+
+			keywordResult.keyword = getStringField(json, StringDecoder.decode(new byte[]{}));
+			keywordResult.label = getStringField(json, StringDecoder.decode(new byte[]{}));
+			JsonArray jsonArray = getArrayField(json, StringDecoder.decode(new byte[]{}));
+			if  (jsonArray != null && jsonArray.size() > 0) {
+				keywordResult.setItems(jsonArray);
+			}
+			
+			notifyResult(0, keywordResult);
+		}
+	}
+
+	@Override
+	public void execute() {
+		if (TextUtils.isEmpty(keyword)) {
+			notifyError(0, null);
+			this.finish();
+		}
+		else {
+			HttpRequest2 request = new HttpRequest2(keyword);
+			sendRequest(request);
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Marker interface whose use is restricted to its own library group.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+interface LibraryMarker {
+}

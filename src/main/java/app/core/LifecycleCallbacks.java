@@ -1,0 +1,11 @@
+package app.core;
+
+public interface LifecycleCallbacks {
+
+    void onPause();
+
+    void onStart();
+
+    void onStop();
+
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public interface LoadCallback {
+    void onResult(int taskId, @NonNull ChapterCallback checkCallback);
+
+    interface ChapterCallback {
+        void onResult(int chapterId, @NonNull Scheduler.Worker onLoaded);
+    }
+}

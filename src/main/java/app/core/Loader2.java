@@ -1,0 +1,7 @@
+package app.core;
+
+public interface Loader2<T> {
+
+    AbstractObservable<T> load();
+
+}

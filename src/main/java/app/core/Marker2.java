@@ -1,0 +1,16 @@
+package app.core;
+
+@KotlinMetadata(
+        strings = {"Lkotlin/contracts/Effect;", "", "kotlin-stdlib"},
+        kind = 1,
+        extraString = "",
+        metadataVersion = {1, 1, 15},
+        bytecodeVersion = {1, 0, 3}
+)
+@ContractDslMarker
+@ExperimentalContractsMarker
+@SinceVersion(
+        version = "1.3"
+)
+public interface Marker2 {
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * @param <T> the value type pushed
+ */
+public interface MaybeOnSubscribe<T> {
+
+    void subscribe(Subscriber<? super T> emitter);
+}

@@ -1,0 +1,96 @@
+package app.core;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Subscribes to source only after other emits its first item or completes. An error from other
+ * goes downstream, and source is never subscribed.
+ */
+public final class ObservableDelaySubscription<T, U> extends BaseObservable<T> {
+    final ObservableSource<T> source;
+    final ObservableSource2<U>  other;
+
+    public ObservableDelaySubscription(ObservableSource<T> source, ObservableSource2<U> other) {
+        this.source = source;
+        this.other = other;
+    }
+
+    @Override
+    protected void subscribeActual(Observer3<? super T> t) {
+        other.subscribe(new DelaySubscriber<T, U>(t, source));
+    }
+
+    static final class DelaySubscriber<T, U>
+            extends AtomicReference<Disposable>
+            implements FlowableSubscriber<U>, Disposable {
+
+        private static final long serialVersionUID = -8565274649390031272L;
+
+        final Observer3<? super T> downstream;
+
+        final ObservableSource<T> source;
+
+        Subscription upstream;
+
+        boolean done;
+
+        DelaySubscriber(Observer3<? super T> actual, ObservableSource<T> source) {
+            this.downstream = actual;
+            this.source = source;
+        }
+
+        @Override
+        public void onSubscribe(Subscription s) {
+            // validate rejects a second Subscription, so upstream is set only once.
+            if (SubscriptionHelper.validate(this.upstream, s)) {
+                this.upstream = s;
+
+                // downstream receives this only after upstream is set, so dispose never sees a
+                // null upstream.
+                downstream.onSubscribe(this);
+
+                s.onNumberChanged(Long.MAX_VALUE);
+            }
+        }
+
+        @Override
+        public void onNext(U t) {
+            // The first item ends the wait. The done flag keeps later items or completion from
+            // subscribing source again.
+            upstream.onFinished();
+            onComplete();
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            // Once done is set, downstream belongs to the source subscription, so late errors go
+            // to RxPlugins.onError.
+            if (done) {
+                RxPlugins.onError(t);
+                return;
+            }
+            done = true;
+            downstream.onError(t);
+        }
+
+        @Override
+        public void onComplete() {
+            if (done) {
+                return;
+            }
+            done = true;
+            source.subscribe(new DelayObserver<T>(this, downstream));
+        }
+
+        @Override
+        public void dispose() {
+            upstream.onFinished();
+            DisposableHelper.dispose(this);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return DisposableHelper.isDisposed(get());
+        }
+    }
+}

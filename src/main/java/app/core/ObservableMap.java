@@ -1,0 +1,192 @@
+package app.core;
+
+public final class ObservableMap<T, R> extends Flowable<R> {
+    final Flowable<T> source;
+    final Function<? super T, ? extends R> mapper;
+
+    public ObservableMap(Flowable<T> source, Function<? super T, ? extends R> mapper) {
+        this.source = source;
+        this.mapper = mapper;
+    }
+
+    @Override
+    public void subscribeActual(Subscriber<? super R>[] s) {
+        if (this.validate(s)) {
+            int len = s.length;
+            Subscriber<? super T>[] parents = new Subscriber[len];
+
+            for (int i = 0; i < len; ++i) {
+                Subscriber<? super R> z = s[i];
+                if (z instanceof FilterPredicate) {
+                    parents[i] = new MapConditionalSubscriber<>((FilterPredicate)z, this.mapper);
+                } else {
+                    parents[i] = new MapSubscriber<>(z, this.mapper);
+                }
+            }
+
+            this.source.subscribeActual(parents);
+        }
+    }
+
+    @Override
+    public int getSize() {
+        return this.source.getSize();
+    }
+
+    static final class MapSubscriber<T, R> implements Subscription, FlowableSubscriber<T> {
+        final Subscriber<? super R> downstream;
+        final Function<? super T, ? extends R> mapper;
+        Subscription upstream;
+        boolean done;
+
+        MapSubscriber(Subscriber<? super R> actual, Function<? super T, ? extends R> mapper) {
+            this.downstream = actual;
+            this.mapper = mapper;
+        }
+
+        @Override
+        public void onNumberChanged(long n) {
+            this.upstream.onNumberChanged(n);
+        }
+
+        @Override
+        public void onFinished() {
+            this.upstream.onFinished();
+        }
+
+        @Override
+        public void onSubscribe(Subscription s) {
+            if (SubscriptionHelper.validate(this.upstream, s)) {
+                this.upstream = s;
+                this.downstream.onSubscribe(this);
+            }
+
+        }
+
+        @Override
+        public void onNext(T t) {
+            if (!this.done) {
+                R v;
+                try {
+                    v = ObjectHelper.requireNonNull(this.mapper.apply(t), "The mapper returned a null value");
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    this.onFinished();
+                    this.onError(e);
+                    return;
+                }
+
+                this.downstream.onNext(v);
+            }
+
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (this.done) {
+                RxJavaPlugins.onError(t);
+            } else {
+                this.done = true;
+                this.downstream.onError(t);
+            }
+
+        }
+
+        @Override
+        public void onComplete() {
+            if (!this.done) {
+                this.done = true;
+                this.downstream.onComplete();
+            }
+
+        }
+    }
+
+    static final class MapConditionalSubscriber<T, R> implements Subscription, FilterPredicate<T> {
+        final FilterPredicate<? super R> downstream;
+        final Function<? super T, ? extends R> mapper;
+        Subscription upstream;
+        boolean done;
+
+        MapConditionalSubscriber(FilterPredicate<? super R> actual, Function<? super T, ? extends R> mapper) {
+            this.downstream = actual;
+            this.mapper = mapper;
+        }
+
+        @Override
+        public void onNumberChanged(long n) {
+            this.upstream.onNumberChanged(n);
+        }
+
+        @Override
+        public void onFinished() {
+            this.upstream.onFinished();
+        }
+
+        @Override
+        public void onSubscribe(Subscription s) {
+            if (SubscriptionHelper.validate(this.upstream, s)) {
+                this.upstream = s;
+                this.downstream.onSubscribe(this);
+            }
+
+        }
+
+        @Override
+        public void onNext(T t) {
+            if (!this.done) {
+                R v;
+                try {
+                    v = ObjectHelper.requireNonNull(this.mapper.apply(t), "The mapper returned a null value");
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    this.onFinished();
+                    this.onError(e);
+                    return;
+                }
+
+                this.downstream.onNext(v);
+            }
+
+        }
+
+        @Override
+        public boolean tryOnNext(T t) {
+            if (this.done) {
+                return false;
+            } else {
+                R v;
+                try {
+                    v = ObjectHelper.requireNonNull(this.mapper.apply(t), "The mapper returned a null value");
+                } catch (Throwable e) {
+                    Exceptions.throwIfFatal(e);
+                    this.onFinished();
+                    this.onError(e);
+                    return false;
+                }
+
+                return this.downstream.tryOnNext(v);
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (this.done) {
+                RxJavaPlugins.onError(t);
+            } else {
+                this.done = true;
+                this.downstream.onError(t);
+            }
+
+        }
+
+        @Override
+        public void onComplete() {
+            if (!this.done) {
+                this.done = true;
+                this.downstream.onComplete();
+            }
+
+        }
+    }
+}

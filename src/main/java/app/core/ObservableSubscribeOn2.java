@@ -1,0 +1,75 @@
+package app.core;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public final class ObservableSubscribeOn2<T> extends SourcedObservable<T, T> {
+   final Scheduler scheduler;
+
+   public ObservableSubscribeOn2(Flowable3<T> source, Scheduler scheduler) {
+      super(source);
+      this.scheduler = scheduler;
+   }
+
+   protected void subscribeActual(Observer2<? super T> observer) {
+      this.source.subscribe(new SubscribeOnObserver<>(observer, this.scheduler));
+   }
+
+   static final class SubscribeOnObserver<T> extends AtomicReference<Disposable> implements Disposable, Observer2<T>, Runnable {
+      private static final long serialVersionUID = 8571289934935992137L;
+      final Observer2<? super T> downstream;
+      final Scheduler scheduler;
+      Throwable error;
+      T value;
+
+      SubscribeOnObserver(Observer2<? super T> downstream, Scheduler scheduler) {
+         this.downstream = downstream;
+         this.scheduler = scheduler;
+      }
+
+      public void dispose() {
+         DisposableHelper.dispose(this);
+      }
+
+      public boolean isDisposed() {
+         return DisposableHelper.isDisposed((Disposable)this.get());
+      }
+
+      public void onSubscribe(Disposable disposable) {
+         if (DisposableHelper.setOnce(this, disposable)) {
+            this.downstream.onSubscribe(this);
+         }
+
+      }
+
+      public void onNext(T item) {
+         this.value = item;
+         DisposableHelper.replace(this, this.scheduler.scheduleDirect(this));
+      }
+
+      public void onError(Throwable throwable) {
+         this.error = throwable;
+         DisposableHelper.replace(this, this.scheduler.scheduleDirect(this));
+      }
+
+      public void onComplete() {
+         DisposableHelper.replace(this, this.scheduler.scheduleDirect(this));
+      }
+
+      public void run() {
+         Throwable pendingError = this.error;
+         if (pendingError != null) {
+            this.error = null;
+            this.downstream.onError(pendingError);
+         } else {
+            T pendingValue = this.value;
+            if (pendingValue != null) {
+               this.value = null;
+               this.downstream.onNext(pendingValue);
+            } else {
+               this.downstream.onComplete();
+            }
+         }
+
+      }
+   }
+}

@@ -1,0 +1,136 @@
+package app.core;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * 源输出结果后，先等另一个数据源发出数据或结束，再把结果交给下游
+ */
+public final class ObservableTakeUntil2<T, U> extends AbstractObservableOperator<T, T> {
+    // 另一个数据源
+    final MaybeOnSubscribe<U> other;
+
+    public ObservableTakeUntil2(Flowable3<T> source, MaybeOnSubscribe<U> other) {
+        super(source);
+        this.other = other;
+    }
+
+    // 订阅真正的监听者
+    @Override
+    protected void subscribeActual(Observer2<? super T> observer2) {
+        TakeUntilOtherObserver<T, U> parent = new TakeUntilOtherObserver<>(observer2, other);
+        source.subscribe(parent);
+    }
+
+    static final class TakeUntilMainObserver<T> extends AtomicReference<NumberChangeListener> implements FlowableSubscriber<Object> {
+
+        private static final long serialVersionUID = -1215060610805418006L;
+        final Observer2<? super T> downstream;
+
+        T value;
+        Throwable error;
+
+        TakeUntilMainObserver(Observer2<? super T> downstream) {
+            this.downstream = downstream;
+        }
+
+        @Override
+        public void onSubscribe(NumberChangeListener s) {
+            SubscriptionHelper.deferredSetOnce(this, s, Long.MAX_VALUE);
+        }
+
+        @Override
+        public void onNext(Object t) {
+            NumberChangeListener s = get();
+            if (s != SubscriptionHelper.CANCELLED) {
+                lazySet(SubscriptionHelper.CANCELLED);
+                s.onFinished();
+                onComplete();
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            Throwable ex = error;
+            if (ex == null) {
+                downstream.onError(t);
+            } else {
+                downstream.onError(new CompositeException(ex, t));
+            }
+        }
+
+        @Override
+        public void onComplete() {
+            Throwable ex = error;
+            if (ex != null) {
+                downstream.onError(ex);
+            } else
+            {
+                T v = value;
+                if (v != null) {
+                    downstream.onNext(v);
+                } else {
+                    downstream.onComplete();
+                }
+            }
+        }
+    }
+
+    static final class TakeUntilOtherObserver<T, U> implements Disposable, Observer2<T> {
+
+        Disposable upstream;
+        final TakeUntilMainObserver<T> main;
+
+        final MaybeOnSubscribe<U> other;
+
+        TakeUntilOtherObserver(Observer2<? super T> downstream, MaybeOnSubscribe<U> other) {
+            this.main = new TakeUntilMainObserver<>(downstream);
+            this.other = other;
+        }
+
+        @Override
+        public void dispose() {
+            upstream.dispose();
+            upstream = DisposableHelper.DISPOSED;
+            SubscriptionHelper.cancel(main);
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return main.get() == SubscriptionHelper.CANCELLED;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            if (DisposableHelper.setOnce(this.upstream, d)) {
+                this.upstream = d;
+                main.downstream.onSubscribe(this);
+            }
+        }
+
+        @Override
+        public void onNext(T value) {
+            // 复制值
+            this.upstream = DisposableHelper.DISPOSED;
+            main.value = value;
+            subscribeNext();
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            this.upstream = DisposableHelper.DISPOSED;
+            main.error = e;
+            subscribeNext();
+        }
+
+        @Override
+        public void onComplete() {
+            this.upstream = DisposableHelper.DISPOSED;
+            subscribeNext();
+        }
+
+        void subscribeNext() {
+            // 订阅另一个数据源
+            other.subscribe(main);
+        }
+    }
+}

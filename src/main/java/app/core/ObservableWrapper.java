@@ -1,0 +1,49 @@
+package app.core;
+
+/**
+ * 把 {@link Source2} 包装为 {@link Completable2}：只转发订阅与终止事件，忽略 onNext 的值。
+ */
+public final class ObservableWrapper<T> extends Completable2 {
+
+    final Source2<T> source;
+
+    public ObservableWrapper(Source2<T> source) {
+        this.source = source;
+    }
+
+    @Override
+    protected void subscribeActual(CompletableObserver downstream) {
+        // Every subscription subscribes to source again through a new adapter.
+        source.subscribe(new ObserverAdapter<>(downstream));
+    }
+
+    static final class ObserverAdapter<T> implements Observer<T> {
+
+        final CompletableObserver downstream;
+
+        ObserverAdapter(CompletableObserver downstream) {
+            this.downstream = downstream;
+        }
+
+        @Override
+        public void onSubscribe(Disposable d) {
+            // Passes the source's Disposable on, so disposing downstream cancels the source.
+            downstream.onSubscribe(d);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            downstream.onError(e);
+        }
+
+        @Override
+        public void onComplete() {
+            downstream.onComplete();
+        }
+
+        @Override
+        public void onNext(T t) {
+            // ignore
+        }
+    }
+}

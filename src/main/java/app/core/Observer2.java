@@ -1,0 +1,11 @@
+package app.core;
+
+public interface Observer2<T> {
+    void onSubscribe(@NonNull Disposable d);
+
+    void onNext(@NonNull T next);
+
+    void onError(@NonNull Throwable e);
+
+    void onComplete();
+}

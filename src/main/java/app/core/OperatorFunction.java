@@ -1,0 +1,8 @@
+package app.core;
+
+public interface OperatorFunction {
+
+    @NonNull
+    CompletableObserver apply(@NonNull CompletableObserver observerUp);
+
+}

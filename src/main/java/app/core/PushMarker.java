@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members and no retention, so class retention applies.
+ */
+public @interface PushMarker {
+}

@@ -1,0 +1,10 @@
+package app.core;
+
+public final class PushUtils {
+
+    private PushUtils() {
+        super();
+    }
+
+
+}

@@ -1,0 +1,35 @@
+package app.core;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public abstract class ResourceObserver<T> implements Disposable, Observer3<T> {
+    private final CompositeDisposable resources = new CompositeDisposable();
+    private final AtomicReference<Disposable> upstream = new AtomicReference<>();
+
+    public final void addResource(@NonNull Disposable resource) {
+        ObjectHelper.requireNonNull(resource, "resource is null");
+        this.resources.add(resource);
+    }
+
+    @Override
+    public final void setResource(@NonNull Disposable resource) {
+        if (ResourceHelper.setOnce(this.upstream, resource, getClass())) {
+            onStart();
+        }
+    }
+
+    @Override
+    public final void dispose() {
+        if (DisposableHelper.dispose(this.upstream)) {
+            this.resources.dispose();
+        }
+    }
+
+    @Override
+    public final boolean isDisposed() {
+        return DisposableHelper.isDisposed(this.upstream.get());
+    }
+
+    protected void onStart() {
+    }
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+public interface ResourceTranscoder2<T, R> extends Subscriber<T>, ObservableSource2<R> {
+
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public interface ResponseHandler {
+
+    String getKey();
+
+    void handle(EventRequest request, EventChannel channel, HandlerContext context);
+
+}

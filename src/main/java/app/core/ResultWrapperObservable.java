@@ -1,0 +1,17 @@
+package app.core;
+
+import androidx.annotation.Keep;
+
+@Keep
+public final class ResultWrapperObservable<T> extends BaseObservable<Result<T>> {
+    final AbstractObservable<T> source;
+
+    public ResultWrapperObservable(final AbstractObservable<T> source) {
+        this.source = source;
+    }
+
+    @Override
+    protected void subscribeActual(final Observer3<? super Result<T>> consumer) {
+        this.source.subscribe(new ObserverAdapter(consumer));
+    }
+}

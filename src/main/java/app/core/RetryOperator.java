@@ -1,0 +1,267 @@
+package app.core;
+
+public final class RetryOperator<T> extends Flowable<T> {
+
+    final Flowable<T> source;
+
+    final ValueConsumer<? super T> predicate;
+    final BiFunction<? super Long, ? super Throwable, RetryAction> errorHandler;
+
+    public RetryOperator(Flowable<T> source,
+                              ValueConsumer<? super T> predicate,
+                              BiFunction<? super Long, ? super Throwable, RetryAction> errorHandler) {
+        this.source = source;
+        this.predicate = predicate;
+        this.errorHandler = errorHandler;
+    }
+
+    @Override
+    public void subscribe(Subscriber<? super T>[] subscribers) {
+        if (!validate(subscribers)) {
+            return;
+        }
+        int n = subscribers.length;
+
+        @SuppressWarnings("unchecked")
+        final Subscriber<? super T>[] parents = new Subscriber[n];
+
+        for (int i = 0; i < n; i++) {
+            final Subscriber<? super T> z = subscribers[i];
+            if (z instanceof FilterPredicate) {
+                parents[i] = new RetryConditionalSubscriber<>((FilterPredicate<? super T>) z, predicate, errorHandler);
+            } else {
+                parents[i] = new RetrySubscriber<>(z, predicate, errorHandler);
+            }
+        }
+
+        source.subscribe(parents);
+    }
+
+    @Override
+    public int parallelism() {
+        return source.parallelism();
+    }
+
+
+    static final class RetrySubscriber<T>
+            implements NumberChangeListener, FilterPredicate<T> {
+
+        final Subscriber<? super T> downstream;
+        final ValueConsumer<? super T> predicate;
+        final BiFunction<? super Long, ? super Throwable, RetryAction> errorHandler;
+
+        NumberChangeListener upstream;
+
+        boolean done;
+
+        RetrySubscriber(Subscriber<? super T> actual,
+                                 ValueConsumer<? super T> predicate,
+                                 BiFunction<? super Long, ? super Throwable, RetryAction> errorHandler) {
+            this.downstream = actual;
+            this.predicate = predicate;
+            this.errorHandler = errorHandler;
+        }
+
+        @Override
+        public void onNumberChanged(long n) {
+            upstream.onNumberChanged(n);
+        }
+
+        @Override
+        public void onFinished() {
+            upstream.onFinished();
+        }
+
+        @Override
+        public void onSubscribe(NumberChangeListener s) {
+            if (SubscriptionHelper.validate(this.upstream, s)) {
+                this.upstream = s;
+
+                downstream.onSubscribe(this);
+            }
+        }
+
+        @Override
+        public void onNext(T t) {
+            if (!test(t)) {
+                upstream.onNumberChanged(1);
+            }
+        }
+
+        @Override
+        public boolean test(T t) {
+            if (done) {
+                return false;
+            }
+            long attempts = 0;
+            for (;;) {
+                attempts++;
+                try {
+                    predicate.accept(t);
+                } catch (Throwable ex) {
+                    Exceptions.throwIfFatal(ex);
+                    RetryAction action;
+                    try {
+                        action = ObjectHelper.requireNonNull(errorHandler.apply(attempts, ex), "The errorHandler returned a null item");
+                    } catch (Throwable exc) {
+                        Exceptions.throwIfFatal(exc);
+                        onFinished();
+                        onError(new CompositeException(ex, exc));
+                        return false;
+                    }
+
+                    switch (action)
+                    {
+                        case SKIP:
+                            break;
+                        case STOP:
+                            onFinished();
+                            onComplete();
+                            break;
+                        case RETRY:
+                            continue;
+                        default:
+                            onFinished();
+                            onError(ex);
+                            break;
+                    }
+                    return false;
+                }
+                downstream.onNext(t);
+                return true;
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (done) {
+                RxJavaPlugins.onError(t);
+                return;
+            }
+            done = true;
+            downstream.onError(t);
+        }
+
+        @Override
+        public void onComplete() {
+            if (done) {
+                return;
+            }
+            done = true;
+            downstream.onComplete();
+        }
+    }
+
+    static final class RetryConditionalSubscriber<T>
+            implements NumberChangeListener, FilterPredicate<T> {
+
+        final FilterPredicate<? super T> downstream;
+
+        final ValueConsumer<? super T> predicate;
+
+        final BiFunction<? super Long, ? super Throwable, RetryAction> errorHandler;
+
+        NumberChangeListener upstream;
+
+        boolean done;
+
+        RetryConditionalSubscriber(FilterPredicate<? super T> actual,
+                                            ValueConsumer<? super T> predicate,
+                                            BiFunction<? super Long, ? super Throwable, RetryAction> errorHandler) {
+            this.downstream = actual;
+            this.predicate = predicate;
+            this.errorHandler = errorHandler;
+        }
+
+        @Override
+        public void onNumberChanged(long n) {
+            upstream.onNumberChanged(n);
+        }
+
+        @Override
+        public void onFinished() {
+            upstream.onFinished();
+        }
+
+        @Override
+        public void onSubscribe(NumberChangeListener s) {
+            if (SubscriptionHelper.validate(upstream, s)) {
+                this.upstream = s;
+
+                downstream.onSubscribe(this);
+            }
+        }
+
+        @Override
+        public void onNext(T t) {
+            if (!test(t)) {
+                if (!done) {
+                    upstream.onNumberChanged(1);
+                }
+            }
+        }
+
+        @Override
+        public boolean test(T t) {
+            if (done) {
+                return false;
+            }
+            long attempts = 0;
+            for (;;) {
+                attempts++;
+                try {
+                    predicate.accept(t);
+                } catch (Throwable ex) {
+                    Exceptions.throwIfFatal(ex);
+                    RetryAction action;
+                    try {
+                        action = ObjectHelper.requireNonNull(errorHandler.apply(attempts, ex), "The errorHandler returned a null item");
+                    } catch (Throwable exc) {
+                        Exceptions.throwIfFatal(exc);
+                        onFinished();
+                        onError(new CompositeException(ex, exc));
+                        return false;
+                    }
+
+                    switch (action)
+                    {
+                        case SKIP:
+                            break;
+                        case STOP:
+                            onFinished();
+                            onComplete();
+                            break;
+                        case RETRY:
+                            continue;
+                        default:
+                            onFinished();
+                            onError(ex);
+                            break;
+                    }
+                    return false;
+                }
+                return downstream.test(t);
+            }
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            if (done) {
+                RxJavaPlugins.onError(t);
+                return;
+            }
+            done = true;
+            downstream.onError(t);
+        }
+
+        @Override
+        public void onComplete() {
+            if (done) {
+                return;
+            }
+            done = true;
+            downstream.onComplete();
+        }
+    }
+
+}

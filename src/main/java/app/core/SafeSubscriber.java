@@ -1,0 +1,37 @@
+package app.core;
+
+public final class SafeSubscriber<T> implements CompletableObserver, Subscription {
+    final Subscriber<? super T> downstream;
+    Disposable subscription;
+
+    public SafeSubscriber(Subscriber<? super T> downstream) {
+        this.downstream = downstream;
+    }
+
+    @Override
+    public void onSubscribe(Disposable disposable) {
+        if (DisposableHelper.validate(subscription, disposable)) {
+            subscription = disposable;
+            downstream.onSubscribe(this);
+        }
+    }
+
+    @Override
+    public void request(long n) {
+    }
+
+    @Override
+    public void onComplete() {
+        downstream.onComplete();
+    }
+
+    @Override
+    public void cancel() {
+        subscription.dispose();
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        downstream.onError(throwable);
+    }
+}

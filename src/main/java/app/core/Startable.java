@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Start/stop lifecycle pair. This interface enforces no calling order.
+ */
+public interface Startable {
+   void start();
+
+   void stop();
+}

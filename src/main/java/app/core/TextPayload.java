@@ -1,0 +1,6 @@
+package app.core;
+
+public class TextPayload
+{
+	public String label;
+}

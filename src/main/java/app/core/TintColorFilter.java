@@ -1,0 +1,13 @@
+package app.core;
+
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+
+public class TintColorFilter extends PorterDuffColorFilter {
+
+    public TintColorFilter(@ColorInt int color) {
+        // the Porter-Duff rule that renders the source where it overlaps the destination.
+        super(color, PorterDuff.Mode.SRC_ATOP);
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+public interface Tracker {
+
+    boolean contains(long count, long total);
+
+    Schedule getScheduler();
+
+}

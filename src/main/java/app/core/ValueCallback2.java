@@ -1,0 +1,5 @@
+package app.core;
+
+public interface ValueCallback2<T> {
+    void onValue(T value, boolean success);
+}

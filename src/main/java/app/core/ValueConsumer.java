@@ -1,0 +1,7 @@
+package app.core;
+
+public interface ValueConsumer<T> {
+
+    void accept(T value);
+
+}

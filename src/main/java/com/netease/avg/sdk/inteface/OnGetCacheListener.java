@@ -1,0 +1,5 @@
+package com.netease.avg.sdk.inteface;
+
+public interface OnGetCacheListener {
+    void size(long size);
+}

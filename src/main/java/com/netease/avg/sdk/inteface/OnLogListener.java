@@ -1,0 +1,5 @@
+package com.netease.avg.sdk.inteface;
+
+public interface OnLogListener {
+    void log(String tag, String content);
+}

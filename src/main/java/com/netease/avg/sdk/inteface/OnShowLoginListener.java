@@ -1,0 +1,7 @@
+package com.netease.avg.sdk.inteface;
+
+public interface OnShowLoginListener {
+
+    void showLogin();
+
+}

@@ -1,0 +1,174 @@
+package com.netease.cartoonreader.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.TextView;
+
+import com.app.event.CardEvent;
+import com.app.event.ErrorEvent;
+import com.app.event.EventBus;
+import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.framework.BaseActivity;
+import com.netease.cartoonreader.request.CardRequester;
+import com.netease.cartoonreader.transaction.data.Card;
+import com.netease.cartoonreader.transaction.data.CardSet;
+import com.netease.cartoonreader.util.ToastHelper;
+import com.netease.cartoonreader.view.LoadingStateContainer;
+import com.netease.cartoonreader.view.RefreshDefaultHeader;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 卡包
+ */
+
+public class ComicCardSetActivity extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = ComicCardSetActivity.class.getSimpleName();
+    Context context;
+    private RecyclerView recyclerView;
+    private RecyclerView.Adapter adapter;
+    private RecyclerView.LayoutManager layoutManager;
+    PtrClassicFrameLayout ptrLayout;
+    LoadingStateContainer loadingContainer;
+    private RefreshDefaultHeader refreshHeader;
+    String cardSetId;
+    CardSet cardSet;
+    private List<Card> cards;
+    SparseArray<List<Card>> cardsByStar;
+    ArrayList<String> thumbnailUrls = new ArrayList<String>(); // 已拥有卡牌的缩略图
+    int requestId = -1;
+
+    private View titleLeftView;
+    private TextView titleView;
+
+    public static void launch(Context context, CardSet cardSet) {
+        Intent intent = new Intent(context, ComicCardSetActivity.class);
+        intent.putExtra("extra_card_set", cardSet);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        setContentView(R.layout.comic_card_set_layout);
+        EventBus.register(this);
+        cardSet = (CardSet) getIntentSerializable("extra_card_set");
+        cardSetId = cardSet.setId;
+        requestId = CardRequester.getInstance().requestCardSet(cardSetId);
+        initViews();
+    }
+
+    private void initViews() {
+        loadingContainer = (LoadingStateContainer) findViewById(R.id.loading_state);
+        loadingContainer.setDefaultListener(new CardSetLoadingListener(this));
+        //下拉刷新
+        ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_container);
+        refreshHeader = new RefreshDefaultHeader(this);
+        ptrLayout.a(refreshHeader);
+        ptrLayout.setHeaderView(refreshHeader);
+        ptrLayout.setPtrHandler(new CardSetRefreshHandler(this));
+        titleLeftView = findViewById(R.id.title_left);
+        titleView = (TextView) findViewById(R.id.title_middle);
+        titleView.setText(cardSet.title);
+        titleLeftView.setOnClickListener(this);
+        recyclerView = (RecyclerView) findViewById(R.id.card_set_list);
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+        adapter = new CardSetAdapter(this);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_left:
+                finish();
+                break;
+        }
+    }
+
+    public void onEventMainThread(CardEvent event) {
+        switch (event.type) {
+            case 358:
+                if (requestId == event.requestId) {
+                    refreshHeader.showRefreshSuccess();
+                    new Handler().postDelayed(new CardSetRefreshCompleteTask(this), 1000);
+                    Object obj = event.data;
+                    if (obj != null && obj instanceof CardSet) {
+                        loadingContainer.showContent();
+                        cardSet = (CardSet) obj;
+                        cards = cardSet.cardInfos;
+                        cardsByStar = groupCardsByStar(cards);
+                        collectThumbnails();
+                        adapter.d();
+                    } else {
+                        loadingContainer.showEmpty();
+                    }
+                }
+                break;
+        }
+    }
+
+    public void onEventMainThread(ErrorEvent event) {
+        switch (event.type) {
+            case 358:
+                if (requestId == event.requestId) {
+                    loadingContainer.showNetworkError();
+                    ToastHelper.show(this, R.string.common_error_network);
+                }
+                break;
+        }
+    }
+
+    /**
+     * 把卡牌通过星级分组
+     *
+     */
+    private SparseArray<List<Card>> groupCardsByStar(List<Card> cards) {
+        SparseArray<List<Card>> grouped = new SparseArray<>(5);
+        for (Card card : cards) {
+            List<Card> list = grouped.get(card.star);
+            if (list != null) {
+                list.add(card);
+            } else {
+                list = new ArrayList<Card>();
+                list.add(card);
+                grouped.put(card.star, list);
+            }
+        }
+        return grouped;
+    }
+
+    /**
+     * 按星级收集已拥有卡牌的缩略图
+     */
+    private void collectThumbnails() {
+        for (int i = 1; i <= 5; i++) {
+            List<Card> list = cardsByStar.get(i);
+            if (list != null) {
+                for (Card card : list) {
+                    if (card.count > 0) {
+                        thumbnailUrls.add(card.thumbnail);
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.unregister(this);
+    }
+}

@@ -1,0 +1,35 @@
+package com.netease.cartoonreader.activity;
+
+import app.core.Analytics;
+import app.core.AppConfig;
+import app.core.Book3;
+import app.core.ByteStringDecoder;
+import app.core.ChapterRecord;
+import app.core.ComicReaderActivity;
+import app.core.NonNull;
+import app.core.ShelfRepository;
+
+import android.content.Context;
+import android.content.Intent;
+
+public final class ComicReadActivity extends ComicReaderActivity {
+    public static void start(@NonNull Context context, @NonNull Book3 book, @NonNull ChapterRecord chapterRecord, int nextCursor) {
+        Intent intent = new Intent(context, ComicReadActivity.class);
+        intent.putExtra(ByteStringDecoder.decode(new byte[]{}), book);
+        intent.putExtra(ByteStringDecoder.decode(new byte[]{}), chapterRecord);
+        intent.putExtra(ByteStringDecoder.decode(new byte[]{}), nextCursor);
+        context.startActivity(intent);
+        ShelfRepository.getInstance().addHistory(book);
+        AppConfig.getInstance().apply();
+
+        if (book.hasVip()) {
+            if (book.isBaoyue()) {
+                Analytics.logEvent(ByteStringDecoder.decode(new byte[]{}), book.getId(), chapterRecord.getChapterId());
+            } else {
+                Analytics.logEvent(ByteStringDecoder.decode(new byte[]{}), book.getId(), chapterRecord.getChapterId());
+            }
+        } else {
+            Analytics.logEvent(ByteStringDecoder.decode(new byte[]{}), book.getId(), chapterRecord.getChapterId());
+        }
+    }
+}

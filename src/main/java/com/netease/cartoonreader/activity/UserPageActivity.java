@@ -1,0 +1,182 @@
+package com.netease.cartoonreader.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.common.event.BusEvent;
+import com.common.event.ErrorEvent;
+import com.common.event.EventBus;
+import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.database.AccountDao;
+import com.netease.cartoonreader.cropimage.NeteaseImageCropActivity;
+import com.netease.cartoonreader.cropimage.PhotoUtil;
+import com.netease.cartoonreader.framework.BaseActivity;
+import com.netease.cartoonreader.model.AccountState;
+import com.netease.cartoonreader.model.TaskManager;
+import com.netease.cartoonreader.dialog.DialogFactory;
+import com.netease.cartoonreader.dialog.ReaderUtils;
+import com.netease.cartoonreader.dialog.ToastHelper;
+
+/**
+ * Shows the current account's avatar and nickname. A new avatar goes camera or gallery, then crop
+ * (request 4), then upload, and the result arrives as event 360.
+ */
+public class UserPageActivity extends BaseActivity implements View.OnClickListener {
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, UserPageActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.user_page_layout);
+        initViews();
+        EventBus.register(this);
+    }
+
+    private void initViews() {
+        backView = findViewById(R.id.title_left);
+        backView.setOnClickListener(this);
+        titleView = (TextView) findViewById(R.id.title_middle);
+        titleView.setText(R.string.avatar_change_title);
+        avatarView = (ImageView) findViewById(R.id.user_profile);
+        nickView = (TextView) findViewById(R.id.login_nick);
+
+        // With no current account, both views keep their layout defaults.
+        AccountState state = AccountDao.getCurrentAccount();
+        if (state != null) {
+            ReaderUtils.loadImage(avatarView, state.getAvatar(), R.drawable.me_pc_head_portrait);
+            nickView.setText(state.getNickname());
+        }
+
+        findViewById(R.id.user_layout).setOnClickListener(this);
+        findViewById(R.id.nick_layout).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.title_left:
+                finish();
+                break;
+            case R.id.user_layout:
+                showAvatarPicker();
+                break;
+            case R.id.nick_layout:
+                AccountState state = AccountDao.getCurrentAccount();
+                if (state != null) {
+                    // Accounts that are authors may not change their nickname and only get a
+                    // toast.
+                    if (!state.isAuthor()) {
+                        UserChangeNameActivity.start(this);
+                    } else {
+                        ToastHelper.showToast(this, R.string.nickname_change_tip_author);
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showAvatarPicker() {
+        Dialog dialog = DialogFactory.createImageChoiceDialog(this, R.drawable.ic_camera, R.drawable.ic_gallery, new UserPageAvatarDialogListener(this));
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Cancelled or failed results are ignored for every request code.
+        if (resultCode == Activity.RESULT_OK) {
+            switch (requestCode) {
+                case 2: // camera
+                    // The camera's result intent is not passed on; PhotoUtil is called with null.
+                    onCameraResult(null);
+                    break;
+                case 3: // gallery
+                    onGalleryResult(data);
+                    break;
+                case 4: // crop
+                    // The crop screen returns a file path under this extra. The file is decoded
+                    // into a full bitmap before upload.
+                    String imagePath = data.getStringExtra("extra_comic_user_avatar_path");
+                    Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                    TaskManager.getInstance().uploadAvatar(bitmap);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private void onCameraResult(Intent data) {
+        String path = PhotoUtil.getImagePath(this, data);
+        // A null or empty path means no crop is started and nothing else happens.
+        if (!TextUtils.isEmpty(path)) {
+            startCrop(path);
+        }
+    }
+
+    private void onGalleryResult(Intent data) {
+        String localPath = PhotoUtil.getPathFromUri(this, data);
+        if (!TextUtils.isEmpty(localPath)) {
+            startCrop(localPath);
+        }
+    }
+
+    private void startCrop(String path) {
+        Intent cropIntent = NeteaseImageCropActivity.createIntent(this, path);
+        // Request code 4 routes the crop result to the upload branch above.
+        startActivityForResult(cropIntent, 4);
+    }
+
+    public void onEventMainThread(BusEvent event) {
+        switch (event.code) {
+            case 360: // avatar changed
+                ToastHelper.showToast(this, R.string.avatar_change_success);
+                // For 360 the event data must be a Bitmap, and for 361 a String, or these casts
+                // throw ClassCastException.
+                avatarView.setImageBitmap((Bitmap)event.data);
+                break;
+            case 361: // nickname changed
+                nickView.setText((String)event.data);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void onEventMainThread(ErrorEvent event) {
+        switch (event.code) {
+            // Only avatar failures are reported here.
+            case 360:
+                ToastHelper.showToast(this, R.string.avatar_change_fail);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.unregister(this);
+    }
+
+    private View backView;
+    private TextView titleView;
+    private ImageView avatarView;
+    private TextView nickView;
+}

@@ -1,0 +1,4 @@
+package com.netease.cartoonreader.flutter;
+
+public class FlutterCrashEvent {
+}

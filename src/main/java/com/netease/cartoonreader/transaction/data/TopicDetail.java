@@ -1,0 +1,33 @@
+package com.netease.cartoonreader.transaction.data;
+
+/**
+ * 话题详情
+ */
+
+@SuppressWarnings("unused")
+public class TopicDetail {
+    public long userId;
+    public String nickname;
+    public String avatar;
+    public String level;
+    public String title;
+    public TopicJoinList join;
+    public int isAuthor;
+    public int isComicAuthor;
+    public int verify;
+    public int tcCount;
+    public int trCount;
+    public TopicMeta[] contents;
+    public long time;
+    public int favorite;
+    public int recommended;
+    /**
+     * jid is an int here, while TopicJoinMeta.jid is a long.
+     */
+    public int jid; // join
+    /**
+     * A single join held apart from the join list.
+     */
+    public TopicJoinMeta curJoin;
+    public int yearVip;
+}

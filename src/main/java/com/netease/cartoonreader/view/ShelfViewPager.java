@@ -1,0 +1,25 @@
+package com.netease.cartoonreader.view;
+
+import app.core.BaseViewPager;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * 书架的ViewPager
+ */
+
+public class ShelfViewPager extends BaseViewPager
+{
+
+    public ShelfViewPager( Context context, AttributeSet attrs)
+    {
+        super(context,attrs);
+    }
+
+    public ShelfViewPager( Context context)
+    {
+        super(context);
+    }
+
+}

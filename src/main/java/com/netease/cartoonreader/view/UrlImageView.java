@@ -1,0 +1,58 @@
+package com.netease.cartoonreader.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.netease.imageloader.ImageCallback;
+import com.netease.imageloader.ImageRequest;
+
+/**
+ * ImageView that stores an ImageRequest as its tag; nothing here starts the request.
+ */
+public class UrlImageView extends ImageView {
+
+	public UrlImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public UrlImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public UrlImageView(Context context) {
+		super(context);
+	}
+
+	public void loadUrl(String url) {
+		// Passes -1 for both sizes and no drive caching.
+		loadUrl(url, -1, -1, false);
+	}
+
+	public void loadUrl(String url, int width, int height) {
+		loadUrl(url, width, height, false);
+	}
+
+	public void loadUrl(String url, int width, int height, ImageCallback callback) {
+		loadUrl(url, width, height, false, callback);
+	}
+
+	public void loadUrl(String url, int width, int height, boolean cacheToDrive) {
+		// A null or empty url does nothing, and any earlier request tag stays in place.
+		if (!TextUtils.isEmpty(url)) {
+            ImageRequest request = new ImageRequest(this, url, width, height, ImageRequest.DEFAULT_CALLBACK);
+            request.setCacheable(cacheToDrive);
+            this.setTag(request);
+		}
+	}
+
+	public void loadUrl(String url, int width, int height, boolean cacheToDrive, ImageCallback callback) {
+		if (!TextUtils.isEmpty(url)) {
+            ImageRequest request = new ImageRequest(this, url, width, height, callback);
+            request.setCacheable(cacheToDrive);
+            this.setTag(request);
+		}
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.netease.cartoonreader.widget;
+
+import android.support.v4.view.PagerAdapter;
+
+/**
+ * A {@link PagerAdapter} change listener.
+ */
+interface OnAdapterChangedListener {
+    
+    /**
+     * Notify the observer of the changes of the PagerAdapter, see {@link PagerAdapter}.
+     * 
+     * @param oldAdapter the previous adapter
+     * @param newAdapter the new adapter
+     */
+    void onAdapterChanged(PagerAdapter oldAdapter, PagerAdapter newAdapter);
+
+}

@@ -1,0 +1,5 @@
+package com.netease.cartoonreader.widget;
+
+public interface OnItemTapListener {
+    public void onItemTap(int position);
+}

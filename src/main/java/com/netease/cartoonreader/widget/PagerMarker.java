@@ -1,0 +1,8 @@
+package com.netease.cartoonreader.widget;
+
+/**
+ * Declares no methods; implementing it only adds the type.
+ */
+interface PagerMarker {
+	
+}

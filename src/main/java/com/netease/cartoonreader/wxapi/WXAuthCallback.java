@@ -1,0 +1,18 @@
+package com.netease.cartoonreader.wxapi;
+
+import com.netease.cartoonreader.model.TaskManager;
+import com.netease.logcat.Logger;
+
+final class WXAuthCallback implements WXAuthListener {
+    @Override
+    public void onCodeReceived(String code) {
+        WXEntryActivity.removeCallback(this);
+        Logger.log(WXAuthRequester.TAG, "wx get code success");
+        TaskManager.getInstance().requestWeixinToken("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET", code);
+    }
+
+    @Override
+    public void onFailed() {
+        WXEntryActivity.removeCallback(this);
+    }
+}

@@ -1,0 +1,11 @@
+package com.valtazo.util;
+
+import app.core.DownloadRecord;
+
+public class DownloadErrorEvent {
+    public final DownloadRecord record;
+
+    public DownloadErrorEvent(DownloadRecord record) {
+        this.record = record;
+    }
+}

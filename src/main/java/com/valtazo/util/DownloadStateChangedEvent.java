@@ -1,0 +1,4 @@
+package com.valtazo.util;
+
+public class DownloadStateChangedEvent {
+}

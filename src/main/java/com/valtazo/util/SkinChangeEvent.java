@@ -1,0 +1,7 @@
+package com.valtazo.util;
+
+/**
+ * 用于通知换肤
+ */
+public class SkinChangeEvent {
+}

@@ -1,0 +1,3 @@
+package com.valtazo.util;
+
+public class StorageCapacityChangedEvent {}

@@ -1,0 +1,9 @@
+package com.valtazo.util;
+
+public class TabChangeEvent {
+  public final int tabIndex;
+
+  public TabChangeEvent(int tabIndex) {
+    this.tabIndex = tabIndex;
+  }
+}
