@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.annotation.DrawableRes;
+
 import android.content.Context;
 import android.text.TextUtils;
 

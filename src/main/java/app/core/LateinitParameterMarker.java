@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.Metadata;
+import kotlin.SinceKotlin;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.Metadata;
+
 @Metadata(
         k = 3,
         mv = {1, 1, 15},

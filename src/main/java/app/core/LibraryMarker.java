@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.annotation.RestrictTo;
+
 /**
  * Marker interface whose use is restricted to its own library group.
  */

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.annotation.RestrictTo;
+
 import android.widget.ListView;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.annotation.MainThread;
+
 import android.os.Bundle;
 
 import java.io.FileDescriptor;

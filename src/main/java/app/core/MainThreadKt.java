@@ -1,5 +1,11 @@
 package app.core;
 
+import kotlin.Metadata;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Looper;
 
 import java.util.concurrent.Callable;

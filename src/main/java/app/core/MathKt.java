@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.SinceKotlin;
+
 @KotlinMetadata(xi = 1, k = 4, d1 = {"kotlin/math/MathKt__MathHKt", "kotlin/math/MathKt__MathJVMKt"}, mv = {1, 1, 15}, bv = {1,
         0, 3})
 public final class MathKt extends MathKtBase {

@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import java.util.concurrent.TimeUnit;
 
 final class MisakaReporter$1 extends Lambda implements Function0 {

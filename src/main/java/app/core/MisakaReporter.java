@@ -1,5 +1,11 @@
 package app.core;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.reflect.KProperty;
+
 final class MisakaReporter {
     private static final long DEFAULT_TIMEOUT = 30;
     private static final String MISAKA_APM_POST_URL = StringDecoder.decode(new byte[]{});

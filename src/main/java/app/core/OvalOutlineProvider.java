@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.annotation.RestrictTo;
+
 import android.graphics.Outline;
 
 @ApiRequirement(value = 21)

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.annotation.FloatRange;
+
 import android.graphics.Path;
 import android.graphics.PointF;
 import android.os.Build;

@@ -1,5 +1,10 @@
 package app.core;
 
+import androidx.annotation.RestrictTo;
+import androidx.annotation.StyleRes;
+import androidx.annotation.MenuRes;
+import androidx.annotation.AttrRes;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.Menu;

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.annotation.ColorInt;
+
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.content.Context;
+
 /**
  * Receives metrics, events and errors; metric and event may be null.
  */
@@ -15,4 +17,8 @@ public interface Reporter {
     public void reportError(@NotNull Throwable t);
 
     public boolean shouldReport(@NotNull Throwable cause);
+
+    Reporter init(Context context, String name);
+
+    void report(String tag, int code, String first, String second);
 }

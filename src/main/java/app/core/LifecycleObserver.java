@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks a class that observes a {@link Lifecycle}.
+ */
+public interface LifecycleObserver {
+}

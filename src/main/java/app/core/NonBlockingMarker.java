@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks a thread on which blocking calls are not expected.
+ */
+public interface NonBlockingMarker {
+}
