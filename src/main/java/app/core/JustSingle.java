@@ -1,7 +1,9 @@
 package app.core;
 
+import io.reactivex.Observable;
+
 /**
- * A lightweight {@link Observable2} implementation that emits a single, preset value.
+ * A lightweight {@link Observable} implementation that emits a single, preset value.
  * <p>
  * This class holds a constant value of type {@code T}, and upon subscription
  * hands it to the observer through a {@link ScalarObservables.ScalarSubscription}.
@@ -10,7 +12,7 @@ package app.core;
  *
  * @param <T> The type of the emitted item.
  */
-public final class JustSingle<T> extends Observable2<T> implements ValueSupplier<T> {
+public final class JustSingle<T> extends Observable<T> implements ValueSupplier<T> {
 
     /**
      * The value to be emitted by this observable.

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Observable;
+
 /**
  * A single request with a request key.
  *

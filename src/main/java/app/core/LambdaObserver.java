@@ -1,5 +1,14 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.Observer;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -56,10 +65,10 @@ public final class LambdaObserver<T> extends AtomicReference<Disposable> impleme
                 onError.accept(t);
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                RxPlugins.onError(new CompositeException(t, ex));
+                RxJavaPlugins.onError(new CompositeException(t, ex));
             }
         } else {
-            RxPlugins.onError(t);
+            RxJavaPlugins.onError(t);
         }
     }
 
@@ -71,7 +80,7 @@ public final class LambdaObserver<T> extends AtomicReference<Disposable> impleme
                 onComplete.run();
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                RxPlugins.onError(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
     }

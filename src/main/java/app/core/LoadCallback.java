@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Scheduler;
+
 public interface LoadCallback {
     void onResult(int taskId, @NonNull ChapterCallback checkCallback);
 

@@ -1,6 +1,12 @@
 package app.core;
 
-public final class MapCompletable extends Completable2 {
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+
+public final class MapCompletable extends Completable {
     final CompletableSource source;
     final OperatorFunction mapper;
     public MapCompletable(CompletableSource source, OperatorFunction mapper) {

@@ -1,5 +1,9 @@
 package app.core;
 
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import java.util.concurrent.Callable;
 
 public final class MaybeDefer<T> extends BaseMaybe<T> {

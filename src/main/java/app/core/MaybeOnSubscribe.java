@@ -1,5 +1,7 @@
 package app.core;
 
+import org.reactivestreams.Subscriber;
+
 /**
  * @param <T> the value type pushed
  */

@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
 import java.util.NoSuchElementException;
 
 public final class MaybeToSingle<T> extends Observable<T> implements Sourced<T> {
@@ -19,19 +25,19 @@ public final class MaybeToSingle<T> extends Observable<T> implements Sourced<T> 
     }
 
     @Override
-    protected void subscribeActual(Observer3<? super T> observer) {
+    protected void subscribeActual(Observer<? super T> observer) {
         source.subscribe(new ToSingleObserver<T>(observer, defaultValue));
     }
 
     static final class ToSingleObserver<T> implements Disposable, Observer2<T> {
 
-        final Observer3<? super T> downstream;
+        final Observer<? super T> downstream;
 
         final T defaultValue;
 
         Disposable upstream;
 
-        ToSingleObserver(Observer3<? super T> downstream, T defaultValue) {
+        ToSingleObserver(Observer<? super T> downstream, T defaultValue) {
             this.downstream = downstream;
             this.defaultValue = defaultValue;
         }

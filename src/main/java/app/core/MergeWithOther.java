@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Flowable;
+
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,7 +27,7 @@ public final class MergeWithOther<T> extends AbstractFlowable<T, T> {
      * @param source the main source
      * @param other the other source whose value is merged in
      */
-    public MergeWithOther(Flowable2<T> source, Flowable3<? extends T> other) {
+    public MergeWithOther(Flowable<T> source, Flowable3<? extends T> other) {
         super(source);
         this.other = other;
     }
@@ -87,7 +89,7 @@ public final class MergeWithOther<T> extends AbstractFlowable<T, T> {
             this.otherSubscriber = new OtherSubscriber<T>(this);
             this.error = new ua33e();
             this.requested = new AtomicLong();
-            prefetch = Flowable2.bufferSize();
+            prefetch = Flowable.bufferSize();
             // Replenish threshold of three quarters of prefetch. For example, prefetch 128 gives
             // limit 96, so another 96 are requested after 96 items are consumed.
             limit = prefetch - (prefetch >> 2);
@@ -144,12 +146,12 @@ public final class MergeWithOther<T> extends AbstractFlowable<T, T> {
         @Override
         public void a_(Throwable t) {
             // When error.뒯 accepts t, the main source is cancelled and the error is delivered by
-            // the drain. Otherwise it goes to RxPlugins.onError.
+            // the drain. Otherwise it goes to RxJavaPlugins.onError.
             if (error.뒯(t)) {
                 ub48d.뒯(upstream);
                 drain();
             } else {
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
             }
         }
 
@@ -214,7 +216,7 @@ public final class MergeWithOther<T> extends AbstractFlowable<T, T> {
                 ub48d.뒯(upstream);
                 drain();
             } else {
-                RxPlugins.onError(e);
+                RxJavaPlugins.onError(e);
             }
         }
 
@@ -228,8 +230,8 @@ public final class MergeWithOther<T> extends AbstractFlowable<T, T> {
         ItemQueue<T> getOrCreateQueue() {
             ItemQueue<T> q = queue;
             if (q == null) {
-                // Created on first need, with capacity Flowable2.bufferSize().
-                q = new ud28f<T>(Flowable2.bufferSize());
+                // Created on first need, with capacity Flowable.bufferSize().
+                q = new ud28f<T>(Flowable.bufferSize());
                 queue = q;
             }
             return q;

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Scheduler;
+
 import java.util.concurrent.ThreadFactory;
 
 public final class NewThreadScheduler extends Scheduler {

@@ -1,5 +1,8 @@
 package app.core;
 
+import io.reactivex.Flowable;
+import org.reactivestreams.Subscriber;
+
 /**
  * 具体化
  * <p>
@@ -10,7 +13,7 @@ package app.core;
  */
 public final class NotificationObservable<T> extends AbstractFlowable<T, Notification<T>> {
 
-    public NotificationObservable(Flowable2<T> source) {
+    public NotificationObservable(Flowable<T> source) {
         super(source);
     }
 

@@ -1,12 +1,15 @@
 package app.core;
 
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.Observer;
+
 import java.util.concurrent.Callable;
 
 /**
  * Emits exactly one value: the container from the supplier, after the collector has folded every
  * upstream item into it.
  */
-public final class ObservableCollect<T, U> extends AbstractObservable2<T, U> {
+public final class ObservableCollect<T, U> extends AbstractObservable<T, U> {
     final Callable<? extends  U> supplier;
     final BiConsumer<? super U, ? super T> collector;
     public ObservableCollect(Source2<T> source, Callable<? extends  U> supplier, BiConsumer<? super U, ? super T> collector) {
@@ -79,7 +82,7 @@ public final class ObservableCollect<T, U> extends AbstractObservable2<T, U> {
         public void onError(Throwable e) {
             if(this.done) {
                 // A second error after termination goes to the global handler, not downstream.
-                RxPlugins.onError(e);
+                RxJavaPlugins.onError(e);
             } else {
                 this.done = true;
                 this.downstream.onError(e);

@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+
 import java.util.concurrent.TimeUnit;
 
 public final class ObservableDelay<T> extends Single<T> {
@@ -19,7 +25,7 @@ public final class ObservableDelay<T> extends Single<T> {
     }
 
     @Override
-    protected void subscribeActual(final Observer3<? super T> observer) {
+    protected void subscribeActual(final Observer<? super T> observer) {
         DisposableContainer resource = new DisposableContainer();
         // Downstream gets the container before the source is subscribed, so it can dispose before
         // any event arrives.
@@ -31,15 +37,15 @@ public final class ObservableDelay<T> extends Single<T> {
      * Every upstream and scheduled-task disposable goes into the single container that downstream
      * received in onSubscribe.
      */
-    final class DelayObserver implements Observer3<T> {
+    final class DelayObserver implements Observer<T> {
         private final DisposableContainer resource;
 
         /**
          * The actual observer who'll receive the events.
          */
-        final Observer3<? super T> downstream;
+        final Observer<? super T> downstream;
 
-        DelayObserver(DisposableContainer resource, Observer3<? super T> downstream) {
+        DelayObserver(DisposableContainer resource, Observer<? super T> downstream) {
             this.resource = resource;
             this.downstream = downstream;
         }

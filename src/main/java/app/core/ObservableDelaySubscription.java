@@ -1,5 +1,12 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import org.reactivestreams.Subscription;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -8,15 +15,15 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class ObservableDelaySubscription<T, U> extends BaseObservable<T> {
     final ObservableSource<T> source;
-    final ObservableSource2<U>  other;
+    final ObservableSource<U>  other;
 
-    public ObservableDelaySubscription(ObservableSource<T> source, ObservableSource2<U> other) {
+    public ObservableDelaySubscription(ObservableSource<T> source, ObservableSource<U> other) {
         this.source = source;
         this.other = other;
     }
 
     @Override
-    protected void subscribeActual(Observer3<? super T> t) {
+    protected void subscribeActual(Observer<? super T> t) {
         other.subscribe(new DelaySubscriber<T, U>(t, source));
     }
 
@@ -26,7 +33,7 @@ public final class ObservableDelaySubscription<T, U> extends BaseObservable<T> {
 
         private static final long serialVersionUID = -8565274649390031272L;
 
-        final Observer3<? super T> downstream;
+        final Observer<? super T> downstream;
 
         final ObservableSource<T> source;
 
@@ -34,7 +41,7 @@ public final class ObservableDelaySubscription<T, U> extends BaseObservable<T> {
 
         boolean done;
 
-        DelaySubscriber(Observer3<? super T> actual, ObservableSource<T> source) {
+        DelaySubscriber(Observer<? super T> actual, ObservableSource<T> source) {
             this.downstream = actual;
             this.source = source;
         }
@@ -64,9 +71,9 @@ public final class ObservableDelaySubscription<T, U> extends BaseObservable<T> {
         @Override
         public void onError(Throwable t) {
             // Once done is set, downstream belongs to the source subscription, so late errors go
-            // to RxPlugins.onError.
+            // to RxJavaPlugins.onError.
             if (done) {
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             done = true;

@@ -1,5 +1,10 @@
 package app.core;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import org.reactivestreams.Subscriber;
+
 /**
  * Wraps a source so that callbacks run when a subscriber subscribes, requests more items, or
  * cancels.
@@ -9,7 +14,7 @@ public final class ObservableDoOnLifecycle<T> extends AbstractFlowable<T, T> {
     private final Consumer<? super NumberChangeListener> onSubscribe;
     private final ProgressListener onRequest;
 
-    public ObservableDoOnLifecycle(Flowable2<T> flowable, Consumer<? super NumberChangeListener> consumer, ProgressListener longConsumer, Action action) {
+    public ObservableDoOnLifecycle(Flowable<T> flowable, Consumer<? super NumberChangeListener> consumer, ProgressListener longConsumer, Action action) {
         super(flowable);
         this.onSubscribe = consumer;
         this.onRequest = longConsumer;

@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
 import java.util.concurrent.Callable;
 
 public final class ObservableError<T> extends Observable<T> {
@@ -10,7 +16,7 @@ public final class ObservableError<T> extends Observable<T> {
     }
 
     @Override
-    protected void subscribeActual(Observer3<? super T> observer) {
+    protected void subscribeActual(Observer<? super T> observer) {
         Throwable error;
         try {
             error = errorSupplier.call();

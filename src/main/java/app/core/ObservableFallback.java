@@ -1,5 +1,13 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class ObservableFallback<R> extends Observable<R>{

@@ -1,9 +1,17 @@
 package app.core;
 
-public final class ObservableFilter<T> extends AbstractObservable2<T, Boolean> {
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.plugins.RxJavaPlugins;
+
+public final class ObservableFilter<T> extends AbstractObservable<T, Boolean> {
     final ItemFilter<? super T> predicate;
 
-    public ObservableFilter(ObservableSource2<T> source, ItemFilter<? super T> predicate) {
+    public ObservableFilter(ObservableSource<T> source, ItemFilter<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }

@@ -1,5 +1,18 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -9,7 +22,7 @@ public final class ObservableFlatMapSingle<T, R> extends AbstractObservable<T, R
 
     final Function<? super T, ? extends ObservableSource<? extends R>> mapper;
 
-    public ObservableFlatMapSingle(ObservableSource2<T> source, Function<? super T, ? extends ObservableSource<? extends R>> mapper, boolean delayError) {
+    public ObservableFlatMapSingle(ObservableSource<T> source, Function<? super T, ? extends ObservableSource<? extends R>> mapper, boolean delayError) {
         super(source);
         this.mapper = mapper;
         this.delayErrors = delayError;
@@ -94,7 +107,7 @@ public final class ObservableFlatMapSingle<T, R> extends AbstractObservable<T, R
                 }
                 tryDrain();
             } else {
-                RxPlugins.onError(e);
+                RxJavaPlugins.onError(e);
             }
         }
 
@@ -178,7 +191,7 @@ public final class ObservableFlatMapSingle<T, R> extends AbstractObservable<T, R
                 pending.decrementAndGet();
                 tryDrain();
             } else {
-                RxPlugins.onError(e);
+                RxJavaPlugins.onError(e);
             }
         }
 
@@ -253,7 +266,7 @@ public final class ObservableFlatMapSingle<T, R> extends AbstractObservable<T, R
             }
         }
 
-        final class InnerObserver extends AtomicReference<Disposable> implements Disposable, Observer3<R> {
+        final class InnerObserver extends AtomicReference<Disposable> implements Disposable, Observer<R> {
 
             private static final long serialVersionUID = -502562646270949838L;
 

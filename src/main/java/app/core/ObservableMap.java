@@ -1,5 +1,15 @@
 package app.core;
 
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+
 public final class ObservableMap<T, R> extends Flowable<R> {
     final Flowable<T> source;
     final Function<? super T, ? extends R> mapper;

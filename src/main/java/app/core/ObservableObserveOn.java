@@ -1,10 +1,17 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.fuseable.SimpleQueue;
+
 /**
  * Re-delivers upstream signals on a worker of the given scheduler. A DirectScheduler skips the
  * queue and the thread hop entirely.
  */
-public final class ObservableObserveOn<T> extends AbstractObservable2<T, T> {
+public final class ObservableObserveOn<T> extends AbstractObservable<T, T> {
 
     final Scheduler scheduler;
     final boolean delayError;
@@ -114,9 +121,9 @@ public final class ObservableObserveOn<T> extends AbstractObservable2<T, T> {
         @Override
         public void onError(Throwable e) {
             if (done) {
-                // Signals that arrive after termination are routed to RxPlugins, not delivered
+                // Signals that arrive after termination are routed to RxJavaPlugins, not delivered
                 // downstream.
-                RxPlugins.onError(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             error = e;

@@ -1,11 +1,16 @@
 package app.core;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import org.reactivestreams.Subscriber;
+import io.reactivex.internal.subscriptions.SubscriptionArbiter;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class ObservableRepeat<T> extends AbstractFlowable<T, T> {
     final long count;
 
-    public ObservableRepeat(Flowable2<T> source, long count) {
+    public ObservableRepeat(Flowable<T> source, long count) {
         super(source);
         this.count = count;
     }

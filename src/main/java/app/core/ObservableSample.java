@@ -1,9 +1,14 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Observer;
+
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class ObservableSample<T> extends AbstractObservable2<T, T> {
+public final class ObservableSample<T> extends AbstractObservable<T, T> {
     final boolean emitLast;
     final Source2<?> other;
 

@@ -1,8 +1,17 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.disposables.SequentialDisposable;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class ObservableSubscribeOn extends Completable2 {
+public final class ObservableSubscribeOn extends Completable {
     final CompletableSource source;
     final Scheduler scheduler;
 

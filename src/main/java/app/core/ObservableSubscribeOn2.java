@@ -1,5 +1,10 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Scheduler;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class ObservableSubscribeOn2<T> extends SourcedObservable<T, T> {

@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -9,9 +15,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * @param <U> the element type of the other Observable, irrelevant
  */
 public final class ObservableTakeUntil<T, U> extends AbstractObservableOperator<T, T> {
-    final Observable2<U> other;
+    final Observable<U> other;
 
-    public ObservableTakeUntil(Observable2<T> source, Observable2<U> other) {
+    public ObservableTakeUntil(Observable<T> source, Observable<U> other) {
         super(source);
         this.other = other;
     }

@@ -1,15 +1,28 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class ObservableUsing<T, D> extends Observable2<T> {
+public final class ObservableUsing<T, D> extends Observable<T> {
    final ValueConsumer<? super D> disposer;
    final boolean eager;
    final Callable<? extends D> resourceSupplier;
-   final Function<? super D, ? extends ObservableSource2<? extends T>> sourceSupplier;
+   final Function<? super D, ? extends ObservableSource<? extends T>> sourceSupplier;
 
-   public ObservableUsing(Callable<? extends D> resourceSupplier, Function<? super D, ? extends ObservableSource2<? extends T>> sourceSupplier, ValueConsumer<? super D> disposer, boolean eager) {
+   public ObservableUsing(Callable<? extends D> resourceSupplier, Function<? super D, ? extends ObservableSource<? extends T>> sourceSupplier, ValueConsumer<? super D> disposer, boolean eager) {
       this.resourceSupplier = resourceSupplier;
       this.sourceSupplier = sourceSupplier;
       this.disposer = disposer;
@@ -26,7 +39,7 @@ public final class ObservableUsing<T, D> extends Observable2<T> {
          return;
       }
 
-      ObservableSource2 source;
+      ObservableSource source;
       try {
          source = ObjectHelper.requireNonNull(this.sourceSupplier.apply(resource), "The sourceSupplier returned a null ObservableSource");
       } catch (Throwable error) {

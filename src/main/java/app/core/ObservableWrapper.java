@@ -1,9 +1,12 @@
 package app.core;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+
 /**
- * 把 {@link Source2} 包装为 {@link Completable2}：只转发订阅与终止事件，忽略 onNext 的值。
+ * 把 {@link Source2} 包装为 {@link Completable}：只转发订阅与终止事件，忽略 onNext 的值。
  */
-public final class ObservableWrapper<T> extends Completable2 {
+public final class ObservableWrapper<T> extends Completable {
 
     final Source2<T> source;
 

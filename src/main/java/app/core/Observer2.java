@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
 public interface Observer2<T> {
     void onSubscribe(@NonNull Disposable d);
 

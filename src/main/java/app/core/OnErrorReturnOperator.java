@@ -1,10 +1,19 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+
 public final class OnErrorReturnOperator<T> extends AbstractObservable<T, T> {
 
     final Function<? super Throwable, ? extends T> resumeFunction;
 
-    public OnErrorReturnOperator(ObservableSource2<T> source, Function<? super Throwable, ? extends T> resumeFunction) {
+    public OnErrorReturnOperator(ObservableSource<T> source, Function<? super Throwable, ? extends T> resumeFunction) {
         super(source);
         this.resumeFunction = resumeFunction;
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.CompletableObserver;
+
 public interface OperatorFunction {
 
     @NonNull

@@ -1,5 +1,8 @@
 package app.core;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
 /**
  * Wraps an observable source and hides its identity behind a pass-through observer.
  *
@@ -7,7 +10,7 @@ package app.core;
  */
 public final class PassThroughObservable<T> extends AbstractObservable<T, T> {
 
-    public PassThroughObservable(Observable2<T> source) {
+    public PassThroughObservable(Observable<T> source) {
         super(source);
     }
 

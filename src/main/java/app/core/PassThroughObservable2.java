@@ -1,8 +1,11 @@
 package app.core;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+
 public final class PassThroughObservable2<T> extends AbstractObservable<T, T> {
 
-    public PassThroughObservable2(ObservableSource2<T> source) {
+    public PassThroughObservable2(ObservableSource<T> source) {
         super(source);
     }
 

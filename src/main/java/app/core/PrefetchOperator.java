@@ -1,16 +1,28 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.ObservableSource;
+import io.reactivex.internal.fuseable.QueueSubscription;
+import io.reactivex.internal.fuseable.SimpleQueue;
+import org.reactivestreams.Subscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class PrefetchOperator extends Completable2 {
+public final class PrefetchOperator extends Completable {
 
-    final ObservableSource2<? extends CompletableSource> source;
+    final ObservableSource<? extends CompletableSource> source;
 
     final int prefetch;
 
-    public PrefetchOperator(ObservableSource2<? extends CompletableSource> source, int prefetch) {
+    public PrefetchOperator(ObservableSource<? extends CompletableSource> source, int prefetch) {
         this.source = source;
         this.prefetch = prefetch;
     }
@@ -116,7 +128,7 @@ public final class PrefetchOperator extends Completable2 {
                 DisposableHelper.dispose(inner);
                 actual.onError(t);
             } else {
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
             }
         }
 
@@ -193,7 +205,7 @@ public final class PrefetchOperator extends Completable2 {
                 s.cancel();
                 actual.onError(e);
             } else {
-                RxPlugins.onError(e);
+                RxJavaPlugins.onError(e);
             }
         }
 

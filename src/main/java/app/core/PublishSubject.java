@@ -1,9 +1,15 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class PublishSubject extends Completable2 implements CompletableObserver {
+public final class PublishSubject extends Completable implements CompletableObserver {
 
     static final InnerSubscriber[] EMPTY_OBSERVERS = new InnerSubscriber[0];
     static final InnerSubscriber[] TERMINATED = new InnerSubscriber[0];

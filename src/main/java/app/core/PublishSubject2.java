@@ -1,5 +1,9 @@
 package app.core;
 
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 

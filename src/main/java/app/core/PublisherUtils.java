@@ -1,5 +1,15 @@
 package app.core;
 
+import io.reactivex.internal.subscriptions.EmptySubscription;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.ObservableSource;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.subscriptions.ScalarSubscription;
+import org.reactivestreams.Subscriber;
+
 import java.util.concurrent.Callable;
 
 public final class PublisherUtils {
@@ -9,7 +19,7 @@ public final class PublisherUtils {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static <T, R> boolean tryScalarFlatMap(ObservableSource2<T> source, Subscriber<? super R> s, Function<? super T, ? extends ObservableSource2<? extends R>> mapper) {
+    public static <T, R> boolean tryScalarFlatMap(ObservableSource<T> source, Subscriber<? super R> s, Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
         if (source instanceof Callable) {
 
             T t;
@@ -27,7 +37,7 @@ public final class PublisherUtils {
                 return true;
             }
 
-            ObservableSource2<? extends R> p;
+            ObservableSource<? extends R> p;
 
             try {
                 p = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null Publisher");
@@ -61,20 +71,20 @@ public final class PublisherUtils {
         return false;
     }
 
-    static final class ScalarFlatMapPublisher<T, R> extends Flowable2<R> {
+    static final class ScalarFlatMapPublisher<T, R> extends Flowable<R> {
 
         final T value;
 
-        final Function<? super T, ? extends ObservableSource2<? extends R>> mapper;
+        final Function<? super T, ? extends ObservableSource<? extends R>> mapper;
 
-        ScalarFlatMapPublisher(T value, Function<? super T, ? extends ObservableSource2<? extends R>> mapper) {
+        ScalarFlatMapPublisher(T value, Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
             this.value = value;
             this.mapper = mapper;
         }
 
         @Override
         public void subscribeActual(Subscriber<? super R> s) {
-            ObservableSource2<? extends R> other;
+            ObservableSource<? extends R> other;
 
             try {
                 other = ObjectHelper.requireNonNull(mapper.apply(value), "The mapper returned a null Publisher");
@@ -105,7 +115,7 @@ public final class PublisherUtils {
         }
     }
 
-    public static <T, U> Flowable2<U> scalarFlatMap(T value, Function<? super T, ? extends ObservableSource2<? extends U>> mapper) {
+    public static <T, U> Flowable<U> scalarFlatMap(T value, Function<? super T, ? extends ObservableSource<? extends U>> mapper) {
         return RxJavaPlugins.onAssembly(new ScalarFlatMapPublisher<T, U>(value, mapper));
     }
 }

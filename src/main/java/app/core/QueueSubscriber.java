@@ -1,5 +1,8 @@
 package app.core;
 
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+
 import java.util.Queue;
 import java.util.concurrent.atomic.AtomicReference;
 

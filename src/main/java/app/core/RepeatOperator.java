@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import org.reactivestreams.Subscriber;
+import io.reactivex.internal.subscriptions.SubscriptionArbiter;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -11,7 +17,7 @@ public final class RepeatOperator<T> extends AbstractFlowable<T, T> {
 
     final Availability predicate;
 
-    public RepeatOperator(Flowable2<T> source,
+    public RepeatOperator(Flowable<T> source,
                                    Availability predicate) {
         super(source);
         this.predicate = predicate;

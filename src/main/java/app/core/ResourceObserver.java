@@ -1,8 +1,15 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.Observer;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public abstract class ResourceObserver<T> implements Disposable, Observer3<T> {
+public abstract class ResourceObserver<T> implements Disposable, Observer<T> {
     private final CompositeDisposable resources = new CompositeDisposable();
     private final AtomicReference<Disposable> upstream = new AtomicReference<>();
 

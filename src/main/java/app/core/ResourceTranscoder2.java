@@ -1,5 +1,8 @@
 package app.core;
 
-public interface ResourceTranscoder2<T, R> extends Subscriber<T>, ObservableSource2<R> {
+import io.reactivex.ObservableSource;
+import org.reactivestreams.Subscriber;
+
+public interface ResourceTranscoder2<T, R> extends Subscriber<T>, ObservableSource<R> {
 
 }

@@ -1,16 +1,20 @@
 package app.core;
 
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
 @Experimental
 public final class ResultObservable<T> extends Observable<Result<T>> {
 
-    final Completable2 source;
+    final Completable source;
 
-    public ResultObservable(Completable2 source) {
+    public ResultObservable(Completable source) {
         this.source = source;
     }
 
     @Override
-    protected void subscribeActual(Observer3<? super Result<T>> t) {
+    protected void subscribeActual(Observer<? super Result<T>> t) {
         source.subscribe(new ResultObserver<>(t));
     }
 }

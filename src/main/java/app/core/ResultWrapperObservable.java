@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Observer;
+
 import androidx.annotation.Keep;
 
 @Keep
@@ -11,7 +13,7 @@ public final class ResultWrapperObservable<T> extends BaseObservable<Result<T>> 
     }
 
     @Override
-    protected void subscribeActual(final Observer3<? super Result<T>> consumer) {
+    protected void subscribeActual(final Observer<? super Result<T>> consumer) {
         this.source.subscribe(new ObserverAdapter(consumer));
     }
 }

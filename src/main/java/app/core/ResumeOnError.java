@@ -1,12 +1,23 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Subscribes to the source and, when it terminates with an error, resumes with
  * the source obtained from a function.
  */
-public final class ResumeOnError extends Completable2 {
+public final class ResumeOnError extends Completable {
     final CompletableSource source;
     final Function<? super Throwable, ? extends CompletableSource> resumeFunction;
 

@@ -1,5 +1,14 @@
 package app.core;
 
+import io.reactivex.functions.BiFunction;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.Flowable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+
 public final class RetryOperator<T> extends Flowable<T> {
 
     final Flowable<T> source;
