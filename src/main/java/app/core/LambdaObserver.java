@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.functions.Action;
+
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.exceptions.CompositeException;

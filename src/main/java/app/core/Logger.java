@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * The same log as {@link Logger2}, under the name its other callers use; a single argument is the message.
+ */
+public final class Logger extends Logger2 {
+
+    private Logger() {
+    }
+
+    public static void log(String msg) {
+        log("Logger", msg);
+    }
+}
