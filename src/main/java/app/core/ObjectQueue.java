@@ -7,4 +7,6 @@ import java.util.Collection;
  */
 public interface ObjectQueue<E> extends Collection<E> {
     int getCapacity();
+
+    boolean isFixedSize();
 }
