@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.zxing.BarcodeFormat;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Point;

@@ -1,9 +1,17 @@
 package app.core;
 
+import io.reactivex.Completable;
+
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class AmbCompletable extends Completable2 {
+public final class AmbCompletable extends Completable {
     final CompletableSource[] sources;
     public AmbCompletable(CompletableSource[] sources) {
         this.sources = sources;

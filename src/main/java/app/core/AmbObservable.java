@@ -1,31 +1,41 @@
 package app.core;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.Observer;
+
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class AmbObservable<T> extends Observable2<T> {
-    final ObservableSource2<? extends T>[] sources;
-    final Iterable<? extends ObservableSource2<? extends T>> sourcesIterable;
+public final class AmbObservable<T> extends Observable<T> {
+    final ObservableSource<? extends T>[] sources;
+    final Iterable<? extends ObservableSource<? extends T>> sourcesIterable;
 
-    public AmbObservable(ObservableSource2<? extends T>[] sources, Iterable<? extends ObservableSource2<? extends T>> sourcesIterable) {
+    public AmbObservable(ObservableSource<? extends T>[] sources, Iterable<? extends ObservableSource<? extends T>> sourcesIterable) {
         this.sources = sources;
         this.sourcesIterable = sourcesIterable;
     }
 
     @Override
     public void subscribeActual(final Observer<? super T> observer) {
-        ObservableSource2<? extends T>[] sources = this.sources;
+        ObservableSource<? extends T>[] sources = this.sources;
         int count = 0;
         if (sources == null) {
-            sources = new Observable2[8];
+            sources = new Observable[8];
             try {
-                for (ObservableSource2<? extends T> p : sourcesIterable) {
+                for (ObservableSource<? extends T> p : sourcesIterable) {
                     if (p == null) {
                         EmptyDisposable.error(new NullPointerException("One of the sources is null"), observer);
                         return;
                     }
                     if (count == sources.length) {
-                        ObservableSource2<? extends T>[] b = new ObservableSource2[count + (count >> 2)];
+                        ObservableSource<? extends T>[] b = new ObservableSource[count + (count >> 2)];
                         System.arraycopy(sources, 0, b, 0, count);
                         sources = b;
                     }
@@ -62,7 +72,7 @@ public final class AmbObservable<T> extends Observable2<T> {
             this.inners = a;
         }
 
-        public void subscribeAll(ObservableSource2<? extends T>[] sources) {
+        public void subscribeAll(ObservableSource<? extends T>[] sources) {
             AmbObservable.AmbInnerObserver<T>[] as = this.inners;
             int len = as.length;
             for (int i = 0; i < len; i++) {
@@ -155,7 +165,7 @@ public final class AmbObservable<T> extends Observable2<T> {
                     won = true;
                     downstream.onError(e);
                 } else {
-                    RxPlugins.onError(e);
+                    RxJavaPlugins.onError(e);
                 }
             }
         }

@@ -1,9 +1,10 @@
 package app.core;
 
 import android.annotation.SuppressLint;
+import androidx.lifecycle.ViewModel;
 import android.app.Application;
 
-public class AppViewModel extends ChannelHandle
+public class AppViewModel extends ViewModel
 {
 	@SuppressLint("StaticFieldLeak")
 	private Application application;

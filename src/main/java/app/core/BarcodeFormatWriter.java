@@ -1,11 +1,27 @@
 package app.core;
 
+import com.google.zxing.aztec.AztecWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
+import com.google.zxing.oned.Code39Writer;
+import com.google.zxing.datamatrix.DataMatrixWriter;
+import com.google.zxing.oned.EAN13Writer;
+import com.google.zxing.oned.EAN8Writer;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.oned.ITFWriter;
+import com.google.zxing.pdf417.PDF417Writer;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.oned.UPCAWriter;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+
 import java.util.Map;
 
 /**
  * Chooses the writer that matches the requested barcode format and delegates encoding to it.
  */
-public final class BarcodeFormatWriter implements CodeWriter {
+public final class BarcodeFormatWriter implements Writer {
 
 
   @Override
@@ -20,7 +36,7 @@ public final class BarcodeFormatWriter implements CodeWriter {
                           int width, int height,
                           Map<EncodeHintType, ?> hints) throws WriterException {
 
-    CodeWriter writer;
+    Writer writer;
     switch (format) {
       case EAN_8:
         writer = new EAN8Writer();

@@ -1,8 +1,17 @@
 package app.core;
 
+import io.reactivex.SingleObserver;
+
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class BiConsumerObserver<T> extends AtomicReference<Disposable> implements Disposable, Observer3<T> {
+public final class BiConsumerObserver<T> extends AtomicReference<Disposable> implements Disposable, SingleObserver<T> {
 
     private static final long serialVersionUID = 4943102778943297569L;
 

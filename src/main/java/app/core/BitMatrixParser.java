@@ -1,5 +1,10 @@
 package app.core;
 
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.DataMask;
+import com.google.zxing.FormatException;
+import com.google.zxing.qrcode.decoder.Version;
+
 final class BitMatrixParser {
     private final BitMatrix bitMatrix;
     private FormatInformation parsedFormatInfo;

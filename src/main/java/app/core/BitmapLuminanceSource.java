@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.zxing.LuminanceSource;
+
 import android.graphics.Bitmap;
 
 /**

@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+
 import java.util.concurrent.Callable;
 
 public final class CallableErrorObservable<T> extends Observable<T> {

@@ -1,8 +1,16 @@
 package app.core;
 
+import io.reactivex.Flowable;
+
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.subscriptions.ScalarSubscription;
+import org.reactivestreams.Subscriber;
+
 import java.util.concurrent.Callable;
 
-public final class CallableObservable<T> extends Flowable2<T> implements Callable<T> {
+public final class CallableObservable<T> extends Flowable<T> implements Callable<T> {
     final Callable<? extends T> callable;
 
     public CallableObservable(Callable<? extends T> callable) {

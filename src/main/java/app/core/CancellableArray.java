@@ -1,5 +1,8 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 public final class CancellableArray extends AtomicReferenceArray<NumberChangeListener> implements Disposable {

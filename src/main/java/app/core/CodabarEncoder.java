@@ -1,6 +1,8 @@
 package app.core;
 
-public final class CodabarEncoder extends PatternEncoder {
+import com.google.zxing.oned.OneDimensionalCodeWriter;
+
+public final class CodabarEncoder extends OneDimensionalCodeWriter {
     private static final char[] guardChars = new char[]{'A', 'B', 'C', 'D'};
     private static final char[] extendedChars = new char[]{};
     private static final char[] extraChars = new char[]{};

@@ -1,19 +1,36 @@
 package app.core;
 
+import io.reactivex.Completable;
+
+import io.reactivex.Observable;
+
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.Observer;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.fuseable.SimpleQueue;
+
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class ConcatMapCompletable<T> extends Completable2 {
+public final class ConcatMapCompletable<T> extends Completable {
 
     final LoadTiming errorMode;
 
     final int prefetch;
 
-    final Observable2<T> source;
+    final Observable<T> source;
 
     final Function<? super T, ? extends CompletableSource> mapper;
 
-    public ConcatMapCompletable(Observable2<T> source, Function<? super T, ? extends CompletableSource> mapper, LoadTiming errorMode, int prefetch) {
+    public ConcatMapCompletable(Observable<T> source, Function<? super T, ? extends CompletableSource> mapper, LoadTiming errorMode, int prefetch) {
         this.source = source;
         this.mapper = mapper;
         this.errorMode = errorMode;

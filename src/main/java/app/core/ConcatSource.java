@@ -1,8 +1,18 @@
 package app.core;
 
+import io.reactivex.Completable;
+
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class ConcatSource extends Completable2 {
+public final class ConcatSource extends Completable {
 
     private final CompletableSource[] sources;
 

@@ -1,33 +1,41 @@
 package app.core;
 
+import io.reactivex.ObservableSource;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.plugins.RxJavaPlugins;
+
 public final class CountObservable<T> extends Observable<Long> implements FuseToSingle<Long> {
 
-    final ObservableSource2<T> source;
+    final ObservableSource<T> source;
 
-    public CountObservable(ObservableSource2<T> source) {
+    public CountObservable(ObservableSource<T> source) {
         this.source = source;
     }
 
     @Override
-    public void subscribeActual(Observer3<? super Long> t) {
+    public void subscribeActual(Observer<? super Long> t) {
         source.subscribe(new CountObserver(t));
     }
 
 
     @Override
-    public Observable2<Long> fuse() {
+    public Observable<Long> fuse() {
         return RxJavaPlugins.onAssembly(new CountSource(source));
     }
 
     static final class CountObserver implements Observer<Object>, Disposable {
 
-        final Observer3<? super Long> downstream;
+        final Observer<? super Long> downstream;
 
         Disposable upstream;
 
         long count;
 
-        CountObserver(Observer3<? super Long> downstream) {
+        CountObserver(Observer<? super Long> downstream) {
             this.downstream = downstream;
         }
 

@@ -1,8 +1,16 @@
 package app.core;
 
+import io.reactivex.Flowable;
+
+import io.reactivex.internal.subscribers.DeferredScalarSubscriber;
+import io.reactivex.FlowableSubscriber;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+
 public final class CountOperator<T> extends AbstractFlowable<T, Long> {
 
-    public CountOperator(final Flowable2<T> source) {
+    public CountOperator(final Flowable<T> source) {
         super(source);
     }
 

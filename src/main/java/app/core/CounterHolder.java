@@ -2,6 +2,6 @@ package app.core;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-class CounterHolder extends BaseCounter {
+class CounterHolder extends CacheLinePad {
     final AtomicInteger counter = new AtomicInteger();
 }

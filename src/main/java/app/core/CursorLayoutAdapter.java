@@ -1,5 +1,7 @@
 package app.core;
 
+import android.widget.CursorAdapter;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;
@@ -9,7 +11,7 @@ import android.view.ViewGroup;
 /**
  * Cursor adapter that inflates its list and drop-down views from layout resources.
  */
-public abstract class CursorLayoutAdapter extends BaseCursorAdapter {
+public abstract class CursorLayoutAdapter extends CursorAdapter {
 
 	private int viewLayout;
 	private int dropDownLayout;
