@@ -54,9 +54,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
             bindItemViewHolder(holder, viewType, position);
         } else {
             if (selectable) {
-                ((ViewHolderBase) holder).release();
+                ((BaseHolder) holder).release();
             } else {
-                ((ViewHolderBase) holder).bindItem();
+                ((BaseHolder) holder).bindItem();
             }
         }
 
@@ -106,5 +106,5 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
     protected abstract void bindItemViewHolder(RecyclerView.ViewHolder viewHolder, int viewType, int position);
 
     @NonNull
-    protected abstract ViewHolderBase createHeaderViewHolder();
+    protected abstract BaseHolder createHeaderViewHolder();
 }

@@ -13,8 +13,8 @@ public class ChannelCopier {
 
     public static long copy(ReadableByteChannel src, WritableByteChannel dest) throws IOException {
         // implement transferTo from FileChannel
-        ArgumentChecks.checkNotNull(src);
-        ArgumentChecks.checkNotNull(dest);
+        Preconditions.checkNotNull(src);
+        Preconditions.checkNotNull(dest);
 
         if (src instanceof FileChannel) {
             FileChannel fc = (FileChannel) src;

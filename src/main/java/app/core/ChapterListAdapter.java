@@ -105,7 +105,7 @@ public class ChapterListAdapter extends BaseRecyclerAdapter<DownloadItem> implem
 
     @NonNull
     @Override
-    protected ViewHolderBase createHeaderViewHolder() {
+    protected BaseHolder createHeaderViewHolder() {
         View footerView = View.inflate(context2, R.layout.l0, null);
         return new FooterHolder(footerView);
     }

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.annotation.IntRange;
+
 /**
  * 简单的数据模型
  *
