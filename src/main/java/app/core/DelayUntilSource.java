@@ -1,14 +1,22 @@
 package app.core;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Subscribes to {@code source} only once {@code other} emits an item or completes.
  */
 public final class DelayUntilSource<T, U> extends Observable<T> {
 
-    final Source2<? extends T> source;
-    final Source2<U> other;
+    final ObservableSource<? extends T> source;
+    final ObservableSource<U> other;
 
-    public DelayUntilSource(Source2<? extends T> source, Source2<U> other) {
+    public DelayUntilSource(ObservableSource<? extends T> source, ObservableSource<U> other) {
         this.source = source;
         this.other = other;
     }
@@ -16,7 +24,7 @@ public final class DelayUntilSource<T, U> extends Observable<T> {
     @Override
     public void subscribeActual(final Observer<? super T> child) {
 
-        final DisposableContainer serial = new DisposableContainer();
+        final CompositeDisposable serial = new CompositeDisposable();
         child.onSubscribe(serial);
 
         TriggerObserver parent = new TriggerObserver(serial, child);
@@ -25,13 +33,13 @@ public final class DelayUntilSource<T, U> extends Observable<T> {
 
     final class TriggerObserver implements Observer<U> {
 
-        final DisposableContainer serial;
+        final CompositeDisposable serial;
 
         final Observer<? super T> downstream;
 
         boolean done;
 
-        TriggerObserver(DisposableContainer serial, Observer<? super T> child) {
+        TriggerObserver(CompositeDisposable serial, Observer<? super T> child) {
             this.serial = serial;
             this.downstream = child;
         }
@@ -49,7 +57,7 @@ public final class DelayUntilSource<T, U> extends Observable<T> {
         @Override
         public void onError(Throwable e) {
             if (done) {
-                RxPlugins.onError(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             done = true;

@@ -1,5 +1,8 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 public final class DisposableConsumer implements Consumer{
 
     public Disposable disposable;

@@ -1,5 +1,14 @@
 package app.core;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class DisposeActionObservable<T> extends Observable<T> {
@@ -8,26 +17,24 @@ public final class DisposeActionObservable<T> extends Observable<T> {
 
     final Action onDispose;
 
-
     public DisposeActionObservable(ObservableSource<T> source, Action onDispose) {
         this.source = source;
         this.onDispose = onDispose;
     }
 
-
     @Override
-    protected void subscribeActual(Observer3<? super T> observer3) {
+    protected void subscribeActual(Observer<? super T> observer3) {
         source.subscribe( new DisposeActionObserver<T>(observer3, onDispose));
     }
     static final class DisposeActionObserver<T>
-            extends AtomicReference<Action> implements Disposable, Observer3<T> {
+            extends AtomicReference<Action> implements Disposable, Observer<T> {
 
         /**
          * SerialID for Serializable
          */
         private static final long serialVersionUID = -8583764624474935784L;
 
-        final Observer3<? super T> downstream;
+        final Observer<? super T> downstream;
 
         Disposable upstream;
 
@@ -37,7 +44,7 @@ public final class DisposeActionObservable<T> extends Observable<T> {
          * @param downstream  the observer receiving the events
          * @param onDispose   The action that have to be executed on dispose
          */
-        DisposeActionObserver(Observer3<? super T> downstream, Action onDispose) {
+        DisposeActionObserver(Observer<? super T> downstream, Action onDispose) {
             super();
             this.downstream = downstream;
             lazySet(onDispose);
@@ -63,7 +70,6 @@ public final class DisposeActionObservable<T> extends Observable<T> {
             return upstream.isDisposed();
         }
 
-
         @Override
         public void onSubscribe(Disposable d) {
             if (DisposableHelper.validate(upstream,d)) {
@@ -79,6 +85,11 @@ public final class DisposeActionObservable<T> extends Observable<T> {
         @Override
         public void onError(Throwable e) {
             downstream.onError(e);
+        }
+
+        @Override
+        public void onComplete() {
+            downstream.onComplete();
         }
 
     }

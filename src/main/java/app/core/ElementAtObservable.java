@@ -1,26 +1,37 @@
 package app.core;
 
-public final class ElementAtObservable<T> extends BaseMaybe<T> implements FuseToSingle<T> {
-    final ObservableSource2<T> source;
+import io.reactivex.Maybe;
+import io.reactivex.internal.operators.observable.ObservableElementAt;
+import io.reactivex.MaybeObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.fuseable.FuseToObservable;
+import io.reactivex.plugins.RxJavaPlugins;
+
+public final class ElementAtObservable<T> extends Maybe<T> implements FuseToObservable<T> {
+    final ObservableSource<T> source;
     final long targetIndex;
 
-    public ElementAtObservable(ObservableSource2<T> source, long targetIndex) {
+    public ElementAtObservable(ObservableSource<T> source, long targetIndex) {
         this.source = source;
         this.targetIndex = targetIndex;
     }
 
     @Override
-    public void subscribeActual(Observer2<? super T> t) {
+    public void subscribeActual(MaybeObserver<? super T> t) {
         source.subscribe(new ElementAtObserver<T>(t, targetIndex));
     }
 
     @Override
-    public Observable2<T> toObservable() {
-        return RxJavaPlugins.onAssembly(new ElementAtStream<T>(source, targetIndex, null, false));
+    public Observable<T> fuseToObservable() {
+        return RxJavaPlugins.onAssembly(new ObservableElementAt<T>(source, targetIndex, null, false));
     }
 
     static final class ElementAtObserver<T> implements Observer<T>, Disposable {
-        final Observer2<? super T> downstream;
+        final MaybeObserver<? super T> downstream;
         final long count;
 
         Disposable upstream;
@@ -29,7 +40,7 @@ public final class ElementAtObservable<T> extends BaseMaybe<T> implements FuseTo
 
         boolean done;
 
-        ElementAtObserver(Observer2<? super T> actual, long index) {
+        ElementAtObserver(MaybeObserver<? super T> actual, long index) {
             this.downstream = actual;
             this.count = index;
         }

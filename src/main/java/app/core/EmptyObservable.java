@@ -1,8 +1,15 @@
 package app.core;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.fuseable.QueueSubscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 public final class EmptyObservable<T> extends AbstractFlowable<T, T> {
 
-    public EmptyObservable(final Flowable2<T> source) {
+    public EmptyObservable(final Flowable<T> source) {
         super(source);
     }
 

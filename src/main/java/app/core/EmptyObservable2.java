@@ -1,8 +1,12 @@
 package app.core;
 
-public final class EmptyObservable2 extends Flowable2<Object> {
+import io.reactivex.Flowable;
+import io.reactivex.internal.subscriptions.EmptySubscription;
+import org.reactivestreams.Subscriber;
 
-    public static final Flowable2<Object> INSTANCE = new EmptyObservable2();
+public final class EmptyObservable2 extends Flowable<Object> {
+
+    public static final Flowable<Object> INSTANCE = new EmptyObservable2();
 
     private EmptyObservable2() {
     }

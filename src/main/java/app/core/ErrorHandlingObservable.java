@@ -1,5 +1,12 @@
 package app.core;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+
 /**
  * Runs the handler on each error before passing that error downstream; values and subscription
  * pass through unchanged.
@@ -38,6 +45,11 @@ public final class ErrorHandlingObservable<T> extends Observable<T> {
                 error = new CompositeException(e, handlerError);
             }
             this.downstream.onError(error);
+        }
+
+        @Override
+        public void onComplete() {
+            this.downstream.onComplete();
         }
     }
 

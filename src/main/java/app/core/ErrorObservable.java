@@ -1,11 +1,17 @@
 package app.core;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import java.util.concurrent.Callable;
 
 /**
  * Signals an error returned by a callback for each incoming observer.
  */
-public final class ErrorObservable extends Completable2 {
+public final class ErrorObservable extends Completable {
 
     final Callable<? extends Throwable> errorSupplier;
 

@@ -1,10 +1,17 @@
 package app.core;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+
 /**
  * Completable that passes completion through and decides per upstream error whether it reaches
  * downstream.
  */
-public final class ErrorPredicateSubscriber extends Completable2 {
+public final class ErrorPredicateSubscriber extends Completable {
     final CompletableSource upstream;
     final ItemFilter<? super Throwable> predicate;
 

@@ -1,5 +1,10 @@
 package app.core;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Subscribes to a main source first and if the main source is empty falls back to the
  * other source.
@@ -7,10 +12,10 @@ package app.core;
  * @param <T> the value type
  */
 public final class FallbackObservable<T> extends AbstractObservable<T, T> {
-  final ObservableSource2<? extends T> fallback;
+  final ObservableSource<? extends T> fallback;
 
-  public FallbackObservable(ObservableSource2<T> source,
-      ObservableSource2<? extends T> fallback) {
+  public FallbackObservable(ObservableSource<T> source,
+      ObservableSource<? extends T> fallback) {
     super(source);
     this.fallback = fallback;
   }
@@ -25,18 +30,18 @@ public final class FallbackObservable<T> extends AbstractObservable<T, T> {
 
   static final class FallbackObserver<T> implements Observer<T> {
     final Observer<? super T> downstream;
-    final ObservableSource2<? extends T> fallback;
+    final ObservableSource<? extends T> fallback;
 
-    final DisposableContainer arbiter;
+    final CompositeDisposable arbiter;
 
     boolean empty;
 
     FallbackObserver(Observer<? super T> downstream,
-        ObservableSource2<? extends T> fallback) {
+        ObservableSource<? extends T> fallback) {
       this.downstream = downstream;
       this.fallback = fallback;
       this.empty = true;
-      this.arbiter = new DisposableContainer();
+      this.arbiter = new CompositeDisposable();
     }
 
     @Override public void onSubscribe(Disposable d) {

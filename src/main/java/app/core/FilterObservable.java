@@ -1,6 +1,13 @@
 package app.core;
 
-public final class FilterObservable<T> extends AbstractObservable<T> {
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableHelper;
+
+public final class FilterObservable<T> extends Observable<T> {
     final ObservableSource<T> source;
     final ItemFilter<? super T> predicate;
 
@@ -10,17 +17,17 @@ public final class FilterObservable<T> extends AbstractObservable<T> {
     }
 
     @Override
-    protected void subscribeActual(Observer2<? super T> observer) {
+    protected void subscribeActual(Observer<? super T> observer) {
         source.subscribe(new FilterObserver<T>(observer, predicate));
     }
 
-    static final class FilterObserver<T> implements Disposable, Observer3<T> {
-        final Observer2<? super T> downstream;
+    static final class FilterObserver<T> implements Disposable, Observer<T> {
+        final Observer<? super T> downstream;
         final ItemFilter<? super T> predicate;
 
         Disposable upstream;
 
-        FilterObserver(Observer2<? super T> downstream, ItemFilter<? super T> predicate) {
+        FilterObserver(Observer<? super T> downstream, ItemFilter<? super T> predicate) {
             this.downstream = downstream;
             this.predicate = predicate;
         }
@@ -43,9 +50,9 @@ public final class FilterObservable<T> extends AbstractObservable<T> {
 
         @Override
         public void onSubscribe(Disposable d) {
-            // Stores upstream and announces this observer downstream only when setOnce accepts the
+            // Stores upstream and announces this observer downstream only when validate accepts the
             // disposable.
-            if (DisposableHelper.setOnce(upstream, d)) {
+            if (DisposableHelper.validate(upstream, d)) {
                 upstream = d;
                 downstream.onSubscribe(this);
             }
@@ -64,17 +71,20 @@ public final class FilterObservable<T> extends AbstractObservable<T> {
                 return;
             }
 
-            // A rejected value completes the downstream without emitting.
+            // A rejected value is dropped.
             if (b) {
                 downstream.onNext(value);
-            } else {
-                downstream.onComplete();
             }
         }
 
         @Override
         public void onError(Throwable e) {
             downstream.onError(e);
+        }
+
+        @Override
+        public void onComplete() {
+            downstream.onComplete();
         }
     }
 }

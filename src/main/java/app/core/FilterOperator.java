@@ -1,7 +1,15 @@
 package app.core;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 /**
- * Relays the items of a {@link Flowable2} until one of them passes the predicate,
+ * Relays the items of a {@link Flowable} until one of them passes the predicate,
  * then cancels the source and completes.
  *
  * @param <T> the value type
@@ -9,7 +17,7 @@ package app.core;
 public final class FilterOperator<T> extends AbstractFlowable<T, T> {
     final ItemFilter<? super T> predicate;
 
-    public FilterOperator(Flowable2<T> source, ItemFilter<? super T> predicate) {
+    public FilterOperator(Flowable<T> source, ItemFilter<? super T> predicate) {
         super(source);
         this.predicate = predicate;
     }
@@ -19,12 +27,12 @@ public final class FilterOperator<T> extends AbstractFlowable<T, T> {
         source.subscribe(new FilterObserver<T>(s, predicate));
     }
 
-    static final class FilterObserver<T> implements NumberChangeListener, FlowableSubscriber<T> {
+    static final class FilterObserver<T> implements Subscription, FlowableSubscriber<T> {
 
         final ItemFilter<? super T> filter;
         final Subscriber<? super T> downstream;
 
-        NumberChangeListener upstream;
+        Subscription upstream;
 
         boolean done;
 
@@ -34,7 +42,7 @@ public final class FilterOperator<T> extends AbstractFlowable<T, T> {
         }
 
         @Override
-        public void onSubscribe(NumberChangeListener d) {
+        public void onSubscribe(Subscription d) {
             if (SubscriptionHelper.validate(this.upstream, d)) {
                 this.upstream = d;
 
@@ -56,13 +64,13 @@ public final class FilterOperator<T> extends AbstractFlowable<T, T> {
                 }
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
-                upstream.onFinished();
+                upstream.cancel();
                 onError(e);
                 return;
             }
 
             done = true;
-            upstream.onFinished();
+            upstream.cancel();
             downstream.onComplete();
         }
 
@@ -85,13 +93,13 @@ public final class FilterOperator<T> extends AbstractFlowable<T, T> {
         }
 
         @Override
-        public void onNumberChanged(long items) {
-            upstream.onNumberChanged(items);
+        public void request(long items) {
+            upstream.request(items);
         }
 
         @Override
-        public void onFinished() {
-            upstream.onFinished();
+        public void cancel() {
+            upstream.cancel();
         }
     }
 }

@@ -1,5 +1,13 @@
 package app.core;
 
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Action;
+
 public final class FinallyObservable<T> extends Single<T> {
 
     final SingleSource<T> source;

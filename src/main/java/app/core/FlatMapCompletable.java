@@ -1,15 +1,34 @@
 package app.core;
 
+import io.reactivex.internal.fuseable.FuseToFlowable;
+
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Flowable;
+import io.reactivex.internal.operators.flowable.FlowableFlatMapCompletable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscription;
+
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class FlatMapCompletable<T> extends Completable2 implements ReactiveOperator<T> {
-    final Flowable2<T> source;
+public final class FlatMapCompletable<T> extends Completable implements FuseToFlowable<T> {
+    final Flowable<T> source;
     final Function<? super T, ? extends CompletableSource> mapper;
     final boolean delayErrors;
     final int maxConcurrency;
 
-    public FlatMapCompletable(Flowable2<T> source, Function<? super T, ? extends CompletableSource> mapper, boolean delayErrors, int maxConcurrency) {
+    public FlatMapCompletable(Flowable<T> source, Function<? super T, ? extends CompletableSource> mapper, boolean delayErrors, int maxConcurrency) {
         this.source = source;
         this.mapper = mapper;
         this.delayErrors = delayErrors;
@@ -22,14 +41,14 @@ public final class FlatMapCompletable<T> extends Completable2 implements Reactiv
     }
 
     @Override
-    public Flowable2<T> fuseToFlowable() {
-        return RxJavaPlugins.onAssembly(new FlatMapFlowable2(this.source, this.mapper, this.delayErrors, this.maxConcurrency));
+    public Flowable<T> fuseToFlowable() {
+        return RxJavaPlugins.onAssembly(new FlowableFlatMapCompletable(this.source, this.mapper, this.delayErrors, this.maxConcurrency));
     }
 
     static final class FlatMapCompletableObserver<T> extends AtomicInteger implements Disposable, FlowableSubscriber<T> {
         private static final long serialVersionUID = 8443155186132538303L;
         volatile boolean done;
-        NumberChangeListener upstream;
+        Subscription upstream;
         final CompletableObserver downstream;
         final Function<? super T, ? extends CompletableSource> mapper;
         final boolean delayErrors;
@@ -48,15 +67,15 @@ public final class FlatMapCompletable<T> extends Completable2 implements Reactiv
         }
 
         @Override
-        public void onSubscribe(NumberChangeListener s) {
+        public void onSubscribe(Subscription s) {
             if (SubscriptionHelper.validate(this.upstream, s)) {
                 this.upstream = s;
                 this.downstream.onSubscribe(this);
                 int mc = this.maxConcurrency;
                 if (mc == Integer.MAX_VALUE) {
-                    s.onNumberChanged(Long.MAX_VALUE);
+                    s.request(Long.MAX_VALUE);
                 } else {
-                    s.onNumberChanged(mc);
+                    s.request(mc);
                 }
             }
 
@@ -69,7 +88,7 @@ public final class FlatMapCompletable<T> extends Completable2 implements Reactiv
                 cs = ObjectHelper.requireNonNull(this.mapper.apply(value), "The mapper returned a null CompletableSource");
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                this.upstream.onFinished();
+                this.upstream.cancel();
                 this.onError(ex);
                 return;
             }
@@ -90,7 +109,7 @@ public final class FlatMapCompletable<T> extends Completable2 implements Reactiv
                         e = this.errors.terminate();
                         this.downstream.onError(e);
                     } else if (this.maxConcurrency != Integer.MAX_VALUE) {
-                        this.upstream.onNumberChanged(1L);
+                        this.upstream.request(1L);
                     }
                 } else {
                     this.dispose();
@@ -115,7 +134,7 @@ public final class FlatMapCompletable<T> extends Completable2 implements Reactiv
                     this.downstream.onComplete();
                 }
             } else if (this.maxConcurrency != Integer.MAX_VALUE) {
-                this.upstream.onNumberChanged(1L);
+                this.upstream.request(1L);
             }
 
         }
@@ -123,7 +142,7 @@ public final class FlatMapCompletable<T> extends Completable2 implements Reactiv
         @Override
         public void dispose() {
             this.done = true;
-            this.upstream.onFinished();
+            this.upstream.cancel();
             this.set.dispose();
         }
 

@@ -1,5 +1,16 @@
 package app.core;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -7,13 +18,13 @@ import java.util.concurrent.atomic.AtomicReference;
  *
  * @param <T> the source value type
  */
-public final class FlatMapCompletable2<T> extends Completable2 {
+public final class FlatMapCompletable2<T> extends Completable {
 
-    final ObservableSource<T> source;
+    final SingleSource<T> source;
 
     final Function<? super T, ? extends CompletableSource> mapper;
 
-    public FlatMapCompletable2(ObservableSource<T> source,
+    public FlatMapCompletable2(SingleSource<T> source,
                                Function<? super T, ? extends CompletableSource> mapper) {
         this.source = source;
         this.mapper = mapper;
@@ -27,7 +38,7 @@ public final class FlatMapCompletable2<T> extends Completable2 {
     }
 
     static final class FlatMapCompletableObserver<T> extends AtomicReference<Disposable>
-            implements CompletableObserver, Disposable, Observer3<T> {
+            implements CompletableObserver, Disposable, SingleObserver<T> {
 
         private static final long serialVersionUID = -2177128922851101253L;
 

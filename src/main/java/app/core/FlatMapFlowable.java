@@ -1,13 +1,27 @@
 package app.core;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class FlatMapFlowable<T, R> extends Flowable2<R> {
-    final Flowable3<T> source;
-    final Function<? super T, ? extends MaybeOnSubscribe<? extends R>> mapper;
+public final class FlatMapFlowable<T, R> extends Flowable<R> {
+    final MaybeSource<T> source;
+    final Function<? super T, ? extends Publisher<? extends R>> mapper;
 
-    public FlatMapFlowable(Flowable3<T> source, Function<? super T, ? extends MaybeOnSubscribe<? extends R>> mapper) {
+    public FlatMapFlowable(MaybeSource<T> source, Function<? super T, ? extends Publisher<? extends R>> mapper) {
         this.source = source;
         this.mapper = mapper;
     }
@@ -18,18 +32,18 @@ public final class FlatMapFlowable<T, R> extends Flowable2<R> {
     }
 
     // Waits for the source value, maps it to a publisher and relays that publisher's items downstream.
-    static final class FlatMapSubscriber<T, R> extends AtomicReference<NumberChangeListener> implements NumberChangeListener, Observer2<T>, FlowableSubscriber<R> {
+    static final class FlatMapSubscriber<T, R> extends AtomicReference<Subscription> implements Subscription, MaybeObserver<T>, FlowableSubscriber<R> {
 
         private static final long serialVersionUID = -8948264376121066672L;
 
         final Subscriber<? super R> downstream;
-        final Function<? super T, ? extends MaybeOnSubscribe<? extends R>> mapper;
+        final Function<? super T, ? extends Publisher<? extends R>> mapper;
         final AtomicLong requested;
 
         Disposable upstream;
 
         FlatMapSubscriber(Subscriber<? super R> downstream,
-                          Function<? super T, ? extends MaybeOnSubscribe<? extends R>> mapper) {
+                          Function<? super T, ? extends Publisher<? extends R>> mapper) {
             this.downstream = downstream;
             this.mapper = mapper;
             this.requested = new AtomicLong();
@@ -51,12 +65,12 @@ public final class FlatMapFlowable<T, R> extends Flowable2<R> {
         }
 
         @Override
-        public void onNumberChanged(long n) {
+        public void request(long n) {
             SubscriptionHelper.deferredRequest(this, requested, n);
         }
 
         @Override
-        public void onFinished() {
+        public void cancel() {
             upstream.dispose();
             SubscriptionHelper.cancel(this);
         }
@@ -65,13 +79,13 @@ public final class FlatMapFlowable<T, R> extends Flowable2<R> {
         public void onSubscribe(Disposable d) {
             if(DisposableHelper.validate(upstream, d)) {
                 upstream = d;
-                downstream.setSubscription(this);
+                downstream.onSubscribe(this);
             }
         }
 
         @Override
         public void onSuccess(T t) {
-            MaybeOnSubscribe p;
+            Publisher p;
             try {
                 p = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null Publisher");
             } catch (Throwable e) {
@@ -83,7 +97,7 @@ public final class FlatMapFlowable<T, R> extends Flowable2<R> {
         }
 
         @Override
-        public void setSubscription(NumberChangeListener subscription) {
+        public void onSubscribe(Subscription subscription) {
             SubscriptionHelper.deferredSetOnce(this, requested, subscription);
         }
     }

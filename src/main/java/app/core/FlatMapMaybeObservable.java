@@ -1,20 +1,36 @@
 package app.core;
 
+import io.reactivex.internal.fuseable.SimplePlainQueue;
+
+import io.reactivex.internal.queue.SpscArrayQueue;
+
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeSource;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.internal.util.ErrorMode;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
 
-    final LoadTiming errorMode;
+    final ErrorMode errorMode;
 
     final Observable<T> source;
 
     final int prefetch;
 
-    final Function<? super T, ? extends Observable2<? extends R>> mapper;
+    final Function<? super T, ? extends MaybeSource<? extends R>> mapper;
 
-
-    public FlatMapMaybeObservable(Observable<T> source, Function<? super T, ? extends Observable2<? extends R>> mapper, LoadTiming errorMode, int prefetch) {
+    public FlatMapMaybeObservable(Observable<T> source, Function<? super T, ? extends MaybeSource<? extends R>> mapper, ErrorMode errorMode, int prefetch) {
         this.source = source;
         this.mapper = mapper;
         this.errorMode = errorMode;
@@ -36,13 +52,13 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
 
         final Observer<? super R> downstream;
 
-        final Function<? super T, ? extends Observable2<? extends R>> mapper;
+        final Function<? super T, ? extends MaybeSource<? extends R>> mapper;
 
-        final SimpleQueue<T> queue;
+        final SimplePlainQueue<T> queue;
 
         final AtomicThrowable errors;
 
-        final LoadTiming errorMode;
+        final ErrorMode errorMode;
 
         final FlatMapInnerObserver<R> inner;
 
@@ -62,14 +78,14 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
 
         volatile boolean cancelled;
 
-        FlatMapMaybeSubscriber(Observer<? super R> downstream, Function<? super T, ? extends Observable2<? extends R>> mapper,
-                               int prefetch, LoadTiming errorMode) {
+        FlatMapMaybeSubscriber(Observer<? super R> downstream, Function<? super T, ? extends MaybeSource<? extends R>> mapper,
+                               int prefetch, ErrorMode errorMode) {
             this.downstream = downstream;
             this.mapper = mapper;
             this.errorMode = errorMode;
             this.errors = new AtomicThrowable();
             this.inner = new FlatMapInnerObserver<R>(this);
-            this.queue = new SpmcArrayQueue<T>(prefetch);
+            this.queue = new SpscArrayQueue<T>(prefetch);
         }
 
         @Override
@@ -90,13 +106,13 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
         @Override
         public void onError(Throwable t) {
             if (errors.addThrowable(t)) {
-                if (errorMode == LoadTiming.IMMEDIATE) {
+                if (errorMode == ErrorMode.IMMEDIATE) {
                     inner.dispose();
                 }
                 done = true;
                 drain();
             } else {
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
             }
         }
 
@@ -112,9 +128,9 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
         }
 
         @Override
-        public void cancel() {
+        public void dispose() {
             cancelled = true;
-            upstream.cancel();
+            upstream.dispose();
             inner.dispose();
 
             if (getAndIncrement() == 0) {
@@ -136,13 +152,13 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
 
         void innerError(Throwable ex) {
             if (errors.addThrowable(ex)) {
-                if (errorMode != LoadTiming.END) {
-                    upstream.cancel();
+                if (errorMode != ErrorMode.END) {
+                    upstream.dispose();
                 }
                 this.state = STATE_NONE;
                 drain();
             } else {
-                RxPlugins.onError(ex);
+                RxJavaPlugins.onError(ex);
             }
         }
 
@@ -152,8 +168,8 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
             }
 
             final Observer<? super R> actual = downstream;
-            final LoadTiming errorMode = this.errorMode;
-            final SimpleQueue<T> queue = this.queue;
+            final ErrorMode errorMode = this.errorMode;
+            final SimplePlainQueue<T> queue = this.queue;
             final AtomicThrowable errors = this.errors;
 
             int missed = 1;
@@ -170,8 +186,8 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
                     int state = this.state;
 
                     if (errors.get() != null) {
-                        if (errorMode == LoadTiming.IMMEDIATE
-                                || (errorMode == LoadTiming.BOUNDARY && state == STATE_NONE)) {
+                        if (errorMode == ErrorMode.IMMEDIATE
+                                || (errorMode == ErrorMode.BOUNDARY && state == STATE_NONE)) {
                             queue.clear();
                             item = null;
                             Throwable ex = errors.terminate();
@@ -196,13 +212,13 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
                         }
 
                         if (!empty) {
-                            Observable2<? extends R> ms;
+                            MaybeSource<? extends R> ms;
 
                             try {
                                 ms = ObjectHelper.requireNonNull(mapper.apply(v), "The mapper returned a null MaybeSource");
                             } catch (Throwable ex) {
                                 Exceptions.throwIfFatal(ex);
-                                upstream.cancel();
+                                upstream.dispose();
                                 queue.clear();
                                 errors.addThrowable(ex);
                                 actual.onError(errors.terminate());
@@ -238,7 +254,7 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
 
         static final class FlatMapInnerObserver<R>
                 extends AtomicReference<Disposable>
-                implements Observer2<R> {
+                implements MaybeObserver<R> {
 
             private static final long serialVersionUID = -3051469169682093892L;
 

@@ -1,5 +1,24 @@
 package app.core;
 
+import io.reactivex.internal.operators.flowable.FlowableScalarXMap;
+
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.exceptions.MissingBackpressureException;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.fuseable.QueueSubscription;
+import io.reactivex.internal.fuseable.SimpleQueue;
+import io.reactivex.internal.queue.SpscArrayQueue;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.internal.util.BackpressureHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
@@ -9,10 +28,10 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class FlatMapOperator<T, R> extends AbstractFlowable<T, R> {
     final int maxConcurrency;
-    final Function<? super T, ? extends MaybeOnSubscribe<? extends R>> mapper;
+    final Function<? super T, ? extends Publisher<? extends R>> mapper;
     final boolean delayErrors;
 
-    public FlatMapOperator(Flowable2<T> source, Function<? super T, ? extends MaybeOnSubscribe<? extends R>> mapper2, int maxConcurrency2, boolean delayErrors2) {
+    public FlatMapOperator(Flowable<T> source, Function<? super T, ? extends Publisher<? extends R>> mapper2, int maxConcurrency2, boolean delayErrors2) {
         super(source);
         this.mapper = mapper2;
         this.maxConcurrency = maxConcurrency2;
@@ -21,12 +40,12 @@ public final class FlatMapOperator<T, R> extends AbstractFlowable<T, R> {
 
     @Override
     protected void subscribeActual(Subscriber<? super R> s) {
-        if (!PublisherUtils.tryScalarFlatMap(this.source, s, this.mapper)) {
+        if (!FlowableScalarXMap.tryScalarXMapSubscribe(this.source, s, this.mapper)) {
             this.source.subscribe(new FlatMapSubscriber(s, this.mapper, this.maxConcurrency, this.delayErrors));
         }
     }
 
-    static final class InnerSubscriber<T, R> extends AtomicReference<NumberChangeListener> implements FlowableSubscriber<R> {
+    static final class InnerSubscriber<T, R> extends AtomicReference<Subscription> implements FlowableSubscriber<R> {
         private static final long serialVersionUID = 3837284832786408377L;
         final long index;
         volatile boolean done;
@@ -42,7 +61,7 @@ public final class FlatMapOperator<T, R> extends AbstractFlowable<T, R> {
         }
 
         @Override
-        public void onSubscribe(NumberChangeListener s) {
+        public void onSubscribe(Subscription s) {
             if (SubscriptionHelper.setOnce(this, s)) {
                 if (s instanceof QueueSubscription) {
                     QueueSubscription<R> f = (QueueSubscription) s;
@@ -56,12 +75,12 @@ public final class FlatMapOperator<T, R> extends AbstractFlowable<T, R> {
                     } else if (m == 2) {
                         this.fusionMode = m;
                         this.queue = f;
-                        s.onNumberChanged((long) this.prefetch);
+                        s.request((long) this.prefetch);
                         return;
                     }
                 }
                 this.queue = new SpscArrayQueue<>(this.prefetch);
-                s.onNumberChanged((long) this.prefetch);
+                s.request((long) this.prefetch);
             }
         }
 
@@ -86,7 +105,7 @@ public final class FlatMapOperator<T, R> extends AbstractFlowable<T, R> {
                 return;
             }
             if (!p.delayErrors) {
-                p.upstream.onFinished();
+                p.upstream.cancel();
             }
             this.done = true;
             p.drain();
@@ -106,11 +125,11 @@ public final class FlatMapOperator<T, R> extends AbstractFlowable<T, R> {
         }
     }
 
-    static final class FlatMapSubscriber<T, R> extends AtomicInteger implements NumberChangeListener, FlowableSubscriber<T> {
+    static final class FlatMapSubscriber<T, R> extends AtomicInteger implements Subscription, FlowableSubscriber<T> {
         private static final long serialVersionUID = -3491074160481096299L;
         static final InnerSubscriber<Object, Object> INNER_DONE;
         final AtomicReference<InnerSubscriber<T, R>> active = new AtomicReference<>();
-        final Function<? super T, ? extends MaybeOnSubscribe<? extends R>> mapper;
+        final Function<? super T, ? extends Publisher<? extends R>> mapper;
         final int maxConcurrency;
         final Subscriber<? super R> downstream;
         final boolean delayErrors;
@@ -118,10 +137,10 @@ public final class FlatMapOperator<T, R> extends AbstractFlowable<T, R> {
         final AtomicThrowable errors;
         volatile boolean cancelled;
         volatile boolean done;
-        NumberChangeListener upstream;
+        Subscription upstream;
         volatile long index;
 
-        FlatMapSubscriber(Subscriber<? super R> actual, Function<? super T, ? extends MaybeOnSubscribe<? extends R>> mapper2, int maxConcurrency2, boolean delayErrors2) {
+        FlatMapSubscriber(Subscriber<? super R> actual, Function<? super T, ? extends Publisher<? extends R>> mapper2, int maxConcurrency2, boolean delayErrors2) {
             this.downstream = actual;
             this.mapper = mapper2;
             this.maxConcurrency = maxConcurrency2;
@@ -130,7 +149,7 @@ public final class FlatMapOperator<T, R> extends AbstractFlowable<T, R> {
         }
 
         @Override
-        public void onSubscribe(NumberChangeListener s) {
+        public void onSubscribe(Subscription s) {
             if (SubscriptionHelper.validate(this.upstream, s)) {
                 this.upstream = s;
                 this.downstream.onSubscribe(this);
@@ -149,12 +168,12 @@ public final class FlatMapOperator<T, R> extends AbstractFlowable<T, R> {
             if (current != null) {
                 current.cancel();
             }
-            MaybeOnSubscribe ms;
+            Publisher ms;
             try {
-                ms = (MaybeOnSubscribe) ObjectHelper.requireNonNull(this.mapper.apply(t), "The publisher returned is null");
+                ms = (Publisher) ObjectHelper.requireNonNull(this.mapper.apply(t), "The publisher returned is null");
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
-                this.upstream.onFinished();
+                this.upstream.cancel();
                 onError(ex);
                 return;
             }
@@ -191,11 +210,11 @@ public final class FlatMapOperator<T, R> extends AbstractFlowable<T, R> {
         }
 
         @Override
-        public void onNumberChanged(long n) {
+        public void request(long n) {
             if (SubscriptionHelper.validate(n)) {
                 BackpressureHelper.add(this.requested, n);
                 if (this.index == 0) {
-                    this.upstream.onNumberChanged(Long.MAX_VALUE);
+                    this.upstream.request(Long.MAX_VALUE);
                 } else {
                     drain();
                 }
@@ -203,10 +222,10 @@ public final class FlatMapOperator<T, R> extends AbstractFlowable<T, R> {
         }
 
         @Override
-        public void onFinished() {
+        public void cancel() {
             if (!this.cancelled) {
                 this.cancelled = true;
-                this.upstream.onFinished();
+                this.upstream.cancel();
                 disposeInner();
             }
         }
@@ -316,7 +335,7 @@ public final class FlatMapOperator<T, R> extends AbstractFlowable<T, R> {
                         if (r != Long.MAX_VALUE) {
                             this.requested.addAndGet(-e);
                         }
-                        inner.get().onNumberChanged(e);
+                        inner.get().request(e);
                     }
                     if (retry) {
                         continue;

@@ -1,10 +1,18 @@
 package app.core;
 
-public final class FlatMapOperator2<T, U> extends Source<U> {
+import io.reactivex.internal.operators.flowable.FlowableScalarXMap;
 
-    final MaybeOnSubscribe<T> source;
+import io.reactivex.Flowable;
+import io.reactivex.internal.operators.flowable.FlowableFlatMap;
+import io.reactivex.functions.Function;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
 
-    final Function<? super T, ? extends MaybeOnSubscribe<? extends U>> mapper;
+public final class FlatMapOperator2<T, U> extends Flowable<U> {
+
+    final Publisher<T> source;
+
+    final Function<? super T, ? extends Publisher<? extends U>> mapper;
 
     final boolean delayErrors;
 
@@ -12,8 +20,8 @@ public final class FlatMapOperator2<T, U> extends Source<U> {
 
     final int bufferSize;
 
-    public FlatMapOperator2(MaybeOnSubscribe<T> source,
-                            Function<? super T, ? extends MaybeOnSubscribe<? extends U>> mapper,
+    public FlatMapOperator2(Publisher<T> source,
+                            Function<? super T, ? extends Publisher<? extends U>> mapper,
                             boolean delayErrors, int maxConcurrency, int bufferSize) {
         this.source = source;
         this.mapper = mapper;
@@ -26,11 +34,11 @@ public final class FlatMapOperator2<T, U> extends Source<U> {
     protected void subscribeActual(Subscriber<? super U> subscriber) {
         // When this returns true the subscriber is already handled. Subscribing source as well
         // would send it a second set of signals.
-        if (ScalarMapHelper.tryScalarSubscribe(source, subscriber, mapper)) {
+        if (FlowableScalarXMap.tryScalarXMapSubscribe(source, subscriber, mapper)) {
             return;
         }
 
         // maxConcurrency and bufferSize are passed on unchecked.
-        source.subscribe(FlatMapHelper.createSubscriber(subscriber, mapper, delayErrors, maxConcurrency, bufferSize));
+        source.subscribe(FlowableFlatMap.subscribe(subscriber, mapper, delayErrors, maxConcurrency, bufferSize));
     }
 }

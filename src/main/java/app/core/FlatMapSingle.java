@@ -1,19 +1,36 @@
 package app.core;
 
+import io.reactivex.internal.fuseable.SimplePlainQueue;
+
+import io.reactivex.internal.queue.SpscArrayQueue;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.internal.util.ErrorMode;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class FlatMapSingle<T, R> extends Observable2<R> {
+public final class FlatMapSingle<T, R> extends Observable<R> {
 
-    final Observable2<T> source;
+    final Observable<T> source;
 
     final Function<? super T, ? extends SingleSource<? extends R>> mapper;
 
-    final LoadTiming errorMode;
+    final ErrorMode errorMode;
 
     final int prefetch;
 
-    public FlatMapSingle(Observable2<T> source, Function<? super T, ? extends SingleSource<? extends R>> mapper, LoadTiming errorMode, int prefetch) {
+    public FlatMapSingle(Observable<T> source, Function<? super T, ? extends SingleSource<? extends R>> mapper, ErrorMode errorMode, int prefetch) {
         this.source = source;
         this.mapper = mapper;
         this.errorMode = errorMode;
@@ -37,11 +54,11 @@ public final class FlatMapSingle<T, R> extends Observable2<R> {
 
         final InnerObserver<R> inner;
 
-        final SimpleQueue<T> queue;
+        final SimplePlainQueue<T> queue;
 
         final AtomicThrowable errors;
 
-        final LoadTiming errorMode;
+        final ErrorMode errorMode;
 
         volatile boolean done;
         volatile boolean cancelled;
@@ -55,18 +72,18 @@ public final class FlatMapSingle<T, R> extends Observable2<R> {
 
         R item;
 
-        FlatMapSingleSubscriber(Observer<? super R> downstream, Function<? super T, ? extends SingleSource<? extends R>> mapper, int prefetch, LoadTiming errorMode) {
+        FlatMapSingleSubscriber(Observer<? super R> downstream, Function<? super T, ? extends SingleSource<? extends R>> mapper, int prefetch, ErrorMode errorMode) {
             this.downstream = downstream;
             this.mapper = mapper;
             this.errorMode = errorMode;
             this.errors = new AtomicThrowable();
             this.inner = new InnerObserver<>(this);
-            this.queue = new SpscQueue<T>(prefetch);
+            this.queue = new SpscArrayQueue<T>(prefetch);
         }
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (DisposableHelper.setOnce(upstream, d)) {
+            if (DisposableHelper.validate(upstream, d)) {
                 this.upstream = d;
                 downstream.onSubscribe(this);
             }
@@ -81,7 +98,7 @@ public final class FlatMapSingle<T, R> extends Observable2<R> {
         @Override
         public void onError(Throwable t) {
             if (errors.addThrowable(t)) {
-                if (errorMode == LoadTiming.IMMEDIATE) {
+                if (errorMode == ErrorMode.IMMEDIATE) {
                     inner.cancel();
                 }
                 done = true;
@@ -121,7 +138,7 @@ public final class FlatMapSingle<T, R> extends Observable2<R> {
 
         void innerError(Throwable ex) {
             if (errors.addThrowable(ex)) {
-                if (errorMode != LoadTiming.END) {
+                if (errorMode != ErrorMode.END) {
                     upstream.dispose();
                 }
                 this.state = STATE_INITIAL;
@@ -137,8 +154,8 @@ public final class FlatMapSingle<T, R> extends Observable2<R> {
             }
 
             final Observer<? super R> downstream = this.downstream;
-            final LoadTiming errorMode = this.errorMode;
-            final SimpleQueue<T> queue = this.queue;
+            final ErrorMode errorMode = this.errorMode;
+            final SimplePlainQueue<T> queue = this.queue;
             final AtomicThrowable errors = this.errors;
 
             int missed = 1;
@@ -151,8 +168,8 @@ public final class FlatMapSingle<T, R> extends Observable2<R> {
                     int state = this.state;
 
                     if (errors.get() != null) {
-                        if (errorMode == LoadTiming.IMMEDIATE ||
-                                (errorMode == LoadTiming.BOUNDARY && state == STATE_INITIAL)) {
+                        if (errorMode == ErrorMode.IMMEDIATE ||
+                                (errorMode == ErrorMode.BOUNDARY && state == STATE_INITIAL)) {
                             queue.clear();
                             item = null;
                             downstream.onError(errors.terminate());
@@ -211,7 +228,7 @@ public final class FlatMapSingle<T, R> extends Observable2<R> {
         }
 
         static final class InnerObserver<R> extends AtomicReference<Disposable>
-                implements Observer3<R> {
+                implements SingleObserver<R> {
 
             private static final long serialVersionUID = -3051469169682093892L;
             final FlatMapSingleSubscriber<?, R> parent;
