@@ -1,9 +1,14 @@
 package app.core;
 
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
+
 public final class FinderPatternDetector {
     private static final int DEFAULT_STEP = 1;
     private static final int DEFAULT_SIZE = 10;
-    private final BitGrid image;
+    private final BitMatrix image;
     private final int imageWidth;
     private final int imageHeight;
     private final int left;
@@ -11,11 +16,11 @@ public final class FinderPatternDetector {
     private final int top;
     private final int bottom;
 
-    public FinderPatternDetector(final BitGrid image) {
+    public FinderPatternDetector(final BitMatrix image) {
         this(image, 10, image.getHeight() / 2, image.getWidth() / 2);
     }
 
-    public FinderPatternDetector(final BitGrid image, final int size, final int x, final int y) {
+    public FinderPatternDetector(final BitMatrix image, final int size, final int x, final int y) {
         this.image = image;
         this.imageWidth = image.getWidth();
         this.imageHeight = image.getHeight();
@@ -25,11 +30,11 @@ public final class FinderPatternDetector {
         this.top = y - halfSize;
         this.bottom = y + halfSize;
         if (this.top < 0 || this.left < 0 || this.bottom >= this.imageWidth || this.right >= this.imageHeight) {
-            throw sneakyThrow(DetectionException.create());
+            throw sneakyThrow(NotFoundException.getNotFoundInstance());
         }
     }
 
-    public Chain[] detect() {
+    public ResultPoint[] detect() {
         int state = 1;
         boolean scan = false;
         int left = this.left;
@@ -109,7 +114,7 @@ public final class FinderPatternDetector {
         }
         if (!error && scan) {
             final int w = right - left;
-            Chain corner0 = null;
+            ResultPoint corner0 = null;
             for (int i = 1; i < w; ++i) {
                 corner0 = this.findBlackPoint(left, bottom - i, left + i, bottom);
                 if (corner0 != null) {
@@ -117,7 +122,7 @@ public final class FinderPatternDetector {
                 }
             }
             if (corner0 != null) {
-                Chain corner2 = null;
+                ResultPoint corner2 = null;
                 for (int j = 1; j < w; ++j) {
                     corner2 = this.findBlackPoint(left, top + j, left + j, top);
                     if (corner2 != null) {
@@ -125,7 +130,7 @@ public final class FinderPatternDetector {
                     }
                 }
                 if (corner2 != null) {
-                    Chain corner3 = null;
+                    ResultPoint corner3 = null;
                     for (int j = 1; j < w; ++j) {
                         corner3 = this.findBlackPoint(right, top + j, right - j, top);
                         if (corner3 != null) {
@@ -133,7 +138,7 @@ public final class FinderPatternDetector {
                         }
                     }
                     if (corner3 != null) {
-                        Chain corner4 = null;
+                        ResultPoint corner4 = null;
                         for (int j = 1; j < w; ++j) {
                             corner4 = this.findBlackPoint(right, bottom - j, right - j, bottom);
                             if (corner4 != null) {
@@ -147,24 +152,24 @@ public final class FinderPatternDetector {
                 }
             }
         }
-        throw sneakyThrow(DetectionException.create());
+        throw sneakyThrow(NotFoundException.getNotFoundInstance());
     }
 
-    private Chain findBlackPoint(final float cornerX, final float cornerY, final float gapX, final float gapY) {
-        final int length = GeometryUtil.round(GeometryUtil.distance(cornerX, cornerY, gapX, gapY));
+    private ResultPoint findBlackPoint(final float cornerX, final float cornerY, final float gapX, final float gapY) {
+        final int length = MathUtils.round(MathUtils.distance(cornerX, cornerY, gapX, gapY));
         final float stepX = (gapX - cornerX) / length;
         final float stepY = (gapY - cornerY) / length;
         for (int k = 0; k < length; ++k) {
-            final int centerX = GeometryUtil.round(k * stepX + cornerX);
-            final int centerY = GeometryUtil.round(k * stepY + cornerY);
+            final int centerX = MathUtils.round(k * stepX + cornerX);
+            final int centerY = MathUtils.round(k * stepY + cornerY);
             if (this.image.get(centerX, centerY)) {
-                return new Chain(centerX, centerY);
+                return new ResultPoint(centerX, centerY);
             }
         }
         return null;
     }
 
-    private Chain[] computeCorners(final Chain cornerA, final Chain cornerB, final Chain cornerC, final Chain cornerD) {
+    private ResultPoint[] computeCorners(final ResultPoint cornerA, final ResultPoint cornerB, final ResultPoint cornerC, final ResultPoint cornerD) {
         final float aX = cornerA.getX();
         final float aY = cornerA.getY();
         final float bX = cornerB.getX();
@@ -174,9 +179,9 @@ public final class FinderPatternDetector {
         final float dX = cornerD.getX();
         final float dY = cornerD.getY();
         if (aX < this.imageHeight / 2.0f) {
-            return new Chain[] { new Chain(dX - 1.0f, dY + 1.0f), new Chain(bX + 1.0f, bY + 1.0f), new Chain(cX - 1.0f, cY - 1.0f), new Chain(aX + 1.0f, aY - 1.0f) };
+            return new ResultPoint[] { new ResultPoint(dX - 1.0f, dY + 1.0f), new ResultPoint(bX + 1.0f, bY + 1.0f), new ResultPoint(cX - 1.0f, cY - 1.0f), new ResultPoint(aX + 1.0f, aY - 1.0f) };
         }
-        return new Chain[] { new Chain(dX + 1.0f, dY + 1.0f), new Chain(bX + 1.0f, bY - 1.0f), new Chain(cX - 1.0f, cY + 1.0f), new Chain(aX - 1.0f, aY - 1.0f) };
+        return new ResultPoint[] { new ResultPoint(dX + 1.0f, dY + 1.0f), new ResultPoint(bX + 1.0f, bY - 1.0f), new ResultPoint(cX - 1.0f, cY + 1.0f), new ResultPoint(aX - 1.0f, aY - 1.0f) };
     }
 
     private boolean containsBlack(int from, final int to, final int fixed, final boolean horizontal) {

@@ -1,5 +1,26 @@
 package app.core;
 
+import io.reactivex.internal.fuseable.SimplePlainQueue;
+
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.exceptions.MissingBackpressureException;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.queue.SpscArrayQueue;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.internal.util.BackpressureHelper;
+import io.reactivex.internal.util.ErrorMode;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
@@ -7,15 +28,15 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * 按照源数据发布顺序逐个映射并订阅结果
  */
-public final class FlatMapSingleOperator<T, R> extends Flowable2<R> {
+public final class FlatMapSingleOperator<T, R> extends Flowable<R> {
 
-    final Flowable2<T> source;
+    final Flowable<T> source;
     final Function<? super T, ? extends SingleSource<? extends R>> mapper;
-    final LoadTiming errorMode;
+    final ErrorMode errorMode;
     final int prefetch;
 
-    public FlatMapSingleOperator(Flowable2<T> source,
-                                 Function<? super T, ? extends SingleSource<? extends R>> mapper, LoadTiming errorMode, int prefetch) {
+    public FlatMapSingleOperator(Flowable<T> source,
+                                 Function<? super T, ? extends SingleSource<? extends R>> mapper, ErrorMode errorMode, int prefetch) {
         this.source = source;
         this.mapper = mapper;
         this.errorMode = errorMode;
@@ -31,19 +52,19 @@ public final class FlatMapSingleOperator<T, R> extends Flowable2<R> {
      * The AtomicInteger value is the drain work counter. Only the caller that raises it from 0
      * runs the drain loop; other callers just record missed work.
      */
-    static final class MainSubscriber<T, R> extends AtomicInteger implements NumberChangeListener, FlowableSubscriber<T> {
+    static final class MainSubscriber<T, R> extends AtomicInteger implements Subscription, FlowableSubscriber<T> {
 
         private static final long serialVersionUID = -9140123220065488293L;
 
         final Subscriber<? super R> downstream;
         final Function<? super T, ? extends SingleSource<? extends R>> mapper;
-        final LoadTiming errorMode;
+        final ErrorMode errorMode;
 
         final InnerObserver<R> inner;
 
         final int prefetch;
 
-        final SimpleQueue<T> queue;
+        final SimplePlainQueue<T> queue;
 
         /**
          * 累积的上游及内部错误
@@ -55,7 +76,7 @@ public final class FlatMapSingleOperator<T, R> extends Flowable2<R> {
          */
         final AtomicLong requested;
 
-        NumberChangeListener upstream;
+        Subscription upstream;
         volatile boolean done;
         volatile boolean cancelled;
 
@@ -81,7 +102,7 @@ public final class FlatMapSingleOperator<T, R> extends Flowable2<R> {
 
         MainSubscriber(Subscriber<? super R> downstream,
                        Function<? super T, ? extends SingleSource<? extends R>> mapper,
-                       int prefetch, LoadTiming errorMode) {
+                       int prefetch, ErrorMode errorMode) {
             this.downstream = downstream;
             this.mapper = mapper;
             this.prefetch = prefetch;
@@ -94,13 +115,13 @@ public final class FlatMapSingleOperator<T, R> extends Flowable2<R> {
         }
 
         @Override
-        public void onSubscribe(NumberChangeListener s) {
+        public void onSubscribe(Subscription s) {
             // Downstream gets this subscription before upstream is asked for prefetch items, so
             // its request can be counted before any item arrives.
             if (SubscriptionHelper.validate(upstream, s)) {
                 this.upstream = s;
                 downstream.onSubscribe(this);
-                s.onNumberChanged(prefetch);
+                s.request(prefetch);
             }
         }
 
@@ -109,7 +130,7 @@ public final class FlatMapSingleOperator<T, R> extends Flowable2<R> {
             // The queue holds prefetch items, so a failed offer means upstream sent more than was
             // requested.
             if (!queue.offer(item)) {
-                upstream.onFinished();
+                upstream.cancel();
                 onError(new MissingBackpressureException("queue full?!"));
                 return;
             }
@@ -121,7 +142,7 @@ public final class FlatMapSingleOperator<T, R> extends Flowable2<R> {
             // A false result means the errors are already terminated, so this error is sent to the
             // plugin handler instead.
             if (errors.addThrowable(e)) {
-                if (errorMode == LoadTiming.IMMEDIATE) {
+                if (errorMode == ErrorMode.IMMEDIATE) {
                     inner.dispose();
                 }
                 done = true;
@@ -138,15 +159,15 @@ public final class FlatMapSingleOperator<T, R> extends Flowable2<R> {
         }
 
         @Override
-        public void onNumberChanged(long n) {
+        public void request(long n) {
             BackpressureHelper.add(requested, n);
             drain();
         }
 
         @Override
-        public void onFinished() {
+        public void cancel() {
             cancelled = true;
-            upstream.onFinished();
+            upstream.cancel();
             inner.dispose();
 
             // If no drain is running, clear here. The counter is never lowered again, so later
@@ -170,8 +191,8 @@ public final class FlatMapSingleOperator<T, R> extends Flowable2<R> {
             if (errors.addThrowable(ex)) {
                 // IMMEDIATE and BOUNDARY stop upstream on an inner error; END keeps taking source
                 // items and reports all errors at the end.
-                if (errorMode != LoadTiming.END) {
-                    upstream.onFinished();
+                if (errorMode != ErrorMode.END) {
+                    upstream.cancel();
                 }
                 // Going back to WAITING lets drain either report the error (BOUNDARY) or map the
                 // next item (END).
@@ -188,8 +209,8 @@ public final class FlatMapSingleOperator<T, R> extends Flowable2<R> {
             }
 
             final Subscriber<? super R> downstream = this.downstream;
-            final LoadTiming errorMode = this.errorMode;
-            final SimpleQueue<T> queue = this.queue;
+            final ErrorMode errorMode = this.errorMode;
+            final SimplePlainQueue<T> queue = this.queue;
             final AtomicThrowable errors = this.errors;
             final AtomicLong requested = this.requested;
             final int limit = prefetch;
@@ -211,8 +232,8 @@ public final class FlatMapSingleOperator<T, R> extends Flowable2<R> {
                         // IMMEDIATE fails at once. BOUNDARY fails only while no inner single is
                         // active, so an active result is never cut off. END waits until done and
                         // the queue is empty.
-                        if (errorMode == LoadTiming.IMMEDIATE
-                                || (errorMode == LoadTiming.BOUNDARY && state == STATE_WAITING)) {
+                        if (errorMode == ErrorMode.IMMEDIATE
+                                || (errorMode == ErrorMode.BOUNDARY && state == STATE_WAITING)) {
                             queue.clear();
                             item = null;
                             downstream.onError(errors.terminate());
@@ -244,7 +265,7 @@ public final class FlatMapSingleOperator<T, R> extends Flowable2<R> {
                             if (c == replenishMark) {
                                 consumed = 0;
 
-                                upstream.onNumberChanged(replenishMark);
+                                upstream.request(replenishMark);
                             } else {
                                 consumed = c;
                             }
@@ -255,7 +276,7 @@ public final class FlatMapSingleOperator<T, R> extends Flowable2<R> {
                                 obs = ObjectHelper.requireNonNull(mapper.apply(v), "The mapper returned a null SingleSource");
                             } catch (Throwable ex) {
                                 Exceptions.throwIfFatal(ex);
-                                upstream.onFinished();
+                                upstream.cancel();
                                 queue.clear();
                                 errors.addThrowable(ex);
                                 downstream.onError(errors.terminate());
@@ -270,7 +291,7 @@ public final class FlatMapSingleOperator<T, R> extends Flowable2<R> {
                         }
                     } else if (state == STATE_SUCCESS) {
                         long e = emitted;
-                        // The result waits here until downstream requests more; onNumberChanged
+                        // The result waits here until downstream requests more; request
                         // calls drain again to deliver it.
                         if (e != requested.get()) {
                             R v = item;
@@ -297,7 +318,7 @@ public final class FlatMapSingleOperator<T, R> extends Flowable2<R> {
             }
         }
 
-        static final class InnerObserver<R> extends AtomicReference<Disposable> implements Observer3<R> {
+        static final class InnerObserver<R> extends AtomicReference<Disposable> implements SingleObserver<R> {
 
             private static final long serialVersionUID = -3051469169682093892L;
 

@@ -1,36 +1,46 @@
 package app.core;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.fuseable.FuseToFlowable;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscription;
+
 /**
  * Count the number of items emitted by the source.
  *
  * @param <T> the source type
  */
-public final class FlowableCount<T> extends BaseObservable<Long> implements Publisher<Long> {
+public final class FlowableCount<T> extends Single<Long> implements FuseToFlowable<Long> {
 
-    final Source<T> source;
+    final Flowable<T> source;
 
-    public FlowableCount(Source<T> source) {
+    public FlowableCount(Flowable<T> source) {
         this.source = source;
     }
 
     @Override
-    protected void subscribeActual(Observer3<? super Long> s) {
+    protected void subscribeActual(SingleObserver<? super Long> s) {
         source.subscribe(new CountSubscriber(s));
     }
 
     @Override
-    public Source<Long> toFlowable() {
-        return RxPlugins.onAssembly(new CountOperator<>(source));
+    public Flowable<Long> fuseToFlowable() {
+        return RxJavaPlugins.onAssembly(new io.reactivex.internal.operators.flowable.FlowableCount<>(source));
     }
 
     static final class CountSubscriber implements Disposable, FlowableSubscriber<Object> {
-        final Observer3<? super Long> downstream;
+        final SingleObserver<? super Long> downstream;
 
         Subscription subscription;
 
         long count;
 
-        CountSubscriber(Observer3<? super Long> downstream) {
+        CountSubscriber(SingleObserver<? super Long> downstream) {
             this.downstream = downstream;
         }
 
@@ -39,7 +49,7 @@ public final class FlowableCount<T> extends BaseObservable<Long> implements Publ
             if (SubscriptionHelper.validate(subscription, s)) {
                 subscription = s;
                 downstream.onSubscribe(this);
-                s.onNumberChanged(Long.MAX_VALUE);
+                s.request(Long.MAX_VALUE);
             }
         }
 
@@ -57,17 +67,17 @@ public final class FlowableCount<T> extends BaseObservable<Long> implements Publ
         @Override
         public void onComplete() {
             subscription = SubscriptionHelper.CANCELLED;
-            downstream.onNext(count);
+            downstream.onSuccess(count);
         }
 
         @Override
-        public void cancel() {
-            subscription.onFinished();
+        public void dispose() {
+            subscription.cancel();
             subscription = SubscriptionHelper.CANCELLED;
         }
 
         @Override
-        public boolean isCancelled() {
+        public boolean isDisposed() {
             return subscription == SubscriptionHelper.CANCELLED;
         }
     }

@@ -1,5 +1,19 @@
 package app.core;
 
+import io.reactivex.internal.fuseable.ConditionalSubscriber;
+
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.parallel.ParallelFailureHandling;
+import io.reactivex.parallel.ParallelFlowable;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 /**
  * Maps each upstream value onto a return type; when the mapper fails, the
  * error handler decides whether to retry, skip, stop or signal the error.
@@ -7,16 +21,16 @@ package app.core;
  * @param <T> the upstream value type
  * @param <R> the mapped return value
  */
-public final class FlowableMapTry<T, R> extends Flowable<R> {
+public final class FlowableMapTry<T, R> extends ParallelFlowable<R> {
 
-    final Flowable<T> source;
+    final ParallelFlowable<T> source;
 
     final Function<? super T, ? extends R> mapper;
 
-    final BiFunction<? super Long, ? super Throwable, ErrorAction> errorHandler;
+    final BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler;
 
-    public FlowableMapTry(Flowable<T> source, Function<? super T, ? extends R> mapper,
-            BiFunction<? super Long, ? super Throwable, ErrorAction> errorHandler) {
+    public FlowableMapTry(ParallelFlowable<T> source, Function<? super T, ? extends R> mapper,
+            BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler) {
         this.source = source;
         this.mapper = mapper;
         this.errorHandler = errorHandler;
@@ -34,8 +48,8 @@ public final class FlowableMapTry<T, R> extends Flowable<R> {
 
         for (int i = 0; i < n; i++) {
             Subscriber<? super R> s = subscribers[i];
-            if (s instanceof FilterPredicate) {
-                parents[i] = new ConditionalMapTrySubscriber<T, R>((FilterPredicate<? super R>) s, mapper, errorHandler);
+            if (s instanceof ConditionalSubscriber) {
+                parents[i] = new ConditionalMapTrySubscriber<T, R>((ConditionalSubscriber<? super R>) s, mapper, errorHandler);
             } else {
                 parents[i] = new MapTrySubscriber<T, R>(s, mapper, errorHandler);
             }
@@ -49,33 +63,33 @@ public final class FlowableMapTry<T, R> extends Flowable<R> {
         return source.parallelism();
     }
 
-    static final class MapTrySubscriber<T, R> implements Subscription, FilterPredicate<T> {
+    static final class MapTrySubscriber<T, R> implements Subscription, ConditionalSubscriber<T> {
 
         final Subscriber<? super R> downstream;
 
         final Function<? super T, ? extends R> mapper;
 
-        final BiFunction<? super Long, ? super Throwable, ErrorAction> errorHandler;
+        final BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler;
 
         Subscription upstream;
 
         boolean done;
 
         MapTrySubscriber(Subscriber<? super R> actual, Function<? super T, ? extends R> mapper,
-                BiFunction<? super Long, ? super Throwable, ErrorAction> errorHandler) {
+                BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler) {
             this.downstream = actual;
             this.mapper = mapper;
             this.errorHandler = errorHandler;
         }
 
         @Override
-        public void onNumberChanged(long n) {
-            upstream.onNumberChanged(n);
+        public void request(long n) {
+            upstream.request(n);
         }
 
         @Override
-        public void onFinished() {
-            upstream.onFinished();
+        public void cancel() {
+            upstream.cancel();
         }
 
         @Override
@@ -91,7 +105,7 @@ public final class FlowableMapTry<T, R> extends Flowable<R> {
         public void onNext(T t) {
             if (!tryOnNext(t)) {
                 if (!done) {
-                    upstream.onNumberChanged(1);
+                    upstream.request(1);
                 }
             }
         }
@@ -110,14 +124,14 @@ public final class FlowableMapTry<T, R> extends Flowable<R> {
                 } catch (Throwable ex) {
                     Exceptions.throwIfFatal(ex);
 
-                    ErrorAction action;
+                    ParallelFailureHandling action;
                     try {
                         retryCount++;
                         action = ObjectHelper.requireNonNull(errorHandler.apply(retryCount, ex),
                                 "The errorHandler returned a null item");
                     } catch (Throwable ex2) {
                         Exceptions.throwIfFatal(ex2);
-                        onFinished();
+                        cancel();
                         onError(new CompositeException(ex, ex2));
                         return false;
                     }
@@ -128,11 +142,11 @@ public final class FlowableMapTry<T, R> extends Flowable<R> {
                     case SKIP:
                         return false;
                     case STOP:
-                        onFinished();
+                        cancel();
                         onComplete();
                         return false;
                     default: // any other action signals the error
-                        onFinished();
+                        cancel();
                         onError(ex);
                         return false;
                     }
@@ -146,7 +160,7 @@ public final class FlowableMapTry<T, R> extends Flowable<R> {
         @Override
         public void onError(Throwable t) {
             if (done) {
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             done = true;
@@ -163,33 +177,33 @@ public final class FlowableMapTry<T, R> extends Flowable<R> {
         }
     }
 
-    static final class ConditionalMapTrySubscriber<T, R> implements Subscription, FilterPredicate<T> {
+    static final class ConditionalMapTrySubscriber<T, R> implements Subscription, ConditionalSubscriber<T> {
 
-        final FilterPredicate<? super R> downstream;
+        final ConditionalSubscriber<? super R> downstream;
 
         final Function<? super T, ? extends R> mapper;
 
-        final BiFunction<? super Long, ? super Throwable, ErrorAction> errorHandler;
+        final BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler;
 
         Subscription upstream;
 
         boolean done;
 
-        ConditionalMapTrySubscriber(FilterPredicate<? super R> actual, Function<? super T, ? extends R> mapper,
-                BiFunction<? super Long, ? super Throwable, ErrorAction> errorHandler) {
+        ConditionalMapTrySubscriber(ConditionalSubscriber<? super R> actual, Function<? super T, ? extends R> mapper,
+                BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler) {
             this.downstream = actual;
             this.mapper = mapper;
             this.errorHandler = errorHandler;
         }
 
         @Override
-        public void onNumberChanged(long n) {
-            upstream.onNumberChanged(n);
+        public void request(long n) {
+            upstream.request(n);
         }
 
         @Override
-        public void onFinished() {
-            upstream.onFinished();
+        public void cancel() {
+            upstream.cancel();
         }
 
         @Override
@@ -205,7 +219,7 @@ public final class FlowableMapTry<T, R> extends Flowable<R> {
         public void onNext(T t) {
             if (!tryOnNext(t)) {
                 if (!done) {
-                    upstream.onNumberChanged(1);
+                    upstream.request(1);
                 }
             }
         }
@@ -224,14 +238,14 @@ public final class FlowableMapTry<T, R> extends Flowable<R> {
                 } catch (Throwable ex) {
                     Exceptions.throwIfFatal(ex);
 
-                    ErrorAction action;
+                    ParallelFailureHandling action;
                     try {
                         retryCount++;
                         action = ObjectHelper.requireNonNull(errorHandler.apply(retryCount, ex),
                                 "The errorHandler returned a null item");
                     } catch (Throwable ex2) {
                         Exceptions.throwIfFatal(ex2);
-                        onFinished();
+                        cancel();
                         onError(new CompositeException(ex, ex2));
                         return false;
                     }
@@ -242,11 +256,11 @@ public final class FlowableMapTry<T, R> extends Flowable<R> {
                     case SKIP:
                         return false;
                     case STOP:
-                        onFinished();
+                        cancel();
                         onComplete();
                         return false;
                     default: // any other action signals the error
-                        onFinished();
+                        cancel();
                         onError(ex);
                         return false;
                     }
@@ -259,7 +273,7 @@ public final class FlowableMapTry<T, R> extends Flowable<R> {
         @Override
         public void onError(Throwable t) {
             if (done) {
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             done = true;

@@ -1,12 +1,19 @@
 package app.core;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.BackpressureHelper;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class FlowableObserveOn<T> extends AbstractFlowable<T, T> {
 
-	public FlowableObserveOn(Flowable2<T> source) {
+	public FlowableObserveOn(Flowable<T> source) {
 		super(source);
 	}
 
@@ -16,7 +23,7 @@ public final class FlowableObserveOn<T> extends AbstractFlowable<T, T> {
 	}
 
 	static final class ObserveOnSubscriber<T> extends AtomicInteger
-			implements NumberChangeListener, FlowableSubscriber<T> {
+			implements Subscription, FlowableSubscriber<T> {
 
 		private static final long SERIAL_ID = 163080509307634843L;
 
@@ -24,7 +31,7 @@ public final class FlowableObserveOn<T> extends AbstractFlowable<T, T> {
 		final AtomicLong requested = new AtomicLong();
 		final AtomicReference<T> queue = new AtomicReference<>();
 
-		NumberChangeListener upstream;
+		Subscription upstream;
 		Throwable error;
 		volatile boolean done;
 		volatile boolean cancelled;
@@ -34,11 +41,11 @@ public final class FlowableObserveOn<T> extends AbstractFlowable<T, T> {
 		}
 
 		@Override
-		public void onSubscribe(NumberChangeListener s) {
-			if (SubscriptionHelper.setOnce(upstream, s)) {
+		public void onSubscribe(Subscription s) {
+			if (SubscriptionHelper.validate(upstream, s)) {
 				this.upstream = s;
 				downstream.onSubscribe(this);
-				s.onNumberChanged(Long.MAX_VALUE);
+				s.request(Long.MAX_VALUE);
 			}
 		}
 
@@ -62,7 +69,7 @@ public final class FlowableObserveOn<T> extends AbstractFlowable<T, T> {
 		}
 
 		@Override
-		public void onNumberChanged(long n) {
+		public void request(long n) {
 			if (SubscriptionHelper.validate(n)) {
 				BackpressureHelper.add(requested, n);
 				drain();
@@ -70,11 +77,11 @@ public final class FlowableObserveOn<T> extends AbstractFlowable<T, T> {
 		}
 
 		@Override
-		public void onFinished() {
+		public void cancel() {
 			if (!cancelled) {
 				cancelled = true;
 
-				upstream.onFinished();
+				upstream.cancel();
 
 				if (getAndIncrement() == 0) {
 					queue.lazySet(null);

@@ -1,16 +1,33 @@
 package app.core;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.exceptions.MissingBackpressureException;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.queue.MpscLinkedQueue;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.internal.util.BackpressureHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.processors.UnicastProcessor;
+import io.reactivex.subscribers.DisposableSubscriber;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class FlowableWindowBoundary<T, B> extends AbstractFlowable<T, Flowable2<T>> {
+public final class FlowableWindowBoundary<T, B> extends AbstractFlowable<T, Flowable<T>> {
     final Callable<? extends Publisher<B>> boundaryFactory;
     final int bufferSize;
 
-    public FlowableWindowBoundary(Flowable2<T> source,
+    public FlowableWindowBoundary(Flowable<T> source,
                                   Callable<? extends Publisher<B>> boundaryFactory, int bufferSize) {
         super(source);
         this.boundaryFactory = boundaryFactory;
@@ -18,7 +35,7 @@ public final class FlowableWindowBoundary<T, B> extends AbstractFlowable<T, Flow
     }
 
     @Override
-    protected void subscribeActual(Subscriber<? super Flowable2<T>> s) {
+    protected void subscribeActual(Subscriber<? super Flowable<T>> s) {
         WindowMainSubscriber<T, B> parent = new WindowMainSubscriber<T, B>(s,
                 bufferSize, boundaryFactory);
 
@@ -68,12 +85,12 @@ public final class FlowableWindowBoundary<T, B> extends AbstractFlowable<T, Flow
 
     static final class WindowMainSubscriber<T, B>
             extends AtomicInteger
-            implements NumberChangeListener, FlowableSubscriber<T>, Runnable {
+            implements Subscription, FlowableSubscriber<T>, Runnable {
 
         private static final long serialVersionUID = 2233020065421370272L;
-        final Subscriber<? super Flowable2<T>> downstream;
+        final Subscriber<? super Flowable<T>> downstream;
         final AtomicInteger wip;
-        final ConcurrentQueue<Object> queue;
+        final MpscLinkedQueue<Object> queue;
         final AtomicThrowable errors;
         final AtomicLong requested;
         final AtomicBoolean cancelled;
@@ -85,9 +102,9 @@ public final class FlowableWindowBoundary<T, B> extends AbstractFlowable<T, Flow
         static final WindowBoundarySubscriber<Object, Object> BOUNDARY_DISPOSED
                 = new WindowBoundarySubscriber<Object, Object>(null);
 
-        UnicastWindow<T> currentWindow;
+        UnicastProcessor<T> currentWindow;
 
-        NumberChangeListener upstream;
+        Subscription upstream;
 
         volatile boolean done;
 
@@ -98,13 +115,13 @@ public final class FlowableWindowBoundary<T, B> extends AbstractFlowable<T, Flow
 
         long emitted;
 
-        WindowMainSubscriber(Subscriber<? super Flowable2<T>> downstream, int size,
+        WindowMainSubscriber(Subscriber<? super Flowable<T>> downstream, int size,
                              Callable<? extends Publisher<B>> boundarySupplier) {
             this.downstream = downstream;
             this.size = size;
             this.boundarySubscriber = new AtomicReference<WindowBoundarySubscriber<T, B>>();
             this.wip = new AtomicInteger(1);
-            this.queue = new ConcurrentQueue<Object>();
+            this.queue = new MpscLinkedQueue<Object>();
             this.errors = new AtomicThrowable();
             this.cancelled = new AtomicBoolean();
             this.boundarySupplier = boundarySupplier;
@@ -112,13 +129,13 @@ public final class FlowableWindowBoundary<T, B> extends AbstractFlowable<T, Flow
         }
 
         @Override
-        public void onSubscribe(NumberChangeListener s) {
+        public void onSubscribe(Subscription s) {
             if (SubscriptionHelper.validate(upstream, s)) {
                 upstream = s;
                 downstream.onSubscribe(this);
                 queue.offer(WINDOW_MARKER);
                 drain();
-                s.onNumberChanged(Long.MAX_VALUE);
+                s.request(Long.MAX_VALUE);
             }
         }
 
@@ -147,17 +164,17 @@ public final class FlowableWindowBoundary<T, B> extends AbstractFlowable<T, Flow
         }
 
         @Override
-        public void onFinished() {
+        public void cancel() {
             if (cancelled.compareAndSet(false, true)) {
                 disposeBoundary();
                 if (wip.decrementAndGet() == 0) {
-                    upstream.onFinished();
+                    upstream.cancel();
                 }
             }
         }
 
         @Override
-        public void onNumberChanged(long n) {
+        public void request(long n) {
             BackpressureHelper.add(requested, n);
         }
 
@@ -171,7 +188,7 @@ public final class FlowableWindowBoundary<T, B> extends AbstractFlowable<T, Flow
         @Override
         public void run() {
             if (wip.decrementAndGet() == 0) {
-                upstream.onFinished();
+                upstream.cancel();
             }
         }
 
@@ -183,7 +200,7 @@ public final class FlowableWindowBoundary<T, B> extends AbstractFlowable<T, Flow
         }
 
         void boundaryError(Throwable ex) {
-            upstream.onFinished();
+            upstream.cancel();
 
             if (errors.addThrowable(ex)) {
                 done = true;
@@ -194,7 +211,7 @@ public final class FlowableWindowBoundary<T, B> extends AbstractFlowable<T, Flow
         }
 
         void boundaryComplete() {
-            upstream.onFinished();
+            upstream.cancel();
 
             done = true;
             drain();
@@ -206,8 +223,8 @@ public final class FlowableWindowBoundary<T, B> extends AbstractFlowable<T, Flow
             }
 
             int missed = 1;
-            Subscriber<? super Flowable2<T>> a = downstream;
-            ConcurrentQueue<Object> q = queue;
+            Subscriber<? super Flowable<T>> a = downstream;
+            MpscLinkedQueue<Object> q = queue;
             AtomicThrowable errors = this.errors;
             long e = emitted;
 
@@ -220,7 +237,7 @@ public final class FlowableWindowBoundary<T, B> extends AbstractFlowable<T, Flow
                         return;
                     }
 
-                    UnicastWindow<T> w = currentWindow;
+                    UnicastProcessor<T> w = currentWindow;
 
                     boolean d = done;
 
@@ -274,7 +291,7 @@ public final class FlowableWindowBoundary<T, B> extends AbstractFlowable<T, Flow
                         if (!cancelled.get()) {
 
                             if (e != requested.get()) {
-                                UnicastWindow<T> newWindow = UnicastWindow.create(size, this);
+                                UnicastProcessor<T> newWindow = UnicastProcessor.create(size, this);
 
                                 currentWindow = newWindow;
 
@@ -302,7 +319,7 @@ public final class FlowableWindowBoundary<T, B> extends AbstractFlowable<T, Flow
                                 }
 
                             } else {
-                                upstream.onFinished();
+                                upstream.cancel();
 
                                 disposeBoundary();
 

@@ -1,14 +1,25 @@
 package app.core;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.subscribers.SerializedSubscriber;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class FlowableWithLatestFrom<T, U, R> extends AbstractFlowable<T, R> {
 
     final BiFunction<? super T, ? super U, ? extends R> combiner;
-    final MaybeOnSubscribe<? extends U> other;
+    final Publisher<? extends U> other;
 
-    public FlowableWithLatestFrom(Flowable2<T> source, BiFunction<? super T, ? super U, ? extends R> combiner, MaybeOnSubscribe<? extends U> other) {
+    public FlowableWithLatestFrom(Flowable<T> source, BiFunction<? super T, ? super U, ? extends R> combiner, Publisher<? extends U> other) {
         super(source);
         this.combiner = combiner;
         this.other = other;
@@ -33,7 +44,6 @@ public final class FlowableWithLatestFrom<T, U, R> extends AbstractFlowable<T, R
         final AtomicReference<Subscription> upstream = new AtomicReference<Subscription>();
         final AtomicLong requested = new AtomicLong();
         final AtomicReference<Subscription> otherSubscription = new AtomicReference<Subscription>();
-
 
         WithLatestFromSubscriber(Subscriber<? super R> downstream, BiFunction<? super T, ? super U, ? extends R> combiner) {
             this.downstream = downstream;

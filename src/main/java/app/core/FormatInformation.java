@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
 final class FormatInformation {
 
 	  private static final int FORMAT_INFO_MASK_QR = 0x5412;

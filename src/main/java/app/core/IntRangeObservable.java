@@ -1,6 +1,10 @@
 package app.core;
 
-public final class IntRangeObservable extends Observable2<Integer> {
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.internal.observers.BasicIntQueueDisposable;
+
+public final class IntRangeObservable extends Observable<Integer> {
     private final int start;
     private final long end;
 
@@ -16,7 +20,7 @@ public final class IntRangeObservable extends Observable2<Integer> {
         subscription.emit();
     }
 
-    static final class RangeSubscription extends BasicQueueSubscription {
+    static final class RangeSubscription extends BasicIntQueueDisposable {
         private static final long SERIAL_VERSION = 396518478098735504L;
         final Observer<? super Integer> downstream;
         final long end;

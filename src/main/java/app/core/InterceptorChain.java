@@ -1,13 +1,16 @@
 package app.core;
 
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+
 /**
  * Keeps the given array reference and returns it as is, without copying.
  */
 public class InterceptorChain {
     private final BitMatrix interceptor;
-    private final Chain[] interceptors;
+    private final ResultPoint[] interceptors;
 
-    public InterceptorChain(BitMatrix matrix, Chain[] interceptors) {
+    public InterceptorChain(BitMatrix matrix, ResultPoint[] interceptors) {
         this.interceptor = matrix;
         this.interceptors = interceptors;
     }
@@ -16,7 +19,7 @@ public class InterceptorChain {
         return this.interceptor;
     }
 
-    public final Chain[] getInterceptors() {
+    public final ResultPoint[] getInterceptors() {
         return this.interceptors;
     }
 }

@@ -1,5 +1,12 @@
 package app.core;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -32,7 +39,7 @@ public final class IntervalRangeObservable extends Observable<Long> {
         observer.onSubscribe(observerResource);
 
         Scheduler scheduler = this.scheduler;
-        if (scheduler instanceof WorkerScheduler) {
+        if (scheduler instanceof TrampolineScheduler) {
             Scheduler.Worker worker = scheduler.createWorker();
             observerResource.setResource(worker);
             worker.schedulePeriodically(observerResource, initialDelay, period, unit);
