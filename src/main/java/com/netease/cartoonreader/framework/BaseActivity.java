@@ -6,15 +6,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 
+import androidx.fragment.app.FragmentActivity;
+
+import app.core.CacheFiles;
+import app.core.SkinLayoutInflaterFactory;
+
 import com.netease.cartoonreader.R;
-import com.netease.cartoonreader.skin.SkinInflaterFactory;
 import com.netease.cartoonreader.utils.DialogUtils;
 import com.netease.cartoonreader.utils.PageTracker;
 import com.netease.log.Logger;
-import com.netease.util.DensityUtils;
 
 import java.util.ArrayList;
 
@@ -37,7 +39,7 @@ public class BaseActivity extends FragmentActivity {
         // The factory is set before super.onCreate so it is already there for any layout inflated
         // in this or a subclass onCreate. LayoutInflater accepts only one factory.
         layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        layoutInflater.setFactory(new SkinInflaterFactory(this));
+        layoutInflater.setFactory(new SkinLayoutInflaterFactory(this));
         super.onCreate(savedInstanceState);
         if (trackingEnabled) {
             PageTracker.init(this);
@@ -234,7 +236,7 @@ public class BaseActivity extends FragmentActivity {
         alertDialog.show();
         // The size is set after show(), once the dialog window exists. The 100x75 dp size is
         // reapplied on every call.
-        alertDialog.getWindow().setLayout(DensityUtils.dpToPx(this, 100.0f), DensityUtils.dpToPx(this, 75.0f));
+        alertDialog.getWindow().setLayout(CacheFiles.dpToPx(this, 100.0f), CacheFiles.dpToPx(this, 75.0f));
     }
 
     /**

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * One skinned attribute of a view.
+ */
+public class SkinAttr {
+}

@@ -1,0 +1,69 @@
+package app.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.AttributeSet;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the chosen skin (its type and name, saved in preferences) and the skinned views that the
+ * inflater factory hands it, so that loading a skin redraws them. The built-in skin is the app's
+ * own resources.
+ */
+public final class SkinManager {
+
+    private static final String PREFS = "skin";
+    private static SkinManager instance;
+
+    private final Context context;
+    private final List<WeakReference<View>> skinnedViews = new ArrayList<>();
+    private int skinType;
+    private String skinName = SkinConstants.DEFAULT_SKIN;
+
+    private SkinManager(Context context) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static synchronized SkinManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new SkinManager(context);
+        }
+        return instance;
+    }
+
+    public static SkinManager of(Context context) {
+        return getInstance(context);
+    }
+
+    /** Chooses the skin that the next load shows. */
+    public void setSkin(int type, String name) {
+        prefs().edit().putInt("type", type).putString("name", name).apply();
+    }
+
+    /** Reads the chosen skin and redraws the skinned views with it. */
+    public synchronized void load() {
+        skinType = prefs().getInt("type", 0);
+        skinName = prefs().getString("name", SkinConstants.DEFAULT_SKIN);
+        for (int i = skinnedViews.size() - 1; i >= 0; i--) {
+            View view = skinnedViews.get(i).get();
+            if (view == null) {
+                skinnedViews.remove(i);
+            } else {
+                view.invalidate();
+            }
+        }
+    }
+
+    /** Takes a view inflated with skin attributes into the skin. */
+    public synchronized void apply(View view, AttributeSet attrs) {
+        skinnedViews.add(new WeakReference<>(view));
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+}
