@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.CompletableObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 public final class SafeSubscriber<T> implements CompletableObserver, Subscription {
     final Subscriber<? super T> downstream;
     Disposable subscription;

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.annotation.ColorInt;
 import android.graphics.Color;
 
 import org.json.JSONArray;

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.annotation.ColorInt;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Flowable;
+
 /**
  * Transformer interface that allows creating operators fluently.
  */
