@@ -44,7 +44,7 @@ public class ToastUtils {
     public static Toast showLayoutToast(@NotNull Context context) {
         // Created outside the try, so a toast is returned even when inflating or showing the
         // layout failed.
-        Toast toast = ToastCompat.makeToast(context);
+        Toast toast = ToastFactory.makeToast(context);
         try {
             LayoutInflater inflater = LayoutInflater.from(context);
             LinearLayout root = (LinearLayout) inflater.inflate(R.layout.mq, null);
@@ -111,7 +111,7 @@ public class ToastUtils {
     }
 
     private static  Toast createToast(Context context, CharSequence charSequence, int duration) {
-        return ToastCompat.makeToast(context, charSequence, duration);
+        return ToastFactory.makeToast(context, charSequence, duration);
     }
 
     private static void styleToast(@NotNull Context context, Toast toast) {

@@ -1,0 +1,18 @@
+package app.core;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+/**
+ * Puts a skin's drawable behind a view.
+ */
+public final class ViewTintHelper {
+
+    private ViewTintHelper() {
+    }
+
+    /** Sets the drawable as the view's background; null clears it. */
+    public static void tint(View view, @Nullable Drawable drawable) {
+        view.setBackground(drawable);
+    }
+}
