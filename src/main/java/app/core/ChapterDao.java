@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.net.Uri;
 
-import app.core.ComicContract.Orders;
+import com.netease.cartoonreader.provider.ComicContract.Orders;
 
 import com.netease.cartoonreader.provider.SubComicProvider;
 

@@ -3,8 +3,8 @@ package com.netease.cartoonreader.provider;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.netease.db.provider.BaseDBOpenHelper;
-import com.netease.util.NameValuePair;
+import app.core.NamedValue2;
+import app.core.SchemaHelper;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Owns comic.db, which holds the account, zip, section and search tables.
  */
-public class ComicDBHelper extends BaseDBOpenHelper {
+public class ComicDBHelper extends SchemaHelper {
 
 	private static ComicDBHelper instance = null;
 
@@ -74,20 +74,20 @@ public class ComicDBHelper extends BaseDBOpenHelper {
 
 	private void createAccountTable(SQLiteDatabase db)
 	{
-		final List<NameValuePair> accountColumns = new LinkedList<NameValuePair>();
-		accountColumns.add(new NameValuePair(AccountTable.USER_ID, "INTEGER"));
-		accountColumns.add(new NameValuePair(AccountTable.NAME, "TEXT NOT NULL"));
-		accountColumns.add(new NameValuePair(AccountTable.PASSWORD, "TEXT"));
-		accountColumns.add(new NameValuePair(AccountTable.NICKNAME, "TEXT"));
-		accountColumns.add(new NameValuePair(AccountTable.KEY, "TEXT"));
-		accountColumns.add(new NameValuePair(AccountTable.ACCOUNT_TYPE, "INTEGER"));
-		accountColumns.add(new NameValuePair(AccountTable.MAIN, "INTEGER"));
-        accountColumns.add(new NameValuePair(AccountTable.ACCOUNT_INFO, "TEXT"));
-        accountColumns.add(new NameValuePair(AccountTable.ACCOUNT_MONTH_INFO, "TEXT"));
-        accountColumns.add(new NameValuePair(AccountTable.ACCOUNT_OPERATION_INFO, "TEXT"));
-        accountColumns.add(new NameValuePair(AccountTable.EXPIRE, "INTEGER"));
-        accountColumns.add(new NameValuePair(AccountTable.NONCE, "TEXT"));
-        accountColumns.add(new NameValuePair(AccountTable.SIGNATURE, "TEXT"));
+		final List<NamedValue2> accountColumns = new LinkedList<NamedValue2>();
+		accountColumns.add(new NamedValue2(AccountTable.USER_ID, "INTEGER"));
+		accountColumns.add(new NamedValue2(AccountTable.NAME, "TEXT NOT NULL"));
+		accountColumns.add(new NamedValue2(AccountTable.PASSWORD, "TEXT"));
+		accountColumns.add(new NamedValue2(AccountTable.NICKNAME, "TEXT"));
+		accountColumns.add(new NamedValue2(AccountTable.KEY, "TEXT"));
+		accountColumns.add(new NamedValue2(AccountTable.ACCOUNT_TYPE, "INTEGER"));
+		accountColumns.add(new NamedValue2(AccountTable.MAIN, "INTEGER"));
+        accountColumns.add(new NamedValue2(AccountTable.ACCOUNT_INFO, "TEXT"));
+        accountColumns.add(new NamedValue2(AccountTable.ACCOUNT_MONTH_INFO, "TEXT"));
+        accountColumns.add(new NamedValue2(AccountTable.ACCOUNT_OPERATION_INFO, "TEXT"));
+        accountColumns.add(new NamedValue2(AccountTable.EXPIRE, "INTEGER"));
+        accountColumns.add(new NamedValue2(AccountTable.NONCE, "TEXT"));
+        accountColumns.add(new NamedValue2(AccountTable.SIGNATURE, "TEXT"));
         // ON CONFLICT REPLACE: inserting a user_id that already exists deletes the old row and
         // stores the new one, so saving an account acts as an upsert.
         createTable(db, AccountTable.TABLE_NAME, accountColumns, "UNIQUE (" + AccountColumns.USER_ID + ") ON CONFLICT REPLACE");
@@ -95,25 +95,25 @@ public class ComicDBHelper extends BaseDBOpenHelper {
 
 
 	private void createComicZipTables(SQLiteDatabase db){
-		final List<NameValuePair> comiczipColumns = new LinkedList<NameValuePair>();
-		comiczipColumns.add(new NameValuePair(ComicZipTable.COMIC_ID, "TEXT NOT NULL"));
-		comiczipColumns.add(new NameValuePair(ComicZipTable.SECTION_ID, "TEXT NOT NULL"));
-		comiczipColumns.add(new NameValuePair(ComicZipTable.COMIC_UPDATE, "INTEGER"));
-		comiczipColumns.add(new NameValuePair(ComicZipTable.CIPHER, "TEXT"));
-		comiczipColumns.add(new NameValuePair(ComicZipTable.NONCE, "TEXT"));
+		final List<NamedValue2> comiczipColumns = new LinkedList<NamedValue2>();
+		comiczipColumns.add(new NamedValue2(ComicZipTable.COMIC_ID, "TEXT NOT NULL"));
+		comiczipColumns.add(new NamedValue2(ComicZipTable.SECTION_ID, "TEXT NOT NULL"));
+		comiczipColumns.add(new NamedValue2(ComicZipTable.COMIC_UPDATE, "INTEGER"));
+		comiczipColumns.add(new NamedValue2(ComicZipTable.CIPHER, "TEXT"));
+		comiczipColumns.add(new NamedValue2(ComicZipTable.NONCE, "TEXT"));
 		// One row per comic and section. A second insert for the same pair replaces the first.
 		createTable(db, ComicZipTable.TABLE_NAME, comiczipColumns, "UNIQUE (" + ComicZipTable.COMIC_ID + "," + ComicZipTable.SECTION_ID + ") ON CONFLICT REPLACE");
 		createIndex(db, "filezip_index", ComicZipTable.TABLE_NAME, ComicZipTable.COMIC_ID + "," + ComicZipTable.SECTION_ID);
 	}
 
 	private void createComicSectionTables(SQLiteDatabase db){
-		final List<NameValuePair> comicsectionColumns = new LinkedList<NameValuePair>();
-		comicsectionColumns.add(new NameValuePair(ComicSectionTable.COMIC_ID, "TEXT NOT NULL"));
-		comicsectionColumns.add(new NameValuePair(ComicSectionTable.SECTION_ID, "TEXT NOT NULL"));
-		comicsectionColumns.add(new NameValuePair(ComicSectionTable.PIC_ID, "TEXT NOT NULL"));
-		comicsectionColumns.add(new NameValuePair(ComicSectionTable.COMIC_UPDATE, "INTEGER"));
-		comicsectionColumns.add(new NameValuePair(ComicSectionTable.CIPHER, "TEXT"));
-		comicsectionColumns.add(new NameValuePair(ComicSectionTable.NONCE, "TEXT"));
+		final List<NamedValue2> comicsectionColumns = new LinkedList<NamedValue2>();
+		comicsectionColumns.add(new NamedValue2(ComicSectionTable.COMIC_ID, "TEXT NOT NULL"));
+		comicsectionColumns.add(new NamedValue2(ComicSectionTable.SECTION_ID, "TEXT NOT NULL"));
+		comicsectionColumns.add(new NamedValue2(ComicSectionTable.PIC_ID, "TEXT NOT NULL"));
+		comicsectionColumns.add(new NamedValue2(ComicSectionTable.COMIC_UPDATE, "INTEGER"));
+		comicsectionColumns.add(new NamedValue2(ComicSectionTable.CIPHER, "TEXT"));
+		comicsectionColumns.add(new NamedValue2(ComicSectionTable.NONCE, "TEXT"));
 		// One row per picture. A repeated comic, section and picture triple replaces the stored
 		// row.
 		createTable(db, ComicSectionTable.TABLE_NAME, comicsectionColumns, "UNIQUE (" + ComicSectionTable.COMIC_ID + "," + ComicSectionTable.SECTION_ID + "," + ComicSectionTable.PIC_ID + ") ON CONFLICT REPLACE");
@@ -121,10 +121,10 @@ public class ComicDBHelper extends BaseDBOpenHelper {
 	}
 
     private void createComicSearchTable(SQLiteDatabase db){
-        final List<NameValuePair> comicsearchColumns = new LinkedList<NameValuePair>();
-        comicsearchColumns.add(new NameValuePair(ComicSearchTable.USER_ID, "INTEGER"));
-        comicsearchColumns.add(new NameValuePair(ComicSearchTable.CONTENT, "TEXT NOT NULL"));
-        comicsearchColumns.add(new NameValuePair(ComicSearchTable.TIMESTAMP, "INTEGER"));
+        final List<NamedValue2> comicsearchColumns = new LinkedList<NamedValue2>();
+        comicsearchColumns.add(new NamedValue2(ComicSearchTable.USER_ID, "INTEGER"));
+        comicsearchColumns.add(new NamedValue2(ComicSearchTable.CONTENT, "TEXT NOT NULL"));
+        comicsearchColumns.add(new NamedValue2(ComicSearchTable.TIMESTAMP, "INTEGER"));
         // Under SQLite's UNIQUE rules, NULL user_id values never equal each other, so duplicate
         // searches with no user are all kept.
         createTable(db, ComicSearchTable.TABLE_NAME, comicsearchColumns, "UNIQUE (" + ComicSearchTable.USER_ID + "," + ComicSearchTable.CONTENT + ") ON CONFLICT REPLACE");

@@ -4,7 +4,6 @@ import app.core.BaseDbProvider;
 import app.core.ConstructorMarker;
 import app.core.ContentProviderWrapper;
 import app.core.DbContract;
-import app.core.DbHelperProvider;
 import app.core.ExperimentalApi;
 import app.core.JvmStatic;
 import app.core.Metadata;
@@ -66,7 +65,7 @@ public final class ComicProvider extends ContentProviderWrapper {
         @Override
         @ExperimentalApi
         public SQLiteOpenHelper getSQLiteOpenHelper() {
-            return (SQLiteOpenHelper) DbHelperProvider.getInstance(getAppContext());
+            return (SQLiteOpenHelper) ComicDBHelper.getInstance(getAppContext());
         }
     }
 }

@@ -5,9 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.netease.cartoonreader.database.AccountDao;
-import com.netease.db.provider.BaseDBOpenHelper;
+import app.core.NamedValue2;
+import app.core.SchemaHelper;
 import com.netease.logcat.Logger;
-import com.netease.util.NameValuePair;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Owns subcomic.db. Each instance is tied to the user id that was cached when it was built.
  */
-public class SubComicDBHelper extends BaseDBOpenHelper {
+public class SubComicDBHelper extends SchemaHelper {
 	
     private static final String TAG = "SubComicSQLOpenHelper";
 	private static SubComicDBHelper instance = null;
@@ -115,43 +115,43 @@ public class SubComicDBHelper extends BaseDBOpenHelper {
 
     private void createSubComicTable(SQLiteDatabase db)
     {
-        final List<NameValuePair> subcomicColumns = new LinkedList<NameValuePair>();
-		subcomicColumns.add(new NameValuePair(SubComicTable.COMIC_ID, "TEXT NOT NULL"));
-		subcomicColumns.add(new NameValuePair(SubComicTable.COMIC_UPDATE, "INTEGER"));
-		subcomicColumns.add(new NameValuePair(SubComicTable.VIP, "INTEGER"));
-		subcomicColumns.add(new NameValuePair(SubComicTable.PAYMENT, "INTEGER"));
-		subcomicColumns.add(new NameValuePair(SubComicTable.DOWNLOAD_COUNT, "INTEGER"));
-		subcomicColumns.add(new NameValuePair(SubComicTable.READ_PERCENTAGE, "INTEGER"));
-		subcomicColumns.add(new NameValuePair(SubComicTable.OTHER_INFO, "TEXT"));
-        subcomicColumns.add(new NameValuePair(SubComicTable.COMIC_ORDER, "INTEGER"));
-		subcomicColumns.add(new NameValuePair(SubComicTable.LAST_SECTION, "TEXT"));
-		subcomicColumns.add(new NameValuePair(SubComicTable.LAST_SECTION_TITLE, "TEXT"));
-		subcomicColumns.add(new NameValuePair(SubComicTable.LAST_SECTION_INDEX, "INTEGER"));
-        subcomicColumns.add(new NameValuePair(SubComicTable.HAS_NEW, "INTEGER"));
+        final List<NamedValue2> subcomicColumns = new LinkedList<NamedValue2>();
+		subcomicColumns.add(new NamedValue2(SubComicTable.COMIC_ID, "TEXT NOT NULL"));
+		subcomicColumns.add(new NamedValue2(SubComicTable.COMIC_UPDATE, "INTEGER"));
+		subcomicColumns.add(new NamedValue2(SubComicTable.VIP, "INTEGER"));
+		subcomicColumns.add(new NamedValue2(SubComicTable.PAYMENT, "INTEGER"));
+		subcomicColumns.add(new NamedValue2(SubComicTable.DOWNLOAD_COUNT, "INTEGER"));
+		subcomicColumns.add(new NamedValue2(SubComicTable.READ_PERCENTAGE, "INTEGER"));
+		subcomicColumns.add(new NamedValue2(SubComicTable.OTHER_INFO, "TEXT"));
+        subcomicColumns.add(new NamedValue2(SubComicTable.COMIC_ORDER, "INTEGER"));
+		subcomicColumns.add(new NamedValue2(SubComicTable.LAST_SECTION, "TEXT"));
+		subcomicColumns.add(new NamedValue2(SubComicTable.LAST_SECTION_TITLE, "TEXT"));
+		subcomicColumns.add(new NamedValue2(SubComicTable.LAST_SECTION_INDEX, "INTEGER"));
+        subcomicColumns.add(new NamedValue2(SubComicTable.HAS_NEW, "INTEGER"));
 		// One row per comic. Saving a comic again replaces its row with the new values.
 		createTable(db, SubComicTable.TABLE_NAME, subcomicColumns, "UNIQUE (" + SubComicTable.COMIC_ID + ") ON CONFLICT REPLACE");
     }
 
     private void createCatalogTable(SQLiteDatabase db)
     {
-        final List<NameValuePair> comiczipColumns = new LinkedList<NameValuePair>();
-		comiczipColumns.add(new NameValuePair(ComicCatalogTable.COMIC_ID, "TEXT NOT NULL"));
-		comiczipColumns.add(new NameValuePair(ComicCatalogTable.SECTION_ID, "TEXT NOT NULL"));
-		comiczipColumns.add(new NameValuePair(ComicCatalogTable.COMIC_UPDATE, "INTEGER"));
-		comiczipColumns.add(new NameValuePair(ComicCatalogTable.VIP, "INTEGER"));
-		comiczipColumns.add(new NameValuePair(ComicCatalogTable.PAYMENT, "INTEGER"));
-		comiczipColumns.add(new NameValuePair(ComicCatalogTable.DOWNLOAD_PERCENTAGE, "INTEGER"));
+        final List<NamedValue2> comiczipColumns = new LinkedList<NamedValue2>();
+		comiczipColumns.add(new NamedValue2(ComicCatalogTable.COMIC_ID, "TEXT NOT NULL"));
+		comiczipColumns.add(new NamedValue2(ComicCatalogTable.SECTION_ID, "TEXT NOT NULL"));
+		comiczipColumns.add(new NamedValue2(ComicCatalogTable.COMIC_UPDATE, "INTEGER"));
+		comiczipColumns.add(new NamedValue2(ComicCatalogTable.VIP, "INTEGER"));
+		comiczipColumns.add(new NamedValue2(ComicCatalogTable.PAYMENT, "INTEGER"));
+		comiczipColumns.add(new NamedValue2(ComicCatalogTable.DOWNLOAD_PERCENTAGE, "INTEGER"));
 		createTable(db, ComicCatalogTable.TABLE_NAME, comiczipColumns, "UNIQUE (" + ComicCatalogTable.COMIC_ID + "," + ComicCatalogTable.SECTION_ID + ") ON CONFLICT REPLACE");
 		createIndex(db, "catalog_index", ComicCatalogTable.TABLE_NAME, ComicCatalogTable.COMIC_ID + "," + ComicCatalogTable.SECTION_ID);
     }
 
     private void createDownloadInfoTable(SQLiteDatabase db)
     {
-        final List<NameValuePair> downloadInfoColumns = new LinkedList<NameValuePair>();
-		downloadInfoColumns.add(new NameValuePair(DownloadInfoContract.COLUMN_COMIC_ID, "TEXT NOT NULL"));
-		downloadInfoColumns.add(new NameValuePair(DownloadInfoContract.COLUMN_COMIC_UPDATE, "INTEGER"));
-        downloadInfoColumns.add(new NameValuePair(DownloadInfoContract.COLUMN_DOWNLOAD_COUNT, "INTEGER"));
-        downloadInfoColumns.add(new NameValuePair(DownloadInfoContract.COLUMN_OTHER_INFO, "TEXT"));
+        final List<NamedValue2> downloadInfoColumns = new LinkedList<NamedValue2>();
+		downloadInfoColumns.add(new NamedValue2(DownloadInfoContract.COLUMN_COMIC_ID, "TEXT NOT NULL"));
+		downloadInfoColumns.add(new NamedValue2(DownloadInfoContract.COLUMN_COMIC_UPDATE, "INTEGER"));
+        downloadInfoColumns.add(new NamedValue2(DownloadInfoContract.COLUMN_DOWNLOAD_COUNT, "INTEGER"));
+        downloadInfoColumns.add(new NamedValue2(DownloadInfoContract.COLUMN_OTHER_INFO, "TEXT"));
         // The table name is a literal here and must match the "downloadinfo" entry in
         // ComicDatabaseConfig.TABLE_NAMES.
         createTable(db, "downloadinfo", downloadInfoColumns, "UNIQUE (" + DownloadInfoContract.COLUMN_COMIC_ID + ") ON CONFLICT REPLACE");
@@ -159,59 +159,59 @@ public class SubComicDBHelper extends BaseDBOpenHelper {
 
     private void createDownloadCatalogTable(SQLiteDatabase db)
     {
-        final List<NameValuePair> downloadCatalogColumns = new LinkedList<NameValuePair>();
-        downloadCatalogColumns.add(new NameValuePair(DownloadCatalogTable.COMIC_ID, "TEXT NOT NULL"));
-        downloadCatalogColumns.add(new NameValuePair(DownloadCatalogTable.SECTION_ID, "TEXT NOT NULL"));
-        downloadCatalogColumns.add(new NameValuePair(DownloadCatalogTable.COMIC_UPDATE, "INTEGER"));
-   		downloadCatalogColumns.add(new NameValuePair(DownloadCatalogTable.DOWNLOAD_TYPE, "INTEGER"));
-        downloadCatalogColumns.add(new NameValuePair(DownloadCatalogTable.DOWNLOAD_PERCENTAGE, "INTEGER"));
-        downloadCatalogColumns.add(new NameValuePair(DownloadCatalogTable.DOWNLOAD_SIZE, "INTEGER"));
-        downloadCatalogColumns.add(new NameValuePair(DownloadCatalogTable.SUB_INFO, "TEXT"));
-        downloadCatalogColumns.add(new NameValuePair(DownloadCatalogTable.CATALOG_INFO, "TEXT"));
-        downloadCatalogColumns.add(new NameValuePair(DownloadCatalogTable.DOWNLOAD_QUALITY, "INTEGER"));
+        final List<NamedValue2> downloadCatalogColumns = new LinkedList<NamedValue2>();
+        downloadCatalogColumns.add(new NamedValue2(DownloadCatalogTable.COMIC_ID, "TEXT NOT NULL"));
+        downloadCatalogColumns.add(new NamedValue2(DownloadCatalogTable.SECTION_ID, "TEXT NOT NULL"));
+        downloadCatalogColumns.add(new NamedValue2(DownloadCatalogTable.COMIC_UPDATE, "INTEGER"));
+   		downloadCatalogColumns.add(new NamedValue2(DownloadCatalogTable.DOWNLOAD_TYPE, "INTEGER"));
+        downloadCatalogColumns.add(new NamedValue2(DownloadCatalogTable.DOWNLOAD_PERCENTAGE, "INTEGER"));
+        downloadCatalogColumns.add(new NamedValue2(DownloadCatalogTable.DOWNLOAD_SIZE, "INTEGER"));
+        downloadCatalogColumns.add(new NamedValue2(DownloadCatalogTable.SUB_INFO, "TEXT"));
+        downloadCatalogColumns.add(new NamedValue2(DownloadCatalogTable.CATALOG_INFO, "TEXT"));
+        downloadCatalogColumns.add(new NamedValue2(DownloadCatalogTable.DOWNLOAD_QUALITY, "INTEGER"));
         createTable(db, DownloadCatalogTable.TABLE_NAME, downloadCatalogColumns, "UNIQUE (" + DownloadCatalogTable.COMIC_ID + "," + DownloadCatalogTable.SECTION_ID + ") ON CONFLICT REPLACE");
     }
 
     private void createComicMarkTable(SQLiteDatabase db)
     {
-        final List<NameValuePair> comicMarkColumns = new LinkedList<NameValuePair>();
-        comicMarkColumns.add(new NameValuePair(ComicMarkTable.COMIC_ID, "TEXT NOT NULL"));
-		comicMarkColumns.add(new NameValuePair(ComicMarkTable.SECTION_ID, "TEXT NOT NULL"));
-		comicMarkColumns.add(new NameValuePair(ComicMarkTable.PIC_ID, "TEXT NOT NULL"));
-		comicMarkColumns.add(new NameValuePair(ComicMarkTable.COMIC_UPDATE, "INTEGER"));
-		comicMarkColumns.add(new NameValuePair(ComicMarkTable.CREATE_TIME, "INTEGER"));
-		comicMarkColumns.add(new NameValuePair(ComicMarkTable.MARK_INDEX, "INTEGER"));
-		comicMarkColumns.add(new NameValuePair(ComicMarkTable.MARK_TEXT, "TEXT"));
+        final List<NamedValue2> comicMarkColumns = new LinkedList<NamedValue2>();
+        comicMarkColumns.add(new NamedValue2(ComicMarkTable.COMIC_ID, "TEXT NOT NULL"));
+		comicMarkColumns.add(new NamedValue2(ComicMarkTable.SECTION_ID, "TEXT NOT NULL"));
+		comicMarkColumns.add(new NamedValue2(ComicMarkTable.PIC_ID, "TEXT NOT NULL"));
+		comicMarkColumns.add(new NamedValue2(ComicMarkTable.COMIC_UPDATE, "INTEGER"));
+		comicMarkColumns.add(new NamedValue2(ComicMarkTable.CREATE_TIME, "INTEGER"));
+		comicMarkColumns.add(new NamedValue2(ComicMarkTable.MARK_INDEX, "INTEGER"));
+		comicMarkColumns.add(new NamedValue2(ComicMarkTable.MARK_TEXT, "TEXT"));
         // The key has four columns, so several marks on one picture are told apart by mark_index.
         createTable(db, ComicMarkTable.TABLE_NAME, comicMarkColumns, "UNIQUE (" + ComicMarkTable.COMIC_ID + "," + ComicMarkTable.SECTION_ID + "," + ComicMarkTable.PIC_ID + "," + ComicMarkTable.MARK_INDEX + ") ON CONFLICT REPLACE");
     }
 
     private void createComicHistoryTable(SQLiteDatabase db)
     {
-        final List<NameValuePair> historyColumns = new LinkedList<NameValuePair>();
-        historyColumns.add(new NameValuePair(ComicHistoryTable.COMIC_ID, "TEXT NOT NULL"));
-		historyColumns.add(new NameValuePair(ComicHistoryTable.COMIC_UPDATE, "INTEGER"));
-		historyColumns.add(new NameValuePair(ComicHistoryTable.VIP, "INTEGER"));
-		historyColumns.add(new NameValuePair(ComicHistoryTable.PAYMENT, "INTEGER"));
-		historyColumns.add(new NameValuePair(ComicHistoryTable.DOWNLOAD_COUNT, "INTEGER"));
-		historyColumns.add(new NameValuePair(ComicHistoryTable.READ_PERCENTAGE, "INTEGER"));
-		historyColumns.add(new NameValuePair(ComicHistoryTable.OTHER_INFO, "TEXT"));
-        historyColumns.add(new NameValuePair(ComicHistoryTable.COMIC_ORDER, "INTEGER"));
-		historyColumns.add(new NameValuePair(ComicHistoryTable.LAST_SECTION, "TEXT"));
-		historyColumns.add(new NameValuePair(ComicHistoryTable.LAST_SECTION_TITLE, "TEXT"));
-		historyColumns.add(new NameValuePair(ComicHistoryTable.LAST_SECTION_INDEX, "INTEGER"));
-        historyColumns.add(new NameValuePair(ComicHistoryTable.HAS_NEW, "INTEGER"));
-        historyColumns.add(new NameValuePair(ComicHistoryTable.HISTORY_TIME, "INTEGER"));
+        final List<NamedValue2> historyColumns = new LinkedList<NamedValue2>();
+        historyColumns.add(new NamedValue2(ComicHistoryTable.COMIC_ID, "TEXT NOT NULL"));
+		historyColumns.add(new NamedValue2(ComicHistoryTable.COMIC_UPDATE, "INTEGER"));
+		historyColumns.add(new NamedValue2(ComicHistoryTable.VIP, "INTEGER"));
+		historyColumns.add(new NamedValue2(ComicHistoryTable.PAYMENT, "INTEGER"));
+		historyColumns.add(new NamedValue2(ComicHistoryTable.DOWNLOAD_COUNT, "INTEGER"));
+		historyColumns.add(new NamedValue2(ComicHistoryTable.READ_PERCENTAGE, "INTEGER"));
+		historyColumns.add(new NamedValue2(ComicHistoryTable.OTHER_INFO, "TEXT"));
+        historyColumns.add(new NamedValue2(ComicHistoryTable.COMIC_ORDER, "INTEGER"));
+		historyColumns.add(new NamedValue2(ComicHistoryTable.LAST_SECTION, "TEXT"));
+		historyColumns.add(new NamedValue2(ComicHistoryTable.LAST_SECTION_TITLE, "TEXT"));
+		historyColumns.add(new NamedValue2(ComicHistoryTable.LAST_SECTION_INDEX, "INTEGER"));
+        historyColumns.add(new NamedValue2(ComicHistoryTable.HAS_NEW, "INTEGER"));
+        historyColumns.add(new NamedValue2(ComicHistoryTable.HISTORY_TIME, "INTEGER"));
 		// One history row per comic. Reading a comic again replaces its earlier entry.
 		createTable(db, ComicHistoryTable.TABLE_NAME, historyColumns, "UNIQUE (" + ComicHistoryTable.COMIC_ID + ") ON CONFLICT REPLACE");
     }
     
     private void createComicActionTable(SQLiteDatabase db)
     {
-        final List<NameValuePair> actionColumns = new LinkedList<NameValuePair>();
-        actionColumns.add(new NameValuePair(ComicActionTable.ACTION_TYPE, "INTEGER"));
-        actionColumns.add(new NameValuePair(ComicActionTable.ACTION_COMIC_ID, "TEXT"));
-        actionColumns.add(new NameValuePair(ComicActionTable.ACTION_INFO, "TEXT"));
+        final List<NamedValue2> actionColumns = new LinkedList<NamedValue2>();
+        actionColumns.add(new NamedValue2(ComicActionTable.ACTION_TYPE, "INTEGER"));
+        actionColumns.add(new NamedValue2(ComicActionTable.ACTION_COMIC_ID, "TEXT"));
+        actionColumns.add(new NamedValue2(ComicActionTable.ACTION_INFO, "TEXT"));
         // There is no unique constraint, so every insert adds a new row, even for identical
         // actions.
         createTable(db, ComicActionTable.TABLE_NAME, actionColumns, null);
@@ -219,41 +219,41 @@ public class SubComicDBHelper extends BaseDBOpenHelper {
     
     private void createComicAssistTable(SQLiteDatabase db)
     {
-        final List<NameValuePair> assistColumns = new LinkedList<NameValuePair>();
-        assistColumns.add(new NameValuePair(ComicAssistTable.ASSIST_COMIC_ID, "TEXT NOT NULL"));
-		assistColumns.add(new NameValuePair(ComicAssistTable.ASSIST_MARK_UPDATE, "INTEGER"));
-		assistColumns.add(new NameValuePair(ComicAssistTable.ASSIST_PRO_UPDATE, "INTEGER"));
-		assistColumns.add(new NameValuePair(ComicAssistTable.ASSIST_COMIC_DETAIL, "TEXT"));
-        assistColumns.add(new NameValuePair(ComicAssistTable.ASSIST_PAY_UPDATE, "INTEGER"));
+        final List<NamedValue2> assistColumns = new LinkedList<NamedValue2>();
+        assistColumns.add(new NamedValue2(ComicAssistTable.ASSIST_COMIC_ID, "TEXT NOT NULL"));
+		assistColumns.add(new NamedValue2(ComicAssistTable.ASSIST_MARK_UPDATE, "INTEGER"));
+		assistColumns.add(new NamedValue2(ComicAssistTable.ASSIST_PRO_UPDATE, "INTEGER"));
+		assistColumns.add(new NamedValue2(ComicAssistTable.ASSIST_COMIC_DETAIL, "TEXT"));
+        assistColumns.add(new NamedValue2(ComicAssistTable.ASSIST_PAY_UPDATE, "INTEGER"));
 		createTable(db, ComicAssistTable.TABLE_NAME, assistColumns, "UNIQUE (" + ComicAssistTable.ASSIST_COMIC_ID + ") ON CONFLICT REPLACE");
     }
     
     private void createPrivateMessageTable(SQLiteDatabase db)
     {
-        final List<NameValuePair> pmColumns = new LinkedList<NameValuePair>();
-        pmColumns.add(new NameValuePair(PrivateMessageTable.MESSAGE_ID, "INTEGER"));
-        pmColumns.add(new NameValuePair(PrivateMessageTable.MESSAGE_CONTENT, "TEXT"));
-        pmColumns.add(new NameValuePair(PrivateMessageTable.MESSAGE_SEND_TIME, "INTEGER"));
-        pmColumns.add(new NameValuePair(PrivateMessageTable.MESSAGE_TYPE, "INTEGER"));
-        pmColumns.add(new NameValuePair(PrivateMessageTable.MESSAGE_GROUP_ID, "INTEGER"));
-        pmColumns.add(new NameValuePair(PrivateMessageTable.MESSAGE_UPDATE, "INTEGER"));
-        pmColumns.add(new NameValuePair(PrivateMessageTable.MESSAGE_FROM_UID, "INTEGER"));
-        pmColumns.add(new NameValuePair(PrivateMessageTable.MESSAGE_FROM_NAME, "TEXT"));
-        pmColumns.add(new NameValuePair(PrivateMessageTable.MESSAGE_FROM_AVA, "TEXT"));
-        pmColumns.add(new NameValuePair(PrivateMessageTable.MESSAGE_TO_UID, "INTEGER"));
-        pmColumns.add(new NameValuePair(PrivateMessageTable.MESSAGE_TO_NAME, "TEXT"));
-        pmColumns.add(new NameValuePair(PrivateMessageTable.MESSAGE_TO_AVA, "TEXT"));
+        final List<NamedValue2> pmColumns = new LinkedList<NamedValue2>();
+        pmColumns.add(new NamedValue2(PrivateMessageTable.MESSAGE_ID, "INTEGER"));
+        pmColumns.add(new NamedValue2(PrivateMessageTable.MESSAGE_CONTENT, "TEXT"));
+        pmColumns.add(new NamedValue2(PrivateMessageTable.MESSAGE_SEND_TIME, "INTEGER"));
+        pmColumns.add(new NamedValue2(PrivateMessageTable.MESSAGE_TYPE, "INTEGER"));
+        pmColumns.add(new NamedValue2(PrivateMessageTable.MESSAGE_GROUP_ID, "INTEGER"));
+        pmColumns.add(new NamedValue2(PrivateMessageTable.MESSAGE_UPDATE, "INTEGER"));
+        pmColumns.add(new NamedValue2(PrivateMessageTable.MESSAGE_FROM_UID, "INTEGER"));
+        pmColumns.add(new NamedValue2(PrivateMessageTable.MESSAGE_FROM_NAME, "TEXT"));
+        pmColumns.add(new NamedValue2(PrivateMessageTable.MESSAGE_FROM_AVA, "TEXT"));
+        pmColumns.add(new NamedValue2(PrivateMessageTable.MESSAGE_TO_UID, "INTEGER"));
+        pmColumns.add(new NamedValue2(PrivateMessageTable.MESSAGE_TO_NAME, "TEXT"));
+        pmColumns.add(new NamedValue2(PrivateMessageTable.MESSAGE_TO_AVA, "TEXT"));
         // A message_id seen again replaces the stored message.
         createTable(db, PrivateMessageTable.TABLE_NAME, pmColumns, "UNIQUE (" + PrivateMessageTable.MESSAGE_ID + ") ON CONFLICT REPLACE");
     }
 
     private void createPayListTable(SQLiteDatabase db)
     {
-        final List<NameValuePair> payListColumns = new LinkedList<NameValuePair>();
-        payListColumns.add(new NameValuePair(PayListTable.COMIC_ID, "TEXT NOT NULL"));
-        payListColumns.add(new NameValuePair(PayListTable.PAY_UPDATE, "INTEGER"));
-        payListColumns.add(new NameValuePair(PayListTable.SECTION_ID, "TEXT"));
-        payListColumns.add(new NameValuePair(PayListTable.COMIC_PAYMENT, "INTEGER"));
+        final List<NamedValue2> payListColumns = new LinkedList<NamedValue2>();
+        payListColumns.add(new NamedValue2(PayListTable.COMIC_ID, "TEXT NOT NULL"));
+        payListColumns.add(new NamedValue2(PayListTable.PAY_UPDATE, "INTEGER"));
+        payListColumns.add(new NamedValue2(PayListTable.SECTION_ID, "TEXT"));
+        payListColumns.add(new NamedValue2(PayListTable.COMIC_PAYMENT, "INTEGER"));
         // section_id may be NULL. SQLite treats NULLs as distinct, so rows with a NULL section are
         // never replaced by this constraint.
         createTable(db, PayListTable.TABLE_NAME, payListColumns, "UNIQUE (" + PayListTable.COMIC_ID + "," + PayListTable.SECTION_ID + ") ON CONFLICT REPLACE");

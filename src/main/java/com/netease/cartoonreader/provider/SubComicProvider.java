@@ -3,7 +3,6 @@ package com.netease.cartoonreader.provider;
 import app.core.BaseDbProvider;
 import app.core.ContentProviderWrapper;
 import app.core.DbContract;
-import app.core.DbHelperProvider2;
 import app.core.StringDecoder;
 
 import android.content.Context;
@@ -25,7 +24,7 @@ public class SubComicProvider extends ContentProviderWrapper {
 
         @Override
         public SQLiteOpenHelper getSQLiteOpenHelper() {
-            return DbHelperProvider2.getInstance(getAppContext());
+            return SubComicDBHelper.getInstance(getAppContext());
         }
     }
 }

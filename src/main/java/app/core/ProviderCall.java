@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks a call that goes to a content provider.
+ */
+public @interface ProviderCall {
+}

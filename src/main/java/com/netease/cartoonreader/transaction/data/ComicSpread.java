@@ -1,0 +1,5 @@
+package com.netease.cartoonreader.transaction.data;
+
+/** A comic promotion that a control info may carry. */
+public class ComicSpread {
+}
