@@ -177,7 +177,7 @@ public abstract class SchemaHelper extends SQLiteOpenHelper {
         db.execSQL(sql);
     }
 
-    protected static final void addColumn(
+    private static void addColumn(
             @NotNull SQLiteDatabase db, String tableName, String colValue, String opts) {
         ResourceHelper.check(db);
         ResourceHelper.check(tableName);

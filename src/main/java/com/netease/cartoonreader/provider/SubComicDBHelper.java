@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.netease.cartoonreader.database.AccountDao;
 import app.core.NamedValue2;
 import app.core.SchemaHelper;
-import com.netease.logcat.Logger;
+import app.core.Logger;
 
 import java.util.LinkedList;
 import java.util.List;
