@@ -1,5 +1,7 @@
 package app.core;
 
+import app.shared.StringCipher;
+
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
