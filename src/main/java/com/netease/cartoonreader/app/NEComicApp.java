@@ -18,7 +18,6 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 import androidx.multidex.MultiDex;
 
-import com.app.event.EventDispatcher;
 import com.app.event.SubscribeLoadedEvent;
 import com.google.gson.Gson;
 import com.netease.ad.StartRetryReceiver;
@@ -36,7 +35,6 @@ import com.netease.cartoonreader.setup.BaseSetup;
 import com.netease.cartoonreader.setup.ServiceSetup;
 import com.netease.cartoonreader.setup.StartupGuard;
 import com.netease.cartoonreader.setup.StaticSetup;
-import com.netease.cartoonreader.skin.SkinConfig;
 import com.netease.cartoonreader.transaction.data.ComicInfo;
 import com.netease.cartoonreader.transaction.data.SectionInfo;
 import com.netease.cartoonreader.transaction.local.ComicCatalog;
@@ -45,13 +43,16 @@ import com.netease.cartoonreader.transaction.local.Subscribe;
 import com.netease.cartoonreader.util.AppManager;
 import com.netease.cartoonreader.util.ComicUtils;
 import com.netease.cartoonreader.util.UserTracker;
-import com.netease.common.receiver.NetworkChangeReceiver;
+import com.netease.common.receiver.NetworkReceiver;
 import com.netease.log.Logger;
 import com.netease.util.DeviceUtils;
 import com.netease.util.ProcessUtils;
-import com.wm.netease.skin.SkinManager;
 
 import java.io.File;
+
+import app.core.EventBus;
+import app.core.SkinConstants;
+import app.core.SkinManager;
 import java.util.Collection;
 
 /**
@@ -98,7 +99,7 @@ public class NEComicApp extends Application {
         // instance.
         instance = this;
 
-        SkinManager.getInstance(this).setSkin(2, SkinConfig.DEFAULT_SKIN);
+        SkinManager.getInstance(this).setSkin(2, SkinConstants.DEFAULT_SKIN);
 
         SkinManager.getInstance(this).load();
 
@@ -316,7 +317,7 @@ public class NEComicApp extends Application {
         cursor.close();
         loading = false;
         // Posted only after every row has been handed to DownloadManager and loading is false.
-        EventDispatcher.getDefault().post(new SubscribeLoadedEvent(null));
+        EventBus.getDefault().post(new SubscribeLoadedEvent(null));
     }
 
 
@@ -371,7 +372,7 @@ public class NEComicApp extends Application {
             // 网络变化时转发给各个接收器
             manager.registerNetworkCallback(builder.build(), new ConnectivityManager.NetworkCallback() {
 
-                final NetworkChangeReceiver commonReceiver = new NetworkChangeReceiver();
+                final NetworkReceiver commonReceiver = new NetworkReceiver();
                 final StartRetryReceiver startRetryReceiver = new StartRetryReceiver();
                 // Carries only the action, with no extras, so receivers must query connectivity
                 // state themselves.
@@ -399,7 +400,7 @@ public class NEComicApp extends Application {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            registerReceiver(new NetworkChangeReceiver(), filter);
+            registerReceiver(new NetworkReceiver(), filter);
             registerReceiver(new StartRetryReceiver(), filter);
         }
     }

@@ -1,0 +1,35 @@
+package com.netease.cartoonreader.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.netease.cartoonreader.app.NEComicApp;
+
+/**
+ * The app's settings in the "app" preferences.
+ */
+public final class AppPrefs {
+
+    private AppPrefs() {
+    }
+
+    private static SharedPreferences prefs() {
+        return NEComicApp.getInstance().getSharedPreferences("app", Context.MODE_PRIVATE);
+    }
+
+    public static boolean isMigrated() {
+        return prefs().getBoolean("migrated", false);
+    }
+
+    public static void setMigrated(boolean migrated) {
+        prefs().edit().putBoolean("migrated", migrated).apply();
+    }
+
+    public static void setStoragePath(String path) {
+        prefs().edit().putString("storage_path", path).apply();
+    }
+
+    public static void setDownloadedSize(long size) {
+        prefs().edit().putLong("downloaded_size", size).apply();
+    }
+}
