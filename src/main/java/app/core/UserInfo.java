@@ -70,7 +70,7 @@ public class UserInfo {
     /**
      * Copies every field from the cache entry. Token is not among them and stays null.
      */
-    public UserInfo(UserStore.UserCache user) {
+    public UserInfo(UserManager.UserCache user) {
         userId = user.getRowId();
         username = user.getUsername();
         encodedTitle = user.getSecret();
@@ -239,7 +239,7 @@ public class UserInfo {
      */
     @Nullable2
     public String getTitle() {
-        return HexUtil.decode(encodedTitle);
+        return HexUtils.decode(encodedTitle);
     }
 
     public int getAccountType() {
