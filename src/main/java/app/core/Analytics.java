@@ -613,6 +613,11 @@ import android.content.Context;
     @Deprecated public static void logEvent(String key, String... values) {
     }
 
+    /** The form most callers use for an event; it is logEvent. */
+    public static void resetAll(String key, String... values) {
+        logEvent(key, values);
+    }
+
     /**
      * The activity is not retained, so passing one here cannot keep it alive past its lifetime. A
      * null argument returns normally.
