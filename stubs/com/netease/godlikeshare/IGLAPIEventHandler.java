@@ -1,0 +1,8 @@
+/* Stand-in for the maker's share SDK of its game platform (com.netease.godlikeshare), which cannot be had here: it answers as when that app is not installed. */
+package com.netease.godlikeshare;
+
+public interface IGLAPIEventHandler {
+    void onReq(BaseReq req);
+
+    void onResp(BaseResp resp);
+}

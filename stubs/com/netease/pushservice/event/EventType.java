@@ -1,0 +1,6 @@
+/* Stand-in for the maker's Hangzhou push service (com.netease.pushservice), which cannot be reached here: every request it takes fails, as when the service is down. */
+package com.netease.pushservice.event;
+
+public enum EventType {
+    SERVICE_CONNECT, SERVICE_DISCONNECT, SERVICE_HEARTBEAT
+}

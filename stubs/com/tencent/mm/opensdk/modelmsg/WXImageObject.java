@@ -1,0 +1,7 @@
+/* Stand-in for the WeChat open SDK (com.tencent.mm.opensdk), which cannot be had here: it answers as WeChat does when its app is not installed. */
+package com.tencent.mm.opensdk.modelmsg;
+
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+    public String imagePath;
+    public byte[] imageData;
+}
