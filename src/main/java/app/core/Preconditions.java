@@ -1,29 +1,26 @@
 package app.core;
 
+import android.text.TextUtils;
+
 /**
- * Argument and value checks: each check throws when its value is null (or empty).
+ * Null and equality checks the compiled code runs on parameters, expression values and late-set properties.
  */
 public final class Preconditions {
-
     private Preconditions() {
     }
 
-    public static void checkNotNull(Object value) {
+    public static <T> T checkNotNull(T value) {
         if (value == null) {
             throw new NullPointerException();
         }
+        return value;
     }
 
-    public static void checkNotNull(Object value, String name) {
+    public static <T> T checkNotNull(T value, String message) {
         if (value == null) {
-            throw new NullPointerException(name);
+            throw new NullPointerException(message);
         }
-    }
-
-    public static void checkNotEmpty(String value, String name) {
-        if (value == null || value.length() == 0) {
-            throw new IllegalArgumentException(name);
-        }
+        return value;
     }
 
     public static void checkNotNullParameter(Object value, String name) {
@@ -50,8 +47,11 @@ public final class Preconditions {
         checkNotNullExpressionValue(value, expression);
     }
 
-    public static boolean areEqual(Object first, Object second) {
-        return first == null ? second == null : first.equals(second);
+    public static String checkNotEmpty(String value, String message) {
+        if (TextUtils.isEmpty(value)) {
+            throw new IllegalArgumentException(message);
+        }
+        return value;
     }
 
     public static void throwNpe() {
@@ -62,7 +62,11 @@ public final class Preconditions {
         throw new NullPointerException();
     }
 
-    public static void throwUninitializedPropertyAccessException(String propertyName) {
-        throw new IllegalStateException("lateinit property " + propertyName + " has not been initialized");
+    public static void throwUninitializedPropertyAccessException(String name) {
+        throw new IllegalStateException("lateinit property " + name + " has not been initialized");
+    }
+
+    public static boolean areEqual(Object first, Object second) {
+        return first == null ? second == null : first.equals(second);
     }
 }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.netease.app.AppContext;
-import com.netease.base.Releasable;
+import app.core.AppContext;
+import app.core.Releasable;
 import com.netease.cache.MemoryCache;
 import com.netease.http.Downloader;
 import com.netease.http.RequestDispatcher;

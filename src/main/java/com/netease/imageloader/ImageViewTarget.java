@@ -9,7 +9,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.netease.base.Releasable;
+import app.core.Releasable;
 import com.netease.check.Preconditions;
 import com.netease.d.image.BitmapRequest;
 

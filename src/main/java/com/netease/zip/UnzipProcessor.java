@@ -1,7 +1,7 @@
 package com.netease.zip;
 
 import com.netease.cartoonreader.app.NEComicApp;
-import app.core.Logger;
+import com.netease.log.Logger;
 import com.netease.nis.bugrpt.user.ReLinker;
 
 import java.io.IOException;

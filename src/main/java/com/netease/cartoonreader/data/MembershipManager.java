@@ -3,7 +3,7 @@ package com.netease.cartoonreader.data;
 import com.common.event.BusEvent;
 import com.common.event.ErrorEvent;
 import com.common.event.EventCenter;
-import com.netease.app.AppContext;
+import app.core.AppContext;
 import com.netease.cartoonreader.database.AccountDao;
 import com.netease.cartoonreader.model.AccountState;
 import com.netease.cartoonreader.model.TaskManager;

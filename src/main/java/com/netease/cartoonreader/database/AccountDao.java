@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.app.event.BusEvent;
 import com.app.event.DeleteEvent;
 import com.app.event.EventBus;
-import com.netease.base.AppContext;
+import app.core.AppContext;
 import com.netease.cartoonreader.app.NEComicApp;
 import com.netease.cartoonreader.data.MembershipManager;
 import com.netease.cartoonreader.data.SubscribeManager;

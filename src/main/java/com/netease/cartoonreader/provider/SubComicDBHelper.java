@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.netease.cartoonreader.database.AccountDao;
 import app.core.NamedValue2;
 import app.core.SchemaHelper;
-import app.core.Logger;
+import com.netease.log.Logger;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.netease.app.AppContext;
+import app.core.AppContext;
 import com.netease.cartoonreader.dialog.ApkIntents;
 import com.netease.cartoonreader.dialog.NotificationHelper;
 import com.netease.http.download.DownloadListener;

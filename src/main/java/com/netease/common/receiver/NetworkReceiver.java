@@ -16,7 +16,7 @@ import com.app.event.RefreshEvent;
 import com.netease.cartoonreader.activity.ComicDialogActivity;
 import com.netease.cartoonreader.manager.ComicStateManager;
 import com.netease.cartoonreader.prefs.ComicPrefs;
-import app.core.Logger;
+import com.netease.log.Logger;
 import com.netease.app.init.AppInitializer;
 import com.netease.util.NetworkUtils;
 

@@ -3,13 +3,13 @@ package com.netease.http.cache.db;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.netease.db.provider.BaseDBHelper;
-import com.netease.util.NameValuePair;
+import app.core.NamedValue2;
+import app.core.SchemaHelper;
 
 import java.util.LinkedList;
 import java.util.List;
 
-public class CacheDatabaseHelper extends BaseDBHelper {
+public class CacheDatabaseHelper extends SchemaHelper {
 
 	private static final int VERSION = 1;
 	private static CacheDatabaseHelper instance = null;
@@ -49,25 +49,25 @@ public class CacheDatabaseHelper extends BaseDBHelper {
 	
 	private void createTable(SQLiteDatabase db) {
 		// Column order here need not match COLUMN_NAMES, since reads use an explicit projection.
-		List<NameValuePair> items = new LinkedList<NameValuePair>();
-		items.add(new NameValuePair("_id",
+		List<NamedValue2> items = new LinkedList<NamedValue2>();
+		items.add(new NamedValue2("_id",
 				"INTEGER PRIMARY KEY AUTOINCREMENT"));
-		items.add(new NameValuePair(CacheColumns.COLUMN_URL, "TEXT NOT NULL"));
-		items.add(new NameValuePair(CacheColumns.COLUMN_LAST_MODIFY, "TEXT"));
-		items.add(new NameValuePair(CacheColumns.COLUMN_LENGTH, "INTEGER"));
-		items.add(new NameValuePair(CacheColumns.COLUMN_CONTENT_TYPE, "TEXT"));
-		items.add(new NameValuePair(CacheColumns.COLUMN_ETAG, "TEXT"));
-		items.add(new NameValuePair(CacheColumns.COLUMN_EXPIRES_STRING, "TEXT"));
-		items.add(new NameValuePair(CacheColumns.COLUMN_EXPIRES, "INTEGER"));
-		items.add(new NameValuePair(CacheColumns.COLUMN_PATH, "TEXT"));
-		items.add(new NameValuePair(CacheColumns.COLUMN_ENCODING, "TEXT"));
-		items.add(new NameValuePair(CacheColumns.COLUMN_CHARSET, "TEXT"));
-		items.add(new NameValuePair(CacheColumns.COLUMN_MIME, "TEXT"));
-		items.add(new NameValuePair(CacheColumns.COLUMN_DATA_TYPE, "INTEGER"));
-		items.add(new NameValuePair(CacheColumns.COLUMN_DATA, "TEXT"));
+		items.add(new NamedValue2(CacheColumns.COLUMN_URL, "TEXT NOT NULL"));
+		items.add(new NamedValue2(CacheColumns.COLUMN_LAST_MODIFY, "TEXT"));
+		items.add(new NamedValue2(CacheColumns.COLUMN_LENGTH, "INTEGER"));
+		items.add(new NamedValue2(CacheColumns.COLUMN_CONTENT_TYPE, "TEXT"));
+		items.add(new NamedValue2(CacheColumns.COLUMN_ETAG, "TEXT"));
+		items.add(new NamedValue2(CacheColumns.COLUMN_EXPIRES_STRING, "TEXT"));
+		items.add(new NamedValue2(CacheColumns.COLUMN_EXPIRES, "INTEGER"));
+		items.add(new NamedValue2(CacheColumns.COLUMN_PATH, "TEXT"));
+		items.add(new NamedValue2(CacheColumns.COLUMN_ENCODING, "TEXT"));
+		items.add(new NamedValue2(CacheColumns.COLUMN_CHARSET, "TEXT"));
+		items.add(new NamedValue2(CacheColumns.COLUMN_MIME, "TEXT"));
+		items.add(new NamedValue2(CacheColumns.COLUMN_DATA_TYPE, "INTEGER"));
+		items.add(new NamedValue2(CacheColumns.COLUMN_DATA, "TEXT"));
 		// Inserting an existing url replaces the old row, so saving works as an upsert and the row
 		// gets a new _id.
-		buildTable(db, CacheColumns.TABLE_NAME, items, "UNIQUE (url) ON CONFLICT REPLACE");
+		createTable(db, CacheColumns.TABLE_NAME, items, "UNIQUE (url) ON CONFLICT REPLACE");
 	}
 
 }

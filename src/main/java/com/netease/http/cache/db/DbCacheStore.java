@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.netease.app.AppContext;
+import app.core.AppContext;
 import com.netease.base.Prioritizable;
 import com.netease.db.BaseDao;
 import com.netease.http.cache.CacheEntry;

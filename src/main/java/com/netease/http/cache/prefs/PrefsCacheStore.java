@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import c.a.g;
 import c.a.h;
 
-import com.netease.app.AppContext;
+import app.core.AppContext;
 import com.netease.base.Prioritizable;
 import com.netease.check.Checks;
 import com.netease.http.cache.CacheEntry;

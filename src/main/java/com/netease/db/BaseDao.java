@@ -1,0 +1,7 @@
+package com.netease.db;
+
+/**
+ * Base of the classes that keep records of one table.
+ */
+public abstract class BaseDao {
+}
