@@ -1,13 +1,11 @@
 package app.core;
 
-import java.lang.annotation.Documented;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Marks a parameter or field that may be null.
+ * Marks a field or parameter whose value may be null.
  */
-@Documented
 @Retention(RetentionPolicy.CLASS)
-public @interface Nullness {
+@interface Nullness {
 }
