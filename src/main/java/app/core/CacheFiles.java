@@ -27,4 +27,12 @@ public final class CacheFiles {
     public static int dp(Context context, float dp) {
         return dpToPx(context, dp);
     }
+
+    /**
+     * The folder of the app's own files, outside the cache that the system may clear.
+     */
+    public static String getRootPath() {
+        Context app = ActivityTracker.getApplication();
+        return app == null ? "" : app.getFilesDir().getPath();
+    }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.core.graphics.PathSegment;
+
 import androidx.annotation.FloatRange;
 
 import android.graphics.Path;
@@ -17,25 +19,25 @@ public final class PathCurves {
 
     @Nullable
     @ApiLevel(value = Build.VERSION_CODES.O)
-    public static Collection<CubicCurve> toCurves(@Nullable Path path) {
+    public static Collection<PathSegment> toCurves(@Nullable Path path) {
         return toCurvesWithTolerance(path, 0.5f);
     }
 
     /**
-     * Approximate a Path into a collection of {@link CubicCurve}s
+     * Approximate a Path into a collection of {@link PathSegment}s
      *
      * @param path The input path.
      * @param tolerance The acceptable error passed to {@link Path#approximate(float)};
      *        {@link PathCurves#toCurves} passes 0.5f.
-     * @return the collection of {@link CubicCurve}s.
+     * @return the collection of {@link PathSegment}s.
      */
     @Nullable
     @ApiLevel(value = Build.VERSION_CODES.O)
-    public static Collection<CubicCurve> toCurvesWithTolerance(@Nullable Path path,
+    public static Collection<PathSegment> toCurvesWithTolerance(@Nullable Path path,
                                                                @FloatRange(from = 0.0) float tolerance) {
         final float[] pathData = path.approximate(tolerance);
         final int pathLength = pathData.length / 3;
-        List<CubicCurve> curves = new ArrayList<>(pathLength);
+        List<PathSegment> curves = new ArrayList<>(pathLength);
 
         for (int i = 1; i < pathLength; i++) {
             int index0 = i * 3;
@@ -49,7 +51,7 @@ public final class PathCurves {
             if (t0 == t1 || (x1 == x0 && y1 == y0)) {
                 continue;
             }
-            curves.add(new CubicCurve(new PointF(x1, y1), t1, new PointF(x0, y0), t0));
+            curves.add(new PathSegment(new PointF(x1, y1), t1, new PointF(x0, y0), t0));
         }
 
         return curves;
