@@ -5,12 +5,12 @@ public class NoTransformation<T> implements Transformation2<T>
 	private static final Transformation2<?> INSTANCE = new NoTransformation<>();
 	
 	public static <T> NoTransformation<T> instance () {
-		// One shared instance serves every T, since apply returns its input unchanged.
+		// One shared instance serves every T, since transform returns its input unchanged.
 		return (NoTransformation<T>)INSTANCE;
 	}
 	
 	@Override
-	public Resource<T> apply(Resource<T> resource, int outWidth, int outHeight) {
+	public Resource<T> transform(Resource<T> resource, int outWidth, int outHeight) {
 		
 		return resource;
 	}
