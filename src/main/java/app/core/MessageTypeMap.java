@@ -1,45 +1,45 @@
 package app.core;
 
-// Maps each MessageType constant to its switch case index.
+// Maps each EventChannel constant to its switch case index.
 class MessageTypeMap {
-    static final int[] $SwitchMap$app$core$MessageType = new int[MessageType.values().length];
+    static final int[] $SwitchMap$app$core$EventChannel = new int[EventChannel.values().length];
 
     static {
         try {
-            $SwitchMap$app$core$MessageType[MessageType.Registration.ordinal()] = 1;
+            $SwitchMap$app$core$EventChannel[EventChannel.Registration.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$core$MessageType[MessageType.UnRegistration.ordinal()] = 2;
+            $SwitchMap$app$core$EventChannel[EventChannel.UnRegistration.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$core$MessageType[MessageType.Subscription.ordinal()] = 3;
+            $SwitchMap$app$core$EventChannel[EventChannel.Subscription.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$core$MessageType[MessageType.UnSubscription.ordinal()] = 4;
+            $SwitchMap$app$core$EventChannel[EventChannel.UnSubscription.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$core$MessageType[MessageType.SendMessage.ordinal()] = 5;
+            $SwitchMap$app$core$EventChannel[EventChannel.SendMessage.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$core$MessageType[MessageType.AckMessage.ordinal()] = 6;
+            $SwitchMap$app$core$EventChannel[EventChannel.AckMessage.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$core$MessageType[MessageType.SetConfig.ordinal()] = 7;
+            $SwitchMap$app$core$EventChannel[EventChannel.SetConfig.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$core$MessageType[MessageType.ReportFeedback.ordinal()] = 8;
+            $SwitchMap$app$core$EventChannel[EventChannel.ReportFeedback.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$core$MessageType[MessageType.MultiConnectionBroadcast.ordinal()] = 9;
+            $SwitchMap$app$core$EventChannel[EventChannel.MultiConnectionBroadcast.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$core$MessageType[MessageType.MultiConnectionResult.ordinal()] = 10;
+            $SwitchMap$app$core$EventChannel[EventChannel.MultiConnectionResult.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$core$MessageType[MessageType.Notification.ordinal()] = 11;
+            $SwitchMap$app$core$EventChannel[EventChannel.Notification.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$app$core$MessageType[MessageType.Command.ordinal()] = 12;
+            $SwitchMap$app$core$EventChannel[EventChannel.Command.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
     }
 }
