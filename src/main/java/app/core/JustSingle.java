@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.Observer;
+
 import io.reactivex.Observable;
 
 /**

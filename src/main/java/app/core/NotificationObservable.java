@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import io.reactivex.Flowable;
 import org.reactivestreams.Subscriber;
 

@@ -1,5 +1,12 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import io.reactivex.ObservableSource;
 import io.reactivex.functions.BiConsumer;
 import io.reactivex.Observer;
 
@@ -12,7 +19,7 @@ import java.util.concurrent.Callable;
 public final class ObservableCollect<T, U> extends AbstractObservable<T, U> {
     final Callable<? extends  U> supplier;
     final BiConsumer<? super U, ? super T> collector;
-    public ObservableCollect(Source2<T> source, Callable<? extends  U> supplier, BiConsumer<? super U, ? super T> collector) {
+    public ObservableCollect(ObservableSource<T> source, Callable<? extends  U> supplier, BiConsumer<? super U, ? super T> collector) {
           super(source);
           this.supplier = supplier;
           this.collector = collector;

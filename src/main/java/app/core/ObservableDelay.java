@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
 import io.reactivex.internal.disposables.DisposableContainer;
 import io.reactivex.Observer;
 import io.reactivex.Scheduler;

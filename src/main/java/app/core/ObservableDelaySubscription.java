@@ -1,5 +1,9 @@
 package app.core;
 
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.FlowableSubscriber;

@@ -1,5 +1,10 @@
 package app.core;
 
+import io.reactivex.internal.subscriptions.EmptySubscription;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+
 import io.reactivex.functions.Consumer;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableSubscriber;

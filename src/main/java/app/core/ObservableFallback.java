@@ -1,5 +1,6 @@
 package app.core;
 
+import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.CompletableObserver;
@@ -12,9 +13,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public final class ObservableFallback<R> extends Observable<R>{
     final CompletableSource source;
-    final Source2<? extends R> fallback;
+    final ObservableSource<? extends R> fallback;
 
-    public ObservableFallback(CompletableSource source, Source2<? extends R> fallback) {
+    public ObservableFallback(CompletableSource source, ObservableSource<? extends R> fallback) {
         this.source = source;
         this.fallback = fallback;
     }
@@ -34,9 +35,9 @@ public final class ObservableFallback<R> extends Observable<R>{
 
         final Observer<? super R> downstream;
 
-        Source2<? extends R> fallback;
+        ObservableSource<? extends R> fallback;
 
-        FallbackObserver(Observer<? super R> downstream, Source2<? extends R> fallback) {
+        FallbackObserver(Observer<? super R> downstream, ObservableSource<? extends R> fallback) {
             this.fallback = fallback;
             this.downstream = downstream;
         }
@@ -58,7 +59,7 @@ public final class ObservableFallback<R> extends Observable<R>{
 
         @Override
         public void onComplete() {
-            Source2<? extends R> o = fallback;
+            ObservableSource<? extends R> o = fallback;
             if (o == null) {
                 downstream.onComplete();
             } else {

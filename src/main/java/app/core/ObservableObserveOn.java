@@ -1,5 +1,9 @@
 package app.core;
 
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.internal.disposables.DisposableHelper;
@@ -17,7 +21,7 @@ public final class ObservableObserveOn<T> extends AbstractObservable<T, T> {
     final boolean delayError;
     final int bufferSize;
 
-    public ObservableObserveOn(Source2<T> source, Scheduler scheduler, boolean delayError, int bufferSize) {
+    public ObservableObserveOn(ObservableSource<T> source, Scheduler scheduler, boolean delayError, int bufferSize) {
         super(source);
         this.scheduler = scheduler;
         this.delayError = delayError;

@@ -1,5 +1,6 @@
 package app.core;
 
+import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.internal.disposables.DisposableHelper;
@@ -10,16 +11,16 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public final class ObservableSample<T> extends AbstractObservable<T, T> {
     final boolean emitLast;
-    final Source2<?> other;
+    final ObservableSource<?> other;
 
     static abstract class SampleMainBase<T> extends AtomicReference<T> implements Observer<T>, Disposable {
         private static final long serialVersionUID = -3517602651313910099L;
         final Observer<? super T> downstream;
         final AtomicReference<Disposable> otherDisposable = new AtomicReference<>();
-        final Source2<?> other;
+        final ObservableSource<?> other;
         Disposable upstream;
 
-        SampleMainBase(Observer<? super T> actual, Source2<?> other) {
+        SampleMainBase(Observer<? super T> actual, ObservableSource<?> other) {
             this.downstream = actual;
             this.other = other;
         }
@@ -94,7 +95,7 @@ public final class ObservableSample<T> extends AbstractObservable<T, T> {
         volatile boolean done;
         final AtomicInteger wip = new AtomicInteger();
 
-        SampleMainEmitter(Observer<? super T> actual, Source2<?> other) {
+        SampleMainEmitter(Observer<? super T> actual, ObservableSource<?> other) {
             super(actual, other);
         }
 
@@ -125,7 +126,7 @@ public final class ObservableSample<T> extends AbstractObservable<T, T> {
     static final class SampleMainNoLast<T> extends SampleMainBase<T> {
         private static final long serialVersionUID = -3029755663834015785L;
 
-        SampleMainNoLast(Observer<? super T> actual, Source2<?> other) {
+        SampleMainNoLast(Observer<? super T> actual, ObservableSource<?> other) {
             super(actual, other);
         }
 
@@ -168,7 +169,7 @@ public final class ObservableSample<T> extends AbstractObservable<T, T> {
         }
     }
 
-    public ObservableSample(Source2<T> source, Source2<?> other, boolean emitLast) {
+    public ObservableSample(ObservableSource<T> source, ObservableSource<?> other, boolean emitLast) {
         super(source);
         this.other = other;
         this.emitLast = emitLast;

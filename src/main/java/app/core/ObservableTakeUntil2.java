@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**

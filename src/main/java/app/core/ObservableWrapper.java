@@ -1,16 +1,20 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+
+import io.reactivex.ObservableSource;
 import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
 
 /**
- * 把 {@link Source2} 包装为 {@link Completable}：只转发订阅与终止事件，忽略 onNext 的值。
+ * 把 {@link ObservableSource} 包装为 {@link Completable}：只转发订阅与终止事件，忽略 onNext 的值。
  */
 public final class ObservableWrapper<T> extends Completable {
 
-    final Source2<T> source;
+    final ObservableSource<T> source;
 
-    public ObservableWrapper(Source2<T> source) {
+    public ObservableWrapper(ObservableSource<T> source) {
         this.source = source;
     }
 

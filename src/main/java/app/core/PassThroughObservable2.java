@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 

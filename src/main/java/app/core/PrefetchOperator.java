@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.exceptions.MissingBackpressureException;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.internal.queue.SpscArrayQueue;
+
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.Completable;
