@@ -1,5 +1,6 @@
 package app.core;
 
+import io.reactivex.observers.SerializedObserver;
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.Disposable;
 
@@ -177,7 +178,7 @@ public final class ObservableSample<T> extends AbstractObservable<T, T> {
 
     @Override
     public void subscribeActual(Observer<? super T> observer) {
-        SerializedObserver2<T> serial = new SerializedObserver2(observer);
+        SerializedObserver<T> serial = new SerializedObserver(observer);
         if (this.emitLast) {
             this.source.subscribe(new SampleMainEmitter(serial, this.other));
         } else {
