@@ -1,11 +1,13 @@
 package app.core;
 
+import io.reactivex.internal.fuseable.QueueSubscription;
+
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Subclasses only hand values out. Both offer methods always throw UnsupportedOperationException.
  */
-public abstract class BasicQueueSubscription<T> extends AtomicInteger implements PageSource<T> {
+public abstract class BasicQueueSubscription<T> extends AtomicInteger implements QueueSubscription<T> {
    private static final long SERIAL_ID = -1001730202384742097L;
 
    @Override
@@ -14,7 +16,7 @@ public abstract class BasicQueueSubscription<T> extends AtomicInteger implements
    }
 
    @Override
-   public final boolean offer2(T first, T second) {
+   public final boolean offer(T first, T second) {
       throw new UnsupportedOperationException("Should not be called");
    }
 }

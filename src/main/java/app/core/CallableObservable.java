@@ -1,11 +1,13 @@
 package app.core;
 
+import io.reactivex.internal.subscriptions.DeferredScalarSubscription;
+
 import io.reactivex.Flowable;
 
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.internal.subscriptions.ScalarSubscription;
+
 import org.reactivestreams.Subscriber;
 
 import java.util.concurrent.Callable;
@@ -19,7 +21,7 @@ public final class CallableObservable<T> extends Flowable<T> implements Callable
 
     @Override
     public void subscribeActual(Subscriber<? super T> observer) {
-        ScalarSubscription<T> deferred = new ScalarSubscription<T>(observer);
+        DeferredScalarSubscription<T> deferred = new DeferredScalarSubscription<T>(observer);
         observer.onSubscribe(deferred);
 
         T value;

@@ -1,41 +1,43 @@
 package app.core;
 
+import org.reactivestreams.Subscription;
+
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-public final class CancellableArray extends AtomicReferenceArray<NumberChangeListener> implements Disposable {
+public final class CancellableArray extends AtomicReferenceArray<Subscription> implements Disposable {
     private static final long SERIAL_VERSION = 2746389416410565408L;
 
     public CancellableArray(int elements) {
         super(elements);
     }
 
-    public boolean setIfNotCancelled(int index, NumberChangeListener disposable) {
+    public boolean setIfNotCancelled(int index, Subscription disposable) {
         for (;;) {
-            NumberChangeListener current = get(index);
+            Subscription current = get(index);
             if (current == SubscriptionHelper.CANCELLED) {
                 if (disposable != null) {
-                    disposable.onFinished();
+                    disposable.cancel();
                 }
                 return false;
             }
             if (compareAndSet(index, current, disposable)) {
                 if (current != null) {
-                    current.onFinished();
+                    current.cancel();
                 }
                 return true;
             }
         }
     }
 
-    public NumberChangeListener getAndSetIfNotCancelled(int index, NumberChangeListener disposable) {
+    public Subscription getAndSetIfNotCancelled(int index, Subscription disposable) {
         for (;;) {
-            NumberChangeListener current = get(index);
+            Subscription current = get(index);
             if (current == SubscriptionHelper.CANCELLED) {
                 if (disposable != null) {
-                    disposable.onFinished();
+                    disposable.cancel();
                 }
                 return null;
             }
@@ -47,7 +49,7 @@ public final class CancellableArray extends AtomicReferenceArray<NumberChangeLis
     
     @Override
     public void dispose() {
-        NumberChangeListener current = get(0);
+        Subscription current = get(0);
         if (current != SubscriptionHelper.CANCELLED) {
             int len = length();
             for (int i = 0; i < len; i++) {
@@ -55,7 +57,7 @@ public final class CancellableArray extends AtomicReferenceArray<NumberChangeLis
                 if (current != SubscriptionHelper.CANCELLED) {
                     current = getAndSet(i, SubscriptionHelper.CANCELLED);
                     if (current != SubscriptionHelper.CANCELLED && current != null) {
-                        current.onFinished();
+                        current.cancel();
                     }
                 }
             }

@@ -1,5 +1,8 @@
 package app.core;
 
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.internal.queue.SpscLinkedArrayQueue;
+
 import io.reactivex.Completable;
 
 import io.reactivex.Observable;
@@ -83,9 +86,9 @@ public final class ConcatMapCompletable<T> extends Completable {
         public void onSubscribe(Disposable d) {
             if (DisposableHelper.validate(upstream, d)) {
                 upstream = d;
-                if (d instanceof PageSource) {
+                if (d instanceof QueueDisposable) {
                     @SuppressWarnings("unchecked")
-                    PageSource<T> qd = (PageSource<T>)d;
+                    QueueDisposable<T> qd = (QueueDisposable<T>)d;
 
                     int m = qd.requestFusion(3);
                     if (m == 1) {
@@ -106,7 +109,7 @@ public final class ConcatMapCompletable<T> extends Completable {
                     }
                 }
 
-                queue = new SpscQueue<T>(prefetch);
+                queue = new SpscLinkedArrayQueue<T>(prefetch);
 
                 downstream.onSubscribe(this);
             }

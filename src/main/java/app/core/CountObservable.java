@@ -1,14 +1,17 @@
 package app.core;
 
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
-import io.reactivex.Observable;
-import io.reactivex.Observer;
+import io.reactivex.internal.fuseable.FuseToObservable;
+import io.reactivex.internal.operators.observable.ObservableCount;
 import io.reactivex.plugins.RxJavaPlugins;
 
-public final class CountObservable<T> extends Observable<Long> implements FuseToSingle<Long> {
+public final class CountObservable<T> extends Single<Long> implements FuseToObservable<Long> {
 
     final ObservableSource<T> source;
 
@@ -17,25 +20,25 @@ public final class CountObservable<T> extends Observable<Long> implements FuseTo
     }
 
     @Override
-    public void subscribeActual(Observer<? super Long> t) {
+    public void subscribeActual(SingleObserver<? super Long> t) {
         source.subscribe(new CountObserver(t));
     }
 
 
     @Override
-    public Observable<Long> fuse() {
-        return RxJavaPlugins.onAssembly(new CountSource(source));
+    public Observable<Long> fuseToObservable() {
+        return RxJavaPlugins.onAssembly(new ObservableCount(source));
     }
 
     static final class CountObserver implements Observer<Object>, Disposable {
 
-        final Observer<? super Long> downstream;
+        final SingleObserver<? super Long> downstream;
 
         Disposable upstream;
 
         long count;
 
-        CountObserver(Observer<? super Long> downstream) {
+        CountObserver(SingleObserver<? super Long> downstream) {
             this.downstream = downstream;
         }
 

@@ -1,8 +1,10 @@
 package app.core;
 
+import io.reactivex.internal.subscriptions.DeferredScalarSubscription;
+
 import io.reactivex.Flowable;
 
-import io.reactivex.internal.subscribers.DeferredScalarSubscriber;
+
 import io.reactivex.FlowableSubscriber;
 import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
@@ -19,7 +21,7 @@ public final class CountOperator<T> extends AbstractFlowable<T, Long> {
         source.subscribe(new CountSubscriber(s));
     }
 
-    static final class CountSubscriber extends DeferredScalarSubscriber<Long>
+    static final class CountSubscriber extends DeferredScalarSubscription<Long>
             implements FlowableSubscriber<Object> {
 
         private static final long serialVersionUID = 4973004223787171406L;
