@@ -1,5 +1,7 @@
 package app.core;
 
+import org.apache.commons.text.translate.CharSequenceTranslator;
+
 import java.io.IOException;
 import java.io.Writer;
 

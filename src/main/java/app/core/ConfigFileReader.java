@@ -1,5 +1,7 @@
 package app.core;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.File;
 
 public final class ConfigFileReader {

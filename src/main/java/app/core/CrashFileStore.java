@@ -134,9 +134,9 @@ public class CrashFileStore {
                     fos.write(content.getBytes());
                     fos.flush();
                 } catch (Exception e) {
-                    ExceptionLogger.log(e);
+                    ErrorLogger.log(e);
                 } finally {
-                    StreamUtils.close(fos);
+                    IoUtils.closeQuietly(fos);
                 }
             }
         }
