@@ -160,4 +160,8 @@ public final class ActivityTracker {
     public static synchronized void put(String key, Object value) {
         objects.put(key, value);
     }
+
+    public static Activity current() {
+        return getCurrentActivity();
+    }
 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
 public interface GifLoadListener {
-    void onUiGetGif(GifResult result);
+    void onUiGetGif(GifDrawable result);
 }

@@ -1,5 +1,8 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -43,7 +46,7 @@ public class ImageLoader2 {
             .load(url)
             .dontAnimate()
             .placeholder(placeholderResId)
-			.diskCacheStrategy(DiskCachePolicy.SOURCE)
+			.diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .into(view);
     }
 
@@ -68,7 +71,7 @@ public class ImageLoader2 {
             .load(url)
             .dontAnimate()
             .placeholder(placeholderResId)
-			.diskCacheStrategy(DiskCachePolicy.SOURCE)
+			.diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .into(view);
     }
 
@@ -98,14 +101,14 @@ public class ImageLoader2 {
                 .dontAnimate()
                 .override(outWidth, outHeight)
                 .placeholder(placeholderResId)
-				.diskCacheStrategy(DiskCachePolicy.SOURCE)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(view);
         } else {
 			ImageLoader.with(context)
                 .load(url)
                 .dontAnimate()
                 .placeholder(placeholderResId)
-				.diskCacheStrategy(DiskCachePolicy.SOURCE)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(view);
         }
     }
@@ -157,7 +160,7 @@ public class ImageLoader2 {
                 .dontTransform()
                 .override(outWidth, outHeight)
                 .placeholder(placeholderResId)
-				.diskCacheStrategy(DiskCachePolicy.SOURCE)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(target);
         } else {
 			ImageLoader.with(context)
@@ -165,7 +168,7 @@ public class ImageLoader2 {
                 .asBitmap()
                 .dontTransform()
                 .placeholder(placeholderResId)
-				.diskCacheStrategy(DiskCachePolicy.SOURCE)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(target);
         }
     }
@@ -197,14 +200,14 @@ public class ImageLoader2 {
                 .asBitmap()
                 .dontTransform()
                 .override(outWidth, outHeight)
-				.diskCacheStrategy(DiskCachePolicy.SOURCE)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(target);
         } else {
 			ImageLoader.with(context)
                 .load(url)
                 .asBitmap()
                 .dontTransform()
-				.diskCacheStrategy(DiskCachePolicy.SOURCE)
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(target);
         }
     }
@@ -235,7 +238,7 @@ public class ImageLoader2 {
             .asBitmap()
             .dontTransform()
             .placeholder(placeholderResId)
-			.diskCacheStrategy(DiskCachePolicy.SOURCE)
+			.diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .into(new ImageViewBitmapTarget(view) {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -297,7 +300,7 @@ public class ImageLoader2 {
             .load(url)
             .dontAnimate()
             .placeholder(placeholderResId)
-			.diskCacheStrategy(DiskCachePolicy.SOURCE)
+			.diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .into(view);
     }
 
@@ -314,7 +317,7 @@ public class ImageLoader2 {
             .load(SizedUrlLoader.resizeUrl(url, outWidth, outHeight)) // 直接传宽高
             .dontAnimate()
             .placeholder(placeholderResId)
-			.diskCacheStrategy(DiskCachePolicy.SOURCE)
+			.diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .into(view);
     }
 
@@ -328,7 +331,7 @@ public class ImageLoader2 {
             .load(SizedUrlLoader.resizeUrlWithMode(url, outWidth, outHeight, 1))
             .dontAnimate()
             .placeholder(placeholderResId)
-			.diskCacheStrategy(DiskCachePolicy.SOURCE)
+			.diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .into(view);
     }
 	
@@ -340,7 +343,7 @@ public class ImageLoader2 {
             .load(SizedUrlLoader.resizeUrl(url, outWidth, outHeight))
             .asBitmap()
             .dontTransform()
-            .diskCacheStrategy(DiskCachePolicy.SOURCE)
+            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .into(new CallbackTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -367,7 +370,7 @@ public class ImageLoader2 {
             .asBitmap()
             .dontTransform()
             .override(outWidth, outHeight)
-            .diskCacheStrategy(DiskCachePolicy.SOURCE)
+            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .into(new CallbackTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -386,7 +389,7 @@ public static void loadBitmapCropped(@Nullable Context context, @NonNull String 
             .load(SizedUrlLoader.resizeUrlWithMode(url, outWidth, outHeight, 1))
             .asBitmap()
             .dontTransform()
-			.diskCacheStrategy(DiskCachePolicy.SOURCE)
+			.diskCacheStrategy(DiskCacheStrategy.SOURCE)
             .into(new CallbackTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -407,10 +410,10 @@ public static void loadBitmapCropped(@Nullable Context context, @NonNull String 
             .load(SizedUrlLoader.resizeUrlWithMode(url, 0, 0, 1))
             .asGif() // GIF 分支
             .dontAnimate()
-			.diskCacheStrategy(DiskCachePolicy.SOURCE)
-            .into(new CallbackTarget<GifResult>() {
+			.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            .into(new CallbackTarget<GifDrawable>() {
                 @Override
-                public void onResourceReady(GifResult resource, Transition<? super GifResult> transition) {
+                public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
                     if (listener != null) {
                         listener.onUiGetGif(resource);
                     }

@@ -1,0 +1,30 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+
+/**
+ * File and context helpers shared by the screens.
+ */
+public final class FileUtils {
+
+    private FileUtils() {
+    }
+
+    /**
+     * The activity a context belongs to, looking through context wrappers; null when there is none.
+     */
+    public static Activity findActivity(Context context) {
+        while (context != null) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            if (!(context instanceof ContextWrapper)) {
+                return null;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,33 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * Entry to the image library (Glide): one request manager that lives as long as the application,
+ * so requests don't depend on the screen's fragment manager.
+ */
+public final class ImageLoader {
+
+    private static ImageRequestManager requestManager;
+
+    private ImageLoader() {
+    }
+
+    public static synchronized ImageRequestManager with(Context context) {
+        if (requestManager == null) {
+            requestManager = new ImageRequestManager(context.getApplicationContext());
+        }
+        return requestManager;
+    }
+
+    public static ImageRequestManager from(Activity activity) {
+        return with(activity);
+    }
+
+    public static Glide get(Context context) {
+        return Glide.get(context);
+    }
+}
