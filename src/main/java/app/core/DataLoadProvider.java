@@ -1,5 +1,9 @@
 package app.core;
 
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.ResourceEncoder;
+
 import java.io.File;
 
 /**
@@ -15,5 +19,5 @@ public interface DataLoadProvider<T, Z> {
 
     ResourceEncoder<Z> getEncoder();
 
-    SourceProvider<T> getSourceProvider();
+    Encoder<T> getSourceProvider();
 }

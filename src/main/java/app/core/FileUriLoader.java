@@ -1,5 +1,8 @@
 package app.core;
 
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+
 import android.net.Uri;
 
 import java.io.File;

@@ -1,5 +1,14 @@
 package app.core;
 
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteArrayPool;
+
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.load.resource.bitmap.ImageHeaderParser;
@@ -19,17 +28,17 @@ public class GifBitmapDecoder implements ResourceDecoder<StreamDescriptor, Image
 
     private final BufferedStreamFactory streamFactory;
     private final ImageTypeParser headerParser;
-    private final ResourceDecoder<InputStream, GifResult> gifDecoder;
+    private final ResourceDecoder<InputStream, GifDrawable> gifDecoder;
     private final ResourceDecoder<StreamDescriptor, Bitmap> bitmapDecoder;
-    private final BitmapPool2 bitmapPool;
+    private final BitmapPool bitmapPool;
     private String cachedId;
 
     /**
      * The public constructor uses the shared static header parser and stream factory.
      */
     public GifBitmapDecoder(ResourceDecoder<StreamDescriptor, Bitmap> bitmapDecoder,
-                            ResourceDecoder<InputStream, GifResult> gifDecoder,
-                            BitmapPool2 bitmapPool) {
+                            ResourceDecoder<InputStream, GifDrawable> gifDecoder,
+                            BitmapPool bitmapPool) {
         this(bitmapDecoder, gifDecoder, bitmapPool, defaultHeaderParser, defaultStreamFactory);
     }
 
@@ -37,7 +46,7 @@ public class GifBitmapDecoder implements ResourceDecoder<StreamDescriptor, Image
      * Package-private so the header parser and stream factory can be replaced.
      */
     GifBitmapDecoder(ResourceDecoder<StreamDescriptor, Bitmap> bitmapDecoder,
-                     ResourceDecoder<InputStream, GifResult> gifDecoder, BitmapPool2 bitmapPool,
+                     ResourceDecoder<InputStream, GifDrawable> gifDecoder, BitmapPool bitmapPool,
                      ImageTypeParser headerParser, BufferedStreamFactory streamFactory) {
 
         this.bitmapDecoder = bitmapDecoder;
@@ -54,11 +63,11 @@ public class GifBitmapDecoder implements ResourceDecoder<StreamDescriptor, Image
         // The pooled buffer is always released in finally, even when decoding throws. A null
         // decode result yields a null resource.
         ByteArrayPool pool = ByteArrayPool.get();
-        byte[] bytes = pool.getBuffer();
+        byte[] bytes = pool.getBytes();
         try {
             result = decodeWithBytes(descriptor, width, height, bytes);
         } finally {
-            pool.release(bytes);
+            pool.releaseBytes(bytes);
         }
         return result != null ? new ResourceWrapper(result) : null;
     }
@@ -102,16 +111,16 @@ public class GifBitmapDecoder implements ResourceDecoder<StreamDescriptor, Image
 
     private ImageResourceHolder decodeGif(InputStream bis, int width, int height) throws IOException {
         ImageResourceHolder result = null;
-        Resource<GifResult> gifResource = gifDecoder.decode(bis, width, height);
+        Resource<GifDrawable> gifResource = gifDecoder.decode(bis, width, height);
         if (gifResource != null) {
-            GifResult gifResult = gifResource.get();
+            GifDrawable gifResult = gifResource.get();
             // Only multi-frame GIFs stay animated. A single-frame GIF becomes a static bitmap
             // built from its first frame and backed by the bitmap pool.
             if (gifResult.getFrameCount() > 1) {
                 result = new ImageResourceHolder(null, gifResource);
             } else {
-                BitmapResources resource =
-                        new BitmapResources(gifResult.getFirstFrame(), bitmapPool);
+                BitmapResource resource =
+                        new BitmapResource(gifResult.getFirstFrame(), bitmapPool);
                 result = new ImageResourceHolder(resource, null);
             }
         }
@@ -144,7 +153,7 @@ public class GifBitmapDecoder implements ResourceDecoder<StreamDescriptor, Image
 
     static class BufferedStreamFactory {
         public InputStream wrap(InputStream is, byte[] buffer) {
-            return new ByteArrayBufferedStream(is, buffer);
+            return new RecyclableBufferedInputStream(is, buffer);
         }
     }
 }

@@ -1,19 +1,23 @@
 package app.core;
 
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
 import android.graphics.Bitmap;
 
 import java.io.OutputStream;
 
 /**
  * A {@link ResourceEncoder} for {@link ImageResourceHolder} that can encode either a {@link Bitmap} or a
- * {@link GifResult}.
+ * {@link GifDrawable}.
  */
 public class ImageEncoder implements ResourceEncoder<ImageResourceHolder> {
     private String cacheKey;
     private final ResourceEncoder<Bitmap> bitmapEncoder;
-    private final ResourceEncoder<GifResult> fileEncoder;
+    private final ResourceEncoder<GifDrawable> fileEncoder;
 
-    public ImageEncoder(ResourceEncoder<Bitmap> bitmapEncoder, ResourceEncoder<GifResult> fileEncoder) {
+    public ImageEncoder(ResourceEncoder<Bitmap> bitmapEncoder, ResourceEncoder<GifDrawable> fileEncoder) {
         this.bitmapEncoder = bitmapEncoder;
         this.fileEncoder = fileEncoder;
     }

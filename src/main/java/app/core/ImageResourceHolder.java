@@ -1,13 +1,16 @@
 package app.core;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
 import android.graphics.Bitmap;
 
 public class ImageResourceHolder {
     private final Resource<Bitmap> bitmapResource;
-    private final Resource<GifResult> gifResource;
+    private final Resource<GifDrawable> gifResource;
 
     public ImageResourceHolder(Resource<Bitmap> bitmapResource,
-                        Resource<GifResult> gifResource) {
+                        Resource<GifDrawable> gifResource) {
         if (bitmapResource != null && gifResource != null) {
             throw new IllegalArgumentException("Can only contain either a"
                     + " bitmap resource or a gif resource, not both");
@@ -32,7 +35,7 @@ public class ImageResourceHolder {
         return bitmapResource;
     }
 
-    public Resource<GifResult> getGifResource() {
+    public Resource<GifDrawable> getGifResource() {
         return gifResource;
     }
 }

@@ -1,12 +1,19 @@
 package app.core;
 
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.io.InputStream;
 
 public class InputStreamBitmapDecoder implements ResourceDecoder<InputStream, Bitmap> {
-    private BitmapPool2 bitmapPool;
+    private BitmapPool bitmapPool;
     private final Downsampler downsampler;
     private DecodeFormat decodeFormat;
 
@@ -14,7 +21,7 @@ public class InputStreamBitmapDecoder implements ResourceDecoder<InputStream, Bi
         this(ImageLoader.get(context).getBitmapPool());
     }
 
-    public InputStreamBitmapDecoder(BitmapPool2 bitmapPool) {
+    public InputStreamBitmapDecoder(BitmapPool bitmapPool) {
         this(bitmapPool, DecodeFormat.DEFAULT);
     }
 
@@ -22,11 +29,11 @@ public class InputStreamBitmapDecoder implements ResourceDecoder<InputStream, Bi
         this(ImageLoader.get(context).getBitmapPool(), format);
     }
 
-    public InputStreamBitmapDecoder(BitmapPool2 bitmapPool, DecodeFormat decodeFormat) {
-        this(Downsampler.DEFAULT, bitmapPool, decodeFormat);
+    public InputStreamBitmapDecoder(BitmapPool bitmapPool, DecodeFormat decodeFormat) {
+        this(Downsampler.AT_LEAST, bitmapPool, decodeFormat);
     }
 
-    public InputStreamBitmapDecoder(Downsampler downsampler, BitmapPool2 bitmapPool,
+    public InputStreamBitmapDecoder(Downsampler downsampler, BitmapPool bitmapPool,
                                     DecodeFormat decodeFormat) {
         this.downsampler = downsampler;
         this.bitmapPool = bitmapPool;
@@ -36,7 +43,7 @@ public class InputStreamBitmapDecoder implements ResourceDecoder<InputStream, Bi
     @Override
     public Resource<Bitmap> decode(InputStream source, int width, int height) {
         Bitmap bitmap = downsampler.decode(source, bitmapPool, width, height, decodeFormat);
-        return BitmapResources.create(bitmap, bitmapPool);
+        return BitmapResource.obtain(bitmap, bitmapPool);
     }
 
     private static final String idPrefix = "StreamBitmapDecoder.com.bumptech.glide.load.resource.bitmap";

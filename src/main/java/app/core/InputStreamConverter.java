@@ -1,7 +1,9 @@
 package app.core;
 
+import com.bumptech.glide.load.model.ModelLoader;
+
 import java.io.InputStream;
 
-public interface InputStreamConverter<T> extends Converter4<T, InputStream> {
+public interface InputStreamConverter<T> extends ModelLoader<T, InputStream> {
 
 }
