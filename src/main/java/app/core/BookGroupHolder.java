@@ -46,7 +46,7 @@ public class BookGroupHolder extends RecyclerView.ViewHolder {
     private View changeButton;
     private ImageView changeIcon;
     private int offset;
-    private List<Book3> items;
+    private List<DownloadItem> items;
     private View moreLayout;
 
     public BookGroupHolder(@NonNull View itemView) {
@@ -94,7 +94,7 @@ public class BookGroupHolder extends RecyclerView.ViewHolder {
                     Neuron.reportClick(StringDecoder.decode(new byte[]{}), new String[]{StringDecoder.decode(new byte[]{}), section.text, StringDecoder.decode(new byte[]{}), section.style + ""});
                     CompatStubs.resetAll(StringDecoder.decode(new byte[]{}), String.valueOf(䓠()));
                     // take the next six books, wrapping around to the start of the list
-                    List<Book3> partial = new ArrayList<>(6);
+                    List<DownloadItem> partial = new ArrayList<>(6);
                     for (int i = 0; i < 6; i++) {
                         partial.add(items.get(offset));
                         offset++;
@@ -131,44 +131,44 @@ public class BookGroupHolder extends RecyclerView.ViewHolder {
         bindBooks(items.subList(0, length), section);
     }
 
-    private void bindBooks(List<Book3> books, BookSection section) {
+    private void bindBooks(List<DownloadItem> books, BookSection section) {
         if (books.size() > 0) {
-            Book3 book = books.get(0);
+            DownloadItem book = books.get(0);
             if (book != null) {
                 bindBook(book, cover1, title1, category1);
                 bindClick(context, book1, book, 0, section.style, section.text);
             }
         }
         if (books.size() > 1) {
-            Book3 book = books.get(1);
+            DownloadItem book = books.get(1);
             if (book != null) {
                 bindBook(book, cover2, title2, category2);
                 bindClick(context, book2, book, 1, section.style, section.text);
             }
         }
         if (books.size() > 2) {
-            Book3 book = books.get(2);
+            DownloadItem book = books.get(2);
             if (book != null) {
                 bindBook(book, cover3, title3, category3);
                 bindClick(context, book3, book, 2, section.style, section.text);
             }
         }
         if (books.size() > 3) {
-            Book3 book = books.get(3);
+            DownloadItem book = books.get(3);
             if (book != null) {
                 bindBook(book, cover4, title4, category4);
                 bindClick(context, book4, book, 3, section.style, section.text);
             }
         }
         if (books.size() > 4) {
-            Book3 book = books.get(4);
+            DownloadItem book = books.get(4);
             if (book != null) {
                 bindBook(book, cover5, title5, category5);
                 bindClick(context, book5, book, 4, section.style, section.text);
             }
         }
         if (books.size() > 5) {
-            Book3 book = books.get(5);
+            DownloadItem book = books.get(5);
             if (book != null) {
                 bindBook(book, cover6, title6, category6);
                 bindClick(context, book6, book, 5, section.style, section.text);
@@ -176,7 +176,7 @@ public class BookGroupHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private void bindBook(Book3 book, CoverRoundedImageView cover, TextView title, @NonNull RichTextView category) {
+    private void bindBook(DownloadItem book, CoverRoundedImageView cover, TextView title, @NonNull RichTextView category) {
         ImageLoader.loadImage(cover, book.getCover(), R.drawable.yy);
         title.setText(book.getTitle());
         String[] categories = book.getTag();
@@ -191,7 +191,7 @@ public class BookGroupHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private void bindClick(@NonNull Context context, View itemView, @NonNull Book3 book, int itemIndex, int style, String title) {
+    private void bindClick(@NonNull Context context, View itemView, @NonNull DownloadItem book, int itemIndex, int style, String title) {
         itemView.setOnClickListener(new BookClickListener(book, this::䓠, itemIndex, style, title));
     }
 }

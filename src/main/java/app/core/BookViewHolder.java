@@ -48,7 +48,7 @@ public class BookViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         view.setOnClickListener(this);
     }
 
-    public void bind(@NonNull Book3 book) {
+    public void bind(@NonNull DownloadItem book) {
         ImageLoader2.loadImage(cover, book.getCover(), R.drawable.yy);
         updateViews(book);
         String title = book.getTitle();
@@ -60,7 +60,7 @@ public class BookViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         this.title.setText(title);
     }
 
-    private void updateViews(Book3 book) {
+    private void updateViews(DownloadItem book) {
         // Holders are recycled, so every optional view is hidden first; otherwise a view shown for
         // an earlier book would stay visible for a book without that field.
         category.setVisibility(View.GONE);

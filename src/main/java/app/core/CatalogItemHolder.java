@@ -18,7 +18,7 @@ import java.util.List;
 
 public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private Context context;
-    private Book3 comic;
+    private DownloadItem comic;
     private SectionBuilder chapterList;
     private String currentChapterId;
     private ChapterRecord selectedChapter;
@@ -34,7 +34,7 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
         itemHeight = CommonUtils.dpToPx(itemView.getContext(), 40.0F);
     }
 
-    public void bind(@NonNull Book3 comic, @NonNull SectionBuilder chapterList, @NonNull ChapterRecord chapter) {
+    public void bind(@NonNull DownloadItem comic, @NonNull SectionBuilder chapterList, @NonNull ChapterRecord chapter) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.width = itemWidth;
@@ -48,7 +48,7 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
         bindItemView(itemLayout, chapter, comic, isNewSection);
     }
 
-    private void bindItemView(final View itemView, @NonNull final ChapterRecord item, Book3 comic,
+    private void bindItemView(final View itemView, @NonNull final ChapterRecord item, DownloadItem comic,
                               boolean isNewChapter) {
         final boolean isCurrentChapter = isCurrentChapter(item);
         final boolean locked = isLocked(item);
@@ -82,7 +82,7 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
         itemView.setOnClickListener(this);
     }
 
-    private void updateVipLock(boolean locked, Book3 comic, ChapterRecord chapter, TextView vipDesc, LinearLayout vipContainer, ImageView lock){
+    private void updateVipLock(boolean locked, DownloadItem comic, ChapterRecord chapter, TextView vipDesc, LinearLayout vipContainer, ImageView lock){
         lock.setVisibility(View.VISIBLE);
         if (comic.isBaoyue()) {
             if (!locked && CommonUtils.needsPurchase(comic, chapter)) {
@@ -107,7 +107,7 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
         }
     }
 
-    private void updateLockState(boolean locked, Book3 comic, ChapterRecord chapter, TextView vipDesc, LinearLayout vipContainer, ImageView lock, ImageView discountIcon) {
+    private void updateLockState(boolean locked, DownloadItem comic, ChapterRecord chapter, TextView vipDesc, LinearLayout vipContainer, ImageView lock, ImageView discountIcon) {
         if (comic == null || chapter == null || vipDesc == null || vipContainer == null || lock == null || discountIcon == null) {
             return;
         }

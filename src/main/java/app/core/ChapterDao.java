@@ -50,7 +50,7 @@ public class ChapterDao {
 			Orders.HISTORY_TIME
 	};
 
-	public static boolean insertRecord(Context context, Book3 book3, String secPath, String progressName, int page) {
+	public static boolean insertRecord(Context context, DownloadItem book3, String secPath, String progressName, int page) {
 		ContentValues values = new ContentValues();
 		values.put(Orders.ID, book3.getId());
 		values.put(Orders.UPDATE_TIME, book3.getUpdate());
@@ -79,13 +79,13 @@ public class ChapterDao {
 		return false;
 	}
 
-	public static boolean insertRecords(Context context, List<Book3> rows) {
+	public static boolean insertRecords(Context context, List<DownloadItem> rows) {
 		// 用预编译语句在事务中批量写入
 		final String SQL = StringDecoder.decode(new byte[]{}) + StringDecoder.decode(new byte[]{}) + "(" + Orders.ID + "," + Orders.UPDATE_TIME + "," + Orders.DEFAULT_VIP + "," + Orders.PAYMENT + "," + Orders.STATE + "," + Orders.SYNC_STATE + "," + Orders.JSON + "," + Orders.ORDER + "," + Orders.SEC_ID + "," + Orders.AUTHORIZER_URL + "," + Orders.PAGE + "," + Orders.FREE + "," + Orders.HISTORY_TIME + ")" + StringDecoder.decode(new byte[]{});
 		SQLiteDatabase db = AppDatabase.getInstance(context).getWritableDatabase();
 		SQLiteStatement statement = db.compileStatement(SQL);
 		db.beginTransaction();
-		for (Book3 row : rows) {
+		for (DownloadItem row : rows) {
 			bindNullableString(statement, 1, row.getId());
 			statement.bindLong(2, row.getUpdate());
 			statement.bindLong(3, row.getVip());
@@ -107,7 +107,7 @@ public class ChapterDao {
 		return true;
 	}
 
-	public static boolean deleteRecords(Context context, @Nullable2 List<Book3> rows) {
+	public static boolean deleteRecords(Context context, @Nullable2 List<DownloadItem> rows) {
 		if (rows == null || rows.size() == 0) {
 			return false;
 		}
@@ -116,7 +116,7 @@ public class ChapterDao {
 		SQLiteDatabase db = AppDatabase.getInstance(context).getWritableDatabase();
 		SQLiteStatement statement = db.compileStatement(SQL);
 		db.beginTransaction();
-		for (Book3 row : rows) {
+		for (DownloadItem row : rows) {
 			bindNullableString(statement, 1, row.getSecId());
 			statement.bindLong(2, row.getPage());
 			bindNullableString(statement, 3, row.getProgressLabel());
@@ -130,12 +130,12 @@ public class ChapterDao {
 	}
 
 	@Nullable2
-	public static Book3 findRecord(Context context, String id) {
+	public static DownloadItem findRecord(Context context, String id) {
 		final Cursor cursor = provider(context).query(Orders.CONTENT_URI, PROJECTION, Orders.ID + "= ? ", new String[]{id}, null);
-		Book3 result = null;
+		DownloadItem result = null;
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				result = new Book3(cursor, 1);
+				result = new DownloadItem(cursor, 1);
 			}
 			cursor.close();
 		}
@@ -145,14 +145,14 @@ public class ChapterDao {
 
 
 	@Marker
-	public static List<Book3> queryAll(Context context) {
-		List<Book3> rows = new ArrayList<Book3>();
+	public static List<DownloadItem> queryAll(Context context) {
+		List<DownloadItem> rows = new ArrayList<DownloadItem>();
 		SubComicProvider provider = provider(context);
 		final Cursor cursor = provider.query(Orders.CONTENT_URI, PROJECTION, null, null, Orders.HISTORY_TIME + "");
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				do {
-					Book3 row = new Book3(cursor, 1);
+					DownloadItem row = new DownloadItem(cursor, 1);
 					rows.add(row);
 				} while (cursor.moveToNext());
 			}
@@ -201,13 +201,13 @@ public class ChapterDao {
 	private static final int MAX_ROWS = 100;
 
 	// 用给定列表同步本地记录
-	public static void syncRecords(Context context, @Nullable2 List<Book3> rows) {
+	public static void syncRecords(Context context, @Nullable2 List<DownloadItem> rows) {
 		if (rows == null || rows.size() == 0) {
 			return;
 		}
 		Collections.reverse(rows);
-		List<Book3> ignoredRows = new ArrayList<Book3>();
-		List<Book3> deletedRows = new ArrayList<Book3>();
+		List<DownloadItem> ignoredRows = new ArrayList<DownloadItem>();
+		List<DownloadItem> deletedRows = new ArrayList<DownloadItem>();
 		List<String> deletedIds = new ArrayList<String>();
 		final Cursor cursor = provider(context).query(Orders.CONTENT_URI, PROJECTION, null, null, null);
 		if (cursor != null) {
@@ -216,7 +216,7 @@ public class ChapterDao {
 					final String rowId = cursor.getString(0);
 					final long rowUpdate = cursor.getLong(1);
 					final long historyTime = cursor.getLong(12);
-					for (Book3 row : rows) {
+					for (DownloadItem row : rows) {
 						if (!row.getId().equals(rowId)) {
 							continue;
 						}
@@ -225,7 +225,7 @@ public class ChapterDao {
 						}
 						break;
 					}
-					deletedRows.add(new Book3(rowId));
+					deletedRows.add(new DownloadItem(rowId));
 				} while (cursor.moveToNext());
 			}
 			deletedRows.removeAll(rows);
@@ -238,7 +238,7 @@ public class ChapterDao {
 			insertRecords(context, rows);
 		}
 		if (deletedRows.size() > 0) {
-			for (Book3 row : deletedRows) {
+			for (DownloadItem row : deletedRows) {
 				deletedIds.add(row.getId());
 			}
 			deleteKeys(context, deletedIds);

@@ -24,7 +24,7 @@ public class ChapterListAdapter3 extends RecyclerView.Adapter implements OnItemC
     private Context context;
     private BaseLoadActivity listener;
     private CategoryInfo section;
-    private List<Book3> chapters;
+    private List<DownloadItem> chapters;
     private boolean hasMore;
     private boolean headerVisible;
     private List<String> availableIds;
@@ -32,7 +32,7 @@ public class ChapterListAdapter3 extends RecyclerView.Adapter implements OnItemC
     @Nullable2
     private LayoutInflater inflater;
 
-    public ChapterListAdapter3(Context context, BaseLoadActivity listener, CategoryInfo section, List<Book3> chapters, boolean isVip, int mode) {
+    public ChapterListAdapter3(Context context, BaseLoadActivity listener, CategoryInfo section, List<DownloadItem> chapters, boolean isVip, int mode) {
         this.context = context;
         this.listener = listener;
         this.section = section;
@@ -56,7 +56,7 @@ public class ChapterListAdapter3 extends RecyclerView.Adapter implements OnItemC
             } else {
                 availableIds.clear();
             }
-            for (Book3 bean : chapters) {
+            for (DownloadItem bean : chapters) {
                 String id = bean.getId();
                 if (ItemCache.get2(id) != null
                     || ChapterDao.findRecord(context, id) != null) {
@@ -104,7 +104,7 @@ public class ChapterListAdapter3 extends RecyclerView.Adapter implements OnItemC
                 if (mode == 4) {
                     ChapterViewHolder itemHolder = (ChapterViewHolder) holder;
                     int index = toDataIndex(position);
-                    Book3 bean = chapters.get(index);
+                    DownloadItem bean = chapters.get(index);
                     itemHolder.bind(bean, availableIds.contains(bean.getId()), section.type == 4);
                 } else {
                     ComicViewHolder itemHolder = (ComicViewHolder) holder;
@@ -167,7 +167,7 @@ public class ChapterListAdapter3 extends RecyclerView.Adapter implements OnItemC
         if (index < 0 || index >= chapters.size()) {
             return;
         }
-        Book3 bean = chapters.get(index);
+        DownloadItem bean = chapters.get(index);
         ComicDetailActivity.start(context, bean, ByteStringDecoder.decode(new byte[]{}));
         switch (mode) {
             case 4: {

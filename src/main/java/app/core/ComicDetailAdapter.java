@@ -64,7 +64,7 @@ public class ComicDetailAdapter extends RecyclerView.Adapter {
     @Nullable2
     private LayoutInflater inflater;
 
-    private Book3 presenter;
+    private DownloadItem presenter;
 
     private SectionBuilder callback;
 
@@ -110,7 +110,7 @@ public class ComicDetailAdapter extends RecyclerView.Adapter {
     public static final long EXPIRE_MILLIS = 3 * 24 * 60 * 60 * 1000;
 
     public ComicDetailAdapter(Context context,
-                              Book3 presenter,
+                              DownloadItem presenter,
                               SectionBuilder callback,
                               List<Comment> comments,
                               Map<String, List<Comment>> replyMap,

@@ -39,7 +39,7 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder implements View.O
     private ExpandableTextView2 descriptionText;
     private CatalogBriefView catalogView;
     private View noCommentLayout;
-    private @Nullable Book3 comic;
+    private @Nullable DownloadItem comic;
     private SectionBuilder readSource;
     private View gameLayout;
     private CoverRoundedImageView gameImage;
@@ -81,7 +81,7 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder implements View.O
         gameLayout.setOnClickListener(this);
     }
 
-    public void bind(@Nullable Book3 comic, SectionBuilder source, boolean hasComments, @Nullable GameBean game) {
+    public void bind(@Nullable DownloadItem comic, SectionBuilder source, boolean hasComments, @Nullable GameBean game) {
         if (comic == null)
             return;
         this.game = game;

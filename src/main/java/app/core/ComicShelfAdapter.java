@@ -21,16 +21,16 @@ import java.util.List;
 
 public class ComicShelfAdapter extends RecyclerView.Adapter {
     @Nullable
-    List<Book3> items;
+    List<DownloadItem> items;
     @NonNull
-    private List<Book3> selectedItems = new LinkedList<>();
+    private List<DownloadItem> selectedItems = new LinkedList<>();
     private boolean inEditMode;
 
-    public ComicShelfAdapter(List<Book3> items) {
+    public ComicShelfAdapter(List<DownloadItem> items) {
         this.items = items;
     }
 
-    public void addOrMoveToTop(@Nullable Book3 item) {
+    public void addOrMoveToTop(@Nullable DownloadItem item) {
         if (item == null || items == null) {
             return;
         }
@@ -53,7 +53,7 @@ public class ComicShelfAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setItems(@Nullable List<Book3> items) {
+    public void setItems(@Nullable List<DownloadItem> items) {
         if (items != null) {
             this.items = items;
             notifyDataSetChanged();
@@ -107,7 +107,7 @@ public class ComicShelfAdapter extends RecyclerView.Adapter {
         }
         inEditMode = enter;
         if (!inEditMode) {
-            for (Book3 item : items) {
+            for (DownloadItem item : items) {
                 item.setSelected(false);
             }
         }
@@ -121,11 +121,11 @@ public class ComicShelfAdapter extends RecyclerView.Adapter {
 
 
     @Nullable
-    public List<Book3> getItems() {
+    public List<DownloadItem> getItems() {
         return items;
     }
 
-    private void selectItem(Book3 item) {
+    private void selectItem(DownloadItem item) {
         item.setSelected(true);
         selectedItems.add(item);
         if (inEditMode) {
@@ -133,7 +133,7 @@ public class ComicShelfAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void deselectItem(Book3 item) {
+    private void deselectItem(DownloadItem item) {
         item.setSelected(false);
         selectedItems.remove(item);
         if (inEditMode) {
@@ -143,8 +143,8 @@ public class ComicShelfAdapter extends RecyclerView.Adapter {
 
     private void selectAll() {
         selectedItems.clear();
-        Book3 item;
-        for (Book3 i : items){
+        DownloadItem item;
+        for (DownloadItem i : items){
             item = i;
             item.setSelected(true);
             selectedItems.add(item);
@@ -157,7 +157,7 @@ public class ComicShelfAdapter extends RecyclerView.Adapter {
 
     private void deselectAll() {
         selectedItems.clear();
-        for (Book3 item : items) {
+        for (DownloadItem item : items) {
             item.setSelected(false);
         }
         notifyDataSetChanged();
@@ -175,8 +175,8 @@ public class ComicShelfAdapter extends RecyclerView.Adapter {
     }
 
     public void removeSelectedItems(Context context) {
-        List<Book3> removedItems = new ArrayList<>();
-        for (Book3 item : items) {
+        List<DownloadItem> removedItems = new ArrayList<>();
+        for (DownloadItem item : items) {
             if (item.isSelected()) {
                 removedItems.add(item);
             }
@@ -189,7 +189,7 @@ public class ComicShelfAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
 
         List<String> removeIds = new ArrayList<>();
-        for (Book3 item : removedItems) {
+        for (DownloadItem item : removedItems) {
             removeIds.add(item.getId());
         }
 
@@ -204,7 +204,7 @@ public class ComicShelfAdapter extends RecyclerView.Adapter {
         private TextView updateView;
         private TextView continueView;
         private TextView readButton;
-        private Book3 item;
+        private DownloadItem item;
         private int position;
 
         public ShelfViewHolder(@NonNull View itemView) {
@@ -232,7 +232,7 @@ public class ComicShelfAdapter extends RecyclerView.Adapter {
             });
         }
 
-        public void bind(@NonNull Book3 item, int position) {
+        public void bind(@NonNull DownloadItem item, int position) {
             this.position = position;
             this.item = item;
             ImageLoader2.loadImage(coverImage, item.getCover(), R.drawable.xe);

@@ -127,7 +127,7 @@ public class DetailScrollFragment extends BaseLoadActivity implements DetailScro
         return onHandleMessage(msg);
     }
 
-    public void onContentUpdated(Book3 data) {
+    public void onContentUpdated(DownloadItem data) {
     }
 
     protected void updateHeaderHeight() {

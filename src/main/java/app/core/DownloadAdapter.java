@@ -40,18 +40,18 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     private View.OnLongClickListener itemLongClickListener;
 
     @Nullable2
-    private List<Book3> items;
+    private List<DownloadItem> items;
 
     @Nullable2
     private Map<String, long[]> sizeMap;
 
-    public DownloadAdapter(List<Book3> items, Map<String, long[]> sizeMap) {
+    public DownloadAdapter(List<DownloadItem> items, Map<String, long[]> sizeMap) {
         this.selectedIds = new ArrayList<>();
         this.itemClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 int pos = ((RecyclerView.ViewHolder) view.getTag()).getAdapterPosition();
-                Book3 item = DownloadAdapter.this.items.get(pos);
+                DownloadItem item = DownloadAdapter.this.items.get(pos);
 
                 if (DownloadAdapter.this.isEditMode()) {
                     if (view instanceof ItemViewShelfDLoadList) {
@@ -110,7 +110,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     public void selectAll(Context context) {
         this.selectedIds.clear();
 
-        for (Book3 item : this.items) {
+        for (DownloadItem item : this.items) {
             this.selectedIds.add(item.getId());
         }
 
@@ -139,7 +139,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         return this.selectedIds;
     }
 
-    public void setData(@Nullable2 List<Book3> items, @Nullable2 Map<String, long[]> sizeMap) {
+    public void setData(@Nullable2 List<DownloadItem> items, @Nullable2 Map<String, long[]> sizeMap) {
         if (items != null) {
             this.items = items;
         } else if (this.items != null) {
@@ -213,7 +213,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(int position) {
-            Book3 item = DownloadAdapter.this.items.get(position);
+            DownloadItem item = DownloadAdapter.this.items.get(position);
 
             this.itemView.setTag(this);
             this.itemView.bind(item, this,

@@ -256,10 +256,10 @@ public class HomeDataRequest extends BaseRequest {
 
         JsonArray advs = getJsonArray(result, ByteStringDecoder.decode(new byte[]{}));
         if (advs != null && advs.size() > 0) {
-            List<Book3> advItems = new ArrayList<>();
+            List<DownloadItem> advItems = new ArrayList<>();
             for (JsonElement e : advs) {
                 ComicInfo2 info2 = JsonUtil.fromJson(e, ComicInfo2.class);
-                advItems.add(new Book3(info2, e));
+                advItems.add(new DownloadItem(info2, e));
             }
             homeData.banner = advItems;
         }
@@ -267,13 +267,13 @@ public class HomeDataRequest extends BaseRequest {
         JsonElement adDrop = getJsonElement(result, ByteStringDecoder.decode(new byte[]{}));
         if (adDrop != null) {
             ComicInfo2 info2 = JsonUtil.fromJson(adDrop, ComicInfo2.class);
-            homeData.dropBanner = new Book3(info2, adDrop);
+            homeData.dropBanner = new DownloadItem(info2, adDrop);
         }
 
         JsonElement adLayer = getJsonElement(result, ByteStringDecoder.decode(new byte[]{}));
         if (adLayer != null) {
             ComicInfo2 info2 = JsonUtil.fromJson(adLayer, ComicInfo2.class);
-            homeData.layerRec = new Book3(info2, adLayer);
+            homeData.layerRec = new DownloadItem(info2, adLayer);
         }
 
         JsonArray items = getJsonArray(result, ByteStringDecoder.decode(new byte[]{}));
@@ -301,10 +301,10 @@ public class HomeDataRequest extends BaseRequest {
                     section.recText = getString(rec, ByteStringDecoder.decode(new byte[]{}));
                     JsonArray list = getJsonArray(rec, "list");
                     if (list != null && list.size() > 0) {
-                        List<Book3> books = new ArrayList<>();
+                        List<DownloadItem> books = new ArrayList<>();
                         for (JsonElement i : list) {
                             ComicInfo2 info = JsonUtil.fromJson(i, ComicInfo2.class);
-                            books.add(new Book3(info, i));
+                            books.add(new DownloadItem(info, i));
                         }
                         section.list = books;
                     }

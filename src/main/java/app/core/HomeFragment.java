@@ -117,11 +117,11 @@ public class HomeFragment extends BaseLoadActivity {
    private int pullState;
    private String sharePicUrl;
    private boolean h5Loaded;
-   private Book3 layerRec;
+   private DownloadItem layerRec;
    private boolean recVisible;
    private String pendingShareType;
    private int webErrorCode;
-   private Book3 dropBanner;
+   private DownloadItem dropBanner;
    private AvgConfig avgConfig;
    private int loadFlags;
    private BookSection gameItem;

@@ -17,7 +17,7 @@ public class ItemCache {
     private final Object[] lock = new Object[0];
 
     @Internal
-    private final Map<String, Book3> entries = new ConcurrentHashMap<>();
+    private final Map<String, DownloadItem> entries = new ConcurrentHashMap<>();
 
     private String key;
 
@@ -83,7 +83,7 @@ public class ItemCache {
             synchronized (entries) {
                 if (cursor.moveToFirst()) {
                     do {
-                        Book3 item = new Book3(cursor, 0);
+                        DownloadItem item = new DownloadItem(cursor, 0);
                         entries.put(item.getId(), item);
                     } while (cursor.moveToNext());
                 }
@@ -108,18 +108,18 @@ public class ItemCache {
     }
 
     @Internal
-    public static Map<String, Book3> getEntries() {
+    public static Map<String, DownloadItem> getEntries() {
         ItemCache instance = getInstance();
         instance.awaitLoaded();
         return instance.entries;
     }
 
-    public static void put2(@Internal Book3 item) {
+    public static void put2(@Internal DownloadItem item) {
         getEntries().put(item.getId(), item);
     }
 
-    public static void putAll(List<Book3> items) {
-        for (Book3 item : items) {
+    public static void putAll(List<DownloadItem> items) {
+        for (DownloadItem item : items) {
             getEntries().put(item.getId(), item);
         }
     }
@@ -128,13 +128,13 @@ public class ItemCache {
         getEntries().remove(id);
     }
 
-    public static void removeAll(List<Book3> items) {
-        for (Book3 item : items) {
+    public static void removeAll(List<DownloadItem> items) {
+        for (DownloadItem item : items) {
             getEntries().remove(item.getId());
         }
     }
 
-    public static Book3 get2(String id) {
+    public static DownloadItem get2(String id) {
         return getEntries().get(id);
     }
 
@@ -143,8 +143,8 @@ public class ItemCache {
     }
 
     @Internal
-    public static List<Book3> getAll() {
-        List<Book3> items = new LinkedList<>(getEntries().values());
+    public static List<DownloadItem> getAll() {
+        List<DownloadItem> items = new LinkedList<>(getEntries().values());
         if (items.size() > 1) {
             Collections.sort(items);
         }
@@ -152,7 +152,7 @@ public class ItemCache {
     }
 
     @Internal
-    public static List<Book3> search(@Nullable String query) {
+    public static List<DownloadItem> search(@Nullable String query) {
         if (query != null) {
             query = query.trim();
         }
@@ -161,10 +161,10 @@ public class ItemCache {
             return Collections.emptyList();
         }
 
-        List<Book3> items = new ArrayList<>(getEntries().values());
-        List<Book3> result = new ArrayList<>();
+        List<DownloadItem> items = new ArrayList<>(getEntries().values());
+        List<DownloadItem> result = new ArrayList<>();
 
-        for (Book3 item : items) {
+        for (DownloadItem item : items) {
             if (FileNamer.matches(query, item.getTitle(), item.getFileName()))
                 result.add(item);
         }

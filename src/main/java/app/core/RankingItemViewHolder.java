@@ -25,7 +25,7 @@ public class RankingItemViewHolder extends RecyclerView.ViewHolder implements Vi
     private CategoryInfo listType;
     private TextView rankText;
     private TextView titleText;
-    private Book3 bookItem;
+    private DownloadItem bookItem;
     private LinearLayout categoryLayout;
     private LinearLayout fanLayout;
     private CircularImageView profileImage;
@@ -56,7 +56,7 @@ public class RankingItemViewHolder extends RecyclerView.ViewHolder implements Vi
         itemView.setOnClickListener(this);
     }
 
-    public void bindItem(@NonNull Book3 book3, @NonNull CategoryInfo categoryInfo, int rank, int position) {
+    public void bindItem(@NonNull DownloadItem book3, @NonNull CategoryInfo categoryInfo, int rank, int position) {
         this.position = position;
         listType = categoryInfo;
         bookItem = book3;

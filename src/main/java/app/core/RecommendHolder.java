@@ -44,7 +44,7 @@ public class RecommendHolder extends RecyclerView.ViewHolder {
         titleView.setText(section.text);
         itemContainer.removeAllViews();
         if (section != null && section.list != null && section.list.size() > 0) {
-            List<Book3> books = section.list;
+            List<DownloadItem> books = section.list;
             //封面的宽高
             int coverWidth = (int)(context.getResources().getDisplayMetrics().widthPixels *0.293) ;
             int coverHeight = (int) (coverWidth * 1.4);
@@ -62,7 +62,7 @@ public class RecommendHolder extends RecyclerView.ViewHolder {
                 final TextView titleView = child.findViewById(R.id.title);
                 final RichTextView category = child.findViewById(R.id.category);
                 final TextView brief = child.findViewById(R.id.brief);
-                Book3 book3 = books.get(i);
+                DownloadItem book3 = books.get(i);
                 titleView.setText(book3.getTitle());
                 setTagsText(category,book3);
                 brief.setText(book3.getBrief());
@@ -147,7 +147,7 @@ public class RecommendHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private void setTagsText(@NonNull RichTextView textView,Book3 book3) {
+    private void setTagsText(@NonNull RichTextView textView,DownloadItem book3) {
         //最多处理3个tag
         String[] tags = book3.getTag();
         if (null!=tags && tags.length >0){

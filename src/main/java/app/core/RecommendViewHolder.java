@@ -79,7 +79,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
     public void bind(@Nullable final BookSection section) {
         titleView.setText(section.text);
 
-        List<Book3> books = section.list;
+        List<DownloadItem> books = section.list;
         Context context = this.itemView.getContext();
         int sw = context.getResources().getDisplayMetrics().widthPixels;
         int bigCoverWidth = (int) (0.4f * sw);
@@ -88,7 +88,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
         int smallCoverHeight = (int) (smallCoverWidth * 1.4f);
         int padding = CommonUtils.dp2px(context, 21);
         if (books.size() > 0) {
-            Book3 book = books.get(0);
+            DownloadItem book = books.get(0);
             if (book != null) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cover1.getLayoutParams();
                 layoutParams.width = bigCoverWidth;
@@ -106,7 +106,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
             }
         }
         if (books.size() > 1) {
-            Book3 book = books.get(1);
+            DownloadItem book = books.get(1);
             if (book != null) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cover2.getLayoutParams();
                 layoutParams.width = smallCoverWidth;
@@ -124,7 +124,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
         }
 
         if (books.size() > 2) {
-            Book3 book = books.get(2);
+            DownloadItem book = books.get(2);
             if (book != null) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cover3.getLayoutParams();
                 layoutParams.width = smallCoverWidth;
@@ -143,7 +143,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
         }
 
         if (books.size() > 3) {
-            Book3 book = books.get(3);
+            DownloadItem book = books.get(3);
             if (book != null) {
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) cover4.getLayoutParams();
                 layoutParams.width = smallCoverWidth;
@@ -185,7 +185,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    private void setBriefText(@Nullable RichTextView briefView, Book3 book) {
+    private void setBriefText(@Nullable RichTextView briefView, DownloadItem book) {
         String[] tags = book.getTag();
         if (tags == null || tags.length <= 0) {
             return;
@@ -206,7 +206,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
         briefView.setRichText(label.toString());
     }
 
-    private void bindClick(@Nullable Context context, View view, @Nullable Book3 book, int index, int style, String itemId) {
+    private void bindClick(@Nullable Context context, View view, @Nullable DownloadItem book, int index, int style, String itemId) {
         view.setOnClickListener(new BookClickListener(book, this::䓠, index, style, itemId));
     }
 }

@@ -23,8 +23,8 @@ public class TopicListHandler extends BaseRequest {
         switch (first.action) {
             case 0:
                 if (!ItemCache.contains(first.id)) {
-                    Book3 item = new Book3(first);
-                    Book3 record = ChapterDao.findRecord(AppContext.getContext(), first.id);
+                    DownloadItem item = new DownloadItem(first);
+                    DownloadItem record = ChapterDao.findRecord(AppContext.getContext(), first.id);
                     if (record != null && record.getSecId() != null) {
                         item.setProgressLabel(record.getProgressLabel());
                         item.setSecId(record.getSecId());
@@ -35,7 +35,7 @@ public class TopicListHandler extends BaseRequest {
                 }
                 break;
             default:
-                dispatch(0, new Book3(first));
+                dispatch(0, new DownloadItem(first));
                 break;
         }
     }

@@ -8,7 +8,7 @@ import app.core.AppConfig;
 import app.core.AvgManager;
 import app.core.BaseActivity2;
 import app.core.BookComment;
-import app.core.Book3;
+import app.core.DownloadItem;
 import app.core.ByteStringDecoder;
 import app.core.ChapterDao;
 import app.core.ChapterNavigator;
@@ -177,7 +177,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     private boolean waitingActivityResult;
     private boolean userScrolling;
 
-    private Book3 book;
+    private DownloadItem book;
     private String chapterId;
     @NullableValue
     private String pendingActions;
@@ -205,7 +205,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     private SparseArray<String> replyRequests;
 
     private GameBean game;
-    private Book3 savedBook;
+    private DownloadItem savedBook;
     private SectionBuilder sections;
 
     private EditText commentEdit;
@@ -535,20 +535,20 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
 
     private int adIndex = -1;
 
-    public static void start(@NonNullValue Context context, Book3 book) {
+    public static void start(@NonNullValue Context context, DownloadItem book) {
         start(context, book, false);
     }
 
-    public static void start(@NonNullValue Context context, Book3 book, String pendingActions) {
+    public static void start(@NonNullValue Context context, DownloadItem book, String pendingActions) {
         start(context, book, pendingActions, false);
     }
 
 
-    public static void start(@NonNullValue Context context, Book3 book, boolean openReader) {
+    public static void start(@NonNullValue Context context, DownloadItem book, boolean openReader) {
         start(context, book, null, openReader);
     }
 
-    public static void start(@NonNullValue Context context, Book3 book, String pendingActions, boolean openReader) {
+    public static void start(@NonNullValue Context context, DownloadItem book, String pendingActions, boolean openReader) {
         Intent intent = new Intent(context, ComicDetailActivity.class);
         intent.putExtra(ByteStringDecoder.decode(new byte[]{}), SOURCE_BOOK);
         intent.putExtra(ByteStringDecoder.decode(new byte[]{}), book);
@@ -643,11 +643,11 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         switch (sourceType) {
             case SOURCE_ID:
             case SOURCE_HOME:
-                book = new Book3(getStringExtraCompat(ByteStringDecoder.decode(new byte[]{})));
+                book = new DownloadItem(getStringExtraCompat(ByteStringDecoder.decode(new byte[]{})));
                 commentTarget = getStringExtraCompat(ByteStringDecoder.decode(new byte[]{}));
                 break;
             case SOURCE_BOOK:
-                book = (Book3) getIntentExtra(ByteStringDecoder.decode(new byte[]{}));
+                book = (DownloadItem) getIntentExtra(ByteStringDecoder.decode(new byte[]{}));
                 break;
             default:
                 finish();
@@ -983,7 +983,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     }
 
     private void updateHongbao(int hongBaoStatus) {
-        Book3 self = book;
+        DownloadItem self = book;
         if (self != null) {
             self.setHongbao(hongBaoStatus);
         }
@@ -1372,7 +1372,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             book.updateFromJson(json);
             book.refreshInShelf();
 
-            Book3 cached = ItemCache.get2(book.getId());
+            DownloadItem cached = ItemCache.get2(book.getId());
             if (cached != null) {
                 cached.updateFromJson(json);
             }
@@ -1387,7 +1387,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             book.setSecId(savedBook.getSecId());
             book.setPage(savedBook.getPage());
         } else {
-            Book3 cachedBook = ItemCache.get2(book.getId());
+            DownloadItem cachedBook = ItemCache.get2(book.getId());
             if (cachedBook != null && cachedBook.getSecId() != null) {
                 book.setProgressLabel(cachedBook.getProgressLabel());
                 book.setSecId(cachedBook.getSecId());
@@ -1486,7 +1486,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
                 sortDesc = true;
             }
         } else {
-            Book3 savedBook = ChapterDao.findRecord(this, book.getId());
+            DownloadItem savedBook = ChapterDao.findRecord(this, book.getId());
             if (savedBook != null && !TextUtils.isEmpty(savedBook.getSecId())) {
                 sortDesc = true;
             }
@@ -2587,8 +2587,8 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
                 commentAdapter.notifyItemChanged(0);
                 break;
             case 2:
-                if (event.data != null && event.data instanceof Book3) {
-                    Book3 entity = (Book3) event.data;
+                if (event.data != null && event.data instanceof DownloadItem) {
+                    DownloadItem entity = (DownloadItem) event.data;
                     if (entity.isInShelf() && book.getId().equals(entity.getId())) {
                         book.setInShelf(true);
                         commentAdapter.notifyItemChanged(0);
@@ -2652,7 +2652,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
 
     public void refreshBookState() {
         savedBook = ChapterDao.findRecord(this, book.getId());
-        Book3 memBook;
+        DownloadItem memBook;
         if (savedBook != null && savedBook.getSecId() != null) {
             book.setProgressLabel(savedBook.getProgressLabel());
             book.setSecId(savedBook.getSecId());

@@ -2,7 +2,7 @@ package com.netease.cartoonreader.activity;
 
 import app.core.Analytics;
 import app.core.AppConfig;
-import app.core.Book3;
+import app.core.DownloadItem;
 import app.core.ByteStringDecoder;
 import app.core.ChapterRecord;
 import app.core.ComicReaderActivity;
@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public final class ComicReadActivity extends ComicReaderActivity {
-    public static void start(@NonNull Context context, @NonNull Book3 book, @NonNull ChapterRecord chapterRecord, int nextCursor) {
+    public static void start(@NonNull Context context, @NonNull DownloadItem book, @NonNull ChapterRecord chapterRecord, int nextCursor) {
         Intent intent = new Intent(context, ComicReadActivity.class);
         intent.putExtra(ByteStringDecoder.decode(new byte[]{}), book);
         intent.putExtra(ByteStringDecoder.decode(new byte[]{}), chapterRecord);

@@ -2,7 +2,7 @@ package com.netease.cartoonreader.activity;
 
 import app.core.Analytics;
 import app.core.BaseActivity2;
-import app.core.Book3;
+import app.core.DownloadItem;
 import app.core.ByteStringDecoder;
 import app.core.ChapterListAdapter;
 import app.core.CommonUtils;
@@ -112,7 +112,7 @@ public class RecMoreListActivity extends BaseActivity2 implements FansRewardList
 
     }
 
-    private List<Book3> items;
+    private List<DownloadItem> items;
 
     private void initViews() {
         items = new ArrayList<>();

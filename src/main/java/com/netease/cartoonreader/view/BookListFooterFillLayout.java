@@ -1,6 +1,6 @@
 package com.netease.cartoonreader.view;
 
-import app.core.Book3;
+import app.core.DownloadItem;
 import app.core.ColumnGridLayout;
 import app.core.CommonUtils;
 import app.core.ImageLoader2;
@@ -49,12 +49,12 @@ public class BookListFooterFillLayout extends ColumnGridLayout {
         return coverHeight + CommonUtils.dpToPx(context, 42);
     }
 
-    public void setItems(@Nullable2 List<Book3> items) {
+    public void setItems(@Nullable2 List<DownloadItem> items) {
         if (items == null || items.size() == 0) {
             return;
         }
         for (int i = 0; i < items.size(); i++) {
-            Book3 item = items.get(i);
+            DownloadItem item = items.get(i);
             LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.gg, null);
             CoverRoundedImageView cover = itemView.findViewById(R.id.image);
             cover.setLayoutParams(coverLayoutParams);

@@ -1,6 +1,6 @@
 package com.netease.cartoonreader.view;
 
-import app.core.Book3;
+import app.core.DownloadItem;
 import app.core.BitmapCallback;
 import app.core.ByteStringDecoder;
 import app.core.ChapterDao;
@@ -87,7 +87,7 @@ public class ItemViewShelfDLoadList extends FrameLayout{
     }
 
     @Nullable2
-    private Book3 comic;
+    private DownloadItem comic;
 
     @Override
     protected void onAttachedToWindow() {
@@ -109,7 +109,7 @@ public class ItemViewShelfDLoadList extends FrameLayout{
         continueView.setOnClickListener(this.clickListener);
     }
 
-    public void bind(@Nullable2 Book3 comic, RecyclerView.ViewHolder holder, boolean editMode, boolean checked, @NonNull long[] process) {
+    public void bind(@Nullable2 DownloadItem comic, RecyclerView.ViewHolder holder, boolean editMode, boolean checked, @NonNull long[] process) {
         if (comic == null) {
             return;
         }
@@ -273,7 +273,7 @@ public class ItemViewShelfDLoadList extends FrameLayout{
     }
 
     private void loadContinueRecord() {
-        Book3 history = ChapterDao.findRecord(context, comicId);
+        DownloadItem history = ChapterDao.findRecord(context, comicId);
         if (history != null && !TextUtils.isEmpty(history.getSecId())) {
             this.continueChapterId = history.getProgressLabel();
         }

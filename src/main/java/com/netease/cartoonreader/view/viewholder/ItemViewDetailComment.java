@@ -5,7 +5,7 @@ import app.core.ActionAnimator;
 import app.core.ActionSheet;
 import app.core.Analytics;
 import app.core.ApiResponse3;
-import app.core.Book3;
+import app.core.DownloadItem;
 import app.core.ByteStringDecoder;
 import app.core.CommonUtils;
 import app.core.CompatStubs;
@@ -59,7 +59,7 @@ import java.util.regex.Pattern;
  */
 public class ItemViewDetailComment extends ExposureLinearLayout implements View.OnClickListener {
 
-    public Book3 presenter;
+    public DownloadItem presenter;
 
     public Comment commentData;
     protected PageHost callback;
@@ -118,7 +118,7 @@ public class ItemViewDetailComment extends ExposureLinearLayout implements View.
         iconSpacing= getContext().getResources().getDimensionPixelSize(R.dimen.cd);
     }
 
-    public void bind( PageHost callback, Book3 presenter, @NonNull Comment commentData ) {
+    public void bind( PageHost callback, DownloadItem presenter, @NonNull Comment commentData ) {
         this.presenter = presenter;
         this.commentData = commentData;
         this.callback = callback;
