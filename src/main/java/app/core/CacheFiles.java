@@ -1,6 +1,12 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 /**
  * Display helpers shared by the screens: dp to pixel conversion with the screen density that
@@ -26,5 +32,41 @@ public final class CacheFiles {
 
     public static int dp(Context context, float dp) {
         return dpToPx(context, dp);
+    }
+
+    /** The folder of a downloaded book. */
+    public static String getDirPath(Context context, String id) {
+        return DownloadPaths.getBookDir(context, id);
+    }
+
+    /** The archive of a downloaded book, beside its folder. */
+    public static String getFilePath(Context context, String id) {
+        return getDirPath(context, id) + ".zip";
+    }
+
+    /** Folders on external storage that still hold a book's downloads from before. */
+    public static List<String> getDirs(Context context, String bookId) {
+        List<String> dirs = new ArrayList<>();
+        File external = context.getExternalFilesDir(null);
+        if (external != null) {
+            File dir = new File(new File(external, "download"), bookId);
+            if (dir.exists()) {
+                dirs.add(dir.getAbsolutePath());
+            }
+        }
+        return dirs;
+    }
+
+    /** The folder where a book's downloads now live, for one found at cacheDir. */
+    public static String getParentDir(Context context, String cacheDir) {
+        return DownloadPaths.getRoot(context);
+    }
+
+    public static boolean isStorageReady() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static boolean isNotEmpty(Collection<?> items) {
+        return items != null && !items.isEmpty();
     }
 }

@@ -1,5 +1,9 @@
 package app.core;
 
+import com.netease.cartoonreader.transaction.data.FanInfo;
+import com.netease.cartoonreader.transaction.data.LabelInfo;
+import com.netease.cartoonreader.transaction.data.TopFan;
+
 /**
  * 一个漫画的信息
  */
@@ -30,7 +34,7 @@ public class ComicInfo2 {
     public int commentCount;
     public String color;
     public String category;
-    public Label[] labels;
+    public LabelInfo[] labels;
 
     public long click;
 
@@ -93,7 +97,7 @@ public class ComicInfo2 {
     public String firstFans;
     public long firstFansUserId;
     public int presentType;
-    public Fan[] fans;
+    public FanInfo[] fans;
     public TopFan[] topFans;
     public long totalFansValue;
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.netease.cartoonreader.transaction.data.LabelInfo;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
@@ -65,9 +67,9 @@ public class ComicViewHolder extends RecyclerView.ViewHolder implements View.OnC
     }
 
     private void bindFirstSection(DownloadItem model, boolean shelfItem) {
-        Label[] labels = model.getLabels();
+        LabelInfo[] labels = model.getLabels();
         if (labels != null && labels.length > 0) {
-            for (Label label : labels) {
+            for (LabelInfo label : labels) {
                 if (shelfItem) {
                     if (3 != label.type) {
                         bindSection(model, label);
@@ -81,7 +83,7 @@ public class ComicViewHolder extends RecyclerView.ViewHolder implements View.OnC
         }
     }
 
-    private void bindSection(DownloadItem model, Label label) {
+    private void bindSection(DownloadItem model, LabelInfo label) {
     }
 
     @Override

@@ -1,5 +1,9 @@
 package app.core;
 
+import com.netease.cartoonreader.transaction.data.FanInfo;
+import com.netease.cartoonreader.transaction.data.LabelInfo;
+import com.netease.cartoonreader.transaction.data.TopFan;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Parcel;
@@ -81,7 +85,7 @@ public class DownloadItem implements Parcelable, Comparable {
     private int fansValue;//月度粉值
     private String color;
 
-    private FanRank[] fans;//粉值排行
+    private FanInfo[] fans;//粉值排行
     private TopFan[] topFans;
     private long latestPublishTime;
     private String url;
@@ -236,9 +240,9 @@ public class DownloadItem implements Parcelable, Comparable {
         fansValue = in.readInt();
         color = in.readString();
 
-        Parcelable[] sourceFans = in.readParcelableArray(FanRank.class.getClassLoader());
+        Parcelable[] sourceFans = in.readParcelableArray(FanInfo.class.getClassLoader());
         if (sourceFans != null) {
-            fans = Arrays.copyOf(sourceFans, sourceFans.length, FanRank[].class);
+            fans = Arrays.copyOf(sourceFans, sourceFans.length, FanInfo[].class);
         }
 
         Parcelable[] topSource = in.readParcelableArray(TopFan.class.getClassLoader());
@@ -693,7 +697,7 @@ public class DownloadItem implements Parcelable, Comparable {
         return color;
     }
 
-    public FanRank[] getFans() {
+    public FanInfo[] getFans() {
         return fans;
     }
 

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.netease.cartoonreader.transaction.data.FanInfo;
+
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
@@ -83,9 +85,9 @@ public class RankingItemViewHolder extends RecyclerView.ViewHolder implements Vi
                 hitIcon.setImageResource(R.drawable.rq);
                 rankTypeText.setText(R.string.home_rank_fans_value);
                 hitText.setText(CommonUtils.formatCount((long) book3.getFansValue()));
-                Fan[] fans = book3.getFans();
+                FanInfo[] fans = book3.getFans();
                 if (fans != null && fans.length > 0) {
-                    Fan fan = fans[0];
+                    FanInfo fan = fans[0];
                     nicknameText.setText(fan.nickname);
                     ImageLoader2.loadImage(profileImage, fan.avatar, R.drawable.u9);
                 }
