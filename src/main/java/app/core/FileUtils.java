@@ -3,6 +3,9 @@ package app.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.text.TextUtils;
+
+import java.io.File;
 
 /**
  * File and context helpers shared by the screens.
@@ -26,5 +29,18 @@ public final class FileUtils {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return null;
+    }
+
+    public static boolean exists(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
+    /**
+     * Throws when the file at path can't be read.
+     */
+    public static void checkReadable(String path) throws CodedException {
+        if (!new File(path).canRead()) {
+            throw new CodedException("cannot read file: " + path);
+        }
     }
 }
