@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marks a listener type.
+ */
+public interface BaseListener {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The schedule a {@link Tracker} runs on.
+ */
+public interface Schedule {
+}
