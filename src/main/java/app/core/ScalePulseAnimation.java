@@ -3,7 +3,7 @@ package app.core;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-public class ScalePulseAnimation extends ViewAnimatorAction {
+public class ScalePulseAnimation extends BaseViewAnimator {
 
     @Override
     protected void animateView(final View view) {

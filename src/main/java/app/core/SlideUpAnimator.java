@@ -3,7 +3,7 @@ package app.core;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-public class SlideUpAnimator extends ViewAnimatorAction {
+public class SlideUpAnimator extends BaseViewAnimator {
 
     @Override
     protected void animateView(@NonNull View view) {

@@ -3,7 +3,7 @@ package app.core;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-public class WobbleAnimator extends ViewAnimatorAction {
+public class WobbleAnimator extends BaseViewAnimator {
 
     @Override
     protected void animateView(View view) {
