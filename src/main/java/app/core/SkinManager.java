@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -61,6 +62,11 @@ public final class SkinManager {
     /** Takes a view inflated with skin attributes into the skin. */
     public synchronized void apply(View view, AttributeSet attrs) {
         skinnedViews.add(new WeakReference<>(view));
+    }
+
+    /** A drawable of the built-in skin, which is the app's own resources. */
+    public Drawable getDrawable(int resId) {
+        return context.getResources().getDrawable(resId, context.getTheme());
     }
 
     private SharedPreferences prefs() {
