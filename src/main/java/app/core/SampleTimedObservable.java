@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.observers.SerializedObserver;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -18,7 +24,7 @@ public final class SampleTimedObservable<T> extends AbstractObservable<T, T> {
     /** 在完成之前是否发出最后一个观察到的项目。 */
     final boolean emitLast;
 
-    public SampleTimedObservable(ObservableSource2<T> source, long period, 
+    public SampleTimedObservable(ObservableSource<T> source, long period, 
             TimeUnit unit, Scheduler scheduler, boolean emitLast) {
         super(source);
         this.period = period;
@@ -133,7 +139,7 @@ public final class SampleTimedObservable<T> extends AbstractObservable<T, T> {
                 downstream.onSubscribe(this);
 
                 // The first sample comes after one full period, not immediately.
-                Disposable d1 = scheduler.schedulePeriodically(this, period, period, unit);
+                Disposable d1 = scheduler.schedulePeriodicallyDirect(this, period, period, unit);
                 DisposableHelper.set(timer, d1);
             }
         }

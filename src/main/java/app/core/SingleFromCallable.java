@@ -1,8 +1,15 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.observers.DeferredScalarDisposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.util.concurrent.Callable;
 
-public final class SingleFromCallable<T> extends Observable2<T> implements Callable<T> {
+public final class SingleFromCallable<T> extends Observable<T> implements Callable<T> {
     final Callable<? extends T> callable;
 
     public SingleFromCallable(Callable<? extends T> callable) {
@@ -11,7 +18,7 @@ public final class SingleFromCallable<T> extends Observable2<T> implements Calla
 
     @Override
     public void subscribeActual(Observer<? super T> observer) {
-        ScalarDisposable<T> d = new ScalarDisposable<T>(observer);
+        DeferredScalarDisposable<T> d = new DeferredScalarDisposable<T>(observer);
         observer.onSubscribe(d);
         if (d.isDisposed()) {
             return;

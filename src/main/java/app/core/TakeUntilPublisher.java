@@ -1,5 +1,13 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.internal.util.HalfSerializer;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -7,7 +15,7 @@ public final class TakeUntilPublisher<T> extends AbstractObservable<T, T> {
 
     final CompletableSource other;
 
-    public TakeUntilPublisher(Observable2<T> source, CompletableSource other) {
+    public TakeUntilPublisher(Observable<T> source, CompletableSource other) {
         super(source);
         this.other = other;
     }

@@ -1,15 +1,26 @@
 package app.core;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.queue.MpscLinkedQueue;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.subjects.UnicastSubject;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 public final class WindowOperator<T, B> extends AbstractObservable<T, Observable<T>> {
 
-    final ObservableSource2<B> boundary;
+    final ObservableSource<B> boundary;
     final int windowSize;
 
-    public WindowOperator(ObservableSource2<T> source, ObservableSource2<B> boundary, int windowSize) {
+    public WindowOperator(ObservableSource<T> source, ObservableSource<B> boundary, int windowSize) {
         super(source);
         this.boundary = boundary;
         this.windowSize = windowSize;
@@ -49,7 +60,7 @@ public final class WindowOperator<T, B> extends AbstractObservable<T, Observable
         @Override
         public void onError(Throwable t) {
             if (done) {
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             done = true;
@@ -82,7 +93,7 @@ public final class WindowOperator<T, B> extends AbstractObservable<T, Observable
 
         final AtomicInteger wip;
 
-        final SimpleQueue<Object> queue;
+        final SimplePlainQueue<Object> queue;
 
         final AtomicThrowable errors;
 
@@ -100,7 +111,7 @@ public final class WindowOperator<T, B> extends AbstractObservable<T, Observable
             this.boundarySubscriber = new WindowBoundaryObserver<T, B>(this);
             this.mainDisposable = new AtomicReference<>();
             this.wip = new AtomicInteger(1);
-            this.queue = new SimpleQueue<>();
+            this.queue = new MpscLinkedQueue<>();
             this.errors = new AtomicThrowable();
             this.cancelled = new AtomicBoolean();
         }
@@ -125,7 +136,7 @@ public final class WindowOperator<T, B> extends AbstractObservable<T, Observable
                 done = true;
                 drain();
             } else {
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
             }
         }
 
@@ -169,7 +180,7 @@ public final class WindowOperator<T, B> extends AbstractObservable<T, Observable
                 done = true;
                 drain();
             } else {
-                RxPlugins.onError(e);
+                RxJavaPlugins.onError(e);
             }
         }
 
@@ -186,7 +197,7 @@ public final class WindowOperator<T, B> extends AbstractObservable<T, Observable
 
             int missed = 1;
             Observer<? super Observable<T>> w = downstream;
-            SimpleQueue<Object> q = queue;
+            SimplePlainQueue<Object> q = queue;
             AtomicThrowable e = errors;
             for (; ; ) {
                 if (wip.get() == 0) {
