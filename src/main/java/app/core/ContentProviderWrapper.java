@@ -9,7 +9,7 @@ import android.net.Uri;
 /**
  * 基于[ContentProviderClient] 的封装实现
  */
-@KotlinMetadata(strings = {"Lcom/netease/db/provider/ProviderWrapper;", "", "context", "Landroid/content/Context;", "authority", "",
+@Metadata(strings = {"Lcom/netease/db/provider/ProviderWrapper;", "", "context", "Landroid/content/Context;", "authority", "",
         "(Landroid/content/Context;Ljava/lang/String;)V", "client", "Landroid/content/ContentProviderClient;",
         "(Landroid/content/ContentProviderClient;)V", "delete", "", "uri", "Landroid/net/Uri;", "selection",
         "selectionArgs", "", "(Landroid/net/Uri;Ljava/lang/String;[Ljava/lang/String;)I", "insert", "values",

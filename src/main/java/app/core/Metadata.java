@@ -4,7 +4,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
 /**
- * Describes the Kotlin declaration a class was compiled from.
+ * Describes the Kotlin declaration a class was compiled from (under the short names and the long ones).
  */
 @Retention(RetentionPolicy.RUNTIME)
 public @interface Metadata {
@@ -21,4 +21,16 @@ public @interface Metadata {
     String xs() default "";
 
     int xi() default 0;
+
+    int kind() default 1;
+
+    int[] metadataVersion() default {};
+
+    int[] bytecodeVersion() default {};
+
+    String[] strings() default {};
+
+    String[] data2() default {};
+
+    String extraString() default "";
 }

@@ -29,8 +29,9 @@ public class ComicDatabaseTest {
     }
 
     @Test
-    public void version1ComicDbGainsAccountExpiryColumnsOnOpen() {
+    public void version1ComicDbGainsAccountExpiryColumnsOnOpen() throws ReflectiveOperationException {
         Context context = RuntimeEnvironment.getApplication();
+        ComicDbReset.reset(context);
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath(ComicDBHelper.DB_NAME), null);
         old.execSQL("CREATE TABLE account (user_id INTEGER, name TEXT NOT NULL, key TEXT)");
         old.execSQL("INSERT INTO account (user_id, name, key) VALUES (?, ?, ?)", new Object[]{7, "reader", "k"});
