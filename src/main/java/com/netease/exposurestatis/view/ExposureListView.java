@@ -5,9 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ListView;
 
-import com.netease.exposurestatis.ExposureListener;
+import app.core.ExposureListener;
 import com.netease.exposurestatis.ExposureView;
-import com.netease.exposurestatis.detector.ExposureDetector;
+import app.core.ExposureDetector;
 
 public class ExposureListView extends ListView implements ExposureView {
     public ExposureListView(Context context) {
