@@ -1,5 +1,7 @@
 package app.core;
 
+import android.os.Parcelable;
+
 import com.netease.cartoonreader.framework.BaseActivity;
 
 /**
@@ -11,4 +13,22 @@ public class BaseActivity2 extends BaseActivity {
 
     /** A screen sets it to false before super.onCreate when the needed permissions are missing. */
     protected boolean permissionGranted = true;
+
+    /** The intent's string extra of that name, or null. */
+    public String readStringExtra(String name) {
+        return getIntent().getStringExtra(name);
+    }
+
+    /** The same as readStringExtra. */
+    public String readExtra(String name) {
+        return readStringExtra(name);
+    }
+
+    public int readIntExtra(String name, int defaultValue) {
+        return getIntent().getIntExtra(name, defaultValue);
+    }
+
+    public <T extends Parcelable> T readParcelableExtra(String name) {
+        return getIntent().getParcelableExtra(name);
+    }
 }
