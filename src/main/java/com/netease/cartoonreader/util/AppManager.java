@@ -1,50 +1,16 @@
 package com.netease.cartoonreader.util;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
+import app.core.ActivityTracker;
 
 /**
- * Keeps the app's open screens, in the order they were created.
+ * Follows the app's screens: hands the application to ActivityTracker, which keeps its running
+ * activities and gives the app's context to code that has none.
  */
-public final class AppManager implements Application.ActivityLifecycleCallbacks {
-
-    private final List<Activity> activities = new ArrayList<>();
+public final class AppManager {
 
     public AppManager(Application app) {
-        app.registerActivityLifecycleCallbacks(this);
-    }
-
-    @Override
-    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        activities.add(activity);
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
-        activities.remove(activity);
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        ActivityTracker.init(app);
     }
 }
