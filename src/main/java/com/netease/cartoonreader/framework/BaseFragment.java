@@ -1,7 +1,8 @@
 package com.netease.cartoonreader.framework;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+
+import androidx.fragment.app.Fragment;
 
 import com.netease.cartoonreader.home.PageLifecycle;
 
@@ -47,9 +48,9 @@ public abstract class BaseFragment extends Fragment implements PageLifecycle {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // These keys must match those written in e(). Missing keys fall back to not loaded and
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // These keys must match those written in onSaveInstanceState(). Missing keys fall back to not loaded and
         // load needed.
         if (savedInstanceState != null) {
             baseLoaded = savedInstanceState.getBoolean("save_base_loaded", false);
@@ -58,8 +59,8 @@ public abstract class BaseFragment extends Fragment implements PageLifecycle {
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("save_base_loaded", baseLoaded);
         outState.putBoolean("save_base_needload", needLoad);
     }

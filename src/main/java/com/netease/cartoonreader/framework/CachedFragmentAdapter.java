@@ -1,42 +1,43 @@
 package com.netease.cartoonreader.framework;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.ar;
-import android.support.v4.app.be;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 /**
- * Keeps each fragment by position from the moment super.a creates it until it is removed, so
+ * Keeps each fragment by position from the moment super.instantiateItem creates it until it is removed, so
  * getCachedFragment can return it.
  */
-public class CachedFragmentAdapter extends be {
+public class CachedFragmentAdapter extends FragmentPagerAdapter {
 
-    public CachedFragmentAdapter(ar fm) {
+    public CachedFragmentAdapter(FragmentManager fm) {
         super(fm);
     }
    
     @Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public int b() {
+	public int getCount() {
 		return 0;
 	}
 
 	@Override
-    public Object a(ViewGroup container, int position) {
-        Fragment fragment = (Fragment)super.a(container, position);  
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment)super.instantiateItem(container, position);  
         cachedFragments.put(position, fragment);
         return fragment;  
     }
     
     @Override  
-    public void a(ViewGroup container, int position, Object object) {   
+    public void destroyItem(ViewGroup container, int position, Object object) {   
     	cachedFragments.remove(position);
-    	super.a(container, position, object);
+    	super.destroyItem(container, position, object);
     }  
     
     /**

@@ -1,16 +1,17 @@
 package com.netease.cartoonreader.framework;
 
-import android.support.v4.view.by;
 import android.view.View;
 
-public class EmptyPagerAdapter extends by {
+import androidx.viewpager.widget.PagerAdapter;
+
+public class EmptyPagerAdapter extends PagerAdapter {
 	@Override
-	public int b() {
+	public int getCount() {
 		return 0;
 	}
 
 	@Override
-	public boolean a(View view, Object object) {
+	public boolean isViewFromObject(View view, Object object) {
 		// A view matches only the identical object.
 		return (view == object);
 	}
