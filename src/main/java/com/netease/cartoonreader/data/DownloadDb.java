@@ -2,58 +2,36 @@ package com.netease.cartoonreader.data;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteException;
-import android.database.sqlite.SQLiteOpenHelper;
+
+import com.netease.cartoonreader.provider.DownloadCatalogTable;
 
 /**
- * download.db: one row per downloaded chapter, with the comic and chapter as JSON, its state,
- * progress, size and the comic's chapter order. Rows come back in the column order that
- * ComicContract.DownloadColumns names; a query gives null when the database can't be opened.
+ * The downloaded chapters, read from the provider's downloadcatalog table with all its columns in
+ * table order, so that ComicContract.DownloadColumns indexes them; a query gives null when the
+ * provider can't be opened.
  */
-public final class DownloadDb extends SQLiteOpenHelper {
+public final class DownloadDb {
 
-    static final String TABLE = "download";
-    private static final String[] COLUMNS = {"_id", "comic_id", "size", "comic_json", "section_json",
-            "state", "progress", "sort_type"};
+    private static final String[] COLUMNS = {DownloadCatalogTable.COMIC_ID, DownloadCatalogTable.SECTION_ID,
+            DownloadCatalogTable.COMIC_UPDATE, DownloadCatalogTable.DOWNLOAD_TYPE,
+            DownloadCatalogTable.DOWNLOAD_PERCENTAGE, DownloadCatalogTable.DOWNLOAD_SIZE,
+            DownloadCatalogTable.SUB_INFO, DownloadCatalogTable.CATALOG_INFO, DownloadCatalogTable.DOWNLOAD_QUALITY};
 
-    private static DownloadDb instance;
-
-    private DownloadDb(Context context) {
-        super(context, "download.db", null, 1);
-    }
-
-    @Override
-    public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, comic_id TEXT,"
-                + " size INTEGER, comic_json TEXT, section_json TEXT, state INTEGER, progress INTEGER,"
-                + " sort_type INTEGER)");
-    }
-
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    }
-
-    static synchronized DownloadDb get(Context context) {
-        if (instance == null) {
-            instance = new DownloadDb(context.getApplicationContext());
-        }
-        return instance;
+    private DownloadDb() {
     }
 
     public static Cursor querySubscribeDownloads(Context context, String comicId) {
-        try {
-            return get(context).getReadableDatabase().query(TABLE, COLUMNS, "comic_id = ?",
-                    new String[]{comicId}, null, null, "_id");
-        } catch (SQLiteException e) {
-            return null;
-        }
+        return query(context, DownloadCatalogTable.COMIC_ID + " = ?", new String[]{comicId});
     }
 
     public static Cursor queryAllDownloads(Context context) {
+        return query(context, null, null);
+    }
+
+    private static Cursor query(Context context, String selection, String[] args) {
         try {
-            return get(context).getReadableDatabase().query(TABLE, COLUMNS, null, null, null, null, "_id");
-        } catch (SQLiteException e) {
+            return context.getContentResolver().query(DownloadCatalogTable.CONTENT_URI, COLUMNS, selection, args, null);
+        } catch (RuntimeException e) {
             return null;
         }
     }
