@@ -18,6 +18,7 @@ import com.netease.cartoonreader.utils.DialogUtils;
 import com.netease.cartoonreader.utils.PageTracker;
 import com.netease.log.Logger;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -173,6 +174,150 @@ public class BaseActivity extends FragmentActivity {
             finish();
         }
         return ret;
+    }
+
+    // The screens read intent extras under these other names too; each follows its getXxxExtra2 rule.
+
+    public String getStringExtra(String key) {
+        return getStringExtra2(key);
+    }
+
+    public String getStringArg(String key) {
+        return getStringExtra2(key);
+    }
+
+    public String getExtraString(String key) {
+        return getStringExtra2(key);
+    }
+
+    public String getIntentString(String key) {
+        return getStringExtra2(key);
+    }
+
+    public String getStringParam(String key) {
+        return getStringExtra2(key);
+    }
+
+    public String readExtra(String key) {
+        return getStringExtra2(key);
+    }
+
+    public String readStringExtra(String key) {
+        return getStringExtra2(key);
+    }
+
+    public String getStringExtraCompat(String key) {
+        return getStringExtra2(key);
+    }
+
+    public String extractString(String key) {
+        return getStringExtra2(key);
+    }
+
+    public int getIntExtra(String key, int defaultValue) {
+        return getIntExtra2(key, defaultValue);
+    }
+
+    public int getIntParam(String key, int defaultValue) {
+        return getIntExtra2(key, defaultValue);
+    }
+
+    public int getIntentInt(String key, int defaultValue) {
+        return getIntExtra2(key, defaultValue);
+    }
+
+    public int getExtraInt(String key, int defaultValue) {
+        return getIntExtra2(key, defaultValue);
+    }
+
+    public int getIntExtraCompat(String key, int defaultValue) {
+        return getIntExtra2(key, defaultValue);
+    }
+
+    public int readIntExtra(String key, int defaultValue) {
+        return getIntExtra2(key, defaultValue);
+    }
+
+    public int extractInt(String key, int defaultValue) {
+        return getIntExtra2(key, defaultValue);
+    }
+
+    public int getIntExtraValue(String key, int defaultValue) {
+        return getIntExtra2(key, defaultValue);
+    }
+
+    public long getLongExtra(String key, long defaultValue) {
+        return getLongExtra2(key, defaultValue);
+    }
+
+    public long getLongParam(String key, long defaultValue) {
+        return getLongExtra2(key, defaultValue);
+    }
+
+    public boolean getBooleanExtra(String key, boolean defaultValue) {
+        return getBooleanExtra2(key, defaultValue);
+    }
+
+    public boolean getBooleanParam(String key, boolean defaultValue) {
+        return getBooleanExtra2(key, defaultValue);
+    }
+
+    public boolean getIntentBoolean(String key, boolean defaultValue) {
+        return getBooleanExtra2(key, defaultValue);
+    }
+
+    public boolean getBooleanExtraCompat(String key, boolean defaultValue) {
+        return getBooleanExtra2(key, defaultValue);
+    }
+
+    public <T extends Parcelable> T getExtra(String key) {
+        return getParcelableExtra2(key);
+    }
+
+    public <T extends Parcelable> T getExtraObject(String key) {
+        return getParcelableExtra2(key);
+    }
+
+    public <T extends Parcelable> T getIntentExtra(String key) {
+        return getParcelableExtra2(key);
+    }
+
+    public <T extends Parcelable> T getParcelableExtra(String key) {
+        return getParcelableExtra2(key);
+    }
+
+    public ArrayList<String> getStringListParam(String key) {
+        return getStringArrayListExtra2(key);
+    }
+
+    public Serializable getIntentSerializable(String key) {
+        Serializable ret = null;
+        try {
+            ret = getIntent().getSerializableExtra(key);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.log(TAG, "getSerializableExtra");
+            finish();
+        }
+        return ret;
+    }
+
+    // Other names of the loading dialog calls.
+
+    public void showProgress() {
+        showLoading();
+    }
+
+    public void hideProgress() {
+        dismissProgressDialog();
+    }
+
+    public void hideLoading() {
+        dismissProgressDialog();
+    }
+
+    public void hideProgressDialog() {
+        dismissProgressDialog();
     }
 
     public void showLoading() {
