@@ -312,10 +312,6 @@ public class BaseActivity extends FragmentActivity {
         dismissProgressDialog();
     }
 
-    public void hideLoading() {
-        dismissProgressDialog();
-    }
-
     public void hideProgressDialog() {
         dismissProgressDialog();
     }
