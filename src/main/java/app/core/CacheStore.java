@@ -1501,4 +1501,63 @@ public class CacheStore {
         int v = getIntOr(StringDecoder.decode(new byte[]{}), 0);
         return v == 1;
     }
+
+    // -- the home screen's notices, guides and clipboard --------------------
+
+    public static boolean hasPendingMessage() {
+        return getBooleanOr("home_pending_message", false);
+    }
+
+    public static void setPendingMessage(boolean pending) {
+        putBoolean2("home_pending_message", pending);
+    }
+
+    public static long getNoticeTime() {
+        return getLong2("home_notice_time");
+    }
+
+    public static void setNoticeTime(long time) {
+        putLong2("home_notice_time", time);
+    }
+
+    public static void setLastNotice(long noticeTime) {
+        putLong2("home_last_notice", noticeTime);
+    }
+
+    /** Below 0 until the home screen has put its first-run guide layer up. */
+    public static int getOverlayGuideState() {
+        return getIntOr("home_overlay_guide", -1);
+    }
+
+    public static void setOverlayGuideState(int state) {
+        putInt2("home_overlay_guide", state);
+    }
+
+    public static boolean shouldOpenShelfTab() {
+        return getBooleanOr("home_open_shelf", false);
+    }
+
+    public static boolean shouldShowHotGuide() {
+        return getBooleanOr("home_hot_guide", true);
+    }
+
+    public static void setShowHotGuide(boolean show) {
+        putBoolean2("home_hot_guide", show);
+    }
+
+    public static boolean shouldShowSignGuide() {
+        return getBooleanOr("home_sign_guide", true);
+    }
+
+    public static void setShowSignGuide(boolean show) {
+        putBoolean2("home_sign_guide", show);
+    }
+
+    public static String getLastClipboardText() {
+        return getStringOr("home_clipboard", "");
+    }
+
+    public static void setLastClipboardText(String text) {
+        putString2("home_clipboard", text);
+    }
 }

@@ -1,33 +1,31 @@
 package com.netease.cartoonreader.activity;
 
-import app.core.AccountStore;
+import app.core.UserManager;
 import app.core.ActivityTracker;
 import app.core.AnimationRange;
 import app.core.AnimatorBuilder;
-import app.core.ApiRequestBuilder;
 import app.core.AppStartup;
 import app.core.AudioPlayerManager;
 import app.core.AvgManager;
 import app.core.BaseActivity;
-import app.core.BaseComicActivity;
+import app.core.BaseActivity2;
 import app.core.BaseLoadActivity;
 import app.core.BitmapCallback;
 import app.core.ByteStringDecoder;
-import app.core.ComicShelfManager;
+import app.core.ShelfRepository;
 import app.core.CommonUtils;
 import app.core.CompatStubs;
 import app.core.ConversationTipView;
-import app.core.DeviceInfo;
+import app.core.DeviceIdentity;
 import app.core.DialogFactory;
-import app.core.DownloadTaskManager;
-import app.core.EventLogger;
+import app.core.DownloadManager;
+import app.core.Analytics;
 import app.core.FindFragment;
 import app.core.GuideOverlay;
 import app.core.HomeFragment;
 import app.core.HomePagerAdapter;
-import app.core.ImageFetcher;
+import app.core.ImageLoader2;
 import app.core.Neuron;
-import app.core.NetworkReceiver;
 import app.core.NoticeButton;
 import app.core.NoticeDialogInfo;
 import app.core.NotNull;
@@ -37,15 +35,15 @@ import app.core.PlaybackController;
 import app.core.PopupItem;
 import app.core.PurchaseRequest;
 import app.core.PurchaseResult;
-import app.core.PushMessageReceiver;
 import app.core.PushUtil;
 import app.core.RequestError;
+import app.core.RequestBuilder3;
 import app.core.ResponseSubscriber;
-import app.core.RewardTipInfo;
+import app.core.DayInfo;
 import app.core.SettingsManager;
-import app.core.SettingsStore;
-import app.core.ShelfComic;
-import app.core.ShelfFragment;
+import app.core.CacheStore;
+import app.core.DownloadItem;
+import app.core.ShelfFragment2;
 import app.core.StateNotifier;
 import app.core.StatsInitializer;
 import app.core.TabNavigation;
@@ -94,6 +92,8 @@ import com.netease.cartoonreader.view.MainViewPager;
 import com.netease.cartoonreader.view.navigation.HomeTabNavigationBar;
 import com.netease.cartoonreader.view.navigation.HomeTabView;
 import com.netease.cartoonreader.widget.CustomIndicator;
+import com.netease.cartoonreader.push.MessageListener;
+import com.netease.common.receiver.NetworkReceiver;
 import com.netease.service.FeedbackUploadService;
 
 import java.io.UnsupportedEncodingException;
@@ -103,7 +103,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class ComicHomeActivity extends BaseComicActivity
+public class ComicHomeActivity extends BaseActivity2
         implements VideoPlayer.PlayerCallback, ViewPager.OnPageChangeListener, CustomIndicator.OnCheckedChangeListener {
 
     private MainViewPager viewPager;
@@ -117,7 +117,7 @@ public class ComicHomeActivity extends BaseComicActivity
 
     private HomeTabNavigationBar tabBar;
     private NetworkReceiver networkReceiver;
-    private PushMessageReceiver pushReceiver;
+    private MessageListener pushReceiver;
     @Nullable
     private InputMethodManager inputMethodManager;
     NoticeDialogInfo noticeDialog;
@@ -155,7 +155,7 @@ public class ComicHomeActivity extends BaseComicActivity
                     break;
                 case 4:
                     pageUrl = ByteStringDecoder.decode(new byte[]{});
-                    if (AccountStore.isLoggedOut()) {
+                    if (UserManager.isLoggedOut()) {
                         CompatStubs.resetAll("", "1");
                     } else {
                         CompatStubs.resetAll("", "0");
@@ -223,7 +223,7 @@ public class ComicHomeActivity extends BaseComicActivity
         }
     };
     @Nullable
-    RewardTipInfo pendingNotice;
+    DayInfo pendingNotice;
 
     private ConversationTipView dialogQueue;
 
@@ -232,7 +232,7 @@ public class ComicHomeActivity extends BaseComicActivity
 
     boolean shelfPending;
 
-    List<ShelfComic> shelfComics;
+    List<DownloadItem> shelfComics;
 
     @Nullable
     StateNotifier.StateListener shelfCallback = new StateNotifier.StateListener() {
@@ -256,9 +256,9 @@ public class ComicHomeActivity extends BaseComicActivity
                     @Override
                     public void onRewardCallback() {
                         // 请求后台数据。
-                        new ApiRequestBuilder<PurchaseResult>()
-                                .build()
-                                .request(new PurchaseRequest())
+                        new RequestBuilder3<PurchaseResult>()
+                                .withDefaults()
+                                .setRequest(new PurchaseRequest())
                                 .subscribe(new ResponseSubscriber<PurchaseResult>() {
                                     @Override
                                     public void logResponse(RequestError error) {
@@ -288,7 +288,7 @@ public class ComicHomeActivity extends BaseComicActivity
             });
             dialogQueue.showUpdateTip(shelfComics, new ConversationTipView.ComicListCallback() {
                 @Override
-                public void onComicListReady(@Nullable List<ShelfComic> books) {
+                public void onComicListReady(@Nullable List<DownloadItem> books) {
                     if (books == null) {
                         return;
                     }
@@ -305,7 +305,7 @@ public class ComicHomeActivity extends BaseComicActivity
         public void onDragEnd() {
             if (noticeDialog != null) {
                 showNoticeDialog(noticeDialog);
-                SettingsStore.setLastNotice(noticeDialog.t);
+                CacheStore.setLastNotice(noticeDialog.t);
             }
         }
     };
@@ -341,7 +341,7 @@ public class ComicHomeActivity extends BaseComicActivity
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        currentTab = getIntExtraValue(ByteStringDecoder.decode(new byte[]{}), 0);
+        currentTab = getIntExtra2(ByteStringDecoder.decode(new byte[]{}), 0);
         selectTab(currentTab);
     }
 
@@ -358,7 +358,7 @@ public class ComicHomeActivity extends BaseComicActivity
             currentTab = savedInstanceState.getInt(ByteStringDecoder.decode(new byte[]{}));
             resumeReported = savedInstanceState.getBoolean(ByteStringDecoder.decode(new byte[]{}));
         } else {
-            currentTab = getIntExtraValue(ByteStringDecoder.decode(new byte[]{}), 0);
+            currentTab = getIntExtra2(ByteStringDecoder.decode(new byte[]{}), 0);
         }
 
         setContentView(R.layout.cd);
@@ -368,13 +368,13 @@ public class ComicHomeActivity extends BaseComicActivity
         shelfLoader.setStateListener(shelfCallback);
         SettingsManager.getInstance().requestStartupData();
         VipManager.getInstance().resetConfig();
-        if (SettingsStore.hasPendingMessage()) {
+        if (CacheStore.hasPendingMessage()) {
             SettingsManager.getInstance().requestPendingMessage();
         } else {
             SettingsManager.getInstance().requestHomeConfig();
         }
-        if (SettingsStore.getOverlayGuideState() < 0) {
-            SettingsStore.setOverlayGuideState(0);
+        if (CacheStore.getOverlayGuideState() < 0) {
+            CacheStore.setOverlayGuideState(0);
             ((ViewGroup)findViewById(android.R.id.content)).addView(new GuideOverlay(this), 0);
         }
 
@@ -388,7 +388,7 @@ public class ComicHomeActivity extends BaseComicActivity
         networkReceiver = new NetworkReceiver();
         registerReceiver(networkReceiver, new IntentFilter(ByteStringDecoder.decode(new byte[]{})));
 
-        pushReceiver = new PushMessageReceiver();
+        pushReceiver = new MessageListener();
         IntentFilter pushFilter = new IntentFilter();
         pushFilter.addAction(ByteStringDecoder.decode(new byte[]{}));
         registerReceiver(pushReceiver, pushFilter);
@@ -404,9 +404,9 @@ public class ComicHomeActivity extends BaseComicActivity
         viewPager.setAdapter(pagerAdapter);
         viewPager.setAllowedScrolling(false);
 
-        if (SettingsStore.shouldOpenShelfTab()) {
+        if (CacheStore.shouldOpenShelfTab()) {
             currentTab = 2;
-            if (SettingsStore.shouldShowHotGuide()) {
+            if (CacheStore.shouldShowHotGuide()) {
                 View guide = ((ViewStub)findViewById(R.id.comic_hot_guide)).inflate();
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -415,7 +415,7 @@ public class ComicHomeActivity extends BaseComicActivity
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         guide.setVisibility(View.GONE);
-                        SettingsStore.setShowHotGuide(false);
+                        CacheStore.setShowHotGuide(false);
                         return false;
                     }
                 });
@@ -428,7 +428,7 @@ public class ComicHomeActivity extends BaseComicActivity
             @Override
             public void onClick(View v) {
                 signGuideLayout.setVisibility(View.GONE);
-                SettingsStore.setShowSignGuide(false);
+                CacheStore.setShowSignGuide(false);
             }
         });
 
@@ -436,7 +436,7 @@ public class ComicHomeActivity extends BaseComicActivity
     }
 
     public void showSignGuide() {
-        if (SettingsStore.shouldShowSignGuide()) {
+        if (CacheStore.shouldShowSignGuide()) {
             signGuideLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -455,11 +455,11 @@ public class ComicHomeActivity extends BaseComicActivity
     }
 
     private void checkClipboardLink() {
-        String last = SettingsStore.getLastClipboardText();
+        String last = CacheStore.getLastClipboardText();
         String text = readClipboardText();
         if (!TextUtils.isEmpty(text) && !last.equals(text)) {
             pendingTab = SettingsManager.getInstance().requestClipboardItem(text);
-            SettingsStore.setLastClipboardText(text);
+            CacheStore.setLastClipboardText(text);
         }
     }
 
@@ -529,8 +529,8 @@ public class ComicHomeActivity extends BaseComicActivity
         }
         if (i == 2) {
             BaseActivity shelfFragment = pagerAdapter.getItem(2);
-            if (shelfFragment != null && shelfFragment instanceof ShelfFragment) {
-                ((ShelfFragment) shelfFragment).refresh();
+            if (shelfFragment != null && shelfFragment instanceof ShelfFragment2) {
+                ((ShelfFragment2) shelfFragment).refresh();
             }
         }
 
@@ -546,7 +546,7 @@ public class ComicHomeActivity extends BaseComicActivity
                 @Override
                 public void run() {
                     signGuideLayout.setVisibility(View.GONE);
-                    SettingsStore.setShowSignGuide(false);
+                    CacheStore.setShowSignGuide(false);
                 }
             }, 3000L);
         }
@@ -591,7 +591,7 @@ public class ComicHomeActivity extends BaseComicActivity
 
         if (!resumeReported) {
             resumeReported = true;
-            CompatStubs.resetAll("", DeviceInfo.getDeviceId(this));
+            CompatStubs.resetAll("", DeviceIdentity.getDeviceId(this));
             CompatStubs.resetAll("");
         }
         if (shelfLoader != null) {
@@ -660,9 +660,9 @@ public class ComicHomeActivity extends BaseComicActivity
             /* No-op */
         }
         stopService(new Intent(this, FeedbackUploadService.class));
-        ComicShelfManager.getInstance().save();
-        DownloadTaskManager.getInstance().clearAll();
-        AccountStore.flushUserCache(getApplicationContext());
+        ShelfRepository.getInstance().save();
+        DownloadManager.getInstance().clearAll();
+        UserManager.flushUserCache(getApplicationContext());
 
     }
 
@@ -672,7 +672,7 @@ public class ComicHomeActivity extends BaseComicActivity
                 if (event.data == null) {
                     break;
                 }
-                shelfComics = (List<ShelfComic>)event.data;
+                shelfComics = (List<DownloadItem>)event.data;
                 if (shelfPending && canShowPopup()) {
                     shelfLoader.stopFling();
                 } else {
@@ -691,7 +691,7 @@ public class ComicHomeActivity extends BaseComicActivity
             return;
         }
         CommonUtils.recordPurchase(ByteStringDecoder.decode(new byte[]{}));
-        EventLogger.log(ByteStringDecoder.decode(new byte[]{}), ByteStringDecoder.decode(new byte[]{}));
+        Analytics.logEvent(ByteStringDecoder.decode(new byte[]{}), ByteStringDecoder.decode(new byte[]{}));
         AvgManager.refreshPurchase();
     }
 
@@ -701,7 +701,7 @@ public class ComicHomeActivity extends BaseComicActivity
                 markNoticeShown();
                 break;
             case 295:
-                SettingsStore.setPendingMessage(false);
+                CacheStore.setPendingMessage(false);
                 SettingsManager.getInstance().requestHomeConfig();
                 break;
             case 489:
@@ -731,7 +731,7 @@ public class ComicHomeActivity extends BaseComicActivity
                 String title = getString(R.string.common_tip);
                 String okText = getString(R.string.common_i_know);
 
-                SettingsStore.setPendingMessage(false);
+                CacheStore.setPendingMessage(false);
                 Dialog versionDialog = DialogFactory.showSingleButtonDialog(this, title, (String) event.data, okText,
                         null);
                 versionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -768,7 +768,7 @@ public class ComicHomeActivity extends BaseComicActivity
                 break;
             case 391:
                 if (event.requestId == CommonUtils.getRequestId()) {
-                    UserInfo userInfo = AccountStore.getCurrentUser();
+                    UserInfo userInfo = UserManager.getCurrentUser();
                     try {
                         String encodedUrl = CommonUtils.getSessionKey();
                         String openUrl = String.valueOf(event.data);
@@ -790,7 +790,7 @@ public class ComicHomeActivity extends BaseComicActivity
                 break;
             case 489:
                 if (event.data != null) {
-                    pendingNotice = (RewardTipInfo) event.data;
+                    pendingNotice = (DayInfo) event.data;
                     if (canShowPopup()) {
                         shelfLoader.stopSettling();
                         shelfPending = true;
@@ -850,7 +850,7 @@ public class ComicHomeActivity extends BaseComicActivity
             switch (buttons.length) {
                 case 1:
                     if (!TextUtils.isEmpty(dialog.imgUrl)) {
-                        ImageFetcher.loadBitmap(this, dialog.imgUrl, 0, 0, new BitmapCallback() {
+                        ImageLoader2.loadBitmap(this, dialog.imgUrl, 0, 0, new BitmapCallback() {
                             @Override
                             public void onUiGetImage(Bitmap bitmap) {
                                 final Dialog nd = DialogFactory.showBitmapDialog(ComicHomeActivity.this,
@@ -905,7 +905,7 @@ public class ComicHomeActivity extends BaseComicActivity
                     break;
                 case 2:
                     if (!TextUtils.isEmpty(dialog.imgUrl)) {
-                        ImageFetcher.loadBitmap(this, dialog.imgUrl, 0, 0, new BitmapCallback() {
+                        ImageLoader2.loadBitmap(this, dialog.imgUrl, 0, 0, new BitmapCallback() {
                             @Override
                             public void onUiGetImage(Bitmap bitmap) {
                                 final Dialog nd = DialogFactory.showBitmapTwoButtonDialog(ComicHomeActivity.this,
@@ -1067,7 +1067,7 @@ public class ComicHomeActivity extends BaseComicActivity
             return;
         }
 
-        ShelfFragment fragment = (ShelfFragment) pagerAdapter.getItem(2);
+        ShelfFragment2 fragment = (ShelfFragment2) pagerAdapter.getItem(2);
         if (fragment != null && fragment.hasEditableItems()) {
             fragment.exitEditMode();
             return;
@@ -1133,12 +1133,12 @@ public class ComicHomeActivity extends BaseComicActivity
     }
 
     private void markNoticeShown() {
-        SettingsStore.setNoticeTime(System.currentTimeMillis());
+        CacheStore.setNoticeTime(System.currentTimeMillis());
         SettingsManager.getInstance().requestNotice();
     }
 
     private void checkSession() {
-        if (!CommonUtils.isSameDay(SettingsStore.getNoticeTime())) {
+        if (!CommonUtils.isSameDay(CacheStore.getNoticeTime())) {
             markNoticeShown();
         }
     }

@@ -242,10 +242,6 @@ public class BaseActivity extends FragmentActivity {
         return getIntExtra2(key, defaultValue);
     }
 
-    public int getIntExtraValue(String key, int defaultValue) {
-        return getIntExtra2(key, defaultValue);
-    }
-
     public long getLongExtra(String key, long defaultValue) {
         return getLongExtra2(key, defaultValue);
     }
