@@ -1,11 +1,13 @@
 package app.core;
 
+import androidx.fragment.app.FragmentManager;
+
 public class MainPagerAdapter extends SparseFragmentAdapter {
     public static final int PAGE_FIRST = 0;
     public static final int PAGE_SECOND = 1;
     public static final int PAGE_THIRD = 2;
 
-    public MainPagerAdapter(PageHost2 host) {
+    public MainPagerAdapter(FragmentManager host) {
         super(host);
     }
 

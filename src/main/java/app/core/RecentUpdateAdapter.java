@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.fragment.app.FragmentManager;
+
 import android.content.Context;
 
 import com.netease.cartoonreader.R;
@@ -14,7 +16,7 @@ public class RecentUpdateAdapter extends SparseFragmentAdapter {
     private static List<Integer> titles;
     private String cid;
 
-    public RecentUpdateAdapter(PageHost2 mgr, String cid) {
+    public RecentUpdateAdapter(FragmentManager mgr, String cid) {
         super(mgr);
         this.cid = cid;
         initTitles();

@@ -1,14 +1,17 @@
 package app.core;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
 // 用SparseArray记录已创建的页面
-public class SparseFragmentAdapter extends FragmentPagerAdapterBase {
+public class SparseFragmentAdapter extends FragmentPagerAdapter {
     @Nullable
     private SparseArray<BaseActivity> pageViews = new SparseArray<>();
 
-    public SparseFragmentAdapter(PageHost2 pageHost) {
+    public SparseFragmentAdapter(FragmentManager pageHost) {
         super(pageHost);
     }
 
