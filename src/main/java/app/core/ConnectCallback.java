@@ -1,0 +1,10 @@
+package app.core;
+
+/**
+ * Told once whether the device is online.
+ */
+public interface ConnectCallback {
+    void onConnected();
+
+    void onDisconnected();
+}
