@@ -20,7 +20,7 @@ import com.netease.cartoonreader.R;
 public class ComicListPage extends ReaderPage {
     private static final float SCROLL_SPEED = 650;
 
-    ComicListView listView;
+    ZoomListView listView;
     ComicPageAdapter2 adapter;
     int lastFirstPosition = -1;
 
@@ -33,7 +33,7 @@ public class ComicListPage extends ReaderPage {
     public ComicListPage(@NonNull Activity context, @NonNull String mangaId, int position) {
         super(context);
 
-        listView = new ComicListView(context);
+        listView = new ZoomListView(context);
         listView.setDivider(new ColorDrawable(context.getResources().getColor(R.color.bgcolor14)));
         listView.setDividerHeight(context.getResources().getDimensionPixelSize(R.dimen.l0));
         listView.setCacheColorHint(context.getResources().getColor(android.R.color.transparent));

@@ -1,4 +1,6 @@
-package app.core;
+package app.common;
+
+import app.core.*;
 
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -23,7 +25,7 @@ import java.util.List;
 /**
  * 根据DownloadRecord列表绘制每个章节的界面。
  */
-public class ChapterListAdapter extends RecyclerView.Adapter {
+public class ChapterAdapter extends RecyclerView.Adapter {
     private static final int TYPE_ITEM = 1;
     private static final int TYPE_HEADER = 0;
     private static final int TYPE_SECTION = 2;
@@ -46,7 +48,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter {
 
     private boolean ascending = true;
 
-    public ChapterListAdapter(List<DownloadRecord> srcChapters, DownloadItem options, String currentChapterId) {
+    public ChapterAdapter(List<DownloadRecord> srcChapters, DownloadItem options, String currentChapterId) {
         super();
         this.options = options;
         this.currentChapterId = currentChapterId;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ListView;
 
-public class ComicListView extends ListView {
+public class ZoomListView extends ListView {
 
 	@Nullable
 	private ZoomHelper     zoomHelper;
@@ -19,19 +19,19 @@ public class ComicListView extends ListView {
 	private boolean longPressActive;
 	private ComicListener comicListener;
 
-	public ComicListView(Context context) {
+	public ZoomListView(Context context) {
 		super(context);
 
 		initGestures();
 	}
 
-	public ComicListView(Context context, AttributeSet attrs) {
+	public ZoomListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
 		initGestures();
 	}
 
-	public ComicListView(Context context, AttributeSet attrs, int defStyleAttr) {
+	public ZoomListView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
 		initGestures();
