@@ -1,0 +1,46 @@
+package app.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.text.TextUtils;
+
+import java.io.File;
+
+/**
+ * File and context helpers shared by the screens.
+ */
+public final class FileUtils {
+
+    private FileUtils() {
+    }
+
+    /**
+     * The activity a context belongs to, looking through context wrappers; null when there is none.
+     */
+    public static Activity findActivity(Context context) {
+        while (context != null) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            if (!(context instanceof ContextWrapper)) {
+                return null;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    public static boolean exists(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
+    /**
+     * Throws when the file at path can't be read.
+     */
+    public static void checkReadable(String path) throws CodedException {
+        if (!new File(path).canRead()) {
+            throw new CodedException("cannot read file: " + path);
+        }
+    }
+}
