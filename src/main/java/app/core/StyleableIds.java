@@ -33,6 +33,7 @@ public final class StyleableIds {
         public static final int[] OverlapImageView = R.styleable.OverlapImageView;
         public static final int[] OverScrollRecyclerView = R.styleable.OverScrollRecyclerView;
         public static final int[] Category_SlidingLayout = R.styleable.Category_SlidingLayout;
+        public static final int[] CircularFrameLayout = R.styleable.CircularFrameLayout;
 
         private OverScrollStyleable() {}
     }
