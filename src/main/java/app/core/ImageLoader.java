@@ -2,6 +2,7 @@ package app.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
@@ -29,5 +30,10 @@ public final class ImageLoader {
 
     public static Glide get(Context context) {
         return Glide.get(context);
+    }
+
+    /** Same as {@link ImageLoader2#loadCircleImage}. */
+    public static void loadCircleImage(ImageView view, String url, int placeholderResId) {
+        ImageLoader2.loadCircleImage(view, url, placeholderResId);
     }
 }
