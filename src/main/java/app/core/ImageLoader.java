@@ -1,6 +1,5 @@
 package app.core;
 
-import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
@@ -24,8 +23,8 @@ public final class ImageLoader {
         return requestManager;
     }
 
-    public static ImageRequestManager from(Activity activity) {
-        return with(activity);
+    public static ImageRequestManager from(Context context) {
+        return with(context);
     }
 
     public static Glide get(Context context) {
