@@ -382,6 +382,12 @@ public class DownloadRecord implements Parcelable {
         return bookId + "_" + chapterId;
     }
 
+    /** The chapter's download id, the same text as its key. */
+    @NonNull
+    public String getId() {
+        return getKey();
+    }
+
     @Override
     public int describeContents() {
         return 0;
