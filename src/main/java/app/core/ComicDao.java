@@ -98,7 +98,7 @@ public class ComicDao {
         contentValues.put(DbContract.Favorites.COLUMN_FREE, item.getFree());
 
         SubComicProvider provider = getProvider(context);
-        Uri insertUri = provider.insertRow(DbContract.Favorites.CONTENT_URI, contentValues);
+        Uri insertUri = provider.insert(DbContract.Favorites.CONTENT_URI, contentValues);
 
         try {
             if (insertUri != null && ContentUris.parseId(insertUri) >= 0) {
@@ -191,7 +191,7 @@ public class ComicDao {
         Cursor cursor = null;
         if (context != null) {
             SubComicProvider provider = getProvider(context);
-            cursor = provider.queryRows(DbContract.Favorites.CONTENT_URI, cartoonColumns, null, null, DbContract.Favorites.COLUMN_ORDER + ""); // null表示不过滤
+            cursor = provider.query(DbContract.Favorites.CONTENT_URI, cartoonColumns, null, null, DbContract.Favorites.COLUMN_ORDER + ""); // null表示不过滤
         }
         return cursor;
     }
@@ -206,7 +206,7 @@ public class ComicDao {
 
         SubComicProvider provider = getProvider(context);
         String selection = DbContract.Favorites.COLUMN_ID + StringDecoder.decode(new byte[]{});
-        provider.updateRows(DbContract.Favorites.CONTENT_URI, values, selection, new String[]{id});
+        provider.update(DbContract.Favorites.CONTENT_URI, values, selection, new String[]{id});
     }
 
     /**
@@ -220,7 +220,7 @@ public class ComicDao {
 
         SubComicProvider provider = getProvider(context);
         String selection = DbContract.Favorites.COLUMN_ID + StringDecoder.decode(new byte[]{});
-        provider.updateRows(DbContract.Favorites.CONTENT_URI, values, selection, new String[]{id});
+        provider.update(DbContract.Favorites.CONTENT_URI, values, selection, new String[]{id});
     }
 
     /**
@@ -328,7 +328,7 @@ public class ComicDao {
     public static int deleteChapter(Context context, DownloadItem item) {
         SubComicProvider provider = getProvider(context);
         String selection = DbContract.Favorites.COLUMN_ID + StringDecoder.decode(new byte[]{});
-        return provider.deleteRows(DbContract.Favorites.CONTENT_URI, selection, new String[]{item.getId()});
+        return provider.delete(DbContract.Favorites.CONTENT_URI, selection, new String[]{item.getId()});
     }
 
     public static int deleteChapters(Context context, @Nullable List<DownloadItem> items) {
@@ -353,7 +353,7 @@ public class ComicDao {
 
         String[] args = values.toArray(new String[size]);
         SubComicProvider provider = getProvider(context);
-        return provider.deleteRows(DbContract.Favorites.CONTENT_URI, builder.toString(), args);
+        return provider.delete(DbContract.Favorites.CONTENT_URI, builder.toString(), args);
     }
 
     public static int deleteChaptersByIds(Context context, @Nullable List<String> ids) {
@@ -376,12 +376,12 @@ public class ComicDao {
 
         String[] values = ids.toArray(new String[size]);
         SubComicProvider provider = getProvider(context);
-        return provider.deleteRows(DbContract.Favorites.CONTENT_URI, builder.toString(), values);
+        return provider.delete(DbContract.Favorites.CONTENT_URI, builder.toString(), values);
     }
 
     public static int deleteAllChapters(Context context) {
         SubComicProvider provider = getProvider(context);
-        return provider.deleteRows(DbContract.Favorites.CONTENT_URI, null, null);
+        return provider.delete(DbContract.Favorites.CONTENT_URI, null, null);
     }
 
 
@@ -431,7 +431,7 @@ public class ComicDao {
         SubComicProvider provider = getProvider(context);
 
         String selection = DbContract.Devices.COLUMN_BOOK_ID + StringDecoder.decode(new byte[]{});
-        Cursor cursor = provider.queryRows(DbContract.Devices.CONTENT_URI, subscriptionColumns, selection, new String[]{bookId}, null);
+        Cursor cursor = provider.query(DbContract.Devices.CONTENT_URI, subscriptionColumns, selection, new String[]{bookId}, null);
         int count = cursor.getCount();
 
         if (cursor != null && count > 0) {
@@ -471,7 +471,7 @@ public class ComicDao {
 
         SubComicProvider provider = getProvider(context);
         String selection = DbContract.Devices.COLUMN_BOOK_ID + StringDecoder.decode(new byte[]{}) + DbContract.Devices.COLUMN_CHAPTER_ID + " = ?";
-        provider.updateRows(DbContract.Devices.CONTENT_URI, values, selection, new String[]{bookId, chapterId});
+        provider.update(DbContract.Devices.CONTENT_URI, values, selection, new String[]{bookId, chapterId});
     }
 
     public static void updateSubscriptionTime(Context context, String bookId, long time) {
@@ -480,7 +480,7 @@ public class ComicDao {
 
         SubComicProvider provider = getProvider(context);
         String selection = DbContract.Devices.COLUMN_BOOK_ID + " = ?";
-        provider.updateRows(DbContract.Devices.CONTENT_URI, values, selection, new String[]{bookId});
+        provider.update(DbContract.Devices.CONTENT_URI, values, selection, new String[]{bookId});
     }
 
     private static SubComicProvider getProvider(Context context) {

@@ -79,7 +79,7 @@ public class DownloadDbHelper {
                 args.add(bookIds.get(i + batch * 10));
             }
 
-            providerOf(context).doDelete(Levels.CONTENT_URI, builder.toString(), (String[]) args.toArray(new String[10]));
+            providerOf(context).delete(Levels.CONTENT_URI, builder.toString(), (String[]) args.toArray(new String[10]));
             remaining -= 10;
             ++batch;
             if (remaining <= 0) {
@@ -101,7 +101,7 @@ public class DownloadDbHelper {
             ++index;
         }
 
-        providerOf(context).doDelete(Levels.CONTENT_URI, builder.toString(), (String[]) args.toArray(new String[remaining]));
+        providerOf(context).delete(Levels.CONTENT_URI, builder.toString(), (String[]) args.toArray(new String[remaining]));
     }
 
     // Deletes one book's chapter records, three chapter ids per statement.
@@ -127,7 +127,7 @@ public class DownloadDbHelper {
                 args.add(chapterIds.get(i + batch * 3));
             }
 
-            providerOf(context).doDelete(Levels.CONTENT_URI, builder.toString(), (String[]) args.toArray(new String[3]));
+            providerOf(context).delete(Levels.CONTENT_URI, builder.toString(), (String[]) args.toArray(new String[3]));
             remaining -= 3;
             ++batch;
             if (remaining <= 0) {
@@ -152,7 +152,7 @@ public class DownloadDbHelper {
             ++index;
         }
 
-        providerOf(context).doDelete(Levels.CONTENT_URI, builder.toString(), (String[]) args.toArray(new String[remaining]));
+        providerOf(context).delete(Levels.CONTENT_URI, builder.toString(), (String[]) args.toArray(new String[remaining]));
     }
 
     public static void deleteAll(@NonNull Context context, @NonNull List<String> bookIds) {
@@ -199,7 +199,7 @@ public class DownloadDbHelper {
                 args.add(bookIds.get(i + batch * 10));
             }
 
-            providerOf(context).doDelete(Downloads.CONTENT_URI, builder.toString(), (String[]) args.toArray(new String[10]));
+            providerOf(context).delete(Downloads.CONTENT_URI, builder.toString(), (String[]) args.toArray(new String[10]));
             remaining -= 10;
             ++batch;
             if (remaining <= 0) {
@@ -221,7 +221,7 @@ public class DownloadDbHelper {
             ++index;
         }
 
-        providerOf(context).doDelete(Downloads.CONTENT_URI, builder.toString(), (String[]) args.toArray(new String[remaining]));
+        providerOf(context).delete(Downloads.CONTENT_URI, builder.toString(), (String[]) args.toArray(new String[remaining]));
     }
 
     public static long sumCount(Context context, String bookId) {
@@ -245,7 +245,7 @@ public class DownloadDbHelper {
         values.put(Downloads.UPDATE_TIME, Long.valueOf(item.getUpdate()));
         values.put(Downloads.TYPE, Integer.valueOf(1));
         values.put(Downloads.JSON, item.getJson());
-        Uri uri = providerOf(context).doInsert(Downloads.CONTENT_URI, values);
+        Uri uri = providerOf(context).insert(Downloads.CONTENT_URI, values);
         if (uri != null) {
             try {
                 if (ContentUris.parseId(uri) >= 0) {
@@ -297,13 +297,13 @@ public class DownloadDbHelper {
     @Nullable
     public static Cursor queryAllRecords(Context context) {
         String selection = Levels.STATE+StringDecoder.decode(new byte[]{});
-        return DownloadDbHelper.providerOf(context).doQuery(Levels.CONTENT_URI, DownloadDbHelper.recordColumns, selection, null, null);
+        return DownloadDbHelper.providerOf(context).query(Levels.CONTENT_URI, DownloadDbHelper.recordColumns, selection, null, null);
     }
 
     public static ArrayList<String> queryStrings(Context context, String key) {
         ArrayList<String> keys = new ArrayList<>();
         String where = Levels.BOOK_ID+StringDecoder.decode(new byte[]{})+Levels.STATE+StringDecoder.decode(new byte[]{});
-        Cursor cursor = DownloadDbHelper.providerOf(context).doQuery(Levels.CONTENT_URI, DownloadDbHelper.recordColumns, where, new String[]{key}, null);
+        Cursor cursor = DownloadDbHelper.providerOf(context).query(Levels.CONTENT_URI, DownloadDbHelper.recordColumns, where, new String[]{key}, null);
         if(cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
@@ -324,7 +324,7 @@ public class DownloadDbHelper {
         List<DownloadRecord> items = new ArrayList<>();
         String where = Levels.BOOK_ID+StringDecoder.decode(new byte[]{})+Levels.STATE+StringDecoder.decode(new byte[]{});
         String[] cs = {Levels.EXTRA, Levels.FLAG};
-        Cursor c = DownloadDbHelper.providerOf(context).doQuery(Levels.CONTENT_URI, cs, where, new String[]{key}, null);
+        Cursor c = DownloadDbHelper.providerOf(context).query(Levels.CONTENT_URI, cs, where, new String[]{key}, null);
         if (c != null) {
             while (c.moveToNext()) {
                 String extra = c.getString(0);
@@ -344,7 +344,7 @@ public class DownloadDbHelper {
     @Nullable
     public static Cursor queryByKey(Context context, String bookId) {
         String where = Levels.BOOK_ID+StringDecoder.decode(new byte[]{})+Levels.STATE+StringDecoder.decode(new byte[]{});
-        return DownloadDbHelper.providerOf(context).doQuery(Levels.CONTENT_URI, DownloadDbHelper.recordColumns, where, new String[]{bookId}, null);
+        return DownloadDbHelper.providerOf(context).query(Levels.CONTENT_URI, DownloadDbHelper.recordColumns, where, new String[]{bookId}, null);
     }
 
     @Nullable
@@ -364,12 +364,12 @@ public class DownloadDbHelper {
         }
 
         String[] args = bookIds.toArray(new String[size]);
-        return DownloadDbHelper.providerOf(context).doQuery(Levels.CONTENT_URI, DownloadDbHelper.recordColumns, builder.toString(), args, null);
+        return DownloadDbHelper.providerOf(context).query(Levels.CONTENT_URI, DownloadDbHelper.recordColumns, builder.toString(), args, null);
     }
 
     public static int countRows(Context context, String bookId) {
         String where = Levels.BOOK_ID+StringDecoder.decode(new byte[]{})+Levels.STATE+StringDecoder.decode(new byte[]{});
-        Cursor cursor = DownloadDbHelper.providerOf(context).doQuery(Levels.CONTENT_URI, DownloadDbHelper.recordColumns, where, new String[]{bookId}, null);
+        Cursor cursor = DownloadDbHelper.providerOf(context).query(Levels.CONTENT_URI, DownloadDbHelper.recordColumns, where, new String[]{bookId}, null);
         int count = 0;
         if (cursor != null) {
             count = cursor.getCount();
@@ -442,7 +442,7 @@ public class DownloadDbHelper {
         cv.put(Levels.EXTRA, task.getRecord().toJson(null, null));
         cv.put(Levels.FLAG, Integer.valueOf(task.getMode()));
 
-        Uri uri = DownloadDbHelper.providerOf(context).doInsert(Levels.CONTENT_URI, cv);
+        Uri uri = DownloadDbHelper.providerOf(context).insert(Levels.CONTENT_URI, cv);
         if (uri != null) {
             try {
                 if (ContentUris.parseId(uri) >= 0) {
@@ -510,7 +510,7 @@ public class DownloadDbHelper {
     }
 
     public static List<DownloadItem> loadDownloads(Context context) {
-        Cursor cursor = DownloadDbHelper.providerOf(context).doQuery(Downloads.CONTENT_URI, downloadColumns, null, null, null);
+        Cursor cursor = DownloadDbHelper.providerOf(context).query(Downloads.CONTENT_URI, downloadColumns, null, null, null);
         if (cursor != null) {
             LinkedList<DownloadItem> items = new LinkedList<>();
             if(cursor.moveToFirst()) {
@@ -614,6 +614,6 @@ public class DownloadDbHelper {
         ContentValues values = new ContentValues();
         values.put(Downloads.TYPE, Integer.valueOf(status));
         String where = Downloads.ID + " = ?";
-        return providerOf(context).doUpdate(Downloads.CONTENT_URI, values, where, new String[]{id});
+        return providerOf(context).update(Downloads.CONTENT_URI, values, where, new String[]{id});
     }
 }
