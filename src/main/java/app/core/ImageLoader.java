@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
@@ -28,5 +29,10 @@ public final class ImageLoader {
 
     public static Glide get(Context context) {
         return Glide.get(context);
+    }
+
+    /** Same as {@link ImageLoader2#loadCircleImage}. */
+    public static void loadCircleImage(ImageView view, String url, int placeholderResId) {
+        ImageLoader2.loadCircleImage(view, url, placeholderResId);
     }
 }
