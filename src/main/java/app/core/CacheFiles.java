@@ -34,6 +34,14 @@ public final class CacheFiles {
         return dpToPx(context, dp);
     }
 
+    /**
+     * The folder of the app's own files, outside the cache that the system may clear.
+     */
+    public static String getRootPath() {
+        Context app = ActivityTracker.getApplication();
+        return app == null ? "" : app.getFilesDir().getPath();
+    }
+
     /** The folder of a downloaded book. */
     public static String getDirPath(Context context, String id) {
         return DownloadPaths.getBookDir(context, id);
