@@ -20,9 +20,9 @@ import com.netease.cartoonreader.R;
 
 public class ShareMenu extends PopupWindow {
     public Activity activity;
-    private ShareListener listener;
+    private ShareMenuListener listener;
 
-    public ShareMenu(Context context, ShareListener listener) {
+    public ShareMenu(Context context, ShareMenuListener listener) {
         super(context);
         this.activity = (Activity) context;
         this.listener = listener;
@@ -140,7 +140,7 @@ public class ShareMenu extends PopupWindow {
     public void onContentClickCallback(View v) {
     }
 
-    public interface ShareListener {
+    public interface ShareMenuListener {
         void onShare(int item);
     }
 
