@@ -51,7 +51,7 @@ public class ShelfFragment extends BaseLoadActivity {
     }
 
     public void refreshPrompt(){
-        PromptHelper.resetAll(StringDecoder.decode(new byte[]{103, 52, 40, 55, 61}));
+        Analytics.resetAll(StringDecoder.decode(new byte[]{103, 52, 40, 55, 61}));
     }
 
 
@@ -119,11 +119,11 @@ public class ShelfFragment extends BaseLoadActivity {
                 // cache if needed.
                 switch (state) {
                     case RecyclerView.SCROLL_STATE_SETTLING: // 惯性滑动
-                        ImageLoadHelper.clearMemory(getActivity());
+                        ImageLoader2.clearMemory(getActivity());
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING: // 用户滑动
                     case RecyclerView.SCROLL_STATE_IDLE: // 滑动停止
-                        ImageLoadHelper.clearDiskCacheIfNeeded(getActivity());
+                        ImageLoader2.clearDiskCacheIfNeeded(getActivity());
                         break;
                 }
             }

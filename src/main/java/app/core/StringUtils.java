@@ -19,4 +19,18 @@ public final class StringUtils {
     public static boolean startsWith(String text, String prefix) {
         return text != null && prefix != null && text.startsWith(prefix);
     }
+
+    /** Null-safe trim: null stays null. */
+    public static String trim(String text) {
+        return text == null ? null : text.trim();
+    }
+
+    /** Trimmed text, with null as the empty string. */
+    public static String normalize(String text) {
+        return text == null ? "" : text.trim();
+    }
+
+    public static String defaultIfEmpty(String text, String defaultValue) {
+        return isEmpty(text) ? defaultValue : text;
+    }
 }

@@ -45,7 +45,7 @@ public class SystemPropertiesReader {
       if (null == ret) {
         return "";
       }
-      return StringHelper.normalize(ret.toString());
+      return StringUtils.normalize(ret.toString());
     }
     catch (Exception exc) {
       return "";
@@ -57,7 +57,7 @@ public class SystemPropertiesReader {
       return defaultValue;
     }
     try {
-      return StringHelper.defaultIfEmpty(StringHelper.trim((String)getPropertyMethod.invoke(null, key)), defaultValue);
+      return StringUtils.defaultIfEmpty(StringUtils.trim((String)getPropertyMethod.invoke(null, key)), defaultValue);
     }
     catch (Exception exc) {
       return defaultValue;
