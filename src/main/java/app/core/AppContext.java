@@ -13,4 +13,8 @@ public final class AppContext {
     public static Context getContext() {
         return ActivityTracker.getApplication();
     }
+
+    public static Context getAppContext() {
+        return getContext();
+    }
 }

@@ -18,7 +18,7 @@ import com.netease.cartoonreader.transaction.data.LabelInfo;
 import com.netease.cartoonreader.transaction.data.MySubRecInfo;
 import com.netease.cartoonreader.transaction.data.TopFan;
 import com.netease.cartoonreader.util.AppUtils;
-import com.netease.service.AppContext;
+import app.core.AppContext;
 import com.netease.util.SortKeyHelper;
 
 import java.util.Arrays;

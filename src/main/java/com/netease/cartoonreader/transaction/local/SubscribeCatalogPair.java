@@ -79,7 +79,7 @@ public class SubscribeCatalogPair {
     public boolean equals(Object o) {
         if (o != null && o instanceof SubscribeCatalogPair) {
             SubscribeCatalogPair pair = (SubscribeCatalogPair) o;
-            return catalog.getUniqueKey().equals(pair.getCatalog().getUniqueKey());
+            return catalog.getCacheKey().equals(pair.getCatalog().getCacheKey());
         }
         return false;
     }
