@@ -14,6 +14,10 @@ public final class AppContext {
         return ActivityTracker.getApplication();
     }
 
+    public static Context get() {
+        return getContext();
+    }
+
     public static Context getAppContext() {
         return getContext();
     }
