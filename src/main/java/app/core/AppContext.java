@@ -17,4 +17,8 @@ public final class AppContext {
     public static Context get() {
         return getContext();
     }
+
+    public static Context getAppContext() {
+        return getContext();
+    }
 }
