@@ -1,16 +1,15 @@
 package com.netease.cartoonreader.activity;
 
-import app.core.AccountStore;
 import app.core.ActivityGuard;
 import app.core.AdManagerHelper;
 import app.core.ApiResponse3;
 import app.core.AppStartup;
 import app.core.BaseActivity2;
 import app.core.ByteStringDecoder;
+import app.core.CacheStore;
 import app.core.Cancellable;
 import app.core.CommonUtils;
 import app.core.CompatStubs;
-import app.core.ComicShelfManager;
 import app.core.ComicTaskManager;
 import app.core.DownloadCallback2;
 import app.core.DownloadPolicy;
@@ -31,12 +30,13 @@ import app.core.PushUtil;
 import app.core.RequestBuilder3;
 import app.core.ResponseConverter;
 import app.core.ResponseSubscriber;
+import app.core.ShelfRepository;
 import app.core.Schedulers;
 import app.core.SettingsManager;
-import app.core.SettingsStore;
 import app.core.SplashInterpolator;
 import app.core.UriRouter;
 import app.core.UserInfo;
+import app.core.UserManager;
 import app.core.VideoItem;
 import app.core.VideoPlayerController;
 import app.core.VideoPlayerEvents;
@@ -139,7 +139,7 @@ public class ComicStartFlashActivity extends BaseActivity2 implements FansReward
      * 设置闪屏关键数据
      */
     private void startSplashFlow() {
-        SettingsStore.stampIfUnset();
+        CacheStore.stampIfUnset();
 
         // 初始化控件和监听
         bindViews();
@@ -148,12 +148,12 @@ public class ComicStartFlashActivity extends BaseActivity2 implements FansReward
             return;
         }
         try {
-            ComicShelfManager.getInstance().load();
-            ComicShelfManager.getInstance().syncToServer(this);
+            ShelfRepository.getInstance().load();
+            ShelfRepository.getInstance().syncToServer(this);
         } catch (Exception e) {
             Logger5.log(ByteStringDecoder.decode(new byte[]{}), ByteStringDecoder.decode(new byte[]{}));
         }
-        firstRun = SettingsStore.flag01() ? 1 : 0;
+        firstRun = CacheStore.flag01() ? 1 : 0;
         handler = new SplashHandler(this);
 
         if (PushUtil.received) {
@@ -163,7 +163,7 @@ public class ComicStartFlashActivity extends BaseActivity2 implements FansReward
             int imp = 0;
             if (firstRun == 1) {
                 loadSplashImage();
-            } else if (SettingsStore.flag32()) {
+            } else if (CacheStore.flag32()) {
                 imp = 1;
             } else if (loadAdItem()) {
                 // 加载到广告的情况
@@ -177,7 +177,7 @@ public class ComicStartFlashActivity extends BaseActivity2 implements FansReward
 
         checkClipboardLink();
 
-        if (SettingsStore.flag49()) {
+        if (CacheStore.flag49()) {
             SettingsManager.getInstance().sendNoArgAE();
         }
         SettingsManager.getInstance().sendContext(this.getApplicationContext());
@@ -477,7 +477,7 @@ public class ComicStartFlashActivity extends BaseActivity2 implements FansReward
     /** 跳转到主页 */
     private void goToMain() {
         if (isFinishing()) return;
-        if (SettingsStore.flag32()) {
+        if (CacheStore.flag32()) {
             GenderPickActivity.launch(this);
         } else {
             ComicHomeActivity.start(this);
@@ -487,18 +487,18 @@ public class ComicStartFlashActivity extends BaseActivity2 implements FansReward
 
     private void loadSplashImage() {
         ImageLoader.with(this).load(Uri.parse(ByteStringDecoder.decode(new byte[]{}))).asGif().into(coverImage);
-        SettingsStore.setFlag01(false);
+        CacheStore.setFlag01(false);
     }
 
     public void onEventMainThread(@NonNull SuccessMessageEvent message) {
         if (message.code == 391
-                && message.userId == CommonUtils.currentUserId()) {
-            UserInfo userInfo = AccountStore.getCurrentUser();
+                && message.requestId == CommonUtils.currentUserId()) {
+            UserInfo userInfo = UserManager.getCurrentUser();
             handler.removeMessages(MSG_FINISH);
             Intent toHomeIntent = new Intent(this, ComicHomeActivity.class);
             Intent destIntent = null;
             try {
-                destIntent = CommonUtils.createIntentForUrl(WebHelper.buildLoginUrl(userInfo, CommonUtils.getSecret(), String.valueOf(message.value)));
+                destIntent = CommonUtils.createIntentForUrl(WebHelper.buildLoginUrl(userInfo, CommonUtils.getSecret(), String.valueOf(message.data)));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -766,7 +766,7 @@ public class ComicStartFlashActivity extends BaseActivity2 implements FansReward
 
             @Override
             public void handleResult(Integer value) {
-                SettingsStore.setFlagFromInt(value);
+                CacheStore.setFlagFromInt(value);
             }
 
         });

@@ -12,13 +12,14 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import app.core.CacheStore;
 
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseActivity;
 import com.netease.cartoonreader.framework.BaseFragment;
-import com.netease.cartoonreader.g.AppSettings;
 import com.netease.cartoonreader.view.HomeViewPager;
 import com.netease.cartoonreader.widget.DotIndicator;
 
@@ -33,7 +34,7 @@ public class GuideActivity extends BaseActivity {
     }
 
     @NonNull
-    private ViewPager.d_2 pageChangeListener = new ViewPager.d_2() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Counts consecutive callbacks in which the last page is fully at rest; any movement,
@@ -108,7 +109,7 @@ public class GuideActivity extends BaseActivity {
         viewPager.setAdapter(pagerAdapter);
     }
 
-    private final class GuidePagerAdapter extends k {
+    private final class GuidePagerAdapter extends FragmentPagerAdapter {
 
         GuidePagerAdapter() {
             super(getSupportFragmentManager());
@@ -121,7 +122,7 @@ public class GuideActivity extends BaseActivity {
 
         @Override
         @NonNull
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return createPage(position);
         }
 
@@ -163,7 +164,7 @@ public class GuideActivity extends BaseActivity {
                 goButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (AppSettings.shouldPickGender()) {
+                        if (CacheStore.flag32()) {
                             GenderPickActivity.start(getActivity());
                         } else {
                             ComicHomeActivity.start((Context) getActivity());

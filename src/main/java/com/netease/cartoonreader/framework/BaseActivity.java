@@ -35,6 +35,8 @@ public class BaseActivity extends FragmentActivity {
      * later leaves create, pause and resume calls unmatched.
      */
     protected boolean trackingEnabled = true;
+    /** Full-screen subclasses set it to false before onCreate to keep their own window style. */
+    protected boolean applyDefaultWindowStyle = true;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The factory is set before super.onCreate so it is already there for any layout inflated

@@ -1,0 +1,77 @@
+package app.core;
+
+import android.content.Context;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The app's settings and their requests; the context it works in is the application's.
+ * Each request gets its own id, by which its answer comes back on the event bus as a
+ * SuccessMessageEvent or ErrorMessageEvent. The comic server's address is one of the app's hidden
+ * strings, so no request is sent from here and no answer comes back.
+ */
+public class SettingsManager {
+
+    private static final SettingsManager INSTANCE = new SettingsManager();
+
+    private final AtomicInteger lastRequestId = new AtomicInteger();
+
+    /** The login token that the last account answer carried. */
+    private String loginToken;
+
+    public static Context getContext() {
+        return AppContext.getContext();
+    }
+
+    public static SettingsManager getInstance() {
+        return INSTANCE;
+    }
+
+    private int send() {
+        return lastRequestId.incrementAndGet();
+    }
+
+    public String getLoginToken() {
+        return loginToken;
+    }
+
+    public int requestStartupData() {
+        return send();
+    }
+
+    public int requestHomeConfig() {
+        return send();
+    }
+
+    public int requestPendingMessage() {
+        return send();
+    }
+
+    public int requestNotice() {
+        return send();
+    }
+
+    public int requestClipboardItem(String text) {
+        return send();
+    }
+
+    public int refreshAccountInfo() {
+        return send();
+    }
+
+    public int reportTabSwitch() {
+        return send();
+    }
+
+    public int sendContext(Context context) {
+        return send();
+    }
+
+    public int sendContextAlt(Context context) {
+        return send();
+    }
+
+    public int sendNoArgAE() {
+        return send();
+    }
+}
