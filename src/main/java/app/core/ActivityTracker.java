@@ -224,4 +224,8 @@ public final class ActivityTracker {
             }
         }
     }
+
+    public static Activity current() {
+        return getCurrentActivity();
+    }
 }
