@@ -224,8 +224,4 @@ public final class ActivityTracker {
             }
         }
     }
-
-    public static Activity current() {
-        return getCurrentActivity();
-    }
 }

@@ -1,6 +1,5 @@
 package app.core;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
@@ -23,8 +22,8 @@ public final class ImageLoader {
         return requestManager;
     }
 
-    public static ImageRequestManager from(Activity activity) {
-        return with(activity);
+    public static ImageRequestManager from(Context context) {
+        return with(context);
     }
 
     public static Glide get(Context context) {
