@@ -96,7 +96,7 @@ public class GuideActivity extends BaseActivity {
         // Keeps up to two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
         indicator = (DotIndicator) findViewById(R.id.indicator);
-        indicator.setDotStyle(R.layout.view_item_dot_banner, R.drawable.skin_selector_indicator_find);
+        indicator.setItemResources(R.layout.view_item_dot_banner, R.drawable.skin_selector_indicator_find);
         indicator.setTotalItems(GUIDE_IMAGES.length);
         indicator.setCurrentItem(0);
         // A single dot carries no information, so the indicator is hidden.
