@@ -43,7 +43,7 @@ import com.netease.cartoonreader.transaction.local.Subscribe;
 import com.netease.cartoonreader.util.AppManager;
 import com.netease.cartoonreader.util.ComicUtils;
 import com.netease.cartoonreader.util.UserTracker;
-import com.netease.common.receiver.NetworkReceiver;
+import com.netease.common.receiver.NetworkChangeReceiver;
 import com.netease.log.Logger;
 import com.netease.util.DeviceUtils;
 import com.netease.util.ProcessUtils;
@@ -372,7 +372,7 @@ public class NEComicApp extends Application {
             // 网络变化时转发给各个接收器
             manager.registerNetworkCallback(builder.build(), new ConnectivityManager.NetworkCallback() {
 
-                final NetworkReceiver commonReceiver = new NetworkReceiver();
+                final NetworkChangeReceiver commonReceiver = new NetworkChangeReceiver();
                 final StartRetryReceiver startRetryReceiver = new StartRetryReceiver();
                 // Carries only the action, with no extras, so receivers must query connectivity
                 // state themselves.
@@ -400,7 +400,7 @@ public class NEComicApp extends Application {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            registerReceiver(new NetworkReceiver(), filter);
+            registerReceiver(new NetworkChangeReceiver(), filter);
             registerReceiver(new StartRetryReceiver(), filter);
         }
     }

@@ -4,17 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.netease.util.DeviceUtils;
-
 /**
- * When the network comes back, sends again the ad reports that failed before.
+ * Stand-in for the ad SDK's receiver that, when the network comes back, sends again the ad reports
+ * that failed. No ad server is here, so no report ever failed and there is nothing to send.
  */
 public class StartRetryReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (DeviceUtils.isNetworkAvailable(context)) {
-            new RetryAdController(context).startRetry();
-        }
     }
 }
