@@ -48,7 +48,7 @@ public class RecentUpdateAdapter extends SparseFragmentAdapter {
 
     @Override
     @Nullable2
-    public BaseActivity createFragment(int index) {
+    public BaseActivity getItem(int index) {
         BaseLoadActivity page;
         switch (index) {
             case 0:
