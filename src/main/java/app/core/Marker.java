@@ -1,4 +1,4 @@
 package app.core;
 
-interface Marker {
+@interface Marker {
 }
