@@ -1,10 +1,13 @@
 package app.core;
 
 /**
- * Receives the result of a handled request; callers use either name.
+ * Answers a request from the other side of a bridge: a result, or an error with its code, message
+ * and details. Callers use either name for a result.
  */
 public interface Callback2<T> {
     void onResult(T result);
+
+    void onResult(String errorCode, String errorMessage, Object errorDetails);
 
     default void call(T result) {
         onResult(result);
