@@ -43,4 +43,14 @@ public final class FileUtils {
             throw new CodedException("cannot read file: " + path);
         }
     }
+
+    /** The same as {@link #findActivity}, under the name the leak fixer calls. */
+    public static Activity getActivity(Context context) {
+        return findActivity(context);
+    }
+
+    /** The activity's window's decor view, or null before it has a window. */
+    public static android.view.View getDecorView(Activity activity) {
+        return activity.getWindow() == null ? null : activity.getWindow().getDecorView();
+    }
 }
