@@ -60,7 +60,7 @@ public final class ObservableDelaySubscription<T, U> extends BaseObservable<T> {
                 // null upstream.
                 downstream.onSubscribe(this);
 
-                s.onNumberChanged(Long.MAX_VALUE);
+                s.request(Long.MAX_VALUE);
             }
         }
 
@@ -68,7 +68,7 @@ public final class ObservableDelaySubscription<T, U> extends BaseObservable<T> {
         public void onNext(U t) {
             // The first item ends the wait. The done flag keeps later items or completion from
             // subscribing source again.
-            upstream.onFinished();
+            upstream.cancel();
             onComplete();
         }
 
@@ -95,7 +95,7 @@ public final class ObservableDelaySubscription<T, U> extends BaseObservable<T> {
 
         @Override
         public void dispose() {
-            upstream.onFinished();
+            upstream.cancel();
             DisposableHelper.dispose(this);
         }
 

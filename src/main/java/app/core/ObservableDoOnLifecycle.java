@@ -1,5 +1,6 @@
 package app.core;
 
+import org.reactivestreams.Subscription;
 import io.reactivex.internal.subscriptions.EmptySubscription;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -16,10 +17,10 @@ import org.reactivestreams.Subscriber;
  */
 public final class ObservableDoOnLifecycle<T> extends AbstractFlowable<T, T> {
     private final Action onCancel;
-    private final Consumer<? super NumberChangeListener> onSubscribe;
+    private final Consumer<? super Subscription> onSubscribe;
     private final ProgressListener onRequest;
 
-    public ObservableDoOnLifecycle(Flowable<T> flowable, Consumer<? super NumberChangeListener> consumer, ProgressListener longConsumer, Action action) {
+    public ObservableDoOnLifecycle(Flowable<T> flowable, Consumer<? super Subscription> consumer, ProgressListener longConsumer, Action action) {
         super(flowable);
         this.onSubscribe = consumer;
         this.onRequest = longConsumer;
@@ -31,14 +32,14 @@ public final class ObservableDoOnLifecycle<T> extends AbstractFlowable<T, T> {
         this.source.subscribe(new LifecycleObserver(subscriber, this.onSubscribe, this.onRequest, this.onCancel));
     }
 
-    final static class LifecycleObserver<T> implements NumberChangeListener, FlowableSubscriber<T> {
+    final static class LifecycleObserver<T> implements Subscription, FlowableSubscriber<T> {
         final Action onCancelAction;
-        final Consumer<? super NumberChangeListener> onSubscribeAction;
+        final Consumer<? super Subscription> onSubscribeAction;
         final Subscriber<? super T> downstream;
         final ProgressListener onRequestAction;
-        NumberChangeListener upstream;
+        Subscription upstream;
 
-        LifecycleObserver(Subscriber<? super T> s, Consumer<? super NumberChangeListener> onSubscribe,
+        LifecycleObserver(Subscriber<? super T> s, Consumer<? super Subscription> onSubscribe,
                           ProgressListener onRequest, Action onCancel) {
             this.downstream = s;
             this.onSubscribeAction = onSubscribe;
@@ -47,14 +48,14 @@ public final class ObservableDoOnLifecycle<T> extends AbstractFlowable<T, T> {
         }
 
         @Override
-        public void onSubscribe(NumberChangeListener s) {
+        public void onSubscribe(Subscription s) {
             // If the subscribe callback throws, upstream is cancelled and the error goes
             // downstream instead of a normal onSubscribe.
             try {
                 this.onSubscribeAction.accept(s);
             } catch (Throwable ex) {
                 Exceptions.logError(ex);
-                s.onFinished();
+                s.cancel();
                 // Marking CANCELLED makes a later onError go to the global handler and a later
                 // onComplete be dropped.
                 this.upstream = SubscriptionHelper.CANCELLED;
@@ -91,7 +92,7 @@ public final class ObservableDoOnLifecycle<T> extends AbstractFlowable<T, T> {
         }
 
         @Override
-        public void onNumberChanged(long n) {
+        public void request(long n) {
             // A throwing request callback is reported, but the request still reaches upstream.
             try {
                 this.onRequestAction.onProgress(n);
@@ -99,14 +100,14 @@ public final class ObservableDoOnLifecycle<T> extends AbstractFlowable<T, T> {
                 Exceptions.logError(ex);
                 RxJavaPlugins.onError(ex);
             }
-            this.upstream.onNumberChanged(n);
+            this.upstream.request(n);
         }
 
         @Override
-        public void onFinished() {
+        public void cancel() {
             // Setting CANCELLED before running the action makes a repeated call skip it, so the
             // action runs at most once. Upstream is cancelled even if the action throws.
-            NumberChangeListener s = this.upstream;
+            Subscription s = this.upstream;
             if (s != SubscriptionHelper.CANCELLED) {
                 this.upstream = SubscriptionHelper.CANCELLED;
                 try {
@@ -115,7 +116,7 @@ public final class ObservableDoOnLifecycle<T> extends AbstractFlowable<T, T> {
                     Exceptions.logError(ex);
                     RxJavaPlugins.onError(ex);
                 }
-                s.onFinished();
+                s.cancel();
             }
         }
     }

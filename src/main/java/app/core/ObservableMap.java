@@ -55,13 +55,13 @@ public final class ObservableMap<T, R> extends Flowable<R> {
         }
 
         @Override
-        public void onNumberChanged(long n) {
-            this.upstream.onNumberChanged(n);
+        public void request(long n) {
+            this.upstream.request(n);
         }
 
         @Override
-        public void onFinished() {
-            this.upstream.onFinished();
+        public void cancel() {
+            this.upstream.cancel();
         }
 
         @Override
@@ -81,7 +81,7 @@ public final class ObservableMap<T, R> extends Flowable<R> {
                     v = ObjectHelper.requireNonNull(this.mapper.apply(t), "The mapper returned a null value");
                 } catch (Throwable e) {
                     Exceptions.throwIfFatal(e);
-                    this.onFinished();
+                    this.cancel();
                     this.onError(e);
                     return;
                 }
@@ -124,13 +124,13 @@ public final class ObservableMap<T, R> extends Flowable<R> {
         }
 
         @Override
-        public void onNumberChanged(long n) {
-            this.upstream.onNumberChanged(n);
+        public void request(long n) {
+            this.upstream.request(n);
         }
 
         @Override
-        public void onFinished() {
-            this.upstream.onFinished();
+        public void cancel() {
+            this.upstream.cancel();
         }
 
         @Override
@@ -150,7 +150,7 @@ public final class ObservableMap<T, R> extends Flowable<R> {
                     v = ObjectHelper.requireNonNull(this.mapper.apply(t), "The mapper returned a null value");
                 } catch (Throwable e) {
                     Exceptions.throwIfFatal(e);
-                    this.onFinished();
+                    this.cancel();
                     this.onError(e);
                     return;
                 }
@@ -170,7 +170,7 @@ public final class ObservableMap<T, R> extends Flowable<R> {
                     v = ObjectHelper.requireNonNull(this.mapper.apply(t), "The mapper returned a null value");
                 } catch (Throwable e) {
                     Exceptions.throwIfFatal(e);
-                    this.onFinished();
+                    this.cancel();
                     this.onError(e);
                     return false;
                 }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscription;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableSubscriber;
 import org.reactivestreams.Subscriber;
@@ -34,14 +36,14 @@ public final class ObservableRepeat<T> extends AbstractFlowable<T, T> {
 
         final SubscriptionArbiter arbiter;
 
-        final MaybeOnSubscribe<? extends T> source;
+        final Publisher<? extends T> source;
 
         long remaining;
 
         long emitted;
 
         RepeatObserver(Subscriber<? super T> actual, long count,
-                         SubscriptionArbiter sa, MaybeOnSubscribe<? extends T> source) {
+                         SubscriptionArbiter sa, Publisher<? extends T> source) {
             this.downstream = actual;
             this.arbiter = sa;
             this.source = source;
@@ -49,7 +51,7 @@ public final class ObservableRepeat<T> extends AbstractFlowable<T, T> {
         }
 
         @Override
-        public void onSubscribe(NumberChangeListener s) {
+        public void onSubscribe(Subscription s) {
             arbiter.setSubscription(s);
         }
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.reactivestreams.Subscription;
 import io.reactivex.internal.util.BackpressureHelper;
 import io.reactivex.FlowableSubscriber;
 import io.reactivex.exceptions.MissingBackpressureException;
@@ -33,7 +34,7 @@ public final class ObservableSampleTimed<T> extends AbstractFlowable<T, T> {
                 subscriber, period, unit, scheduler.createWorker(), delayError));
     }
 
-    static final class SampleTimedSubscriber<T> extends AtomicInteger implements NumberChangeListener, FlowableSubscriber<T>, Runnable {
+    static final class SampleTimedSubscriber<T> extends AtomicInteger implements Subscription, FlowableSubscriber<T>, Runnable {
 
         private static final long serialVersionUID = -8296689127439125014L;
         final AtomicReference<T> value;
@@ -44,7 +45,7 @@ public final class ObservableSampleTimed<T> extends AbstractFlowable<T, T> {
         final TimeUnit unit;
         final Scheduler.Worker worker;
         boolean emitting;
-        NumberChangeListener upstream;
+        Subscription upstream;
         Throwable error;
         volatile boolean cancelled;
         long emitted;
@@ -61,11 +62,11 @@ public final class ObservableSampleTimed<T> extends AbstractFlowable<T, T> {
         }
 
         @Override
-        public void onSubscribe(NumberChangeListener s) {
+        public void onSubscribe(Subscription s) {
             if (SubscriptionHelper.setOnce(this.upstream, s)) {
                 this.upstream = s;
                 this.downstream.onSubscribe(this);
-                s.onNumberChanged(Long.MAX_VALUE);
+                s.request(Long.MAX_VALUE);
             }
         }
 
@@ -89,16 +90,16 @@ public final class ObservableSampleTimed<T> extends AbstractFlowable<T, T> {
         }
 
         @Override
-        public void onNumberChanged(long n) {
+        public void request(long n) {
             if (SubscriptionHelper.validate(n)) {
                 BackpressureHelper.add(requested, n);
             }
         }
 
         @Override
-        public void onFinished() {
+        public void cancel() {
             cancelled = true;
-            upstream.onFinished();
+            upstream.cancel();
             worker.dispose();
 
             if (getAndIncrement() == 0) {
@@ -183,7 +184,7 @@ public final class ObservableSampleTimed<T> extends AbstractFlowable<T, T> {
                         emitting = true;
                         worker.schedule(this, period, unit);
                     } else {
-                        upstream.onFinished();
+                        upstream.cancel();
                         a.onError(new MissingBackpressureException("Could not emit value due to lack of requests"));
                         worker.dispose();
                         return;

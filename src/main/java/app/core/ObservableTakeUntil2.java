@@ -1,5 +1,6 @@
 package app.core;
 
+import org.reactivestreams.Subscription;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.internal.disposables.DisposableHelper;
@@ -27,7 +28,7 @@ public final class ObservableTakeUntil2<T, U> extends AbstractObservableOperator
         source.subscribe(parent);
     }
 
-    static final class TakeUntilMainObserver<T> extends AtomicReference<NumberChangeListener> implements FlowableSubscriber<Object> {
+    static final class TakeUntilMainObserver<T> extends AtomicReference<Subscription> implements FlowableSubscriber<Object> {
 
         private static final long serialVersionUID = -1215060610805418006L;
         final Observer2<? super T> downstream;
@@ -40,16 +41,16 @@ public final class ObservableTakeUntil2<T, U> extends AbstractObservableOperator
         }
 
         @Override
-        public void onSubscribe(NumberChangeListener s) {
+        public void onSubscribe(Subscription s) {
             SubscriptionHelper.deferredSetOnce(this, s, Long.MAX_VALUE);
         }
 
         @Override
         public void onNext(Object t) {
-            NumberChangeListener s = get();
+            Subscription s = get();
             if (s != SubscriptionHelper.CANCELLED) {
                 lazySet(SubscriptionHelper.CANCELLED);
-                s.onFinished();
+                s.cancel();
                 onComplete();
             }
         }

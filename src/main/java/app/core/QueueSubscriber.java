@@ -1,12 +1,14 @@
 package app.core;
 
+import io.reactivex.internal.util.NotificationLite;
+import org.reactivestreams.Subscription;
 import io.reactivex.FlowableSubscriber;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import java.util.Queue;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class QueueSubscriber<T> extends AtomicReference<NumberChangeListener> implements NumberChangeListener,
+public final class QueueSubscriber<T> extends AtomicReference<Subscription> implements Subscription,
         FlowableSubscriber<T> {
 
     private static final long serialVersionUID = -4875965440900746268L;
@@ -24,34 +26,34 @@ public final class QueueSubscriber<T> extends AtomicReference<NumberChangeListen
     }
 
     @Override
-    public void onSubscribe(NumberChangeListener s) {
+    public void onSubscribe(Subscription s) {
         if (SubscriptionHelper.setOnce(this, s)) {
-            queue.offer(NotificationHelper.subscription(this));
+            queue.offer(NotificationLite.subscription(this));
         }
     }
 
     @Override
     public void onNext(T t) {
-        queue.offer(NotificationHelper.next(t));
+        queue.offer(NotificationLite.next(t));
     }
 
     @Override
     public void onError(Throwable t) {
-        queue.offer(NotificationHelper.error(t));
+        queue.offer(NotificationLite.error(t));
     }
 
     @Override
     public void onComplete() {
-        queue.offer(NotificationHelper.complete());
+        queue.offer(NotificationLite.complete());
     }
 
     @Override
-    public void onNumberChanged(long n) {
-        get().onNumberChanged(n);
+    public void request(long n) {
+        get().request(n);
     }
 
     @Override
-    public void onFinished() {
+    public void cancel() {
         if (SubscriptionHelper.cancel(this)) {
             queue.offer(COMPLETE);
         }

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscription;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableSubscriber;
@@ -41,14 +43,14 @@ public final class RepeatOperator<T> extends AbstractFlowable<T, T> {
 
         final SubscriptionArbiter arbiter;
 
-        final MaybeOnSubscribe<? extends T> source;
+        final Publisher<? extends T> source;
 
         final Availability stopPredicate;
 
         long produced;
 
         RepeatSubscriber(Subscriber<? super T> actual,
-                         Availability stopPredicate, SubscriptionArbiter sa, MaybeOnSubscribe<? extends T> source) {
+                         Availability stopPredicate, SubscriptionArbiter sa, Publisher<? extends T> source) {
             this.downstream = actual;
             this.arbiter = sa;
             this.source = source;
@@ -56,7 +58,7 @@ public final class RepeatOperator<T> extends AbstractFlowable<T, T> {
         }
 
         @Override
-        public void onSubscribe(NumberChangeListener s) {
+        public void onSubscribe(Subscription s) {
             arbiter.setSubscription(s);
         }
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import org.reactivestreams.Subscription;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.exceptions.Exceptions;
@@ -53,13 +54,13 @@ public final class RetryOperator<T> extends Flowable<T> {
 
 
     static final class RetrySubscriber<T>
-            implements NumberChangeListener, FilterPredicate<T> {
+            implements Subscription, FilterPredicate<T> {
 
         final Subscriber<? super T> downstream;
         final ValueConsumer<? super T> predicate;
         final BiFunction<? super Long, ? super Throwable, RetryAction> errorHandler;
 
-        NumberChangeListener upstream;
+        Subscription upstream;
 
         boolean done;
 
@@ -72,17 +73,17 @@ public final class RetryOperator<T> extends Flowable<T> {
         }
 
         @Override
-        public void onNumberChanged(long n) {
-            upstream.onNumberChanged(n);
+        public void request(long n) {
+            upstream.request(n);
         }
 
         @Override
-        public void onFinished() {
-            upstream.onFinished();
+        public void cancel() {
+            upstream.cancel();
         }
 
         @Override
-        public void onSubscribe(NumberChangeListener s) {
+        public void onSubscribe(Subscription s) {
             if (SubscriptionHelper.validate(this.upstream, s)) {
                 this.upstream = s;
 
@@ -93,7 +94,7 @@ public final class RetryOperator<T> extends Flowable<T> {
         @Override
         public void onNext(T t) {
             if (!test(t)) {
-                upstream.onNumberChanged(1);
+                upstream.request(1);
             }
         }
 
@@ -114,7 +115,7 @@ public final class RetryOperator<T> extends Flowable<T> {
                         action = ObjectHelper.requireNonNull(errorHandler.apply(attempts, ex), "The errorHandler returned a null item");
                     } catch (Throwable exc) {
                         Exceptions.throwIfFatal(exc);
-                        onFinished();
+                        cancel();
                         onError(new CompositeException(ex, exc));
                         return false;
                     }
@@ -124,13 +125,13 @@ public final class RetryOperator<T> extends Flowable<T> {
                         case SKIP:
                             break;
                         case STOP:
-                            onFinished();
+                            cancel();
                             onComplete();
                             break;
                         case RETRY:
                             continue;
                         default:
-                            onFinished();
+                            cancel();
                             onError(ex);
                             break;
                     }
@@ -162,7 +163,7 @@ public final class RetryOperator<T> extends Flowable<T> {
     }
 
     static final class RetryConditionalSubscriber<T>
-            implements NumberChangeListener, FilterPredicate<T> {
+            implements Subscription, FilterPredicate<T> {
 
         final FilterPredicate<? super T> downstream;
 
@@ -170,7 +171,7 @@ public final class RetryOperator<T> extends Flowable<T> {
 
         final BiFunction<? super Long, ? super Throwable, RetryAction> errorHandler;
 
-        NumberChangeListener upstream;
+        Subscription upstream;
 
         boolean done;
 
@@ -183,17 +184,17 @@ public final class RetryOperator<T> extends Flowable<T> {
         }
 
         @Override
-        public void onNumberChanged(long n) {
-            upstream.onNumberChanged(n);
+        public void request(long n) {
+            upstream.request(n);
         }
 
         @Override
-        public void onFinished() {
-            upstream.onFinished();
+        public void cancel() {
+            upstream.cancel();
         }
 
         @Override
-        public void onSubscribe(NumberChangeListener s) {
+        public void onSubscribe(Subscription s) {
             if (SubscriptionHelper.validate(upstream, s)) {
                 this.upstream = s;
 
@@ -205,7 +206,7 @@ public final class RetryOperator<T> extends Flowable<T> {
         public void onNext(T t) {
             if (!test(t)) {
                 if (!done) {
-                    upstream.onNumberChanged(1);
+                    upstream.request(1);
                 }
             }
         }
@@ -227,7 +228,7 @@ public final class RetryOperator<T> extends Flowable<T> {
                         action = ObjectHelper.requireNonNull(errorHandler.apply(attempts, ex), "The errorHandler returned a null item");
                     } catch (Throwable exc) {
                         Exceptions.throwIfFatal(exc);
-                        onFinished();
+                        cancel();
                         onError(new CompositeException(ex, exc));
                         return false;
                     }
@@ -237,13 +238,13 @@ public final class RetryOperator<T> extends Flowable<T> {
                         case SKIP:
                             break;
                         case STOP:
-                            onFinished();
+                            cancel();
                             onComplete();
                             break;
                         case RETRY:
                             continue;
                         default:
-                            onFinished();
+                            cancel();
                             onError(ex);
                             break;
                     }
