@@ -1,5 +1,10 @@
 package app.core;
 
+import androidx.annotation.ColorInt;
+import androidx.annotation.FloatRange;
+import androidx.annotation.RestrictTo;
+import androidx.core.graphics.drawable.DrawableCompat;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -149,7 +154,7 @@ public class DrawerArrowDrawable extends Drawable {
         }
     }
 
-    public int getState() {
+    public int getDirection() {
         return state;
     }
 
