@@ -111,7 +111,7 @@ public class CategoryListFragment extends BaseFragment implements ExtraCondition
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusUtil.register(this);
+        EventBus.register(this);
         if (getArguments() != null) {
             tabIndex = getArguments().getInt(StringDecoder.decode(new byte[]{}), -1);
             category = getArguments().getParcelable(StringDecoder.decode(new byte[]{}));
@@ -631,7 +631,7 @@ public class CategoryListFragment extends BaseFragment implements ExtraCondition
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusUtil.unregister(this);
+        EventBus.unregister(this);
     }
 
     /**

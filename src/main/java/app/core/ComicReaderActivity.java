@@ -455,7 +455,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         super.onCreate(state);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.co);
-        EventBusUtil.register(this);
+        EventBus.register(this);
 
         batteryEnabled = CacheStore.isBatteryShown();
         volumeKeyEnabled = CacheStore.isVolumeKeyEnabled();
@@ -1266,7 +1266,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                     }
                     ComicDao.updateChapterFields(this, page.getComicId(), page.getId(), page.getLocalPath(), page.getIndex());
                     // 通知阅读进度
-                    EventBusUtil.getInstance().post(new ComicShelfEvent(7, new String[]{page.getComicId(), page.getLocalPath()}));
+                    EventBus.getInstance().post(new ComicShelfEvent(7, new String[]{page.getComicId(), page.getLocalPath()}));
                     ShelfRepository.getInstance().registerListener(item);
                     reader.onReadingStopped();
                 }
@@ -1277,13 +1277,13 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             e.printStackTrace();
             Logger2.log(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + e.getMessage());
         }
-        EventBusUtil.getInstance().post(new ComicReadEvent(8));
+        EventBus.getInstance().post(new ComicReadEvent(8));
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
-        EventBusUtil.unregister(this);
+        EventBus.unregister(this);
         ComicDataManager.getInstance().release();
         ImageLoader4.getInstance().trimMemory();
         if (displayView != null) displayView.removeAllViews();
@@ -2039,10 +2039,10 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                     if (comic.getId().equals(req.comicId)) {
                         markSectionPaid(req.sectionId);
                         if (req.type == 0) {
-                            EventBusUtil.getInstance().post(new CheckScoreEvent(-comic.getUnlockVip()));
+                            EventBus.getInstance().post(new CheckScoreEvent(-comic.getUnlockVip()));
                             ToastUtil.showToast(this, getString(R.string.toast_unlock, Integer.valueOf(req.fansValue)));
                         } else {
-                            EventBusUtil.getInstance().post(new UpdateMoneyEvent(req.money));
+                            EventBus.getInstance().post(new UpdateMoneyEvent(req.money));
                             if (req.auto == 2) {
                                 ToastUtil.safeShowResourceToastDefault(this, R.string.toast_unlock_auto_success);
                             } else {
@@ -2169,7 +2169,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 if (event.errorCode == 620) {
                     if (req.type == 0) {
                         ToastUtil.showResourceToast(this, R.string.toast_unlock_coin);
-                        EventBusUtil.getInstance().post(new CheckScoreEvent());
+                        EventBus.getInstance().post(new CheckScoreEvent());
                         ComicPayActivity.startWithExtras(this, 1, 21, comic.getUnlockVip());
                     } else {
                         ToastUtil.showResourceToast(this, R.string.toast_unlock_auto_fail);
@@ -2327,7 +2327,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 if (RESULT_OK == resultCode) {
                     String imagePath = MediaPathResolver.getPathFromData(this, data);
                     if (!TextUtils.isEmpty(imagePath)) {
-                        EventBusUtil.getInstance().post(new ComicReadEvent(5, imagePath));
+                        EventBus.getInstance().post(new ComicReadEvent(5, imagePath));
                     }
                 }
                 break;
@@ -2370,9 +2370,9 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             case 11:
                 if (resultCode == RESULT_OK) {
                     String path = data.getStringExtra(StringDecoder.decode(new byte[]{}));
-                    EventBusUtil.getInstance().post(new ComicReadEvent(5, path));
+                    EventBus.getInstance().post(new ComicReadEvent(5, path));
                 } else if (resultCode == 14) {
-                    EventBusUtil.getInstance().post(new ComicReadEvent(6));
+                    EventBus.getInstance().post(new ComicReadEvent(6));
                 }
                 break;
             case 21:
@@ -2720,7 +2720,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         if (visible) {
             ComicDataManager.getInstance().addRemark(chapter.getId(), chapter.getImageId(), remark);
         }
-        EventBusUtil.getInstance().post(new RemarkEvent(1, new Object[]{chapter.getImageId(), remark, Boolean.valueOf(visible)}));
+        EventBus.getInstance().post(new RemarkEvent(1, new Object[]{chapter.getImageId(), remark, Boolean.valueOf(visible)}));
     }
 
     private void updateRemarkCount(@NonNull ComicChapter chapter, boolean noData) {
@@ -3195,7 +3195,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             @Override
             public void handleResult(Integer value) {
                 setAllSectionsRewards(value.intValue());
-                EventBusUtil.getInstance().post(new HongBaoFreshEvent(comic.getId(), value.intValue()));
+                EventBus.getInstance().post(new HongBaoFreshEvent(comic.getId(), value.intValue()));
             }
 
             @Override

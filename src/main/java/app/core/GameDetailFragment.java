@@ -264,7 +264,7 @@ public class GameDetailFragment extends BaseFragment implements LoaderManager.Lo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBusUtil.register(this);
+        EventBus.register(this);
         DownloadEventBus.getInstance().register(downloadListener);
     }
 
@@ -513,7 +513,7 @@ public class GameDetailFragment extends BaseFragment implements LoaderManager.Lo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusUtil.unregister(this);
+        EventBus.unregister(this);
         DownloadEventBus.getInstance().unregister(downloadListener);
     }
 }

@@ -3,7 +3,7 @@ package com.netease.cartoonreader.activity;
 import app.core.Analytics;
 import app.core.BaseActivity2;
 import app.core.CacheFiles;
-import app.core.EventBusUtil;
+import app.core.EventBus;
 import app.core.LoadMoreListView2;
 import app.core.MaybeNull;
 import app.core.NeverNull;
@@ -125,7 +125,7 @@ public class MsgComicReplyActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CacheFiles.init(this);
-        EventBusUtil.register(this);
+        EventBus.register(this);
 
         title = readExtra(StringDecoder.decode(new byte[]{}));
         pendingIds = readExtra(StringDecoder.decode(new byte[]{}));
@@ -217,7 +217,7 @@ public class MsgComicReplyActivity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusUtil.unregister(this);
+        EventBus.unregister(this);
     }
 
 }

@@ -5,7 +5,7 @@ import app.core.BaseActivity2;
 import app.core.CacheFiles;
 import app.core.CacheStore;
 import app.core.ComicNavigator;
-import app.core.EventBusUtil;
+import app.core.EventBus;
 import app.core.LinkRouter;
 import app.core.LoadMoreListView2;
 import app.core.MaybeNull;
@@ -152,7 +152,7 @@ public class MsgNotificationActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CacheFiles.init(this);
-        EventBusUtil.register(this);
+        EventBus.register(this);
 
         title = readExtra(StringDecoder.decode(new byte[]{}));
         pendingIds = readExtra(StringDecoder.decode(new byte[]{}));
@@ -213,7 +213,7 @@ public class MsgNotificationActivity extends BaseActivity2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBusUtil.unregister(this);
+        EventBus.unregister(this);
     }
 
 }
