@@ -268,6 +268,23 @@ public class ComicCatalog implements Parcelable {
         return catalogId;
     }
 
+    /**
+     * The chapter that downloading this catalog starts from in reading order; a catalog made from
+     * one chapter starts and ends with it. 0 when its id is not a number.
+     */
+    public int getFirstSectionId() {
+        try {
+            return Integer.parseInt(catalogId);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The chapter that downloading this catalog ends with in reading order. */
+    public int getLastSectionId() {
+        return getFirstSectionId();
+    }
+
     public String getTitle() {
         return title;
     }
