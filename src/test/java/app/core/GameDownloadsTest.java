@@ -54,10 +54,10 @@ public class GameDownloadsTest {
             GameDownloadManager manager = GameDownloadManager.getInstance();
 
             assertEquals(1, manager.getTaskState(task));
-            for (int i = 0; i < 100 && manager.hasPendingDownloads(); i++) {
-                Thread.sleep(20);
+            for (int i = 0; i < 200 && errors.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
             }
-            shadowOf(Looper.getMainLooper()).idle();
 
             assertFalse(manager.hasPendingDownloads());
             assertEquals(0, manager.getSavedStatus(task));
