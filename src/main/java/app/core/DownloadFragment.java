@@ -451,8 +451,8 @@ public class DownloadFragment extends BaseFragment {
     public void onEventMainThread(@Nullable final TaskListDelEvent event) {
         if (event == null) return;
 
-        DownloadManager.getInstance().setTotal(event.taskId, 0);
-        removeItem(event.taskId, event.deleteAll);
+        DownloadManager.getInstance().setTotal(event.tid, 0);
+        removeItem(event.tid, event.isAll);
     }
 
     public void onEventMainThread(@Nullable final DownLoadProgressEvent event) {
