@@ -77,4 +77,20 @@ public final class CacheFiles {
     public static boolean isNotEmpty(Collection<?> items) {
         return items != null && !items.isEmpty();
     }
+
+    /** The find screen's chosen filter: type, sub type (-1 for none) and order. */
+    public static int filterType = -1;
+    public static int filterSubType = -1;
+    public static int filterOrder = 1;
+
+    private static String pendingType;
+
+    /** A category the find screen is to open at when it next shows its list. */
+    public static String getPendingType() {
+        return pendingType;
+    }
+
+    public static void setPendingType(String type) {
+        pendingType = type;
+    }
 }

@@ -109,7 +109,7 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
                     CacheFiles.filterType = type;
                     CacheFiles.filterSubType = subType;
                     CacheFiles.filterOrder = order;
-                    EventHub.getInstance().post(new CategoryTypeEvent());
+                    EventBus.getInstance().post(new CategoryTypeEvent());
                 }
             };
     private int shownTabY;
@@ -210,7 +210,7 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventHub.register(this);
+        EventBus.register(this);
     }
 
     @Override
@@ -417,7 +417,7 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
                     final boolean isBoy = CacheStore.isBoy();
                     CacheStore.setBoy(!isBoy);
                     pendingGenderChange = false;
-                    EventHub.getInstance().post(new GenderChangeEvent(!isBoy, 1));
+                    EventBus.getInstance().post(new GenderChangeEvent(!isBoy, 1));
                 }
                 categoryResponse = (CategoryResponse)event.data;
                 bindCategories();
@@ -507,7 +507,7 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.unregister(this);
+        EventBus.unregister(this);
         if (null != handler) {
             handler.removeCallbacksAndMessages(null);
             handler = null;
