@@ -309,10 +309,10 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
                 if (!isAnimating) {
                     if (topTabLayout.getTranslationY() == shownTabY) {
                         isAnimating = true;
-                        new ViewRotator(new AnimationRange(shownTabY, hiddenTabY)).
+                        new AnimatorBuilder(new AnimationRange(shownTabY, hiddenTabY)).
                                 setDuration(250).
                                 start(topTabLayout);
-                        new ViewRotator(new AnimationRange(expandedScrollY, hiddenScrollY)).
+                        new AnimatorBuilder(new AnimationRange(expandedScrollY, hiddenScrollY)).
                                 setDuration(250).
                                 setListener(new AnimatorListenerAdapter(){
                                     @Override
@@ -328,10 +328,10 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
                 if (!isAnimating) {
                     if (topTabLayout.getTranslationY() == hiddenTabY) {
                         isAnimating = true;
-                        new ViewRotator(new AnimationRange(hiddenTabY, shownTabY)).
+                        new AnimatorBuilder(new AnimationRange(hiddenTabY, shownTabY)).
                                 setDuration(250).
                                 start(topTabLayout);
-                        new ViewRotator(new AnimationRange(hiddenScrollY, expandedScrollY)).
+                        new AnimatorBuilder(new AnimationRange(hiddenScrollY, expandedScrollY)).
                                 setDuration(250).
                                 setListener(new AnimatorListenerAdapter(){
                                     @Override
