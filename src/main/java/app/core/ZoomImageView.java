@@ -194,7 +194,7 @@ public class ZoomImageView extends View
 	
 	protected @Nullable2 Rect getViewBounds()
 	{
-		return null;
+		return new Rect(0, 0, getWidth(), getHeight());
 	}
 	
 	protected void moveToBounds(final boolean top_Bottom, final boolean left_Right, final boolean animate)
