@@ -1,11 +1,13 @@
 package app.core;
 
+import org.apache.commons.io.input.ProxyInputStream;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 import java.util.UUID;
 
-public class TaggedObjectInputStream extends SafeObjectInputStream {
+public class TaggedObjectInputStream extends ProxyInputStream {
     /**
      * Random id per stream, so exceptions it raises can be told apart from other streams'.
      */
