@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.core.view.ViewCompat;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.graphics.Color;
@@ -73,7 +75,7 @@ public class StatusBarUtil {
                     if (decorView != null) {
                         View contentView = decorView.getChildAt(0);
                         if (contentView != null) {
-                            FrameScheduler.setFitsSystemWindows(contentView, true);
+                            ViewCompat.setFitsSystemWindows(contentView, true);
                         }
                     }
 
