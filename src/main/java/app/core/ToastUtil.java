@@ -12,8 +12,11 @@ public final class ToastUtil {
     private ToastUtil() {
     }
 
-    public static void showResourceToast(Context context, int resId) {
-        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    /** Shows the toast and gives it, so that the caller can cancel it. */
+    public static Toast showResourceToast(Context context, int resId) {
+        Toast toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+        toast.show();
+        return toast;
     }
 
     public static void showTextToast(Context context, String text) {
