@@ -1,0 +1,180 @@
+package com.netease.cartoonreader.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ListView;
+
+import app.core.ActivityTracker;
+import app.core.CacheFiles;
+import app.core.WakeUpHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.Collection;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * The screens' shared helpers: sizes in dp, the status bar, counts and times as text, the network
+ * and whether the app is running.
+ */
+public final class AppUtils {
+
+    private AppUtils() {
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return CacheFiles.dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
+    /** Lets the screen draw under a translucent status bar; its title bars leave room for it. */
+    public static void setupActivity(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+    }
+
+    public static void setupStatusBar(Activity activity) {
+        setupActivity(activity);
+    }
+
+    public static void setup(Activity activity) {
+        setupActivity(activity);
+    }
+
+    public static void init(Activity activity) {
+        setupActivity(activity);
+    }
+
+    public static void initActivity(Activity activity) {
+        setupActivity(activity);
+    }
+
+    public static void initStatusBar(Activity activity) {
+        setupActivity(activity);
+    }
+
+    public static void initWindow(Activity activity) {
+        setupActivity(activity);
+    }
+
+    public static void attach(Activity activity) {
+        setupActivity(activity);
+    }
+
+    public static void attachActivity(Activity activity) {
+        setupActivity(activity);
+    }
+
+    /** Colours the status bar with the colour resource. */
+    public static void setStatusBarColor(Activity activity, int colorRes) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
+        }
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** A list with a gap of dp above and below its items, on the colour resource. */
+    public static void setListPadding(Context context, ListView listView, float dp, int colorRes) {
+        int padding = dp2px(context, dp);
+        listView.setPadding(listView.getPaddingLeft(), padding, listView.getPaddingRight(), padding);
+        listView.setClipToPadding(false);
+        listView.setBackgroundColor(context.getResources().getColor(colorRes));
+    }
+
+    public static boolean isNotEmpty(Collection<?> items) {
+        return items != null && !items.isEmpty();
+    }
+
+    /** Whether the touch falls inside the view as it shows on screen. */
+    public static boolean isTouchInView(MotionEvent event, View view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        Rect rect = new Rect();
+        view.getGlobalVisibleRect(rect);
+        return rect.contains((int) event.getRawX(), (int) event.getRawY());
+    }
+
+    public static boolean isWifi() {
+        ConnectivityManager cm = (ConnectivityManager) ActivityTracker.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** Whether a screen of the app is open. */
+    public static boolean isAppRunning(Context context) {
+        return ActivityTracker.getTopActivity() != null;
+    }
+
+    /** Another app has sent this one a message: it counts as a wake-up from that package. */
+    public static void handleExternalMessage(Context context, String packageName) {
+        WakeUpHelper.handleAction(context, packageName);
+    }
+
+    /** A count as text: below ten thousand as it is, above in ten-thousands with one decimal. */
+    public static String formatCount(long count) {
+        if (count < 10000) {
+            return String.valueOf(count);
+        }
+        return String.format(Locale.US, "%.1f\u4e07", count / 10000f);
+    }
+
+    public static String formatAmount(long amount) {
+        return formatCount(amount);
+    }
+
+    public static String formatValue(long value) {
+        return formatCount(value);
+    }
+
+    public static String formatDate(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(millis));
+    }
+
+    public static String formatTime(long millis) {
+        return new SimpleDateFormat("MM-dd HH:mm", Locale.US).format(new Date(millis));
+    }
+
+    /** A start time as its day and its hour: {"MM-dd", "HH:mm"}. */
+    public static String[] formatStartTime(long millis) {
+        Date date = new Date(millis);
+        return new String[]{new SimpleDateFormat("MM-dd", Locale.US).format(date),
+                new SimpleDateFormat("HH:mm", Locale.US).format(date)};
+    }
+
+    /** A section title as a button shows it: trimmed, empty when there is none. */
+    public static String formatSectionTitle(String title) {
+        return title == null ? "" : title.trim();
+    }
+
+    /** The level of the VIP mark's level-list drawable: the user's level, at least 0. */
+    public static int getVipLevel(int level) {
+        return Math.max(level, 0);
+    }
+}
