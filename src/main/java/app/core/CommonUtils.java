@@ -17,4 +17,8 @@ public final class CommonUtils {
     public static int dp2px(Context context, float dp) {
         return CacheFiles.dpToPx(context, dp);
     }
+
+    public static int dipToPixels(Context context, float dp) {
+        return CacheFiles.dpToPx(context, dp);
+    }
 }
