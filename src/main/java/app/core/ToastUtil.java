@@ -4,8 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Short toasts of a string resource or a text; the resource form shows nothing when the id is not
- * a string of the app (safeShowResourceToastDefault).
+ * Short and long toasts of a string resource or a text; the safe form logs instead of failing on
+ * an id that is no string of the app.
  */
 public final class ToastUtil {
 
@@ -16,8 +16,16 @@ public final class ToastUtil {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
+    public static void show(Context context, int resId) {
+        showResourceToast(context, resId);
+    }
+
     public static void showTextToast(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showLongText(Context context, String text) {
+        Toast.makeText(context, text, Toast.LENGTH_LONG).show();
     }
 
     public static void showToast(Context context, int resId) {
