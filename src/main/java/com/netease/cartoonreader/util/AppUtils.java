@@ -15,14 +15,18 @@ import app.core.ActivityTracker;
 import app.core.CacheFiles;
 import app.core.WakeUpHelper;
 
+import com.netease.cartoonreader.manager.SubscribeManager;
+import com.netease.cartoonreader.transaction.local.Subscribe;
+
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Locale;
 
 /**
- * The screens' shared helpers: sizes in dp, the status bar, counts and times as text, the network
- * and whether the app is running.
+ * The screens' shared helpers: sizes in dp, the status bar, counts and times as text, the network,
+ * whether the app is running, where a comic chapter's files lie and what the shelf shows for a comic.
  */
 public final class AppUtils {
 
@@ -176,5 +180,36 @@ public final class AppUtils {
     /** The level of the VIP mark's level-list drawable: the user's level, at least 0. */
     public static int getVipLevel(int level) {
         return Math.max(level, 0);
+    }
+
+    private static File chapterDir(File root, String comicId, String catalogId) {
+        return new File(new File(new File(root, "comic"), comicId), catalogId);
+    }
+
+    /** The chapter's downloaded file, in the cache folder. */
+    public static String getCachePath(Context context, String comicId, String catalogId) {
+        return chapterDir(context.getCacheDir(), comicId, catalogId).getPath();
+    }
+
+    /** The chapter's picture, beside its pages. */
+    public static String getImagePath(Context context, String comicId, String catalogId) {
+        return new File(chapterDir(context.getFilesDir(), comicId, catalogId), "image").getPath();
+    }
+
+    /** The folder that holds the chapter's pages. */
+    public static String getPagesDir(Context context, String comicId, String catalogId) {
+        return new File(chapterDir(context.getFilesDir(), comicId, catalogId), "pages").getPath();
+    }
+
+    /** The title of the comic's shelf entry, or "" when it is not on the shelf. */
+    public static String getTitleText(Context context, String comicId) {
+        Subscribe subscribe = SubscribeManager.getSubscribeMap().get(comicId);
+        return subscribe == null || subscribe.getTitle() == null ? "" : subscribe.getTitle();
+    }
+
+    /** The latest chapter of the comic's shelf entry, or "" when it is not on the shelf. */
+    public static String getSubtitleText(Context context, String comicId) {
+        Subscribe subscribe = SubscribeManager.getSubscribeMap().get(comicId);
+        return subscribe == null || subscribe.getLatest() == null ? "" : subscribe.getLatest();
     }
 }
