@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.netease.push.core.entity.UnityPushMsg;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -46,6 +50,29 @@ public class PushReceiverTest {
         JSONObject content = new JSONObject(msg.getPassThroughMsg());
         assertEquals("comic_update", content.getString("topic"));
         assertEquals("new chapter", content.getString("alert"));
+    }
+
+    @Test
+    public void hzMessageIsShownAsANotificationByTheApp() {
+        Intent intent = new Intent()
+                .putExtra("message", "[{\"msgId\":\"m2\",\"message\":{\"content\":\"{\\\"id\\\":\\\"n1\\\",\\\"a\\\":20}\",\"alert\":\"new chapter\"}}]");
+        new HzPushReceiver().onReceive(app, intent);
+        ShadowLooper.idleMainLooper();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = Shadows.shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("new chapter", Shadows.shadowOf(shown).getContentText());
+    }
+
+    @Test
+    public void messageThatStopsDownloadsShowsNothing() {
+        Intent intent = new Intent()
+                .putExtra("message", "[{\"msgId\":\"m3\",\"message\":{\"content\":\"{\\\"a\\\":30}\",\"alert\":\"stop\"}}]");
+        new HzPushReceiver().onReceive(app, intent);
+        ShadowLooper.idleMainLooper();
+
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Shadows.shadowOf(manager).getAllNotifications().isEmpty());
     }
 
     @Test
