@@ -29,4 +29,19 @@ public final class CommonUtils {
     public static void initActivity(Activity activity) {
         AppUtils.setupActivity(activity);
     }
+
+    /**
+     * A count for display: as it is below ten thousand, else in ten-thousands (万) or hundred-millions (亿) with
+     * one decimal, which is left out when it is zero.
+     */
+    public static String formatCount(long count) {
+        if (count < 10000) {
+            return String.valueOf(count);
+        }
+        boolean yi = count >= 100000000L;
+        long unit = yi ? 100000000L : 10000L;
+        long tenths = count * 10 / unit;
+        String value = tenths % 10 == 0 ? String.valueOf(tenths / 10) : (tenths / 10) + "." + (tenths % 10);
+        return value + (yi ? "亿" : "万");
+    }
 }
