@@ -6,6 +6,8 @@ import java.util.Arrays;
  * Array helpers.
  */
 public final class ArrayUtil {
+
+    public static final byte[] EMPTY_BYTE_ARRAY = new byte[0];
     private ArrayUtil() {
     }
 
