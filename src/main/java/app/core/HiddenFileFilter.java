@@ -1,5 +1,9 @@
 package app.core;
 
+import org.apache.commons.io.filefilter.AbstractFileFilter;
+import org.apache.commons.io.filefilter.IOFileFilter;
+import org.apache.commons.io.filefilter.NotFileFilter;
+
 import java.io.File;
 import java.io.Serializable;
 
