@@ -114,7 +114,7 @@ public class GestureImageView extends ZoomImageView {
                     stopFling();
                     translate(-distanceX, -distanceY);
 
-                    if (canScrollBy(distanceX)) {
+                    if (canScrollHorizontally(distanceX)) {
                         if (viewPager != null)
                             viewPager.requestDisallowInterceptTouchEvent(false);
                     } else {
