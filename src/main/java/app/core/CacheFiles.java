@@ -34,6 +34,10 @@ public final class CacheFiles {
         return dpToPx(context, dp);
     }
 
+    public static int dipToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
     /**
      * The folder of the app's own files, outside the cache that the system may clear.
      */
