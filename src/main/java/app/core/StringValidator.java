@@ -9,19 +9,19 @@ import java.util.regex.Pattern;
  */
 public class StringValidator {
 
-    public static final String[] entries = {"", "", "", "", "",
+    public static final String[] emptyStrings = {"", "", "", "", "",
             "", "", "", "", "", ""};
     private static final Pattern secondaryPattern = Pattern.compile("");
     private static final Pattern primaryPattern = Pattern.compile("");
     private static final Pattern standalonePattern = Pattern.compile("");
 
     public static int classify(@Nullable String input) {
-        if (matchesPrimary(input)) return 1;
+        if (matchesPattern2(input)) return 1;
         return 0;
     }
 
     public static boolean isValid(@Nullable String s) {
-        return matchesSecondary(s) || matchesPrimary(s);
+        return matchesSecondary(s) || matchesPattern2(s);
     }
 
     public static boolean isLongEnough(@Nullable String s) {
@@ -39,7 +39,7 @@ public class StringValidator {
         return secondaryPattern.matcher(s).matches();
     }
 
-    public static boolean matchesPrimary(@Nullable String s) {
+    public static boolean matchesPattern2(@Nullable String s) {
         if (TextUtils.isEmpty(s)) return false;
         return primaryPattern.matcher(s).matches();
     }
