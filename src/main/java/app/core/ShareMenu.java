@@ -137,7 +137,7 @@ public class ShareMenu extends PopupWindow {
         }
     }
 
-    public void onContentClickCallback(View v) {
+    public void onContentClick(View v) {
     }
 
     public interface ShareMenuListener {

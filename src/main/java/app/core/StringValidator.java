@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
  */
 public class StringValidator {
 
-    public static final String[] emptyStrings = {"", "", "", "", "",
+    public static final String[] mailSuffixes = {"", "", "", "", "",
             "", "", "", "", "", ""};
     private static final Pattern secondaryPattern = Pattern.compile("");
     private static final Pattern primaryPattern = Pattern.compile("");

@@ -449,8 +449,8 @@ public class UserManager {
                 }
                 UserInfo2 info = getUserById(context, Long.parseLong(userId));
                 if (info.accountType == STATUS_NONE) {
-                    for (int i = 0; i < StringValidator.emptyStrings.length; ++i) {
-                        String extra = StringValidator.emptyStrings[i];
+                    for (int i = 0; i < StringValidator.mailSuffixes.length; ++i) {
+                        String extra = StringValidator.mailSuffixes[i];
                         if (info.username.endsWith(extra)) {
                             info.accountType = STATUS_ERROR + 1;
                             break;
