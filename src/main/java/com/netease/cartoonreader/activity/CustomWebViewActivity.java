@@ -90,7 +90,7 @@ public class CustomWebViewActivity extends BaseActivity {
     }
 
 	// Shows the given title unless it is only a web address
-	private void updateTitle(String titleStr) {
+	void updateTitle(String titleStr) {
 		if (!TextUtils.isEmpty(titleStr) && !URLUtil.isHttpsUrl(titleStr) && !URLUtil.isHttpUrl(titleStr)) {
 			titleText.setText(titleStr);
 		}
