@@ -131,7 +131,7 @@ public class QiYuServiceActivity extends ServiceMessageActivity {
             try {
                 bannerView = (View) getFieldValue(
                         getFieldValue(
-                                (ServiceMessageFragment) getSupportFragmentManager().g().get(0),
+                                (ServiceMessageFragment) getSupportFragmentManager().getFragments().get(0),
                                 "k"),
                         "d");
             } catch (Throwable e) {
