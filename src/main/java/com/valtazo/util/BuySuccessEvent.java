@@ -1,12 +1,12 @@
 package com.valtazo.util;
 
 public class BuySuccessEvent {
-    public int quota;
+    public int amount;
 
     public BuySuccessEvent() {
 
     }
-    public BuySuccessEvent(int quota) {
-        this.quota = quota;
+    public BuySuccessEvent(int amount) {
+        this.amount = amount;
     }
 }

@@ -1,8 +1,8 @@
 package com.valtazo.util;
 
 public class HeadsetPlugEvent {
-    public boolean hasPlug;
-    public HeadsetPlugEvent(boolean hasPlug) {
-        this.hasPlug = hasPlug;
+    public boolean plugged;
+    public HeadsetPlugEvent(boolean plugged) {
+        this.plugged = plugged;
     }
 }

@@ -1,9 +1,9 @@
 package com.valtazo.util;
 
 public class PhoneRingEvent {
-    public boolean isRinging;
+    public boolean ringing;
 
-    public PhoneRingEvent(boolean isRinging) {
-        this.isRinging = isRinging;
+    public PhoneRingEvent(boolean ringing) {
+        this.ringing = ringing;
     }
 }
