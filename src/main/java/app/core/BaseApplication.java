@@ -32,17 +32,17 @@ public abstract class BaseApplication extends Application {
         String delegateSection = StringDecoder.decode(new byte[]{});
         AppDelegate appDelegate;
         try {
-            Tracer.beginSection(delegateSection);
+            TraceCompat.beginSection(delegateSection);
             appDelegate = createDelegate();
         } finally {
-            Tracer.endSection();
+            TraceCompat.endSection();
         }
         String attachSection = StringDecoder.decode(new byte[]{});
         try {
-            Tracer.beginSection(attachSection);
+            TraceCompat.beginSection(attachSection);
             appDelegate.onApplicationAttach(this);
         } finally {
-            Tracer.endSection();
+            TraceCompat.endSection();
         }
         delegate = appDelegate;
     }
@@ -68,18 +68,18 @@ public abstract class BaseApplication extends Application {
         super.onCreate();
         String createSection = StringDecoder.decode(new byte[]{});
         try {
-            Tracer.beginSection(createSection);
+            TraceCompat.beginSection(createSection);
             delegate.onApplicationCreate(this);
         } finally {
-            Tracer.endSection();
+            TraceCompat.endSection();
         }
         ActivityTracker.getMainHandler().postAtFrontOfQueue(() -> {
             String postCreateSection = StringDecoder.decode(new byte[]{});
             try {
-                Tracer.beginSection(postCreateSection);
-                delegate.onApplicationPostCreate(this);
+                TraceCompat.beginSection(postCreateSection);
+                delegate.onApplicationCreated(this);
             } finally {
-                Tracer.endSection();
+                TraceCompat.endSection();
             }
         });
     }
