@@ -1,20 +1,27 @@
 package app.core;
 
+import io.reactivex.observers.SerializedObserver;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Observer;
+
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class ObservableSample<T> extends AbstractObservable2<T, T> {
+public final class ObservableSample<T> extends AbstractObservable<T, T> {
     final boolean emitLast;
-    final Source2<?> other;
+    final ObservableSource<?> other;
 
     static abstract class SampleMainBase<T> extends AtomicReference<T> implements Observer<T>, Disposable {
         private static final long serialVersionUID = -3517602651313910099L;
         final Observer<? super T> downstream;
         final AtomicReference<Disposable> otherDisposable = new AtomicReference<>();
-        final Source2<?> other;
+        final ObservableSource<?> other;
         Disposable upstream;
 
-        SampleMainBase(Observer<? super T> actual, Source2<?> other) {
+        SampleMainBase(Observer<? super T> actual, ObservableSource<?> other) {
             this.downstream = actual;
             this.other = other;
         }
@@ -89,7 +96,7 @@ public final class ObservableSample<T> extends AbstractObservable2<T, T> {
         volatile boolean done;
         final AtomicInteger wip = new AtomicInteger();
 
-        SampleMainEmitter(Observer<? super T> actual, Source2<?> other) {
+        SampleMainEmitter(Observer<? super T> actual, ObservableSource<?> other) {
             super(actual, other);
         }
 
@@ -120,7 +127,7 @@ public final class ObservableSample<T> extends AbstractObservable2<T, T> {
     static final class SampleMainNoLast<T> extends SampleMainBase<T> {
         private static final long serialVersionUID = -3029755663834015785L;
 
-        SampleMainNoLast(Observer<? super T> actual, Source2<?> other) {
+        SampleMainNoLast(Observer<? super T> actual, ObservableSource<?> other) {
             super(actual, other);
         }
 
@@ -163,7 +170,7 @@ public final class ObservableSample<T> extends AbstractObservable2<T, T> {
         }
     }
 
-    public ObservableSample(Source2<T> source, Source2<?> other, boolean emitLast) {
+    public ObservableSample(ObservableSource<T> source, ObservableSource<?> other, boolean emitLast) {
         super(source);
         this.other = other;
         this.emitLast = emitLast;
@@ -171,7 +178,7 @@ public final class ObservableSample<T> extends AbstractObservable2<T, T> {
 
     @Override
     public void subscribeActual(Observer<? super T> observer) {
-        SerializedObserver2<T> serial = new SerializedObserver2(observer);
+        SerializedObserver<T> serial = new SerializedObserver(observer);
         if (this.emitLast) {
             this.source.subscribe(new SampleMainEmitter(serial, this.other));
         } else {
