@@ -38,8 +38,4 @@ public final class PageTracker {
         }
         resumedAt = 0;
     }
-
-    public static synchronized String getCurrentPage() {
-        return currentPage;
-    }
 }
