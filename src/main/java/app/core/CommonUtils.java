@@ -1,6 +1,16 @@
 package app.core;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Calendar;
 
 /**
  * Helpers shared by the screens; the dp conversions go through CacheFiles.
@@ -20,5 +30,38 @@ public final class CommonUtils {
 
     public static int dipToPixels(Context context, float dp) {
         return CacheFiles.dpToPx(context, dp);
+    }
+
+    /** Reads the screen's display metrics for the dp conversions. */
+    public static void init(Context context) {
+        CacheFiles.init(context);
+    }
+
+    /** True when the time, in epoch milliseconds, falls on today's date. */
+    public static boolean isSameDay(long time) {
+        Calendar then = Calendar.getInstance();
+        then.setTimeInMillis(time);
+        Calendar now = Calendar.getInstance();
+        return then.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && then.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /** Copies a file; a copy that fails is left out. */
+    public static boolean copyFile(String from, String to) {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            new File(to).delete();
+            return false;
+        }
+    }
+
+    /** The intent that views a link. */
+    public static Intent createIntentForUrl(String url) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 }

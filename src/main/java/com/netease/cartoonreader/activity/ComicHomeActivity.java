@@ -773,7 +773,7 @@ public class ComicHomeActivity extends BaseActivity2
                         String encodedUrl = CommonUtils.getSessionKey();
                         String openUrl = String.valueOf(event.data);
                         String url = WebHelper.buildUrl(userInfo, encodedUrl, openUrl);
-                        CommonUtils.openUrl(this, url);
+                        WebHelper.openUrl(this, url);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -1007,7 +1007,7 @@ public class ComicHomeActivity extends BaseActivity2
                 ComicWapActivity.startPage(this, url, imgUrl);
                 break;
             case 5:
-                CommonUtils.openUrl(this, url);
+                WebHelper.openUrl(this, url);
                 break;
             case 6:
                 ComicWapActivity.createIntent(this, url, imgUrl);
