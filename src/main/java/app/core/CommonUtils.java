@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
+
+import com.netease.cartoonreader.util.AppUtils;
 
 /**
  * Helpers shared by the screens; the dp conversions go through CacheFiles.
@@ -63,5 +66,10 @@ public final class CommonUtils {
     /** The intent that views a link. */
     public static Intent createIntentForUrl(String url) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    }
+
+    /** Sets up the screen's window the way AppUtils does for every screen. */
+    public static void initActivity(Activity activity) {
+        AppUtils.setupActivity(activity);
     }
 }
