@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import com.netease.cartoonreader.data.AccountStore;
 import com.netease.cartoonreader.provider.AccountColumns;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,12 @@ import org.robolectric.shadows.ShadowLog;
 public class LoginAndSyncTest {
 
     private final NEComicApp app = (NEComicApp) RuntimeEnvironment.getApplication();
+
+    @After
+    public void forgetAccount() {
+        app.getSharedPreferences("account", Context.MODE_PRIVATE).edit().clear().commit();
+        AccountStore.prepare();
+    }
 
     private void saveAccount(long uid, long expireTime) {
         app.getSharedPreferences("account", Context.MODE_PRIVATE).edit()
