@@ -36,7 +36,13 @@ public class StartProgram {
             return;
         }
         for (int shown = 0; intent != null && shown < 5; shown++) {
-            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> screen;
+            try {
+                screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("Screen " + intent.getComponent().getClassName() + " is not in the build yet.");
+                return;
+            }
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             System.out.println("Screen: " + screen.getName());
