@@ -3,7 +3,7 @@ package com.netease.cartoonreader.app;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.netease.cartoonreader.util.AppUtils;
+import app.core.WakeUpHelper;
 
 /**
  * Receives a source package name from the intent and passes it to the shared external-message
@@ -20,7 +20,7 @@ public class PMACallBack extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // getStringExtra returns null when the "fromPackage" extra is absent.
         String packageName = intent.getStringExtra("fromPackage");
-        AppUtils.handleExternalMessage(getApplication(), packageName);
+        WakeUpHelper.handleAction(getApplication(), packageName);
     }
 
 
