@@ -1,15 +1,26 @@
 package app.core;
 
+/**
+ * A request's answer as it is posted on the event bus: the result or error code, the request's id,
+ * its type and the value it carries. The screens read these under more than one name: errorCode is
+ * index, type is code and data is payload.
+ */
 public class IndexedPayload {
     public final int index;
+    public final int errorCode;
     public final int requestId;
     public final int code;
+    public final int type;
+    public final Object payload;
     public final Object data;
 
     public IndexedPayload(int index, int total, int flags, Object payload) {
         this.index = index;
+        this.errorCode = index;
         this.requestId = total;
         this.code = flags;
+        this.type = flags;
+        this.payload = payload;
         this.data = payload;
     }
 }
