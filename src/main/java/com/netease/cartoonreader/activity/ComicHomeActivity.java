@@ -40,6 +40,7 @@ import app.core.RequestError;
 import app.core.RequestBuilder3;
 import app.core.ResponseSubscriber;
 import app.core.DayInfo;
+import app.core.SettingsAccessor;
 import app.core.SettingsManager;
 import app.core.CacheStore;
 import app.core.DownloadItem;
@@ -770,7 +771,7 @@ public class ComicHomeActivity extends BaseActivity2
                 if (event.requestId == CommonUtils.getRequestId()) {
                     UserInfo userInfo = UserManager.getCurrentUser();
                     try {
-                        String encodedUrl = CommonUtils.getSessionKey();
+                        String encodedUrl = SettingsAccessor.getSessionKey();
                         String openUrl = String.valueOf(event.data);
                         String url = WebHelper.buildUrl(userInfo, encodedUrl, openUrl);
                         WebHelper.openUrl(this, url);
