@@ -139,7 +139,7 @@ public final class ClickStats {
                if (activity instanceof FansRewardListener) {
                   FansRewardListener it = (FansRewardListener)activity;
                   String pageName = it.getPageName();
-                  ClickStats.INSTANCE.onPageStart(pageName, it.getPageExtras());
+                  ClickStats.INSTANCE.onPageStart(pageName, it.getExtraParams());
                }
 
                pageTracker.onActivityResumed(activity);
@@ -150,7 +150,7 @@ public final class ClickStats {
                if (activity instanceof FansRewardListener) {
                   FansRewardListener it = (FansRewardListener)activity;
                   String pageName = it.getPageName();
-                  ClickStats.INSTANCE.onPageEnd(pageName, it.getPageExtras());
+                  ClickStats.INSTANCE.onPageEnd(pageName, it.getExtraParams());
                }
 
                pageTracker.onActivityPaused(activity);
