@@ -70,11 +70,11 @@ public class CategoryPullContainer extends PullContainer {
             return false;
         }
 
-        // Position 0 must be laid out and be the first attached child, and its top must equal 䘈 of
+        // Position 0 must be laid out and be the first attached child, and its top must equal getTopDecorationHeight of
         // that child. Only then is extraCondition, if set, asked.
         return layoutManager.findViewByPosition(0) != null && recyclerView.getChildAt(0) != null
                 && layoutManager.findViewByPosition(0) == recyclerView.getChildAt(0)
-                && recyclerView.getChildAt(0).getTop() == layoutManager.䘈(recyclerView.getChildAt(0))
+                && recyclerView.getChildAt(0).getTop() == layoutManager.getTopDecorationHeight(recyclerView.getChildAt(0))
                 && (extraCondition == null || (extraCondition != null && extraCondition.isMet()));
     }
 

@@ -18,7 +18,7 @@ public class PullGridLayoutManager extends GridLayoutManager implements PullLayo
 
     /**
      * An empty adapter never counts as top. Otherwise item 0 must be the first attached child and
-     * its top must equal 䘈 of it.
+     * its top must equal getTopDecorationHeight of it.
      */
     @Override
     public boolean isAtTop() {
@@ -27,7 +27,7 @@ public class PullGridLayoutManager extends GridLayoutManager implements PullLayo
             return false;
         }
         return findViewByPosition(0) != null && getChildAt(0) != null && findViewByPosition(0) == getChildAt(0)
-                && getChildAt(0).getTop() == 䘈(getChildAt(0)) && supportsPullToRefresh();
+                && getChildAt(0).getTop() == getTopDecorationHeight(getChildAt(0)) && supportsPullToRefresh();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PullGridLayoutManager extends GridLayoutManager implements PullLayo
 
     @Override
     public int getFirstVisiblePosition() {
-        return 㕥();
+        return findFirstVisibleItemPosition();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class PullLinearLayoutManager extends LinearLayoutManager implements Pull
         }
         View view = getChildAt(0);
         return view != null && (childAt == view)
-                && view.getTop() == 䘈(view)
+                && view.getTop() == getTopDecorationHeight(view)
                 && supportsPullToRefresh();
     }
 
@@ -48,14 +48,14 @@ public class PullLinearLayoutManager extends LinearLayoutManager implements Pull
         }
 
         View view = getChildAt(getChildCount() - 1);
-        // Unlike the grid version, 㢍() is added to the child's bottom before it is compared with
+        // Unlike the grid version, getPaddingBottom() is added to the child's bottom before it is compared with
         // parentView's bottom.
-        return view != null && (childAt == view) && view.getBottom() + 㢍() <= parentView.getBottom();
+        return view != null && (childAt == view) && view.getBottom() + getPaddingBottom() <= parentView.getBottom();
     }
 
     @Override
     public int getFirstVisiblePosition() {
-        return 㕥();
+        return findFirstVisibleItemPosition();
     }
 
     @Nullable

@@ -75,7 +75,7 @@ public class PullToRefreshRelativeLayout extends PullContainer {
             return layoutManager.findViewByPosition(0) != null
                     && recyclerView.getChildAt(0) != null
                     && layoutManager.findViewByPosition(0) == recyclerView.getChildAt(0)
-                    && recyclerView.getChildAt(0).getTop() == layoutManager.䘈(recyclerView.getChildAt(0));
+                    && recyclerView.getChildAt(0).getTop() == layoutManager.getTopDecorationHeight(recyclerView.getChildAt(0));
         } else {
             return false;
         }

@@ -63,11 +63,11 @@ public class UgcPullContainer extends PullContainer {
             return false;
         }
 
-        // Item 0 must be laid out as the first child with its top equal to 䘈 of it. If
+        // Item 0 must be laid out as the first child with its top equal to getTopDecorationHeight of it. If
         // extraCondition is set, isMet must also return true.
         return layoutManager.findViewByPosition(0) != null && recyclerView.getChildAt(0) != null
                 && layoutManager.findViewByPosition(0) == recyclerView.getChildAt(0)
-                && recyclerView.getChildAt(0).getTop() == layoutManager.䘈(recyclerView.getChildAt(0))
+                && recyclerView.getChildAt(0).getTop() == layoutManager.getTopDecorationHeight(recyclerView.getChildAt(0))
                 && (extraCondition == null || (extraCondition != null && extraCondition.isMet()));
     }
 

@@ -135,6 +135,11 @@ public class LoadingStateLayout extends RelativeLayout {
         emptyView.setVisibility(View.VISIBLE);
     }
 
+    /** Shows the loading state again, as a tap on the error state asks. */
+    public void reload() {
+        showLoading();
+    }
+
     /**
      * Passing null stops the notifications.
      */

@@ -3,7 +3,10 @@ package com.netease.cartoonreader.widget.pulltorefresh.library;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.graphics.drawable.AnimationDrawable;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.widget.pulltorefresh.common.PullToRefreshBase;
@@ -32,6 +35,18 @@ public class PullLoadingView extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View pullLoading = inflater.inflate(R.layout.view_pull_loading, this, true);
 		pullLoading.setOnClickListener(clickListener);
+	}
+
+	/** Shows the text and, when animated, runs the image's animation; a static image stops it. */
+	void show(int textResId, boolean animated) {
+		((TextView) findViewById(R.id.pull_text)).setText(textResId);
+		ImageView image = (ImageView) findViewById(R.id.loading);
+		if (animated) {
+			image.setImageResource(R.drawable.bird_loading_anim);
+			((AnimationDrawable) image.getDrawable()).start();
+		} else {
+			image.setImageResource(R.drawable.loading_img_wuyaover);
+		}
 	}
 
 	public void reset() {
