@@ -87,11 +87,11 @@ public class ComicFindScrollView extends LinearLayout implements NestedScrollPar
             // A dy of 0 means a bound was reached, and no direction is reported.
             if (0 > dy)
             {
-                mScrollListener.onScrollDirection(ScrollDirectionContract.ScrollDirection.DOWN);
+                mScrollListener.onScrollDirectionChanged(ScrollDirectionContract.ScrollDirection.DOWN);
             }
             else if (0 < dy)
             {
-                mScrollListener.onScrollDirection(ScrollDirectionContract.ScrollDirection.UP);
+                mScrollListener.onScrollDirectionChanged(ScrollDirectionContract.ScrollDirection.UP);
             }
         }
     }

@@ -75,12 +75,12 @@ public class BarrageItemView extends LinearLayout {
     }
 
     public void setData(@NonNull BarrageMessage item) {
-        String nick = item.content;
+        String nick = item.nickname;
 
         UserInfo myinfo = UserManager.getCurrentUser();
-        // autoFill messages take the current user's id and avatar, which changes the message
-        // object itself.
-        if (item.autoFill && myinfo != null) {
+        // The user's own reward messages take the current user's id and avatar, which changes the
+        // message object itself.
+        if (item.reward && myinfo != null) {
             item.userId = myinfo.getUserId();
             item.avatar = myinfo.getAvatar();
         }
@@ -109,7 +109,7 @@ public class BarrageItemView extends LinearLayout {
             nick = nick.substring(0, 10);
         }
         nicknameText.setText(nick);
-        giftText.setText(item.giftName + "x" + item.giftCount + "，");
+        giftText.setText(item.gift + "x" + item.num + "，");
         fansText.setText("+" + item.fansValue);
         // A failed avatar load is only logged, so the rest of the bubble still shows.
         try {
