@@ -1,12 +1,12 @@
 package app.core;
 
 /**
- * A list adapter with a loading footer that its list can show and hide.
+ * An adapter whose items can be made selectable and whose loading footer can be shown or hidden.
  */
 public interface ItemAnimatable {
-    void setLoading(boolean loading);
+    void setSelectable(boolean selectable);
 
     void setLoadingVisible(boolean visible);
 
-    void setSelectable(boolean selectable);
+    void setLoading(boolean loading);
 }
