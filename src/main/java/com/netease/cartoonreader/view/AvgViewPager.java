@@ -10,7 +10,7 @@ import app.core.DeviceInfo3;
 import app.core.DialogFactory;
 import app.core.ImageLoader2;
 import app.core.NonNull;
-import app.core.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 import app.core.ScriptRunner;
 import app.core.SettingsStore;
 import app.core.ToastUtils;
@@ -106,7 +106,7 @@ public class AvgViewPager extends ViewPager {
         });
     }
 
-    class GameAdapter extends PagerAdapterBase {
+    class GameAdapter extends PagerAdapter {
 
         private GameAdapter() {
         }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.netease.cartoonreader.R;
-import com.netease.cartoonreader.view.adapter.ComicPagerAdapter;
+import app.core.ComicPagerAdapter;
 import com.netease.cartoonreader.view.displayer.port.ItemComicPortSegment;
 import com.netease.cartoonreader.view.listener.ComicListener;
 import com.netease.cartoonreader.widget.CustomViewPager;

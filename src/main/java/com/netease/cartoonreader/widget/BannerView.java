@@ -8,7 +8,7 @@ import app.core.ImageLoader2;
 import app.core.Neuron;
 import app.core.NonNull;
 import app.core.Nullable;
-import app.core.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 import app.core.StyleableIds;
 
 import android.content.Context;
@@ -246,7 +246,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
         void onItemClick(int position);
     }
 
-    class BannerAdapter extends PagerAdapterBase {
+    class BannerAdapter extends PagerAdapter {
 
         private List<AdInfo2> items;
         private Context context;

@@ -1,6 +1,6 @@
 package com.netease.cartoonreader.widget;
 
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * A {@link PagerAdapter} change listener.

@@ -3,7 +3,7 @@ package com.netease.cartoonreader.view.slide;
 import app.core.ByteStringDecoder;
 import app.core.NonNull;
 import app.core.Nullable2;
-import app.core.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 import app.core.SkinManager;
 import app.core.StyleableIds;
 
@@ -104,7 +104,7 @@ public class CategorySlidingLayout2 extends ViewGroup {
     }
 
     public void populateItems() {
-        final PagerAdapterBase adapter = viewPager.getAdapter();
+        final PagerAdapter adapter = viewPager.getAdapter();
         if (null == adapter) {
             return;
         }

@@ -4,7 +4,7 @@ import app.core.ByteStringDecoder;
 import app.core.CompatStubs;
 import app.core.NonNull;
 import app.core.Nullable2;
-import app.core.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 import app.core.TabStrip;
 
 import android.content.Context;
@@ -130,7 +130,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             throw new NullPointerException(ByteStringDecoder.decode(new byte[]{}));
         }
 
-        final PagerAdapterBase adapter = viewPager.getAdapter();
+        final PagerAdapter adapter = viewPager.getAdapter();
         final TabClickListener tabClickListener = new TabClickListener();
 
         for (int i = 0; i < adapter.getCount(); i++) {
