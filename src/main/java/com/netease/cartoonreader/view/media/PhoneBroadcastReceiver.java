@@ -5,11 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import com.events.bus.CallStateEvent;
-import com.events.bus.EventBus;
+import app.core.EventBus;
+
+import com.valtazo.util.PhoneRingEvent;
 
 /**
- * Posts a CallStateEvent(true) only while the phone is ringing. Off-hook and idle states post
+ * Posts a PhoneRingEvent(true) only while the phone is ringing. Off-hook and idle states post
  * nothing.
  */
 public class PhoneBroadcastReceiver extends BroadcastReceiver{
@@ -20,7 +21,7 @@ public class PhoneBroadcastReceiver extends BroadcastReceiver{
         // The state is read from TelephonyManager when the broadcast arrives, not from the intent
         // extras.
         if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_RINGING) {
-            EventBus.getInstance().post(new CallStateEvent(true));
+            EventBus.getInstance().post(new PhoneRingEvent(true));
         }
     }
 }
