@@ -4,7 +4,8 @@ import android.content.Context;
 import android.widget.Toast;
 
 /**
- * Short and long toasts of a string resource or a text.
+ * Short toasts of a string resource or a text, and long ones of a text; the resource form shows nothing when the id is not
+ * a string of the app (safeShowResourceToastDefault).
  */
 public final class ToastUtil {
 
@@ -15,15 +16,31 @@ public final class ToastUtil {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public static void show(Context context, int resId) {
-        showResourceToast(context, resId);
-    }
-
     public static void showTextToast(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showToast(Context context, int resId) {
+        showResourceToast(context, resId);
+    }
+
+    public static void showToast(Context context, String text) {
+        showTextToast(context, text);
+    }
+
+    public static void show(Context context, int resId) {
+        showResourceToast(context, resId);
+    }
+
     public static void showLongText(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+    }
+
+    public static void safeShowResourceToastDefault(Context context, int resId) {
+        try {
+            showResourceToast(context, resId);
+        } catch (RuntimeException e) {
+            Logger2.warn("ToastUtil", String.valueOf(e));
+        }
     }
 }
