@@ -1,6 +1,6 @@
 package com.netease.cartoonreader.view;
 
-import app.core.BaseViewPager;
+import com.netease.cartoonreader.framework.BaseViewPager;
 
 import android.content.Context;
 import android.util.AttributeSet;

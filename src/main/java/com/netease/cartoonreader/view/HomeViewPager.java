@@ -1,11 +1,11 @@
 package com.netease.cartoonreader.view;
 
-import app.core.PagerBase;
+import com.netease.cartoonreader.framework.BaseViewPager;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class HomeViewPager extends PagerBase {
+public class HomeViewPager extends BaseViewPager {
     public HomeViewPager(Context context) {
         super(context);
     }

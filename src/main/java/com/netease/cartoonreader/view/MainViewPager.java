@@ -1,11 +1,11 @@
 package com.netease.cartoonreader.view;
 
-import app.core.ViewPagerBase;
+import com.netease.cartoonreader.framework.BaseViewPager;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-public class MainViewPager extends ViewPagerBase {
+public class MainViewPager extends BaseViewPager {
 
 	public MainViewPager(Context context) {
 		super(context);

@@ -3,7 +3,7 @@ package com.netease.cartoonreader.view;
 import app.core.ItemAnimatable;
 import app.core.NonNull;
 import app.core.Nullable2;
-import app.core.ScrollLayoutManager;
+import app.core.PullLayoutManager;
 import app.core.StyleableIds;
 import app.core.CommonUtils;
 
@@ -36,7 +36,7 @@ public class OverScrollRecyclerView extends RecyclerView {
     private int screenWidth;
     private ValueAnimator animator;
     private int state;
-    private ScrollLayoutManager layoutManager;
+    private PullLayoutManager layoutManager;
     private static int maxPullDistance, maxTopMargin;
     private static final float DRAG_FACTOR = 0.4f;
     private static int headerHeight;
@@ -199,11 +199,11 @@ public class OverScrollRecyclerView extends RecyclerView {
         @Override
         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            layoutManager = (ScrollLayoutManager) recyclerView.getLayoutManager();
+            layoutManager = (PullLayoutManager) recyclerView.getLayoutManager();
             if (loadMoreEnabled) {
                 // onLoadMore is called on every scroll callback that lands at the end while
                 // hasMore is true.
-                if (hasMore && layoutManager.isAtEnd()) {
+                if (hasMore && layoutManager.isAtBottom()) {
                     if (loadingListener != null) {
                         loadingListener.onLoadMore();
                     }

@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.netease.cartoonreader.widget.pulltorefresh.common.LoadingAdapterViewBaseWrap;
-import com.netease.cartoonreader.widget.pulltorefresh.common.ScrollDirection;
 
 public class TopicPullListView extends LoadingAdapterViewBaseWrap {
 
@@ -25,8 +24,8 @@ public class TopicPullListView extends LoadingAdapterViewBaseWrap {
     }
 
     @Override
-    public ScrollDirection getPullToRefreshScrollDirection() {
-        return ScrollDirection.VERTICAL;
+    public Orientation getPullToRefreshScrollDirection() {
+        return Orientation.VERTICAL;
     }
 
     protected TopicListView createListView(Context context, AttributeSet attrs) {
