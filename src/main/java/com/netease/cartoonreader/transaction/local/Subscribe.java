@@ -18,7 +18,7 @@ import com.netease.cartoonreader.transaction.data.LabelInfo;
 import com.netease.cartoonreader.transaction.data.MySubRecInfo;
 import com.netease.cartoonreader.transaction.data.TopFan;
 import com.netease.cartoonreader.util.AppUtils;
-import com.netease.service.AppContext;
+import app.core.AppContext;
 import com.netease.util.SortKeyHelper;
 
 import java.util.Arrays;
@@ -57,6 +57,7 @@ public class Subscribe implements Parcelable, Comparable {
     private long remarkCount;   // 点评数量
     private long yuepiaoCount;  // 月票数量
     private int commentCount;
+    private int downloadCount;
 
     private String sTag;
     private String appUrl;   // 跳转的应用市场
@@ -740,6 +741,11 @@ public class Subscribe implements Parcelable, Comparable {
 
     public void setCommentCount(int count) {
         commentCount = count;
+    }
+
+    /** How many of the comic's chapters are downloaded. */
+    public void setDownloadCount(int count) {
+        downloadCount = count;
     }
 
     public void setCover(String v) {
