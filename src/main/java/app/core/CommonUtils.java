@@ -21,4 +21,13 @@ public final class CommonUtils {
     public static int dipToPixels(Context context, float dp) {
         return CacheFiles.dpToPx(context, dp);
     }
+
+    public static int dipToPx(Context context, float dp) {
+        return CacheFiles.dpToPx(context, dp);
+    }
+
+    /** A badge count: up to 99 as it is, more as "99+". */
+    public static String formatCount(int count) {
+        return count > 99 ? "99+" : String.valueOf(count);
+    }
 }

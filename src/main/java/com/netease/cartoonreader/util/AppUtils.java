@@ -8,11 +8,28 @@ import com.netease.cartoonreader.transaction.local.Subscribe;
 import java.io.File;
 
 /**
- * Where a comic chapter's files lie on this device, and what the shelf shows for a comic.
+ * Where a comic chapter's files lie on this device, what the shelf shows for a comic, and dp
+ * sizes in pixels.
  */
 public final class AppUtils {
 
     private AppUtils() {
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return app.core.CacheFiles.dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return app.core.CacheFiles.dpToPx(context, dp);
+    }
+
+    public static int dpToPx(Context context, float dp) {
+        return app.core.CacheFiles.dpToPx(context, dp);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return app.core.CacheFiles.dpToPx(context, dp);
     }
 
     private static File chapterDir(File root, String comicId, String catalogId) {
