@@ -1,6 +1,9 @@
 package app.core;
 
+import android.app.Activity;
 import android.content.Context;
+
+import com.netease.cartoonreader.util.AppUtils;
 
 /**
  * Helpers shared by the screens; the dp conversions go through CacheFiles.
@@ -29,5 +32,10 @@ public final class CommonUtils {
     /** A badge count: up to 99 as it is, more as "99+". */
     public static String formatCount(int count) {
         return count > 99 ? "99+" : String.valueOf(count);
+    }
+
+    /** Sets up the screen's window the way AppUtils does for every screen. */
+    public static void initActivity(Activity activity) {
+        AppUtils.setupActivity(activity);
     }
 }

@@ -11,5 +11,8 @@ public interface ScrollDirectionContract {
 
     interface ScrollListener {
         void onScrollDirectionChanged(ScrollDirection direction);
+
+        /** The way the host's bars stand now: shown (DOWN) or hidden (UP). */
+        ScrollDirection getScrollDirection();
     }
 }
