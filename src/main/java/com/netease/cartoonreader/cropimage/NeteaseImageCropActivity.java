@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.LoaderManager;
-import android.support.v4.content.Loader;
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.Loader;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -63,7 +63,7 @@ public class NeteaseImageCropActivity extends BaseActivity implements LoaderMana
         findViewById(R.id.cancel_btn).setOnClickListener(this);
         findViewById(R.id.ok_btn).setOnClickListener(this);
 
-        getSupportLoaderManager().a(0, null, this).u();
+        getSupportLoaderManager().initLoader(0, null, this).forceLoad();
 
         titleLeftView = findViewById(R.id.title_left);
         titleLeftView.setOnClickListener(this);
@@ -121,7 +121,7 @@ public class NeteaseImageCropActivity extends BaseActivity implements LoaderMana
         cropImageView.setImageBitmap(data);
         cropImageView.invalidate();
 
-        getSupportLoaderManager().a(0);
+        getSupportLoaderManager().destroyLoader(0);
     }
 
     @Override
