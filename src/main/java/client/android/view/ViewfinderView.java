@@ -3,7 +3,6 @@ package client.android.view;
 import app.core.CameraManager;
 import app.core.NonNull;
 import app.core.Nullable;
-import app.core.Wheel;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,6 +15,8 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+
+import com.google.zxing.ResultPoint;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -46,9 +47,9 @@ public final class ViewfinderView extends View {
     private final int maskColor;
     private final int resultColor;
     private final int laserColor;
-    private Collection<Wheel> possibleResultPoints;
+    private Collection<ResultPoint> possibleResultPoints;
     @Nullable
-    private Collection<Wheel> lastResults;
+    private Collection<ResultPoint> lastResults;
     private final int lineMargin;
     private final int lineThickness;
     private final int cornerLength;
@@ -74,7 +75,7 @@ public final class ViewfinderView extends View {
         maskColor = -1342177280;
         resultColor = 1610612736;
         laserColor = -1056964864;
-        possibleResultPoints = new HashSet<Wheel>(5);
+        possibleResultPoints = new HashSet<ResultPoint>(5);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         cornerLength = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, CORNER_LENGTH_DP, dm);
         cornerThickness = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, CORNER_THICKNESS_DP, dm);
@@ -169,24 +170,24 @@ public final class ViewfinderView extends View {
             drawTextLines(canvas, frame.bottom + tipMargin + cornerThickness, scanTip, paint);
 
             // Draw the new possible result points, and the previous ones more faintly.
-            Collection<Wheel> currentPossible = possibleResultPoints;
-            Collection<Wheel> currentLast = lastResults;
+            Collection<ResultPoint> currentPossible = possibleResultPoints;
+            Collection<ResultPoint> currentLast = lastResults;
             if (currentPossible.isEmpty()) {
                 lastResults = null;
             } else {
-                possibleResultPoints = new HashSet<Wheel>(5);
+                possibleResultPoints = new HashSet<ResultPoint>(5);
                 lastResults = currentPossible;
                 paint.setAlpha(OPAQUE_ALPHA);
                 paint.setColor(laserColor);
-                for (Wheel point : currentPossible) {
-                    canvas.drawCircle(frame.left + point.getRectX(), frame.top + point.getRectY(), 6.0f, paint);
+                for (ResultPoint point : currentPossible) {
+                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 6.0f, paint);
                 }
             }
             if (currentLast != null) {
                 paint.setAlpha(OPAQUE_ALPHA / 2);
                 paint.setColor(laserColor);
-                for (Wheel point : currentLast) {
-                    canvas.drawCircle(frame.left + point.getRectX(), frame.top + point.getRectY(), 3.0f, paint);
+                for (ResultPoint point : currentLast) {
+                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(), 3.0f, paint);
                 }
             }
 
@@ -239,7 +240,7 @@ public final class ViewfinderView extends View {
         invalidate();
     }
 
-    public void addPossibleResultPoint(Wheel point) {
+    public void addPossibleResultPoint(ResultPoint point) {
         possibleResultPoints.add(point);
     }
 
