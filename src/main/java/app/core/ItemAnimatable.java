@@ -7,4 +7,6 @@ public interface ItemAnimatable {
     void setSelectable(boolean selectable);
 
     void setLoadingVisible(boolean visible);
+
+    void setLoading(boolean loading);
 }
