@@ -1,5 +1,6 @@
 package app.core;
 
+import io.reactivex.functions.Action;
 import org.reactivestreams.Subscription;
 import io.reactivex.internal.subscriptions.EmptySubscription;
 import io.reactivex.exceptions.Exceptions;
@@ -54,7 +55,7 @@ public final class ObservableDoOnLifecycle<T> extends AbstractFlowable<T, T> {
             try {
                 this.onSubscribeAction.accept(s);
             } catch (Throwable ex) {
-                Exceptions.logError(ex);
+                RxJavaPlugins.onError(ex);
                 s.cancel();
                 // Marking CANCELLED makes a later onError go to the global handler and a later
                 // onComplete be dropped.
@@ -62,7 +63,7 @@ public final class ObservableDoOnLifecycle<T> extends AbstractFlowable<T, T> {
                 EmptySubscription.error(ex, this.downstream);
                 return;
             }
-            if (SubscriptionHelper.setOnce(this.upstream, s)) {
+            if (SubscriptionHelper.validate(this.upstream, s)) {
                 this.upstream = s;
                 this.downstream.onSubscribe(this);
             }
@@ -97,7 +98,7 @@ public final class ObservableDoOnLifecycle<T> extends AbstractFlowable<T, T> {
             try {
                 this.onRequestAction.onProgress(n);
             } catch (Throwable ex) {
-                Exceptions.logError(ex);
+                RxJavaPlugins.onError(ex);
                 RxJavaPlugins.onError(ex);
             }
             this.upstream.request(n);
@@ -113,7 +114,7 @@ public final class ObservableDoOnLifecycle<T> extends AbstractFlowable<T, T> {
                 try {
                     this.onCancelAction.run();
                 } catch (Throwable ex) {
-                    Exceptions.logError(ex);
+                    RxJavaPlugins.onError(ex);
                     RxJavaPlugins.onError(ex);
                 }
                 s.cancel();

@@ -1,5 +1,6 @@
 package app.core;
 
+import io.reactivex.Flowable;
 import org.reactivestreams.Subscription;
 import io.reactivex.internal.util.BackpressureHelper;
 import io.reactivex.FlowableSubscriber;
@@ -20,7 +21,7 @@ public final class ObservableSampleTimed<T> extends AbstractFlowable<T, T> {
     final long period;
     final TimeUnit unit;
 
-    public ObservableSampleTimed(Source<T> source, long period, TimeUnit unit, Scheduler scheduler, boolean delayError) {
+    public ObservableSampleTimed(Flowable<T> source, long period, TimeUnit unit, Scheduler scheduler, boolean delayError) {
         super(source);
         this.period = period;
         this.unit = unit;
@@ -63,7 +64,7 @@ public final class ObservableSampleTimed<T> extends AbstractFlowable<T, T> {
 
         @Override
         public void onSubscribe(Subscription s) {
-            if (SubscriptionHelper.setOnce(this.upstream, s)) {
+            if (SubscriptionHelper.validate(this.upstream, s)) {
                 this.upstream = s;
                 this.downstream.onSubscribe(this);
                 s.request(Long.MAX_VALUE);
