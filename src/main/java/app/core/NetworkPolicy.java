@@ -6,20 +6,14 @@ import android.net.NetworkInfo;
 
 /**
  * Says whether a download of some size may run on the network there is now: 0 on wifi, 2 on a
- * mobile network that downloads may use, 1 on one they may not use, 3 with no network.
+ * mobile network (the screens ask the user before they start a download there), 3 with no network.
  */
 public class NetworkPolicy {
 
     private static final NetworkPolicy INSTANCE = new NetworkPolicy();
 
-    private volatile boolean mobileAllowed;
-
     public static NetworkPolicy getInstance() {
         return INSTANCE;
-    }
-
-    public void setMobileAllowed(boolean allowed) {
-        mobileAllowed = allowed;
     }
 
     public int evaluate(long contentLength) {
@@ -33,6 +27,6 @@ public class NetworkPolicy {
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             return 0;
         }
-        return mobileAllowed ? 2 : 1;
+        return 2;
     }
 }
