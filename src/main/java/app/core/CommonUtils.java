@@ -68,6 +68,15 @@ public final class CommonUtils {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     }
 
+    public static int dipToPx(Context context, float dp) {
+        return CacheFiles.dpToPx(context, dp);
+    }
+
+    /** A badge count: up to 99 as it is, more as "99+". */
+    public static String formatCount(int count) {
+        return count > 99 ? "99+" : String.valueOf(count);
+    }
+
     /** Sets up the screen's window the way AppUtils does for every screen. */
     public static void initActivity(Activity activity) {
         AppUtils.setupActivity(activity);

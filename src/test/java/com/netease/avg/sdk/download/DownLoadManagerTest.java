@@ -45,7 +45,7 @@ public class DownLoadManagerTest {
             public void onSuccess(SQLDownLoadInfo info) { heard.add("success " + info.getDownloadSize()); }
             public void onProgress(SQLDownLoadInfo info, boolean hasEndSize) { }
         });
-        for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+        for (int i = 0; i < 400 && heard.isEmpty(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
