@@ -314,7 +314,7 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
                                 start(topTabLayout);
                         new AnimatorBuilder(new AnimationRange(expandedScrollY, hiddenScrollY)).
                                 setDuration(250).
-                                setListener(new AnimatorListenerAdapter(){
+                                addListener(new AnimatorListenerAdapter(){
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         isAnimating = false;
@@ -333,7 +333,7 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
                                 start(topTabLayout);
                         new AnimatorBuilder(new AnimationRange(hiddenScrollY, expandedScrollY)).
                                 setDuration(250).
-                                setListener(new AnimatorListenerAdapter(){
+                                addListener(new AnimatorListenerAdapter(){
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
                                         isAnimating = false;
@@ -433,7 +433,7 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
         CacheFiles.filterType = NO_SELECTION;
         CacheFiles.filterSubType = NO_SELECTION;
         CacheFiles.filterOrder = 1;
-        filterLayout.resetFilters();
+        filterLayout.resetToFirstSelections();
         for (SectionConfig sectionConfig : categoryResponse.category) {
             if (sectionConfig.ctype == 1 || (sectionConfig.ctype == 9999 && sectionConfig.type == -1)) {
                 categories.add(sectionConfig);

@@ -3,12 +3,13 @@ package app.core;
 /**
  * A request's answer as it is posted on the event bus: the result or error code, the request's id,
  * its type and the value it carries. The screens read these under more than one name: errorCode is
- * index, type is code and data is payload.
+ * index, type is code, id is requestId and data is payload.
  */
 public class IndexedPayload {
     public final int index;
     public final int errorCode;
     public final int requestId;
+    public final int id;
     public final int code;
     public final int type;
     public final Object payload;
@@ -18,6 +19,7 @@ public class IndexedPayload {
         this.index = index;
         this.errorCode = index;
         this.requestId = total;
+        this.id = total;
         this.code = flags;
         this.type = flags;
         this.payload = payload;
