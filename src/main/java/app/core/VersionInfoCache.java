@@ -1,6 +1,9 @@
 package app.core;
 
 import android.content.Context;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.signature.StringSignature;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -11,14 +14,14 @@ public final class VersionInfoCache {
 
     private VersionInfoCache() {}
 
-    private static final ConcurrentHashMap<String, VersionKey> cache = new ConcurrentHashMap<>();
+    private static final ConcurrentHashMap<String, Key> cache = new ConcurrentHashMap<>();
 
-    public static VersionKey getInfo(Context context) {
+    public static Key getInfo(Context context) {
         String packageName = context.getPackageName();
-        VersionKey info = cache.get(packageName);
+        Key info = cache.get(packageName);
         if (info == null) {
             info = createInfo(context);
-            VersionKey existing = cache.putIfAbsent(packageName, info);
+            Key existing = cache.putIfAbsent(packageName, info);
             if (existing != null) {
                 info = existing;
             }
@@ -30,7 +33,7 @@ public final class VersionInfoCache {
         cache.clear();
     }
 
-    private static VersionKey createInfo(Context context) {
+    private static Key createInfo(Context context) {
         PackageInfo packageInfo;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -39,6 +42,6 @@ public final class VersionInfoCache {
             packageInfo = null;
         }
         String versionCode = packageInfo != null ? String.valueOf(packageInfo.versionCode) : UUID.randomUUID().toString();
-        return new VersionKeyImpl(versionCode);
+        return new StringSignature(versionCode);
     }
 }
