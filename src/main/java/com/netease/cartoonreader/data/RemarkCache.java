@@ -1,6 +1,6 @@
 package com.netease.cartoonreader.data;
 
-import com.netease.cartoonreader.h.AppPrefs;
+import com.netease.cartoonreader.prefs.AppPrefs;
 import com.netease.cartoonreader.transaction.data.RemarkCount;
 import com.netease.cartoonreader.transaction.data.RemarksInfo;
 import com.netease.cartoonreader.transaction.local.RemarkGroup;

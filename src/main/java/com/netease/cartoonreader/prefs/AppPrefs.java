@@ -32,4 +32,13 @@ public final class AppPrefs {
     public static void setDownloadedSize(long size) {
         prefs().edit().putLong("downloaded_size", size).apply();
     }
+
+    /** Whether remarks (barrage comments) show and sync; on until the reader turns them off. */
+    public static boolean isRemarksToggle() {
+        return prefs().getBoolean("remarks_toggle", true);
+    }
+
+    public static void setRemarksToggle(boolean on) {
+        prefs().edit().putBoolean("remarks_toggle", on).apply();
+    }
 }
