@@ -40,6 +40,7 @@ import app.core.RequestError;
 import app.core.RequestBuilder3;
 import app.core.ResponseSubscriber;
 import app.core.DayInfo;
+import app.core.SettingsAccessor;
 import app.core.SettingsManager;
 import app.core.CacheStore;
 import app.core.DownloadItem;
@@ -770,10 +771,10 @@ public class ComicHomeActivity extends BaseActivity2
                 if (event.requestId == CommonUtils.getRequestId()) {
                     UserInfo userInfo = UserManager.getCurrentUser();
                     try {
-                        String encodedUrl = CommonUtils.getSessionKey();
+                        String encodedUrl = SettingsAccessor.getSessionKey();
                         String openUrl = String.valueOf(event.data);
                         String url = WebHelper.buildUrl(userInfo, encodedUrl, openUrl);
-                        CommonUtils.openUrl(this, url);
+                        WebHelper.openUrl(this, url);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -1007,7 +1008,7 @@ public class ComicHomeActivity extends BaseActivity2
                 ComicWapActivity.startPage(this, url, imgUrl);
                 break;
             case 5:
-                CommonUtils.openUrl(this, url);
+                WebHelper.openUrl(this, url);
                 break;
             case 6:
                 ComicWapActivity.createIntent(this, url, imgUrl);
