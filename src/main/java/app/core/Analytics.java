@@ -3,6 +3,8 @@ package app.core;
 import android.app.Activity;
 import android.content.Context;
 
+import com.netease.cartoonreader.utils.PageTracker;
+
 /**
  * Event keys and tracking entry points; every method is a no-op.
  */
@@ -623,5 +625,15 @@ import android.content.Context;
      * null argument returns normally.
      */
     public static void trackActivity(Activity activity) {
+    }
+
+    /** A screen outside the framework's BaseActivity is shown: PageTracker counts its time. */
+    public static void onPageResume(Activity activity) {
+        PageTracker.init(activity);
+        PageTracker.onPageResume();
+    }
+
+    public static void onPagePause(Activity activity) {
+        PageTracker.onPagePause();
     }
 }
