@@ -6,7 +6,8 @@ import android.content.Context;
 import com.netease.cartoonreader.utils.PageTracker;
 
 /**
- * Event keys and tracking entry points; every method is a no-op.
+ * Event keys and tracking entry points; events go nowhere, page views of screens outside
+ * BaseActivity go to PageTracker.
  */
 @Deprecated public class Analytics {
 
