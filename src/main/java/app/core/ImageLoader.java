@@ -35,4 +35,19 @@ public final class ImageLoader {
     public static void loadCircleImage(ImageView view, String url, int placeholderResId) {
         ImageLoader2.loadCircleImage(view, url, placeholderResId);
     }
+
+    /** Same as {@link ImageLoader2#loadImage}. */
+    public static void loadImage(ImageView view, String url, int placeholderResId) {
+        ImageLoader2.loadImage(view, url, placeholderResId);
+    }
+
+    /** Same as {@link ImageLoader2#clearMemory}. */
+    public static void clearMemory(Context context) {
+        ImageLoader2.clearMemory(context);
+    }
+
+    /** Same as {@link ImageLoader2#clearDiskCacheIfNeeded}. */
+    public static void clearDiskCacheIfNeeded(Context context) {
+        ImageLoader2.clearDiskCacheIfNeeded(context);
+    }
 }

@@ -1,6 +1,6 @@
 package com.netease.cartoonreader.view;
 
-import app.common.CacheFiles;
+import app.core.CacheFiles;
 import app.common.NonNull;
 import app.core.Nullable2;
 import app.core.StyleableIds;

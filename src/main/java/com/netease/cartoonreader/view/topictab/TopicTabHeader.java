@@ -2,7 +2,7 @@ package com.netease.cartoonreader.view.topictab;
 
 import app.core.NonNull;
 import app.core.Nullable;
-import app.core.TopicTabInfo;
+import com.netease.cartoonreader.transaction.data.TopicTabInfo;
 
 import android.content.Context;
 import android.util.AttributeSet;
