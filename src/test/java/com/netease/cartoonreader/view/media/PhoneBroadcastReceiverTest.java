@@ -61,7 +61,7 @@ public class PhoneBroadcastReceiverTest {
     public void aRingingPhonePostsARingEvent() {
         callStateBroadcast(TelephonyManager.CALL_STATE_RINGING);
         assertEquals(1, subscriber.events.size());
-        assertTrue(subscriber.events.get(0).isRinging);
+        assertTrue(subscriber.events.get(0).ringing);
     }
 
     @Test
