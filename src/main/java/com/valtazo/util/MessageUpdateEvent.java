@@ -1,11 +1,11 @@
 package com.valtazo.util;
 
-import app.core.MessageData;
+import com.netease.cartoonreader.transaction.data.MsgListItemInfo;
 
 public class MessageUpdateEvent {
-    public final MessageData message;
+    public final MsgListItemInfo message;
 
-    public MessageUpdateEvent(MessageData message) {
+    public MessageUpdateEvent(MsgListItemInfo message) {
         this.message = message;
     }
 }

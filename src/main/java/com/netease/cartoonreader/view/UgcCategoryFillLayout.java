@@ -1,10 +1,10 @@
 package com.netease.cartoonreader.view;
 
-import app.common.CacheFiles;
+import app.core.CacheFiles;
 import app.core.ColumnGridLayout;
 import app.common.NonNull;
 import app.core.Nullable2;
-import app.common.SectionConfig;
+import app.core.SectionConfig;
 
 import android.content.Context;
 import android.util.AttributeSet;
