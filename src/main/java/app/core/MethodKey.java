@@ -1,5 +1,7 @@
 package app.core;
 
+import de.greenrobot.event.ThreadMode;
+
 import java.lang.reflect.Method;
 
 final class MethodKey {
