@@ -47,8 +47,8 @@ public class ZipBitmapProvider extends BitmapProvider {
                         }
 
                         ComicPage info = new ComicPage();
-                        info.position = listIndex;
-                        // entryIndex keeps the index into zipEntries. position is rewritten after
+                        info.index = listIndex;
+                        // entryIndex keeps the index into zipEntries. index is rewritten after
                         // sorting, so a page sorted first can still read zipEntries.get(1).
                         info.entryIndex = listIndex;
                         info.size = entry.getSize();
@@ -64,13 +64,13 @@ public class ZipBitmapProvider extends BitmapProvider {
             }
 
             final int size = imageInfos.size();
-            // Renumbers position to sorted order; entryIndex is left unchanged, so decoding still
+            // Renumbers index to sorted order; entryIndex is left unchanged, so decoding still
             // finds the right entry.
             if (size > 1) {
                 Collections.sort(imageInfos);
 
                 for (int index = 0; index < size; index++) {
-                    imageInfos.get(index).position = index;
+                    imageInfos.get(index).index = index;
                 }
             }
         }
