@@ -1,17 +1,12 @@
 package app.core;
 
-import io.reactivex.Observable;
-
-import io.reactivex.disposables.Disposable;
-import io.reactivex.Observer;
-
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * An Observable that automatically connects to the source Observable
  * 检测连接的订阅者数量，一旦达到requiredSubscribers数量，调用connect方法
  */
-public final class AutoConnectObservable<T> extends Observable<T> {
+public final class AutoConnectObservable<T> extends Observable2<T> {
     final BaseObservable<? extends T> source;
     final int requiredSubscribers;
     final ValueConsumer<? super Disposable> connection;

@@ -1,56 +1,45 @@
 package app.core;
 
-import io.reactivex.Observable;
-
-import io.reactivex.disposables.Disposable;
-import io.reactivex.annotations.Experimental;
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.Scheduler;
-import io.reactivex.annotations.SchedulerSupport;
-import io.reactivex.schedulers.Schedulers;
-
 import java.util.concurrent.TimeUnit;
 
-public abstract class BaseObservable<T> extends Observable<T> {
+public abstract class BaseObservable<T> extends Observable2<T> {
 
     @SchedulerInfo("none")
     @Experimental
     @SchedulerSupport
-    public Observable<T> share() {
+    public Observable2<T> share() {
         return RxJavaPlugins.onAssembly(new ObservableMulticast(this));
     }
 
     @SchedulerInfo("none")
     @Experimental
-    public final Observable<T> replay(int numberOfReplays) {
+    public final Observable2<T> replay(int numberOfReplays) {
         return replay(numberOfReplays, 0, TimeUnit.NANOSECONDS, Schedulers.trampoline());
     }
 
     @SchedulerInfo("io.reactivex:computation")
     @Experimental
     
-    public final Observable<T> replayWithin(long timeMillis, TimeUnit maxDelay) {
+    public final Observable2<T> replayWithin(long timeMillis, TimeUnit maxDelay) {
         return replay(1, timeMillis, maxDelay, Schedulers.computation());
     }
 
     @SchedulerInfo("custom")
     @Experimental
-    public final Observable<T> replayWithin(long maxDelay, TimeUnit maxDelayUnit, Scheduler scheduler) {
+    public final Observable2<T> replayWithin(long maxDelay, TimeUnit maxDelayUnit, Scheduler scheduler) {
         return replay(1, maxDelay, maxDelayUnit, scheduler);
     }
 
     @SchedulerInfo("io.reactivex:computation")
     @Experimental
     
-    public final Observable<T> replay(int numberOfReplays, long maxDelayTime, TimeUnit timeUnit) {
+    public final Observable2<T> replay(int numberOfReplays, long maxDelayTime, TimeUnit timeUnit) {
         return replay(numberOfReplays, maxDelayTime, timeUnit, Schedulers.computation());
     }
 
     @SchedulerInfo("custom")
     @Experimental
-    public final Observable<T> replay(int numberOfReplays, long maxDelayTime, TimeUnit timeUnit, Scheduler scheduler) {
+    public final Observable2<T> replay(int numberOfReplays, long maxDelayTime, TimeUnit timeUnit, Scheduler scheduler) {
         ObjectHelper.verifyPositive(numberOfReplays, "subscriberCount");
         ObjectHelper.requireNonNull(timeUnit, "unit is null");
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
@@ -60,17 +49,17 @@ public abstract class BaseObservable<T> extends Observable<T> {
     public abstract void connect(@SchedulerSupport ValueConsumer<? super Disposable> connection);
 
     @SchedulerSupport
-    public Observable<T> autoConnect() {
+    public Observable2<T> autoConnect() {
         return autoConnect(1);
     }
 
     @SchedulerSupport
-    public Observable<T> autoConnect(int numberOfSubscribers) {
+    public Observable2<T> autoConnect(int numberOfSubscribers) {
         return autoConnect(numberOfSubscribers, Functions.emptyConsumer());
     }
 
     @SchedulerSupport
-    public Observable<T> autoConnect(int numberOfSubscribers, @SchedulerSupport ValueConsumer<? super Disposable> connection) {
+    public Observable2<T> autoConnect(int numberOfSubscribers, @SchedulerSupport ValueConsumer<? super Disposable> connection) {
         if (numberOfSubscribers <= 0) {
             connect(connection);
             return RxJavaPlugins.onAssembly(this);

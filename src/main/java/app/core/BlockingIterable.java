@@ -1,14 +1,5 @@
 package app.core;
 
-import io.reactivex.Flowable;
-
-import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.util.ExceptionHelper;
-import io.reactivex.FlowableSubscriber;
-import io.reactivex.exceptions.MissingBackpressureException;
-import io.reactivex.internal.queue.SpscArrayQueue;
-import io.reactivex.internal.subscriptions.SubscriptionHelper;
-
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -17,11 +8,11 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 public final class BlockingIterable<T> implements Iterable<T> {
-    final Flowable<T> source;
+    final Flowable2<T> source;
 
     final int bufferSize;
 
-    public BlockingIterable(Flowable<T> publisher, int bufferSize) {
+    public BlockingIterable(Flowable2<T> publisher, int bufferSize) {
         this.source = publisher;
         this.bufferSize = bufferSize;
     }

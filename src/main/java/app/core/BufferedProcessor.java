@@ -1,13 +1,5 @@
 package app.core;
 
-import io.reactivex.annotations.BackpressureKind;
-import io.reactivex.annotations.BackpressureSupport;
-import io.reactivex.annotations.Experimental;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.annotations.SchedulerSupport;
-import io.reactivex.internal.fuseable.SimpleQueue;
-import org.reactivestreams.Subscription;
-
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
@@ -173,14 +165,14 @@ public final class BufferedProcessor<T>
     @Override
     public void onError(Throwable t) {
         ObjectHelper.requireNonNull(t, "onError called with null. Null values are generally not allowed in 2.x operators and sources.");
-        // Only the first terminal signal counts. A later error goes to RxJavaPlugins.onError instead
+        // Only the first terminal signal counts. A later error goes to RxPlugins.onError instead
         // of being dropped.
         if (terminated.compareAndSet(false, true)) {
             error = t;
             done = true;
             drain();
         } else {
-            RxJavaPlugins.onError(t);
+            RxPlugins.onError(t);
         }
     }
 

@@ -1,12 +1,5 @@
 package app.core;
 
-import io.reactivex.exceptions.CompositeException;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.exceptions.Exceptions;
-import io.reactivex.Observable;
-import io.reactivex.Observer;
-import io.reactivex.plugins.RxJavaPlugins;
-
 final class CallObservable<T> extends Observable<Response<T>> {
     private final Call<T> call;
 

@@ -1,22 +1,16 @@
 package app.core;
 
-import io.reactivex.Observable;
-
-import io.reactivex.functions.BiFunction;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
-
 public class CombinableImpl<X, Y, Z> implements Combinable<X, Y, Z>
 {
-	private Observable<X> first;
-	private Observable<Y> second;
+	private Observable2<X> first;
+	private Observable2<Y> second;
 	
 	private Combiner<X, Y, Z> combiner;
 
 	private Disposable disposable;
 
 	@NonNull
-	protected CombinableImpl<X, Y, Z> setSources(Observable<X> first, Observable<Y> second)
+	protected CombinableImpl<X, Y, Z> setSources(Observable2<X> first, Observable2<Y> second)
 	{
 		this.first = first;
 		this.second = second;
@@ -46,7 +40,7 @@ public class CombinableImpl<X, Y, Z> implements Combinable<X, Y, Z>
 			throw new IllegalStateException(
 				StringDecoder.decode(new byte[]{}));
 		}
-		disposable = Observable.combine(first, second, new BiFunction<X, Y, Z>() {
+		disposable = Observable2.combine(first, second, new BiFunction<X, Y, Z>() {
 			@Nullable
 			@Override
 			public Z apply(X x, Y y) {

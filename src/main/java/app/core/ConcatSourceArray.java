@@ -1,23 +1,13 @@
 package app.core;
 
-import io.reactivex.Flowable;
-import io.reactivex.Observer;
-import org.reactivestreams.Publisher;
-
-import io.reactivex.internal.util.BackpressureHelper;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.disposables.DisposableContainer;
-import org.reactivestreams.Subscriber;
-import io.reactivex.internal.subscriptions.SubscriptionHelper;
-
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class ConcatSourceArray<T> extends Flowable<T> {
-    final Publisher<? extends T>[] sources;
+public final class ConcatSourceArray<T> extends Flowable2<T> {
+    final Flowable3<? extends T>[] sources;
 
-    public ConcatSourceArray(Publisher<? extends T>[] arr) {
+    public ConcatSourceArray(Flowable3<? extends T>[] arr) {
         this.sources = arr;
     }
 
@@ -28,17 +18,17 @@ public final class ConcatSourceArray<T> extends Flowable<T> {
         parent.drain();
     }
 
-    static final class ConcatArraySubscriber<T> extends AtomicInteger implements NumberChangeListener, Observer<T> {
+    static final class ConcatArraySubscriber<T> extends AtomicInteger implements NumberChangeListener, Observer2<T> {
         private static final long serialVersionUID = 3520831347801429610L;
         final Subscriber<? super T> downstream;
         final DisposableContainer arbiter;
-        final Publisher<? extends T>[] sources;
+        final Flowable3<? extends T>[] sources;
         int index;
         long emitted;
         final AtomicReference<Object> current;
         final AtomicLong requested = new AtomicLong();
 
-        ConcatArraySubscriber(Subscriber<? super T> actual, Publisher<? extends T>[] sourceArray) {
+        ConcatArraySubscriber(Subscriber<? super T> actual, Flowable3<? extends T>[] sourceArray) {
             this.downstream = actual;
             this.sources = sourceArray;
             this.arbiter = new DisposableContainer();
@@ -109,7 +99,7 @@ public final class ConcatSourceArray<T> extends Flowable<T> {
                         }
                         if (!(i == 0 || as.isDisposed())) {
                             int idx = this.index;
-                            Publisher<? extends T>[] ss = this.sources;
+                            Flowable3<? extends T>[] ss = this.sources;
                             if (idx == ss.length) {
                                 a.onComplete();
                                 return;

@@ -1,19 +1,13 @@
 package app.core;
 
-import io.reactivex.Completable;
-
-import io.reactivex.Observable;
-
-import io.reactivex.CompletableObserver;
-
 /**
- * Turns an Observable into a Completable whose downstream never sees elements, only completion
+ * Turns an Observable2 into a Completable2 whose downstream never sees elements, only completion
  * or error.
  */
-public final class CreateObservable<T> extends Completable implements Loader2<T> {
-    final Observable<T> source;
+public final class CreateObservable<T> extends Completable2 implements Loader2<T> {
+    final Observable2<T> source;
 
-    public CreateObservable(Observable<T> source) {
+    public CreateObservable(Observable2<T> source) {
         this.source = source;
     }
 
@@ -25,11 +19,11 @@ public final class CreateObservable<T> extends Completable implements Loader2<T>
     @Override
     public AbstractObservable<T> load() {
         // Builds a separate pipeline over the same source, not through CreateEmitter.
-        return RxJavaPlugins.onAssembly(new IgnoreElementsObservable(source));
+        return RxPlugins.onAssembly(new IgnoreElementsObservable(source));
     }
 
     static final class CreateEmitter<T>
-            implements Disposable, Observer<T> {
+            implements Disposable, Observer2<T> {
 
         Disposable upstream;
 
