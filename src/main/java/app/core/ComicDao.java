@@ -11,6 +11,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.netease.cartoonreader.provider.SubComicDBHelper;
 import com.netease.cartoonreader.provider.SubComicProvider;
 
 import java.util.ArrayList;
@@ -147,7 +148,7 @@ public class ComicDao {
                 + DbContract.Favorites.COLUMN_FREE
                 + ")"
                 + StringDecoder.decode(new byte[]{});
-        SQLiteDatabase database = DbHelperProvider2.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = SubComicDBHelper.getInstance(context).getWritableDatabase();
         SQLiteStatement statement = database.compileStatement(compoundStatement);
         database.beginTransaction();
         for (DownloadItem item : items) {
@@ -237,7 +238,7 @@ public class ComicDao {
                 + StringDecoder.decode(new byte[]{})
                 + DbContract.Favorites.COLUMN_ID + "=?";
 
-        SQLiteDatabase database = DbHelperProvider2.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = SubComicDBHelper.getInstance(context).getWritableDatabase();
         SQLiteStatement statement = database.compileStatement(compoundStatement);
 
         database.beginTransaction();
@@ -266,7 +267,7 @@ public class ComicDao {
                 + StringDecoder.decode(new byte[]{})
                 + DbContract.Favorites.COLUMN_ID + "=?";
 
-        SQLiteDatabase database = DbHelperProvider2.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = SubComicDBHelper.getInstance(context).getWritableDatabase();
         SQLiteStatement statement = database.compileStatement(compoundStatement);
 
         database.beginTransaction();
@@ -304,7 +305,7 @@ public class ComicDao {
                 + StringDecoder.decode(new byte[]{})
                 + DbContract.Favorites.COLUMN_ID + "=?";
 
-        SQLiteDatabase database = DbHelperProvider2.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = SubComicDBHelper.getInstance(context).getWritableDatabase();
         SQLiteStatement statement = database.compileStatement(compoundStatement);
 
         database.beginTransaction();
@@ -407,7 +408,7 @@ public class ComicDao {
                 + DbContract.Devices.COLUMN_SOURCE
                 + ")"
                 + StringDecoder.decode(new byte[]{});
-        SQLiteDatabase database = DbHelperProvider2.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = SubComicDBHelper.getInstance(context).getWritableDatabase();
         SQLiteStatement statement = database.compileStatement(compoundStatement);
         database.beginTransaction();
         for (DownloadRecord record : records) {

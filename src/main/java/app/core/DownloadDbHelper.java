@@ -17,6 +17,7 @@ import app.core.DbContract.Downloads;
 import app.core.DbContract.Levels;
 
 import com.google.gson.Gson;
+import com.netease.cartoonreader.provider.ComicDBHelper;
 import com.netease.cartoonreader.provider.ComicProvider;
 
 import java.io.File;
@@ -272,7 +273,7 @@ public class DownloadDbHelper {
 
         String tailSql = StringDecoder.decode(new byte[]{});
 
-        final SQLiteDatabase db = DbHelperProvider.getHelper(context).getWritableDatabase();
+        final SQLiteDatabase db = ComicDBHelper.getInstance(context).getWritableDatabase();
 
         String sql = headSql + tableName + "(" + col1 + "," + col2 + "," + col3 + "," + col4 + ")" + tailSql;
 
@@ -397,7 +398,7 @@ public class DownloadDbHelper {
 
         String tailSql = StringDecoder.decode(new byte[]{});
 
-        final SQLiteDatabase db = DbHelperProvider.getHelper(context).getWritableDatabase();
+        final SQLiteDatabase db = ComicDBHelper.getInstance(context).getWritableDatabase();
 
         String sql = headSql + tableName + "(" + col1 + "," + col2 + "," + col3 + "," + col4 + "," + col5 + "," + col6 + "," + col7 + "," + col8 + "," + col9 + ")" + tailSql;
 
@@ -471,7 +472,7 @@ public class DownloadDbHelper {
         String col9 = Levels.FLAG;
         String tailSql = StringDecoder.decode(new byte[]{});
 
-        SQLiteDatabase db = DbHelperProvider.getHelper(context).getWritableDatabase();
+        SQLiteDatabase db = ComicDBHelper.getInstance(context).getWritableDatabase();
         String sql = headSql + tableName + "(" + col1 + "," + col2 + "," + col3 + "," + col4 + "," + col5 + "," + col6 + "," + col7 + "," + col8 + "," + col9 + ")" + tailSql;
         SQLiteStatement stmt = db.compileStatement(sql);
         try {

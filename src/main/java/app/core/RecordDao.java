@@ -1,5 +1,6 @@
 package app.core;
 
+import com.netease.cartoonreader.provider.SubComicDBHelper;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -118,7 +119,7 @@ public class RecordDao {
         String updatedAtColumn = StringDecoder.decode(new byte[] {}) ;;
         String syncStateColumn = StringDecoder.decode(new byte[] {}) ;;
         String valuesClause = StringDecoder.decode(new byte[] {}) ;;
-        SQLiteDatabase db = DbHelperProvider2.getInstance(context).getWritableDatabase();
+        SQLiteDatabase db = SubComicDBHelper.getInstance(context).getWritableDatabase();
         SQLiteStatement statement = db.compileStatement(insertPrefix + tableName + "(" + idColumn + "," + textColumn + "," + timestampColumn + "," + typeColumn + "," + chatIdColumn + "," + ownerIdColumn + "," + serverIdColumn + "," + titleColumn + "," + subtitleColumn + "," + sortKeyColumn + "," + payloadColumn + "," + extraColumn + "," + statusColumn + "," + priorityColumn + "," + flagsColumn + "," + retryCountColumn + "," + updatedAtColumn + "," + syncStateColumn + ")" + valuesClause);
         db.beginTransaction();
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.netease.cartoonreader.provider.SubComicDBHelper;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -34,7 +35,7 @@ public class SubComicDao2 {
         String sqlStart = StringDecoder.decode(new byte[]{});
         String sqlMiddle = StringDecoder.decode(new byte[]{});
         String sqlEnd = StringDecoder.decode(new byte[]{});
-        SQLiteDatabase database = DbHelperProvider2.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = SubComicDBHelper.getInstance(context).getWritableDatabase();
         SQLiteStatement statement = database.compileStatement(sqlStart + sqlMiddle + "(" + DbContract.SubComicSchema.ID_COLUMN + "," + DbContract.SubComicSchema.KEY_COLUMN + "," + DbContract.SubComicSchema.VALUE_COLUMN + ")" + sqlEnd);
         database.beginTransaction();
         for (String text : dataList) {
@@ -74,7 +75,7 @@ public class SubComicDao2 {
         String sqlStart = StringDecoder.decode(new byte[]{});
         String sqlMiddle = StringDecoder.decode(new byte[]{});
         String sqlEnd = StringDecoder.decode(new byte[]{});
-        SQLiteDatabase database = DbHelperProvider2.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = SubComicDBHelper.getInstance(context).getWritableDatabase();
         SQLiteStatement statement = database.compileStatement(sqlStart + sqlMiddle + "(" + DbContract.SubComicSchema.ID_COLUMN + "," + DbContract.SubComicSchema.KEY_COLUMN + "," + DbContract.SubComicSchema.VALUE_COLUMN + ")" + sqlEnd);
         database.beginTransaction();
         for (DownloadItem item : downloadList) {
@@ -116,7 +117,7 @@ public class SubComicDao2 {
         String sqlStart = StringDecoder.decode(new byte[]{});
         String sqlMiddle = StringDecoder.decode(new byte[]{});
         String sqlEnd = StringDecoder.decode(new byte[]{});
-        SQLiteDatabase database = DbHelperProvider2.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = SubComicDBHelper.getInstance(context).getWritableDatabase();
         SQLiteStatement statement = database.compileStatement(sqlStart + sqlMiddle + "(" + DbContract.SubComicSchema.ID_COLUMN + "," + DbContract.SubComicSchema.KEY_COLUMN + "," + DbContract.SubComicSchema.VALUE_COLUMN + ")" + sqlEnd);
         database.beginTransaction();
         for (Map.Entry<String, List<String>> stringListEntry : dataMap.entrySet()) {
@@ -168,7 +169,7 @@ public class SubComicDao2 {
         String sqlStart = StringDecoder.decode(new byte[]{});
         String sqlMiddle = StringDecoder.decode(new byte[]{});
         String sqlEnd = StringDecoder.decode(new byte[]{});
-        SQLiteDatabase database = DbHelperProvider2.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = SubComicDBHelper.getInstance(context).getWritableDatabase();
         SQLiteStatement statement = database.compileStatement(sqlStart + sqlMiddle + "(" + DbContract.SubComicSchema.ID_COLUMN + "," + DbContract.SubComicSchema.KEY_COLUMN + "," + DbContract.SubComicSchema.VALUE_COLUMN + ")" + sqlEnd);
         database.beginTransaction();
         Gson gson = new Gson();
@@ -224,7 +225,7 @@ public class SubComicDao2 {
         String sqlStart = StringDecoder.decode(new byte[]{});
         String sqlMiddle = StringDecoder.decode(new byte[]{});
         String sqlEnd = StringDecoder.decode(new byte[]{});
-        SQLiteDatabase database = DbHelperProvider2.getInstance(context).getWritableDatabase();
+        SQLiteDatabase database = SubComicDBHelper.getInstance(context).getWritableDatabase();
         SQLiteStatement statement = database.compileStatement(sqlStart + sqlMiddle + "(" + DbContract.SubComicSchema.ID_COLUMN + "," + DbContract.SubComicSchema.KEY_COLUMN + "," + DbContract.SubComicSchema.VALUE_COLUMN + ")" + sqlEnd);
         database.beginTransaction();
         Gson gson = new Gson();
