@@ -21,7 +21,7 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
     private DownloadItem comic;
     private SectionBuilder chapterList;
     private String currentChapterId;
-    private ChapterRecord selectedChapter;
+    private DownloadRecord selectedChapter;
     private FrameLayout itemLayout;
     private int itemWidth;
     private int itemHeight;
@@ -34,7 +34,7 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
         itemHeight = CommonUtils.dpToPx(itemView.getContext(), 40.0F);
     }
 
-    public void bind(@NonNull DownloadItem comic, @NonNull SectionBuilder chapterList, @NonNull ChapterRecord chapter) {
+    public void bind(@NonNull DownloadItem comic, @NonNull SectionBuilder chapterList, @NonNull DownloadRecord chapter) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) itemView.getLayoutParams();
         if (layoutParams != null) {
             layoutParams.width = itemWidth;
@@ -44,11 +44,11 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
         currentChapterId = comic.getSecId();
         this.chapterList = chapterList;
         selectedChapter = chapter;
-        boolean isNewSection = TextUtils.equals(((ChapterRecord) chapterList.getLeafItems().get(chapterList.getLeafItems().size() - 1)).getChapterId(), chapter.getChapterId());
+        boolean isNewSection = TextUtils.equals(((DownloadRecord) chapterList.getLeafItems().get(chapterList.getLeafItems().size() - 1)).getChapterId(), chapter.getChapterId());
         bindItemView(itemLayout, chapter, comic, isNewSection);
     }
 
-    private void bindItemView(final View itemView, @NonNull final ChapterRecord item, DownloadItem comic,
+    private void bindItemView(final View itemView, @NonNull final DownloadRecord item, DownloadItem comic,
                               boolean isNewChapter) {
         final boolean isCurrentChapter = isCurrentChapter(item);
         final boolean locked = isLocked(item);
@@ -82,7 +82,7 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
         itemView.setOnClickListener(this);
     }
 
-    private void updateVipLock(boolean locked, DownloadItem comic, ChapterRecord chapter, TextView vipDesc, LinearLayout vipContainer, ImageView lock){
+    private void updateVipLock(boolean locked, DownloadItem comic, DownloadRecord chapter, TextView vipDesc, LinearLayout vipContainer, ImageView lock){
         lock.setVisibility(View.VISIBLE);
         if (comic.isBaoyue()) {
             if (!locked && CommonUtils.needsPurchase(comic, chapter)) {
@@ -107,7 +107,7 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
         }
     }
 
-    private void updateLockState(boolean locked, DownloadItem comic, ChapterRecord chapter, TextView vipDesc, LinearLayout vipContainer, ImageView lock, ImageView discountIcon) {
+    private void updateLockState(boolean locked, DownloadItem comic, DownloadRecord chapter, TextView vipDesc, LinearLayout vipContainer, ImageView lock, ImageView discountIcon) {
         if (comic == null || chapter == null || vipDesc == null || vipContainer == null || lock == null || discountIcon == null) {
             return;
         }
@@ -146,7 +146,7 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
         }
     }
 
-    private boolean isCurrentChapter(@Nullable ChapterRecord item) {
+    private boolean isCurrentChapter(@Nullable DownloadRecord item) {
         if (TextUtils.isEmpty(currentChapterId)) {
             return false;
         }
@@ -154,7 +154,7 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
                 item.getChapterId(), currentChapterId);
     }
 
-    private boolean isLocked(ChapterRecord item) {
+    private boolean isLocked(DownloadRecord item) {
         return item.isMarked();
     }
 
@@ -177,10 +177,10 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
     }
 
     private void openSelectedChapter() {
-        List<ChapterRecord> items = chapterList.getLeafItems();
+        List<DownloadRecord> items = chapterList.getLeafItems();
         final String chapterId = selectedChapter.getChapterId();
         for (int i = 0, size = items.size(); i < size; i++) {
-            ChapterRecord item = items.get(i);
+            DownloadRecord item = items.get(i);
             if (item.getChapterId().equals(chapterId)) {
                 AppConfig.openChapter(((ComicDetailActivity) context), comic,
                         item, 0);

@@ -270,6 +270,10 @@ public class DownloadRecord implements Parcelable {
         return state;
     }
 
+    public void setStatus(int status) {
+        this.state = status;
+    }
+
     public int getSize() {
         return size;
     }

@@ -11,7 +11,7 @@ public class ImageInfo2 {
     @NonNull
     public final float[] imageSize;
 
-    public ImageInfo2(ChapterRecord chapter, ImageInfo5 item, String urlOrNull) {
+    public ImageInfo2(DownloadRecord chapter, ImageInfo5 item, String urlOrNull) {
         imageId = item.id;
         imageSrc = item.src;
         imageUrl = item.url;

@@ -12,7 +12,7 @@ import app.core.DownloadItem;
 import app.core.ByteStringDecoder;
 import app.core.ChapterDao;
 import app.core.ChapterNavigator;
-import app.core.ChapterRecord;
+import app.core.DownloadRecord;
 import app.core.CircleAnimation;
 import app.core.Comment;
 import app.core.CommentImage;
@@ -200,8 +200,8 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
 
     private List<Comment> comments;
     private Map<String, List<Comment>> repliesByCid;
-    private List<ChapterRecord> chapters;
-    private List<ChapterRecord> displayChapters;
+    private List<DownloadRecord> chapters;
+    private List<DownloadRecord> displayChapters;
     private SparseArray<String> replyRequests;
 
     private GameBean game;
@@ -825,7 +825,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         catalogLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                ChapterRecord record = displayChapters.get(position);
+                DownloadRecord record = displayChapters.get(position);
                 if (record.getDownloadState() == 1) {
                     return 1;
                 }
@@ -990,7 +990,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
 
         SectionBuilder builder = sections;
         if (builder != null) {
-            for (ChapterRecord record : builder.getLeafItems()) {
+            for (DownloadRecord record : builder.getLeafItems()) {
                 record.setStatus(hongBaoStatus);
             }
         }
@@ -1660,14 +1660,14 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
 
     private void markChaptersDownloaded(boolean all, @NullableValue List<String> sectionIds) {
         if (all) {
-            List<ChapterRecord> selectedItems = sections.getLeafItems();
-            for (ChapterRecord item : selectedItems) {
+            List<DownloadRecord> selectedItems = sections.getLeafItems();
+            for (DownloadRecord item : selectedItems) {
                 item.setOfflineFlag(1);
             }
         } else {
             if (sectionIds != null && sectionIds.size() > 0) {
-                List<ChapterRecord> selectedItems = sections.getLeafItems();
-                for (ChapterRecord buyItem : selectedItems) {
+                List<DownloadRecord> selectedItems = sections.getLeafItems();
+                for (DownloadRecord buyItem : selectedItems) {
                     for (String sectionId : sectionIds) {
                         if (TextUtils.equals(buyItem.getChapterId(), sectionId)) {
                             buyItem.setOfflineFlag(1);
@@ -1699,7 +1699,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         if (book.getDiscountType() == 1) {
             float price = 0;
             int chapterCount = 0;
-            for (ChapterRecord item : chapters) {
+            for (DownloadRecord item : chapters) {
                 if (!isMarkedChapter(item)) {
                     if (CommonUtils.isChapterUnlocked(book, item)) {
                         if (item.getDiscountType() == 1 || item.getDiscountType() == 2) {
@@ -1731,7 +1731,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             float discountPrice = 0;
             float originalPrice = 0;
             int chapterCount = 0;
-            for (ChapterRecord item : chapters) {
+            for (DownloadRecord item : chapters) {
                 if (!isMarkedChapter(item)) {
                     if (CommonUtils.isChapterUnlocked(book, item)) {
                         if (item.getDiscountType() == 3 || item.getDiscountType() == 4) {
@@ -1828,14 +1828,14 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         }
     }
 
-    private boolean isMarkedChapter(ChapterRecord chapter) {
+    private boolean isMarkedChapter(DownloadRecord chapter) {
         return chapter.isMarked();
     }
 
     private int findCurrentChapterIndex() {
         if (displayChapters.size() > 0) {
             int position = 0;
-            for (ChapterRecord item : displayChapters) {
+            for (DownloadRecord item : displayChapters) {
                 if (item.getDownloadState() == 1) {
                     if (TextUtils.equals(item.getChapterId(), book.getSecId())) {
                         return position;
@@ -1849,18 +1849,18 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     }
 
     private void groupChaptersByVolume() {
-        List<ChapterRecord> volumes = new ArrayList<>();
-        HashMap<Integer, ArrayList<ChapterRecord>> volumeChapters = new HashMap<>();
+        List<DownloadRecord> volumes = new ArrayList<>();
+        HashMap<Integer, ArrayList<DownloadRecord>> volumeChapters = new HashMap<>();
         int volumeIndex = -1;
         int chapterCount = chapters.size();
 
         for (int i = 0; i < chapterCount; i++) {
-            ChapterRecord item = chapters.get(i);
+            DownloadRecord item = chapters.get(i);
             if (item.getDownloadState() == 0) {
                 volumeIndex += 1;
                 volumes.add(item);
             } else {
-                ArrayList<ChapterRecord> chapterList = volumeChapters.get(volumeIndex);
+                ArrayList<DownloadRecord> chapterList = volumeChapters.get(volumeIndex);
                 if (chapterList == null) {
                     chapterList = new ArrayList<>();
                     volumeChapters.put(volumeIndex, chapterList);
@@ -1872,7 +1872,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
 
         for (int i = volumes.size() - 1; i >= 0; i--) {
             displayChapters.add(volumes.get(i));
-            ArrayList<ChapterRecord> chapterList = volumeChapters.get(i);
+            ArrayList<DownloadRecord> chapterList = volumeChapters.get(i);
             if (chapterList != null && chapterList.size() > 0) {
                 for (int j = chapterList.size() - 1; j >= 0; j--) {
                     displayChapters.add(chapterList.get(j));
@@ -2632,7 +2632,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         int position = -1;
         if (chapterId != null && CommonUtils.isNotEmpty(chapters)) {
             int index = 0;
-            for (ChapterRecord item : chapters) {
+            for (DownloadRecord item : chapters) {
                 if (item.getChapterId().equals(chapterId)) {
                     position = index;
                     chapters.get(position).setMarked(true);

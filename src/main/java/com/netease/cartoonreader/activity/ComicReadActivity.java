@@ -4,7 +4,7 @@ import app.core.Analytics;
 import app.core.AppConfig;
 import app.core.DownloadItem;
 import app.core.ByteStringDecoder;
-import app.core.ChapterRecord;
+import app.core.DownloadRecord;
 import app.core.ComicReaderActivity;
 import app.core.NonNull;
 import app.core.ShelfRepository;
@@ -13,7 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public final class ComicReadActivity extends ComicReaderActivity {
-    public static void start(@NonNull Context context, @NonNull DownloadItem book, @NonNull ChapterRecord chapterRecord, int nextCursor) {
+    public static void start(@NonNull Context context, @NonNull DownloadItem book, @NonNull DownloadRecord chapterRecord, int nextCursor) {
         Intent intent = new Intent(context, ComicReadActivity.class);
         intent.putExtra(ByteStringDecoder.decode(new byte[]{}), book);
         intent.putExtra(ByteStringDecoder.decode(new byte[]{}), chapterRecord);
