@@ -22,6 +22,8 @@ public @interface Metadata {
 
     int xi() default 0;
 
+    String 뚛() default "";
+
     int kind() default 1;
 
     int[] metadataVersion() default {};
