@@ -1,6 +1,14 @@
 package app.core;
 
-public final class SubscribeOnObservable extends Completable2 {
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
+public final class SubscribeOnObservable extends Completable {
 	final CompletableSource source;
     final Scheduler scheduler;
 
@@ -32,7 +40,7 @@ public final class SubscribeOnObservable extends Completable2 {
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (DisposableHelper.setOnce(this.upstream, d)) {
+            if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
 
                 downstream.onSubscribe(this);
@@ -49,10 +57,10 @@ public final class SubscribeOnObservable extends Completable2 {
 
         @Override
         public void onError(Throwable e) {
-            // After dispose, errors go to RxPlugins.onError instead of downstream, and completion
+            // After dispose, errors go to RxJavaPlugins.onError instead of downstream, and completion
             // is dropped.
             if (disposed) {
-                RxPlugins.onError(e);
+                RxJavaPlugins.onError(e);
                 return;
             }
             downstream.onError(e);
@@ -65,7 +73,7 @@ public final class SubscribeOnObservable extends Completable2 {
         @Override
         public void dispose() {
             disposed = true;
-            worker.schedule(this);
+            worker.scheduleDirect(this);
         }
 
         @Override
