@@ -1,9 +1,19 @@
 package app.core;
 
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.MissingBackpressureException;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class TimerObservable3 extends Flowable2<Long> {
+public final class TimerObservable3 extends Flowable<Long> {
     final Scheduler scheduler;
     final long delay;
     final TimeUnit unit;
@@ -22,7 +32,7 @@ public final class TimerObservable3 extends Flowable2<Long> {
     }
 
     static final class TimerEmitter extends AtomicReference<Disposable>
-    implements NumberChangeListener, Runnable{
+    implements Subscription, Runnable{
         private static final long serialVersionUID = -2809475196591179431L;
 
         final Subscriber<? super Long> downstream;
@@ -34,14 +44,14 @@ public final class TimerObservable3 extends Flowable2<Long> {
         }
 
         @Override
-        public void onNumberChanged(long n) {
+        public void request(long n) {
             if (SubscriptionHelper.validate(n)) {
                 hasRequest = true;
             }
         }
 
         @Override
-        public void onFinished() {
+        public void cancel() {
             DisposableHelper.dispose(this);
         }
 
