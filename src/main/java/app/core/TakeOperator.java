@@ -1,5 +1,13 @@
 package app.core;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.internal.subscriptions.EmptySubscription;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -9,7 +17,7 @@ public final class TakeOperator<T> extends AbstractFlowable<T, T> {
 
 	final long limit;
 
-	public TakeOperator(Flowable2<T> source, long limit) {
+	public TakeOperator(Flowable<T> source, long limit) {
 		super(source);
 		this.limit = limit;
 	}
@@ -20,14 +28,14 @@ public final class TakeOperator<T> extends AbstractFlowable<T, T> {
 	}
 
 	static final class TakeSubscriber<T> extends AtomicBoolean
-			implements NumberChangeListener, FlowableSubscriber<T> {
+			implements Subscription, FlowableSubscriber<T> {
 
 		private static final long serialVersionUID = -5636543848937116287L;
 		final Subscriber<? super T> downstream;
 
 		final long limit;
 
-		NumberChangeListener upstream;
+		Subscription upstream;
 
 		long remaining;
 
@@ -40,12 +48,12 @@ public final class TakeOperator<T> extends AbstractFlowable<T, T> {
 		}
 
 		@Override
-		public void onSubscribe(NumberChangeListener s) {
+		public void onSubscribe(Subscription s) {
 			if (SubscriptionHelper.validate(this.upstream, s)) {
 				this.upstream = s;
 
 				if (limit == 0) {
-					s.onFinished();
+					s.cancel();
 					done = true;
 					EmptySubscription.complete(downstream);
 				} else {
@@ -67,7 +75,7 @@ public final class TakeOperator<T> extends AbstractFlowable<T, T> {
 				downstream.onNext(t);
 
 				if (stop) {
-					upstream.onFinished();
+					upstream.cancel();
 					onComplete();
 				}
 			}
@@ -81,7 +89,7 @@ public final class TakeOperator<T> extends AbstractFlowable<T, T> {
 			}
 			done = true;
 
-			upstream.onFinished();
+			upstream.cancel();
 
 			downstream.onError(t);
 		}
@@ -95,23 +103,23 @@ public final class TakeOperator<T> extends AbstractFlowable<T, T> {
 		}
 
 		@Override
-		public void onNumberChanged(long n) {
+		public void request(long n) {
 			if (!SubscriptionHelper.validate(n)) {
 				return;
 			}
 			if (!get() && compareAndSet(false, true)) {
 				// a first request that covers the whole limit requests everything from upstream
 				if (n >= limit) {
-					upstream.onNumberChanged(Long.MAX_VALUE);
+					upstream.request(Long.MAX_VALUE);
 					return;
 				}
 			}
-			upstream.onNumberChanged(n);
+			upstream.request(n);
 		}
 
 		@Override
-		public void onFinished() {
-			upstream.onFinished();
+		public void cancel() {
+			upstream.cancel();
 		}
 	}
 }
