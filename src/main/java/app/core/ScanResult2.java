@@ -1,5 +1,8 @@
 package app.core;
 
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+
 /**
  * Adds the row and column indices and the reversed flag to the base result; all three are fixed at
  * construction.
@@ -12,7 +15,7 @@ public final class ScanResult2 extends InterceptorChain {
 
     private final int columnIndex;
 
-    public ScanResult2(BitMatrix matrix, Chain[] chains, boolean reversed, int rowIndex, int columnIndex) {
+    public ScanResult2(BitMatrix matrix, ResultPoint[] chains, boolean reversed, int rowIndex, int columnIndex) {
         super(matrix, chains);
 
         this.reversed = reversed;
