@@ -11,21 +11,7 @@ public class WbShareHandler {
     public static final int ERR_CANCEL = 1;
     public static final int ERR_FAIL = 2;
 
-    private final Activity activity;
-
     public WbShareHandler(Activity activity) {
-        this.activity = activity;
-    }
-
-    public boolean registerApp() {
-        return false;
-    }
-
-    /** Weibo is not installed: the share fails at once. */
-    public void shareMessage(Object message, boolean clientOnly) {
-        if (activity instanceof WbShareCallback) {
-            ((WbShareCallback) activity).onWbShareFail();
-        }
     }
 
     public void doResultIntent(Intent intent, WbShareCallback callback) {

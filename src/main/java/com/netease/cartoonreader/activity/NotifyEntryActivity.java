@@ -37,10 +37,10 @@ public class NotifyEntryActivity extends BaseActivity {
         Intent intent;
         // With no url, the intent is built from the content. Otherwise the url is routed with a
         // tag such as "2#15" for type 2 and id 15.
-        if (TextUtils.isEmpty(pushContent.url)) {
+        if (TextUtils.isEmpty(pushContent.u)) {
             intent = PushIntentFactory.createIntent(this, pushContent);
         } else {
-            intent = UrlRouter.createIntent(this, pushContent.url, pushContent.type + "#" + pushContent.id);
+            intent = UrlRouter.createIntent(this, pushContent.u, pushContent.t + "#" + pushContent.id);
         }
         startActivity(intent);
         // Finished right after starting the target, so this screen does not stay behind it.
