@@ -1,0 +1,65 @@
+package com.netease.cartoonreader.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.app.event.PlayerEvent;
+import com.netease.cartoonreader.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayActivityTest {
+
+    private VideoPlayActivity open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoPlayActivity.start(host, "https://video.example/clip.mp4");
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+    }
+
+    private void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void playbackOnMobileDataAsksOnceWhetherToGoOn() {
+        network(ConnectivityManager.TYPE_MOBILE);
+        VideoPlayActivity activity = open();
+        assertNotNull(activity.findViewById(R.id.player));
+
+        activity.onEventMainThread(new PlayerEvent(1));
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(tip.isShowing());
+        tip.dismiss();
+        activity.onEventMainThread(new PlayerEvent(1));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void playbackOnWifiAsksNothing() {
+        network(ConnectivityManager.TYPE_WIFI);
+        VideoPlayActivity activity = open();
+        activity.onEventMainThread(new PlayerEvent(1));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+}
