@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -67,6 +68,16 @@ public final class SkinManager {
     /** A drawable of the built-in skin, which is the app's own resources. */
     public Drawable getDrawable(int resId) {
         return context.getResources().getDrawable(resId, context.getTheme());
+    }
+
+    /** A colour of the built-in skin. */
+    public int getColor(int resId) {
+        return context.getResources().getColor(resId, context.getTheme());
+    }
+
+    /** A colour list of the built-in skin. */
+    public ColorStateList getColorStateList(int resId) {
+        return context.getResources().getColorStateList(resId, context.getTheme());
     }
 
     private SharedPreferences prefs() {
