@@ -65,7 +65,7 @@ public class YuePiaoRankView extends RelativeLayout {
 		// setRepeatCount(n) plays n+1 runs, each lasting 800/n ms. With repeat 4, each run is
 		// 200ms, 5 runs in all.
 		animator.setDuration(repeat != 0 ? ANIMATION_DURATION / repeat : ANIMATION_DURATION);
-		animator.addListener(new TopRankAnimatorListener(this));
+		animator.addListener(new TopRankAnimationListener(this));
 		return animator;
 	}
 
@@ -83,7 +83,7 @@ public class YuePiaoRankView extends RelativeLayout {
 		animator.setRepeatCount(repeat);
 		animator.setInterpolator(new DecelerateInterpolator());
 		animator.setDuration(repeat != 0 ? ANIMATION_DURATION / repeat : ANIMATION_DURATION);
-		animator.addListener(new BottomRankAnimatorListener(this));
+		animator.addListener(new BottomRankAnimationListener(this));
 		return animator;
 	}
 
