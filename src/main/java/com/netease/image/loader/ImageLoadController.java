@@ -2,26 +2,21 @@ package com.netease.image.loader;
 
 import android.content.Context;
 
+import app.core.ImageLoader;
+
 /**
- * Holds whether image loading is paused, as lists pause it while they fling and resume it when
- * they rest.
+ * Pauses the app's image requests while a list flings and resumes them when it rests.
  */
 public final class ImageLoadController {
-
-    private static volatile boolean paused;
 
     private ImageLoadController() {
     }
 
     public static void pause(Context context) {
-        paused = true;
+        ImageLoader.with(context).pauseRequests();
     }
 
     public static void resume(Context context) {
-        paused = false;
-    }
-
-    public static boolean isPaused() {
-        return paused;
+        ImageLoader.with(context).resumeRequests();
     }
 }
