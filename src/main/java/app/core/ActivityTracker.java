@@ -34,6 +34,12 @@ public final class ActivityTracker {
         if (application == app) {
             return;
         }
+        // A new application starts with no activities of its own.
+        synchronized (ActivityTracker.class) {
+            activities.clear();
+        }
+        startedCount = 0;
+        resumedCount = 0;
         application = app;
         app.registerActivityLifecycleCallbacks(new LifecycleCallbacks());
     }
