@@ -1,5 +1,15 @@
 package app.core;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.queue.SpscLinkedArrayQueue;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -8,14 +18,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class GroupByObservable<T, K, V> extends AbstractObservable2<T, KeyedRequest<K, V>> {
+public final class GroupByObservable<T, K, V> extends AbstractObservable<T, KeyedRequest<K, V>> {
     final Function<? super T, ? extends K> keySelector;
     final Function<? super T, ? extends V> valueSelector;
     final int bufferSize;
     final boolean delayError;
 
     public GroupByObservable(
-            Source2<T> source,
+            ObservableSource<T> source,
             Function<? super T, ? extends K> keySelector,
             Function<? super T, ? extends V> valueSelector,
             int bufferSize, boolean delayError) {
@@ -37,13 +47,13 @@ public final class GroupByObservable<T, K, V> extends AbstractObservable2<T, Key
      */
     static final class UnicastGroupState<T, K>
             extends AtomicInteger
-            implements Disposable, Source2<T> {
+            implements Disposable, ObservableSource<T> {
 
         private static final long serialVersion = -3852313036005250360L;
 
         final AtomicBoolean cancelled;
         final K key;
-        final SpmcArrayQueue<T> queue;
+        final SpscLinkedArrayQueue<T> queue;
         final GroupByObserver<?, K, T> parent;
 
         final boolean delayError;
@@ -58,7 +68,7 @@ public final class GroupByObservable<T, K, V> extends AbstractObservable2<T, Key
             this.cancelled = new AtomicBoolean();
             this.once = new AtomicBoolean();
             this.downstream = new AtomicReference<Observer<? super T>>();
-            this.queue = new SpmcArrayQueue<T>(bufferSize);
+            this.queue = new SpscLinkedArrayQueue<T>(bufferSize);
             this.parent = parent;
             this.key = key;
             this.delayError = delayError;
@@ -129,7 +139,7 @@ public final class GroupByObservable<T, K, V> extends AbstractObservable2<T, Key
 
             int missed = 1;
             boolean delayError = this.delayError;
-            SpmcArrayQueue<T> q = queue;
+            SpscLinkedArrayQueue<T> q = queue;
             Observer<? super T> a = downstream.get();
 
             for (; ; ) {
@@ -289,7 +299,7 @@ public final class GroupByObservable<T, K, V> extends AbstractObservable2<T, Key
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (DisposableHelper.setOnce(upstream, d)) {
+            if (DisposableHelper.validate(upstream, d)) {
                 upstream = d;
                 downstream.onSubscribe(this);
             }
