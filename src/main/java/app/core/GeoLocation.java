@@ -1,6 +1,9 @@
 package app.core;
 
-public final class GeoLocation extends CacheKey {
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
+
+public final class GeoLocation extends ParsedResult {
 
     private final double latitude;
     private final double longitude;
@@ -8,7 +11,7 @@ public final class GeoLocation extends CacheKey {
     private final String label; // optional
 
     GeoLocation(double latitude, double longitude, double altitude, String label) {
-        super(FieldType.GEO);
+        super(ParsedResultType.GEO);
         this.latitude = latitude;
         this.longitude = longitude;
         this.altitude = altitude;
@@ -49,7 +52,7 @@ public final class GeoLocation extends CacheKey {
     }
 
     @Override
-    public String toDisplayString() {
+    public String getDisplayResult() {
         StringBuilder sb = new StringBuilder(20);
         sb.append(latitude);
         sb.append(", ");

@@ -1,21 +1,25 @@
 package app.core;
 
+import com.google.zxing.Result;
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ResultParser;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Parses latitude, longitude, optional altitude and query from a scanned result. */
-public final class GeoUriParser extends UrlUtils {
+public final class GeoUriParser extends ResultParser {
 
     private static final Pattern COORDINATE_PATTERN = Pattern.compile("",
             Pattern.CASE_INSENSITIVE);
 
     @Override
-    public CacheKey parse(ScanResult3 result) {
+    public ParsedResult parse(Result result) {
         return parseGeoUri(result);
     }
 
-    public GeoLocation parseGeoUri(ScanResult3 rawResult) {
-        String rawText = getUriString(rawResult);
+    public GeoLocation parseGeoUri(Result rawResult) {
+        String rawText = getMassagedText(rawResult);
         Matcher m = COORDINATE_PATTERN.matcher(rawText);
         if (!m.matches()) {
             return null;

@@ -1,10 +1,13 @@
 package app.core;
 
-public final class IsbnField extends CacheKey {
+import com.google.zxing.client.result.ParsedResult;
+import com.google.zxing.client.result.ParsedResultType;
+
+public final class IsbnField extends ParsedResult {
     private final String isbn;
 
     IsbnField(String isbn) {
-        super(FieldType.ISBN);
+        super(ParsedResultType.ISBN);
         this.isbn = isbn;
     }
 
@@ -13,7 +16,7 @@ public final class IsbnField extends CacheKey {
     }
 
     @Override
-    public String getKey() {
+    public String getDisplayResult() {
         return isbn;
     }
 }
