@@ -2,10 +2,15 @@ package app.core;
 
 import android.widget.ImageView;
 
-public class DrawableImageTarget extends ImageViewTarget<DrawableResource> {
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
+public class DrawableImageTarget extends ImageViewTarget<GlideDrawable> {
 
     private static final float ASPECT_TOLERANCE = 0.05f;
-    private DrawableResource animatable;
+    private GlideDrawable animatable;
     private int loopCount;
 
     public DrawableImageTarget(ImageView view) {
@@ -18,8 +23,8 @@ public class DrawableImageTarget extends ImageViewTarget<DrawableResource> {
     }
 
     @Override
-    public void setResource(DrawableResource resource, Transition<? super DrawableResource> transition) {
-        if (!resource.isSquare()) {
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
+        if (!resource.isAnimated()) {
             float viewRatio = view.getWidth() / (float) view.getHeight();
             float drawableRatio = resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
 
@@ -28,26 +33,26 @@ public class DrawableImageTarget extends ImageViewTarget<DrawableResource> {
             }
         }
 
-        super.setResource(resource, transition);
+        super.onResourceReady(resource, transition);
         animatable = resource;
         resource.setLoopCount(loopCount);
         resource.start();
     }
 
     @Override
-    protected void setDrawable(DrawableResource drawable) {
+    protected void setResource(GlideDrawable drawable) {
         view.setImageDrawable(drawable);
     }
 
     @Override
-    public void start() {
+    public void onStart() {
         if (animatable != null) {
             animatable.start();
         }
     }
 
     @Override
-    public void stop() {
+    public void onStop() {
         if (animatable != null) {
             animatable.stop();
         }
