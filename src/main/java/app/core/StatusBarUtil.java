@@ -221,7 +221,7 @@ public class StatusBarUtil {
         return result;
     }
 
-    public static void setStatusBarStyle(Activity activity, boolean translucent, boolean darkMode) {
+    public static void setup(Activity activity, boolean translucent, boolean darkMode) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
