@@ -334,8 +334,8 @@ public class ShelfFragment2 extends BaseFragment implements View.OnClickListener
             public boolean onPreDraw() {
                 View sortTitle = editBar.findViewById(R.id.sorttitle);
                 View selectFinish = editBar.findViewById(R.id.select_finish);
-                (new ViewRotator(new FadeInterpolator())).setDuration(300L).apply(sortTitle);
-                (new ViewRotator(new FadeInterpolator())).setDuration(300L).apply(selectFinish);
+                (new AnimatorBuilder(new FadeInAnimator())).setDuration(300L).animate(sortTitle);
+                (new AnimatorBuilder(new FadeInAnimator())).setDuration(300L).animate(selectFinish);
                 editBar.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }

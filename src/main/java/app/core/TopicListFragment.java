@@ -691,7 +691,7 @@ public class TopicListFragment extends BaseFragment {
                 rootView.addView(animationText, textParams);
                 rootView.addView(animationView, viewParams);
 
-                new ViewRotator(new ScaleHideAnimation())
+                new AnimatorBuilder(new ScaleHideAnimation())
                 .addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -702,7 +702,7 @@ public class TopicListFragment extends BaseFragment {
                 })
                 .animateView(animationView);
 
-                new ViewRotator(new FadeOutAnimation())
+                new AnimatorBuilder(new FadeOutAnimation())
                 .addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
