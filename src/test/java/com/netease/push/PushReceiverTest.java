@@ -9,10 +9,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.netease.push.core.PushConfig;
+import com.netease.push.core.cache.MsgCache;
 import com.netease.push.core.entity.UnityPushMsg;
 import com.netease.push.core.receiver.BasePushReceiver;
 import com.netease.push.huawei.HuaweiPushReceiver;
 import com.netease.push.hz.HzPushReceiver;
+import com.netease.push.xiaomi.XiaomiPushClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,6 +76,26 @@ public class PushReceiverTest {
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(Shadows.shadowOf(manager).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void withTheFilterOnAMessageArrivingTwiceIsHandledOnce() {
+        PushConfig.setFilterEnabled(true);
+        try {
+            Intent intent = new Intent().putExtra("topic", "t")
+                    .putExtra("message", "[{\"msgId\":\"same\",\"message\":{\"content\":\"{\\\"a\\\":1}\"}}]");
+            new HzPushReceiver().onReceive(app, intent);
+            new HzPushReceiver().onReceive(app, intent);
+            assertEquals(1, sent().size());
+        } finally {
+            PushConfig.setFilterEnabled(false);
+            MsgCache.clear(app);
+        }
+    }
+
+    @Test(expected = IllegalArgumentException.class)
+    public void xiaomiChannelWithoutItsAppKeysRefusesToStart() {
+        new XiaomiPushClient().initContext(app);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class ComUtil {
             ApplicationInfo appInfo = pm.getApplicationInfo(
                 context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = appInfo.metaData;
-            return metaData.getString(name);
+            return metaData == null ? null : metaData.getString(name);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
