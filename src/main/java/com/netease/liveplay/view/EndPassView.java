@@ -51,7 +51,7 @@ public class EndPassView extends FrameLayout {
         passListView.addItemDecoration(new PassItemDecoration(getContext()));
         // The listener reports one statistics event each time a scroll comes to rest, not one per
         // scroll step.
-        passListView.a(new RecyclerView.OnScrollListener() {
+        passListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -87,7 +87,7 @@ public class EndPassView extends FrameLayout {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int position = parent.g(view);
+            int position = parent.getChildAdapterPosition(view);
             // The odd check comes first. So position 4 gets the 18dp offset, positions 2 and 6 get
             // 34dp, and every odd position gets 87dp.
             if (position % 2 != 0) {
