@@ -157,7 +157,7 @@ public class SkinCircularTextView extends DrawableTextView implements Skinnable{
     }
 
     @Override
-    public void loadStyledAttributes(@NonNull2 SkinAttr skinAttr, AttributeSet attributeSet) {
+    public void applyAttributes(@NonNull2 SkinAttr skinAttr, AttributeSet attributeSet) {
         TypedArray array = getContext().obtainStyledAttributes(attributeSet, StyleableIds.OverScrollStyleable.CircularTextView);
         if (array != null) {
             readResourceIds(skinAttr, array);
