@@ -3,7 +3,6 @@ package com.netease.cartoonreader.cropimage;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.ViewParent;
 import android.widget.ImageView;
@@ -45,10 +44,6 @@ public class NeteaseZoomableImageView extends ImageView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         parentView = getParent();
-    }
-
-    public void setImageGestureListener(ImageGestureListener listener) {
-        this.listener = listener;
     }
 
     @Override
@@ -103,12 +98,5 @@ public class NeteaseZoomableImageView extends ImageView {
         }
         imageMatrix.postTranslate(dx, dy);
         setImageMatrix(imageMatrix);
-    }
-
-    /** Where the image lies in the view now. */
-    RectF imageBounds() {
-        RectF rect = new RectF(0, 0, imageBitmap.getWidth(), imageBitmap.getHeight());
-        imageMatrix.mapRect(rect);
-        return rect;
     }
 }

@@ -203,10 +203,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    final boolean isPullingFromStart() {
-        return pullingFromStart;
-    }
-
     final int getHeaderSize() {
         return headerSize;
     }
