@@ -5,7 +5,7 @@ import io.reactivex.exceptions.Exceptions;
 import io.reactivex.Flowable;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.ObservableSource;
+import org.reactivestreams.Publisher;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.internal.subscriptions.ScalarSubscription;
 import org.reactivestreams.Subscriber;
@@ -19,7 +19,7 @@ public final class PublisherUtils {
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static <T, R> boolean tryScalarFlatMap(ObservableSource<T> source, Subscriber<? super R> s, Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
+    public static <T, R> boolean tryScalarFlatMap(Publisher<T> source, Subscriber<? super R> s, Function<? super T, ? extends Publisher<? extends R>> mapper) {
         if (source instanceof Callable) {
 
             T t;
@@ -37,7 +37,7 @@ public final class PublisherUtils {
                 return true;
             }
 
-            ObservableSource<? extends R> p;
+            Publisher<? extends R> p;
 
             try {
                 p = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null Publisher");
@@ -75,16 +75,16 @@ public final class PublisherUtils {
 
         final T value;
 
-        final Function<? super T, ? extends ObservableSource<? extends R>> mapper;
+        final Function<? super T, ? extends Publisher<? extends R>> mapper;
 
-        ScalarFlatMapPublisher(T value, Function<? super T, ? extends ObservableSource<? extends R>> mapper) {
+        ScalarFlatMapPublisher(T value, Function<? super T, ? extends Publisher<? extends R>> mapper) {
             this.value = value;
             this.mapper = mapper;
         }
 
         @Override
         public void subscribeActual(Subscriber<? super R> s) {
-            ObservableSource<? extends R> other;
+            Publisher<? extends R> other;
 
             try {
                 other = ObjectHelper.requireNonNull(mapper.apply(value), "The mapper returned a null Publisher");
@@ -115,7 +115,7 @@ public final class PublisherUtils {
         }
     }
 
-    public static <T, U> Flowable<U> scalarFlatMap(T value, Function<? super T, ? extends ObservableSource<? extends U>> mapper) {
+    public static <T, U> Flowable<U> scalarFlatMap(T value, Function<? super T, ? extends Publisher<? extends U>> mapper) {
         return RxJavaPlugins.onAssembly(new ScalarFlatMapPublisher<T, U>(value, mapper));
     }
 }
