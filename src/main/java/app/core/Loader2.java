@@ -1,7 +1,9 @@
 package app.core;
 
+import io.reactivex.Observable;
+
 public interface Loader2<T> {
 
-    AbstractObservable<T> load();
+    Observable<T> load();
 
 }
