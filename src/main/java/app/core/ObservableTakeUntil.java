@@ -1,5 +1,6 @@
 package app.core;
 
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.internal.disposables.DisposableHelper;
@@ -14,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * @param <T> the element type of the source
  * @param <U> the element type of the other Observable, irrelevant
  */
-public final class ObservableTakeUntil<T, U> extends AbstractObservableOperator<T, T> {
+public final class ObservableTakeUntil<T, U> extends AbstractObservable<T, T> {
     final Observable<U> other;
 
     public ObservableTakeUntil(Observable<T> source, Observable<U> other) {
@@ -23,7 +24,7 @@ public final class ObservableTakeUntil<T, U> extends AbstractObservableOperator<
     }
 
     @Override
-    protected void subscribeActual(Observer2<? super T> observer) {
+    protected void subscribeActual(Observer<? super T> observer) {
         TakeUntilMainObserver<T, U> parent = new TakeUntilMainObserver<T, U>(observer);
         observer.onSubscribe(parent);
 
@@ -38,15 +39,15 @@ public final class ObservableTakeUntil<T, U> extends AbstractObservableOperator<
      * @param <U> the value type of the other Observable
      */
     static final class TakeUntilMainObserver<T, U> extends AtomicReference<Disposable>
-            implements Disposable, Observer2<T> {
+            implements Disposable, Observer<T> {
 
         private static final long serialVersionUID = -2187421758664251153L;
 
-        final Observer2<? super T> downstream;
+        final Observer<? super T> downstream;
 
         final TakeUntilOtherObserver<U> otherObserver;
 
-        TakeUntilMainObserver(Observer2<? super T> downstream) {
+        TakeUntilMainObserver(Observer<? super T> downstream) {
             this.downstream = downstream;
             this.otherObserver = new TakeUntilOtherObserver<U>(this);
         }
@@ -115,7 +116,7 @@ public final class ObservableTakeUntil<T, U> extends AbstractObservableOperator<
          */
         static final class TakeUntilOtherObserver<U>
                 extends AtomicReference<Disposable>
-                implements Observer2<U> {
+                implements Observer<U> {
 
             private static final long serialVersionUID = -1266041316834525931L;
 
