@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.viewpager.widget.PagerAdapter;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -110,7 +111,7 @@ public class SlidingTabLayout2 extends ViewGroup {
      * 填充控件
      */
     private void populateTabs() {
-        PagerAdapterBase adapterBase1 = this.viewPager.getAdapter();
+        PagerAdapter adapterBase1 = this.viewPager.getAdapter();
         if (adapterBase1 == null) {
             return;
         }
