@@ -32,7 +32,7 @@ public class ScoreManager extends AppContext {
         return ScoreManager.instance;
     }
 
-    public void applyConfig(@Nullable UserInfo user){
+    public void applyUser(@Nullable UserInfo user){
         if(user != null) {
             this.apiHost = user.getUsername();
             this.apiPath = user.getEncodedTitle();
