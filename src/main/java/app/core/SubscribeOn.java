@@ -1,11 +1,17 @@
 package app.core;
 
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class SubscribeOn<T> extends AbstractObservable2<T, T> {
+public final class SubscribeOn<T> extends AbstractObservable<T, T> {
     final Scheduler scheduler;
 
-    public SubscribeOn(Source2<T> source, Scheduler scheduler) {
+    public SubscribeOn(ObservableSource<T> source, Scheduler scheduler) {
         super(source);
         this.scheduler = scheduler;
     }
