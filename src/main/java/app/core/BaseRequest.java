@@ -1,0 +1,401 @@
+package app.core;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.valtazo.util.ErrorMessageEvent;
+import com.valtazo.util.SuccessMessageEvent;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The base of the app's requests to the comic server. A request starts through run() (its
+ * subclass writes the start under one of the names run, execute, request, start, send,
+ * sendRequest or buildRequest), builds an HttpRequest2 and sends it; the answer is parsed with
+ * gson and handed to the subclass's answer hook (onResult, onResponse, handlePayload,
+ * handleResponse, onParsed, onResultData or handleEvent, whichever it writes), which delivers the
+ * result. Results and errors reach the caller on the main thread as SuccessMessageEvent and
+ * ErrorMessageEvent on the event bus, with the request's serial and type.
+ */
+public abstract class BaseRequest implements Runnable {
+
+    /** The error code of an answer that can't be read or a server that can't be reached. */
+    public static final int ERROR_NETWORK = -1;
+
+    protected static final Gson gson = new Gson();
+
+    private static final ExecutorService NETWORK = Executors.newCachedThreadPool();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static int sequence;
+
+    private final int type;
+    private final int serial;
+    private volatile boolean finished;
+
+    protected BaseRequest() {
+        this(0);
+    }
+
+    protected BaseRequest(int type) {
+        this.type = type;
+        synchronized (BaseRequest.class) {
+            this.serial = ++sequence;
+        }
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getRequestType() {
+        return type;
+    }
+
+    public int getSerial() {
+        return serial;
+    }
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void finish() {
+        finished = true;
+    }
+
+    /** Stops the request before it sends anything; the caller hears of it as an error. */
+    public void abort() {
+        fail();
+    }
+
+    // The start, under each name a subclass writes it.
+
+    @Override
+    public void run() {
+        execute();
+    }
+
+    public void execute() {
+        request();
+    }
+
+    public void request() {
+        start();
+    }
+
+    public void start() {
+        send();
+    }
+
+    public void send() {
+        sendRequest();
+    }
+
+    public void sendRequest() {
+        buildRequest();
+    }
+
+    public void buildRequest() {
+    }
+
+    /** The payload of a request that posts a JSON command instead of calling a URL. */
+    protected JSONObject buildPayload() throws JSONException {
+        return new JSONObject();
+    }
+
+    public static JSONObject buildRequest(String module, String action) {
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("module", module);
+            payload.put("action", action);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return payload;
+    }
+
+    // Sending.
+
+    protected void sendRequest(HttpRequest2 request) {
+        send(request);
+    }
+
+    protected void request(HttpRequest2 request) {
+        send(request);
+    }
+
+    protected void execute(HttpRequest2 request) {
+        send(request);
+    }
+
+    protected void submit(HttpRequest2 request) {
+        send(request);
+    }
+
+    protected void fetch(HttpRequest2 request) {
+        send(request);
+    }
+
+    /** Sends the request on a network thread and hands the parsed answer to the answer hook. */
+    protected void send(final HttpRequest2 request) {
+        NETWORK.execute(new Runnable() {
+            @Override
+            public void run() {
+                perform(request);
+            }
+        });
+    }
+
+    private void perform(HttpRequest2 request) {
+        JsonElement answer;
+        try {
+            HttpURLConnection connection = open(request);
+            int status = connection.getResponseCode();
+            if (status < 200 || status >= 300) {
+                connection.disconnect();
+                onFailure(status, null);
+                return;
+            }
+            String text;
+            try (InputStream in = connection.getInputStream()) {
+                text = readText(in);
+            } finally {
+                connection.disconnect();
+            }
+            answer = text.isEmpty() ? null : JsonParser.parseString(text);
+        } catch (Exception e) {
+            onFailure(ERROR_NETWORK, e);
+            return;
+        }
+        if (answer != null && answer.isJsonObject()) {
+            JsonObject object = answer.getAsJsonObject();
+            int code = getInt(object, "code");
+            if (code != 0) {
+                onFailure(code, getString(object, "msg"));
+                return;
+            }
+            if (object.has("data")) {
+                answer = object.get("data");
+            }
+        }
+        onResult(0, answer);
+        finish();
+    }
+
+    private static HttpURLConnection open(HttpRequest2 request) throws Exception {
+        StringBuilder url = new StringBuilder(request.url.contains("://")
+                ? request.url : ApiConfig.BASE_URL + request.url);
+        char separator = url.indexOf("?") < 0 ? '?' : '&';
+        for (Map.Entry<String, String> param : request.params.entrySet()) {
+            if (param.getKey() == null || param.getKey().isEmpty()) {
+                continue;
+            }
+            url.append(separator).append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
+                    .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
+            separator = '&';
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(15000);
+        connection.setRequestMethod(request.method.name());
+        for (Map.Entry<String, String> header : request.headers.entrySet()) {
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        }
+        if (request.method == HttpMethod.POST) {
+            byte[] body = request.body != null ? request.body.bytes : new byte[0];
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        return connection;
+    }
+
+    private static String readText(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    // The answer hook, under each name a subclass writes it. Unless one is written, the parsed
+    // answer is delivered as it is.
+
+    protected void onResult(int code, Object data) {
+        onResponse(code, data);
+    }
+
+    protected void onResponse(int code, Object data) {
+        handlePayload(code, data);
+    }
+
+    protected void handlePayload(int code, Object data) {
+        handleResponse(code, data);
+    }
+
+    protected void handleResponse(int code, Object data) {
+        onParsed(code, data);
+    }
+
+    protected void onParsed(int code, Object data) {
+        onResultData(code, data);
+    }
+
+    protected void onResultData(int code, Object data) {
+        handleEvent(code, data);
+    }
+
+    protected void handleEvent(int code, Object data) {
+        deliver(code, data);
+    }
+
+    // Delivery of the result to the caller, on the main thread.
+
+    protected void deliverResult(int code, Object data) {
+        deliver(code, data);
+    }
+
+    protected void notifySuccess(int code, Object data) {
+        deliver(code, data);
+    }
+
+    protected void deliver(int code, Object data) {
+        notifyResult(code, data);
+    }
+
+    /** A result with the page that follows it, as the list requests deliver it. */
+    protected void deliver(int code, int next, Object data) {
+        deliver(code, new Object[]{next, data});
+    }
+
+    protected void notifyResult(int code, Object data) {
+        dispatch(code, data);
+    }
+
+    protected void dispatch(final int code, final Object data) {
+        post(new SuccessMessageEvent(code, serial, type, data));
+    }
+
+    // Errors.
+
+    protected void fail() {
+        onFailure(ERROR_NETWORK, null);
+    }
+
+    protected void onFailure(int code, Object data) {
+        deliverError(code, data);
+    }
+
+    protected void deliverError(int code, Object data) {
+        notifyError(code, data);
+    }
+
+    protected void notifyError(int code, Object data) {
+        finish();
+        post(new ErrorMessageEvent(code, serial, type, data));
+    }
+
+    private static void post(final Object event) {
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getInstance().post(event);
+            }
+        });
+    }
+
+    // Reading the answer.
+
+    protected static JsonElement getJsonElement(JsonElement json, String name) {
+        if (json == null || !json.isJsonObject()) {
+            return null;
+        }
+        JsonElement member = json.getAsJsonObject().get(name);
+        return member == null || member.isJsonNull() ? null : member;
+    }
+
+    protected static JsonElement getMember(JsonElement json, String name) {
+        return getJsonElement(json, name);
+    }
+
+    protected static JsonArray getJsonArray(JsonElement json, String name) {
+        JsonElement member = getJsonElement(json, name);
+        return member != null && member.isJsonArray() ? member.getAsJsonArray() : null;
+    }
+
+    protected static JsonArray getArray(JsonElement json, String name) {
+        return getJsonArray(json, name);
+    }
+
+    protected static JsonArray getArrayField(JsonElement json, String name) {
+        return getJsonArray(json, name);
+    }
+
+    protected static JsonArray parseArray(JsonElement json, String name) {
+        return getJsonArray(json, name);
+    }
+
+    protected static String getString(JsonElement json, String name) {
+        JsonElement member = getJsonElement(json, name);
+        return member != null && member.isJsonPrimitive() ? member.getAsString() : null;
+    }
+
+    protected static String getJsonString(JsonElement json, String name) {
+        return getString(json, name);
+    }
+
+    protected static String getStringField(JsonElement json, String name) {
+        return getString(json, name);
+    }
+
+    protected static Object getValue(JsonElement json, String name) {
+        return getString(json, name);
+    }
+
+    protected static String getStringOrDefault(JsonElement json, String name) {
+        String value = getString(json, name);
+        return value == null ? "" : value;
+    }
+
+    protected static int getInt(JsonElement json, String name) {
+        JsonElement member = getJsonElement(json, name);
+        try {
+            return member != null && member.isJsonPrimitive() ? member.getAsInt() : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    protected static long getLong(JsonElement json, String name) {
+        JsonElement member = getJsonElement(json, name);
+        try {
+            return member != null && member.isJsonPrimitive() ? member.getAsLong() : 0L;
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    protected static boolean verifyField(JsonElement json, String name) {
+        return getJsonElement(json, name) != null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/** The HTTP method of an HttpRequest2. */
+public enum HttpMethod {
+    GET,
+    POST
+}

@@ -1,0 +1,67 @@
+package app.core;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * One HTTP request to the comic server as the app's requests build it: a URL (relative ones are
+ * taken under ApiConfig.BASE_URL), a method, query parameters, headers and an optional body.
+ * BaseRequest sends it.
+ */
+public class HttpRequest2 {
+
+    final String url;
+    HttpMethod method;
+    final Map<String, String> params = new LinkedHashMap<>();
+    final Map<String, String> headers = new LinkedHashMap<>();
+    JsonBody body;
+
+    public HttpRequest2(String url) {
+        this(url, HttpMethod.GET);
+    }
+
+    public HttpRequest2(String url, HttpMethod method) {
+        this.url = url == null ? "" : url;
+        this.method = method;
+    }
+
+    /** The headers every request to the comic server carries. */
+    public static HashMap<String, String> buildHeaders() {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Accept", "application/json");
+        return headers;
+    }
+
+    public void prepareHeaders() {
+        headers.putAll(buildHeaders());
+    }
+
+    public void addParam(String name, String value) {
+        params.put(name, value);
+    }
+
+    public void put(String name, String value) {
+        addParam(name, value);
+    }
+
+    public void setBody(JsonBody body) {
+        this.body = body;
+        if (method == HttpMethod.GET) {
+            method = HttpMethod.POST;
+        }
+    }
+
+    public void addBody(JsonBody body) {
+        setBody(body);
+    }
+
+    /** Ends the building: the request gets the headers every request carries. */
+    public void finish() {
+        prepareHeaders();
+    }
+
+    public void useGet() {
+        method = HttpMethod.GET;
+    }
+}
