@@ -5,6 +5,7 @@ public class ComicInfo {
     public String cover;
     public long hit;
     public String id;
+    public String comicId;
     public long subCount;
     public String[] subjects;
     public String title;
