@@ -11,4 +11,9 @@ public final class Logger extends Logger2 {
     public static void log(String msg) {
         log("Logger", msg);
     }
+
+    /** A debug line, as Logger2.debug. */
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
 }

@@ -18,6 +18,11 @@ import com.netease.cartoonreader.R;
 public class ToastUtils {
 
     @Nullable2
+    /** The same as showTextToast. */
+    public static Toast show(@NotNull Context context, @NotNull String text) {
+        return showTextToast(context, text);
+    }
+
     public static Toast showTextToast(@NotNull Context context, @NotNull String text) {
         return showTextToastWithDuration(context, text, Toast.LENGTH_SHORT);
     }

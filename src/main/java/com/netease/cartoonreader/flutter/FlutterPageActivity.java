@@ -128,7 +128,7 @@ public final class FlutterPageActivity extends BoostFlutterActivity implements N
     
     @org.jetbrains.annotations.NotNull()
     @java.lang.Override()
-    public java.util.Map<java.lang.String, java.lang.String> getParams() {
+    public java.util.Map<java.lang.String, java.lang.String> getPageParams() {
         return MapsKt.mapOf(TuplesKt.to(ByteStringDecoder.decode(new byte[]{}), "1"));
     }
     
