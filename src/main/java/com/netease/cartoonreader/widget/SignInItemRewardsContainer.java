@@ -1,7 +1,6 @@
 package com.netease.cartoonreader.widget;
 
 import app.core.CommonUtils;
-import app.core.LayoutUtils;
 import app.core.Nullable;
 import app.core.SignInInfo;
 
@@ -129,7 +128,7 @@ public class SignInItemRewardsContainer extends LinearLayout {
         rewardContainer.addView(value, layoutParams);
 
         // Weight 1 on every item splits the row width evenly among them.
-        LayoutUtils.WeightedLayoutParams wParams = new LayoutUtils.WeightedLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
+        LinearLayout.LayoutParams wParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
         // Only coin and hongbao get offsets, and VIP never does. In a VIP pair the other item
         // moves right; in a coin and hongbao pair only hongbao moves. The offset is 33dp for
         // weekly rewards and 2dp otherwise. With three items, each non-VIP item gets 12dp of left
