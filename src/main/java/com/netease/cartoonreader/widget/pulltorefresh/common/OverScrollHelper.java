@@ -9,6 +9,12 @@ public final class OverScrollHelper {
     private OverScrollHelper() {
     }
 
+    /** For lists, which over-scroll from their own position 0. */
+    public static void handleOverScroll(PullToRefreshBase<?> view, int deltaX, int scrollX, int deltaY,
+                                        int scrollY, boolean isTouchEvent) {
+        overScrollBy(view, deltaX, scrollX, deltaY, scrollY, 0, isTouchEvent);
+    }
+
     public static void overScrollBy(PullToRefreshBase<?> view, int deltaX, int scrollX, int deltaY,
                                     int scrollY, int scrollRange, boolean isTouchEvent) {
         if (isTouchEvent || view.isRefreshing() || view.getMode() == PullToRefreshBase.Mode.DISABLED) {
