@@ -1,0 +1,7 @@
+package app.core;
+
+/** Answers a call that the page made through the JS bridge. */
+public interface JsResponder {
+
+    void respond(String data);
+}
