@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.netease.cartoonreader.database.AccountDao;
+import com.netease.cartoonreader.data.AccountStore;
 import app.core.NamedValue2;
 import app.core.SchemaHelper;
 import com.netease.log.Logger;
@@ -32,7 +32,7 @@ public class SubComicDBHelper extends SchemaHelper {
 	 */
 	public static synchronized SubComicDBHelper getInstance(Context context)
 	{
-		String userId = AccountDao.getCurrentUidString();
+		String userId = AccountStore.getCurrentUserId();
 
 		// Reopen the helper when the current user has changed
 		if(cachedUserId == null) {
@@ -41,7 +41,7 @@ public class SubComicDBHelper extends SchemaHelper {
 				instance = null;
 				Logger.log(TAG, "SubComicSQLOpenHelper Recreate user id is null");
 			}
-		}else if(instance != null && !cachedUserId.equals(AccountDao.getCurrentUidString())) {
+		}else if(instance != null && !cachedUserId.equals(AccountStore.getCurrentUserId())) {
 			instance.close();
 			instance = null;
 			Logger.log(TAG, "SubComicSQLOpenHelper Recreate ");
@@ -50,7 +50,7 @@ public class SubComicDBHelper extends SchemaHelper {
 		{
 			instance = new SubComicDBHelper(context);
 			// The id is read again after construction. Later calls compare against this value.
-			cachedUserId = AccountDao.getCurrentUidString();
+			cachedUserId = AccountStore.getCurrentUserId();
 			Logger.log(TAG, "new SubComicSQLOpenHelper  mUid is " + cachedUserId);
 		}
 		return instance;
