@@ -2,11 +2,14 @@ package app.core;
 
 import java.util.LinkedList;
 
-/** A page of a book's comments as the server answers it: the next page's link, the count, and the hot, plain and current comments. */
+/**
+ * One page of a comic's comments as the server sends it: the hot ones, the newest ones, the current
+ * chapter's, the total count and the token of the next page.
+ */
 public class CommentPage {
-    public String next;
-    public int total;
     public LinkedList<Comment> hotList;
     public LinkedList<Comment> list;
     public LinkedList<Comment> currentList;
+    public int total;
+    public String next;
 }
