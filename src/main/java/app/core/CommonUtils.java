@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 
+import com.netease.cartoonreader.activity.VideoPlayActivity;
 import com.netease.cartoonreader.util.AppUtils;
 
 /**
@@ -70,6 +71,13 @@ public final class CommonUtils {
     /** The intent that views a link. */
     public static Intent createIntentForUrl(String url) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+    }
+
+    /** The intent that plays a video item's film, as VideoPlayActivity.start does. */
+    public static Intent createVideoIntent(Context context, VideoItem item) {
+        Intent intent = new Intent(context, VideoPlayActivity.class);
+        intent.putExtra("extra_common_comic_data", item.videoUrl);
+        return intent;
     }
 
     public static int dipToPx(Context context, float dp) {
