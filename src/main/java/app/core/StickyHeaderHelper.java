@@ -32,11 +32,11 @@ public class StickyHeaderHelper extends ItemPositionChecker {
                 RecyclerView.LayoutManager layoutManager = ((RecyclerView) parent).getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-                    boolean orientation = linearLayoutManager.ꆭ() == 1;
+                    boolean orientation = linearLayoutManager.getOrientation() == 1;
                     int offset = this.fixedOffset;
                     if (offset == -2147483648) {
-                        offset = orientation ? linearLayoutManager.ኣ() : linearLayoutManager.쯫();
-                        if (!linearLayoutManager.ጞ()) {
+                        offset = orientation ? linearLayoutManager.getPaddingTop() : linearLayoutManager.getPaddingLeft();
+                        if (!linearLayoutManager.getClipToPadding()) {
                             offset = 0;
                         }
                     }
@@ -44,17 +44,17 @@ public class StickyHeaderHelper extends ItemPositionChecker {
                     int parentSize;
                     int navBarSize;
                     if (orientation) {
-                        parentSize = linearLayoutManager.ጁ() - linearLayoutManager.㢍();
+                        parentSize = linearLayoutManager.getHeight() - linearLayoutManager.getPaddingBottom();
                         navBarSize = this.considerNavBar ? getNavigationBarHeight(view.getContext()) : 0;
                     } else {
-                        parentSize = linearLayoutManager.쪪();
-                        navBarSize = linearLayoutManager.뵹();
+                        parentSize = linearLayoutManager.getWidth();
+                        navBarSize = linearLayoutManager.getPaddingRight();
                     }
 
                     parentSize -= navBarSize;
                     int startOffset = this.getStartOffset(linearLayoutManager, view, orientation);
                     int endOffset = this.getEndOffset(linearLayoutManager, view, orientation);
-                    curpos.setEnd(linearLayoutManager.㺈(view));
+                    curpos.setEnd(linearLayoutManager.getPosition(view));
                     if (isBefore(offset, parentSize, startOffset, endOffset)) {
                         curpos.setStart(1);
                     } else if (isAfter(offset, parentSize, startOffset, endOffset)) {
@@ -94,11 +94,11 @@ public class StickyHeaderHelper extends ItemPositionChecker {
 
     protected int getStartOffset(LinearLayoutManager linearLayoutManager, View addedView, boolean isVertical) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)addedView.getLayoutParams();
-        return isVertical?linearLayoutManager.꾘(addedView) - layoutParams.topMargin:linearLayoutManager.뭱(addedView) - layoutParams.leftMargin;
+        return isVertical?linearLayoutManager.getDecoratedTop(addedView) - layoutParams.topMargin:linearLayoutManager.getDecoratedLeft(addedView) - layoutParams.leftMargin;
     }
 
     protected int getEndOffset(LinearLayoutManager linearLayoutManager, View addedView, boolean isVertical) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)addedView.getLayoutParams();
-        return isVertical?linearLayoutManager.㻃(addedView) + layoutParams.bottomMargin:linearLayoutManager.빠(addedView) + layoutParams.rightMargin;
+        return isVertical?linearLayoutManager.getDecoratedBottom(addedView) + layoutParams.bottomMargin:linearLayoutManager.getDecoratedRight(addedView) + layoutParams.rightMargin;
     }
 }
