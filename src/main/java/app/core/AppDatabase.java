@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * 多用户数据库管理。
  * <p/>
- * 结合{@link AccountStore}，实现不同登陆用户切换时，对应数据库的切换。
+ * 结合{@link UserManager}，实现不同登陆用户切换时，对应数据库的切换。
  * <p/>
  * 当前数据库由当前用户Id决定。
  */
@@ -37,7 +37,7 @@ public class AppDatabase extends SchemaHelper {
      */
     @NonNull
     public static synchronized AppDatabase getInstance(@NonNull Context context) {
-        String uid = AccountStore.getRowIdString();
+        String uid = UserManager.getRowIdString();
 
         // 以下，尚未记录用户Id而当前已有用户Id时，关闭旧的实例，并置instance为null。
         if (currentUserId == null) {
@@ -62,7 +62,7 @@ public class AppDatabase extends SchemaHelper {
         if (instance == null) {
             instance = new AppDatabase(context);
             // 当前用户Id
-            currentUserId = AccountStore.getRowIdString();
+            currentUserId = UserManager.getRowIdString();
             Logger.log(StringDecoder.decode(new byte[]{}),
                     StringDecoder.decode(new byte[]{}) + currentUserId);
         }
@@ -88,7 +88,7 @@ public class AppDatabase extends SchemaHelper {
      * @return 若未登陆（无用户Id），则为通用数据库文件名；若已登陆，则为用户Id目录下的数据库文件路径
      */
     private static String getDatabasePath(Context context) {
-        String userId = AccountStore.getRowIdString();
+        String userId = UserManager.getRowIdString();
         if (!TextUtils.isEmpty(userId)) {
             return new File(context.getApplicationInfo().dataDir,
                     userId + "/" + StringDecoder.decode(new byte[]{})).getPath();

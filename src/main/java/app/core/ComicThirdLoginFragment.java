@@ -230,7 +230,7 @@ public final class ComicThirdLoginFragment extends BaseFragment implements View.
     }
 
     public final void setLastLoginTip() {
-        UserInfo2 tempUser = AccountStore.getLatestUser();
+        UserInfo2 tempUser = UserManager.getLatestUser();
         if (tempUser != null) {
             ImageView imageView = new ImageView(getContext());
             imageView.setBackgroundResource(R.drawable.tc);

@@ -84,7 +84,7 @@ public class ConversationTipView {
         final TextView tip = (TextView) clipTipView.findViewById(R.id.tip);
         TextView title = (TextView) clipTipView.findViewById(R.id.title);
         ImageView tipImg = (ImageView) clipTipView.findViewById(R.id.tip_img);
-        UserInfo user = AccountStore.getCurrentUser();
+        UserInfo user = UserManager.getCurrentUser();
         if (user != null && user.isRegularUser()) {
             ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
         } else {
@@ -147,7 +147,7 @@ public class ConversationTipView {
         final TextView tip = (TextView) exitTipView.findViewById(R.id.tip);
         TextView goToSee = (TextView) exitTipView.findViewById(R.id.go_to_see);
         ImageView tipImg = (ImageView) exitTipView.findViewById(R.id.tip_img);
-        UserInfo user = AccountStore.getCurrentUser();
+        UserInfo user = UserManager.getCurrentUser();
         if (user != null && user.isRegularUser()) {
             ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
         } else {
@@ -209,7 +209,7 @@ public class ConversationTipView {
 
         final float progressValue;
         if (CommonUtils.isLoggedIn()) {
-            UserInfo user = AccountStore.getCurrentUser();
+            UserInfo user = UserManager.getCurrentUser();
             if (user != null && user.isRegularUser()) {
                 ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
             } else {
@@ -327,7 +327,7 @@ public class ConversationTipView {
         TextView goToSee = (TextView) updateView.findViewById(R.id.go_to_see);
         ComicUpdateFillLayout comicFillLayout = (ComicUpdateFillLayout) updateView.findViewById(R.id.comic_fill_layout);
         comicFillLayout.fillItems(comicList.size() > 4 ? comicList.subList(0, 4) : comicList);
-        UserInfo user = AccountStore.getCurrentUser();
+        UserInfo user = UserManager.getCurrentUser();
         if (user != null && user.isRegularUser()) {
             ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
         } else {
@@ -407,7 +407,7 @@ public class ConversationTipView {
         final ImageView tipImg = (ImageView) fanTopView.findViewById(R.id.tip_img);
         final TextView nickname = (TextView) fanTopView.findViewById(R.id.nickname);
         final TextView tip = (TextView) fanTopView.findViewById(R.id.tip);
-        UserInfo user = AccountStore.getCurrentUser();
+        UserInfo user = UserManager.getCurrentUser();
         if (user != null && user.isRegularUser()) {
             ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
         } else {
@@ -457,7 +457,7 @@ public class ConversationTipView {
         TextView nickname = (TextView) rankView.findViewById(R.id.nickname);
         TextView tip = (TextView) rankView.findViewById(R.id.tip);
         TextView goToSee = (TextView) rankView.findViewById(R.id.go_to_see);
-        UserInfo user = AccountStore.getCurrentUser();
+        UserInfo user = UserManager.getCurrentUser();
         if (user != null && user.isRegularUser()) {
             ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
         } else {
@@ -518,7 +518,7 @@ public class ConversationTipView {
         ImageView tipImg = beFanView.findViewById(R.id.tip_img);
         TextView goToSee = beFanView.findViewById(R.id.go_to_see);
 
-        UserInfo userInfo = AccountStore.getCurrentUser();
+        UserInfo userInfo = UserManager.getCurrentUser();
         if (userInfo != null && userInfo.isRegularUser()) {
             ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
         } else {

@@ -71,7 +71,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
                             }
                         }
 
-                        AppEventBus.getInstance().post(new ShelfDownloadItemCheckEvent(1,
+                        EventBus.getInstance().post(new ShelfDownloadItemCheckEvent(1,
                                 DownloadAdapter.this.calcTotalSize(view.getContext()),
                                 DownloadAdapter.this.selectedIds.size(), allSelectState));
                     }
@@ -85,7 +85,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
             @Override
             public boolean onLongClick(View view) {
                 if (!DownloadAdapter.this.isEditMode()) {
-                    AppEventBus.getInstance().post(new EnterEditEvent());
+                    EventBus.getInstance().post(new EnterEditEvent());
 
                     if (view instanceof ItemViewShelfDLoadList) {
                         view.performClick();
@@ -115,14 +115,14 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         }
 
         this.notifyItemRangeChanged(0, this.getItemCount());
-        AppEventBus.getInstance().post(new ShelfDownloadItemCheckEvent(1,
+        EventBus.getInstance().post(new ShelfDownloadItemCheckEvent(1,
                 this.calcTotalSize(context), this.selectedIds.size(), 1));
     }
 
     public void deselectAll(Context context) {
         this.selectedIds.clear();
         this.notifyItemRangeChanged(0, this.getItemCount());
-        AppEventBus.getInstance().post(new ShelfDownloadItemCheckEvent(1,
+        EventBus.getInstance().post(new ShelfDownloadItemCheckEvent(1,
                 this.calcTotalSize(context), 0, 2));
     }
 

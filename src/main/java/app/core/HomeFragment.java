@@ -808,7 +808,7 @@ public class HomeFragment extends BaseLoadActivity {
    }
 
    private String signUrl(String url) {
-      UserInfo user = AccountStore.getCurrentUser();
+      UserInfo user = UserManager.getCurrentUser();
       if (user == null) {
          return null;
       } else {

@@ -42,8 +42,8 @@ public abstract class ResponseSubscriber<S> implements ResultCallback2<S, Reques
     public abstract void handleResult(S result);
 
     private void showMessage(String msg) {
-        if (!AccountStore.isLoggedOut()) {
-            AccountStore.logout(ActivityTracker.getCurrentActivity());
+        if (!UserManager.isLoggedOut()) {
+            UserManager.logout(ActivityTracker.getCurrentActivity());
             ToastManager.getInstance().show(msg);
         }
     }

@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
+import app.shared.StringCipher;
+
 /**
  * Login and profile management.
  */
@@ -272,7 +274,7 @@ public class UserManager {
     }
     
     public synchronized static void login(@NonNull Context context, @NonNull UserInfo user) {
-        ActivityHelper.clearStack(context);
+        ActivityTracker.clearStack(context);
         init();
         UserDataCache.getInstance().clear();
         DownloadManager2.init();
@@ -287,7 +289,7 @@ public class UserManager {
         UserDataCache.getInstance().reload();
         ClickStats.setUserInfo(user.getUserId(), user.getUserType(), user.getAccountType());
         AccountSyncHelper.sync(context);
-        AppEventBus.getInstance().post(new ZipSizeEvent(0, null));
+        EventBus.getInstance().post(new ZipSizeEvent(0, null));
         PushUtil.bindAccount(user);
         
         if (user.getAccountType() < 2 && user.getAccountType() != 0 && user.getAccountType() != 13) {
@@ -306,12 +308,12 @@ public class UserManager {
         
         try {
             DownloadManager.getInstance().stopAll(false);
-            AppEventBus.getInstance().post(new DownloadStateChangedEvent());
+            EventBus.getInstance().post(new DownloadStateChangedEvent());
         } catch (Exception ignored) {
         }
         
         NotificationHelper.cancelAll();
-        ActivityHelper.clearStack(context);
+        ActivityTracker.clearStack(context);
         init();
         UserDataCache.getInstance().clear();
         DownloadManager2.init();
@@ -338,9 +340,9 @@ public class UserManager {
         VipManager.getInstance().refresh(true);
         ItemCache.init(ScoreManager.getInstance().getApiHost());
         UserDataCache.getInstance().reload();
-        AppEventBus.getInstance().post(new SuccessMessageEvent(0, 0, 346, null));
+        EventBus.getInstance().post(new SuccessMessageEvent(0, 0, 346, null));
         AccountSyncHelper.sync(context);
-        AppEventBus.getInstance().post(new ZipSizeEvent(0, null));
+        EventBus.getInstance().post(new ZipSizeEvent(0, null));
         
         if (userCache != null) {
             UserInfo user = new UserInfo(userCache);

@@ -17,7 +17,7 @@ public class VipInfoViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind() {
-        UserInfo userInfo = AccountStore.getCurrentUser();
+        UserInfo userInfo = UserManager.getCurrentUser();
         // A missing user and a super account both show the non-VIP rank; other logged-in users
         // show their own rank.
         if (userInfo == null || userInfo.isSuperAccount()) {

@@ -3,7 +3,7 @@ package com.netease.cartoonreader.activity;
 import app.core.ApiResponse3;
 import app.core.AdManagerHelper;
 import app.core.AnimatorBuilder;
-import app.core.AccountStore;
+import app.core.UserManager;
 import app.core.AppConfig;
 import app.core.AvgManager;
 import app.core.BaseActivity2;
@@ -1337,7 +1337,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
                     }
                     Comment comment = new Comment(content, book.getId());
                     comment.time = System.currentTimeMillis();
-                    UserInfo user = AccountStore.getCurrentUser();
+                    UserInfo user = UserManager.getCurrentUser();
                     if (user != null) {
                         comment.avatar = user.getAvatar();
                         comment.authorType = user.isAuthor() ? 1 : 0;
@@ -2178,7 +2178,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     private void sendComment(@NonNullValue String content) {
         CompatStubs.resetAll(ByteStringDecoder.decode(new byte[]{}), book.getId());
 
-        if (SettingsStore.flag50() && AccountStore.isLoggedOut()) {
+        if (SettingsStore.flag50() && UserManager.isLoggedOut()) {
             NewComicLoginActivity.start((Context) this);
             return;
         }
@@ -2227,7 +2227,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         comment.img = draft.getCommentImg();
         comment.time = pendingCommentTime;
         comment.fansRank = book.getFansRank();
-        UserInfo user = AccountStore.getCurrentUser();
+        UserInfo user = UserManager.getCurrentUser();
         if (user != null) {
             comment.nickname = user.getNickname();
             comment.userType = user.getUserType();
@@ -2500,7 +2500,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     }
 
     private void onAddButtonClick() {
-        UserInfo user = AccountStore.getCurrentUser();
+        UserInfo user = UserManager.getCurrentUser();
         if (user != null && !user.isRegularUser()) {
             ToastUtils.showLayoutToast(this);
             sendButton.setEnabled(true);

@@ -7,7 +7,7 @@ import app.core.EventBus;
 import app.core.NonNull;
 import app.core.Nullable2;
 import app.core.ProductInfo;
-import app.core.AccountStore;
+import app.core.UserManager;
 import app.core.SettingsManager;
 import app.core.ToastUtils;
 import app.core.UserInfo;
@@ -113,7 +113,7 @@ public class MonthInfoActivity extends BaseActivity2 {
 
 		setContentView(R.layout.a4);
 
-		account = AccountStore.getCurrentUser();
+		account = UserManager.getCurrentUser();
 		if (account == null) {
 			finish();
 			return;

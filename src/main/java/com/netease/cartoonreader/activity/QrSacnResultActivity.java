@@ -1,6 +1,6 @@
 package com.netease.cartoonreader.activity;
 
-import app.core.AccountStore;
+import app.core.UserManager;
 import app.core.BaseActivity2;
 import app.core.ByteStringDecoder;
 import app.core.CommonUtils;
@@ -117,7 +117,7 @@ public class QrSacnResultActivity extends BaseActivity2 implements View.OnClickL
         inflted.findViewById(R.id.confirm_button).setOnClickListener(this);
         inflted.findViewById(R.id.cancel_button).setOnClickListener(this);
 
-        UserInfo user = AccountStore.getCurrentUser();
+        UserInfo user = UserManager.getCurrentUser();
 
         loginName.setText(user.getNickname());
         ImageLoader2.loadImage(loginImage, user.getAvatar(), R.drawable.u9);

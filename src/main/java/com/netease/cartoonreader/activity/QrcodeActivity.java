@@ -1,7 +1,7 @@
 package com.netease.cartoonreader.activity;
 
 import app.core.AbstractCaptureActivity;
-import app.core.AccountStore;
+import app.core.UserManager;
 import app.core.ByteStringDecoder;
 import app.core.CommonUtils;
 import app.core.CompatStubs;
@@ -140,7 +140,7 @@ public class QrcodeActivity extends AbstractCaptureActivity implements View.OnCl
         Matcher m = Pattern.compile(ByteStringDecoder.decode(new byte[]{})).matcher(s);
         if (m.find()) {
             String id = m.group(1);
-            if (AccountStore.isLoggedOut()) {
+            if (UserManager.isLoggedOut()) {
                 scannedUrl = id;
                 NewComicLoginActivity.start(this);
             } else {

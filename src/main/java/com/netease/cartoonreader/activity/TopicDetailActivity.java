@@ -20,7 +20,7 @@ import app.core.StatusBarHelper;
 import app.core.ActivityTracker;
 import app.core.SettingsManager;
 import app.core.AnimatorBuilder;
-import app.core.AccountStore;
+import app.core.UserManager;
 import app.core.UserInfo;
 import app.core.FileUtils2;
 import app.core.UriRouter;
@@ -574,7 +574,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                 break;
             case 391:
                 if (event.requestId == CommonUtils.getPendingRequestId()) {
-                    UserInfo currentUser = AccountStore.getCurrentUser();
+                    UserInfo currentUser = UserManager.getCurrentUser();
                     try {
                         CommonUtils.openLink(this, WebHelper.buildUrl(currentUser, CommonUtils.getChannelId(), String.valueOf(event.value)));
                     } catch (UnsupportedEncodingException e) {
@@ -624,7 +624,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                 floor = comments.get(0).floor + 1;
             }
             comment.floor = floor;
-            UserInfo currentUser = AccountStore.getCurrentUser();
+            UserInfo currentUser = UserManager.getCurrentUser();
             if (currentUser != null && !currentUser.isSuperAccount()) {
                 comment.nickname = currentUser.getNickname();
                 comment.avatar = currentUser.getAvatar();
@@ -1490,7 +1490,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
 
         @Override
         public void onSend(@NonNull final String content, ItemState item) {
-            if (CacheStore.isLoginRequired() && AccountStore.isLoggedOut()) {
+            if (CacheStore.isLoginRequired() && UserManager.isLoggedOut()) {
                 NewComicLoginActivity.start(TopicDetailActivity.this);
                 return;
             }
@@ -1911,7 +1911,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
             } else if (url.startsWith(StringDecoder.decode(new byte[0]))) {
                 url = url.substring(StringDecoder.decode(new byte[0]).length());
                 String targetUserId = CommonUtils.parseQuery(url).get(StringDecoder.decode(new byte[0]));
-                UserInfo userInfo = AccountStore.getCurrentUser();
+                UserInfo userInfo = UserManager.getCurrentUser();
                 String avatar;
                 if (userInfo != null) {
                     avatar = userInfo.getAvatar();

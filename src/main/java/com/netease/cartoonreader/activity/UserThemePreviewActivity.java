@@ -2,7 +2,7 @@ package com.netease.cartoonreader.activity;
 
 import app.core.BaseActivity;
 import app.core.BaseActivity2;
-import app.core.AccountStore;
+import app.core.UserManager;
 import app.core.CommonUtils;
 import app.core.CompatStubs;
 import app.core.DownloadRequest;
@@ -131,7 +131,7 @@ public class UserThemePreviewActivity extends BaseActivity2 implements View.OnCl
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 if (i == -1) {
-                    if (AccountStore.getScore() < UserThemePreviewActivity.this.themeItem.getPrice()) {
+                    if (UserManager.getScore() < UserThemePreviewActivity.this.themeItem.getPrice()) {
                         ComicPayActivity.startWithExtras(UserThemePreviewActivity.this, 1, 24, UserThemePreviewActivity.this.themeItem.getPrice());
                     } else {
                         UserThemePreviewActivity.this.orderId = SettingsManager.getInstance().sendStringAR(UserThemePreviewActivity.this.themeItem.getThemeId());
@@ -267,7 +267,7 @@ public class UserThemePreviewActivity extends BaseActivity2 implements View.OnCl
         if (id == R.id.download_bn) {
             if (!this.isInUse) {
                 if (!this.isOwned) {
-                    if (AccountStore.isLoggedOut()) {
+                    if (UserManager.isLoggedOut()) {
                         NewComicLoginActivity.start(this, 29);
                     } else {
                         showBuyDialog();

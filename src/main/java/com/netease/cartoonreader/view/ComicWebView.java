@@ -13,7 +13,7 @@ import app.core.PurchaseRequest;
 import app.core.ObjectRegistry;
 import app.core.BridgeClient;
 import app.core.SettingsManager;
-import app.core.AccountStore;
+import app.core.UserManager;
 import app.core.UserInfo;
 import app.core.UriRouter;
 import app.core.QQPayRequest;
@@ -267,7 +267,7 @@ public class ComicWebView extends BridgeWebView {
                     @Override
                     public void handleResult(String token) {
                         if (!TextUtils.isEmpty(token)) {
-                            UserInfo user = AccountStore.getCurrentUser();
+                            UserInfo user = UserManager.getCurrentUser();
                             if (loginCallback != null) {
                                 try {
                                     String clientInfo = WebHelper.getClientInfo();
@@ -667,7 +667,7 @@ public class ComicWebView extends BridgeWebView {
                             @Override
                             public void handleResult(String token) {
                                 if (!TextUtils.isEmpty(token)) {
-                                    UserInfo user = AccountStore.getCurrentUser();
+                                    UserInfo user = UserManager.getCurrentUser();
                                     try {
                                         String clientInfo = WebHelper.getClientInfo();
                                         String loginInfo = WebHelper.buildLoginParams(user, token);
@@ -1147,7 +1147,7 @@ public class ComicWebView extends BridgeWebView {
                             @Override
                             public void handleResult(String token) {
                                 if (!TextUtils.isEmpty(token)) {
-                                    UserInfo user = AccountStore.getCurrentUser();
+                                    UserInfo user = UserManager.getCurrentUser();
                                     WebHelper.openLoginUrl(ComicWebView.this, user, token);
                                 }
                             }

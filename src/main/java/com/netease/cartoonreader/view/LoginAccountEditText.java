@@ -1,6 +1,6 @@
 package com.netease.cartoonreader.view;
 
-import app.core.AccountStore;
+import app.core.UserManager;
 import app.core.NonNull;
 import app.core.Nullable2;
 import app.core.StringValidator;
@@ -33,7 +33,7 @@ public class LoginAccountEditText extends RelativeLayout implements TextWatcher,
     EditText accountEdit;
     ImageView clearButton;
 
-    private final List<String> historyList = AccountStore.getUsernames();
+    private final List<String> historyList = UserManager.getUsernames();
     @NonNull
     private List<String> suggestions = new ArrayList<>();
 

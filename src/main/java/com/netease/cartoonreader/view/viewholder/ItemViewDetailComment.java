@@ -1,6 +1,6 @@
 package com.netease.cartoonreader.view.viewholder;
 
-import app.core.AccountStore;
+import app.core.UserManager;
 import app.core.ActionAnimator;
 import app.core.ActionSheet;
 import app.core.Analytics;
@@ -123,7 +123,7 @@ public class ItemViewDetailComment extends ExposureLinearLayout implements View.
         this.commentData = commentData;
         this.callback = callback;
         //判断显示删除
-        if( TextUtils.equals( String.valueOf( commentData.userId ), AccountStore.getRowIdString() ) ){
+        if( TextUtils.equals( String.valueOf( commentData.userId ), UserManager.getRowIdString() ) ){
             deleteLayout.setVisibility(VISIBLE);
         }else {
             deleteLayout.setVisibility(INVISIBLE);
@@ -392,7 +392,7 @@ public class ItemViewDetailComment extends ExposureLinearLayout implements View.
     }
     private void showCommentMenu( final Comment comment , final String cid,final View view ) {
         final ActionSheet.Builder builder = new ActionSheet.Builder( getContext() );
-        builder.setActions( new ActionSheet.Action[]{ ActionSheet.Action.REPLY, ActionSheet.Action.COPY, !TextUtils.equals( String.valueOf( comment.userId ),  AccountStore.getRowIdString()) ? ActionSheet.Action.REPORT : ActionSheet.Action.DELETE } )
+        builder.setActions( new ActionSheet.Action[]{ ActionSheet.Action.REPLY, ActionSheet.Action.COPY, !TextUtils.equals( String.valueOf( comment.userId ),  UserManager.getRowIdString()) ? ActionSheet.Action.REPORT : ActionSheet.Action.DELETE } )
             .setOnSelectListener( (dialog, action) -> {
                     onMenuItemSelected( comment, cid,view, dialog, action );
                 } ).create().show();
