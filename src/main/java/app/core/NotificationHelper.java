@@ -1,5 +1,6 @@
 package app.core;
 
+import android.app.NotificationManager;
 import android.content.Context;
 
 public class NotificationHelper {
@@ -11,6 +12,14 @@ public class NotificationHelper {
 
     final private double threshold = 0.0;
 
+
+    /** Removes every notification the app shows, as the account signs out. */
+    public static void cancelAll() {
+        Context context = AppContext.getContext();
+        if (context != null) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        }
+    }
 
     public NotificationHelper(Context context) {
         this.context = context;
