@@ -106,21 +106,6 @@ public final class ActivityTracker {
         return resumedCount > 0;
     }
 
-    /**
-     * Finishes every running activity but the given one, as the account changes.
-     */
-    public static void clearStack(Context keep) {
-        List<Activity> running;
-        synchronized (ActivityTracker.class) {
-            running = new ArrayList<>(activities);
-        }
-        for (Activity activity : running) {
-            if (activity != keep && !activity.isFinishing()) {
-                activity.finish();
-            }
-        }
-    }
-
     public static synchronized void register(Application.ActivityLifecycleCallbacks callback) {
         if (callback != null && !callbacks.contains(callback)) {
             callbacks.add(callback);

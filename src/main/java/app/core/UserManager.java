@@ -274,7 +274,7 @@ public class UserManager {
     }
     
     public synchronized static void login(@NonNull Context context, @NonNull UserInfo user) {
-        ActivityTracker.clearStack(context);
+        ActivityHelper.clearStack(context);
         init();
         UserDataCache.getInstance().clear();
         DownloadManager2.init();
@@ -313,7 +313,7 @@ public class UserManager {
         }
         
         NotificationHelper.cancelAll();
-        ActivityTracker.clearStack(context);
+        ActivityHelper.clearStack(context);
         init();
         UserDataCache.getInstance().clear();
         DownloadManager2.init();
