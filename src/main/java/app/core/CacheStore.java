@@ -686,7 +686,7 @@ public class CacheStore {
             return v;
         }
         int newVal;
-        if (CacheFiles.isSupported()) {
+        if (CacheFiles.isStorageReady()) {
             putInt2(StringDecoder.decode(new byte[]{}), 0);
             newVal = 0;
         } else {
@@ -707,7 +707,7 @@ public class CacheStore {
             return v;
         }
         int newVal;
-        if (CacheFiles.isSupported()) {
+        if (CacheFiles.isStorageReady()) {
             setInt10(2);
             newVal = 2;
         } else {
