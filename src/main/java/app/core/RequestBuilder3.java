@@ -38,6 +38,63 @@ public class RequestBuilder3<T> implements Cancellable {
         return withDefaults();
     }
 
+    /** A new call to the comic server. */
+    public RequestBuilder3<T> newRequest() {
+        return withDefaults();
+    }
+
+    public RequestBuilder3<T> create() {
+        return withDefaults();
+    }
+
+    public RequestBuilder3<T> build() {
+        return withDefaults();
+    }
+
+    /** A call whose answer is JSON. */
+    public RequestBuilder3<T> json() {
+        return withDefaults();
+    }
+
+    /** The call at the given path or address. */
+    public RequestBuilder3<T> setPath(String path) {
+        request = new HttpRequest2(path);
+        return withDefaults();
+    }
+
+    public RequestBuilder3<T> setUrl(String url) {
+        return setPath(url);
+    }
+
+    public RequestBuilder3<T> setQuery(String query) {
+        request.addParam(ByteStringDecoder.decode(new byte[]{}), query);
+        return this;
+    }
+
+    public RequestBuilder3<T> setComicId(String comicId) {
+        return setId(comicId);
+    }
+
+    public RequestBuilder3<T> url(String comicId) {
+        return setId(comicId);
+    }
+
+    /** The fans ranked for a target, read as a FanList. */
+    public RequestBuilder3<T> setTarget(String targetId) {
+        setId(targetId);
+        return withConverter(new TypeConverter(FanList.class));
+    }
+
+    public RequestBuilder3<T> firstPage() {
+        return nextPage("");
+    }
+
+    /** The page of a list that follows the given cursor. */
+    public RequestBuilder3<T> nextPage(String cursor) {
+        request.addParam(ByteStringDecoder.decode(new byte[]{}), cursor);
+        return this;
+    }
+
     public RequestBuilder3<T> setId(Object id) {
         request.addParam(ByteStringDecoder.decode(new byte[]{}), String.valueOf(id));
         return this;
@@ -53,6 +110,18 @@ public class RequestBuilder3<T> implements Cancellable {
 
     public RequestBuilder3<T> withParams(String cursor, int sort, String kind) {
         return withParams(cursor, String.valueOf(sort), kind);
+    }
+
+    public RequestBuilder3<T> setConverter(ResponseConverter converter) {
+        return withConverter(converter);
+    }
+
+    public RequestBuilder3<T> converter(ResponseConverter converter) {
+        return withConverter(converter);
+    }
+
+    public RequestBuilder3<T> withRequest(ResponseConverter converter) {
+        return withConverter(converter);
     }
 
     public RequestBuilder3<T> setRequest(ResponseConverter converter) {
