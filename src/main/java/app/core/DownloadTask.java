@@ -26,9 +26,95 @@ public class DownloadTask implements Runnable {
 
     boolean cancelled = false;
 
+    private DownloadItem item;
+
+    private DownloadRecord record;
+
+    private int state;
+
+    private int mode;
+
+    private int progress;
+
+    private int total;
+
     public DownloadTask(Context context, DownloadController controller) {
         this.context = context;
         this.controller = controller;
+    }
+
+    public DownloadTask(DownloadItem item, DownloadRecord record) {
+        this.item = item;
+        this.record = record;
+    }
+
+    public DownloadTask(DownloadRecord record) {
+        this(null, record);
+    }
+
+    public DownloadRecord getRecord() {
+        return record;
+    }
+
+    public DownloadItem getItem() {
+        return item;
+    }
+
+    public DownloadItem getInfo() {
+        return item;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setQuality(int quality) {
+        this.mode = quality;
+    }
+
+    public int getType() {
+        return record.getSourceType();
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof DownloadTask) || record == null) {
+            return false;
+        }
+        DownloadRecord other = ((DownloadTask) o).record;
+        return other != null && TextUtils.equals(record.getId(), other.getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return record == null || record.getId() == null ? 0 : record.getId().hashCode();
     }
 
     @Override
