@@ -6,6 +6,7 @@ import android.os.HandlerThread;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import com.app.event.EventDispatcher;
 
 import com.valtazo.util.DownLoadProgressEvent;
 import com.valtazo.util.DownloadErrorEvent;
@@ -365,7 +366,7 @@ public class DownloadManager {
         } else {
             bookTasks.addAll(tasks);
         }
-        DownloadDbHelper.insertRecords(App.getInstance(), tasks);
+        DownloadDbHelper.insertRecords(AppContext.getContext(), tasks);
     }
 
     private void unqueue(String key, DownloadTask task) {
@@ -695,7 +696,7 @@ public class DownloadManager {
                             lastUpdate = System.currentTimeMillis();
                         }
                     }
-                }).buildChain(new ResultCallback2<File>() {
+                }).buildChain(new ResultCallback2<File, RequestError>() {
                     @Override
                     public void onSuccess(File file) {
                         handleSuccess(file);
