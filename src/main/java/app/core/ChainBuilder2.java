@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 public class ChainBuilder2<F1, F2, S1, S2> implements ChainBuilder<F1, F2, S1, S2> {
 
     private Converter<F1, F2> firstMapper;

@@ -1,7 +1,10 @@
 package app.core;
 
-public interface ValueConsumer<T> {
+import io.reactivex.functions.Consumer;
 
+public interface ValueConsumer<T> extends Consumer<T> {
+
+    @Override
     void accept(T value);
 
 }
