@@ -105,9 +105,9 @@ public class ApiRequest4 extends BaseRequest
 	private void submitUserInfo()
 	{
 		HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-		request.addParam(StringDecoder.decode(new byte[]{}), account.getUserId());
-		request.addParam(StringDecoder.decode(new byte[]{}), account.getUserName());
-		request.addParam(StringDecoder.decode(new byte[]{}), account.getUserToken());
+		request.addParam(StringDecoder.decode(new byte[]{}), account.getComicId());
+		request.addParam(StringDecoder.decode(new byte[]{}), account.getId());
+		request.addParam(StringDecoder.decode(new byte[]{}), account.getImageId());
 		request.finish();
 		
 		sendRequest(request);
@@ -115,7 +115,7 @@ public class ApiRequest4 extends BaseRequest
 	
 	private void loadCachedPage()
 	{
-		String url = pageCache.getPageData(pageIndex);
+		String url = pageCache.getPageUrl(pageIndex);
 		if (TextUtils.isEmpty(url))
 		{
 			submitPage();
@@ -124,12 +124,18 @@ public class ApiRequest4 extends BaseRequest
 		sendRequest(new HttpRequest2(url));
 	}
 	
+	/** No address follows the page: the notes end here, and the asker stays on its page. */
+	private void submitPage()
+	{
+		notifySuccess(0, pageIndex);
+	}
+	
 	private void submitPhotoInfo()
 	{
 		HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
-		request.addParam(StringDecoder.decode(new byte[]{}), account.getUserId());
-		request.addParam(StringDecoder.decode(new byte[]{}), account.getUserName());
-		request.addParam(StringDecoder.decode(new byte[]{}), account.getUserToken());
+		request.addParam(StringDecoder.decode(new byte[]{}), account.getComicId());
+		request.addParam(StringDecoder.decode(new byte[]{}), account.getId());
+		request.addParam(StringDecoder.decode(new byte[]{}), account.getImageId());
 		Map<String, Object> map = new HashMap<>();
 		map.put(StringDecoder.decode(new byte[]{}), photo.remark);
 		map.put(StringDecoder.decode(new byte[]{}), photo.width);
@@ -151,8 +157,8 @@ public class ApiRequest4 extends BaseRequest
 	private void submitUserId()
 	{
 		HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-		request.addParam(StringDecoder.decode(new byte[]{}), account.getUserId());
-		request.addParam(StringDecoder.decode(new byte[]{}), account.getUserName());
+		request.addParam(StringDecoder.decode(new byte[]{}), account.getComicId());
+		request.addParam(StringDecoder.decode(new byte[]{}), account.getId());
 		request.finish();
 				
 		sendRequest(request);
@@ -170,9 +176,9 @@ public class ApiRequest4 extends BaseRequest
 		JsonArray photoArray = getJsonArray(data, "list");
 		List<Page> photoList = gson.fromJson(photoArray, new TypeToken<List<Page>>(){}.getType());
 		
-		ChapterData page = new ChapterData(account.getUserToken(), next, nextPage, photoList);
+		ChapterData page = new ChapterData(account.getImageId(), next, nextPage, photoList);
 				
-		ComicDataManager.getInstance().put(account.getUserName(), page);
+		ComicDataManager.getInstance().put(account.getId(), page);
 		
 		notifySuccess(0, page);
 	}
@@ -195,7 +201,7 @@ public class ApiRequest4 extends BaseRequest
 	{
 		List<UserEntry> list = gson.fromJson(data, new TypeToken<List<UserEntry>>(){}.getType());
 		
-		ComicDataManager.getInstance().put(account.getUserName(), list);
+		ComicDataManager.getInstance().put(account.getId(), list);
 		notifySuccess(0, list);
 	}
 	

@@ -1,0 +1,112 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import com.sun.net.httpserver.HttpServer;
+import com.valtazo.util.SuccessMessageEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The notes (remarks) on a comic image, fetched page by page from a loopback comic server
+ * (ApiRequest4): the first page is kept by ComicDataManager, the next ones join it, and with no
+ * address left the reader stays on its page without a call.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RemarkRequestTest {
+
+    static {
+        if (System.getProperty("comic.api") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("comic.api", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static class Reader {
+        final List<SuccessMessageEvent> heard = new ArrayList<>();
+
+        public void onEventMainThread(SuccessMessageEvent event) {
+            heard.add(event);
+        }
+    }
+
+    private final Reader reader = new Reader();
+    private HttpServer server;
+    private final List<String> answers = new ArrayList<>();
+    private int calls;
+
+    @Before
+    public void startServer() throws Exception {
+        URL api = new URL(ApiConfig.BASE_URL);
+        server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = answers.get(calls++).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        EventBus.register(reader);
+    }
+
+    @After
+    public void stopServer() {
+        EventBus.unregister(reader);
+        server.stop(0);
+        ComicDataManager.getInstance().release();
+    }
+
+    private SuccessMessageEvent send(BaseRequest request) throws InterruptedException {
+        reader.heard.clear();
+        request.run();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (reader.heard.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return reader.heard.get(0);
+    }
+
+    @Test
+    public void notesComePageByPageAndStopWhereNoAddressFollows() throws Exception {
+        String more = ApiConfig.BASE_URL + "more";
+        answers.add("{\"code\":0,\"data\":{\"next\":\"" + more + "\",\"list\":[{\"remark\":\"first\",\"x\":0.5}]}}");
+        answers.add("{\"code\":0,\"data\":{\"next\":\"\",\"list\":[{\"remark\":\"second\"}]}}");
+        ComicChapter page = new ComicChapter(new DownloadRecord("7", "{\"id\":\"12\",\"title\":\"one\"}", 0));
+
+        SuccessMessageEvent first = send(ApiRequest4.ofUserInfo(page));
+        assertEquals(275, first.type);
+        ChapterData notes = ComicDataManager.getInstance().getChapterData("12", page.getImageId());
+        assertSame(notes, first.payload);
+        assertEquals("first", notes.getPages(0).get(0).remark);
+        assertEquals(0.5f, notes.getPages(0).get(0).x, 0f);
+        assertEquals(more, notes.getPageUrl(0));
+
+        SuccessMessageEvent next = send(ApiRequest4.ofPage(notes, 0));
+        assertEquals(1, next.payload);
+        assertEquals("second", notes.getPages(1).get(0).remark);
+        assertEquals(2, notes.getPageCount());
+
+        SuccessMessageEvent end = send(ApiRequest4.ofPage(notes, 1));
+        assertEquals(1, end.payload);
+        assertEquals(2, calls);
+    }
+}
