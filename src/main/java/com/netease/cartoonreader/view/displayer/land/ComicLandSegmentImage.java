@@ -74,8 +74,8 @@ public class ComicLandSegmentImage extends ImageView {
         if (showSegmentFlag) {
             renderer.drawSegment(canvas, rect);
         } else {
-            // Full mode draws everything through drawFull instead of a single segment.
-            renderer.drawFull(canvas, rect);
+            // Full mode draws every note instead of those popped in.
+            renderer.draw(canvas, rect);
         }
     }
 
@@ -91,25 +91,25 @@ public class ComicLandSegmentImage extends ImageView {
 
     public void showSegment() {
         showSegmentFlag = true;
-        renderer.reset();
+        renderer.refresh();
         invalidate();
     }
 
     public void showFull() {
         showSegmentFlag = false;
-        renderer.reset();
+        renderer.refresh();
         invalidate();
     }
 
     public void setPieces(List<Page> pieces) {
         // Clearing first means pieces from an earlier set never remain.
         renderer.clear();
-        renderer.setPieces(pieces);
+        renderer.setPages(pieces);
         invalidate();
     }
 
     public void showPiece(Page piece) {
-        renderer.showPiece(piece);
+        renderer.showPage(piece);
         invalidate();
     }
 
@@ -120,7 +120,7 @@ public class ComicLandSegmentImage extends ImageView {
     }
 
     public void addPiece(Page piece) {
-        renderer.addPiece(piece);
+        renderer.addPage(piece);
         invalidate();
     }
 
@@ -133,7 +133,7 @@ public class ComicLandSegmentImage extends ImageView {
      * No invalidate here, so the reset appears only on the next draw.
      */
     public void resetRender() {
-        renderer.reset();
+        renderer.refresh();
     }
 
     public RectF getRect() {

@@ -147,9 +147,9 @@ public class ComicPortImage extends ImageView {
         canvas.concat(zoomHelper.getMatrix());
         super.onDraw(canvas);
         if (segmentMode) {
-            pageRenderer.drawSegments(canvas, imageRect);
+            pageRenderer.drawSegment(canvas, imageRect);
         } else {
-            pageRenderer.drawSingle(canvas, imageRect);
+            pageRenderer.draw(canvas, imageRect);
         }
     }
 
@@ -210,7 +210,7 @@ public class ComicPortImage extends ImageView {
             cancelPendingCallbacks();
             pendingPages.clear();
             pageRenderer.clear();
-            pageRenderer.addAll(list);
+            pageRenderer.setPages(list);
             invalidate();
         }
     }
@@ -220,13 +220,13 @@ public class ComicPortImage extends ImageView {
      */
     public void enableSegmentMode() {
         segmentMode = true;
-        pageRenderer.reset();
+        pageRenderer.refresh();
         invalidate();
     }
 
     public void disableSegmentMode() {
         segmentMode = false;
-        pageRenderer.reset();
+        pageRenderer.refresh();
         invalidate();
     }
 

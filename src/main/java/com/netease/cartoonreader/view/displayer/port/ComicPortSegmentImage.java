@@ -51,7 +51,7 @@ public class ComicPortSegmentImage extends ImageView {
 
     @Override
     protected void onDetachedFromWindow() {
-        segmentRenderer.reset();
+        segmentRenderer.refresh();
         super.onDetachedFromWindow();
     }
 
@@ -78,9 +78,9 @@ public class ComicPortSegmentImage extends ImageView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (segmentMode)
-            segmentRenderer.drawSegments(canvas, imageRect);
+            segmentRenderer.drawSegment(canvas, imageRect);
         else
-            segmentRenderer.drawSingle(canvas, imageRect);
+            segmentRenderer.draw(canvas, imageRect);
     }
 
     public void addPage(Page data) {
@@ -112,7 +112,7 @@ public class ComicPortSegmentImage extends ImageView {
      * Resets the renderer first so the list replaces, rather than extends, what is shown.
      */
     public void setPages(List<Page> list) {
-        segmentRenderer.reset();
+        segmentRenderer.refresh();
         segmentRenderer.setPages(list);
         invalidate();
     }
