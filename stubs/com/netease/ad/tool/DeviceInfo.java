@@ -23,7 +23,28 @@ import java.util.UUID;
 public final class DeviceInfo {
     private static String systemUuid;
 
+    private static final DeviceInfo INSTANCE = new DeviceInfo();
+
     private DeviceInfo() {
+    }
+
+    /** The access point the device uses; WAP access points with a proxy are gone from today's networks. */
+    public static final class Apn {
+        public com.netease.ad.comm.net.Server getProxyServer() {
+            return new com.netease.ad.comm.net.Server(android.net.Proxy.getDefaultHost(), "" + android.net.Proxy.getDefaultPort());
+        }
+    }
+
+    public static DeviceInfo getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isWapApn() {
+        return false;
+    }
+
+    public Apn getApn() {
+        return new Apn();
     }
 
     private static Context context() {

@@ -50,6 +50,7 @@ public class AdManager {
 	public int width_screen;
 	private Handler mHandler;
 	private int mRepeatCount = 0;
+	private RetryAdController retryAdController;
 	
 	Context context = null;
 	

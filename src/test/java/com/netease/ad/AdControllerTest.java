@@ -1,0 +1,67 @@
+package com.netease.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.netease.ad.webkit.AdWebViewContent;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdControllerTest {
+
+    @Test
+    public void aPlaceWithNoAdFromTheServerGivesNoAd() throws Exception {
+        AdManager.getInstance().init(RuntimeEnvironment.getApplication(), "app");
+        HashMap<String, String> place = new HashMap<String, String>();
+        place.put("", "home");
+        AdController controller = AdManager.getInstance().creatAdController(place);
+        AtomicReference<AdController> updated = new AtomicReference<AdController>();
+        controller.setAdUpdateListener(updated::set);
+        for (long end = System.currentTimeMillis() + 5000; updated.get() == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(controller, updated.get());
+        assertEquals(0, controller.getReqResult());
+        assertNull(controller.getAd());
+        controller.destroy();
+    }
+
+    @Test
+    public void adScreenShowsTheLandingPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdActivity.class)
+                .putExtra("", "").putExtra(AdActivity.ADACTIVITY_DATA_URL, "http://127.0.0.1/ad");
+        AdActivity activity = Robolectric.buildActivity(AdActivity.class, intent).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertTrue(find(content) instanceof AdWebViewContent);
+        assertEquals("http://127.0.0.1/ad", shadowOf((WebView) find(content)).getLastLoadedUrl());
+    }
+
+    private static Object find(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof WebView) return group.getChildAt(i);
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                Object found = find((ViewGroup) group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
