@@ -16,6 +16,10 @@ public final class CacheFiles {
 
     private static float density;
 
+    /** A link that opens once the server has answered the login-token request sent for it. */
+    static String pendingUrl;
+    static int pendingRequestId = -1;
+
     private CacheFiles() {
     }
 
@@ -96,5 +100,15 @@ public final class CacheFiles {
 
     public static void setPendingType(String type) {
         pendingType = type;
+    }
+
+    /** Keeps the link that waits for the login token. */
+    public static void setPendingUrl(String url) {
+        pendingUrl = url;
+    }
+
+    /** Keeps the serial of the login-token request sent for the pending link. */
+    public static void sendRequest(int requestId) {
+        pendingRequestId = requestId;
     }
 }

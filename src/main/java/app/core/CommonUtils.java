@@ -117,4 +117,14 @@ public final class CommonUtils {
         String value = tenths % 10 == 0 ? String.valueOf(tenths / 10) : (tenths / 10) + "." + (tenths % 10);
         return value + (yi ? "亿" : "万");
     }
+
+    /** The serial of the login-token request sent for a link that waits for it (CacheFiles.sendRequest). */
+    public static int currentUserId() {
+        return CacheFiles.pendingRequestId;
+    }
+
+    /** The link that waits for the login token (CacheFiles.setPendingUrl). */
+    public static String getSecret() {
+        return CacheFiles.pendingUrl;
+    }
 }

@@ -164,7 +164,7 @@ public class HomeFragment extends BaseLoadActivity {
                      try {
                         HomeFragment.GifHolder holder = new HomeFragment.GifHolder();
                         holder.frameIndex = 0;
-                        holder.gif = new GifDrawable(result.getDecoder().getBytes());
+                        holder.gif = new GifDrawable(result.getDecoder().getData());
                         Message message = HomeFragment.this.gifHandler.obtainMessage();
                         message.obj = holder;
                         HomeFragment.this.gifHandler.sendMessage(message);

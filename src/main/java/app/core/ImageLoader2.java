@@ -415,7 +415,7 @@ public static void loadBitmapCropped(@Nullable Context context, @NonNull String 
                 @Override
                 public void onResourceReady(GifDrawable resource, Transition<? super GifDrawable> transition) {
                     if (listener != null) {
-                        listener.onUiGetGif(resource);
+                        listener.onUiGetGif(new GifResult(resource));
                     }
                 }
             });

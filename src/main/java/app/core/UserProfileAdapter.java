@@ -794,7 +794,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onUiGetGif(@NeverNull GifResult result) {
                                 try {
-                                    GifDrawable drawable = new GifDrawable(result.getGif().getBytes());
+                                    GifDrawable drawable = new GifDrawable(result.getData());
                                     pendantView.setImageDrawable(drawable);
                                 } catch (IOException e) {
                                     e.printStackTrace();

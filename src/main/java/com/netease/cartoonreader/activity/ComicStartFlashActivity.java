@@ -534,7 +534,7 @@ public class ComicStartFlashActivity extends BaseActivity2 implements FansReward
 
     private void showGifCover(GifResult gifResult) {
         try {
-            GifDrawable gifDrawable = new GifDrawable(gifResult.getImage().getBytes());
+            GifDrawable gifDrawable = new GifDrawable(gifResult.getData());
             coverImage.setImageDrawable(gifDrawable);
             coverImage.setTag(Boolean.TRUE);
         } catch (Exception e) {
