@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ListView;
 
+import com.netease.cartoonreader.view.listener.ComicListener;
+
 public class ZoomListView extends ListView {
 
 	@Nullable
@@ -65,7 +67,7 @@ public class ZoomListView extends ListView {
 						comicListener.onCenterTap();
 					else
 
-						comicListener.onSideTap();
+						comicListener.onBottomTap();
 				}
 
 				return true;
@@ -91,14 +93,14 @@ public class ZoomListView extends ListView {
 
 				// A claimed long press sends later moves to onDrag. Otherwise a draggable point
 				// starts a drag without that routing.
-				if (comicListener.onLongPressBegin(e))
+				if (comicListener.shouldStartDrag(e))
 					
 					longPressActive = true;
-				else if (comicListener.canDrag(e)) {
+				else if (comicListener.canLongPress(e)) {
 				
 					longPressActive = false;
 					
-					comicListener.onDragStart(e);
+					comicListener.onLongPress(e);
 				}
 			}
 		});
