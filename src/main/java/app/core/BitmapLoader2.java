@@ -34,7 +34,7 @@ public class BitmapLoader2 {
             sizes = comicChapter.getWebpInfo().sizes;
         } else {
             url = comicChapter.getUrl();
-            sizes = comicChapter.getSizes();
+            sizes = comicChapter.getSize();
         }
         int maxLength = CacheStore.getMaxImageSize();
 

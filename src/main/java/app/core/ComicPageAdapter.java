@@ -92,7 +92,7 @@ public class ComicPageAdapter extends BaseAdapter {
             return true;
         }
         if (!singlePage) {
-            return CommonUtils.isDownloaded(pages.get(0));
+            return pages.get(0).isDownloadable();
         }
         return false;
     }
@@ -104,7 +104,7 @@ public class ComicPageAdapter extends BaseAdapter {
         int count = pages.size();
         if (count > 0) {
             if (!singlePage) {
-                return CommonUtils.isDownloaded(pages.get(count - 1));
+                return pages.get(count - 1).isDownloadable();
             }
             return false;
         }
@@ -237,14 +237,14 @@ public class ComicPageAdapter extends BaseAdapter {
         holder.position = position;
         LayoutItem layoutItem = layoutItems.get(position);
         ComicChapter chapter = getPage(position);
-        boolean downloaded = CommonUtils.isDownloaded(chapter);
+        boolean downloaded = chapter.isDownloadable();
         // The bottom gap is added only to downloaded pages outside single-page mode, either in
         // double-page mode or on a chapter's last page.
         if (!downloaded || singlePage) {
             applyLayoutParams(view, layoutItem, false);
         } else if (doublePage) {
             applyLayoutParams(view, layoutItem, true);
-        } else if (chapter.getPageIndex() == chapter.getPageCount() - 1) {
+        } else if (chapter.getIndex() == chapter.getTotalCount() - 1) {
             applyLayoutParams(view, layoutItem, true);
         } else {
             applyLayoutParams(view, layoutItem, false);
@@ -257,7 +257,7 @@ public class ComicPageAdapter extends BaseAdapter {
         holder.errorView.setVisibility(View.GONE);
         if (singlePage || !downloaded) {
             holder.imageContainer.setVisibility(View.GONE);
-            if (!chapter.isLocked()) {
+            if (!chapter.isNoSupport()) {
                 holder.noSupport.setVisibility(View.GONE);
                 holder.buyTip.setVisibility(View.VISIBLE);
                 // Animation is enabled only when there is more than one layout item.
@@ -272,7 +272,7 @@ public class ComicPageAdapter extends BaseAdapter {
             holder.buyTip.setVisibility(View.GONE);
             holder.noSupport.setVisibility(View.GONE);
             holder.imageContainer.setVisibility(View.VISIBLE);
-            holder.indexText.setText(String.valueOf(chapter.getPageIndex() + 1));
+            holder.indexText.setText(String.valueOf(chapter.getIndex() + 1));
             holder.image.release();
             holder.matrix.reset();
             float scale = layoutItem.scale;
@@ -321,7 +321,7 @@ public class ComicPageAdapter extends BaseAdapter {
         if (chapter.hasSegments()) {
             if (doublePage) {
                 applyLayoutParams(view, layoutItem, true);
-            } else if (chapter.getPageIndex() == chapter.getPageCount() - 1) {
+            } else if (chapter.getIndex() == chapter.getTotalCount() - 1) {
                 applyLayoutParams(view, layoutItem, true);
             } else {
                 applyLayoutParams(view, layoutItem, false);
@@ -558,7 +558,7 @@ public class ComicPageAdapter extends BaseAdapter {
                     if (holder.position < layoutItems.size() && holder.position >= 0) {
                         chapter = getPage(holder.position);
                         layoutItem = layoutItems.get(holder.position);
-                        if (CommonUtils.isDownloaded(chapter) && !singlePage) {
+                        if (chapter.isDownloadable() && !singlePage) {
                             imageLoader.loadImage(holder.image, chapter, holder.errorView, layoutItem.position);
                         } else {
                             holder.errorView.setVisibility(View.GONE);
@@ -573,7 +573,7 @@ public class ComicPageAdapter extends BaseAdapter {
                     if (holder2.position < layoutItems.size() && holder2.position >= 0) {
                         chapter = getPage(holder2.position);
                         layoutItem = layoutItems.get(holder2.position);
-                        if (CommonUtils.isDownloaded(chapter)) {
+                        if (chapter.isDownloadable()) {
                             imageLoader.loadImage(holder2.image, chapter, null, layoutItem.position);
                         }
                     }
@@ -620,7 +620,7 @@ public class ComicPageAdapter extends BaseAdapter {
             }
         }
         for (ComicChapter chapter : toUnload) {
-            imageLoader.unload(chapter);
+            imageLoader.requestLoad(chapter, false);
         }
         preloadStart = newStart;
         preloadEnd = newEnd;

@@ -79,7 +79,7 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 			// non-null.
 			for (PageEntry item : items) {
 				if (item.page.getGroupId().equals(gid)) {
-					if (item.page.isSegmented()) {
+					if (item.page.isSegment()) {
 						return item.segments;
 					} else {
 						return null;
@@ -189,7 +189,7 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 
 		if (!ignorePayment && PageMgr.isChapterReadable(page)) {
 			// A segmented group gets one view holding all its segments.
-			if (page.isSegmented()) {
+			if (page.isSegment()) {
 				ItemComicPortSegment segmentView = (ItemComicPortSegment) LayoutInflater.from(container.getContext()).inflate(R.layout.fu, container, false);
 				segmentView.setData(entry.segments, viewWidth, viewHeight, pageLoader);
 				container.addView(segmentView);
@@ -225,7 +225,7 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 
 	public void release() {
 		currentView = null;
-		pageLoader.clear();
+		pageLoader.release();
 		System.gc();
 	}
 
@@ -437,7 +437,7 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 				}
 			}
 			for (PageEntry entry : items2Load) {
-				pageLoader.load(entry.page);
+				pageLoader.requestLoad(entry.page, false);
 			}
 			loadedStart = s;
 			loadedEnd = e;
@@ -445,7 +445,7 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 	}
 
 	public void loadPage( ComicChapter page) {
-		pageLoader.load(page, true);
+		pageLoader.requestLoad(page, true);
 	}
 
 	public void flipDirection(int currentIndex) {
@@ -491,7 +491,7 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 		List<ComicChapter> divides = null;
 		int indexGidLast = 0;
 		for (ComicChapter page : pages) {
-			if (page.isSegmented()) {
+			if (page.isSegment()) {
 				if (indexGidLast == 0) {
 					gidLast = page.getGroupId();
 					PageEntry entry = new PageEntry(page);
@@ -525,7 +525,7 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 
 		public PageEntry(ComicChapter page) {
 			this.page = page;
-			if (page.isSegmented()) {
+			if (page.isSegment()) {
 				this.segments = new ArrayList<>();
 			} else {
 				this.segments = null;

@@ -127,4 +127,12 @@ public final class CommonUtils {
     public static String getSecret() {
         return CacheFiles.pendingUrl;
     }
+
+    /**
+     * In how many times smaller an image is drawn so that its longest side fits maxSide (the
+     * largest side the device draws): 2000 by 5000 with 4096 gives 2. At least 1.
+     */
+    public static int splitCount(float width, float height, int maxSide) {
+        return Math.max(1, (int) Math.ceil(Math.max(width, height) / maxSide));
+    }
 }

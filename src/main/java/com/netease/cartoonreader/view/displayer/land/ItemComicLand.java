@@ -110,7 +110,7 @@ public class ItemComicLand extends FrameLayout implements ComicPageCallback {
         this.transform = transform;
         indexView.setText(String.valueOf(data.getIndex()+1));
         image.reset();
-        image.setPicId(link.getPicId());
+        image.setPicId(link.getImageId());
         pageIndex = 0;
         imageLoaded = false;
         forward = false;
@@ -170,7 +170,7 @@ public class ItemComicLand extends FrameLayout implements ComicPageCallback {
                 if (ComicDataManager.getInstance().isManualMode()) return;
                 int nextIndex = (Integer) event.payload;
                 if (pageIndex+1 == nextIndex) {
-                    ChapterData chapter = ComicDataManager.getInstance().getChapterData(data.getComicId(), data.getPicId());
+                    ChapterData chapter = ComicDataManager.getInstance().getChapterData(data.getId(), data.getImageId());
                     pageIndex = nextIndex;
                     if (forward) {
                         image.replacePages(chapter.getPages(pageIndex));
@@ -189,13 +189,13 @@ public class ItemComicLand extends FrameLayout implements ComicPageCallback {
         // picId so other items ignore them.
         if (event.type == 0) {
             String picId = (String) event.remark;
-            if (data.getPicId().equals(picId)) {
+            if (data.getImageId().equals(picId)) {
                 showNext(false);
             }
         } else if (event.type == 1) {
             Object[] payload = (Object[]) event.remark;
             String picId = (String) payload[0];
-            if (data.getPicId().equals(picId)) {
+            if (data.getImageId().equals(picId)) {
                 Page piece = (Page) payload[1];
                 boolean isStart = (Boolean) payload[2];
                 if (isStart) {
@@ -212,7 +212,7 @@ public class ItemComicLand extends FrameLayout implements ComicPageCallback {
         // Uses cached chapter data when present. Otherwise a request is sent once, and the
         // pendingRequest guard prevents duplicates.
         if (data != null && !imageLoaded) {
-            ChapterData chapter = ComicDataManager.getInstance().getChapterData(data.getComicId(), data.getPicId());
+            ChapterData chapter = ComicDataManager.getInstance().getChapterData(data.getId(), data.getImageId());
             if (chapter == null) {
                 if (pendingRequest == -1) {
                     pendingRequest = ScoreManager.getInstance().sendObjectBAlt(data);
@@ -252,7 +252,7 @@ public class ItemComicLand extends FrameLayout implements ComicPageCallback {
      */
     @Override
     public void showPrevious() {
-        ChapterData chapter = ComicDataManager.getInstance().getChapterData(data.getComicId(), data.getPicId());
+        ChapterData chapter = ComicDataManager.getInstance().getChapterData(data.getId(), data.getImageId());
         if (chapter == null) {
             ToastUtil.showResourceToast(getContext(), R.string.comic_remark_no_pre);
             return;
@@ -270,7 +270,7 @@ public class ItemComicLand extends FrameLayout implements ComicPageCallback {
     public void showNext(boolean flag) {
         if (image == null) return;
         forward = flag;
-        ChapterData chapter = ComicDataManager.getInstance().getChapterData(data.getComicId(), data.getPicId());
+        ChapterData chapter = ComicDataManager.getInstance().getChapterData(data.getId(), data.getImageId());
         if (chapter == null) {
             if (flag) {
                 ToastUtil.showResourceToast(getContext(), R.string.comic_remark_no_next);
@@ -278,7 +278,7 @@ public class ItemComicLand extends FrameLayout implements ComicPageCallback {
             return;
         }
         if (!image.tryReplacePages(chapter.getPages(pageIndex))) return;
-        if (!TextUtils.isEmpty(chapter.getImageUrl(pageIndex))) {
+        if (!TextUtils.isEmpty(chapter.getPageUrl(pageIndex))) {
             int nextIndex = pageIndex + 1;
             List<Page> pages = chapter.getPages(nextIndex);
             if (pages != null) {
@@ -303,7 +303,7 @@ public class ItemComicLand extends FrameLayout implements ComicPageCallback {
     @Override
     public void advanceChapter() {
         if (image != null && data != null) {
-            ChapterData chapter = ComicDataManager.getInstance().getChapterData(data.getComicId(), data.getPicId());
+            ChapterData chapter = ComicDataManager.getInstance().getChapterData(data.getId(), data.getImageId());
             if (chapter == null) {
                 ToastUtil.showResourceToast(getContext(), R.string.comic_remark_no_next);
                 return;
@@ -311,11 +311,11 @@ public class ItemComicLand extends FrameLayout implements ComicPageCallback {
             if (!image.tryReplacePages(chapter.getPages(pageIndex))) {
                 return;
             }
-            if (chapter.getPageCount() == 1 && TextUtils.isEmpty(chapter.getImageUrl(0))) {
+            if (chapter.getPageCount() == 1 && TextUtils.isEmpty(chapter.getPageUrl(0))) {
                 ToastUtil.showResourceToast(getContext(), R.string.comic_remark_no_next);
                 return;
             }
-            if (!TextUtils.isEmpty(chapter.getImageUrl(pageIndex))) {
+            if (!TextUtils.isEmpty(chapter.getPageUrl(pageIndex))) {
                 int nextIndex = pageIndex + 1;
                 List<Page> pages = chapter.getPages(nextIndex);
                 if (pages != null) {

@@ -72,9 +72,9 @@ public class ItemComicLandSegment extends FrameLayout implements ComicPageCallba
             realSize[0] = link.getSize()[0] * layoutItem.scale;
             realSize[1] = link.getSize()[1] * layoutItem.scale;
             image.setRealSize(realSize);
-            image.setOffset(layoutItem.offset);
+            image.setOffset(layoutItem.stackOffset);
             contentRect.set(0, 0, realSize[0], realSize[1]);
-            offset = layoutItem.offset;
+            offset = layoutItem.stackOffset;
         }
     }
 

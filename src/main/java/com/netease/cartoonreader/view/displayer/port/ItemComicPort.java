@@ -94,7 +94,7 @@ public class ItemComicPort extends FrameLayout implements ComicPageCallback {
                     public void run() {
                         if (errorView != null && imageLoader != null) {
                             errorView.setVisibility(GONE);
-                            imageLoader.load(zoomImage, itemData, errorView);
+                            imageLoader.loadImage(zoomImage, itemData, errorView, null);
                         }
                     }
                 }, 300);
@@ -111,51 +111,51 @@ public class ItemComicPort extends FrameLayout implements ComicPageCallback {
         imageLoader = loader;
         String index = String.valueOf(data.getIndex() + 1);
         indexText.setText(index);
-        zoomImage.setPicId(itemData.getChapterId());
+        zoomImage.setPicId(itemData.getImageId());
         zoomImage.setVisibility(View.VISIBLE);
         errorIndexText.setText(index);
-        if (!imageLoader.loadFromCache(zoomImage, data)) {
-            loader.load(zoomImage, data, errorView);
+        if (!imageLoader.tryShowCached(zoomImage, data, null)) {
+            loader.loadImage(zoomImage, data, errorView, null);
         }
     }
 
     @Override
-    public void loadPage() {
+    public void loadImage() {
         // Runs until it succeeds once. With no cached chapter a single request is made, and its
         // reply in case 275 shows page 0.
         if (itemData == null || loaded)
             return;
-        ChapterData data = ComicDataManager.getInstance().getChapter(itemData.getComicId(), itemData.getChapterId());
+        ChapterData data = ComicDataManager.getInstance().getChapterData(itemData.getId(), itemData.getImageId());
         if (data == null) {
             if (firstTaskId == -1)
-                firstTaskId = ScoreManager.getInstance().requestChapter(itemData);
+                firstTaskId = ScoreManager.getInstance().sendObjectBAlt(itemData);
         } else {
             // The segment-mode flag is passed as immediate, so in segment mode the pages wait
             // until flushPending.
-            zoomImage.showSegments(data.getPages(0), ComicDataManager.getInstance().isSegmentMode());
+            zoomImage.showSegments(data.getPages(0), ComicDataManager.getInstance().isManualMode());
             loaded = true;
         }
     }
 
     @Override
-    public void showSegment() {
+    public void showImage() {
         // Ignored until the first pages have been shown.
         if (loaded)
             zoomImage.enableSegmentMode();
     }
 
     @Override
-    public void hideSegment() {
+    public void showFullImage() {
         zoomImage.disableSegmentMode();
     }
 
     @Override
-    public void flushPending() {
+    public void startPlayback() {
         zoomImage.drainPendingPages();
     }
 
     @Override
-    public void cancelPending() {
+    public void stopPlayback() {
         zoomImage.cancelPendingCallbacks();
     }
 
@@ -164,8 +164,8 @@ public class ItemComicPort extends FrameLayout implements ComicPageCallback {
      * the toast is shown and the index stays put.
      */
     @Override
-    public void previousPage() {
-        ChapterData chapterData = ComicDataManager.getInstance().getChapter(itemData.getComicId(), itemData.getChapterId());
+    public void showPrevious() {
+        ChapterData chapterData = ComicDataManager.getInstance().getChapterData(itemData.getId(), itemData.getImageId());
         if (chapterData == null) {
             ToastUtil.showResourceToast(getContext(), R.string.comic_remark_no_pre);
             return;
@@ -181,12 +181,12 @@ public class ItemComicPort extends FrameLayout implements ComicPageCallback {
     }
 
     @Override
-    public void nextPage(boolean autoLoad) {
+    public void showNext(boolean autoLoad) {
         if (zoomImage== null)
             return;
         // Remembered so a page reply in case 287 can choose between replacing and appending.
         autoLoadNext = autoLoad;
-        ChapterData chapterData = ComicDataManager.getInstance().getChapter(itemData.getComicId(), itemData.getChapterId());
+        ChapterData chapterData = ComicDataManager.getInstance().getChapterData(itemData.getId(), itemData.getImageId());
         if (chapterData == null) {
             // 没有漫画或者页码不对
             if (autoLoad)
@@ -196,7 +196,7 @@ public class ItemComicPort extends FrameLayout implements ComicPageCallback {
                 return;
             // An empty image URL at pageIndex marks the last page. A missing next list is
             // requested once, and the reply in case 287 applies it.
-            if (!TextUtils.isEmpty(chapterData.getImageUrl(pageIndex))) {
+            if (!TextUtils.isEmpty(chapterData.getPageUrl(pageIndex))) {
                 int index = pageIndex + 1;
                 List<Page> next = chapterData.getPages(index);
                 if (next != null) {
@@ -205,10 +205,10 @@ public class ItemComicPort extends FrameLayout implements ComicPageCallback {
                     if (autoLoad)
                         zoomImage.setPages(next);
                     else
-                        zoomImage.showSegments(next, ComicDataManager.getInstance().isSegmentMode());
+                        zoomImage.showSegments(next, ComicDataManager.getInstance().isManualMode());
                 } else {
                     if (nextTaskId == -1)
-                        nextTaskId = ScoreManager.getInstance().requestPages(chapterData, pageIndex);
+                        nextTaskId = ScoreManager.getInstance().sendObjectInt(chapterData, pageIndex);
                 }
             } else {
                 if (autoLoad)
@@ -222,10 +222,10 @@ public class ItemComicPort extends FrameLayout implements ComicPageCallback {
      * Example: three pages, at index 2 with an empty URL, goes back to 0.
      */
     @Override
-    public void loadNextPage() {
+    public void advanceChapter() {
         if (zoomImage== null || itemData== null)
             return;
-        ChapterData chapterData = ComicDataManager.getInstance().getChapter(itemData.getComicId(), itemData.getChapterId());
+        ChapterData chapterData = ComicDataManager.getInstance().getChapterData(itemData.getId(), itemData.getImageId());
         if (chapterData == null) {
             // 没有漫画或者页码不对
             ToastUtil.showResourceToast(getContext(), R.string.comic_remark_no_next);
@@ -234,11 +234,11 @@ public class ItemComicPort extends FrameLayout implements ComicPageCallback {
         if (!zoomImage.queuePagesIfBusy(chapterData.getPages(pageIndex)))
             return;
         // 只有1页且没有地址的话，提示没有下一页
-        if (chapterData.getPageCount() == 1 && TextUtils.isEmpty(chapterData.getImageUrl(0))) {
+        if (chapterData.getPageCount() == 1 && TextUtils.isEmpty(chapterData.getPageUrl(0))) {
             ToastUtil.showResourceToast(getContext(), R.string.comic_remark_no_next);
             return;
         }
-        if (!TextUtils.isEmpty(chapterData.getImageUrl(pageIndex))) {
+        if (!TextUtils.isEmpty(chapterData.getPageUrl(pageIndex))) {
             int index = pageIndex + 1;// 下一个目录
             List<Page> next = chapterData.getPages(index);
             if (next != null) {// 缓存中有
@@ -248,7 +248,7 @@ public class ItemComicPort extends FrameLayout implements ComicPageCallback {
                 // Marks the reply to replace pages, since this path never appends.
                 if (nextTaskId == -1) {
                     autoLoadNext = true;
-                    nextTaskId = ScoreManager.getInstance().requestPages(chapterData, pageIndex);
+                    nextTaskId = ScoreManager.getInstance().sendObjectInt(chapterData, pageIndex);
                 }
             }
         } else {// 当前页是最后1页，回到第一个
@@ -265,7 +265,7 @@ public class ItemComicPort extends FrameLayout implements ComicPageCallback {
     }
 
     @Override
-    public void resetZoom() {
+    public void release() {
         zoomImage.resetZoom();
     }
 
@@ -295,22 +295,22 @@ public class ItemComicPort extends FrameLayout implements ComicPageCallback {
                 if (event.payload == null)
                     return;
                 // Only the reply to this item's own chapter request is used.
-                if (firstTaskId == event.taskId) {
+                if (firstTaskId == event.requestId) {
                     firstTaskId = -1;
                     ChapterData data = (ChapterData) event.payload;
-                    zoomImage.showSegments(data.getPages(0), ComicDataManager.getInstance().isSegmentMode());
+                    zoomImage.showSegments(data.getPages(0), ComicDataManager.getInstance().isManualMode());
                     loaded = true;
                 }
                 break;
             }
             case 287: {
                 // 加载章节信息成功了
-                if (nextTaskId != event.taskId || event.payload == null)
+                if (nextTaskId != event.requestId || event.payload == null)
                     return;
                 // 清理
                 nextTaskId = -1;
                 // 预处理模式
-                if (ComicDataManager.getInstance().isSegmentMode())
+                if (ComicDataManager.getInstance().isManualMode())
                     return;
                 // The id is cleared even in segment mode, so a later nextPage can request again.
                 // The payload is a page index, used only when it is exactly pageIndex+1, so a
@@ -318,12 +318,12 @@ public class ItemComicPort extends FrameLayout implements ComicPageCallback {
                 int index = (Integer) event.payload;
                 // 顺次加载
                 if (pageIndex+1==index){
-                    ChapterData chapterData = ComicDataManager.getInstance().getChapter(itemData.getComicId(), itemData.getChapterId());
+                    ChapterData chapterData = ComicDataManager.getInstance().getChapterData(itemData.getId(), itemData.getImageId());
                     pageIndex = index;
                     if (autoLoadNext)
                         zoomImage.setPages(chapterData.getPages(index));
                     else
-                        zoomImage.appendPages(chapterData.getPages(index), ComicDataManager.getInstance().isSegmentMode());
+                        zoomImage.appendPages(chapterData.getPages(index), ComicDataManager.getInstance().isManualMode());
                 }
                 break;
             }
@@ -334,21 +334,21 @@ public class ItemComicPort extends FrameLayout implements ComicPageCallback {
 
     // handler队列中的消息
     public void onEventMainThread(@Nullable RemarkEvent event) {
-        // Every item gets these events, and only the one whose chapter id matches acts. Type 0 is
+        // Every item gets these events, and only the one whose image id matches acts. Type 0 is
         // posted when a drain finishes and advances with autoLoad false, which chains page after
         // page.
         if (event.type == 0) {
             // 自动下一页
             String picId = (String) event.remark;
-            if (itemData.getChapterId().equals(picId))
-                nextPage(false);
+            if (itemData.getImageId().equals(picId))
+                showNext(false);
         } else if (event.type == 1) {
             // 更新页面
             Object[] info = (Object[]) event.remark;
-            // For type 1 the remark is {chapter id, Page, Boolean}: true adds the page, false
+            // For type 1 the remark is {image id, Page, Boolean}: true adds the page, false
             // removes it.
             String picId = (String) info[0];
-            if (itemData.getChapterId().equals(picId)) {
+            if (itemData.getImageId().equals(picId)) {
                 Page page = (Page) info[1];
                 boolean showLip = (boolean) info[2];
                 if (showLip)

@@ -76,7 +76,7 @@ public class ItemComicPortSegment extends FrameLayout implements ComicPageCallba
             listView.fitToHeight();
         }
         data = imageDatas.get(0);
-        listView.setPicId(data.getPicId());
+        listView.setPicId(data.getImageId());
         listView.setAdapter(adapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -102,47 +102,47 @@ public class ItemComicPortSegment extends FrameLayout implements ComicPageCallba
     }
 
     @Override
-    public void loadSegment() {
+    public void loadImage() {
         if (data != null && !pageReady) {
-            ChapterData chapterData = ComicDataManager.getInstance().getChapter(data.getComicId(),
-                    data.getPicId());
+            ChapterData chapterData = ComicDataManager.getInstance().getChapterData(data.getId(),
+                    data.getImageId());
             if (chapterData == null) {
                 if (pendingFirstRequest == -1) {
-                    pendingFirstRequest = ScoreManager.getInstance().requestChapter(data);
+                    pendingFirstRequest = ScoreManager.getInstance().sendObjectBAlt(data);
                     return;
                 }
             } else {
-                listView.showSegments(chapterData.getPages(0), ComicDataManager.getInstance().isReadingReversed());
+                listView.showSegments(chapterData.getPages(0), ComicDataManager.getInstance().isManualMode());
                 pageReady = true;
             }
         }
     }
 
     @Override
-    public void refresh() {
+    public void showImage() {
         if (pageReady)
-            listView.initGestures();
+            listView.enableSegmentMode();
     }
 
     @Override
-    public void resetView() {
+    public void showFullImage() {
         listView.disableSegmentMode();
     }
 
     @Override
-    public void stopScroll() {
+    public void startPlayback() {
         listView.drainPendingPages();
     }
 
     @Override
-    public void releaseView() {
+    public void stopPlayback() {
         listView.cancelPendingCallbacks();
     }
 
     @Override
-    public void showPrevPage() {
-        ChapterData chapterData = ComicDataManager.getInstance().getChapter(data.getComicId(),
-                data.getPicId());
+    public void showPrevious() {
+        ChapterData chapterData = ComicDataManager.getInstance().getChapterData(data.getId(),
+                data.getImageId());
         if (chapterData == null) {
             ToastUtil.showResourceToast(this.getContext(), R.string.comic_remark_no_pre);
             return;
@@ -158,11 +158,11 @@ public class ItemComicPortSegment extends FrameLayout implements ComicPageCallba
 
 
     @Override
-    public void loadNextPage(boolean center) {
+    public void showNext(boolean center) {
         if (listView == null) return;
         appendMode = center;
-        ChapterData chapterData = ComicDataManager.getInstance().getChapter(data.getComicId(),
-                data.getPicId());
+        ChapterData chapterData = ComicDataManager.getInstance().getChapterData(data.getId(),
+                data.getImageId());
         if (chapterData == null) {
             if (center) {
                 ToastUtil.showResourceToast(this.getContext(), R.string.comic_remark_no_next);
@@ -179,10 +179,10 @@ public class ItemComicPortSegment extends FrameLayout implements ComicPageCallba
                 if (center) {
                     listView.setPages(pages);
                 } else {
-                    listView.showSegments(pages, ComicDataManager.getInstance().isReadingReversed());
+                    listView.showSegments(pages, ComicDataManager.getInstance().isManualMode());
                 }
             } else if (pendingNextRequest == -1) {
-                pendingNextRequest = ScoreManager.getInstance().requestNextPages(chapterData, pageIndex);
+                pendingNextRequest = ScoreManager.getInstance().sendObjectInt(chapterData, pageIndex);
                 return;
             }
         } else if (center) {
@@ -191,10 +191,10 @@ public class ItemComicPortSegment extends FrameLayout implements ComicPageCallba
     }
 
     @Override
-    public void showNextPage() {
+    public void advanceChapter() {
         if (listView == null || data == null) return;
-        ChapterData chapterData = ComicDataManager.getInstance().getChapter(data.getComicId(),
-                data.getPicId());
+        ChapterData chapterData = ComicDataManager.getInstance().getChapterData(data.getId(),
+                data.getImageId());
         if (chapterData == null) {
             ToastUtil.showResourceToast(this.getContext(), R.string.comic_remark_no_next);
             return;
@@ -213,7 +213,7 @@ public class ItemComicPortSegment extends FrameLayout implements ComicPageCallba
                 listView.setPages(pages);
             } else if (pendingNextRequest == -1) {
                 appendMode = true;
-                pendingNextRequest = ScoreManager.getInstance().requestNextPages(chapterData, pageIndex);
+                pendingNextRequest = ScoreManager.getInstance().sendObjectInt(chapterData, pageIndex);
             }
         } else {
             pageIndex = 0;
@@ -238,7 +238,7 @@ public class ItemComicPortSegment extends FrameLayout implements ComicPageCallba
     }
 
     @Override
-    public void recycleView() {
+    public void release() {
         if (listView != null)
             listView.recycle();
     }
@@ -265,7 +265,7 @@ public class ItemComicPortSegment extends FrameLayout implements ComicPageCallba
                 if (pendingFirstRequest == event.id) {
                     pendingFirstRequest = -1;
                     ChapterData chapterData = (ChapterData) event.data;
-                    listView.showSegments(chapterData.getPages(0), ComicDataManager.getInstance().isReadingReversed());
+                    listView.showSegments(chapterData.getPages(0), ComicDataManager.getInstance().isManualMode());
                     pageReady = true;
                 }
                 break;
@@ -274,15 +274,15 @@ public class ItemComicPortSegment extends FrameLayout implements ComicPageCallba
                 if (pendingNextRequest != event.id || event.data == null)
                     return;
                 pendingNextRequest = -1;
-                if (!ComicDataManager.getInstance().isReadingReversed()) {
+                if (!ComicDataManager.getInstance().isManualMode()) {
                     int targetPageId = (int) event.data;
                     if (pageIndex + 1 == targetPageId) {
-                        ChapterData chapterData = ComicDataManager.getInstance().getChapter(data.getComicId(), data.getPicId());
+                        ChapterData chapterData = ComicDataManager.getInstance().getChapterData(data.getId(), data.getImageId());
                         pageIndex = targetPageId;
                         if (appendMode) {
                             listView.setPages(chapterData.getPages(targetPageId));
                         } else {
-                            listView.appendPages(chapterData.getPages(targetPageId), ComicDataManager.getInstance().isReadingReversed());
+                            listView.appendPages(chapterData.getPages(targetPageId), ComicDataManager.getInstance().isManualMode());
                         }
                     }
                 }
@@ -293,13 +293,13 @@ public class ItemComicPortSegment extends FrameLayout implements ComicPageCallba
     public void onEventMainThread(@NonNull RemarkEvent event) {
         if (event.type == 0) {
             String index = (String) event.remark;
-            if (data.getPicId().equals(index)) {
+            if (data.getImageId().equals(index)) {
                 loadNextPage(false);
             }
         } else if (event.type == 1) {
             Object[] objects = (Object[]) event.remark;
             String index = (String) objects[0];
-            if (data.getPicId().equals(index)) {
+            if (data.getImageId().equals(index)) {
                 Page page = (Page) objects[1];
                 boolean isLand = (boolean) objects[2];
                 if (isLand) {
