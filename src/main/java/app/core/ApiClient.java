@@ -1,5 +1,11 @@
 package app.core;
 
+import okhttp3.CacheControl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import java.io.IOException;
 
 public class ApiClient {
@@ -21,14 +27,14 @@ public class ApiClient {
 
     @NonNull
     public ApiService getApiServiceWithHeaders() {
-        HttpClient.Builder builder = EventNotifier.getConfig().newBuilder();
+        OkHttpClient.Builder builder = EventNotifier.getConfig().newBuilder();
         builder.addInterceptor(createCacheInterceptor());
         return EventNotifier.getRetrofit().newBuilder().client(builder.build()).build().create(ApiService.class);
     }
 
     public ApiService getImageApiService() {
         if (imageApiService == null) {
-            HttpClient.Builder builder = EventNotifier.getConfig().newBuilder();
+            OkHttpClient.Builder builder = EventNotifier.getConfig().newBuilder();
             builder.addInterceptor(createOfflineInterceptor());
             builder.addNetworkInterceptor(createHeaderInterceptor());
             imageApiService = EventNotifier.getRetrofit().newBuilder().client(builder.build()).build().create(ApiService.class);
@@ -36,20 +42,20 @@ public class ApiClient {
         return imageApiService;
     }
 
-    private HttpInterceptor createHeaderInterceptor() {
+    private Interceptor createHeaderInterceptor() {
         return chain -> interceptHeaders(chain);
     }
 
-    private static ConnectionConfig interceptHeaders(HttpChain chain) throws IOException {
-        HttpRequest request = chain.request();
+    private static Response interceptHeaders(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
         String headerValue = request.header(StringDecoder.decode(new byte[]{}));
         if (headerValue == null) {
             return chain.proceed(request);
         }
 
-        HttpRequest r = request.newBuilder().removeHeader(StringDecoder.decode(new byte[]{})).build();
-        ConnectionConfig response = chain.proceed(r);
+        Request r = request.newBuilder().removeHeader(StringDecoder.decode(new byte[]{})).build();
+        Response response = chain.proceed(r);
 
         return response.newBuilder()
                 .removeHeader(StringDecoder.decode(new byte[]{}))
@@ -57,12 +63,12 @@ public class ApiClient {
                 .build();
     }
 
-    private HttpInterceptor createCacheInterceptor() {
-        return new HttpInterceptor() {
+    private Interceptor createCacheInterceptor() {
+        return new Interceptor() {
             @Override
-            public ConnectionConfig intercept(HttpChain chain) throws IOException {
-                HttpRequest request = chain.request();
-                HttpRequest cacheRequest = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
+                Request cacheRequest = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                 return chain.proceed(cacheRequest);
             }
         };
@@ -71,13 +77,13 @@ public class ApiClient {
     /**
      * 在无网络的情况下，使用缓存策略
      */
-    private HttpInterceptor createOfflineInterceptor() {
-        return new HttpInterceptor() {
+    private Interceptor createOfflineInterceptor() {
+        return new Interceptor() {
             @Override
-            public ConnectionConfig intercept(HttpChain chain) throws IOException {
-                HttpRequest request = chain.request();
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request request = chain.request();
                 if (!DeviceInfo3.isNetworkAvailable(ActivityTracker.getCurrentContext())) {
-                    HttpRequest cacheRequest = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
+                    Request cacheRequest = request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build();
                     return chain.proceed(cacheRequest);
                 } else {
                     return chain.proceed(request);

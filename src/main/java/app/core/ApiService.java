@@ -4,175 +4,187 @@ import com.google.gson.JsonElement;
 
 import java.util.Map;
 
+import io.reactivex.Observable;
+import okhttp3.RequestBody;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
+
 public interface ApiService {
     @Reactive
-    @Description(value = "/getRewards.json")
-    Observable2<ApiResponse3<JsonElement>> getRewards(@Query(value = "id") String id);
+    @GET("/getRewards.json")
+    Observable<ApiResponse3<JsonElement>> getRewards(@Query("id") String id);
 
     @Reactive
-    @Description(value = "/avg/getToken.json")
-    Observable2<ApiResponse3<JsonElement>> getToken();
+    @GET("/avg/getToken.json")
+    Observable<ApiResponse3<JsonElement>> getToken();
 
     /**
      * The response is a bare String, not an ApiResponse3, so callers parse it themselves.
      */
     @Reactive
-    @Description
-    Observable2<String> getTokenWithBody(@Body String body);
+    @GET
+    Observable<String> getTokenWithBody(@Url String body);
 
     @Reactive
-    @Description(value = "/honmei.json")
-    Observable2<ApiResponse3<JsonElement>> getHonmei();
+    @GET("/honmei.json")
+    Observable<ApiResponse3<JsonElement>> getHonmei();
 
     @Reactive
-    @Description
-    Observable2<String> getHonmeiWithBody(@Body String body);
+    @GET
+    Observable<String> getHonmeiWithBody(@Url String body);
 
     @Reactive
-    @MethodLabel(value = "/deleteComment.json")
-    Observable2<ApiResponse3<JsonElement>> deleteComment(@FormField String body);
+    @POST("/deleteComment.json")
+    Observable<ApiResponse3<JsonElement>> deleteComment(@Body String body);
 
     /**
      * The rank type is fixed at 5 in the path, so callers cannot ask for any other type.
      */
     @Reactive
-    @Description(value = "/rank.json?type=5")
-    Observable2<ApiResponse3<JsonElement>> getRank();
+    @GET("/rank.json?type=5")
+    Observable<ApiResponse3<JsonElement>> getRank();
 
     @Reactive
-    @Description(value = "/source/search.json")
-    Observable2<ApiResponse3<JsonElement>> searchSource(@Query(value = "query") String query);
+    @GET("/source/search.json")
+    Observable<ApiResponse3<JsonElement>> searchSource(@Query("query") String query);
 
     @Reactive
-    @MethodLabel(value = "/dailySign.json")
-    Observable2<ApiResponse3<JsonElement>> dailySign();
+    @POST("/dailySign.json")
+    Observable<ApiResponse3<JsonElement>> dailySign();
 
     @Reactive
-    @MethodLabel(value = "/updateUserProfile.json")
-    Observable2<ApiResponse3<JsonElement>> updateUserProfile(@FormField String body);
+    @POST("/updateUserProfile.json")
+    Observable<ApiResponse3<JsonElement>> updateUserProfile(@Body String body);
 
     @Reactive
-    @MethodLabel(value = "/clickStat.json")
-    @Encrypted
-    Observable2<ApiResponse3<JsonElement>> reportClick(@Field(value = "encrypt") String encrypt);
+    @POST("/clickStat.json")
+    @FormUrlEncoded
+    Observable<ApiResponse3<JsonElement>> reportClick(@Field("encrypt") String encrypt);
 
-    @Description(value = "/getUserNotificationSettings.json")
-    Observable2<ApiResponse3<JsonElement>> getUserNotificationSettings();
-
-    @Reactive
-    @MethodLabel(value = "/updateHuaweiInfo.json")
-    Observable2<ApiResponse3<JsonElement>> updateHuaweiInfo(@FormField String body);
+    @GET("/getUserNotificationSettings.json")
+    Observable<ApiResponse3<JsonElement>> getUserNotificationSettings();
 
     @Reactive
-    @MethodLabel(value = "/avg/pay.json")
-    Observable2<ApiResponse3<JsonElement>> payAvg(@FormField String body);
+    @POST("/updateHuaweiInfo.json")
+    Observable<ApiResponse3<JsonElement>> updateHuaweiInfo(@Body String body);
+
+    @Reactive
+    @POST("/avg/pay.json")
+    Observable<ApiResponse3<JsonElement>> payAvg(@Body String body);
 
     /**
      * Parsed into VideoItem rather than raw JSON, and sent with a fixed X-Age header of 120.
      */
     @Reactive
-    @Description(value = "/cover.json")
-    @Headers(value = "X-Age: 120")
-    Observable2<ApiResponse3<VideoItem>> getCover();
+    @GET("/cover.json")
+    @Headers("X-Age: 120")
+    Observable<ApiResponse3<VideoItem>> getCover();
 
     @Reactive
-    @MethodLabel(value = "/uploadUserIcon.json")
-    Observable2<ApiResponse3<JsonElement>> uploadUserIcon(@FormField ImagePart photo);
+    @POST("/uploadUserIcon.json")
+    Observable<ApiResponse3<JsonElement>> uploadUserIcon(@Body RequestBody photo);
 
     @Reactive
-    @Description
-    Observable2<ApiResponse3<JsonElement>> postRequest(@Body String body);
+    @GET
+    Observable<ApiResponse3<JsonElement>> postRequest(@Url String body);
 
     @Reactive
-    @Description(value = "/login/id_key_get.json")
-    Observable2<ApiResponse3<JsonElement>> getIdKey(@Query(value = "deviceId") String deviceId, @Query(value = "encrypt") String encrypt);
+    @GET("/login/id_key_get.json")
+    Observable<ApiResponse3<JsonElement>> getIdKey(@Query("deviceId") String deviceId, @Query("encrypt") String encrypt);
 
     /**
      * All five values go out as query parameters, so callers must keep this argument order.
      */
     @Reactive
-    @Description(value = "/log/report.json")
-    Observable2<ApiResponse3<JsonElement>> reportLog(@Query(value = "buvid") String buvid, @Query(value = "deviceid") String deviceid, @Query(value = "ver") String ver, @Query(value = "eventid") String eventid, @Query(value = "userid") String userid);
+    @GET("/log/report.json")
+    Observable<ApiResponse3<JsonElement>> reportLog(@Query("buvid") String buvid, @Query("deviceid") String deviceid, @Query("ver") String ver, @Query("eventid") String eventid, @Query("userid") String userid);
 
     @Reactive
-    @Description
-    Observable2<ApiResponse3<JsonElement>> postWithFields(@Body String body, @FieldMap Map<String, String> fields);
+    @GET
+    Observable<ApiResponse3<JsonElement>> postWithFields(@Url String body, @QueryMap Map<String, String> fields);
 
     @Reactive
-    @Description(value = "/downloadAddress.json")
-    Observable2<ApiResponse3<JsonElement>> getDownloadAddress(@FieldMap Map<String, String> params);
+    @GET("/downloadAddress.json")
+    Observable<ApiResponse3<JsonElement>> getDownloadAddress(@QueryMap Map<String, String> params);
 
     @Reactive
-    @Description(value = "/getUserMonthlySubInfo.json")
-    Observable2<ApiResponse3<JsonElement>> getMonthlySubInfo();
+    @GET("/getUserMonthlySubInfo.json")
+    Observable<ApiResponse3<JsonElement>> getMonthlySubInfo();
 
     @Reactive
-    @Description
-    Observable2<ApiResponse3<JsonElement>> postSubInfo(@Body String body);
+    @GET
+    Observable<ApiResponse3<JsonElement>> postSubInfo(@Url String body);
 
     /**
      * Typed as FanList rather than the raw JsonElement most endpoints return.
      */
     @Reactive
-    @Description(value = "/fans.json")
-    Observable2<ApiResponse3<FanList>> getFans(@Query(value = "id") String id);
+    @GET("/fans.json")
+    Observable<ApiResponse3<FanList>> getFans(@Query("id") String id);
 
     @Reactive
-    @MethodLabel(value = "/updateUserNotificationSettings.json")
-    Observable2<ApiResponse3<JsonElement>> updateNotificationSettings(@FormField String body);
+    @POST("/updateUserNotificationSettings.json")
+    Observable<ApiResponse3<JsonElement>> updateNotificationSettings(@Body String body);
 
     @Reactive
-    @Description(value = "/source/hongbao.json")
-    Observable2<ApiResponse3<JsonElement>> getHongbao(@Query(value = "id") String id);
+    @GET("/source/hongbao.json")
+    Observable<ApiResponse3<JsonElement>> getHongbao(@Query("id") String id);
 
     /**
      * Same header as getCover, but with 3000 instead of 120.
      */
     @Reactive
-    @Description(value = "/checkIp.json")
-    @Headers(value = "X-Age: 3000")
-    Observable2<ApiResponse3<JsonElement>> checkIp();
+    @GET("/checkIp.json")
+    @Headers("X-Age: 3000")
+    Observable<ApiResponse3<JsonElement>> checkIp();
 
     @Reactive
-    @Description
-    Observable2<String> checkIpWithBody(@Body String body);
+    @GET
+    Observable<String> checkIpWithBody(@Url String body);
 
     @Reactive
-    @Description(value = "/batchBuySection.json")
-    Observable2<ApiResponse3<JsonElement>> batchBuySection(@Query(value = "bookId") String bookId, @Query(value = "sectionId") String sectionId);
+    @GET("/batchBuySection.json")
+    Observable<ApiResponse3<JsonElement>> batchBuySection(@Query("bookId") String bookId, @Query("sectionId") String sectionId);
 
     @Reactive
-    @Description(value = "/login/login.json")
-    Observable2<ApiResponse3<JsonElement>> login(@FieldMap Map<String, String> params);
+    @GET("/login/login.json")
+    Observable<ApiResponse3<JsonElement>> login(@QueryMap Map<String, String> params);
 
     @Reactive
-    @Description(value = "/dailySignGifts.json")
-    Observable2<ApiResponse3<JsonElement>> getDailySignGifts();
+    @GET("/dailySignGifts.json")
+    Observable<ApiResponse3<JsonElement>> getDailySignGifts();
 
     /**
      * Shares its path with updateUserProfile, so a path change must touch both.
      */
     @Reactive
-    @MethodLabel(value = "/updateUserProfile.json")
-    Observable2<ApiResponse3<JsonElement>> updateUserProfileBody(@FormField String body);
+    @POST("/updateUserProfile.json")
+    Observable<ApiResponse3<JsonElement>> updateUserProfileBody(@Body String body);
 
     @Reactive
-    @Description(value = "/getGiftList.json")
-    Observable2<ApiResponse3<JsonElement>> getGiftList();
+    @GET("/getGiftList.json")
+    Observable<ApiResponse3<JsonElement>> getGiftList();
 
     @Reactive
-    @Description(value = "/source/search/searchhint.json")
-    Observable2<ApiResponse3<JsonElement>> searchHint(@Query(value = "query") String query);
+    @GET("/source/search/searchhint.json")
+    Observable<ApiResponse3<JsonElement>> searchHint(@Query("query") String query);
 
     @Reactive
-    @Description(value = "/getWapTempId.json")
-    Observable2<ApiResponse3<JsonElement>> getWapTempId();
+    @GET("/getWapTempId.json")
+    Observable<ApiResponse3<JsonElement>> getWapTempId();
 
     @Reactive
-    @Description
-    Observable2<ApiResponse3<JsonElement>> getWapTempIdWithBody(@Body String body);
+    @GET
+    Observable<ApiResponse3<JsonElement>> getWapTempIdWithBody(@Url String body);
 
     @Reactive
-    @MethodLabel
-    Observable2<String> fetchWapTempIdPair(@FormField String body, @Body String url);
+    @POST
+    Observable<String> fetchWapTempIdPair(@Body String body, @Url String url);
 }
