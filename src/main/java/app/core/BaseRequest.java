@@ -47,6 +47,7 @@ public abstract class BaseRequest implements Runnable {
     private final int type;
     private final int serial;
     private volatile boolean finished;
+    private volatile boolean cancelled;
 
     protected BaseRequest() {
         this(0);
@@ -77,6 +78,12 @@ public abstract class BaseRequest implements Runnable {
 
     public void finish() {
         finished = true;
+    }
+
+    /** Drops the request: whatever it still gets, its caller hears nothing more of it. */
+    public void cancel() {
+        cancelled = true;
+        finish();
     }
 
     /** Stops the request before it sends anything; the caller hears of it as an error. */
@@ -315,11 +322,13 @@ public abstract class BaseRequest implements Runnable {
         post(new ErrorMessageEvent(code, serial, type, data));
     }
 
-    private static void post(final Object event) {
+    private void post(final Object event) {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                EventBus.getInstance().post(event);
+                if (!cancelled) {
+                    EventBus.getInstance().post(event);
+                }
             }
         });
     }

@@ -10,4 +10,9 @@ public class JsonBody {
     public JsonBody(String json) throws UnsupportedEncodingException {
         this.bytes = (json == null ? "" : json).getBytes("UTF-8");
     }
+
+    /** A body of raw bytes, such as an uploaded file. */
+    public JsonBody(byte[] bytes) {
+        this.bytes = bytes;
+    }
 }

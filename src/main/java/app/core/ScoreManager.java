@@ -49,9 +49,6 @@ public class ScoreManager extends AppContext {
     }
 
     public ScoreManager(){
-        super(new MessageRouter(TaskRunner.getInstance(),
-                DownloadManager2.getInstance()));
-
         UserInfo ui = UserManager.getCurrentUser();
         if(ui == null){
             // No current user: fall back to the device id
@@ -97,7 +94,7 @@ public class ScoreManager extends AppContext {
 
             @Override
             public void handleResult(UserInfo uInfo) {
-                MessageBus.getInstance().post(new SuccessMessageEvent(0, -1, 0x102, uInfo));
+                EventBus.getInstance().post(new SuccessMessageEvent(0, -1, 0x102, uInfo));
                 ConfigRefresher.refresh();
             }
 
@@ -110,7 +107,7 @@ public class ScoreManager extends AppContext {
         new LoginTask(user, true).subscribe(new ResponseSubscriber<UserInfo>() {
             @Override
             public void handleResult(UserInfo uInfo) {
-                MessageBus.getInstance().post(new SuccessMessageEvent(0, -1, 0x102, uInfo));
+                EventBus.getInstance().post(new SuccessMessageEvent(0, -1, 0x102, uInfo));
             }
             @Override
             public void logResponse(RequestError err) {}
@@ -118,7 +115,7 @@ public class ScoreManager extends AppContext {
     }
 
     public int sendStringPair(String a, String b) {
-        return sendObject(ReportTask.createWithCode(a, b, 1));
+        return sendObject(ReportTask.createWithInt(a, b, 1));
     }
 
     public int sendStringTriple(String a, String b, String c) {
@@ -126,7 +123,7 @@ public class ScoreManager extends AppContext {
     }
 
     public int sendStringPairAlt(String a, String b) {
-        return sendObject(ReportTask.createWithCode(a, b, 2));
+        return sendObject(ReportTask.createWithInt(a, b, 2));
     }
 
     public int sendStringTripleAlt(String a, String b, String c) {
@@ -219,7 +216,7 @@ public class ScoreManager extends AppContext {
     public int sendObjectInt(ChapterData a, int b) { return sendObject(ApiRequest4.ofPage(a, b)); }
     public int sendObjectPair(ComicChapter a, Page b) { return sendObject(ApiRequest4.ofPhotoUpdate(a, b)); }
 
-    public int sendStringV(String a) { return sendObject(ImageRequest.of(a)); }
+    public int sendStringV(String a) { return sendObject(new BaseException(415, a)); }
 
     public int sendStringPairF(String a, String b) { return sendObject(ComicRequest.createInfoRequest(a, b)); }
     public int sendStringPairG(String a, String b) { return sendObject(ComicRequest.createListRequest(a, b)); }
@@ -315,4 +312,44 @@ public class ScoreManager extends AppContext {
     public int sendUnsupportedPairAlt(String a, String b) { return -1; }
     public int sendIntNoop(String a, int b) { return 0; }
     public int sendUnsupportedNoArg() { return -1; }
+
+    // The requests under the names the screens and services call them.
+
+    public int buy(String chapterId, String comicId) { return sendObject(new PairRequest(chapterId, comicId)); }
+    public int buyWithAutoPay(String chapterId, String comicId) { return sendObject(new CommentPairRequest(chapterId, comicId)); }
+    public int deleteTopics(List<Long> topicIds) { return sendObject(new LongListRequest(topicIds)); }
+    public int requestHotTags() { return sendObject(NoArgInfo.create()); }
+    public int loadMoreHotTags(String cursor) { return sendObject(NoArgInfo.of(cursor)); }
+    public int searchTags(String keyword) { return sendObject(NoArgInfo.create(keyword)); }
+    public int praiseTopic(String topicId) { return sendObject(new SingleRequest(topicId)); }
+    public int refreshCards() { return sendObject(StatusRequest.get()); }
+    public int reportShare(String comicId) { return sendObject(ReportRequest.create(comicId)); }
+    public int requestAuthorWorks(String authorId, int sortType) { return sendObject(new ChannelRequest(authorId, String.valueOf(sortType))); }
+    public int requestAuthorWorksMore(String cursor) { return sendObject(new ChannelRequest(null, cursor)); }
+    public int requestChapter(ComicChapter chapter) { return sendObject(ApiRequest4.ofUserInfo(chapter)); }
+    public int requestPages(ChapterData chapter, int pageIndex) { return sendObject(ApiRequest4.ofPage(chapter, pageIndex)); }
+    public int requestNextPages(ChapterData chapter, int pageIndex) { return sendObject(ApiRequest4.ofPage(chapter, pageIndex)); }
+    public int requestMessages(long peerUid, long sinceTime) { return sendObject(FeedbackMessage.createHistoryQuery(peerUid, sinceTime)); }
+    public int requestUpdates() { return sendObject(new JsonListProperty()); }
+    public int sendGroupMessage(long toUid, String content, long sinceTime) { return sendObject(FeedbackMessage.createTextMessage(toUid, content, sinceTime)); }
+    public int sendMessage(long toUid, String content, long sinceTime) { return sendObject(FeedbackMessage.createPendingTextMessage(toUid, content, sinceTime)); }
+    public int sendFeedback(long toUid, CommentImage image, long sinceTime) { return sendObject(FeedbackMessage.createImageMessage(toUid, image, sinceTime)); }
+    public int sendFeedback(long toUid, String content, long sinceTime) { return sendObject(FeedbackMessage.createTextMessage(toUid, content, sinceTime)); }
+    public int uploadFeedbackImage(String path) { return sendStringV(path); }
+    public int uploadCommentImage(String path) { return sendObject(ApiException.create(path)); }
+    public int sendComment(String resourceId, String content) { return sendObject(ApiRequest.ofBodyText(resourceId, content)); }
+    public int sendChapterProgress(String chapterId, long progress, boolean finished) { return sendObject(LongFlagRequest.of(chapterId, progress, finished)); }
+    public int sendIntStringTriple(String comicId, int chapterCount, boolean refresh) { return sendObject(new CursorPageRequest(comicId, chapterCount, refresh)); }
+    public int requestNotifications() { return sendObject(SimpleRequest3.create()); }
+    public int requestRelatedComics() { return sendObject(new EntryListMessage()); }
+    public int requestReplies(int kind, String cursor) { return sendObject(new IdTextRequest(kind, cursor)); }
+    public int requestTopics(int kind, String groupId, String cursor) { return sendObject(new ThreeFieldRequest(kind, groupId, cursor)); }
+    public int requestTopicsPage(String cursor) { return sendObject(new ThreeFieldRequest(0, null, cursor)); }
+
+    public int sendRemark(ComicChapter chapter, RemarkItem remark) {
+        HashMap<String, Object> body = new HashMap<>();
+        body.put("chapter", chapter.getChapterId());
+        body.put("remark", remark);
+        return sendObject(ApiRequest.ofBody(chapter.getComicId(), body));
+    }
 }

@@ -1,0 +1,46 @@
+package app.core;
+
+import java.io.UnsupportedEncodingException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** An analytics event sent to the server: plain, formatted or titled. Its address and argument names are hidden strings. */
+public class AnalyticsTask extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public static AnalyticsTask createBasic(String event) {
+        AnalyticsTask request = new AnalyticsTask(401);
+        request.args.put("event", event);
+        return request;
+    }
+
+    public static AnalyticsTask createFormatted(String event, String format) {
+        AnalyticsTask request = new AnalyticsTask(401);
+        request.args.put("event", event);
+        request.args.put("format", format);
+        return request;
+    }
+
+    public static AnalyticsTask createTitled(String title) {
+        AnalyticsTask request = new AnalyticsTask(401);
+        request.args.put("title", title);
+        return request;
+    }
+
+    protected AnalyticsTask(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
+        try {
+            request.setBody(new JsonBody(gson.toJson(args)));
+        } catch (UnsupportedEncodingException e) {
+            fail();
+            return;
+        }
+        send(request);
+    }
+}

@@ -1,0 +1,119 @@
+package app.core;
+
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.UnsupportedEncodingException;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The shelf's comics on the server: add, remove, update and read the favourites and the read history. Its address and argument names are hidden strings. */
+public class BookListRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public static BookListRequest of(String comicId) {
+        BookListRequest request = new BookListRequest(264);
+        request.args.put("comicId", comicId);
+        return request;
+    }
+
+    public static BookListRequest of(List<String> comicIds) {
+        BookListRequest request = new BookListRequest(264);
+        request.args.put("comicIds", comicIds);
+        return request;
+    }
+
+    public static BookListRequest remove(String comicId) {
+        BookListRequest request = new BookListRequest(265);
+        request.args.put("comicId", comicId);
+        return request;
+    }
+
+    public static BookListRequest remove(List<String> comicIds) {
+        BookListRequest request = new BookListRequest(265);
+        request.args.put("comicIds", comicIds);
+        return request;
+    }
+
+    public static BookListRequest update(List<DownloadItem> items) {
+        BookListRequest request = new BookListRequest(267);
+        request.args.put("items", items);
+        return request;
+    }
+
+    public static BookListRequest clear() {
+        BookListRequest request = new BookListRequest(266);
+        return request;
+    }
+
+    public static BookListRequest update(String comicId) {
+        BookListRequest request = new BookListRequest(267);
+        request.args.put("comicId", comicId);
+        return request;
+    }
+
+    public static BookListRequest load(List<String> comicIds) {
+        BookListRequest request = new BookListRequest(268);
+        request.args.put("comicIds", comicIds);
+        return request;
+    }
+
+    public static BookListRequest fetch(String comicId) {
+        BookListRequest request = new BookListRequest(269);
+        request.args.put("comicId", comicId);
+        return request;
+    }
+
+    public static BookListRequest sync(List<String> comicIds) {
+        BookListRequest request = new BookListRequest(346);
+        request.args.put("comicIds", comicIds);
+        return request;
+    }
+
+    public static BookListRequest refresh() {
+        BookListRequest request = new BookListRequest(270);
+        return request;
+    }
+
+    public static BookListRequest fetch() {
+        BookListRequest request = new BookListRequest(271);
+        return request;
+    }
+
+    protected BookListRequest(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
+        try {
+            request.setBody(new JsonBody(gson.toJson(args)));
+        } catch (UnsupportedEncodingException e) {
+            fail();
+            return;
+        }
+        send(request);
+    }
+
+    @Override
+    protected void onResult(int code, @Nullable Object data) {
+        if (!(data instanceof JsonElement)) {
+            deliver(0, null);
+            return;
+        }
+        if (getType() == 266) {
+            List<DownloadItem> list = gson.fromJson((JsonElement) data, new TypeToken<List<DownloadItem>>(){}.getType());
+            deliver(0, list);
+            return;
+        }
+        if (getType() == 271) {
+            List<DownloadItem> list = gson.fromJson((JsonElement) data, new TypeToken<List<DownloadItem>>(){}.getType());
+            deliver(0, list);
+            return;
+        }
+        deliver(0, data);
+    }
+}

@@ -1,0 +1,30 @@
+package app.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The app's configuration, read for this device. Its address and argument names are hidden strings. */
+public class CachedConfigTask extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public static CachedConfigTask create(android.content.Context context) {
+        CachedConfigTask request = new CachedConfigTask(391);
+        request.args.put("context", context);
+        return request;
+    }
+
+    protected CachedConfigTask(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        for (Map.Entry<String, Object> arg : args.entrySet()) {
+            Object value = arg.getValue();
+            request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
+        }
+        send(request);
+    }
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+/** The app's settings from the server. Its address and argument names are hidden strings. */
+public class ConfigRequest extends BaseRequest {
+
+    public static ConfigRequest reset() {
+        ConfigRequest request = new ConfigRequest(348);
+        return request;
+    }
+
+    protected ConfigRequest(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        send(request);
+    }
+}

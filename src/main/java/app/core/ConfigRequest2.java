@@ -1,0 +1,43 @@
+package app.core;
+
+import java.io.UnsupportedEncodingException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A setting of the user sent to the server. Its address and argument names are hidden strings. */
+public class ConfigRequest2 extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public static ConfigRequest2 of(String key, String value, String extra, int kind) {
+        ConfigRequest2 request = new ConfigRequest2(383);
+        request.args.put("key", key);
+        request.args.put("value", value);
+        request.args.put("extra", extra);
+        request.args.put("kind", kind);
+        return request;
+    }
+
+    public static ConfigRequest2 of(String key, int kind) {
+        ConfigRequest2 request = new ConfigRequest2(383);
+        request.args.put("key", key);
+        request.args.put("kind", kind);
+        return request;
+    }
+
+    protected ConfigRequest2(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
+        try {
+            request.setBody(new JsonBody(gson.toJson(args)));
+        } catch (UnsupportedEncodingException e) {
+            fail();
+            return;
+        }
+        send(request);
+    }
+}

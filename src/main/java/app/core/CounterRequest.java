@@ -1,0 +1,52 @@
+package app.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A user's home page, by user id or name, and the counters shown on it. Its address and argument names are hidden strings. */
+public class CounterRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public static CounterRequest reset() {
+        CounterRequest request = new CounterRequest(341);
+        return request;
+    }
+
+    public static CounterRequest set(long userId) {
+        CounterRequest request = new CounterRequest(342);
+        request.args.put("userId", userId);
+        return request;
+    }
+
+    public static CounterRequest setText(String userName) {
+        CounterRequest request = new CounterRequest(342);
+        request.args.put("userName", userName);
+        return request;
+    }
+
+    public static CounterRequest clear() {
+        CounterRequest request = new CounterRequest(343);
+        return request;
+    }
+
+    public static CounterRequest setFlag(boolean flag) {
+        CounterRequest request = new CounterRequest(344);
+        request.args.put("flag", flag);
+        return request;
+    }
+
+    protected CounterRequest(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        for (Map.Entry<String, Object> arg : args.entrySet()) {
+            Object value = arg.getValue();
+            request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
+        }
+        send(request);
+    }
+}

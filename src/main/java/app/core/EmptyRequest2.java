@@ -1,0 +1,15 @@
+package app.core;
+
+/** A plain request without arguments. Its address and argument names are hidden strings. */
+public class EmptyRequest2 extends BaseRequest {
+
+    public EmptyRequest2() {
+        super(395);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        send(request);
+    }
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A list of comics, by a flag and an id. Its address and argument names are hidden strings. */
+public class FlagRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public FlagRequest(boolean flag, String id) {
+        super(355);
+        args.put("flag", flag);
+        args.put("id", id);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        for (Map.Entry<String, Object> arg : args.entrySet()) {
+            Object value = arg.getValue();
+            request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
+        }
+        send(request);
+    }
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+/** The comics the user follows. Its address and argument names are hidden strings. */
+public class FollowRequest extends BaseRequest {
+
+    public static FollowRequest create() {
+        FollowRequest request = new FollowRequest(369);
+        return request;
+    }
+
+    protected FollowRequest(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        send(request);
+    }
+}

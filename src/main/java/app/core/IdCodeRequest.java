@@ -1,0 +1,36 @@
+package app.core;
+
+import java.io.UnsupportedEncodingException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A request by an id, a code and a number. Its address and argument names are hidden strings. */
+public class IdCodeRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public IdCodeRequest(int id, String code, int value) {
+        super(382);
+        args.put("id", id);
+        args.put("code", code);
+        args.put("value", value);
+    }
+
+    public IdCodeRequest(int id, String code) {
+        super(382);
+        args.put("id", id);
+        args.put("code", code);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
+        try {
+            request.setBody(new JsonBody(gson.toJson(args)));
+        } catch (UnsupportedEncodingException e) {
+            fail();
+            return;
+        }
+        send(request);
+    }
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The replies to the user, by kind, a page at a time from a cursor. Its address and argument names are hidden strings. */
+public class IdTextRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public IdTextRequest(int kind, String cursor) {
+        super(475);
+        args.put("kind", kind);
+        args.put("cursor", cursor);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        for (Map.Entry<String, Object> arg : args.entrySet()) {
+            Object value = arg.getValue();
+            request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
+        }
+        send(request);
+    }
+}

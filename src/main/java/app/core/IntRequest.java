@@ -1,0 +1,38 @@
+package app.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A request by a numeric id, with an optional page and text. Its address and argument names are hidden strings. */
+public class IntRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public static IntRequest of(int id) {
+        IntRequest request = new IntRequest(345);
+        request.args.put("id", id);
+        return request;
+    }
+
+    public static IntRequest of(int id, int page, String text) {
+        IntRequest request = new IntRequest(345);
+        request.args.put("id", id);
+        request.args.put("page", page);
+        request.args.put("text", text);
+        return request;
+    }
+
+    protected IntRequest(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        for (Map.Entry<String, Object> arg : args.entrySet()) {
+            Object value = arg.getValue();
+            request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
+        }
+        send(request);
+    }
+}

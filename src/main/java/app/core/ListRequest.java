@@ -1,0 +1,36 @@
+package app.core;
+
+import java.io.UnsupportedEncodingException;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** A topic with its tags and its marked items sent to the server. Its address and argument names are hidden strings. */
+public class ListRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public static ListRequest of(String content, List<String> tags, List<ItemState> states) {
+        ListRequest request = new ListRequest(297);
+        request.args.put("content", content);
+        request.args.put("tags", tags);
+        request.args.put("states", states);
+        return request;
+    }
+
+    protected ListRequest(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
+        try {
+            request.setBody(new JsonBody(gson.toJson(args)));
+        } catch (UnsupportedEncodingException e) {
+            fail();
+            return;
+        }
+        send(request);
+    }
+}

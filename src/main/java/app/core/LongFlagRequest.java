@@ -1,0 +1,35 @@
+package app.core;
+
+import java.io.UnsupportedEncodingException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A chapter's read progress sent to the server. Its address and argument names are hidden strings. */
+public class LongFlagRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public static LongFlagRequest of(String chapterId, long progress, boolean finished) {
+        LongFlagRequest request = new LongFlagRequest(384);
+        request.args.put("chapterId", chapterId);
+        request.args.put("progress", progress);
+        request.args.put("finished", finished);
+        return request;
+    }
+
+    protected LongFlagRequest(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
+        try {
+            request.setBody(new JsonBody(gson.toJson(args)));
+        } catch (UnsupportedEncodingException e) {
+            fail();
+            return;
+        }
+        send(request);
+    }
+}

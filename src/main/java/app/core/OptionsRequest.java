@@ -1,0 +1,31 @@
+package app.core;
+
+import java.io.UnsupportedEncodingException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A request with an id, a text and two options. Its address and argument names are hidden strings. */
+public class OptionsRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public OptionsRequest(int id, String text, boolean first, boolean second) {
+        super(356);
+        args.put("id", id);
+        args.put("text", text);
+        args.put("first", first);
+        args.put("second", second);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
+        try {
+            request.setBody(new JsonBody(gson.toJson(args)));
+        } catch (UnsupportedEncodingException e) {
+            fail();
+            return;
+        }
+        send(request);
+    }
+}

@@ -1,0 +1,49 @@
+package app.core;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/** A page of a comic list as the server gives it: its comics, its topics and the next page's cursor. */
+public class PageResult {
+
+    private static final Gson gson = new Gson();
+
+    private String next;
+    private List<DownloadItem> items;
+    private List<SectionConfig> topics;
+
+    public void setNext(String next) {
+        this.next = next;
+    }
+
+    public String getNextCursor() {
+        return next;
+    }
+
+    public String getCursor() {
+        return next;
+    }
+
+    public void setItems(JsonArray array) {
+        items = gson.fromJson(array, new TypeToken<List<DownloadItem>>(){}.getType());
+    }
+
+    public void setList(JsonArray array) {
+        setItems(array);
+    }
+
+    public List<DownloadItem> getItems() {
+        return items;
+    }
+
+    public void setTags(JsonArray array) {
+        topics = gson.fromJson(array, new TypeToken<List<SectionConfig>>(){}.getType());
+    }
+
+    public List<SectionConfig> getTopics() {
+        return topics;
+    }
+}

@@ -1,0 +1,26 @@
+package app.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A request for a range, from and to. Its address and argument names are hidden strings. */
+public class RangeRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public RangeRequest(int from, int to) {
+        super(371);
+        args.put("from", from);
+        args.put("to", to);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        for (Map.Entry<String, Object> arg : args.entrySet()) {
+            Object value = arg.getValue();
+            request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
+        }
+        send(request);
+    }
+}

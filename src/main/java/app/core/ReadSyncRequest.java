@@ -1,0 +1,49 @@
+package app.core;
+
+import java.io.UnsupportedEncodingException;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The read records kept in step with the server: send, read or remove them. Its address and argument names are hidden strings. */
+public class ReadSyncRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public static ReadSyncRequest create(String comicId, Object record, List<String> removed, List<?> records) {
+        ReadSyncRequest request = new ReadSyncRequest(349);
+        request.args.put("comicId", comicId);
+        request.args.put("record", record);
+        request.args.put("removed", removed);
+        request.args.put("records", records);
+        return request;
+    }
+
+    public static ReadSyncRequest create(String comicId) {
+        ReadSyncRequest request = new ReadSyncRequest(350);
+        request.args.put("comicId", comicId);
+        return request;
+    }
+
+    public static ReadSyncRequest remove(String comicId) {
+        ReadSyncRequest request = new ReadSyncRequest(351);
+        request.args.put("comicId", comicId);
+        return request;
+    }
+
+    protected ReadSyncRequest(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
+        try {
+            request.setBody(new JsonBody(gson.toJson(args)));
+        } catch (UnsupportedEncodingException e) {
+            fail();
+            return;
+        }
+        send(request);
+    }
+}

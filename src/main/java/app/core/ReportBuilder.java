@@ -1,0 +1,35 @@
+package app.core;
+
+import java.io.UnsupportedEncodingException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A report of three texts sent to the server. Its address and argument names are hidden strings. */
+public class ReportBuilder extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public static ReportBuilder create(String first, String second, String third) {
+        ReportBuilder request = new ReportBuilder(410);
+        request.args.put("first", first);
+        request.args.put("second", second);
+        request.args.put("third", third);
+        return request;
+    }
+
+    protected ReportBuilder(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
+        try {
+            request.setBody(new JsonBody(gson.toJson(args)));
+        } catch (UnsupportedEncodingException e) {
+            fail();
+            return;
+        }
+        send(request);
+    }
+}

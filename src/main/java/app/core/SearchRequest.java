@@ -1,0 +1,31 @@
+package app.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A search by keyword and kind. Its address and argument names are hidden strings. */
+public class SearchRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public static SearchRequest of(String keyword, String kind) {
+        SearchRequest request = new SearchRequest(358);
+        request.args.put("keyword", keyword);
+        request.args.put("kind", kind);
+        return request;
+    }
+
+    protected SearchRequest(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        for (Map.Entry<String, Object> arg : args.entrySet()) {
+            Object value = arg.getValue();
+            request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
+        }
+        send(request);
+    }
+}

@@ -1,0 +1,30 @@
+package app.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A search by keyword. Its address and argument names are hidden strings. */
+public class SearchRequest2 extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public static SearchRequest2 of(String keyword) {
+        SearchRequest2 request = new SearchRequest2(404);
+        request.args.put("keyword", keyword);
+        return request;
+    }
+
+    protected SearchRequest2(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        for (Map.Entry<String, Object> arg : args.entrySet()) {
+            Object value = arg.getValue();
+            request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
+        }
+        send(request);
+    }
+}

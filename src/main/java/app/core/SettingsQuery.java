@@ -1,0 +1,20 @@
+package app.core;
+
+/** The user's settings. Its address and argument names are hidden strings. */
+public class SettingsQuery extends BaseRequest {
+
+    public static SettingsQuery create() {
+        SettingsQuery request = new SettingsQuery(385);
+        return request;
+    }
+
+    protected SettingsQuery(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        send(request);
+    }
+}

@@ -1,0 +1,34 @@
+package app.core;
+
+import java.io.UnsupportedEncodingException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A form of six texts and a number sent to the server. Its address and argument names are hidden strings. */
+public class SevenFieldRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public SevenFieldRequest(String a, String b, String c, String d, String e, String f, int g) {
+        super(375);
+        args.put("a", a);
+        args.put("b", b);
+        args.put("c", c);
+        args.put("d", d);
+        args.put("e", e);
+        args.put("f", f);
+        args.put("g", g);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
+        try {
+            request.setBody(new JsonBody(gson.toJson(args)));
+        } catch (UnsupportedEncodingException e) {
+            fail();
+            return;
+        }
+        send(request);
+    }
+}

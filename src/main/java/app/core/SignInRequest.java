@@ -1,0 +1,22 @@
+package app.core;
+
+import java.io.UnsupportedEncodingException;
+
+/** Signs in for the day. Its address and argument names are hidden strings. */
+public class SignInRequest extends BaseRequest {
+
+    public static SignInRequest create() {
+        SignInRequest request = new SignInRequest(360);
+        return request;
+    }
+
+    protected SignInRequest(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
+        send(request);
+    }
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+/** The day's sign-in state. Its address and argument names are hidden strings. */
+public class SignRequest extends BaseRequest {
+
+    public static SignRequest create() {
+        SignRequest request = new SignRequest(357);
+        return request;
+    }
+
+    protected SignRequest(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        send(request);
+    }
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+/** A plain request without arguments. Its address and argument names are hidden strings. */
+public class SimpleRequest extends BaseRequest {
+
+    public SimpleRequest() {
+        super(353);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        send(request);
+    }
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+/** A plain request without arguments. Its address and argument names are hidden strings. */
+public class SimpleRequest2 extends BaseRequest {
+
+    public static SimpleRequest2 create() {
+        SimpleRequest2 request = new SimpleRequest2(393);
+        return request;
+    }
+
+    protected SimpleRequest2(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        send(request);
+    }
+}

@@ -1,0 +1,35 @@
+package app.core;
+
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/** The user's notifications. Its address and argument names are hidden strings. */
+public class SimpleRequest3 extends BaseRequest {
+
+    public static SimpleRequest3 create() {
+        SimpleRequest3 request = new SimpleRequest3(389);
+        return request;
+    }
+
+    protected SimpleRequest3(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        send(request);
+    }
+
+    @Override
+    protected void onResult(int code, @Nullable Object data) {
+        if (!(data instanceof JsonElement)) {
+            deliver(0, null);
+            return;
+        }
+        List<PopupInfo> list = gson.fromJson((JsonElement) data, new TypeToken<List<PopupInfo>>(){}.getType());
+        deliver(0, list);
+    }
+}

@@ -1,0 +1,37 @@
+package app.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A request by one text, once or again. Its address and argument names are hidden strings. */
+public class SimpleTextRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public static SimpleTextRequest of(String text) {
+        SimpleTextRequest request = new SimpleTextRequest(390);
+        request.args.put("text", text);
+        return request;
+    }
+
+    public static SimpleTextRequest of(String text, boolean again) {
+        SimpleTextRequest request = new SimpleTextRequest(390);
+        request.args.put("text", text);
+        request.args.put("again", again);
+        return request;
+    }
+
+    protected SimpleTextRequest(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        for (Map.Entry<String, Object> arg : args.entrySet()) {
+            Object value = arg.getValue();
+            request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
+        }
+        send(request);
+    }
+}

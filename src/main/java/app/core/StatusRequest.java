@@ -1,0 +1,20 @@
+package app.core;
+
+/** The account's status. Its address and argument names are hidden strings. */
+public class StatusRequest extends BaseRequest {
+
+    public static StatusRequest get() {
+        StatusRequest request = new StatusRequest(347);
+        return request;
+    }
+
+    protected StatusRequest(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        send(request);
+    }
+}

@@ -1,0 +1,82 @@
+package app.core;
+
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** A comic's details, pages and saved state, by comic id. Its address and argument names are hidden strings. */
+public class StringRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public static StringRequest of(String comicId) {
+        StringRequest request = new StringRequest(362);
+        request.args.put("comicId", comicId);
+        return request;
+    }
+
+    public static StringRequest of(String comicId, String extra) {
+        StringRequest request = new StringRequest(361);
+        request.args.put("comicId", comicId);
+        request.args.put("extra", extra);
+        return request;
+    }
+
+    public static StringRequest parse(String comicId) {
+        StringRequest request = new StringRequest(295);
+        request.args.put("comicId", comicId);
+        return request;
+    }
+
+    public static StringRequest fetch(String comicId) {
+        StringRequest request = new StringRequest(296);
+        request.args.put("comicId", comicId);
+        return request;
+    }
+
+    public static StringRequest load(String comicId) {
+        StringRequest request = new StringRequest(297);
+        request.args.put("comicId", comicId);
+        return request;
+    }
+
+    public static StringRequest of(String comicId, int page) {
+        StringRequest request = new StringRequest(361);
+        request.args.put("comicId", comicId);
+        request.args.put("page", page);
+        return request;
+    }
+
+    public static StringRequest save(String comicId) {
+        StringRequest request = new StringRequest(363);
+        request.args.put("comicId", comicId);
+        return request;
+    }
+
+    protected StringRequest(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        for (Map.Entry<String, Object> arg : args.entrySet()) {
+            Object value = arg.getValue();
+            request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
+        }
+        send(request);
+    }
+
+    @Override
+    protected void onResult(int code, @Nullable Object data) {
+        if (!(data instanceof JsonElement)) {
+            deliver(0, null);
+            return;
+        }
+        List<Object> list = gson.fromJson((JsonElement) data, new TypeToken<List<Object>>(){}.getType());
+        deliver(0, list);
+    }
+}

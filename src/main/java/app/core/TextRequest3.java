@@ -1,0 +1,30 @@
+package app.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** A request by one text. Its address and argument names are hidden strings. */
+public class TextRequest3 extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+
+    public static TextRequest3 of(String text) {
+        TextRequest3 request = new TextRequest3(408);
+        request.args.put("text", text);
+        return request;
+    }
+
+    protected TextRequest3(int type) {
+        super(type);
+    }
+
+    @Override
+    public void execute() {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        for (Map.Entry<String, Object> arg : args.entrySet()) {
+            Object value = arg.getValue();
+            request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
+        }
+        send(request);
+    }
+}
