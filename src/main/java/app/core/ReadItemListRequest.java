@@ -10,7 +10,7 @@ public class ReadItemListRequest extends BaseRequest {
 
     private final Map<String, Object> args = new LinkedHashMap<>();
 
-    public ReadItemListRequest(List<?> records) {
+    public ReadItemListRequest(List<ReadRecord.ReadItem> records) {
         super(397);
         args.put("records", records);
     }

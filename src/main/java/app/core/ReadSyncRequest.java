@@ -10,7 +10,7 @@ public class ReadSyncRequest extends BaseRequest {
 
     private final Map<String, Object> args = new LinkedHashMap<>();
 
-    public static ReadSyncRequest create(String comicId, Object record, List<String> removed, List<?> records) {
+    public static ReadSyncRequest create(String comicId, ReadRecord.ReadItem record, List<String> removed, List<ReadRecord.ReadItem> records) {
         ReadSyncRequest request = new ReadSyncRequest(349);
         request.args.put("comicId", comicId);
         request.args.put("record", record);

@@ -24,7 +24,7 @@ public class UrlJsonRequest extends BaseRequest {
     @Override
     public void buildRequest() {
         HttpRequest2 request = new HttpRequest2(url);
-        request.addParam("", "" + SettingsStore.getStampTime());
+        request.addParam("", "" + CacheStore.getStampTime());
         send(request);
     }
 }
