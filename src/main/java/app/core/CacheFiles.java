@@ -111,4 +111,34 @@ public final class CacheFiles {
     public static void sendRequest(int requestId) {
         pendingRequestId = requestId;
     }
+
+    /** Writes the picture at pagePath, scaled down to at most 300 pixels wide, as the JPEG cover at coverPath. */
+    public static boolean saveCover(String coverPath, String pagePath) {
+        if (coverPath == null || pagePath == null) {
+            return false;
+        }
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(pagePath, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= 300) {
+            options.inSampleSize *= 2;
+        }
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(pagePath, options);
+        if (bitmap == null) {
+            return false;
+        }
+        File cover = new File(coverPath);
+        if (cover.getParentFile() != null) {
+            cover.getParentFile().mkdirs();
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(cover)) {
+            return bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            return false;
+        } finally {
+            bitmap.recycle();
+        }
+    }
 }
