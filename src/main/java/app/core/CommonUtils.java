@@ -3,11 +3,14 @@ package app.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 
+import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.VideoPlayActivity;
 import com.netease.cartoonreader.util.AppUtils;
 
@@ -116,5 +120,47 @@ public final class CommonUtils {
         long tenths = count * 10 / unit;
         String value = tenths % 10 == 0 ? String.valueOf(tenths / 10) : (tenths / 10) + "." + (tenths % 10);
         return value + (yi ? "亿" : "万");
+    }
+
+    /**
+     * Loads the image at the link into the view, at width by height when sized, else whole, with the
+     * progress bar shown until it is there. The view is then tagged with the image's file in the
+     * image cache and its type (1 for a gif, else 0), which the galleries save from.
+     */
+    public static void loadImage(final Context context, final ImageView view, final String url, int width, int height,
+                                 boolean sized, final ProgressBar progressBar) {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+        ImageLoader2.loadImageWithCallback(view, url, 0, sized ? width : -1, sized ? height : -1, new BitmapCallback() {
+            @Override
+            public void onUiGetImage(Bitmap bitmap) {
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
+                if (bitmap != null) {
+                    tagCachedFile(context, view, url);
+                }
+            }
+        });
+    }
+
+    private static void tagCachedFile(final Context context, final ImageView view, final String url) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final File file = ImageLoader2.getCachedFile(context, url);
+                if (file == null) {
+                    return;
+                }
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.setTag(R.id.topic_gallery_img_file_path, file.getPath());
+                        view.setTag(R.id.topic_gallery_img_type, url.toLowerCase().endsWith(".gif") ? 1 : 0);
+                    }
+                });
+            }
+        }).start();
     }
 }

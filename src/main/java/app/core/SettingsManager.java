@@ -74,4 +74,9 @@ public class SettingsManager {
     public int sendNoArgAE() {
         return send();
     }
+
+    /** Asks for the image list of a gallery; the answer, of type 478, carries the images' links. */
+    public int sendStringX(String galleryKey) {
+        return send();
+    }
 }

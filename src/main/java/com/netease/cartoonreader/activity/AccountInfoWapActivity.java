@@ -24,8 +24,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.event.CardEvent;
-import com.app.event.ErrorEvent;
+import com.valtazo.util.SuccessMessageEvent;
+import com.valtazo.util.ErrorMessageEvent;
 import com.app.event.EventBus;
 import com.app.event.ShareResultEvent;
 import com.app.event.WebSettingsEvent;
@@ -246,7 +246,7 @@ public class AccountInfoWapActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public void onEventMainThread(CardEvent event) {
+    public void onEventMainThread(SuccessMessageEvent event) {
         switch (event.type) {
             case 391:
                 if (pendingRequestId == event.requestId) {
@@ -261,7 +261,7 @@ public class AccountInfoWapActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(ErrorEvent event) {
+    public void onEventMainThread(ErrorMessageEvent event) {
         switch (event.type) {
             case 391:
                 if (pendingRequestId == event.requestId) {

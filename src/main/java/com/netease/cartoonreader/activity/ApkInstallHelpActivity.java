@@ -4,7 +4,7 @@ import app.core.DialogFactory;
 import app.core.Nullable;
 import app.core.NonNull;
 import app.core.StringDecoder;
-import app.core.UrlIntents;
+import app.core.AppSchemeLauncher;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -67,7 +67,7 @@ public class ApkInstallHelpActivity extends Activity {
 
     private void openUrlAndFinish() {
         if(!TextUtils.isEmpty(this.url)) {
-            this.startActivity(UrlIntents.createViewIntent(this.url));
+            this.startActivity(AppSchemeLauncher.createViewIntent(this.url));
         }
         this.finish();
     }

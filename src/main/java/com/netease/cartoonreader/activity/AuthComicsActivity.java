@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.event.BusEvent;
-import com.app.event.ErrorEvent;
+import com.valtazo.util.ErrorMessageEvent;
 import com.app.event.EventCenter;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.constants.IntentExtraKeys;
@@ -24,7 +24,7 @@ import com.netease.cartoonreader.model.TaskManager;
 import com.netease.cartoonreader.transaction.local.Subscribe;
 import com.netease.cartoonreader.transaction.local.SubscribeGroups;
 import com.netease.cartoonreader.dialog.ReaderUtils;
-import com.netease.cartoonreader.dialog.ToastHelper;
+import app.core.ToastUtil;
 import com.netease.cartoonreader.view.adapter.TopicSubscribeAdapter;
 import com.netease.cartoonreader.view.navigation.CategoryOrderNavigationBar;
 import com.netease.cartoonreader.view.background.ViewBackgroundUtil;
@@ -183,7 +183,7 @@ public class AuthComicsActivity extends BaseActivity {
 		listView.onLoadMoreComplete(data.hasMore());
 	}
 	
-	public void onEventMainThread(ErrorEvent event) {		
+	public void onEventMainThread(ErrorMessageEvent event) {		
 		switch (event.type) {
 			case 363:
 			case 364: {
@@ -196,7 +196,7 @@ public class AuthComicsActivity extends BaseActivity {
 		}
 	}
 	
-	private void showError(ErrorEvent error) {
+	private void showError(ErrorMessageEvent error) {
 		hideLoading();
 		
 		// With no data yet, the error shows inside the list. Otherwise a toast keeps the loaded
@@ -216,15 +216,15 @@ public class AuthComicsActivity extends BaseActivity {
 		} else {
 			switch (error.code) {
 				case -61410: {
-					ToastHelper.showToast(this, R.string.common_error_network);
+					ToastUtil.showToast(this, R.string.common_error_network);
 				}
 				break;
 				case -61408: {
-					ToastHelper.showToast(this, R.string.common_error_no_network);
+					ToastUtil.showToast(this, R.string.common_error_no_network);
 				}
 				break;
 				default: {
-					ToastHelper.showToast(this, R.string.common_error_load_error);
+					ToastUtil.showToast(this, R.string.common_error_load_error);
 				}
 				break;
 			}

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.transaction.event.EventBus;
-import com.transaction.event.TransactionFailureEvent;
-import com.transaction.event.TransactionSuccessEvent;
+import com.valtazo.util.ErrorMessageEvent;
+import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.data.BookmarkManager;
 import com.netease.cartoonreader.framework.BaseActivity;
@@ -74,8 +74,8 @@ public class ComicBookmarkActivity extends BaseActivity implements View.OnClickL
         } else {
 
             initViews();
-            // The outcome arrives as event type 371, either as a TransactionSuccessEvent or as a
-            // TransactionFailureEvent.
+            // The outcome arrives as event type 371, either as a SuccessMessageEvent or as a
+            // ErrorMessageEvent.
             AccountService.getInstance().loadBookmarks(subscribe.getComicId());
         }
     }
@@ -109,7 +109,7 @@ public class ComicBookmarkActivity extends BaseActivity implements View.OnClickL
      * A null payload on success means the server returned no bookmarks, so the empty state is
      * shown instead of the grid.
      */
-    public void onEventMainThread(TransactionSuccessEvent event) {
+    public void onEventMainThread(SuccessMessageEvent event) {
         switch (event.type) {
 
             case 371: //从网络获取书签列表
@@ -140,7 +140,7 @@ public class ComicBookmarkActivity extends BaseActivity implements View.OnClickL
      * If the network request fails, the bookmarks stored locally for the same comic are shown
      * instead. A null or empty local list shows the same empty state as a null server payload.
      */
-    public void onEventMainThread(TransactionFailureEvent event) {
+    public void onEventMainThread(ErrorMessageEvent event) {
         switch (event.type) {
 
             case 371: //获取书签列表失败

@@ -10,15 +10,15 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.event.CardEvent;
-import com.app.event.ErrorEvent;
+import com.valtazo.util.SuccessMessageEvent;
+import com.valtazo.util.ErrorMessageEvent;
 import com.app.event.EventBus;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseActivity;
 import com.netease.cartoonreader.request.CardRequester;
 import com.netease.cartoonreader.transaction.data.Card;
 import com.netease.cartoonreader.transaction.data.CardSet;
-import com.netease.cartoonreader.util.ToastHelper;
+import app.core.ToastUtil;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.view.RefreshDefaultHeader;
 
@@ -98,7 +98,7 @@ public class ComicCardSetActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public void onEventMainThread(CardEvent event) {
+    public void onEventMainThread(SuccessMessageEvent event) {
         switch (event.type) {
             case 358:
                 if (requestId == event.requestId) {
@@ -120,12 +120,12 @@ public class ComicCardSetActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public void onEventMainThread(ErrorEvent event) {
+    public void onEventMainThread(ErrorMessageEvent event) {
         switch (event.type) {
             case 358:
                 if (requestId == event.requestId) {
                     loadingContainer.showNetworkError();
-                    ToastHelper.show(this, R.string.common_error_network);
+                    ToastUtil.show(this, R.string.common_error_network);
                 }
                 break;
         }

@@ -1,7 +1,7 @@
 package com.netease.cartoonreader.activity;
 
 import app.core.CommentFragment;
-import app.core.StatusBarHelper;
+import com.netease.cartoonreader.util.AppUtils;
 import app.core.Nullable;
 import app.core.BaseActivity2;
 import app.core.StringDecoder;
@@ -49,7 +49,7 @@ public class ComicCommentsActivity extends BaseActivity2 {
         CacheFiles.init(this);
         this.setContentView(R.layout.bm);
         if(Build.VERSION.SDK_INT >= 21) {
-            StatusBarHelper.setup(this);
+            AppUtils.setup(this);
         }
 
         int targetPosition = this.getIntExtra(StringDecoder.decode(new byte[]{}), 0);

@@ -56,7 +56,7 @@ import app.core.SharePopupWindow;
 import app.core.ShareHelper;
 import app.core.ShelfRepository;
 import app.core.SkinManager;
-import app.core.StatusBarHelper;
+import com.netease.cartoonreader.util.AppUtils;
 import app.core.StickyHeaderHelper;
 import app.core.TimeFormatter;
 import app.core.ToastUtils;
@@ -665,7 +665,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         setContentView(R.layout.a_);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarHelper.setup(this);
+            AppUtils.setup(this);
         }
 
         initViews();

@@ -86,7 +86,6 @@ import com.netease.cartoonreader.view.adapter.CatalogAdapter;
 import com.netease.cartoonreader.view.adapter.DetailAdapter;
 import com.netease.cartoonreader.view.anim.FlyButtonAnimation;
 import com.netease.cartoonreader.view.anim.ViewAnimator;
-import com.netease.cartoonreader.view.compat.StatusBarHelper;
 import com.netease.cartoonreader.view.compat.ViewBackgroundHelper;
 import com.netease.cartoonreader.view.viewholder.CommentActionListener;
 import com.netease.cartoonreader.widget.CircularButton;
@@ -717,7 +716,7 @@ public class ComicDetailActivity2 extends BaseActivity implements CommentActionL
 		EventRegistry.register(this);
 		setContentView(R.layout.activity_comic_detail_layout2);
 		if (Build.VERSION.SDK_INT >= 21) {
-			StatusBarHelper.setTranslucent(this);
+			AppUtils.setTranslucent(this);
 		}
 		// Views must exist first because the task results update them.
 		initViews();

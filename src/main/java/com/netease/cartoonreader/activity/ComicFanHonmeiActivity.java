@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.common.event.DataEvent;
-import com.common.event.ErrorEvent;
+import com.valtazo.util.SuccessMessageEvent;
+import com.valtazo.util.ErrorMessageEvent;
 import com.common.event.EventBusHelper;
 import com.common.event.RankEvent;
 import com.netease.cartoonreader.R;
@@ -393,7 +393,7 @@ public class ComicFanHonmeiActivity extends BaseActivity implements View.OnClick
         applyRankEvent(event.comicId, event);
     }
 
-    public void onEventMainThread(DataEvent event) {
+    public void onEventMainThread(SuccessMessageEvent event) {
         switch (event.type) {
             // 更新粉群排名、粉丝值和礼物数
             case 488: {
@@ -446,7 +446,7 @@ public class ComicFanHonmeiActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    public void onEventMainThread(ErrorEvent errorEvent) {
+    public void onEventMainThread(ErrorMessageEvent errorEvent) {
         switch (errorEvent.type) {
             case 408: {
                 // The same id check as the success path, so only the current request can show an

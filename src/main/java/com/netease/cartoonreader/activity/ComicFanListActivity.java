@@ -19,10 +19,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.app.event.EventDispatcher;
-import com.app.event.FailureEvent;
+import com.valtazo.util.ErrorMessageEvent;
 import com.app.event.FanRankEvent;
 import com.app.event.FanValueEvent;
-import com.app.event.SuccessEvent;
+import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseActivity;
 import com.netease.cartoonreader.manager.AccountManager;
@@ -510,7 +510,7 @@ public class ComicFanListActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    public void onEventMainThread(final SuccessEvent event) {
+    public void onEventMainThread(final SuccessMessageEvent event) {
         if (event != null) {
             switch (event.type) {
                 // First page or refresh: the list is replaced.
@@ -624,7 +624,7 @@ public class ComicFanListActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public void onEventMainThread(FailureEvent event) {
+    public void onEventMainThread(ErrorMessageEvent event) {
         switch (event.type) {
             case 403:
                 if (mFanListRequestId == event.requestId) {

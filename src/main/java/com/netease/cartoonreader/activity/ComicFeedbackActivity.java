@@ -24,7 +24,7 @@ import app.core.RecordDao;
 import app.core.RefreshHeaderView;
 import app.core.ScoreManager;
 import app.core.ScrollHelper;
-import app.core.StatusBarHelper;
+import com.netease.cartoonreader.util.AppUtils;
 import app.core.StringDecoder;
 import app.core.ThemedLinearLayout;
 import app.core.ToastUtil;
@@ -166,7 +166,7 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
         CacheFiles.init(this);
         setContentView(R.layout.c7);
         if (Build.VERSION.SDK_INT >= 21) {
-            StatusBarHelper.applyTo(this);
+            AppUtils.applyTo(this);
         }
         this.inputMethodManager = (InputMethodManager) getSystemService(StringDecoder.decode(new byte[]{}));
         Intent serviceIntent = new Intent(this, FeedbackUploadService.class);

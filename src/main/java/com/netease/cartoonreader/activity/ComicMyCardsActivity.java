@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.app.event.CardEvent;
-import com.app.event.ErrorEvent;
+import com.valtazo.util.SuccessMessageEvent;
+import com.valtazo.util.ErrorMessageEvent;
 import com.app.event.EventBus;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseActivity;
@@ -22,7 +22,7 @@ import com.netease.cartoonreader.transaction.data.CardSet;
 import com.netease.cartoonreader.transaction.data.MyCardsData;
 import com.netease.cartoonreader.util.DialogFactory;
 import com.netease.cartoonreader.util.StatisticsHelper;
-import com.netease.cartoonreader.util.ToastHelper;
+import app.core.ToastUtil;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.view.RefreshDefaultHeader;
 
@@ -128,7 +128,7 @@ public class ComicMyCardsActivity extends BaseActivity implements View.OnClickLi
     /**
      * 卡包列表
      */
-    public void onEventMainThread(CardEvent cardEvent) {
+    public void onEventMainThread(SuccessMessageEvent cardEvent) {
         switch (cardEvent.type) {
             case 357:
                 if (requestId == cardEvent.requestId) {
@@ -160,12 +160,12 @@ public class ComicMyCardsActivity extends BaseActivity implements View.OnClickLi
     /**
      * 卡包列表 异常
      */
-    public void onEventMainThread(ErrorEvent event) {
+    public void onEventMainThread(ErrorMessageEvent event) {
         switch (event.type) {
             case 357:
                 if (requestId == event.requestId) {
                     loadingContainer.showNetworkError();
-                    ToastHelper.show(this, R.string.common_error_network);
+                    ToastUtil.show(this, R.string.common_error_network);
                 }
                 break;
             case 393:

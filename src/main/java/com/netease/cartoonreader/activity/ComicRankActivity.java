@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.event.DataErrorEvent;
-import com.app.event.DataLoadEvent;
+import com.valtazo.util.ErrorMessageEvent;
+import com.valtazo.util.SuccessMessageEvent;
 import com.app.event.EventBusHelper;
 import com.app.event.RefreshEvent;
 import com.netease.cartoonreader.R;
@@ -179,7 +179,7 @@ public class ComicRankActivity extends BaseActivity {
         rankListView.setAdapter(rankAdapter);
         loadingContainer = (LoadingStateContainer) findViewById(R.id.loading_state_layout);
         loadingContainer.setDefaultListener(loadingListener);
-        // Requests the first page. The reply comes back as a DataLoadEvent of type 458 carrying
+        // Requests the first page. The reply comes back as a SuccessMessageEvent of type 458 carrying
         // this id.
         requestId = ConfigManager.getInstance().requestRankList(rankType, rankUrl, true, false);
     }
@@ -188,7 +188,7 @@ public class ComicRankActivity extends BaseActivity {
         return categoryInfo != null ? categoryInfo.text : null;
     }
 
-    public void onEventMainThread(DataLoadEvent event) {
+    public void onEventMainThread(SuccessMessageEvent event) {
         switch (event.type) {
             case 458: // rank list request
                 // Drops a reply to an earlier request that has since been replaced.
@@ -476,7 +476,7 @@ public class ComicRankActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(DataErrorEvent event) {
+    public void onEventMainThread(ErrorMessageEvent event) {
         switch (event.type) {
             case 458: // rank list request
                 if (requestId == event.requestId) {
@@ -490,7 +490,7 @@ public class ComicRankActivity extends BaseActivity {
      * With nothing loaded yet, the error replaces the content area. Once entries are shown, a
      * toast reports it and the list stays in place.
      */
-    private void handleLoadError(DataErrorEvent event) {
+    private void handleLoadError(ErrorMessageEvent event) {
         if (rankItems.size() == 0) {
             switch (event.errorCode) {
                 case -61410: // network error

@@ -28,8 +28,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.event.bus.EventCenter;
-import com.event.bus.FailureEvent;
-import com.event.bus.SuccessEvent;
+import com.valtazo.util.ErrorMessageEvent;
+import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseActivity;
 import com.netease.cartoonreader.framework.PageHost;
@@ -43,7 +43,6 @@ import com.netease.cartoonreader.util.ToastUtils;
 import com.netease.cartoonreader.view.ComicInputView;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.view.anim.PraiseAnimator;
-import com.netease.cartoonreader.view.statusbar.StatusBarHelper;
 import com.netease.image.loader.ImageLoader;
 
 import java.util.ArrayList;
@@ -128,7 +127,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 		setContentView(R.layout.comic_comment_reply);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			StatusBarHelper.init(this);
+			AppUtils.init(this);
 		}
 
 		parentComment = (CommentInfo) getExtraObject("extra_comic_comment_info");
@@ -322,7 +321,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 		}
 	};
 
-	public void onEventMainThread(SuccessEvent event) {
+	public void onEventMainThread(SuccessMessageEvent event) {
 		switch (event.type) {
 		case 368:
 			// Only the reply this screen sent is handled, matched by request id. The send button
@@ -366,7 +365,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 		}
 	}
 
-	public void onEventMainThread(FailureEvent event) {
+	public void onEventMainThread(ErrorMessageEvent event) {
 		switch (event.type) {
 		case 368:
 			if (pendingSendRequest == event.requestId) {

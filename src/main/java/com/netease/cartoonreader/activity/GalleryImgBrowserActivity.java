@@ -4,11 +4,11 @@ import app.core.BaseActivity;
 import app.core.BaseActivity2;
 import app.core.CompatStubs;
 import app.core.CommonUtils;
-import app.core.FragmentPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import app.core.NonNull;
 import app.core.Nullable2;
 import app.core.ObjectRegistry;
-import app.core.PageHost2;
+import androidx.fragment.app.FragmentManager;
 import app.core.SettingsManager;
 import app.core.StringDecoder;
 import app.core.ToastUtils;
@@ -32,7 +32,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.view.LoadingStateContainer;
-import com.netease.cartoonreader.view.browser.cacheimg.GalleryViewPager;
 import com.netease.cartoonreader.view.browser.cacheimg.TouchImageView;
 
 import java.io.File;
@@ -49,7 +48,7 @@ public class GalleryImgBrowserActivity extends BaseActivity2 {
     private String sourceUrl;
     private int requestId = -1;
 
-    private GalleryViewPager viewPager;
+    private ViewPager viewPager;
     private LoadingStateContainer loadingContainer;
     private ImageView saveButton;
     private TextView indexText, totalText;
@@ -118,7 +117,7 @@ public class GalleryImgBrowserActivity extends BaseActivity2 {
         loadingContainer = (LoadingStateContainer) findViewById(R.id.loading_state_container);
         loadingContainer.setDefaultListener(loadingListener);
 
-        viewPager = (GalleryViewPager) findViewById(R.id.gallery_view_pager_sample_gallery);
+        viewPager = (ViewPager) findViewById(R.id.gallery_view_pager_sample_gallery);
         indexText = (TextView) findViewById(R.id.img_index);
         totalText = (TextView) findViewById(R.id.img_num);
         saveButton = (ImageView) findViewById(R.id.save);
@@ -353,11 +352,11 @@ public class GalleryImgBrowserActivity extends BaseActivity2 {
         }
     }
 
-    static final class GalleryPagerAdapter extends FragmentPagerAdapterBase {
+    static final class GalleryPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<String> urls;
         private ImageFragment currentFragment;
 
-        GalleryPagerAdapter(ArrayList<String> urls, PageHost2 pageHost) {
+        GalleryPagerAdapter(ArrayList<String> urls, FragmentManager pageHost) {
             super(pageHost);
             this.urls = urls;
         }

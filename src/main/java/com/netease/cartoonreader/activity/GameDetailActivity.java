@@ -18,7 +18,7 @@ import app.core.GameStatusLoader;
 import app.core.NetworkUtils2;
 import app.core.NonNull;
 import app.core.Nullable;
-import app.core.StatusBarHelper;
+import com.netease.cartoonreader.util.AppUtils;
 import app.core.StringDecoder;
 import app.core.ToastUtil;
 import app.core.UrlCodec;
@@ -323,7 +323,7 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 		CacheFiles.init(this);
 		setContentView(R.layout.am);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			StatusBarHelper.setTransparent(this);
+			AppUtils.setTransparent(this);
 		}
 		gameInfo = (GameInfo) getExtra(StringDecoder.decode(new byte[] {}));
 		if (gameInfo != null) {

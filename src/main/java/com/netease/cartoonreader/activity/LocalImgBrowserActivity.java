@@ -7,7 +7,7 @@ import app.core.ByteStringDecoder;
 import app.core.CommonUtils;
 import app.core.EventBus;
 import app.core.FadeInAnimator;
-import app.core.FragmentPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import app.core.ImageBitmapListener;
 import app.core.ImageLoadType;
 import app.core.ImageLoader3;
@@ -44,7 +44,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.valtazo.util.LocalPicSelectEvent;
 import com.netease.cartoonreader.R;
-import com.netease.cartoonreader.view.browser.cacheimg.GalleryViewPager;
 import com.netease.cartoonreader.view.browser.cacheimg.TouchImageView;
 
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class LocalImgBrowserActivity extends BaseActivity2 {
 	private TextView titleMiddleText;
 	private CheckBox checkBox;
 
-	private GalleryViewPager galleryPager;
+	private ViewPager galleryPager;
 	private LocalImagePagerAdapter galleryAdapter;
 
 	private ArrayList<String> localPaths;
@@ -144,7 +143,7 @@ public class LocalImgBrowserActivity extends BaseActivity2 {
 
 		restoreSelected();
 
-		galleryPager = (GalleryViewPager) findViewById(R.id.local_imgs_gallery);
+		galleryPager = (ViewPager) findViewById(R.id.local_imgs_gallery);
 		galleryPager.setOffscreenPageLimit(2);
 		galleryAdapter = new LocalImagePagerAdapter(localPaths);
 		galleryPager.setAdapter(galleryAdapter);
@@ -276,7 +275,7 @@ public class LocalImgBrowserActivity extends BaseActivity2 {
 		thumb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AnimatorBuilder animatorBuilder = new AnimatorBuilder(new ShrinkOutEffect()).setDuration(300).setListener(new AnimatorListenerAdapter() {
+				AnimatorBuilder animatorBuilder = new AnimatorBuilder(new ShrinkOutEffect()).setDuration(300).addListener(new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						String tag = (String) thumb.getTag();
@@ -324,7 +323,7 @@ public class LocalImgBrowserActivity extends BaseActivity2 {
 		}, 100);
 	}
 
-	final class LocalImagePagerAdapter extends FragmentPagerAdapterBase {
+	final class LocalImagePagerAdapter extends FragmentPagerAdapter {
 		private ArrayList<String> paths;
 
 		LocalImagePagerAdapter(ArrayList<String> paths) {

@@ -88,6 +88,19 @@ public final class AppUtils {
         setupActivity(activity);
     }
 
+    public static void applyTo(Activity activity) {
+        setupActivity(activity);
+    }
+
+    /** Lets the screen draw under a transparent status bar, as CommonUtils.setTranslucent does. */
+    public static void setTranslucent(Activity activity) {
+        app.core.CommonUtils.setTranslucent(activity);
+    }
+
+    public static void setTransparent(Activity activity) {
+        app.core.CommonUtils.setTranslucent(activity);
+    }
+
     /** Colours the status bar with the colour resource. */
     public static void setStatusBarColor(Activity activity, int colorRes) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
