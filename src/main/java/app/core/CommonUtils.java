@@ -163,4 +163,14 @@ public final class CommonUtils {
             }
         }).start();
     }
+
+    /** The serial of the login-token request sent for a link that waits for it (CacheFiles.sendRequest). */
+    public static int currentUserId() {
+        return CacheFiles.pendingRequestId;
+    }
+
+    /** The link that waits for the login token (CacheFiles.setPendingUrl). */
+    public static String getSecret() {
+        return CacheFiles.pendingUrl;
+    }
 }

@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import com.app.event.BusEvent;
 import com.valtazo.util.ErrorMessageEvent;
-import com.app.event.EventCenter;
+import app.core.EventBus;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.constants.IntentExtraKeys;
 import com.netease.cartoonreader.framework.BaseActivity;
 import com.netease.cartoonreader.model.TaskManager;
 import com.netease.cartoonreader.transaction.local.Subscribe;
 import com.netease.cartoonreader.transaction.local.SubscribeGroups;
-import com.netease.cartoonreader.dialog.ReaderUtils;
+import com.netease.cartoonreader.util.AppUtils;
 import app.core.ToastUtil;
 import com.netease.cartoonreader.view.adapter.TopicSubscribeAdapter;
 import com.netease.cartoonreader.view.navigation.CategoryOrderNavigationBar;
@@ -85,7 +85,7 @@ public class AuthComicsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Registration comes before initViews, which calls listView.loadMore(), so the first reply
 		// is not missed.
-		EventCenter.register(this);
+		EventBus.register(this);
 		
 		setContentView(R.layout.auth_comics_layout);
 		authTitle = extractString(IntentExtraKeys.EXTRA_COMIC_AUTH);
@@ -252,7 +252,7 @@ public class AuthComicsActivity extends BaseActivity {
 		}
 		
 		// The popup is shifted 120dp left and 25dp up from its drop-down spot below rightButton.
-		popupWindow.showAsDropDown(rightButton, -ReaderUtils.dpToPx(this, 120.0F), -ReaderUtils.dpToPx(this, 25.0F));
+		popupWindow.showAsDropDown(rightButton, -AppUtils.dpToPx(this, 120.0F), -AppUtils.dpToPx(this, 25.0F));
 	}
 	
 	private void initTabMenu() {
@@ -267,6 +267,6 @@ public class AuthComicsActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventCenter.unregister(this);
+		EventBus.unregister(this);
 	}
 }

@@ -22,7 +22,7 @@ import com.netease.cartoonreader.service.AccountService;
 import com.netease.cartoonreader.util.TextUtil;
 import com.netease.cartoonreader.transaction.local.Subscribe;
 import com.netease.cartoonreader.view.LoadingStateContainer;
-import com.netease.image.loader.ImageLoader;
+import app.core.ImageLoader2;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -203,7 +203,7 @@ public class ComicBookmarkActivity extends BaseActivity implements View.OnClickL
             sb.append(bookmarkUrl).append("?").append(URLEncodedUtils.format(params, "UTF-8"));
             // The default cover drawable is shown until the thumbnail loads, or if it fails to
             // load.
-            ImageLoader.load(holder.cover, sb.toString(), R.drawable.defaultcover_bookmark);
+            ImageLoader2.loadImage(holder.cover, sb.toString(), R.drawable.defaultcover_bookmark);
         }
 
         @Override

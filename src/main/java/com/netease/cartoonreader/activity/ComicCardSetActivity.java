@@ -74,9 +74,9 @@ public class ComicCardSetActivity extends BaseActivity implements View.OnClickLi
         //下拉刷新
         ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_container);
         refreshHeader = new RefreshDefaultHeader(this);
-        ptrLayout.a(refreshHeader);
+        ptrLayout.addPtrUIHandler(refreshHeader);
         ptrLayout.setHeaderView(refreshHeader);
-        ptrLayout.setPtrHandler(new CardSetRefreshHandler(this));
+        ptrLayout.setPtrHandler(new ComicCardSetRefreshHandler(this));
         titleLeftView = findViewById(R.id.title_left);
         titleView = (TextView) findViewById(R.id.title_middle);
         titleView.setText(cardSet.title);
@@ -85,7 +85,7 @@ public class ComicCardSetActivity extends BaseActivity implements View.OnClickLi
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new CardSetAdapter(this);
+        adapter = new ComicCardSetRecyclerAdapter(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -103,7 +103,7 @@ public class ComicCardSetActivity extends BaseActivity implements View.OnClickLi
             case 358:
                 if (requestId == event.requestId) {
                     refreshHeader.showRefreshSuccess();
-                    new Handler().postDelayed(new CardSetRefreshCompleteTask(this), 1000);
+                    new Handler().postDelayed(new ComicCardSetDelayTask(this), 1000);
                     Object obj = event.data;
                     if (obj != null && obj instanceof CardSet) {
                         loadingContainer.showContent();
@@ -111,7 +111,7 @@ public class ComicCardSetActivity extends BaseActivity implements View.OnClickLi
                         cards = cardSet.cardInfos;
                         cardsByStar = groupCardsByStar(cards);
                         collectThumbnails();
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     } else {
                         loadingContainer.showEmpty();
                     }

@@ -40,7 +40,7 @@ import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.view.RankListView;
 import com.netease.cartoonreader.view.adapter.RankListAdapter;
 import com.netease.cartoonreader.widget.CircularImageView;
-import com.netease.image.loader.ImageLoader;
+import app.core.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -359,7 +359,7 @@ public class ComicRankActivity extends BaseActivity {
                 if (fans != null && fans.length > 0) {
                     FanInfo fan = fans[0];
                     topTwoNickname.setText(fan.nickname);
-                    ImageLoader.displayImage(topTwoProfile, fan.avatar, R.drawable.me_pic_head_none);
+                    ImageLoader2.loadImage(topTwoProfile, fan.avatar, R.drawable.me_pic_head_none);
                 }
             }
         }
@@ -377,7 +377,7 @@ public class ComicRankActivity extends BaseActivity {
                 if (fans != null && fans.length > 0) {
                     FanInfo fan = fans[0];
                     topOneNickname.setText(fan.nickname);
-                    ImageLoader.displayImage(topOneProfile, fan.avatar, R.drawable.me_pic_head_none);
+                    ImageLoader2.loadImage(topOneProfile, fan.avatar, R.drawable.me_pic_head_none);
                 }
             }
         }
@@ -395,7 +395,7 @@ public class ComicRankActivity extends BaseActivity {
                 if (fans != null && fans.length > 0) {
                     FanInfo fan = fans[0];
                     topThreeNickname.setText(fan.nickname);
-                    ImageLoader.displayImage(topThreeProfile, fan.avatar, R.drawable.me_pic_head_none);
+                    ImageLoader2.loadImage(topThreeProfile, fan.avatar, R.drawable.me_pic_head_none);
                 }
             }
         }
@@ -405,10 +405,10 @@ public class ComicRankActivity extends BaseActivity {
         // URLs containing ".gif" go through the GIF loader, and all others are decoded at the
         // slot's size. url must not be null.
         if (url.contains(".gif")) {
-            ImageLoader.loadGif(this, url, new CoverGifCallback(this, cover, width,
+            ImageLoader2.loadGif(this, url, new CoverGifCallback(this, cover, width,
                     height));
         } else {
-            ImageLoader.loadBitmap(this, url, width, height, new CoverLoadCallback(this, cover,
+            ImageLoader2.loadBitmap(this, url, width, height, new CoverLoadCallback(this, cover,
                     width, height));
         }
     }

@@ -27,7 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.event.bus.EventCenter;
+import app.core.EventBus;
 import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
@@ -43,7 +43,7 @@ import com.netease.cartoonreader.util.ToastUtils;
 import com.netease.cartoonreader.view.ComicInputView;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.view.anim.PraiseAnimator;
-import com.netease.image.loader.ImageLoader;
+import app.core.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 		AppUtils.initWindow(this);
 		// Registered before any reply query is issued in this method so that its result event can
 		// be received.
-		EventCenter.register(this);
+		EventBus.register(this);
 		hasChanges = false;
 		setContentView(R.layout.comic_comment_reply);
 
@@ -411,7 +411,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		// Unregistered before the activity is torn down, so no event reaches it afterwards.
-		EventCenter.unregister(this);
+		EventBus.unregister(this);
 		super.onDestroy();
 	}
 
@@ -568,7 +568,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 				if (TextUtils.isEmpty(info.avatar)) {
 					avatarView.setImageResource(R.drawable.me_pic_head_none);
 				} else {
-					ImageLoader.load(avatarView, info.avatar,
+					ImageLoader2.loadImage(avatarView, info.avatar,
 							R.drawable.me_pic_head_none);
 				}
 				ComicReplyCommentsActivity.setLevelIcon(fanTagView,
@@ -713,7 +713,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 				if (TextUtils.isEmpty(info.avatar)) {
 					avatarView.setImageResource(R.drawable.me_pic_head_none);
 				} else {
-					ImageLoader.load(avatarView, info.avatar,
+					ImageLoader2.loadImage(avatarView, info.avatar,
 							R.drawable.me_pic_head_none);
 				}
 
