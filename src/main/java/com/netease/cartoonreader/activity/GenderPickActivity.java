@@ -22,12 +22,17 @@ public class GenderPickActivity extends BaseActivity2 implements View.OnClickLis
         context.startActivity(intent, options);
     }
 
+    /** The guide opens the pick under this name. */
+    public static void start(@Nullable Context context) {
+        launch(context);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CacheFiles.init(this);
         setContentView(R.layout.ao);
-        CacheStore.setGenderPickPending(false);
+        CacheStore.setFlag32(false);
         findViewById(R.id.pick_boy).setOnClickListener(this);
         findViewById(R.id.pick_girl).setOnClickListener(this);
     }
@@ -39,10 +44,10 @@ public class GenderPickActivity extends BaseActivity2 implements View.OnClickLis
     @Override
     public void onClick(@Nullable View v) {
         if (v.getId() == R.id.pick_boy) {
-            CacheStore.setGirlSelected(false);
+            CacheStore.setFlag31(false);
             Analytics.resetAll("");
         } else if (v.getId() == R.id.pick_girl) {
-            CacheStore.setGirlSelected(true);
+            CacheStore.setFlag31(true);
             Analytics.resetAll("");
         }
         openHomeAndFinish();
