@@ -66,6 +66,16 @@ public class GameDownloadManager {
         states.put(task.getUrl(), state);
     }
 
+    /** Stops every download not finished yet; each stays resumable (2). */
+    public void clearPending() {
+        for (Map.Entry<String, DownloadTask> entry : running.entrySet()) {
+            if (running.remove(entry.getKey()) != null) {
+                entry.getValue().cancel();
+                states.put(entry.getKey(), 2);
+            }
+        }
+    }
+
     public boolean hasPendingDownloads() {
         return !running.isEmpty();
     }

@@ -106,14 +106,14 @@ public class ComicCardSetActivity extends BaseActivity implements View.OnClickLi
                     new Handler().postDelayed(new ComicCardSetDelayTask(this), 1000);
                     Object obj = event.data;
                     if (obj != null && obj instanceof CardSet) {
-                        loadingContainer.showContent();
+                        loadingContainer.hide();
                         cardSet = (CardSet) obj;
                         cards = cardSet.cardInfos;
                         cardsByStar = groupCardsByStar(cards);
                         collectThumbnails();
                         adapter.notifyDataSetChanged();
                     } else {
-                        loadingContainer.showEmpty();
+                        loadingContainer.showNoContent();
                     }
                 }
                 break;
@@ -124,7 +124,7 @@ public class ComicCardSetActivity extends BaseActivity implements View.OnClickLi
         switch (event.type) {
             case 358:
                 if (requestId == event.requestId) {
-                    loadingContainer.showNetworkError();
+                    loadingContainer.showLoadError();
                     ToastUtil.show(this, R.string.common_error_network);
                 }
                 break;

@@ -2,7 +2,7 @@ package com.netease.cartoonreader.activity;
 
 import app.core.BaseActivity2;
 import app.core.CacheFiles;
-import app.core.DownloadManager;
+import app.core.GameDownloadManager;
 import androidx.fragment.app.FragmentTransaction;
 import app.core.GameDetailFragment;
 import app.core.Nullable;
@@ -44,6 +44,6 @@ public class GameListActivity extends BaseActivity2 {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		DownloadManager.getInstance().clearPending();
+		GameDownloadManager.getInstance().clearPending();
 	}
 }
