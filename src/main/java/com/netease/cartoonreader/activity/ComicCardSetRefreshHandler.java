@@ -2,7 +2,7 @@ package com.netease.cartoonreader.activity;
 
 import android.view.View;
 
-import com.netease.cartoonreader.model.TaskManager;
+import com.netease.cartoonreader.request.CardRequester;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -27,6 +27,6 @@ class ComicCardSetRefreshHandler implements PtrHandler {
 
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
-        activity.requestId = TaskManager.getInstance().requestCardSet(activity.cardSetId);
+        activity.requestId = CardRequester.getInstance().requestCardSet(activity.cardSetId);
     }
 }
