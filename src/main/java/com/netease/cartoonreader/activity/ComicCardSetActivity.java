@@ -10,15 +10,15 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-import com.app.event.CardEvent;
-import com.app.event.ErrorEvent;
+import com.valtazo.util.SuccessMessageEvent;
+import com.valtazo.util.ErrorMessageEvent;
 import com.app.event.EventBus;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseActivity;
 import com.netease.cartoonreader.request.CardRequester;
 import com.netease.cartoonreader.transaction.data.Card;
 import com.netease.cartoonreader.transaction.data.CardSet;
-import com.netease.cartoonreader.util.ToastHelper;
+import app.core.ToastUtil;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.view.RefreshDefaultHeader;
 
@@ -74,9 +74,9 @@ public class ComicCardSetActivity extends BaseActivity implements View.OnClickLi
         //下拉刷新
         ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_container);
         refreshHeader = new RefreshDefaultHeader(this);
-        ptrLayout.a(refreshHeader);
+        ptrLayout.addPtrUIHandler(refreshHeader);
         ptrLayout.setHeaderView(refreshHeader);
-        ptrLayout.setPtrHandler(new CardSetRefreshHandler(this));
+        ptrLayout.setPtrHandler(new ComicCardSetRefreshHandler(this));
         titleLeftView = findViewById(R.id.title_left);
         titleView = (TextView) findViewById(R.id.title_middle);
         titleView.setText(cardSet.title);
@@ -85,7 +85,7 @@ public class ComicCardSetActivity extends BaseActivity implements View.OnClickLi
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new CardSetAdapter(this);
+        adapter = new ComicCardSetRecyclerAdapter(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -98,34 +98,34 @@ public class ComicCardSetActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public void onEventMainThread(CardEvent event) {
+    public void onEventMainThread(SuccessMessageEvent event) {
         switch (event.type) {
             case 358:
                 if (requestId == event.requestId) {
                     refreshHeader.showRefreshSuccess();
-                    new Handler().postDelayed(new CardSetRefreshCompleteTask(this), 1000);
+                    new Handler().postDelayed(new ComicCardSetDelayTask(this), 1000);
                     Object obj = event.data;
                     if (obj != null && obj instanceof CardSet) {
-                        loadingContainer.showContent();
+                        loadingContainer.hide();
                         cardSet = (CardSet) obj;
                         cards = cardSet.cardInfos;
                         cardsByStar = groupCardsByStar(cards);
                         collectThumbnails();
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     } else {
-                        loadingContainer.showEmpty();
+                        loadingContainer.showNoContent();
                     }
                 }
                 break;
         }
     }
 
-    public void onEventMainThread(ErrorEvent event) {
+    public void onEventMainThread(ErrorMessageEvent event) {
         switch (event.type) {
             case 358:
                 if (requestId == event.requestId) {
-                    loadingContainer.showNetworkError();
-                    ToastHelper.show(this, R.string.common_error_network);
+                    loadingContainer.showLoadError();
+                    ToastUtil.show(this, R.string.common_error_network);
                 }
                 break;
         }
