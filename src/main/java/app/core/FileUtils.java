@@ -53,4 +53,9 @@ public final class FileUtils {
     public static android.view.View getDecorView(Activity activity) {
         return activity.getWindow() == null ? null : activity.getWindow().getDecorView();
     }
+
+    /** The app's id towards the related apps: its package name. */
+    public static String getAppId(Context context) {
+        return context.getPackageName();
+    }
 }
