@@ -42,7 +42,7 @@ public class PhonePermissionHelper {
      * 显示权限请求弹框
      */
     public void showPermissionDialog() {
-        Dialog dialog = DialogFactory.createConfirmDialog(
+        Dialog dialog = DialogFactory.showResConfirmDialog(
                 activity,
                 R.string.permission_phone_storage,
                 new DialogInterface.OnClickListener() {
@@ -59,8 +59,8 @@ public class PhonePermissionHelper {
     }
 
     private void requestPermissions() {
-        PermissionRequest.PermissionRequestBuilder.newBuilder().setPermissions(PERMISSIONS)
-                .setActivity(activity)
+        PermissionRequest.PermissionRequestBuilder.create().setPermissions(PERMISSIONS)
+                .setContext(activity)
                 .setCallback(new PermissionRequest.PermissionCallback() {
                     @Override
                     public void onRationale(@NonNull2 Releasable releasable) {
@@ -89,7 +89,7 @@ public class PhonePermissionHelper {
     }
 
     private void showDeniedDialog(@NonNull2 final Releasable releasable) {
-        Dialog dialog = DialogFactory.createMessageDialog(
+        Dialog dialog = DialogFactory.showConfirmDialog(
                 activity,
                 activity.getString(R.string.permission_phone_storage_deny),
                 new DialogInterface.OnClickListener() {
