@@ -37,7 +37,7 @@ import com.netease.cartoonreader.util.StatisticsUtils;
 import com.netease.cartoonreader.util.ToastUtils;
 import com.netease.cartoonreader.view.CatalogItemDecoration;
 import com.netease.cartoonreader.view.ExpandableTextView;
-import com.netease.image.loader.ImageLoader;
+import app.core.ImageLoader2;
 import com.netease.util.NetworkUtils;
 import com.netease.util.TimeUtils;
 
@@ -1120,7 +1120,7 @@ public class ComicDetailFragment extends BaseDetailFragment {
                         if (TextUtils.isEmpty(coverUrl)) {
                             cover.setImageResource(R.drawable.pub_img_bookempty_186);
                         } else {
-                            ImageLoader.load(cover, coverUrl, R.drawable.pub_img_bookempty_186);
+                            ImageLoader2.loadImage(cover, coverUrl, R.drawable.pub_img_bookempty_186);
                             // The tag, which the click handler requires, is set only when a cover
                             // URL exists.
                             item.setTag(relateInfo);
