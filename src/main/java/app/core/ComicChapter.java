@@ -188,7 +188,7 @@ public class ComicChapter {
         return downloaded;
     }
 
-    /** A page with an image can be saved; the page of a locked chapter can't. */
+    /** True for a page with an image; the single page of a chapter that can't be read yet has none. */
     public boolean isDownloadable() {
         return !imageId.isEmpty();
     }

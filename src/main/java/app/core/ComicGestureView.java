@@ -1,5 +1,8 @@
 package app.core;
 
+import com.netease.cartoonreader.view.listener.ComicListener;
+import com.netease.cartoonreader.widget.CustomViewPager;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -9,7 +12,7 @@ import android.view.View;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.view.displayer.port.ItemComicPortSegment;
 
-public class ComicGestureView extends TouchFrameLayout {
+public class ComicGestureView extends CustomViewPager {
 
     @Nullable2
     private GestureDetector gestureDetector;
@@ -75,11 +78,11 @@ public class ComicGestureView extends TouchFrameLayout {
                      * 3. anything else -> center
                      */
                     if (e.getX() < thirdWidth || (e.getX() < thirdWidth * 2 && e.getY() < fifthHeight)) {
-                        comicListener.onPrevTap();
+                        comicListener.onPrevious();
                     } else if (e.getX() > thirdWidth * 2 || (e.getX() > thirdWidth && e.getY() > getHeight() * 4 / 5)) {
-                        comicListener.onNextTap();
+                        comicListener.onNext();
                     } else {
-                        comicListener.onCenterTap();
+                        comicListener.onMenu();
                     }
                     return true;
                 }
@@ -96,11 +99,11 @@ public class ComicGestureView extends TouchFrameLayout {
             @Override
             public void onLongPress(MotionEvent e) {
                 if (comicListener != null) {
-                    if (comicListener.shouldInterceptLongPress(e)) {
+                    if (comicListener.isLongPressHandled(e)) {
                         longPressHandled = true;
                     } else {
                         longPressHandled = false;
-                        comicListener.onLongPressed(e);
+                        comicListener.onLongPressDefault(e);
                     }
                 }
             }
@@ -116,7 +119,7 @@ public class ComicGestureView extends TouchFrameLayout {
 
         if (longPressHandled) {
             if (comicListener != null) {
-                comicListener.onTouch(ev);
+                comicListener.onLongPressMove(ev);
             }
 
             if (!(ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL)) {

@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.view.ComicNoSupportBuy;
 import com.netease.cartoonreader.view.ComicPaymentRemind;
@@ -20,7 +22,7 @@ import java.util.List;
  * 管理页面列表（可带首尾哨兵页）、支持逆序，
  * 并把连续相同 groupId 的分段页合并为一个 {@link PageEntry}。
  */
-public class ComicPagerAdapter extends PagerAdapterBase {
+public class ComicPagerAdapter extends PagerAdapter {
 
 	/**
 	 * Reverses the caller's list in place when dislocationOrder is set. pages must hold at least
@@ -38,7 +40,7 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 		List<PageEntry> entries = buildItems(pages);
 
 		// 只有一页且不可读（或 ignorePayment）时不加首尾哨兵页
-		if (entries.size() == 1 && (ignorePayment || PageMgr.isChapterReadable(entries.get(0).page) == false)) {
+		if (entries.size() == 1 && (ignorePayment || entries.get(0).page.isDownloadable() == false)) {
 			items.addAll(entries);
 			realCount = items.size();
 		} else {
@@ -107,7 +109,7 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 				if (ignorePayment) {
 					return false;
 				}
-				return PageMgr.isChapterReadable(page);
+				return page.isDownloadable();
 			}
 		}
 		return true;
@@ -122,7 +124,7 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 				if (ignorePayment) {
 					return false;
 				}
-				return PageMgr.isChapterReadable(page);
+				return page.isDownloadable();
 			}
 		}
 		return true;
@@ -187,7 +189,7 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 			return loadingView;
 		}
 
-		if (!ignorePayment && PageMgr.isChapterReadable(page)) {
+		if (!ignorePayment && page.isDownloadable()) {
 			// A segmented group gets one view holding all its segments.
 			if (page.isSegment()) {
 				ItemComicPortSegment segmentView = (ItemComicPortSegment) LayoutInflater.from(container.getContext()).inflate(R.layout.fu, container, false);
@@ -269,7 +271,7 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 		headCount = 0;
 
 		items.clear();
-		if (entries.size() == 1 && (ignorePayment || PageMgr.isChapterReadable(entries.get(0).page) == false)) {
+		if (entries.size() == 1 && (ignorePayment || entries.get(0).page.isDownloadable() == false)) {
 			items.addAll(entries);
 			realCount = items.size();
 		} else {
@@ -278,7 +280,7 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 			items.add(new PageEntry(entries.get(entries.size() - 1)));
 			realCount = items.size() - 2;
 		}
-		refreshItems();
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -317,7 +319,7 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 		// Example: items [S,a,b,c,S] with headCount 0 and readable pages [x,y] become
 		// [S,x,y,a,b,c,S], with headCount 2 and realCount 5. An unreadable first page gets no head
 		// sentinel, and headCount is one less.
-		boolean readable = PageMgr.isChapterReadable(first.page);
+		boolean readable = first.page.isDownloadable();
 		if (!ignorePayment && readable) {
 			items.add(new PageEntry(first));
 		} else {
@@ -334,7 +336,7 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 		} else {
 			realCount = items.size() - 1;
 		}
-		refreshItems();
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -370,13 +372,13 @@ public class ComicPagerAdapter extends PagerAdapterBase {
 		items.addAll(entries);
 
 		PageEntry last = entries.get(entries.size() - 1);
-		if (!ignorePayment && PageMgr.isChapterReadable(last.page)) {
+		if (!ignorePayment && last.page.isDownloadable()) {
 			items.add(new PageEntry(last));
 			realCount = items.size() - 2;
 		} else {
 			realCount = items.size() - 1;
 		}
-		refreshItems();
+		notifyDataSetChanged();
 	}
 
 	/**
