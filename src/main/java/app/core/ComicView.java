@@ -1,5 +1,8 @@
 package app.core;
 
+import com.netease.cartoonreader.view.listener.ComicListener;
+import com.netease.cartoonreader.widget.CustomViewPager;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
@@ -9,7 +12,7 @@ import android.view.MotionEvent;
  * Forwards taps and long presses to a ComicListener. With no listener set, a tap falls back to the
  * default handling.
  */
-public class ComicView extends TouchFrameLayout {
+public class ComicView extends CustomViewPager {
 
 	@Nullable private GestureDetector gestureDetector;
 	private ComicListener comicListener;
@@ -49,13 +52,13 @@ public class ComicView extends TouchFrameLayout {
                 // (400, 150) go back, (700, 500) and (400, 900) go forward, and (450, 500) is a
                 // center tap.
                 if (w < width || ((e.getX() < 2 * width) && e.getY() < under)) {
-                    comicListener.onPreviousPage();
+                    comicListener.onPrevious();
                     return true;
                 } else if ((e.getX() > 2 * width) || (e.getX() > width && e.getY() > getHeight() * 4 / 5)) {
-                    comicListener.onNextPage();
+                    comicListener.onNext();
                     return true;
                 } else {
-                    comicListener.onCenterTap();
+                    comicListener.onMenu();
                     return true;
                 }
 			}			
