@@ -35,7 +35,7 @@ final class JPushManager implements PushPlatform {
 	}
 
 	@Override
-	public void start(Context context) {
+	public void enablePush(Context context) {
 		NetUtils2.setComponentsEnabled(context, true, receivers);
 		initJPush(context);
 		// open push component
@@ -43,7 +43,7 @@ final class JPushManager implements PushPlatform {
 	}
 
 	@Override
-	public void stop(Context context) {
+	public void disablePush(Context context) {
 		// close push component
 		NetUtils2.setComponentsEnabled(context, false, receivers);
 		setPushActive(context, false);
@@ -52,18 +52,18 @@ final class JPushManager implements PushPlatform {
 	@Override
 	public void setAlias(Context context) {
 		bindUser(context);
-		AliasManager.addAlias(context, getRegistrationId(context), getPlatform());
+		AliasManager.bind(context, getRegId(context), getPushType());
 	}
 
 	@Override
-	public void deleteAlias(Context context) {
+	public void unsetAlias(Context context) {
 		bindUser(context);
-		AliasManager.removeAlias(context, getRegistrationId(context), getPlatform());
+		AliasManager.unbind(context, getRegId(context), getPushType());
 	}
 
 	@Override
 	@Nullable
-	public String getRegistrationId(final Context context) {
+	public String getRegId(final Context context) {
 		return JPushInterface.getRegistrationID(context.getApplicationContext());
 	}
 
@@ -72,10 +72,10 @@ final class JPushManager implements PushPlatform {
 			LogFacade.info(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
 			bindUser(context);
 			stateListener.onEnabled();
-			AliasManager.bindAlias(context, getRegistrationId(context), getPlatform());
+			AliasManager.register(context, getRegId(context), getPushType());
 		} else {
 			LogFacade.verbose(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
-			AliasManager.setAlias(context, getPlatform(), "-1", "");
+			AliasManager.report(context, getPushType(), "-1", "");
 			stateListener.onDisabled();
 		}
 	}
@@ -92,7 +92,7 @@ final class JPushManager implements PushPlatform {
 	}
 
 	private void bindUser(Context context) {
-		if (TextUtils.isEmpty(getRegistrationId(context))) {
+		if (TextUtils.isEmpty(getRegId(context))) {
 			return;
 		}
 		String alias = AppConfig3.getInstance().getAliasProvider().getAlias(context);
@@ -113,7 +113,7 @@ final class JPushManager implements PushPlatform {
 	}
 
 	@Override
-	public int getPlatform() {
+	public int getPushType() {
 		return 6;
 	}
 }

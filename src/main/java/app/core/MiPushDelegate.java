@@ -100,7 +100,7 @@ public final class MiPushDelegate implements PushPlatform {
      * 通知服务命令事件
      * 如果注册成功，则更新注册标记
      */
-    public void onCommandResult(Context context, MiPushCommandMessage message) {
+    public void onCommandResult(Context context, MiCommandMessage message) {
         long code = message.getResultCode();
         if (code == 0L) {
             syncRegId(context);
@@ -122,7 +122,7 @@ public final class MiPushDelegate implements PushPlatform {
             return;
         }
 
-        String newId = AppConfig3.getInstance().getRegIdStore().getRegId(context);
+        String newId = AppConfig3.getInstance().getAliasProvider().getAlias(context);
 
         if (!TextUtils.isEmpty(newId)) {
             CoreConfig.putRegId(context, newId, null);

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.netease.cartoonreader.transaction.data.TopicMeta;
+
 /**
  * reUrl and comments are marked nullable and must be checked before use. The other reference
  * fields carry no such mark.
@@ -41,7 +43,7 @@ public class PostAuthor {
     public String level;
 
     //段落内容
-    public PostContent[] contents;
+    public TopicMeta[] contents;
 
     //段落评论
     @Nullable2

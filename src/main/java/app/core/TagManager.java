@@ -3,6 +3,8 @@ package app.core;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.jpush.android.api.JPushInterface;
+
 /**
  * JPush's answers about this device's alias and tags: whether setting them worked is kept with
  * the push settings, and the alias or tags JPush reports are logged.
@@ -13,6 +15,16 @@ public final class TagManager {
     static final String KEY_TAGS_SET = "tags_set";
 
     private TagManager() {
+    }
+
+    /** Sets the account's alias on JPush; whether it worked comes back through handleTagResult. */
+    public static void setTags(Context context, String alias) {
+        JPushInterface.setAlias(context, 1, alias);
+    }
+
+    public static void clearTags(Context context) {
+        JPushInterface.deleteAlias(context, 1);
+        handleTagResult(context, false);
     }
 
     public static void handleTagResult(Context context, boolean success) {

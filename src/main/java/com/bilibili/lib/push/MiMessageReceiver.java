@@ -5,7 +5,7 @@ import app.core.LogFacade;
 import app.core.MiCommandMessage;
 import app.core.MiMessage;
 import app.core.MiPushDelegate;
-import app.core.PushCallback;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import app.core.PushPlatform;
 import app.core.StringDecoder;
 
@@ -13,7 +13,7 @@ import android.content.Context;
 
 import java.util.Map;
 
-public final class MiMessageReceiver extends PushCallback {
+public final class MiMessageReceiver extends PushMessageReceiver {
   public static final String LOG_TAG = StringDecoder.decode(new byte[]{});
 
   @Override

@@ -1,0 +1,49 @@
+package app.core;
+
+import android.util.Log;
+
+import java.util.Map;
+
+/**
+ * The statistics runtime's settings: the switches its pieces read, the session its records carry
+ * (none until one is set) and where a failed task's error goes.
+ */
+public final class ConfigHolder {
+    private static final ConfigHolder INSTANCE = new ConfigHolder();
+
+    private final Config config = new Config();
+    private SessionInfo session;
+
+    private ConfigHolder() {
+    }
+
+    public static ConfigHolder getInstance() {
+        return INSTANCE;
+    }
+
+    public static ConfigHolder get() {
+        return INSTANCE;
+    }
+
+    public Config getConfig() {
+        return config;
+    }
+
+    public SessionInfo getSession() {
+        return session;
+    }
+
+    /** Logs a task's error with the keys that tell which task failed. */
+    public void report(Throwable error, Map<String, String> extras) {
+        Log.w("ConfigHolder", String.valueOf(extras), error);
+    }
+
+    /** The runtime's switches; all off in a release build. */
+    public static final class Config {
+        public boolean debug;
+        public boolean debugEnabled;
+        public boolean verbose;
+        public boolean logEnabled;
+        public boolean remoteEnabled;
+    }
+}
