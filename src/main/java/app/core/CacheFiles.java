@@ -16,6 +16,10 @@ public final class CacheFiles {
 
     private static float density;
 
+    /** A link that opens once the server has answered the login-token request sent for it. */
+    static String pendingUrl;
+    static int pendingRequestId = -1;
+
     private CacheFiles() {
     }
 
@@ -96,5 +100,45 @@ public final class CacheFiles {
 
     public static void setPendingType(String type) {
         pendingType = type;
+    }
+
+    /** Keeps the link that waits for the login token. */
+    public static void setPendingUrl(String url) {
+        pendingUrl = url;
+    }
+
+    /** Keeps the serial of the login-token request sent for the pending link. */
+    public static void sendRequest(int requestId) {
+        pendingRequestId = requestId;
+    }
+
+    /** Writes the picture at pagePath, scaled down to at most 300 pixels wide, as the JPEG cover at coverPath. */
+    public static boolean saveCover(String coverPath, String pagePath) {
+        if (coverPath == null || pagePath == null) {
+            return false;
+        }
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(pagePath, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= 300) {
+            options.inSampleSize *= 2;
+        }
+        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(pagePath, options);
+        if (bitmap == null) {
+            return false;
+        }
+        File cover = new File(coverPath);
+        if (cover.getParentFile() != null) {
+            cover.getParentFile().mkdirs();
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(cover)) {
+            return bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (java.io.IOException e) {
+            return false;
+        } finally {
+            bitmap.recycle();
+        }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.transaction.data.Card;
-import com.netease.cartoonreader.dialog.ReaderUtils;
+import app.core.ImageLoader2;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ class CardListAdapter extends BaseAdapter {
         // Only owned cards (count > 0) load their thumbnail and show a count; for the rest the
         // count is hidden.
         if (count > 0) {
-            ReaderUtils.loadImage(holder.cardImage, cards.get(position).thumbnail,
+            ImageLoader2.loadImage(holder.cardImage, cards.get(position).thumbnail,
                     R.drawable.me_bg_card);
             holder.cardCount.setText(String.valueOf(count));
             holder.cardCount.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import app.core.CacheStore;
 import app.core.ChatMessage;
 import app.core.CommentImage;
 import app.core.DeviceInfo3;
-import app.core.EventCenter;
+import app.core.EventBus;
 import app.core.FeedbackAdapter;
 import app.core.FeedbackItem;
 import app.core.FeedbackQuestion;
@@ -24,7 +24,7 @@ import app.core.RecordDao;
 import app.core.RefreshHeaderView;
 import app.core.ScoreManager;
 import app.core.ScrollHelper;
-import app.core.StatusBarHelper;
+import com.netease.cartoonreader.util.AppUtils;
 import app.core.StringDecoder;
 import app.core.ThemedLinearLayout;
 import app.core.ToastUtil;
@@ -162,11 +162,11 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventCenter.register(this);
+        EventBus.register(this);
         CacheFiles.init(this);
         setContentView(R.layout.c7);
         if (Build.VERSION.SDK_INT >= 21) {
-            StatusBarHelper.applyTo(this);
+            AppUtils.applyTo(this);
         }
         this.inputMethodManager = (InputMethodManager) getSystemService(StringDecoder.decode(new byte[]{}));
         Intent serviceIntent = new Intent(this, FeedbackUploadService.class);
@@ -863,7 +863,7 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
 
     @Override
     public void onDestroy() {
-        EventCenter.unregister(this);
+        EventBus.unregister(this);
         String unsend = this.commentEdit.getText().toString();
         if (!TextUtils.isEmpty(unsend)) {
             CacheStore.setFeedbackDraft(unsend);
@@ -893,11 +893,11 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
                 data.type = 3;
                 data.nickname = msg.getNickname();
                 data.avatar = msg.getAvatar();
-                EventCenter.getInstance().post(new MessageUpdateEvent(data));
+                EventBus.getInstance().post(new MessageUpdateEvent(data));
             }
         }
         ((InputMethodManager) getSystemService(StringDecoder.decode(new byte[]{}))).hideSoftInputFromWindow(this.commentEdit.getWindowToken(), 2);
-        EventCenter.getInstance().post(new FeedBackEvent(1));
+        EventBus.getInstance().post(new FeedBackEvent(1));
         PlaybackController.sendCommand(768);
         super.finish();
     }
