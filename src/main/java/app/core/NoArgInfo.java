@@ -1,41 +1,67 @@
 package app.core;
 
-import java.util.LinkedHashMap;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-/** The hot tags, their next page, and a search among the tags. Its address and argument names are hidden strings. */
+/**
+ * The hot topic tags and their next page, delivered as a map of the next page's cursor ("next")
+ * and the tags, and a search among the tags, delivered as the list of tags. The address, the
+ * argument names and the list's name are hidden strings.
+ */
 public class NoArgInfo extends BaseRequest {
 
-    private final Map<String, Object> args = new LinkedHashMap<>();
+    private static final String TAGS = StringDecoder.decode(new byte[]{});
+
+    private final String value;
 
     public static NoArgInfo create() {
-        NoArgInfo request = new NoArgInfo(322);
-        return request;
+        return new NoArgInfo(321, null);
     }
 
     public static NoArgInfo of(String cursor) {
-        NoArgInfo request = new NoArgInfo(322);
-        request.args.put("cursor", cursor);
-        return request;
+        return new NoArgInfo(322, cursor);
     }
 
     public static NoArgInfo create(String keyword) {
-        NoArgInfo request = new NoArgInfo(321);
-        request.args.put("keyword", keyword);
-        return request;
+        return new NoArgInfo(323, keyword);
     }
 
-    protected NoArgInfo(int type) {
+    protected NoArgInfo(int type, String value) {
         super(type);
+        this.value = value;
     }
 
     @Override
     public void execute() {
         HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-        for (Map.Entry<String, Object> arg : args.entrySet()) {
-            Object value = arg.getValue();
-            request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
+        if (value != null) {
+            request.addParam(StringDecoder.decode(new byte[]{}), value);
         }
         send(request);
+    }
+
+    @Override
+    protected void onResult(int code, @Nullable Object data) {
+        if (!(data instanceof JsonElement)) {
+            deliver(0, null);
+            return;
+        }
+        JsonElement answer = (JsonElement) data;
+        JsonArray array = answer.isJsonArray() ? answer.getAsJsonArray() : getJsonArray(answer, TAGS);
+        List<SearchTag> tags = array == null ? null
+                : gson.<List<SearchTag>>fromJson(array, new TypeToken<List<SearchTag>>(){}.getType());
+        if (getType() == 323) {
+            deliver(0, tags);
+            return;
+        }
+        Map<String, Object> page = new HashMap<>();
+        page.put("next", getString(answer, "next"));
+        page.put(TAGS, tags);
+        deliver(0, page);
     }
 }

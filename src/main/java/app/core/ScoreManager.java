@@ -315,8 +315,8 @@ public class ScoreManager extends AppContext {
 
     // The requests under the names the screens and services call them.
 
-    public int buy(String chapterId, String comicId) { return sendObject(new PairRequest(chapterId, comicId)); }
-    public int buyWithAutoPay(String chapterId, String comicId) { return sendObject(new CommentPairRequest(chapterId, comicId)); }
+    public int buy(String chapterId, String comicId) { return sendObject(new FansRankRequest(comicId, chapterId, 0)); }
+    public int buyWithAutoPay(String chapterId, String comicId) { return sendObject(new FansRankRequest(1, comicId, chapterId)); }
     public int deleteTopics(List<Long> topicIds) { return sendObject(new LongListRequest(topicIds)); }
     public int requestHotTags() { return sendObject(NoArgInfo.create()); }
     public int loadMoreHotTags(String cursor) { return sendObject(NoArgInfo.of(cursor)); }

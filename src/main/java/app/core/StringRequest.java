@@ -76,7 +76,7 @@ public class StringRequest extends BaseRequest {
             deliver(0, null);
             return;
         }
-        List<Object> list = gson.fromJson((JsonElement) data, new TypeToken<List<Object>>(){}.getType());
+        List<ComicPage2> list = gson.fromJson((JsonElement) data, new TypeToken<List<ComicPage2>>(){}.getType());
         deliver(0, list);
     }
 }
