@@ -15,16 +15,16 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.event.BusEvent;
-import com.app.event.ErrorEvent;
-import com.app.event.EventCenter;
+import com.valtazo.util.ErrorMessageEvent;
+import app.core.EventBus;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.constants.IntentExtraKeys;
 import com.netease.cartoonreader.framework.BaseActivity;
 import com.netease.cartoonreader.model.TaskManager;
 import com.netease.cartoonreader.transaction.local.Subscribe;
 import com.netease.cartoonreader.transaction.local.SubscribeGroups;
-import com.netease.cartoonreader.dialog.ReaderUtils;
-import com.netease.cartoonreader.dialog.ToastHelper;
+import com.netease.cartoonreader.util.AppUtils;
+import app.core.ToastUtil;
 import com.netease.cartoonreader.view.adapter.TopicSubscribeAdapter;
 import com.netease.cartoonreader.view.navigation.CategoryOrderNavigationBar;
 import com.netease.cartoonreader.view.background.ViewBackgroundUtil;
@@ -85,7 +85,7 @@ public class AuthComicsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Registration comes before initViews, which calls listView.loadMore(), so the first reply
 		// is not missed.
-		EventCenter.register(this);
+		EventBus.register(this);
 		
 		setContentView(R.layout.auth_comics_layout);
 		authTitle = extractString(IntentExtraKeys.EXTRA_COMIC_AUTH);
@@ -183,7 +183,7 @@ public class AuthComicsActivity extends BaseActivity {
 		listView.onLoadMoreComplete(data.hasMore());
 	}
 	
-	public void onEventMainThread(ErrorEvent event) {		
+	public void onEventMainThread(ErrorMessageEvent event) {		
 		switch (event.type) {
 			case 363:
 			case 364: {
@@ -196,7 +196,7 @@ public class AuthComicsActivity extends BaseActivity {
 		}
 	}
 	
-	private void showError(ErrorEvent error) {
+	private void showError(ErrorMessageEvent error) {
 		hideLoading();
 		
 		// With no data yet, the error shows inside the list. Otherwise a toast keeps the loaded
@@ -216,15 +216,15 @@ public class AuthComicsActivity extends BaseActivity {
 		} else {
 			switch (error.code) {
 				case -61410: {
-					ToastHelper.showToast(this, R.string.common_error_network);
+					ToastUtil.showToast(this, R.string.common_error_network);
 				}
 				break;
 				case -61408: {
-					ToastHelper.showToast(this, R.string.common_error_no_network);
+					ToastUtil.showToast(this, R.string.common_error_no_network);
 				}
 				break;
 				default: {
-					ToastHelper.showToast(this, R.string.common_error_load_error);
+					ToastUtil.showToast(this, R.string.common_error_load_error);
 				}
 				break;
 			}
@@ -252,7 +252,7 @@ public class AuthComicsActivity extends BaseActivity {
 		}
 		
 		// The popup is shifted 120dp left and 25dp up from its drop-down spot below rightButton.
-		popupWindow.showAsDropDown(rightButton, -ReaderUtils.dpToPx(this, 120.0F), -ReaderUtils.dpToPx(this, 25.0F));
+		popupWindow.showAsDropDown(rightButton, -AppUtils.dpToPx(this, 120.0F), -AppUtils.dpToPx(this, 25.0F));
 	}
 	
 	private void initTabMenu() {
@@ -267,6 +267,6 @@ public class AuthComicsActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		EventCenter.unregister(this);
+		EventBus.unregister(this);
 	}
 }

@@ -1,5 +1,8 @@
 package com.netease.cartoonreader.transaction.data;
 
-/** One card of a card set. */
+/** One card of a card set: its star grade, its thumbnail and how many of it the user owns. */
 public class Card {
+    public int star;
+    public String thumbnail;
+    public int count;
 }
