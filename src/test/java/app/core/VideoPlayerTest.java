@@ -1,0 +1,80 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.view.media.MediaController;
+import com.netease.cartoonreader.view.media.VideoRootView;
+import com.netease.cartoonreader.view.media.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The topic's video player: it starts loading, and a failed playback shows its error and the reload button. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+
+    static class Host extends ContextWrapper implements VideoPlayer.PlayerCallback {
+        Host(Context base) {
+            super(base);
+        }
+
+        // The player asks for the audio service under a hidden name.
+        @Override
+        public Object getSystemService(String name) {
+            return super.getSystemService(name.isEmpty() ? AUDIO_SERVICE : name);
+        }
+
+        @Override public void onPauseRequested() { }
+        @Override public void onFullScreenChanged(boolean full) { }
+        @Override public void onCloseRequested() { }
+    }
+
+    private static <V extends View> V add(VideoRootView root, V view, int id) {
+        view.setId(id);
+        root.addView(view);
+        return view;
+    }
+
+    @Test
+    public void aFailedPlaybackShowsItsErrorAndTheReloadButton() {
+        Host host = new Host(RuntimeEnvironment.getApplication());
+        VideoRootView root = new VideoRootView(host, null);
+        ProgressBar loading = add(root, new ProgressBar(host), R.id.loading);
+        TextView reload = add(root, new TextView(host), R.id.reload);
+        reload.setVisibility(View.GONE);
+        add(root, new ImageView(host), R.id.close);
+        add(root, new VideoView(host, null), R.id.video_view);
+        add(root, new MediaController(host, null), R.id.media_controller);
+        FrameLayout container = new FrameLayout(host);
+        container.addView(root);
+
+        VideoPlayer player = new VideoPlayer(host, container, root, "http://127.0.0.1/none.mp4");
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        player.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(host.getString(R.string.media_video_play_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, reload.getVisibility());
+
+        player.onError(null, MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(host.getString(R.string.media_video_stream_not_valid), ShadowToast.getTextOfLatestToast());
+        player.release();
+    }
+}
