@@ -3,11 +3,14 @@ package app.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
 
+import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.VideoPlayActivity;
 import com.netease.cartoonreader.util.AppUtils;
 
@@ -118,6 +122,48 @@ public final class CommonUtils {
         return value + (yi ? "亿" : "万");
     }
 
+    /**
+     * Loads the image at the link into the view, at width by height when sized, else whole, with the
+     * progress bar shown until it is there. The view is then tagged with the image's file in the
+     * image cache and its type (1 for a gif, else 0), which the galleries save from.
+     */
+    public static void loadImage(final Context context, final ImageView view, final String url, int width, int height,
+                                 boolean sized, final ProgressBar progressBar) {
+        if (progressBar != null) {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+        ImageLoader2.loadImageWithCallback(view, url, 0, sized ? width : -1, sized ? height : -1, new BitmapCallback() {
+            @Override
+            public void onUiGetImage(Bitmap bitmap) {
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
+                }
+                if (bitmap != null) {
+                    tagCachedFile(context, view, url);
+                }
+            }
+        });
+    }
+
+    private static void tagCachedFile(final Context context, final ImageView view, final String url) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final File file = ImageLoader2.getCachedFile(context, url);
+                if (file == null) {
+                    return;
+                }
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        view.setTag(R.id.topic_gallery_img_file_path, file.getPath());
+                        view.setTag(R.id.topic_gallery_img_type, url.toLowerCase().endsWith(".gif") ? 1 : 0);
+                    }
+                });
+            }
+        }).start();
+    }
+
     /** The serial of the login-token request sent for a link that waits for it (CacheFiles.sendRequest). */
     public static int currentUserId() {
         return CacheFiles.pendingRequestId;
@@ -126,5 +172,13 @@ public final class CommonUtils {
     /** The link that waits for the login token (CacheFiles.setPendingUrl). */
     public static String getSecret() {
         return CacheFiles.pendingUrl;
+    }
+
+    /**
+     * In how many times smaller an image is drawn so that its longest side fits maxSide (the
+     * largest side the device draws): 2000 by 5000 with 4096 gives 2. At least 1.
+     */
+    public static int splitCount(float width, float height, int maxSide) {
+        return Math.max(1, (int) Math.ceil(Math.max(width, height) / maxSide));
     }
 }

@@ -3,7 +3,7 @@ package com.netease.cartoonreader.activity;
 import app.core.BaseActivity2;
 import app.core.BaseFragment;
 import app.core.CacheFiles;
-import app.core.FragmentTransactionHelper;
+import androidx.fragment.app.FragmentTransaction;
 import app.core.GridPageFragment;
 import app.core.NonNull;
 import app.core.RankListFragment;
@@ -81,7 +81,7 @@ public class CategoryDetailActivity extends BaseActivity2 {
         }
 
         if(baseFragment != null) {
-            FragmentTransactionHelper fht = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fht = getSupportFragmentManager().beginTransaction();
             fht.add(R.id.fragment_container, baseFragment);
             fht.commit();
         }
