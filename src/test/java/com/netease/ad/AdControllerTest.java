@@ -13,6 +13,8 @@ import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.netease.ad.document.AdItem;
+import com.netease.ad.response.GetAdItemResponse;
 import com.netease.ad.webkit.AdWebViewContent;
 
 import java.util.HashMap;
@@ -42,6 +44,28 @@ public class AdControllerTest {
         assertEquals(0, controller.getReqResult());
         assertNull(controller.getAd());
         controller.destroy();
+    }
+
+    @Test
+    public void anAnswerWithAdsIsHandedOutByPlace() {
+        AdManager.getInstance().init(RuntimeEnvironment.getApplication(), "app");
+        HashMap<String, String> place = new HashMap<String, String>();
+        place.put("", "detail");
+        AdController controller = new AdController();
+        controller.init(place, false);
+        AdItem top = item("top");
+        AdItem bottom = item("bottom");
+        controller.OnAdRequestComplete(new GetAdItemResponse(new AdItem[]{top, bottom}, "hash", 0, 0));
+        assertEquals(bottom, controller.getAd(null, "bottom").getAdItem());
+        assertNull(controller.getAd(null, "side"));
+        controller.destroy();
+    }
+
+    private static AdItem item(String location) {
+        AdItem item = new AdItem();
+        item.setLocation(location);
+        item.setRate(100);
+        return item;
     }
 
     @Test
