@@ -81,7 +81,7 @@ public final class ComicLoginPresenter extends BasePresenter<IComicLoginUI> {
                     if (loginView != null) {
                         loginView.showProgress();
                     }
-                    doThirdLogin(new LoginResult(identity, payload, 9));
+                    doThirdLogin(new UserInfo(identity, payload, 9));
                     Logger2.log(TAG, StringDecoder.decode(new byte[]{}));
                 } catch (JSONException exception) {
                     Logger2.log(TAG, StringDecoder.decode(new byte[]{}) + exception.getMessage());
@@ -91,7 +91,7 @@ public final class ComicLoginPresenter extends BasePresenter<IComicLoginUI> {
                 IComicLoginUI loginView = (IComicLoginUI) getView();
                 if (loginView != null) {
                     UiError listener = event.listener;
-                    loginView.showToastMessage(listener != null ? listener.읊 : null);
+                    loginView.showToastMessage(listener != null ? listener.b : null);
                 }
             }
         } else if (TextUtils.equals(event.action, BaseEvent.ACTION_SUFFIX)) {
@@ -178,7 +178,7 @@ public final class ComicLoginPresenter extends BasePresenter<IComicLoginUI> {
                 if (event.data instanceof LoginInfo) {
                     LoginInfo loginInfo = (LoginInfo) event.data;
                     Logger2.log(TAG, StringDecoder.decode(new byte[]{}) + loginInfo.toString());
-                    doThirdLogin(new LoginResult(loginInfo.getUserId(), loginInfo.getToken(), 5));
+                    doThirdLogin(new UserInfo(loginInfo.getUserId(), loginInfo.getToken(), 5));
 
                     ((IComicLoginUI) getView()).showProgress();
                 } else {
@@ -191,7 +191,7 @@ public final class ComicLoginPresenter extends BasePresenter<IComicLoginUI> {
         }
     }
 
-    public final void openThirdLoginPage(@NonNull NewComicLoginActivity.ThirdLoginType thirdLoginType) {
+    public final void handleThirdLogin(@NonNull NewComicLoginActivity.ThirdLoginType thirdLoginType) {
         Preconditions.checkNotNullParameter(thirdLoginType, StringDecoder.decode(new byte[]{}));
         switch (thirdLoginType) {
             case WB: {
@@ -245,23 +245,23 @@ public final class ComicLoginPresenter extends BasePresenter<IComicLoginUI> {
                 loginView.setInputEnabled(false);
                 loginView.showProgress();
                 Logger2.log(TAG, StringDecoder.decode(new byte[]{}) + account);
-                doThirdLogin(new LoginResult(account, password, 1));
+                doThirdLogin(new UserInfo(account, password, 1));
             } else {
                 loginView.showToast(R.string.login_is_not_mobile_num);
             }
         }
     }
 
-    public final void doThirdLogin(@NonNull LoginResult loginResult) {
+    public final void doThirdLogin(@NonNull UserInfo loginResult) {
         Preconditions.checkNotNullParameter(loginResult, StringDecoder.decode(new byte[]{}));
         IComicLoginUI loginView = (IComicLoginUI) getView();
         if (loginView != null) {
             loginView.setState(NewComicLoginActivity.LoginState.LOGGING);
         }
         LoginTask loginTask = new LoginTask(loginResult, false);
-        loginTask.execute(new BaseCallBack<LoginResult>() {
+        loginTask.subscribe(new ResultCallback2<UserInfo, RequestError>() {
             @Override
-            public void onComplete(@NonNull LoginResult loginResult) {
+            public void onSuccess(@NonNull UserInfo loginResult) {
                 Preconditions.checkNotNullParameter(loginResult, StringDecoder.decode(new byte[]{}));
                 AvgManager.checkLogin();
                 EventBus.getInstance().post(new SuccessMessageEvent(0, 0, 258, loginResult));
@@ -269,7 +269,7 @@ public final class ComicLoginPresenter extends BasePresenter<IComicLoginUI> {
             }
 
             @Override
-            public void onError(@NonNull ResponseError error) {
+            public void onFailure(@NonNull RequestError error) {
                 Preconditions.checkNotNullParameter(error, StringDecoder.decode(new byte[]{}));
                 EventBus.getInstance().post(new BaseEvent.Builder().setAction(BaseEvent.ACTION_SUFFIX).setCancelable(true).setCallback(error).build());
             }
@@ -315,7 +315,7 @@ public final class ComicLoginPresenter extends BasePresenter<IComicLoginUI> {
             if (loginView != null) {
                 loginView.showProgress();
             }
-            doThirdLogin(new LoginResult("", accessToken, 13));
+            doThirdLogin(new UserInfo("", accessToken, 13));
         } else {
             IComicLoginUI view = (IComicLoginUI) getView();
             if (view != null) {
@@ -344,7 +344,7 @@ public final class ComicLoginPresenter extends BasePresenter<IComicLoginUI> {
         public void onError(@NonNull UiError error) {
             Preconditions.checkNotNullParameter(error, "");
             EventBus.getInstance().post(new BaseEvent.Builder().setAction(BaseEvent.ACTION_PREFIX).setCancelable(true).setListener(error).build());
-            Logger2.log(TAG, StringDecoder.decode(new byte[]{}) + error.썐);
+            Logger2.log(TAG, StringDecoder.decode(new byte[]{}) + error.c);
         }
 
         @Override

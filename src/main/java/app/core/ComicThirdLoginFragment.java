@@ -22,7 +22,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import kotlin.Metadata;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.jetbrains.annotations.NotNull;
@@ -83,63 +82,63 @@ public final class ComicThirdLoginFragment extends BaseFragment implements View.
     @Override
     public void onStart() {
         super.onStart();
-        RelativeLayout relativeLayout = (RelativeLayout) getCachedView(StyleableIds.Ids.third_wy);
+        RelativeLayout relativeLayout = (RelativeLayout) getCachedView(R.id.third_wy);
         View.OnClickListener onClickListener = this;
         relativeLayout.setOnClickListener(onClickListener);
-        ((RelativeLayout) getCachedView(StyleableIds.Ids.third_wb)).setOnClickListener(onClickListener);
-        ((RelativeLayout) getCachedView(StyleableIds.Ids.third_wx)).setOnClickListener(onClickListener);
-        ((RelativeLayout) getCachedView(StyleableIds.Ids.third_qq)).setOnClickListener(onClickListener);
-        ((TextView) getCachedView(StyleableIds.Ids.top_bar_right_register)).setOnClickListener(onClickListener);
+        ((RelativeLayout) getCachedView(R.id.third_wb)).setOnClickListener(onClickListener);
+        ((RelativeLayout) getCachedView(R.id.third_wx)).setOnClickListener(onClickListener);
+        ((RelativeLayout) getCachedView(R.id.third_qq)).setOnClickListener(onClickListener);
+        ((TextView) getCachedView(R.id.top_bar_right_register)).setOnClickListener(onClickListener);
         if (StatsInitializer.isSupported((Context) getActivity())) {
-            ((RelativeLayout) getCachedView(StyleableIds.Ids.third_hw)).setOnClickListener(onClickListener);
-            ((RelativeLayout) getCachedView(StyleableIds.Ids.third_hw)).setVisibility(0);
+            ((RelativeLayout) getCachedView(R.id.third_hw)).setOnClickListener(onClickListener);
+            ((RelativeLayout) getCachedView(R.id.third_hw)).setVisibility(0);
         }
         IWXAPI api = PackageChecker.getWxApi();
         Preconditions.checkNotNullExpressionValue(api, StringDecoder.decode(new byte[]{}));
         if (api.isWXAppInstalled()) {
-            ((RelativeLayout) getCachedView(StyleableIds.Ids.third_wx)).setOnClickListener(onClickListener);
+            ((RelativeLayout) getCachedView(R.id.third_wx)).setOnClickListener(onClickListener);
         } else {
-            ((RelativeLayout) getCachedView(StyleableIds.Ids.third_wx)).setVisibility(8);
+            ((RelativeLayout) getCachedView(R.id.third_wx)).setVisibility(8);
         }
         setLastLoginTip();
-        ((ImageView) getCachedView(StyleableIds.Ids.top_bar_back)).setOnClickListener(onClickListener);
+        ((ImageView) getCachedView(R.id.top_bar_back)).setOnClickListener(onClickListener);
         SpannableString spannableString = new SpannableString(getString(R.string.login_privacy));
         spannableString.setSpan(new UrlClickableSpan(ApiConfig.getUserAgreementUrl()), 4, 10, 33);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.subTitleTextColor)), 4, 10, 33);
         spannableString.setSpan(new UrlClickableSpan(ApiConfig.getPrivacyUrl()), 11, 17, 33);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.subTitleTextColor)), 11, 17, 33);
-        ((TextView) getCachedView(StyleableIds.Ids.law_text_third_login)).setText(spannableString);
-        ((TextView) getCachedView(StyleableIds.Ids.law_text_third_login)).setMovementMethod(LinkMovementMethod.getInstance());
+        ((TextView) getCachedView(R.id.law_text_third_login)).setText(spannableString);
+        ((TextView) getCachedView(R.id.law_text_third_login)).setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(@Nullable View view) {
         Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
-        RelativeLayout relativeLayout = (RelativeLayout) getCachedView(StyleableIds.Ids.third_wy);
+        RelativeLayout relativeLayout = (RelativeLayout) getCachedView(R.id.third_wy);
         Preconditions.checkNotNullExpressionValue(relativeLayout, StringDecoder.decode(new byte[]{}));
         int id = relativeLayout.getId();
         if (valueOf == null || valueOf.intValue() != id) {
-            RelativeLayout relativeLayout2 = (RelativeLayout) getCachedView(StyleableIds.Ids.third_wb);
+            RelativeLayout relativeLayout2 = (RelativeLayout) getCachedView(R.id.third_wb);
             Preconditions.checkNotNullExpressionValue(relativeLayout2, StringDecoder.decode(new byte[]{}));
             int id2 = relativeLayout2.getId();
             if (valueOf == null || valueOf.intValue() != id2) {
-                RelativeLayout relativeLayout3 = (RelativeLayout) getCachedView(StyleableIds.Ids.third_wx);
+                RelativeLayout relativeLayout3 = (RelativeLayout) getCachedView(R.id.third_wx);
                 Preconditions.checkNotNullExpressionValue(relativeLayout3, StringDecoder.decode(new byte[]{}));
                 int id3 = relativeLayout3.getId();
                 if (valueOf == null || valueOf.intValue() != id3) {
-                    RelativeLayout relativeLayout4 = (RelativeLayout) getCachedView(StyleableIds.Ids.third_qq);
+                    RelativeLayout relativeLayout4 = (RelativeLayout) getCachedView(R.id.third_qq);
                     Preconditions.checkNotNullExpressionValue(relativeLayout4, StringDecoder.decode(new byte[]{}));
                     int id4 = relativeLayout4.getId();
                     if (valueOf == null || valueOf.intValue() != id4) {
-                        RelativeLayout relativeLayout5 = (RelativeLayout) getCachedView(StyleableIds.Ids.third_hw);
+                        RelativeLayout relativeLayout5 = (RelativeLayout) getCachedView(R.id.third_hw);
                         Preconditions.checkNotNullExpressionValue(relativeLayout5, StringDecoder.decode(new byte[]{}));
                         int id5 = relativeLayout5.getId();
                         if (valueOf == null || valueOf.intValue() != id5) {
-                            ImageView imageView = (ImageView) getCachedView(StyleableIds.Ids.top_bar_back);
+                            ImageView imageView = (ImageView) getCachedView(R.id.top_bar_back);
                             Preconditions.checkNotNullExpressionValue(imageView, StringDecoder.decode(new byte[]{}));
                             int id6 = imageView.getId();
                             if (valueOf == null || valueOf.intValue() != id6) {
-                                TextView textView = (TextView) getCachedView(StyleableIds.Ids.top_bar_right_register);
+                                TextView textView = (TextView) getCachedView(R.id.top_bar_right_register);
                                 Preconditions.checkNotNullExpressionValue(textView, StringDecoder.decode(new byte[]{}));
                                 int id7 = textView.getId();
                                 if (valueOf != null && valueOf.intValue() == id7) {
@@ -158,7 +157,7 @@ public final class ComicThirdLoginFragment extends BaseFragment implements View.
                                 return;
                             }
                             throw new NullCastException(StringDecoder.decode(new byte[]{}));
-                        } else if (((CheckBox) getCachedView(StyleableIds.Ids.law_check_third_login)).isChecked()) {
+                        } else if (((CheckBox) getCachedView(R.id.law_check_third_login)).isChecked()) {
                             Logger5.debug(TAG, StringDecoder.decode(new byte[]{}));
                             ComicLoginPresenter loginPresenter2 = this.currentPresenter;
                             if (loginPresenter2 != null) {
@@ -172,7 +171,7 @@ public final class ComicThirdLoginFragment extends BaseFragment implements View.
                                 Preconditions.throwNpe();
                             }
                         }
-                    } else if (((CheckBox) getCachedView(StyleableIds.Ids.law_check_third_login)).isChecked()) {
+                    } else if (((CheckBox) getCachedView(R.id.law_check_third_login)).isChecked()) {
                         Logger5.debug(TAG, StringDecoder.decode(new byte[]{}));
                         ComicLoginPresenter loginPresenter3 = this.currentPresenter;
                         if (loginPresenter3 != null) {
@@ -186,7 +185,7 @@ public final class ComicThirdLoginFragment extends BaseFragment implements View.
                             Preconditions.throwNpe();
                         }
                     }
-                } else if (((CheckBox) getCachedView(StyleableIds.Ids.law_check_third_login)).isChecked()) {
+                } else if (((CheckBox) getCachedView(R.id.law_check_third_login)).isChecked()) {
                     Logger5.debug(TAG, StringDecoder.decode(new byte[]{}));
                     ComicLoginPresenter loginPresenter4 = this.currentPresenter;
                     if (loginPresenter4 != null) {
@@ -200,7 +199,7 @@ public final class ComicThirdLoginFragment extends BaseFragment implements View.
                         Preconditions.throwNpe();
                     }
                 }
-            } else if (((CheckBox) getCachedView(StyleableIds.Ids.law_check_third_login)).isChecked()) {
+            } else if (((CheckBox) getCachedView(R.id.law_check_third_login)).isChecked()) {
                 Logger5.debug(TAG, StringDecoder.decode(new byte[]{}));
                 ComicLoginPresenter loginPresenter5 = this.currentPresenter;
                 if (loginPresenter5 != null) {
@@ -214,7 +213,7 @@ public final class ComicThirdLoginFragment extends BaseFragment implements View.
                     Preconditions.throwNpe();
                 }
             }
-        } else if (((CheckBox) getCachedView(StyleableIds.Ids.law_check_third_login)).isChecked()) {
+        } else if (((CheckBox) getCachedView(R.id.law_check_third_login)).isChecked()) {
             ComicLoginPresenter loginPresenter6 = this.currentPresenter;
             if (loginPresenter6 != null) {
                 loginPresenter6.handleThirdLogin(NewComicLoginActivity.ThirdLoginType.WY);
@@ -240,19 +239,19 @@ public final class ComicThirdLoginFragment extends BaseFragment implements View.
             layoutParams.topMargin = CommonUtils.dp2px(getContext(), 4.0f);
             int accountType = tempUser.accountType;
             if (accountType == 2) {
-                ((RelativeLayout) getCachedView(StyleableIds.Ids.third_wb)).addView(imageView);
+                ((RelativeLayout) getCachedView(R.id.third_wb)).addView(imageView);
             } else if (accountType != 5) {
                 if (accountType != 13) {
                     if (accountType == 8) {
-                        ((RelativeLayout) getCachedView(StyleableIds.Ids.third_hw)).addView(imageView);
+                        ((RelativeLayout) getCachedView(R.id.third_hw)).addView(imageView);
                     } else if (accountType == 9) {
-                        ((RelativeLayout) getCachedView(StyleableIds.Ids.third_qq)).addView(imageView);
+                        ((RelativeLayout) getCachedView(R.id.third_qq)).addView(imageView);
                     }
                 } else {
-                    ((RelativeLayout) getCachedView(StyleableIds.Ids.third_wy)).addView(imageView);
+                    ((RelativeLayout) getCachedView(R.id.third_wy)).addView(imageView);
                 }
             } else {
-                ((RelativeLayout) getCachedView(StyleableIds.Ids.third_wx)).addView(imageView);
+                ((RelativeLayout) getCachedView(R.id.third_wx)).addView(imageView);
             }
         }
     }

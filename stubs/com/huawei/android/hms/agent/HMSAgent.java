@@ -18,4 +18,17 @@ public final class HMSAgent {
     public static void destroy() {
         application = null;
     }
+
+    /** Huawei account sign-in. */
+    public static final class Hwid {
+        /** The code of a sign-in that HMS, missing here, cannot serve. */
+        public static final int NO_HMS = -1005;
+
+        private Hwid() {
+        }
+
+        public static void signIn(boolean forceLogin, com.huawei.android.hms.agent.hwid.SignInHandler handler) {
+            handler.onResult(NO_HMS, null);
+        }
+    }
 }

@@ -1,24 +1,25 @@
 package com.netease.cartoonreader.activity
 
 import a.a.BaseActivity
-import a.a.ComicService
-import a.a.ComicUtils
-import a.a.DialogUtils
-import a.a.EventBus
-import a.a.Fragment
 import a.a.LoginFragment
-import a.a.LoginInfo
-import a.a.LoginPresenter
-import a.a.LoginView
-import a.a.Logger
-import a.a.ReferrerHelper
-import a.a.StatisticsUtils
-import a.a.TencentLoginHelper
-import a.a.ThirdLoginFragment
-import a.a.ToastUtils
-import a.a.UserManager
-import a.a.WeiboSsoFactory
-import a.a.WeiboTokenStore
+
+import androidx.fragment.app.Fragment
+
+import app.core.ComicLoginPresenter
+import app.core.ComicThirdLoginFragment
+import app.core.DeviceInfo3
+import app.core.EventBus
+import app.core.IComicLoginUI
+import app.core.UserInfo
+import app.core.UserManager
+
+import com.netease.cartoonreader.thirdaccount.WeiboTokenStore
+import com.netease.cartoonreader.util.AppUtils
+import com.netease.cartoonreader.util.StatisticsUtils
+import com.netease.cartoonreader.util.ToastUtils
+import com.netease.cartoonreader.utils.DialogUtils
+import com.netease.log.Logger
+import com.tencent.tauth.c_2
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
@@ -50,12 +51,12 @@ import kotlin.jvm.JvmStatic
 /**
  * 漫画登录页
  */
-class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
+class NewComicLoginActivity : BaseActivity(), IComicLoginUI {
 
     /**
      * 逻辑控制器
      */
-    var presenter: a.a.LoginPresenter? = null
+    var presenter: ComicLoginPresenter? = null
 
     enum class PageType {
         LOGIN_HOME,
@@ -63,12 +64,29 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
         NULL_PAGE
     }
 
-    enum class LoginPlatform {
+    enum class ThirdLoginType {
         WX,
         WB,
         QQ,
         WY,
         HW
+    }
+
+    enum class LoginState {
+        LOGGING
+    }
+
+    enum class NavAction {
+        BACK
+    }
+
+    /**
+     * Back from the third-party page leads to the login home page, as the back key does.
+     */
+    fun navigate(action: NavAction) {
+        if (action == NavAction.BACK) {
+            onBackPressed()
+        }
     }
 
     val shakeDistance = 3
@@ -98,11 +116,11 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
     }
 
     override fun showToast(resId: Int) {
-        a.a.ToastUtils.show(this, resId)
+        ToastUtils.show(this, resId)
     }
 
     override fun showToast(msg: String) {
-        a.a.ToastUtils.show(this, msg)
+        ToastUtils.show(this, msg)
     }
 
     override fun clearLoginState() {
@@ -114,13 +132,13 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
     }
 
     override fun startWeiboLogin() {
-        ssoHandler = a.a.WeiboSsoFactory.createSsoHandler(this)
+        ssoHandler = SsoHandler(this)
         ssoHandler?.authorize(WeiboAuthListener())
     }
 
     override fun showNewUserMailError() {
-        a.a.DialogUtils.createConfirmDialog(this, R.string.login_dialog_new_user_mail_error, { _, _ ->
-            (getBasePresenter() as a.a.LoginPresenter?)?.confirmNewUser()
+        DialogUtils.createConfirmDialog(this, R.string.login_dialog_new_user_mail_error, { _, _ ->
+            (getBasePresenter() as ComicLoginPresenter?)?.doMobileRegister()
         }, R.string.login_confirm).show()
     }
 
@@ -148,8 +166,8 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
     /**
      * Kept in a field because showPage hands it to each new fragment.
      */
-    override fun createPresenter(): a.a.LoginPresenter {
-        presenter = a.a.LoginPresenter()
+    override fun createPresenter(): ComicLoginPresenter {
+        presenter = ComicLoginPresenter()
         return presenter!!
     }
 
@@ -204,7 +222,7 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
                 mLoadingDialog!!.dismiss()
             }
         } catch (e: Exception) {
-            a.a.Logger.log(TAG, "dismissDialogIfNeeded Exception:" + e.message)
+            Logger.log(TAG, "dismissDialogIfNeeded Exception:" + e.message)
         }
 
     }
@@ -216,7 +234,7 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
             return
         }
         if (mLoadingDialog == null) {
-            mLoadingDialog = a.a.DialogUtils.createLoadingDialog(this)
+            mLoadingDialog = DialogUtils.createLoadingDialog(this)
         }
         mLoadingDialog!!.setCancelable(false)
         mLoadingDialog!!.show()
@@ -226,8 +244,8 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
      * The cast is unchecked at runtime, so this throws unless the base presenter is a
      * LoginPresenter.
      */
-    private val baseActivityPresenter: a.a.LoginPresenter
-        get() = getBasePresenter() as a.a.LoginPresenter
+    private val baseActivityPresenter: ComicLoginPresenter
+        get() = getBasePresenter() as ComicLoginPresenter
 
     private var mLoadingDialog: Dialog? = null
 
@@ -240,7 +258,7 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
      * is restored with the activity; the showPage(LOGIN_HOME) that runs from onResume then passes
      * its early-return check and adds a fresh LoginFragment.
      */
-    override fun onSaveInstanceState(outState: Bundle?) {
+    override fun onSaveInstanceState(outState: Bundle) {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
         if (loginFragment != null) {
             fragmentTransaction.remove(loginFragment!!)
@@ -317,18 +335,18 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
         // the presenter's tencent instance; 34 carries an "accessToken" extra and is ignored when
         // the intent is null.
         if (requestCode == 11101 || requestCode == 10102) {
-            a.a.TencentLoginHelper.handleResult(requestCode, resultCode, intent, baseActivityPresenter.tencent)
+            c_2.a(requestCode, resultCode, intent, baseActivityPresenter.getMQQLoginListener())
         } else if (requestCode == 34) {
             if (intent != null) {
                 val accessToken = intent.getStringExtra("accessToken")
-                (getBasePresenter() as a.a.LoginPresenter).loginWithAccessToken(accessToken)
+                (getBasePresenter() as ComicLoginPresenter).handleWYThirdLogin(accessToken)
             }
         }
     }
 
     private var loginFragment: a.a.LoginFragment? = null
 
-    private var thirdLoginFragment: a.a.ThirdLoginFragment? = null
+    private var thirdLoginFragment: ComicThirdLoginFragment? = null
 
     override fun showPage(type: PageType) {
         val fragmentTransaction = supportFragmentManager.beginTransaction()
@@ -349,7 +367,7 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
                 if (loginFragment != null && loginFragment!!.isAdded) {
                     fragmentTransaction.show(loginFragment!!)
                 } else {
-                    loginFragment = a.a.LoginFragment(presenter)
+                    loginFragment = LoginFragment(presenter)
                     fragmentTransaction.add(llFragmentLoginContainer.id, loginFragment!!)
                 }
             }
@@ -365,7 +383,7 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
                 if (thirdLoginFragment != null && thirdLoginFragment!!.isAdded) {
                     fragmentTransaction.show(thirdLoginFragment!!)
                 } else {
-                    thirdLoginFragment = a.a.ThirdLoginFragment(presenter)
+                    thirdLoginFragment = ComicThirdLoginFragment(presenter)
                     fragmentTransaction.add(llFragmentLoginContainer.id, thirdLoginFragment!!)
                 }
             }
@@ -402,8 +420,8 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
             if (isLoggedIn) {
                 setResult(RESULT_OK)
                 if (wapUrl != null) {
-                    a.a.ComicUtils.saveWapUrl(wapUrl)
-                    a.a.ComicUtils.saveUserId(a.a.ComicService.getInstance().userId)
+                    AppUtils.setPendingWapUrl(wapUrl)
+                    AppUtils.setPendingUserId(UserManager.getCurrentUser().userId)
                 }
             } else {
                 setResult(RESULT_CANCELED)
@@ -418,7 +436,7 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
      */
     private fun postSettingEventIfLoggedOut() {
         // The event is posted only when the user is still logged out at finish.
-        if (!baseActivityPresenter.isLoggedIn) {
+        if (!baseActivityPresenter.isLoginFinish) {
             EventBus.getDefault().post(ComicSettingEvent(null, 1))
         }
     }
@@ -428,7 +446,7 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
      */
     private fun openWapPage() {
         if (isLoggedIn && !TextUtils.isEmpty(wapUrl)) {
-            ComicWapActivity.startWithUrl(this, wapUrl, shareImageUrl)
+            ComicWapActivity.startUrl(this, wapUrl)
         }
     }
 
@@ -451,7 +469,7 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
     // 有登录信息且未过期才为已登录
     private val isLoggedIn: Boolean
         get() {
-            val lastLoginInfo = a.a.UserManager.getCurrentLoginInfo()
+            val lastLoginInfo = UserManager.getCurrentUser()
             return lastLoginInfo != null && !lastLoginInfo.isExpired
         }
 
@@ -463,8 +481,8 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
 
     override fun onPause() {
         // The statistic is recorded only when the presenter reports a logged-in user.
-        if (baseActivityPresenter.isLoggedIn) {
-            StatisticsUtils.record("z-40", a.a.ReferrerHelper.getReferrer(this))
+        if (baseActivityPresenter.isLoginFinish) {
+            StatisticsUtils.onEvent("z-40", DeviceInfo3.getDeviceId(this))
         }
         super.onPause()
     }
@@ -486,10 +504,10 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
         // failure toast. The lambda returns Unit for the Java callback.
         HMSAgent.Hwid.signIn(true, { rtnCode, id ->
             if (rtnCode == 0 && null != id) {
-                val loginInfo = a.a.LoginInfo(id.openId, id.accessToken, 8)
+                val loginInfo = UserInfo(id.openId, id.accessToken, 8)
                 loginInfo.setProfile(id.displayName, id.photoUrl)
                 showLoadingDialog()
-                (getBasePresenter() as a.a.LoginPresenter).login(loginInfo)
+                (getBasePresenter() as ComicLoginPresenter).doThirdLogin(loginInfo)
             } else {
                 showToast(R.string.login_toast_fail)
             }
@@ -502,10 +520,10 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
         override fun onSuccess(oauth2AccessToken: Oauth2AccessToken) {
             // The token is stored before login starts; an invalid session only shows a toast.
             if (oauth2AccessToken.isSessionValid) {
-                a.a.WeiboTokenStore.save(this@NewComicLoginActivity, oauth2AccessToken)
-                a.a.Logger.log(TAG, "Weibo access token success ,start login >>>")
-                val loginInfo = a.a.LoginInfo(oauth2AccessToken.uid, oauth2AccessToken.token, 2)
-                (getBasePresenter() as a.a.LoginPresenter).login(loginInfo)
+                WeiboTokenStore.save(this@NewComicLoginActivity, oauth2AccessToken)
+                Logger.log(TAG, "Weibo access token success ,start login >>>")
+                val loginInfo = UserInfo(oauth2AccessToken.uid, oauth2AccessToken.token, 2)
+                (getBasePresenter() as ComicLoginPresenter).doThirdLogin(loginInfo)
                 showLoadingDialog()
             } else {
                 showToast(R.string.login_toast_third_fail)
@@ -514,7 +532,7 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
 
         override fun cancel() {
             showToast(R.string.login_toast_third_cancel)
-            a.a.Logger.log(TAG, "Weibo Login Cancel >>>")
+            Logger.log(TAG, "Weibo Login Cancel >>>")
         }
 
         override fun onFailure(errorMessage: WbConnectErrorMessage) {
@@ -526,7 +544,7 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
                 msg = "$msg\nObtained the code: $code"
             }
             showToast(msg!!)
-            a.a.Logger.log(TAG, "Weibo Login fail code >>>$code")
+            Logger.log(TAG, "Weibo Login fail code >>>$code")
         }
     }
 
@@ -720,6 +738,25 @@ class NewComicLoginActivity : a.a.BaseActivity(), a.a.LoginView {
             intent.putExtra(EXTRA_TOPIC_LOGIN, isTopicLogin)
             activity.startActivityForResult(intent, 12)
         }
+
+        // The callers' other names of the starts above.
+        @JvmStatic
+        fun start(context: Context) = startLogin(context)
+
+        @JvmStatic
+        fun launch(activity: Activity) = startLogin(activity)
+
+        @JvmStatic
+        fun startLogin(fragment: Fragment) = startLoginFromFragment(fragment)
+
+        @JvmStatic
+        fun start(activity: Activity, requestCode: Int) = startLoginForResultCode(activity, requestCode)
+
+        @JvmStatic
+        fun startForResult(activity: Activity) = startLoginForResult(activity)
+
+        @JvmStatic
+        fun startForResult(activity: Activity, isTopicLogin: Boolean) = startTopicLoginForResult12(activity, isTopicLogin)
 
         @JvmStatic
         fun startTopicLoginForResult13(activity: Activity, isTopicLogin: Boolean) {

@@ -1,7 +1,7 @@
 package com.netease.cartoonreader.framework;
 
 import app.core.RequestError;
-import app.core.ShareException;
+import com.tencent.tauth.UiError;
 import app.core.StringDecoder;
 
 import android.os.Bundle;
@@ -24,7 +24,7 @@ public class BaseEvent {
     public Object payload;
     public boolean sticky;
     public boolean cancelable;
-    public ShareException listener;
+    public UiError listener;
     public RequestError callback;
 
     private BaseEvent(Builder builder) {
@@ -52,7 +52,7 @@ public class BaseEvent {
         private boolean ordered;
         private boolean sticky;
         private Object payload;
-        private ShareException listener;
+        private UiError listener;
         private RequestError callback;
         private String action;
         private Bundle extras;
@@ -84,7 +84,7 @@ public class BaseEvent {
             return this;
         }
 
-        public Builder setListener(ShareException listener) {
+        public Builder setListener(UiError listener) {
             this.listener = listener;
             return this;
         }

@@ -212,4 +212,16 @@ public final class AppUtils {
         Subscribe subscribe = SubscribeManager.getSubscribeMap().get(comicId);
         return subscribe == null || subscribe.getLatest() == null ? "" : subscribe.getLatest();
     }
+
+    private static String pendingWapUrl;
+    private static long pendingUserId;
+
+    /** The page that a login from a cover opened for, with the user it was for. */
+    public static void setPendingWapUrl(String url) {
+        pendingWapUrl = url;
+    }
+
+    public static void setPendingUserId(long userId) {
+        pendingUserId = userId;
+    }
 }

@@ -2,6 +2,7 @@ package com.netease.cartoonreader.utils;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.ProgressBar;
 
 /**
@@ -17,5 +18,11 @@ public final class DialogUtils {
         AlertDialog dialog = new AlertDialog.Builder(context).setView(new ProgressBar(context)).create();
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
+    }
+
+    /** A message with one confirming button, which runs the listener. */
+    public static AlertDialog createConfirmDialog(Context context, int messageId,
+            DialogInterface.OnClickListener listener, int confirmId) {
+        return new AlertDialog.Builder(context).setMessage(messageId).setPositiveButton(confirmId, listener).create();
     }
 }
