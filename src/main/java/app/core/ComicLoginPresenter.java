@@ -11,6 +11,7 @@ import com.netease.cartoonreader.activity.ComicLoginGetCodeActivity;
 import com.netease.cartoonreader.activity.ComicThirdLoginWebviewActivity;
 import com.netease.cartoonreader.activity.NewComicLoginActivity;
 import com.netease.cartoonreader.framework.BaseEvent;
+import com.netease.cartoonreader.wxapi.WXAuthRequester;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
@@ -296,7 +297,7 @@ public final class ComicLoginPresenter extends BasePresenter<IComicLoginUI> {
 
     public final void doWXLogin() {
         IComicLoginUI loginView = (IComicLoginUI) getView();
-        WeixinLauncher.launch((Context) (loginView != null ? loginView.getActivity() : null));
+        WXAuthRequester.requestAuth((Context) (loginView != null ? loginView.getActivity() : null));
     }
 
     public final void doQQLogin() {

@@ -15,8 +15,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.NewComicLoginActivity;
+import com.netease.cartoonreader.style.URLNoUnderlineSpan;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.lang.ref.WeakReference;
@@ -89,11 +92,11 @@ public final class ComicThirdLoginFragment extends BaseFragment implements View.
         ((RelativeLayout) getCachedView(R.id.third_wx)).setOnClickListener(onClickListener);
         ((RelativeLayout) getCachedView(R.id.third_qq)).setOnClickListener(onClickListener);
         ((TextView) getCachedView(R.id.top_bar_right_register)).setOnClickListener(onClickListener);
-        if (StatsInitializer.isSupported((Context) getActivity())) {
+        if (LeakFixer.isHuawei()) {
             ((RelativeLayout) getCachedView(R.id.third_hw)).setOnClickListener(onClickListener);
             ((RelativeLayout) getCachedView(R.id.third_hw)).setVisibility(0);
         }
-        IWXAPI api = PackageChecker.getWxApi();
+        IWXAPI api = SocialPlatforms.getWxApi();
         Preconditions.checkNotNullExpressionValue(api, StringDecoder.decode(new byte[]{}));
         if (api.isWXAppInstalled()) {
             ((RelativeLayout) getCachedView(R.id.third_wx)).setOnClickListener(onClickListener);
@@ -103,9 +106,9 @@ public final class ComicThirdLoginFragment extends BaseFragment implements View.
         setLastLoginTip();
         ((ImageView) getCachedView(R.id.top_bar_back)).setOnClickListener(onClickListener);
         SpannableString spannableString = new SpannableString(getString(R.string.login_privacy));
-        spannableString.setSpan(new UrlClickableSpan(ApiConfig.getUserAgreementUrl()), 4, 10, 33);
+        spannableString.setSpan(new URLNoUnderlineSpan(ApiConfig.getUserAgreementUrl()), 4, 10, 33);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.subTitleTextColor)), 4, 10, 33);
-        spannableString.setSpan(new UrlClickableSpan(ApiConfig.getPrivacyUrl()), 11, 17, 33);
+        spannableString.setSpan(new URLNoUnderlineSpan(ApiConfig.getPrivacyUrl()), 11, 17, 33);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.subTitleTextColor)), 11, 17, 33);
         ((TextView) getCachedView(R.id.law_text_third_login)).setText(spannableString);
         ((TextView) getCachedView(R.id.law_text_third_login)).setMovementMethod(LinkMovementMethod.getInstance());
@@ -151,12 +154,12 @@ public final class ComicThirdLoginFragment extends BaseFragment implements View.
                                 }
                                 return;
                             }
-                            HostActivity activity = getActivity();
+                            FragmentActivity activity = getActivity();
                             if (activity != null) {
                                 ((NewComicLoginActivity) activity).navigate(NewComicLoginActivity.NavAction.BACK);
                                 return;
                             }
-                            throw new NullCastException(StringDecoder.decode(new byte[]{}));
+                            throw new NullPointerException(StringDecoder.decode(new byte[]{}));
                         } else if (((CheckBox) getCachedView(R.id.law_check_third_login)).isChecked()) {
                             Logger5.debug(TAG, StringDecoder.decode(new byte[]{}));
                             ComicLoginPresenter loginPresenter2 = this.currentPresenter;

@@ -3,7 +3,8 @@ package app.core;
 /**
  * A request's answer as it is posted on the event bus: the result or error code, the request's id,
  * its type and the value it carries. The screens read these under more than one name: errorCode is
- * index, type is code, id is requestId and data is payload.
+ * index, type is code, id is requestId and data is payload; the login screens read what (code), taskId
+ * (requestId) and arg (index).
  */
 public class IndexedPayload {
     public final int index;
@@ -14,6 +15,9 @@ public class IndexedPayload {
     public final int type;
     public final Object payload;
     public final Object data;
+    public final int what;
+    public final int taskId;
+    public final int arg;
 
     public IndexedPayload(int index, int total, int flags, Object payload) {
         this.index = index;
@@ -24,5 +28,8 @@ public class IndexedPayload {
         this.type = flags;
         this.payload = payload;
         this.data = payload;
+        this.what = flags;
+        this.taskId = total;
+        this.arg = index;
     }
 }

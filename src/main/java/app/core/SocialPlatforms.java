@@ -1,16 +1,21 @@
 package app.core;
 
+import android.content.pm.PackageManager;
+
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.c_2;
 
 /**
- * The share and sign-in apps the screens reach: the WeChat API, made once for the app.
+ * The share and sign-in apps the screens reach: the WeChat API and the QQ sign-in, made once for the app.
  */
 public final class SocialPlatforms {
 
     static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
 
+    static final String QQ_PACKAGE = "com.tencent.mobileqq";
     private static IWXAPI wxApi;
+    private static IQQLoginHelper qqLoginHelper;
 
     private SocialPlatforms() {
     }
@@ -21,5 +26,22 @@ public final class SocialPlatforms {
             wxApi.registerApp(WEIXIN_APP_ID);
         }
         return wxApi;
+    }
+
+    public static synchronized IQQLoginHelper getQQLoginHelper() {
+        if (qqLoginHelper == null) {
+            qqLoginHelper = new c_2();
+        }
+        return qqLoginHelper;
+    }
+
+    /** Whether the QQ app is installed. */
+    public static boolean isAppInstalled() {
+        try {
+            AppContext.getContext().getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 }
