@@ -155,7 +155,7 @@ public class ComicLoginFillPasswordActivity extends BaseActivity2 implements Vie
 
    }
 
-   private void showLoading() {
+   public void showLoading() {
       if(this.loadingDialog == null) {
          this.loadingDialog = DialogFactory.createSquareDialog(this);
       }

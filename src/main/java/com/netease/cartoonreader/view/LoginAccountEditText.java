@@ -104,7 +104,7 @@ public class LoginAccountEditText extends RelativeLayout implements TextWatcher,
             int index = txt.indexOf("@");
             if (index == -1) {
                 //输入本身合法时也作为候选
-                if (StringValidator.isValidAccount(txt)) {
+                if (StringValidator.isValid(txt)) {
                     this.suggestions.add(txt);
                 }
                 //自动补齐常见邮箱地址
