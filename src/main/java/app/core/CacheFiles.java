@@ -27,6 +27,11 @@ public final class CacheFiles {
         density = context.getResources().getDisplayMetrics().density;
     }
 
+    /** The screens' name for init. */
+    public static void register(Context context) {
+        init(context);
+    }
+
     public static int dpToPx(Context context, float dp) {
         if (density == 0) {
             init(context);

@@ -9,7 +9,6 @@ import app.core.Metadata;
 import app.core.NonNull2;
 import app.core.Preconditions;
 import app.core.StringDecoder;
-import app.core.Strings;
 import app.core.ToastUtil;
 
 import android.app.Activity;
@@ -199,7 +198,7 @@ public final class ComicThirdLoginWebviewActivity extends BaseActivity2 implemen
                   Preconditions.checkParameterIsNotNull(view, "view");
                   Preconditions.checkParameterIsNotNull(url, "url");
                   String prefix = StringDecoder.decode(new byte[]{});
-                  if(!Strings.startsWith(url, prefix, false, 2, null)) {
+                  if(!url.startsWith(prefix)) {
                      return false;
                   } else {
                      String token = ComicThirdLoginWebviewActivity.this.stripPrefix(url);
