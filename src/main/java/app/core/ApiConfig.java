@@ -1,8 +1,8 @@
 package app.core;
 
 /**
- * Where the app's pages and api live. The "comic.api" system property sets the server; by default
- * it is this machine.
+ * Where the app's pages, api and ads live. The "comic.api" and "comic.ad" system properties set the
+ * servers; by default they are this machine.
  */
 public final class ApiConfig {
 
@@ -10,6 +10,9 @@ public final class ApiConfig {
 
     /** Where the login screens fetch the picture captcha. */
     public static final String captchaBaseUrl = BASE_URL + "captcha/";
+
+    /** The ad server the ad SDK asks ("comic.ad" system property); this machine by default. */
+    public static final String adServer = System.getProperty("comic.ad", "http://localhost:8080/");
 
     private ApiConfig() {
     }

@@ -18,9 +18,9 @@ class CardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.cards.get(position).count > 0) {
-            for (int i = 0; i < adapter.activity.thumbnails.size(); i++) {
-                if (adapter.activity.thumbnails.get(i).equals(adapter.cards.get(position).thumbnail)) {
-                    ComicCardScanActivity.start(adapter.activity, adapter.activity.thumbnails, i);
+            for (int i = 0; i < adapter.activity.thumbnailUrls.size(); i++) {
+                if (adapter.activity.thumbnailUrls.get(i).equals(adapter.cards.get(position).thumbnail)) {
+                    ComicCardScanActivity.launch(adapter.activity, adapter.activity.thumbnailUrls, i);
                 }
             }
         }
