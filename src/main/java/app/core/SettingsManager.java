@@ -79,4 +79,20 @@ public class SettingsManager {
     public int sendStringX(String galleryKey) {
         return send();
     }
+
+    /** Sends a request and returns its serial, under which its answer comes on the event bus. */
+    private int send(BaseRequest request) {
+        request.run();
+        return request.getSerial();
+    }
+
+    /** A comic's first page of comments, from the given comment on when one is given (type 365). */
+    public int sendStringPairC(String comicId, String commentId) {
+        return send(ApiRequest.ofBookChapter(comicId, commentId));
+    }
+
+    /** The page of comments at the link the last page gave (type 366). */
+    public int sendStringF(String url) {
+        return send(ApiRequest.ofUrl(url));
+    }
 }

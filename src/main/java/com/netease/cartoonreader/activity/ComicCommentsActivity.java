@@ -71,7 +71,7 @@ public class ComicCommentsActivity extends BaseActivity2 {
             this.commentsFragment = CommentFragment.newInstance(false, this.comic);
         }
 
-        this.getSupportFragmentManager().beginTransaction().썐(R.id.comment_container, this.commentsFragment).쐠();
+        this.getSupportFragmentManager().beginTransaction().add(R.id.comment_container, this.commentsFragment).commit();
     }
 
     @Override

@@ -1,0 +1,81 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.cartoonreader.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * A comic's comments (the comments screen's page) open on the first page a loopback comic server
+ * (the comic.api setting) gives; the comic's comment count follows the server's total.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentFragmentTest {
+
+    static {
+        if (System.getProperty("comic.api") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("comic.api", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        URL api = new URL(ApiConfig.BASE_URL);
+        server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("{\"code\":0,\"data\":{\"total\":12,\"next\":\"\","
+                    + "\"hotList\":[{\"nickname\":\"ann\",\"comment\":\"great\",\"praiseCount\":5}],"
+                    + "\"list\":[{\"nickname\":\"bob\",\"comment\":\"more please\"}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void commentsShowTheHotAndNewestOnesAndTheServersCount() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DownloadItem comic = new DownloadItem("1001");
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, CommentFragment.newInstance(false, comic)).commitNow();
+
+        RecyclerView list = host.findViewById(R.id.comment_list);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(12, comic.getCommentCount());
+    }
+}
