@@ -15,12 +15,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtazo.util.ErrorMessageEvent;
-import com.valtazo.util.EventBusHelper;
+import app.core.EventBus;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseActivity;
-import com.netease.cartoonreader.i.DownloadStats;
-import com.netease.cartoonreader.n.AppUtils;
+import com.netease.cartoonreader.download.DownloadStats;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.view.adapter.PresentHistoryAdapter;
 
@@ -50,7 +50,7 @@ public class ComicPresenterHistoryActivity extends BaseActivity {
         AppUtils.initActivity(this);
         // Registered before the first request is sent, so its response cannot arrive while nothing
         // is listening.
-        EventBusHelper.register(this);
+        EventBus.register(this);
         setContentView(R.layout.activity_present_history_layout);
         initViews();
         requestId = DownloadStats.getInstance().loadPresentHistory();
@@ -68,9 +68,14 @@ public class ComicPresenterHistoryActivity extends BaseActivity {
 
         loadingContainer = (LoadingStateContainer) findViewById(R.id.loading_state);
         loadingContainer.setNoContentImg(R.drawable.pub_img_empty_blank_scare);
-        loadingContainer.setDefaultListener(new LoadingStateContainer.DefaultListener() {
+        loadingContainer.setDefaultListener(new LoadingStateContainer.StateListenerAdapter() {
             @Override
-            public void onRetry() {
+            public void onNoNetworkRetry() {
+                onLoadErrorRetry();
+            }
+
+            @Override
+            public void onLoadErrorRetry() {
                 loadingContainer.showLoading();
                 // Overwriting requestId makes any late response to the earlier request fail the id
                 // check.
@@ -86,7 +91,7 @@ public class ComicPresenterHistoryActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Stops event delivery before the activity is torn down.
-        EventBusHelper.unregister(this);
+        EventBus.unregister(this);
         super.onDestroy();
     }
 
@@ -118,7 +123,7 @@ public class ComicPresenterHistoryActivity extends BaseActivity {
          * covers y 208 to 209.
          */
         @Override
-        public void a(@NonNull Canvas c, @NonNull RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, RecyclerView.State state) {
             int left = parent.getLeft();
             int right = parent.getRight();
             int childCount = parent.getChildCount();
@@ -145,10 +150,10 @@ public class ComicPresenterHistoryActivity extends BaseActivity {
                 requestId = -1;
                 HashMap<String, Object> map = (HashMap<String, Object>) event.data;
                 if (map == null) {
-                    loadingContainer.showNoContent(R.string.send_history_no_content);
+                    loadingContainer.showNoContentText(R.string.send_history_no_content);
                     return;
                 }
-                loadingContainer.showContent();
+                loadingContainer.hide();
                 List items = (List) map.get("books");
                 nextCursor = (String) map.get("next");
                 adapter = new PresentHistoryAdapter(items);
@@ -195,7 +200,7 @@ public class ComicPresenterHistoryActivity extends BaseActivity {
                 // state, whose retry reloads the first page.
                 if (requestId == event.requestId) {
                     requestId = -1;
-                    loadingContainer.showError();
+                    loadingContainer.showLoadError();
                     return;
                 }
                 break;
