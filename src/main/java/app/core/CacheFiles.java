@@ -73,9 +73,18 @@ public final class CacheFiles {
         return dirs;
     }
 
-    /** The folder where a book's downloads now live, for one found at cacheDir. */
+    /** A folder beside cacheDir that the files to delete are moved into, before it is deleted whole. */
     public static String getParentDir(Context context, String cacheDir) {
-        return DownloadPaths.getRoot(context);
+        return new File(new File(cacheDir).getParentFile(), ".deleting").getPath();
+    }
+
+    public static void ensureDirs(Context context) {
+        new File(DownloadPaths.getRoot(context)).mkdirs();
+    }
+
+    /** The downloaded chapter's files, without their extension. */
+    public static String getTargetPath(Context context, String bookId, String chapterId) {
+        return DownloadPaths.getChapterDir(context, bookId, chapterId);
     }
 
     public static boolean isStorageReady() {

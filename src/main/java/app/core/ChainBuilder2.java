@@ -6,7 +6,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-public class ChainBuilder2<F1, F2, S1, S2> implements ChainBuilder<F1, F2, S1, S2> {
+public class ChainBuilder2<F1, F2, S1, S2> implements Disposable {
 
     private Converter<F1, F2> firstMapper;
     private Converter<F2, Observable<S1>> secondMapper;
@@ -153,32 +153,28 @@ public class ChainBuilder2<F1, F2, S1, S2> implements ChainBuilder<F1, F2, S1, S
     }
 
     //----------------------------------------------------------------------------------//
-    //				                 ChainBuilder methods
+    //				                 chain methods
     //----------------------------------------------------------------------------------//
 
     @Chainable
-    @Override
-    public ChainBuilder withFirstMapper(Converter converter) {
+    public ChainBuilder2 withFirstMapper(Converter converter) {
         // The raw Converter is passed through unchecked, so a mismatched type fails only when an
         // item is converted.
         return setFirstMapper(converter);
     }
 
     @Chainable
-    @Override
-    public ChainBuilder withResultMapper(Converter converter) {
+    public ChainBuilder2 withResultMapper(Converter converter) {
         return setResultMapper(converter);
     }
 
     @Chainable
-    @Override
-    public ChainBuilder withSecondMapper(Converter converter) {
+    public ChainBuilder2 withSecondMapper(Converter converter) {
         return setSecondMapper(converter);
     }
 
     @Chainable
-    @Override
-    public ChainBuilder subscribe(@Nullable ResultCallback2 callback) {
+    public ChainBuilder2 subscribe(@Nullable ResultCallback2 callback) {
         return buildChain(callback);
     }
 }

@@ -542,7 +542,7 @@ public class DownloadDbHelper {
     }
 
     private static void submitBookTask(List<String> bookIds) {
-        BackgroundExecutor.getInstance().execute(new BookIdsTask(bookIds));
+        ThreadPool.getInstance().execute(new BookIdsTask(bookIds));
     }
 
     public static void moveCachedFiles(@NonNull Context context, @Nullable List<String> bookIds) {
@@ -576,7 +576,7 @@ public class DownloadDbHelper {
     }
 
     private static void submitRecordMapTask(Map<String, List<String>> recordMap) {
-        BackgroundExecutor.getInstance().execute(new RecordMapTask(recordMap));
+        ThreadPool.getInstance().execute(new RecordMapTask(recordMap));
     }
 
     public static void moveMappedFiles(@NonNull Context context, @Nullable Map<String, List<String>> mapping) {

@@ -58,4 +58,16 @@ public final class FileUtils {
     public static String getAppId(Context context) {
         return context.getPackageName();
     }
+
+    /** Deletes the file, or the folder with all it holds. */
+    public static void delete(String path) {
+        File file = new File(path);
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child.getPath());
+            }
+        }
+        file.delete();
+    }
 }
