@@ -24,7 +24,7 @@ import app.core.uafad;
 /**
  * 书架
  */
-public class ShelfFragment extends BaseLoadActivity {
+public class ShelfFragment extends BaseFragment {
 
     private ComicShelfAdapter adapter;
 

@@ -107,7 +107,7 @@ public class ShelfFragment2 extends BaseFragment implements View.OnClickListener
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt(StringDecoder.decode(new byte[]{}), 0);
             pendingManageShow = savedInstanceState.getBoolean(StringDecoder.decode(new byte[]{}));
-            if (visibleToUser) {
+            if (userVisible) {
                 pagerAdapter = new MainPagerAdapter(getActivity().getSupportFragmentManager());
                 viewPager.setAdapter(pagerAdapter);
             }
@@ -275,7 +275,7 @@ public class ShelfFragment2 extends BaseFragment implements View.OnClickListener
             case R.id.totop:
                 Analytics.resetAll(StringDecoder.decode(new byte[]{}));
                 ShelfFavoriteFragment fragment = (ShelfFavoriteFragment) pagerAdapter.getItem(0);
-                fragment.toggleSelectAll();
+                fragment.clearSelection();
                 exitEditMode();
                 break;
         }
@@ -699,7 +699,7 @@ public class ShelfFragment2 extends BaseFragment implements View.OnClickListener
         switch (currentPage) {
             case 0: {
                 ShelfFavoriteFragment favoriteFragment = (ShelfFavoriteFragment) pagerAdapter.getItem(currentPage);
-                favoriteFragment.selectAll();
+                favoriteFragment.clearSelection();
                 break;
             }
             case 1: {
