@@ -23,6 +23,7 @@ public final class SkinManager {
 
     private final Context context;
     private final List<WeakReference<View>> skinnedViews = new ArrayList<>();
+    private final SkinAttrLoader skinAttrLoader = new SkinAttrLoader(this);
     private int skinType;
     private String skinName = SkinConstants.DEFAULT_SKIN;
 
@@ -63,6 +64,11 @@ public final class SkinManager {
     /** Takes a view inflated with skin attributes into the skin. */
     public synchronized void apply(View view, AttributeSet attrs) {
         skinnedViews.add(new WeakReference<>(view));
+    }
+
+    /** Parses and applies the skinned resources that views set in code. */
+    public SkinAttrLoader getSkinAttrLoader() {
+        return skinAttrLoader;
     }
 
     /** A drawable of the built-in skin, which is the app's own resources. */

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.netease.cartoonreader.utils.StatisticsUtils;
+import com.netease.cartoonreader.util.StatisticsUtils;
 
 /**
  * Describe:设置了tag时，窗口可见即上报曝光统计

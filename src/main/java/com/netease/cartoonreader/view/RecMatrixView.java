@@ -98,7 +98,7 @@ public class RecMatrixView extends GridLayout {
 		
 		// Each cover gets the computed size so all cells share one aspect ratio.
 		cover.setLayoutParams(new RelativeLayout.LayoutParams(cellWidth, cellHeight));
-		DensityUtil.loadCover(cover, info.getCoverUrl(), cellWidth, cellHeight, R.drawable.defaultcover_e);
+		DensityUtil.loadCover(cover, info.getCover(), cellWidth, cellHeight, R.drawable.defaultcover_e);
 		title.setText(info.getTitle().trim());
 		brief.setText(info.getBrief());
 		cell.setOnClickListener(new RecCellClickListener(this, info, recommendWord));	
