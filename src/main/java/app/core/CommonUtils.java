@@ -19,6 +19,7 @@ import java.util.Calendar;
 
 import com.netease.cartoonreader.activity.VideoPlayActivity;
 import com.netease.cartoonreader.util.AppUtils;
+import com.netease.cartoonreader.data.AccountStore;
 
 /**
  * Helpers shared by the screens; the dp conversions go through CacheFiles.
@@ -32,12 +33,21 @@ public final class CommonUtils {
         return CacheFiles.dpToPx(context, dp);
     }
 
+    public static int dip2px(Context context, float dp) {
+        return CacheFiles.dpToPx(context, dp);
+    }
+
     public static int dp2px(Context context, float dp) {
         return CacheFiles.dpToPx(context, dp);
     }
 
     public static int dipToPixels(Context context, float dp) {
         return CacheFiles.dpToPx(context, dp);
+    }
+
+    /** Whether an account is signed in. */
+    public static boolean isLoggedIn() {
+        return AccountStore.getCurrentUserId() != null;
     }
 
     /** Reads the screen's display metrics for the dp conversions. */

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.cartoonreader.R;
-import com.netease.cartoonreader.util.CommonUtils;
+import app.core.CommonUtils;
 
 public class RankIndexNavigationBar extends AbsTabNavigationBar {
 
@@ -23,7 +23,7 @@ public class RankIndexNavigationBar extends AbsTabNavigationBar {
         // Not attached here; addView below attaches it with its own layout params.
         TextView v = (TextView) inflater.inflate(R.layout.item_view_rank_index, this, false);
         v.setText(itemText);
-        v.setOnClickListener(clickListener);
+        v.setOnClickListener(onTabClickListener);
         tabViews.add(v);
         // Each item is a 64dp square with 9.5dp above and below, so one item takes 83dp of the
         // vertical bar.

@@ -1,8 +1,6 @@
 package com.netease.cartoonreader.view.richtext;
 
 import app.core.ViewActionListener;
-import app.core.SpanTextView;
-import app.core.SizedSpanHelper;
 import app.core.ByteStringDecoder;
 import app.core.RichTextClickSpan;
 
@@ -11,7 +9,7 @@ import android.text.Spannable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-public class RichTextView extends SpanTextView {
+public class RichTextView extends BaseRichTextView {
     private ViewActionListener richTextClickListener;
     private Context context;
 
@@ -22,15 +20,15 @@ public class RichTextView extends SpanTextView {
     public RichTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        registerSpanType(ByteStringDecoder.decode(new byte[]{}));
-        registerSpanType(ByteStringDecoder.decode(new byte[]{}));
+        addPattern(ByteStringDecoder.decode(new byte[]{}));
+        addPattern(ByteStringDecoder.decode(new byte[]{}));
     }
 
     @Override
-    public void applySpan(String type, int start, int end) {
+    public void onMatch(String type, int start, int end) {
         Spannable s = (Spannable) getText();
         if (TextUtils.equals(type, ByteStringDecoder.decode(new byte[]{}))) {
-            SizedSpanHelper.getInstance().apply(s, getTextSize());
+            IconSpanParser.getInstance(context).parseIcons(s, getTextSize());
         } else if (TextUtils.equals(type, ByteStringDecoder.decode(new byte[]{}))) {
             String text = s.subSequence(start, end).toString();
             new RichTextClickSpan(context, text, richTextClickListener).apply(s, start, end);
