@@ -12,6 +12,6 @@ class ComicCardSetDelayTask implements Runnable {
 
     @Override
     public void run() {
-        activity.ptrContainer.c();
+        activity.ptrLayout.refreshComplete();
     }
 }

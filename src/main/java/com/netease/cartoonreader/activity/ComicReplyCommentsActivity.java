@@ -27,9 +27,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.event.bus.EventCenter;
-import com.event.bus.FailureEvent;
-import com.event.bus.SuccessEvent;
+import app.core.EventBus;
+import com.valtazo.util.ErrorMessageEvent;
+import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseActivity;
 import com.netease.cartoonreader.framework.PageHost;
@@ -43,8 +43,7 @@ import com.netease.cartoonreader.util.ToastUtils;
 import com.netease.cartoonreader.view.ComicInputView;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.view.anim.PraiseAnimator;
-import com.netease.cartoonreader.view.statusbar.StatusBarHelper;
-import com.netease.image.loader.ImageLoader;
+import app.core.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,12 +122,12 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 		AppUtils.initWindow(this);
 		// Registered before any reply query is issued in this method so that its result event can
 		// be received.
-		EventCenter.register(this);
+		EventBus.register(this);
 		hasChanges = false;
 		setContentView(R.layout.comic_comment_reply);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			StatusBarHelper.init(this);
+			AppUtils.init(this);
 		}
 
 		parentComment = (CommentInfo) getExtraObject("extra_comic_comment_info");
@@ -322,7 +321,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 		}
 	};
 
-	public void onEventMainThread(SuccessEvent event) {
+	public void onEventMainThread(SuccessMessageEvent event) {
 		switch (event.type) {
 		case 368:
 			// Only the reply this screen sent is handled, matched by request id. The send button
@@ -366,7 +365,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 		}
 	}
 
-	public void onEventMainThread(FailureEvent event) {
+	public void onEventMainThread(ErrorMessageEvent event) {
 		switch (event.type) {
 		case 368:
 			if (pendingSendRequest == event.requestId) {
@@ -412,7 +411,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		// Unregistered before the activity is torn down, so no event reaches it afterwards.
-		EventCenter.unregister(this);
+		EventBus.unregister(this);
 		super.onDestroy();
 	}
 
@@ -569,7 +568,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 				if (TextUtils.isEmpty(info.avatar)) {
 					avatarView.setImageResource(R.drawable.me_pic_head_none);
 				} else {
-					ImageLoader.load(avatarView, info.avatar,
+					ImageLoader2.loadImage(avatarView, info.avatar,
 							R.drawable.me_pic_head_none);
 				}
 				ComicReplyCommentsActivity.setLevelIcon(fanTagView,
@@ -714,7 +713,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 				if (TextUtils.isEmpty(info.avatar)) {
 					avatarView.setImageResource(R.drawable.me_pic_head_none);
 				} else {
-					ImageLoader.load(avatarView, info.avatar,
+					ImageLoader2.loadImage(avatarView, info.avatar,
 							R.drawable.me_pic_head_none);
 				}
 

@@ -2,8 +2,8 @@ package com.netease.cartoonreader.activity;
 
 import app.core.BaseActivity2;
 import app.core.CacheFiles;
-import app.core.DownloadManager;
-import app.core.FragmentTransactionHelper;
+import app.core.GameDownloadManager;
+import androidx.fragment.app.FragmentTransaction;
 import app.core.GameDetailFragment;
 import app.core.Nullable;
 
@@ -35,7 +35,7 @@ public class GameListActivity extends BaseActivity2 {
 		});
 		TextView editText = (TextView) findViewById(R.id.title_text);
 		editText.setText(R.string.game_str);
-		FragmentTransactionHelper fth = this.getSupportFragmentManager().beginTransaction();
+		FragmentTransaction fth = this.getSupportFragmentManager().beginTransaction();
 		GameDetailFragment fragment = new GameDetailFragment();
 		fth.add(R.id.container, fragment);
 		fth.commit();
@@ -44,6 +44,6 @@ public class GameListActivity extends BaseActivity2 {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		DownloadManager.getInstance().clearPending();
+		GameDownloadManager.getInstance().clearPending();
 	}
 }
