@@ -37,4 +37,19 @@ public final class StyleableIds {
 
         private OverScrollStyleable() {}
     }
+
+    /** The view ids the sign-in fragment looks its views up by. */
+    public static final class Ids {
+        public static final int third_wx = R.id.third_wx;
+        public static final int third_wb = R.id.third_wb;
+        public static final int third_qq = R.id.third_qq;
+        public static final int third_hw = R.id.third_hw;
+        public static final int third_wy = R.id.third_wy;
+        public static final int top_bar_back = R.id.top_bar_back;
+        public static final int top_bar_right_register = R.id.top_bar_right_register;
+        public static final int law_text_third_login = R.id.law_text_third_login;
+        public static final int law_check_third_login = R.id.law_check_third_login;
+
+        private Ids() {}
+    }
 }
