@@ -14,8 +14,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.widget.pulltorefresh.common.PullToRefreshAdapterViewBase;
+import com.netease.cartoonreader.widget.pulltorefresh.library.EmptyView2;
+import com.netease.cartoonreader.widget.pulltorefresh.library.LoadingView;
 
-public abstract class LoadMoreListView2<T extends AbsListView> extends PullRefreshAdapterBase<T> {
+public abstract class LoadMoreListView2<T extends AbsListView> extends PullToRefreshAdapterViewBase<T> {
     public static final int STATE_IDLE = 1;
     public static final int STATE_REFRESHING = 2;
     public static final int STATE_TIP = 3;

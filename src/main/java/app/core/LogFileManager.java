@@ -34,7 +34,7 @@ class LogFileManager implements LogFileStore {
     if (mode == 1 || mode == 16) {
       logFileName = date
           + SEPARATOR
-          + ProcessUtil.processName()
+          + ProcessUtil.getProcessName()
           + "."
           + NativeLogger.getLogExt();
     } else {

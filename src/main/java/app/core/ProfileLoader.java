@@ -2,6 +2,8 @@ package app.core;
 
 import android.content.Context;
 
+import app.shared.NonNullArg;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
