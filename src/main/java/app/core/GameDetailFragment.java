@@ -54,20 +54,20 @@ public class GameDetailFragment extends BaseFragment implements LoaderManager.Lo
     private BrowserCallback bridgeListener = new BrowserCallback() {
 
         @Override
-        public String resolveUrl(String oldUrl, String newUrl) {
+        public String buildUrl(String oldUrl, String newUrl) {
             String realUrl = pageUrl;
             return !TextUtils.isEmpty(realUrl) ? realUrl : oldUrl;
         }
 
         @Override
-        public void checkUrl(String url) {
+        public void onTitleChanged(String url) {
             if(!TextUtils.isEmpty(url) && !URLUtil.isHttpsUrl(url)) {
                 URLUtil.isHttpUrl(url);
             }
         }
 
         @Override
-        public void onPageFinished(WebView view, String title) {
+        public void onPageLoaded(WebView view, String title) {
             if(errorCode != 0) {
                 return;
             }
@@ -76,7 +76,7 @@ public class GameDetailFragment extends BaseFragment implements LoaderManager.Lo
         }
 
         @Override
-        public boolean shouldIntercept(WebView view, String url, boolean overrideUrlLoading) {
+        public boolean shouldOverrideUrl(WebView view, String url, boolean overrideUrlLoading) {
             if(url.startsWith(StringDecoder.decode(new byte[]{}))) {
                 String params = UrlCodec.decodeValue(UrlCodec.extractQuery(url));
                 HashMap<String, String> paramMap = UrlCodec.parseParams(params);
@@ -155,17 +155,17 @@ public class GameDetailFragment extends BaseFragment implements LoaderManager.Lo
         }
 
         @Override
-        public void onLoadError(BrowserCallback.LoadError error) {
+        public void onRequestClose(BrowserCallback.LoadError error) {
 
         }
 
         @Override
-        public void onResourceError(String url, String sslError, String errMsg, BrowserCallback.LoadError error) {
+        public void requestPayment(String url, String sslError, String errMsg, BrowserCallback.LoadError error) {
 
         }
 
         @Override
-        public void onPageError(int errorCode, int type) {
+        public void onLoadError(int errorCode, int type) {
             GameDetailFragment.this.errorCode = type;
 
             if(errorCode == -61408) {
@@ -176,12 +176,12 @@ public class GameDetailFragment extends BaseFragment implements LoaderManager.Lo
         }
 
         @Override
-        public void onUrlChanged(String url) {
+        public void onShareType(String url) {
 
         }
 
         @Override
-        public void onShare(ComicWebView.ShareData data, boolean share) {
+        public void onShareData(ComicWebView.ShareData data, boolean share) {
 
         }
     };

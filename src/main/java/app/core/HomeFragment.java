@@ -1500,7 +1500,7 @@ public class HomeFragment extends BaseLoadActivity {
       }
 
       @Override
-      public void onShareThumb(String thumb) {
+      public void onTitleChanged(String thumb) {
          HomeFragment.this.shareThumb = thumb;
       }
 
@@ -1579,17 +1579,17 @@ public class HomeFragment extends BaseLoadActivity {
       }
 
       @Override
-      public void onRequestPurchase(String url) {
+      public void onShareType(String url) {
          HomeFragment.this.requestPurchase();
       }
 
       @Override
-      public void onWebError(int requestCode, int errorCode) {
+      public void onLoadError(int requestCode, int errorCode) {
          HomeFragment.this.webErrorCode = errorCode;
       }
 
       @Override
-      public void onPageFinished(WebView view, String url) {
+      public void onPageLoaded(WebView view, String url) {
          if (HomeFragment.this.webErrorCode != 0) {
          }
 
@@ -1597,22 +1597,22 @@ public class HomeFragment extends BaseLoadActivity {
 
       @Override
       @Nullable
-      public String resolveUrl(String defaultUrl, String url) {
+      public String buildUrl(String defaultUrl, String url) {
          String signedUrl = HomeFragment.this.signUrl(url);
          return !TextUtils.isEmpty(signedUrl) ? signedUrl : defaultUrl;
       }
 
       @Override
-      public void onPlayVideo(String videoUrl, String type, String extra, @NonNull BrowserCallback.LoadError callback) {
+      public void requestPayment(String videoUrl, String type, String extra, @NonNull BrowserCallback.LoadError callback) {
          if(!TextUtils.isEmpty(videoUrl) && TextUtils.equals(type, uce1c.뒯(new byte[]{}))) {
             FullScreenVideoPlayActivity.launch(HomeFragment.this.getActivity(), videoUrl, -1);
-            callback.respond(0, uce1c.뒯(new byte[]{}));
+            callback.report(0, uce1c.뒯(new byte[]{}));
          }
       }
 
       @Override
-      public void onCallbackRequest(BrowserCallback.LoadError request) {
-         request.respond(0, uce1c.뒯(new byte[]{}));
+      public void onRequestClose(BrowserCallback.LoadError request) {
+         request.report(0, uce1c.뒯(new byte[]{}));
       }
    };
    int orderIndex = 1;

@@ -72,17 +72,17 @@ public class ComicAboutActivity extends BaseActivity2 implements View.OnClickLis
             if (!TextUtils.isEmpty(url)) {
                 webView.load(url, false, new BrowserCallback() {
                     @Override
-                    public void onPageStarted(String url) {
+                    public void onShareType(String url) {
 
                     }
 
                     @Override
-                    public void onPageFinished(@NonNull WebView webView, String url) {
-                        onPageTitle(webView.getTitle());
+                    public void onPageLoaded(@NonNull WebView webView, String url) {
+                        onTitleChanged(webView.getTitle());
                     }
 
                     @Override
-                    public void onPageTitle(String title) {
+                    public void onTitleChanged(String title) {
                         if (!webView.canGoBack()) {
                             titleText.setText(R.string.info_else_about);
                         } else if (!TextUtils.isEmpty(title) && !URLUtil.isHttpsUrl(title) && !URLUtil.isHttpUrl(title)) {
@@ -91,17 +91,17 @@ public class ComicAboutActivity extends BaseActivity2 implements View.OnClickLis
                     }
 
                     @Override
-                    public String transformUrl(String url, String title) {
+                    public String buildUrl(String url, String title) {
                         return url;
                     }
 
                     @Override
-                    public void onResponse(String url, String contentType, String charset, BrowserCallback.LoadError error) {
+                    public void requestPayment(String url, String contentType, String charset, BrowserCallback.LoadError error) {
 
                     }
 
                     @Override
-                    public boolean shouldOverride(WebView view, @NonNull String url, boolean isTop) {
+                    public boolean shouldOverrideUrl(WebView view, @NonNull String url, boolean isTop) {
                         if (url.startsWith(StringDecoder.decode(new byte[]{})) || url.startsWith(StringDecoder.decode(new byte[]{}))) {
                             return true;
                         } else {
@@ -110,7 +110,7 @@ public class ComicAboutActivity extends BaseActivity2 implements View.OnClickLis
                     }
 
                     @Override
-                    public void onProgress(int current, int total) {
+                    public void onLoadError(int current, int total) {
 
                     }
 
@@ -120,7 +120,7 @@ public class ComicAboutActivity extends BaseActivity2 implements View.OnClickLis
                     }
 
                     @Override
-                    public void onLoadError(BrowserCallback.LoadError error) {
+                    public void onRequestClose(BrowserCallback.LoadError error) {
 
                     }
                 });

@@ -608,7 +608,7 @@ public class ComicPayActivity extends BaseActivity2
 	{
 		@Nullable
 		@Override
-		public String rewriteUrl(@NonNull String url, String payType)
+		public String buildUrl(@NonNull String url, String payType)
 		{
 			String newUrl = null;
 			if (sourceType != 5)
@@ -628,25 +628,25 @@ public class ComicPayActivity extends BaseActivity2
 		 * @param title
 		 */
 		@Override
-		public void onTitleReceived(String title){
+		public void onTitleChanged(String title){
 			//设置页面标题
 			pageUrl = title;
 			setTitleIfNotUrl(title);
 		}
 
 		@Override
-		public void onError(BrowserCallback.LoadError error)
+		public void onRequestClose(BrowserCallback.LoadError error)
 		{
 
 		}
 
 		@Override
-		public void onResourceError(String url, String errorCode, String description, LoadError error)
+		public void requestPayment(String url, String errorCode, String description, LoadError error)
 		{
 		}
 
 		@Override
-		public void onShareInfo(ComicWebView.ShareData data, boolean share)
+		public void onShareData(ComicWebView.ShareData data, boolean share)
 		{
 			if (data.imageFlag)
 			{
@@ -660,7 +660,7 @@ public class ComicPayActivity extends BaseActivity2
 		}
 
 		@Override
-		public void onPageFinished(WebView webView, String url)
+		public void onPageLoaded(WebView webView, String url)
 		{
 			if (pendingReloadAction != 0) return;
 			loadingContainer.hide();
@@ -682,7 +682,7 @@ public class ComicPayActivity extends BaseActivity2
 		}
 
 		@Override
-		public void onPageStarted(String url)
+		public void onShareType(String url)
 		{
 			refreshMonthInfo();
 		}
@@ -771,7 +771,7 @@ public class ComicPayActivity extends BaseActivity2
 		 * @param action
 		 */
 		@Override
-		public void onLoadFailed(int errorCode, int action)
+		public void onLoadError(int errorCode, int action)
 		{
 			pendingReloadAction = action;
 			if (errorCode != -61408)

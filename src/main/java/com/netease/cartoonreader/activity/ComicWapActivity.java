@@ -249,7 +249,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
     BrowserCallback webViewListener = new BrowserCallback() {
         @Override
         @Nullable
-        public String getSignedUrl(String url, String param) {
+        public String buildUrl(String url, String param) {
             String signedUrl = resolveUrl(param);
             if (!TextUtils.isEmpty(signedUrl)) {
                 return signedUrl;
@@ -258,7 +258,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
         }
 
         @Override
-        public void onReceivedTitle(String title) {
+        public void onTitleChanged(String title) {
             pageTitle = title;
             if (!TextUtils.isEmpty(title) && !URLUtil.isHttpsUrl(title) && !URLUtil.isHttpUrl(title)) {
                 titleText.setText(title);
@@ -266,7 +266,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
         }
 
         @Override
-        public void onMonthInfoChanged(String url) {
+        public void onShareType(String url) {
             //获取月卡信息
             fetchUserMonthInfo();
         }
@@ -329,7 +329,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
         }
 
         @Override
-        public void onPageFinished(WebView view, String url) {
+        public void onPageLoaded(WebView view, String url) {
             if(pendingReloadType != 0){
                 return;
             }
@@ -384,17 +384,17 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
         }
 
         @Override
-        public void onJsCall(String shareJson, String cannotShareMsg, String cannotInstallMsg, @NonNull LoadError error) {
+        public void requestPayment(String shareJson, String cannotShareMsg, String cannotInstallMsg, @NonNull LoadError error) {
             if (!TextUtils.isEmpty(shareJson) && TextUtils.equals(cannotShareMsg, StringDecoder.decode(new byte[]{}))) {
                 showFloatingMessage(shareJson);
-                error.onResult(0, StringDecoder.decode(new byte[]{}));
+                error.report(0, StringDecoder.decode(new byte[]{}));
             }
         }
 
         @Override
-        public void onStopVideo(LoadError error) {
+        public void onRequestClose(LoadError error) {
             stopVideo();
-            error.onResult(0, StringDecoder.decode(new byte[]{}));
+            error.report(0, StringDecoder.decode(new byte[]{}));
         }
 
     };

@@ -145,22 +145,22 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 	private BrowserCallback webViewCallback = new BrowserCallback() {
 
 		@Override
-		public void onJsCall(String method, String content, String callback, LoadError le) {
+		public void requestPayment(String method, String content, String callback, LoadError le) {
 
 		}
 
 		@Override
-		public void onShare(ComicWebView.ShareData data, boolean onlyWx) {
+		public void onShareData(ComicWebView.ShareData data, boolean onlyWx) {
 
 		}
 
 		@Override
-		public void onPageStarted(String url) {
+		public void onShareType(String url) {
 
 		}
 
 		@Override
-		public void onReceivedTitle(String title) {
+		public void onTitleChanged(String title) {
 			// Titles that are only a web address are not shown
 			if (!TextUtils.isEmpty(title) && !URLUtil.isHttpsUrl(title) && !URLUtil.isHttpUrl(title)) {
 				titleView.setText(title);
@@ -168,7 +168,7 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 		}
 
 		@Override
-		public void onPageFinished(WebView view, String url) {
+		public void onPageLoaded(WebView view, String url) {
 			if (webState != 0) {
 				return;
 			}
@@ -181,12 +181,12 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 		}
 
 		@Override
-		public String resolveUrl(String targetUrl, String referUrl) {
+		public String buildUrl(String targetUrl, String referUrl) {
 			return TextUtils.isEmpty(detailUrl) ? targetUrl : detailUrl;
 		}
 
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String url, boolean byAnchor) {
+		public boolean shouldOverrideUrl(WebView view, String url, boolean byAnchor) {
 			if (url.startsWith(StringDecoder.decode(new byte[] {}))) {
 				String imageUrl = null;
 				final String realUrl = UrlCodec.unescape(UrlCodec.decodeUrl(url));
@@ -216,7 +216,7 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 		}
 
 		@Override
-		public void onError(int url, int what) {
+		public void onLoadError(int url, int what) {
 			webState = what;
 			// -61408 is shown as a missing network, every other code as a load error
 			if (url != -61408) {
@@ -227,7 +227,7 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 		}
 
 		@Override
-		public void onLoadError(LoadError le) {
+		public void onRequestClose(LoadError le) {
 
 		}
 	};

@@ -1882,19 +1882,19 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
     @Nullable2
     private BrowserCallback browserCallback = new BrowserCallback() {
         @Override
-        public void onTitleReceived(String title) {
+        public void onTitleChanged(String title) {
         }
 
         @Override
-        public void onPageFinished(WebView view, String url) {
+        public void onPageLoaded(WebView view, String url) {
         }
 
         @Override
-        public void onUrlChanged(String url) {
+        public void onShareType(String url) {
         }
 
         @Override
-        public String handleJsCall(String action, String arg) {
+        public String buildUrl(String action, String arg) {
             return null;
         }
 
@@ -2015,15 +2015,15 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
         }
 
         @Override
-        public void onLoadError(LoadError errorType) {
+        public void onRequestClose(LoadError errorType) {
         }
 
         @Override
-        public void onReceivedError(String supportPyq, String pyq, String title, LoadError content) {
+        public void requestPayment(String supportPyq, String pyq, String title, LoadError content) {
         }
 
         @Override
-        public void onPageSizeChanged(int newWidth, int newHeight) {
+        public void onLoadError(int newWidth, int newHeight) {
         }
     };
 
