@@ -140,6 +140,22 @@ public final class ImageEngine implements Releasable, TaskCallback {
         memoryCache.clear();
     }
 
+    /** Drops the memory cache; the engine stays usable. */
+    @Override
+    public void release() {
+        clearMemCache();
+    }
+
+    @Override
+    public void dispose() {
+        clearMemCache();
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return false;
+    }
+
     private ImageEngine() {
         requestQueue = new RequestDispatcher("imageengin", corePoolSize, maxPoolSize);
         mainHandler = new ImageHandler(Looper.getMainLooper());

@@ -206,6 +206,21 @@ public class ImageViewTarget implements Releasable, ImageCallback {
     }
 
     @Override
+    public void release() {
+        cancel();
+    }
+
+    @Override
+    public void dispose() {
+        cancel();
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return canceled;
+    }
+
+    @Override
     public String resolveUrl(String url) {
         return null;
     }
