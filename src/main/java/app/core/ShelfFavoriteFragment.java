@@ -20,6 +20,7 @@ import com.netease.cartoonreader.widget.ShelfFavorFirstLoadingView;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import com.netease.exposurestatis.view.ExposureRecyclerView;
 
 public class ShelfFavoriteFragment extends BaseFragment implements ShelfFavorFirstLoadingView.OnLoadingDismissListener {
     private static final String logTag = StringDecoder.decode(new byte[]{});
@@ -128,7 +129,7 @@ public class ShelfFavoriteFragment extends BaseFragment implements ShelfFavorFir
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.뒯(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -162,7 +163,7 @@ public class ShelfFavoriteFragment extends BaseFragment implements ShelfFavorFir
             adapter.clearAll();
         }
         if (null != recyclerView) {
-            recyclerView.䓠();
+            recyclerView.clearOnScrollListeners();
         }
         super.onDestroy();
     }
@@ -370,7 +371,7 @@ public class ShelfFavoriteFragment extends BaseFragment implements ShelfFavorFir
                 } else {
                     adapter.addItemToTop(item);
                 }
-                recyclerView.㺈(0);
+                recyclerView.scrollToPosition(0);
                 break;
         }
     }
