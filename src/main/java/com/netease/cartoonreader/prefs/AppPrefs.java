@@ -41,4 +41,9 @@ public final class AppPrefs {
     public static void setRemarksToggle(boolean on) {
         prefs().edit().putBoolean("remarks_toggle", on).apply();
     }
+
+    /** Off once the reader asks not to be offered sharing after an urge. */
+    public static void setUrgeSharePop(boolean pop) {
+        prefs().edit().putBoolean("urge_share_pop", pop).apply();
+    }
 }

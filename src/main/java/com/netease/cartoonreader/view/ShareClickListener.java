@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.dialog.AnalyticsHelper;
-import com.netease.cartoonreader.h.AppPrefs;
+import com.netease.cartoonreader.prefs.AppPrefs;
 
 /**
  * Maps each share button to a fixed type 0 to 6 for onShareSelected; changing a number changes
