@@ -3314,7 +3314,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     }
 
     @Override
-    public void onFansRewardReceived(@Nullable FansRankEvent2 fans) {
+    public void onDashangSuccess(@Nullable FansRankEvent2 fans) {
         if (comic != null && fans != null) {
             comic.setTotalFansValue(fans.fansValue + comic.getTotalFansValue());
             comic.setFansRank(fans.fansRank);

@@ -1,0 +1,6 @@
+package app.core;
+
+/** A screen that hears when a reward (dashang) given through its reward dialog succeeded. */
+public interface ComicDetailView {
+    void onDashangSuccess(FansRankEvent2 event);
+}
