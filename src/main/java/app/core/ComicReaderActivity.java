@@ -2698,7 +2698,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
 
     private void submitRemark(Rect rect) {
         float[] values = reader.mapRect(rect);
-        RemarkItem remark = new RemarkItem();
+        Page remark = new Page();
         remark.remark = dragContainer.getText();
         remark.orientation = 0;
         remark.time = System.currentTimeMillis();
@@ -2710,7 +2710,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         if (chapter == null) {
             return;
         }
-        ScoreManager.getInstance().sendRemark(chapter, remark);
+        ScoreManager.getInstance().sendObjectPair(chapter, remark);
         boolean visible;
         if (remarkCheckBtn.getVisibility() == View.VISIBLE) {
             visible = true;
