@@ -155,4 +155,15 @@ public final class CacheFiles {
             bitmap.recycle();
         }
     }
+
+    /**
+     * The chapter can be read now: it is free, bought, or a VIP chapter of a monthly (VIP) comic
+     * while the account is VIP. Otherwise the reader shows its buy tip.
+     */
+    public static boolean isReady(DownloadItem comic, DownloadRecord chapter) {
+        if (chapter.isOffline() || (chapter.getPrice() <= 0 && !chapter.isVip())) {
+            return true;
+        }
+        return chapter.isVip() && comic.isBaoyue() && VipManager.getInstance().isVip();
+    }
 }

@@ -921,7 +921,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         }
         Analytics.resetAll(StringDecoder.decode(new byte[]{}), comic.getId(), show ? "" : "off");
         // 当前处于有效的章节阅读页面
-        if (reader != null && !reader.isAtTop() && !reader.isAtBottom() && CacheFiles.isValidChapter(reader.getCurrentChapter()) && comic.isRemarkEnable())
+        if (reader != null && !reader.isAtTop() && !reader.isAtBottom() && reader.getCurrentChapter().isDownloadable() && comic.isRemarkEnable())
             updateRemarkState();
     }
 
@@ -1132,7 +1132,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         ComicChapter page = reader.getCurrentChapter();
         if (page == null) return;
         SeekBar seekbar = getActiveSeekBar();
-        if (!CacheFiles.isValidChapter(page)) {
+        if (!page.isDownloadable()) {
             seekbar.setMax(0);
             seekbar.setProgress(0);
             seekbar.setOnSeekBarChangeListener(null);
@@ -1461,7 +1461,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             if (reader == null) return;
             ComicChapter section = reader.getCurrentChapter();
             if (section == null) return;
-            if (!CacheFiles.isValidChapter(section)) {
+            if (!section.isDownloadable()) {
                 sectionTitle.setText(section.getTitle());
             } else if (section.getTotalCount() == 1) {
                 sectionTitle.setText(getString(R.string.section_title, section.getTitle(), 1, 1));
@@ -1509,7 +1509,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     }
 
     private void onPageShown(@NonNull ComicChapter page) {
-        boolean noData = !CacheFiles.isValidChapter(page);
+        boolean noData = !page.isDownloadable();
         updatePageIndex(noData, page.getIndex() + 1, page.getTotalCount());
         updateTitle(page);
         updateDownloadBadge(page);
@@ -1560,7 +1560,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     }
 
     private void loadPageIfNeeded(@NonNull ComicChapter page) {
-        if (CacheFiles.isValidChapter(page)) return;
+        if (page.isDownloadable()) return;
         if (unlockingSectionId == null) {
             showLoading();
             unlockingSectionId = page.getId();
@@ -1570,7 +1570,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
 
     @Override
     public void onRemarkGesture(MotionEvent event) {
-        if (reader != null && !reader.isAtTop() && !reader.isAtBottom() && CacheFiles.isValidChapter(reader.getCurrentChapter()) && comic.isRemarkEnable()) {
+        if (reader != null && !reader.isAtTop() && !reader.isAtBottom() && reader.getCurrentChapter().isDownloadable() && comic.isRemarkEnable()) {
             if (comic.isMagnifier() && !magnifierToggle.isSelected()) return;
             toggleRemark(!CacheStore.isRemarkOn());
         }
@@ -1649,7 +1649,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         if (reader == null) return;
         if (!loadingSection) {
             ComicChapter currentChapter = reader.getCurrentChapter();
-            if (lockedPage || !CacheFiles.isValidChapter(currentChapter)) return;
+            if (lockedPage || !currentChapter.isDownloadable()) return;
             DownloadRecord sec;
             // 当前无网只读取已下载的章节
             if (!DeviceInfo3.isNetworkAvailable(this)) sec = findNextMarked(currentChapter.getId());
@@ -1771,7 +1771,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 pageIndex = 0;
             }
             int index;
-            if (CacheFiles.isValidChapter(first)) {
+            if (first.isDownloadable()) {
                 index = 0;
                 for (ComicChapter page : pages) {
                     if (page.getIndex() == pageIndex) {
@@ -1818,7 +1818,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             reader.addChapter(first);
         }
         if (type != 2 || !(reader instanceof ComicListView)) {
-            updatePageIndex(!CacheFiles.isValidChapter(first), first.getIndex() + 1, first.getTotalCount());
+            updatePageIndex(!first.isDownloadable(), first.getIndex() + 1, first.getTotalCount());
             updateTitle(first);
         }
         loadingSection = false;
@@ -1958,7 +1958,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             case 286:
                 if (reader != null) {
                     ComicChapter chapter = reader.getCurrentChapter();
-                    updateRemarkCount(chapter, !CacheFiles.isValidChapter(chapter));
+                    updateRemarkCount(chapter, !chapter.isDownloadable());
                 }
                 break;
             case 294:
@@ -1991,7 +1991,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                     if (chapter != null) {
                         for (DownloadRecord section : sections) {
                             if (section.getChapterId().equals(chapter.getId())) {
-                                if (section.isPayed()) {
+                                if (section.isOffline()) {
                                     pendingPay = false;
                                     fetchNavOrRemark();
                                     return;
@@ -2227,7 +2227,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             onPageShown(page);
             if (isRemarkEnabled()) {
                 ScoreManager.getInstance().sendObjectB(page);
-                maybeShowRemarkTip(!CacheFiles.isValidChapter(page));
+                maybeShowRemarkTip(!page.isDownloadable());
                 remarkCheckBtn.setVisibility(View.VISIBLE);
             }
             if (batteryEnabled && batteryShower.getVisibility() != View.VISIBLE) {
@@ -3218,7 +3218,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (reader != null && !CacheFiles.isValidChapter(reader.getCurrentChapter())
+                                if (reader != null && !reader.getCurrentChapter().isDownloadable()
                                         && adShow.getVisibility() != View.VISIBLE) {
                                     showAdOverlay(adItem, frame);
                                 }
