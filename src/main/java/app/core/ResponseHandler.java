@@ -4,6 +4,6 @@ public interface ResponseHandler {
 
     String getKey();
 
-    void handle(EventRequest request, EventChannel channel, HandlerContext context);
+    void handle(EventRequest request, EventChannel channel, EventCallback callback);
 
 }
