@@ -1,5 +1,6 @@
 package app.core;
 
+import com.netease.cartoonreader.transaction.data.CategoryInfo;
 import com.netease.cartoonreader.transaction.data.FanInfo;
 
 import android.content.Context;
@@ -96,7 +97,7 @@ public class RankingItemViewHolder extends RecyclerView.ViewHolder implements Vi
             hitLayout.setVisibility(View.VISIBLE);
             categoryLayout.setVisibility(View.VISIBLE);
             rankTypeText.setText(R.string.home_rank_day_hit);
-            hitText.setText(CommonUtils.formatHit(book3.getHit()));
+            hitText.setText(CommonUtils.formatCount(book3.getHit()));
         }
 
         categoryLayout.removeAllViews();
@@ -124,16 +125,16 @@ public class RankingItemViewHolder extends RecyclerView.ViewHolder implements Vi
         }
 
         if (rank == 0) {
-            ScriptRunner.tint(rankText, context.getResources().getDrawable(R.drawable.a0x));
+            ScriptRunner.setViewBackground(rankText, context.getResources().getDrawable(R.drawable.a0x));
             rankText.setText("");
         } else if (rank == 1) {
-            ScriptRunner.tint(rankText, context.getResources().getDrawable(R.drawable.a0y));
+            ScriptRunner.setViewBackground(rankText, context.getResources().getDrawable(R.drawable.a0y));
             rankText.setText("");
         } else if (rank == 2) {
-            ScriptRunner.tint(rankText, context.getResources().getDrawable(R.drawable.a0z));
+            ScriptRunner.setViewBackground(rankText, context.getResources().getDrawable(R.drawable.a0z));
             rankText.setText("");
         } else {
-            ScriptRunner.tint(rankText, new BitmapDrawable());
+            ScriptRunner.setViewBackground(rankText, new BitmapDrawable());
             rankText.setText(String.valueOf(rank + 1));
         }
 

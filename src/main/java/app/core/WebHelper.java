@@ -224,7 +224,7 @@ public class WebHelper {
                 String clientInfo = getClientInfo();
                 String webSig = encodeUserParam(userInfo, sig);
                 String script = String.format("javascript:notify_app_login_success_new('%1$s','%2$s')", webSig, clientInfo);
-                ScriptRunner.run(webView, script);
+                ScriptRunner.runScript(webView, script);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -233,7 +233,7 @@ public class WebHelper {
 
     public static void notifyLoginCancel(WebView webView) {
         String script = "javascript:notify_app_login_cancel()";
-        ScriptRunner.run(webView, script);
+        ScriptRunner.runScript(webView, script);
     }
 
     public static void openUrl(Context context, @Nullable String url) {

@@ -1055,7 +1055,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
 
         continueButton = new CircularButton(this);
         continueButton.setTextColor(SkinManager.getInstance(this).getColor(R.color.skin_btntxtcolor1));
-        ScriptRunner.applyBackground(continueButton, SkinManager.getInstance(this).getDrawable(R.drawable.skin_btn1));
+        ScriptRunner.setViewBackground(continueButton, SkinManager.getInstance(this).getDrawable(R.drawable.skin_btn1));
         continueButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
         continueButton.setSingleLine();
         continueButton.setEllipsize(TextUtils.TruncateAt.END);

@@ -321,7 +321,7 @@ public class TagTopicListActivity extends BaseActivity2 {
         //返回标签信息时，列表带头部
         if (entity.tagInfo != null) {
             if (TextUtils.isEmpty(entity.tagInfo.banner)) {
-                ScriptRunner.applyDrawable(headerImage, getResources().getDrawable(bannerResId));
+                ScriptRunner.setViewBackground(headerImage, getResources().getDrawable(bannerResId));
             } else {
                 ImageLoader2.loadImage(headerImage, entity.tagInfo.banner, -1);
                 bannerResId = -1;

@@ -7,6 +7,9 @@ import android.os.Parcelable;
  * Carried inside a comic's info and kept with its subscription across a Parcel.
  */
 public class FanInfo implements Parcelable {
+    public String nickname;
+    public String avatar;
+
 
     public static final Parcelable.Creator<FanInfo> CREATOR = new Parcelable.Creator<FanInfo>() {
         public FanInfo createFromParcel(Parcel source) {
