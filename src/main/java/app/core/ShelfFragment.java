@@ -24,7 +24,7 @@ import app.core.uafad;
 /**
  * 书架
  */
-public class ShelfFragment extends BaseLoadActivity {
+public class ShelfFragment extends BaseFragment {
 
     private ComicShelfAdapter adapter;
 
@@ -106,7 +106,7 @@ public class ShelfFragment extends BaseLoadActivity {
 
         final LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(lm);
-        recyclerView.뒯(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
