@@ -1,7 +1,7 @@
 package com.netease.cartoonreader.wxapi;
 
 import com.netease.cartoonreader.model.TaskManager;
-import com.netease.logcat.Logger;
+import com.netease.log.Logger;
 
 final class WXAuthCallback implements WXAuthListener {
     @Override
