@@ -4,7 +4,9 @@ import android.database.Cursor;
 
 /**
  * One message of a private chat (the feedback conversation) as RecordDao stores it: a row's columns in
- * RecordDao's FIELD_* order.
+ * RecordDao's FIELD_* order. The chat id is the peer's id; the owner sent the message and the server id is
+ * who it went to; the title holds the sender's avatar (or name), the subtitle the sender's nickname; type 1 is
+ * an image message.
  */
 public class ChatMessage {
     private long id;
@@ -25,6 +27,34 @@ public class ChatMessage {
     private int retryCount;
     private long updatedAt;
     private int syncState;
+
+    /** A message of the chat with chatId from fromUid to toUid, with the sender's avatar or name. */
+    public ChatMessage(long chatId, long fromUid, long toUid, String avatar, String text, long timestamp, int type) {
+        this.chatId = chatId;
+        this.ownerId = fromUid;
+        this.serverId = toUid;
+        this.title = avatar;
+        this.text = text;
+        this.timestamp = timestamp;
+        this.type = type;
+    }
+
+    public ChatMessage(long chatId, long fromUid, long toUid, String avatar, String text, long timestamp) {
+        this(chatId, fromUid, toUid, avatar, text, timestamp, 0);
+    }
+
+    /** A message the server sent or acknowledged, sorted at offset, read since sinceTime, in the given state. */
+    public ChatMessage(long chatId, long offset, long sinceTime, MessageContent content, int status) {
+        this(chatId, offset, content);
+        this.updatedAt = sinceTime;
+        this.status = status;
+    }
+
+    public ChatMessage(long chatId, long offset, MessageContent content) {
+        this(chatId, content.fromUid, content.toUid, content.fromAvatar, content.content, content.time, 0);
+        this.subtitle = content.fromNickname;
+        this.sortKey = offset;
+    }
 
     /** Reads the row the cursor stands on; columns the row lacks keep their defaults. */
     public ChatMessage(Cursor c) {
@@ -59,6 +89,14 @@ public class ChatMessage {
 
     public long getTimestamp() {
         return timestamp;
+    }
+
+    public long getTime() {
+        return timestamp;
+    }
+
+    public void setTime(long time) {
+        this.timestamp = time;
     }
 
     public int getType() {

@@ -4,7 +4,7 @@ package app.core;
  * A request's answer as it is posted on the event bus: the result or error code, the request's id,
  * its type and the value it carries. The screens read these under more than one name: errorCode is
  * index, type is code, id is requestId and data is payload; the login screens read what (code), taskId
- * (requestId) and arg (index).
+ * (requestId) and arg (index); the comment and feedback services read requestType (code).
  */
 public class IndexedPayload {
     public final int index;
@@ -13,6 +13,7 @@ public class IndexedPayload {
     public final int id;
     public final int code;
     public final int type;
+    public final int requestType;
     public final Object payload;
     public final Object data;
     public final int what;
@@ -26,6 +27,7 @@ public class IndexedPayload {
         this.id = total;
         this.code = flags;
         this.type = flags;
+        this.requestType = flags;
         this.payload = payload;
         this.data = payload;
         this.what = flags;

@@ -1,10 +1,10 @@
 package com.netease.service;
 
 import app.core.CommentImage;
-import app.common.EventBus;
+import app.core.EventBus;
 import app.common.NonNull;
 import app.common.Nullable;
-import app.common.ScoreManager;
+import app.core.ScoreManager;
 import app.common.StringDecoder;
 
 import android.app.Service;
