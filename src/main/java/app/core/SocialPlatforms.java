@@ -1,14 +1,18 @@
 package app.core;
 
+import android.content.pm.PackageManager;
+
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * The share and sign-in apps the screens reach: the WeChat API, made once for the app.
+ * The share and sign-in apps the screens reach: the WeChat API, made once for the app, and whether
+ * an app (QQ, Weibo) is installed on the device.
  */
 public final class SocialPlatforms {
 
     static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
+    static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
     private static IWXAPI wxApi;
 
@@ -21,5 +25,22 @@ public final class SocialPlatforms {
             wxApi.registerApp(WEIXIN_APP_ID);
         }
         return wxApi;
+    }
+
+    public static boolean isAppInstalled(String packageName) {
+        try {
+            AppContext.getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isQqInstalled() {
+        return isAppInstalled(QQ_PACKAGE);
+    }
+
+    public static boolean isWeiboInstalled() {
+        return isAppInstalled(AppConfig2.WEIBO_PACKAGE);
     }
 }

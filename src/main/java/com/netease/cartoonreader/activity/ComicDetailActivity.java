@@ -7,7 +7,7 @@ import app.core.UserManager;
 import app.core.AppConfig;
 import app.core.AvgManager;
 import app.core.BaseActivity2;
-import app.core.BookComment;
+import com.netease.cartoonreader.transaction.data.TargetComment;
 import app.core.DownloadItem;
 import app.core.ByteStringDecoder;
 import app.core.ChapterDao;
@@ -23,7 +23,7 @@ import app.core.ComicDetailView;
 import app.core.CompatStubs;
 import app.core.DialogContentView;
 import app.core.DonateManager;
-import app.core.ErrorInfo;
+import app.core.ShareException;
 import app.core.EventBusHelper;
 import app.core.ExposureListener;
 import app.core.ExposureTrackable;
@@ -37,7 +37,7 @@ import app.core.Logger5;
 import app.core.MediaPathResolver;
 import app.core.NonNullValue;
 import app.core.NullableValue;
-import app.core.PackageChecker;
+import app.core.SocialPlatforms;
 import app.core.PageHost;
 import app.core.PostItem;
 import app.core.ReadProgressStore;
@@ -45,7 +45,7 @@ import app.core.RequestBuilder3;
 import app.core.RequestError;
 import app.core.ResponseConverter;
 import app.core.ResponseSubscriber;
-import app.core.ResultListener;
+import app.core.ShareCallback;
 import app.core.RewardRequest;
 import app.core.ScriptRunner;
 import app.core.SectionBuilder;
@@ -53,7 +53,7 @@ import app.core.SectionBuilderHelper;
 import app.core.SettingsManager;
 import app.core.SettingsStore;
 import app.core.SharePopupWindow;
-import app.core.ShareHelper;
+import app.core.QqShareUtil;
 import app.core.ShelfRepository;
 import app.core.SkinManager;
 import com.netease.cartoonreader.util.AppUtils;
@@ -63,7 +63,7 @@ import app.core.ToastUtils;
 import app.core.TopFan;
 import app.core.UserInfo;
 import app.core.VipManager;
-import app.core.WeChatShare;
+import app.core.WeChatShareUtil;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -266,7 +266,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     private RichTextView activityTip;
 
     @NullableValue
-    private BookComment draftComment;
+    private TargetComment draftComment;
 
     @NullableValue
     private DialogContentView donateDialog;
@@ -737,10 +737,10 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
 
     private void restoreDraft() {
         String snapshot = SettingsStore.getString09();
-        BookComment saved = null;
+        TargetComment saved = null;
         if (!TextUtils.isEmpty(snapshot)) {
             try {
-                saved = gson.fromJson(snapshot, BookComment.class);
+                saved = gson.fromJson(snapshot, TargetComment.class);
             } catch (JsonSyntaxException e) {
                 SettingsStore.remove05();
             }
@@ -758,7 +758,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
                 loadCoverBitmap(saved.getCommentImg().url, thumbSize, thumbSize);
             }
         } else if (draftComment == null) {
-            draftComment = new BookComment(bookId);
+            draftComment = new TargetComment(bookId);
         }
     }
 
@@ -2216,7 +2216,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     }
 
     @NonNullValue
-    private Comment buildComment(BookComment draft) {
+    private Comment buildComment(TargetComment draft) {
         Comment comment = new Comment(draft.getComment(), draft.getBookId());
         comment.cid = "";
         comment.rid = draft.getTargetRid();
@@ -2458,8 +2458,8 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     private void resetCommentInput() {
         resetCommentIcon();
         sendButton.setEnabled(true);
-        draftComment.clearTargetRid();
-        draftComment.clearCommentImg();
+        draftComment.cleanCacheText();
+        draftComment.cleanImg();
         commentEdit.setText(null);
         SettingsStore.remove05();
         updateCommentHint();
@@ -2558,7 +2558,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
                     String path = data.getStringExtra(ByteStringDecoder.decode(new byte[]{}));
                     loadCoverBitmap(path, thumbSize, thumbSize);
                 } else if (resultCode == 14) {
-                    draftComment.clearCommentImg();
+                    draftComment.cleanImg();
                     resetCommentIcon();
                     if (commentEdit.getText().length() == 0) {
                         sendButton.setEnabled(false);
@@ -2682,39 +2682,39 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             sharePopup.dismiss();
             switch (platform) {
                 case 2:
-                    if (PackageChecker.getWxApi().isWXAppInstalled()) {
-                        WeChatShare.share(titleLeft, book, false);
+                    if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
+                        WeChatShareUtil.shareBook(titleLeft, book, false);
                     } else {
                         ToastUtils.showResourceToast(ComicDetailActivity.this, R.string.share_tip_not_install);
                     }
                     CompatStubs.resetAll("", book.getId(), ByteStringDecoder.decode(new byte[]{}));
                     break;
                 case 3:
-                    if (PackageChecker.getWxApi().isWXAppInstalled()) {
-                        WeChatShare.share(titleLeft, book, true);
+                    if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
+                        WeChatShareUtil.shareBook(titleLeft, book, true);
                     } else {
                         ToastUtils.showResourceToast(ComicDetailActivity.this, R.string.share_tip_not_install);
                     }
                     CompatStubs.resetAll("", book.getId(), ByteStringDecoder.decode(new byte[]{}));
                     break;
                 case 4:
-                    if (PackageChecker.isQqInstalled()) {
-                        ShareHelper.shareInfo(ComicDetailActivity.this, shareCallback, book.getId(), book.getTitle(), book.getBrief(), book.getAppUrl(), book.getCover(), false);
+                    if (SocialPlatforms.isQqInstalled()) {
+                        QqShareUtil.shareInfo(ComicDetailActivity.this, shareCallback, book.getId(), book.getTitle(), book.getBrief(), book.getAppUrl(), book.getCover(), false);
                     } else {
                         ToastUtils.showResourceToast(ComicDetailActivity.this, R.string.share_tip_not_install);
                     }
                     CompatStubs.resetAll("", book.getId(), ByteStringDecoder.decode(new byte[]{}));
                     break;
                 case 5:
-                    if (PackageChecker.isQqInstalled()) {
-                        ShareHelper.shareInfo(ComicDetailActivity.this, shareCallback, book.getId(), book.getTitle(), book.getBrief(), book.getAppUrl(), book.getCover(), true);
+                    if (SocialPlatforms.isQqInstalled()) {
+                        QqShareUtil.shareInfo(ComicDetailActivity.this, shareCallback, book.getId(), book.getTitle(), book.getBrief(), book.getAppUrl(), book.getCover(), true);
                     } else {
                         ToastUtils.showResourceToast(ComicDetailActivity.this, R.string.share_tip_not_install);
                     }
                     CompatStubs.resetAll("", book.getId(), ByteStringDecoder.decode(new byte[]{}));
                     break;
                 case 6:
-                    if (PackageChecker.isWeiboInstalled()) {
+                    if (SocialPlatforms.isWeiboInstalled()) {
                         WBShareActivity.shareWebPage(ComicDetailActivity.this, book.getId(), book.getTitle(), book.getBrief(), book.getCover());
                     } else {
                         ToastUtils.showResourceToast(ComicDetailActivity.this, R.string.share_tip_not_install);
@@ -2726,14 +2726,14 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     };
 
     @NonNullValue
-    ResultListener shareCallback = new ResultListener() {
+    ShareCallback shareCallback = new ShareCallback() {
         @Override
         public void onComplete(Object response) {
             ToastUtils.showResourceToast(ComicDetailActivity.this, R.string.share_tip_ok);
         }
 
         @Override
-        public void onError(ErrorInfo error) {
+        public void onError(ShareException error) {
             ToastUtils.showResourceToast(ComicDetailActivity.this, R.string.share_tip_fail);
         }
 
