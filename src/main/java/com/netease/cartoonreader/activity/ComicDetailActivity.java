@@ -60,7 +60,7 @@ import com.netease.cartoonreader.util.AppUtils;
 import app.core.StickyHeaderHelper;
 import app.core.TimeFormatter;
 import app.core.ToastUtils;
-import app.core.TopFan;
+import com.netease.cartoonreader.transaction.data.TopFan;
 import app.core.UserInfo;
 import app.core.VipManager;
 import app.core.WeChatShareUtil;
