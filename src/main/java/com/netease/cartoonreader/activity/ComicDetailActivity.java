@@ -52,7 +52,7 @@ import app.core.SectionBuilder;
 import app.core.SectionBuilderHelper;
 import app.core.SettingsManager;
 import app.core.SettingsStore;
-import app.core.SharePopupWindow;
+import com.netease.cartoonreader.view.SharePopupWindow;
 import app.core.QqShareUtil;
 import app.core.ShelfRepository;
 import app.core.SkinManager;

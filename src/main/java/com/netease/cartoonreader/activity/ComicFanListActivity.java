@@ -26,7 +26,7 @@ import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseActivity;
 import com.netease.cartoonreader.manager.AccountManager;
-import com.netease.cartoonreader.skin.SkinManager;
+import app.core.SkinManager;
 import com.netease.cartoonreader.transaction.TransactionHelper;
 import com.netease.cartoonreader.transaction.data.FanListData;
 import com.netease.cartoonreader.transaction.data.GiftInfo;

@@ -20,7 +20,7 @@ import com.netease.cartoonreader.prefs.UserSettings;
 import com.netease.cartoonreader.request.CardRequester;
 import com.netease.cartoonreader.transaction.data.CardSet;
 import com.netease.cartoonreader.transaction.data.MyCardsData;
-import com.netease.cartoonreader.util.DialogFactory;
+import app.core.DialogFactory;
 import com.netease.cartoonreader.util.StatisticsHelper;
 import app.core.ToastUtil;
 import com.netease.cartoonreader.view.LoadingStateContainer;

@@ -32,7 +32,7 @@ import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseActivity;
-import com.netease.cartoonreader.framework.PageHost;
+import app.core.PageHost;
 import com.netease.cartoonreader.prefs.PrefHelper;
 import com.netease.cartoonreader.request.RequestManager;
 import com.netease.cartoonreader.transaction.data.CommentInfo;

@@ -399,6 +399,11 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
 
     };
 
+    /** Opens the link; the screens that show a page of the app's site call it so. */
+    public static void start(@NonNull Context context, String url) {
+        startUrl(context, url);
+    }
+
     public static void startUrl(@NonNull Context context, String url) {
         Intent intent = new Intent(context, ComicWapActivity.class);
         intent.putExtra( StringDecoder.decode(new byte[]{}), 1);

@@ -2,7 +2,7 @@ package com.netease.cartoonreader.activity;
 
 import android.view.ViewTreeObserver;
 
-import com.netease.cartoonreader.h.AppPrefs;
+import com.netease.cartoonreader.prefs.AppPrefs;
 
 /**
  * Runs on every global layout pass of the activity's root view.

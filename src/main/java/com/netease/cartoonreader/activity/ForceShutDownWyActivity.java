@@ -1,8 +1,8 @@
 package com.netease.cartoonreader.activity;
 
-import app.shared.AppConfig;
-import app.shared.BaseActivity;
-import app.shared.ImageHelper;
+import app.core.AppConfig;
+import com.netease.cartoonreader.framework.BaseActivity;
+import app.core.ImageLoader2;
 import app.shared.StringCipher;
 
 import android.os.Bundle;
@@ -24,7 +24,7 @@ public class ForceShutDownWyActivity extends BaseActivity {
         JsonObject jsonObject = new Gson().fromJson(json, JsonObject.class);
         String imgUrl = jsonObject.get(StringCipher.decode(new byte[]{})).getAsString();
         final String jumpUrl = jsonObject.get(StringCipher.decode(new byte[]{})).getAsString();
-        ImageHelper.display(imageView, imgUrl, -1);
+        ImageLoader2.loadImage(imageView, imgUrl, -1);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -26,7 +26,7 @@ import com.app.event.RefreshEvent;
 import com.app.event.ResponseEvent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.ComicDetailActivity;
-import com.netease.cartoonreader.db.SubscribeStore;
+import com.netease.cartoonreader.data.SubscribeStore;
 import com.netease.cartoonreader.event.CatalogListEvent;
 import com.netease.cartoonreader.manager.AccountManager;
 import com.netease.cartoonreader.transaction.data.RelateInfo;
@@ -38,7 +38,7 @@ import com.netease.cartoonreader.util.ToastUtils;
 import com.netease.cartoonreader.view.CatalogItemDecoration;
 import com.netease.cartoonreader.view.ExpandableTextView;
 import app.core.ImageLoader2;
-import com.netease.util.NetworkUtils;
+import app.core.NetworkUtils;
 import com.netease.util.TimeUtils;
 
 import java.util.ArrayList;
