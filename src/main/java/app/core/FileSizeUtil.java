@@ -48,6 +48,11 @@ public final class FileSizeUtil {
         return path == null ? 0 : new File(path).getTotalSpace();
     }
 
+    /** The free bytes of the storage that holds path; 0 when path is not there. */
+    public static long freeSpaceOf(String path) {
+        return path == null ? 0 : new File(path).getFreeSpace();
+    }
+
     public static long currentTime() {
         return System.currentTimeMillis();
     }

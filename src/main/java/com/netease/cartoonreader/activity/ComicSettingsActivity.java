@@ -137,7 +137,7 @@ public class ComicSettingsActivity extends BaseActivity2 implements View.OnClick
         cacheSizeText = (TextView) findViewById(R.id.download_cache_size);
         ((TextView) findViewById(R.id.download_cache_clean_tip_tv)).setText(getString(R.string.info_cache_clean_tip, Integer.valueOf(300)));
         long cacheSize = CacheStore.getLong03();
-        cacheSizeText.setText(FileSizeUtil.format(cacheSize));
+        cacheSizeText.setText(FileSizeUtil.formatSize(cacheSize));
         if (!CacheStore.flag21()) {
             ComicSettingAction action = new ComicSettingAction(0);
             TaskRunner.getInstance().submit(action);
@@ -309,7 +309,7 @@ public class ComicSettingsActivity extends BaseActivity2 implements View.OnClick
             CacheFiles.clearCache(getApplicationContext());
             CacheStore.setLong03(0);
         } else {
-            cacheSizeText.setText(FileSizeUtil.format(size));
+            cacheSizeText.setText(FileSizeUtil.formatSize(size));
         }
     }
 
@@ -384,8 +384,8 @@ public class ComicSettingsActivity extends BaseActivity2 implements View.OnClick
         String[] sizeDescriptions = new String[optionCount];
         for (String path : downloadPaths) {
             long freeSpace = FileSizeUtil.freeSpaceOf(path);
-            long usedSpace = FileSizeUtil.sizeOf(path);
-            sizeDescriptions[idx++] = String.format(getString(R.string.info_download_location_size_progress), FileSizeUtil.format(usedSpace), FileSizeUtil.format(freeSpace));
+            long usedSpace = FileSizeUtil.getDirSize(path);
+            sizeDescriptions[idx++] = String.format(getString(R.string.info_download_location_size_progress), FileSizeUtil.formatSize(usedSpace), FileSizeUtil.formatSize(freeSpace));
         }
 
         final Dialog dialog = createLocationDialog(this, sizeDescriptions, currentIndex);
@@ -406,7 +406,7 @@ public class ComicSettingsActivity extends BaseActivity2 implements View.OnClick
         CacheStore.setString06(storagePath);
         downloadLocationText.setText(getDownloadLocationText());
         AppStorage.reset();
-        if (FileSizeUtil.sizeOf(downloadPaths.get(id)) > LOW_MEMORY_THRESHOLD) {
+        if (FileSizeUtil.getDirSize(downloadPaths.get(id)) > LOW_MEMORY_THRESHOLD) {
             ToastUtil.showResourceToast(this, R.string.info_download_location_changed);
         } else {
             ToastUtil.showResourceToast(this, R.string.info_download_location_changed_low_memory);
