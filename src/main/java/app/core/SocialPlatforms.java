@@ -4,10 +4,11 @@ import android.content.pm.PackageManager;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.c_2;
 
 /**
- * The share and sign-in apps the screens reach: the WeChat API, made once for the app, and whether
- * an app (QQ, Weibo) is installed on the device.
+ * The share and sign-in apps the screens reach: the WeChat API and the QQ sign-in, made once for the app,
+ * and whether an app (QQ, Weibo) is installed on the device.
  */
 public final class SocialPlatforms {
 
@@ -15,6 +16,7 @@ public final class SocialPlatforms {
     static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
     private static IWXAPI wxApi;
+    private static IQQLoginHelper qqLoginHelper;
 
     private SocialPlatforms() {
     }
@@ -25,6 +27,18 @@ public final class SocialPlatforms {
             wxApi.registerApp(WEIXIN_APP_ID);
         }
         return wxApi;
+    }
+
+    public static synchronized IQQLoginHelper getQQLoginHelper() {
+        if (qqLoginHelper == null) {
+            qqLoginHelper = new c_2();
+        }
+        return qqLoginHelper;
+    }
+
+    /** Whether the QQ app is installed. */
+    public static boolean isAppInstalled() {
+        return isAppInstalled(QQ_PACKAGE);
     }
 
     public static boolean isAppInstalled(String packageName) {
