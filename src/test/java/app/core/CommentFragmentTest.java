@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -40,6 +41,7 @@ public class CommentFragmentTest {
     }
 
     private HttpServer server;
+    private int status = 200;
 
     @Before
     public void startServer() throws Exception {
@@ -49,7 +51,7 @@ public class CommentFragmentTest {
             byte[] body = ("{\"code\":0,\"data\":{\"total\":12,\"next\":\"\","
                     + "\"hotList\":[{\"nickname\":\"ann\",\"comment\":\"great\",\"praiseCount\":5}],"
                     + "\"list\":[{\"nickname\":\"bob\",\"comment\":\"more please\"}]}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -62,20 +64,35 @@ public class CommentFragmentTest {
         server.stop(0);
     }
 
-    @Test
-    public void commentsShowTheHotAndNewestOnesAndTheServersCount() throws Exception {
+    private FragmentActivity open(DownloadItem comic) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        DownloadItem comic = new DownloadItem("1001");
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, CommentFragment.newInstance(false, comic)).commitNow();
+        return host;
+    }
 
-        RecyclerView list = host.findViewById(R.id.comment_list);
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
-        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < deadline) {
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    @Test
+    public void commentsShowTheHotAndNewestOnesAndTheServersCount() throws Exception {
+        DownloadItem comic = new DownloadItem("1001");
+        RecyclerView list = open(comic).findViewById(R.id.comment_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(12, comic.getCommentCount());
+    }
+
+    @Test
+    public void aFailedFirstPageShowsTheErrorState() throws Exception {
+        status = 500;
+        LoadingStateContainer state = open(new DownloadItem("1002")).findViewById(R.id.loading_state);
+        waitFor(() -> state.getCurrentView() == state.getLoadErrorLayout());
+        assertEquals(state.getLoadErrorLayout(), state.getCurrentView());
     }
 }

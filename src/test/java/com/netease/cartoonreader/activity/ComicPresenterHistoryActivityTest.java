@@ -14,6 +14,8 @@ import app.core.EventBus;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.download.DownloadStats;
 import com.netease.cartoonreader.transaction.data.PresenterHistoryInfo;
+import com.netease.cartoonreader.view.LoadingStateContainer;
+import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
 
 import org.junit.Test;
@@ -29,12 +31,26 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class ComicPresenterHistoryActivityTest {
 
-    @Test
-    public void historyListsTheFirstPageOfGifts() {
+    private ComicPresenterHistoryActivity open() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ComicPresenterHistoryActivity.start(host);
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
-        ComicPresenterHistoryActivity activity = Robolectric.buildActivity(ComicPresenterHistoryActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ComicPresenterHistoryActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aFailedFirstPageShowsTheErrorState() {
+        ComicPresenterHistoryActivity activity = open();
+        int screensRequest = DownloadStats.getInstance().loadPresentHistory() - 1;
+        EventBus.getInstance().post(new ErrorMessageEvent(-1, screensRequest, 330, null));
+        LoadingStateContainer state = activity.findViewById(R.id.loading_state);
+        assertEquals(state.getLoadErrorLayout(), state.getCurrentView());
+        assertEquals(View.GONE, activity.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
+    public void historyListsTheFirstPageOfGifts() {
+        ComicPresenterHistoryActivity activity = open();
         assertEquals(activity.getString(R.string.info_gift_history), ((TextView) activity.findViewById(R.id.title_middle)).getText().toString());
 
         // Request ids follow one another: the screen's first page was the one before this.
