@@ -139,9 +139,9 @@ public class ComicMyCardsActivity extends BaseActivity implements View.OnClickLi
                     cardSets = data.list;
                     if (cardSets != null && cardSets.size() > 0) {
                         adapter.d();
-                        loadingContainer.showContent();
+                        loadingContainer.hide();
                     } else {
-                        loadingContainer.showEmpty();
+                        loadingContainer.showNoContent();
                     }
                 }
                 break;
@@ -164,7 +164,7 @@ public class ComicMyCardsActivity extends BaseActivity implements View.OnClickLi
         switch (event.type) {
             case 357:
                 if (requestId == event.requestId) {
-                    loadingContainer.showNetworkError();
+                    loadingContainer.showLoadError();
                     ToastUtil.show(this, R.string.common_error_network);
                 }
                 break;

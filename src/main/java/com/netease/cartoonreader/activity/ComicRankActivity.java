@@ -214,9 +214,9 @@ public class ComicRankActivity extends BaseActivity {
     private void bindRankData(RankListData data) {
         // A missing or empty list shows the empty state, and the header stays as inflated.
         if (data == null || data.list == null || data.list.size() == 0) {
-            loadingContainer.showEmpty(R.string.home_list_no_content);
+            loadingContainer.showNoContentText(R.string.home_list_no_content);
         } else {
-            loadingContainer.showContent();
+            loadingContainer.hide();
             // The header background starts fully transparent when content first appears.
             backView.setAlpha(0);
             headerView.setVisibility(View.VISIBLE);
@@ -494,13 +494,13 @@ public class ComicRankActivity extends BaseActivity {
         if (rankItems.size() == 0) {
             switch (event.errorCode) {
                 case -61410: // network error
-                    loadingContainer.showError();
+                    loadingContainer.showLoadError();
                     break;
                 case -61408: // no network
                     loadingContainer.showNoNetwork();
                     break;
                 default:
-                    loadingContainer.showError();
+                    loadingContainer.showLoadError();
             }
         } else {
             switch (event.errorCode) {

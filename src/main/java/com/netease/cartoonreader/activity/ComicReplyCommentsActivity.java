@@ -357,7 +357,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 					adapter.a(originalCount - 1, newCount - originalCount
 							+ 1);
 				}
-				loadingContainer.dismiss();
+				loadingContainer.hide();
 				nextUrl = data.next;
 				pendingLoadRequest = -1;
 			}
@@ -379,7 +379,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 			// error goes there. Otherwise the failure belongs to a later page and shows in the
 			// footer.
 			if (loadingContainer.getVisibility() == View.VISIBLE) {
-				loadingContainer.showError();
+				loadingContainer.showLoadError();
 			} else {
 				adapter.setLoadError();
 			}
