@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
+import java.io.File;
+
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -19,7 +21,20 @@ public final class EventNotifier {
     private static OkHttpClient client;
     private static Retrofit retrofit;
 
+    private static final EventNotifier INSTANCE = new EventNotifier();
+
     private EventNotifier() {
+    }
+
+    public static EventNotifier getInstance() {
+        return INSTANCE;
+    }
+
+    /** The file a download from url is kept in while it arrives, so that a broken one goes on where it stopped. */
+    public File resolveFile(String url) {
+        File dir = new File(AppContext.getContext().getCacheDir(), "downloads");
+        dir.mkdirs();
+        return new File(dir, Sha1Utils.sha1(url));
     }
 
     public static void notifyChanged() {

@@ -10,7 +10,10 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-public class ResourceDownloader extends ChainBuilder2<ApiResponse3<JsonElement>, JsonElement, DownloadBody, File> {
+import io.reactivex.Observable;
+import okhttp3.ResponseBody;
+
+public class ResourceDownloader extends ChainBuilder2<ApiResponse3<JsonElement>, JsonElement, ResponseBody, File> {
 
    private  ProgressWriter fileWriter;
 
@@ -25,7 +28,7 @@ public class ResourceDownloader extends ChainBuilder2<ApiResponse3<JsonElement>,
                         return buildDownload((JsonElement) o);
                     }
 
-                    public Observable2<DownloadBody> buildDownload(@NeverNull JsonElement item) {
+                    public Observable<ResponseBody> buildDownload(@NeverNull JsonElement item) {
                         String url = getString(item, StringDecoder.decode(new byte[]{}));
                         String sha1 = getString(item, StringDecoder.decode(new byte[]{}));
                         String code = getString(item, StringDecoder.decode(new byte[]{}));
@@ -42,7 +45,7 @@ public class ResourceDownloader extends ChainBuilder2<ApiResponse3<JsonElement>,
                             throw Notification.of(StringDecoder.decode(new byte[]{}));
                         }
                         Context context = AppContext.getContext();
-                        String path = record.getCoverPath(context) + StringDecoder.decode(new byte[]{});
+                        String path = record.getChapterPath(context) + StringDecoder.decode(new byte[]{});
                         File file = EventNotifier.getInstance().resolveFile(url);
                         long fileSize = file.length();
                         long total = getLong(item, "size");
@@ -60,7 +63,7 @@ public class ResourceDownloader extends ChainBuilder2<ApiResponse3<JsonElement>,
                         return RemoteClient.getInstance().getService().download(extra, url);
                     }
                 })
-                .setResultMapper( body->saveResponse(body));
+                .setResultMapper( body->saveResponse((ResponseBody) body));
         return this;
     }
 
@@ -71,10 +74,10 @@ public class ResourceDownloader extends ChainBuilder2<ApiResponse3<JsonElement>,
         throw Notification.of(response);
     }
 
-    private File saveResponse(final DownloadBody body) {
+    private File saveResponse(final ResponseBody body) {
         try {
             long length = body.contentLength();
-            InputStream inputStream = subscriber == null ? body.byteStream() : new ProgressInputStream(body.byteStream(), length, new ProgressCallback(fileWriter.getListener(), subscriber));
+            InputStream inputStream = subscriber == null ? body.byteStream() : new CountingInputStream(body.byteStream(), length, new ProgressCallback(fileWriter.getListener(), subscriber));
             fileWriter.setLength(length);
             return fileWriter.write(inputStream);
         } finally {
@@ -82,7 +85,7 @@ public class ResourceDownloader extends ChainBuilder2<ApiResponse3<JsonElement>,
         }
     }
 
-    private Observable2<ApiResponse3<JsonElement>> buildRequest(DownloadRecord downloadRecord, int i) {
+    private Observable<ApiResponse3<JsonElement>> buildRequest(DownloadRecord downloadRecord, int i) {
         downloadRecord.setSourceType(i);
         Map<String, String> processedChapter = new HashMap<>();
         processedChapter.put(StringDecoder.decode(new byte[]{}), downloadRecord.getBookId());
@@ -92,6 +95,6 @@ public class ResourceDownloader extends ChainBuilder2<ApiResponse3<JsonElement>,
             processedChapter.put(StringDecoder.decode(new byte[]{}), "");
         }
         processedChapter.put(StringDecoder.decode(new byte[]{}), "1");
-        return ApiClient.getInstance().getApiService().getDownloadInfo(processedChapter);
+        return ApiClient.getInstance().getApiService().getDownloadAddress(processedChapter);
     }
 }

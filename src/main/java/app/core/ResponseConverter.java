@@ -3,9 +3,11 @@ package app.core;
 import com.google.gson.JsonElement;
 
 /**
- * Turns a request's raw answer into the value its subscriber receives.
+ * Turns a request's raw answer into the value its subscriber receives; as a step of a request chain
+ * it is a Converter of any value.
  */
-public interface ResponseConverter {
+@SuppressWarnings("rawtypes")
+public interface ResponseConverter extends Converter {
     Object convert(Object response);
 
     /** The number that a JSON object holds under the given key; 0 where it holds none. */
@@ -15,5 +17,17 @@ public interface ResponseConverter {
         }
         JsonElement count = data.getAsJsonObject().get(key);
         return count != null && count.isJsonPrimitive() ? count.getAsInt() : 0;
+    }
+
+    /** The text a JSON object holds under the given key; null where it holds none. */
+    default String getString(JsonElement data, String key) {
+        JsonElement value = data != null && data.isJsonObject() ? data.getAsJsonObject().get(key) : null;
+        return value != null && value.isJsonPrimitive() ? value.getAsString() : null;
+    }
+
+    /** The number a JSON object holds under the given key; 0 where it holds none. */
+    default long getLong(JsonElement data, String key) {
+        JsonElement value = data != null && data.isJsonObject() ? data.getAsJsonObject().get(key) : null;
+        return value != null && value.isJsonPrimitive() ? value.getAsLong() : 0;
     }
 }

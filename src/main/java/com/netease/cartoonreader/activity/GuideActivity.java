@@ -165,7 +165,7 @@ public class GuideActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (CacheStore.flag32()) {
-                            GenderPickActivity.start(getActivity());
+                            GenderPickActivity.launch(getActivity());
                         } else {
                             ComicHomeActivity.start((Context) getActivity());
                         }
