@@ -20,9 +20,9 @@ import com.netease.cartoonreader.activity.SendDetailActivity;
 import com.netease.cartoonreader.request.RequestManager;
 import com.netease.cartoonreader.transaction.local.ComicInfo;
 import com.netease.cartoonreader.transaction.local.Subscribe;
-import com.netease.cartoonreader.utils.AppUtils;
-import com.netease.cartoonreader.utils.StatisticsUtils;
-import com.netease.cartoonreader.utils.ToastUtils;
+import com.netease.cartoonreader.util.AppUtils;
+import com.netease.cartoonreader.util.StatisticsUtils;
+import com.netease.cartoonreader.util.ToastUtils;
 import com.netease.cartoonreader.widget.CircularTextView;
 
 import java.text.SimpleDateFormat;

@@ -14,7 +14,7 @@ import com.common.event.EventCenter;
 import com.common.event.GiftNumEvent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.transaction.data.GiftInfo;
-import com.netease.cartoonreader.utils.AppUtils;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.view.anim.PulseEffect;
 import com.netease.cartoonreader.view.anim.ViewAnimator;
 import com.netease.image.loader.ImageLoader;
