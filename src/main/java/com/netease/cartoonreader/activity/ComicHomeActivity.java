@@ -248,14 +248,14 @@ public class ComicHomeActivity extends BaseActivity2
             if (pendingNotice != null) {
                 dialogQueue.setLoginCloseListener(new ConversationTipView.LoginCloseListener() {
                     @Override
-                    public void onLoginClosed() {
+                    public void onClose() {
                         shelfLoader.dispatchState();
                         checkClipboardDelayed();
                     }
                 });
                 dialogQueue.showRewardTip(pendingNotice, new ConversationTipView.RewardCallback() {
                     @Override
-                    public void onRewardCallback() {
+                    public void onReward() {
                         // 请求后台数据。
                         new RequestBuilder3<PurchaseResult>()
                                 .withDefaults()
@@ -283,13 +283,13 @@ public class ComicHomeActivity extends BaseActivity2
             }
             dialogQueue.setUpdateCloseListener(new ConversationTipView.UpdateCloseListener() {
                 @Override
-                public void onUpdateClosed() {
+                public void onClose() {
                     shelfLoader.dispatchState();
                 }
             });
             dialogQueue.showUpdateTip(shelfComics, new ConversationTipView.ComicListCallback() {
                 @Override
-                public void onComicListReady(@Nullable List<DownloadItem> books) {
+                public void onSelect(@Nullable List<DownloadItem> books) {
                     if (books == null) {
                         return;
                     }
@@ -768,12 +768,12 @@ public class ComicHomeActivity extends BaseActivity2
                 popupBlocked = false;
                 break;
             case 391:
-                if (event.requestId == CommonUtils.getRequestId()) {
+                if (event.requestId == CommonUtils.currentUserId()) {
                     UserInfo userInfo = UserManager.getCurrentUser();
                     try {
                         String encodedUrl = SettingsAccessor.getSessionKey();
                         String openUrl = String.valueOf(event.data);
-                        String url = WebHelper.buildUrl(userInfo, encodedUrl, openUrl);
+                        String url = WebHelper.appendLoginParams(userInfo, encodedUrl, openUrl);
                         WebHelper.openUrl(this, url);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -1212,7 +1212,7 @@ public class ComicHomeActivity extends BaseActivity2
     }
 
     @Override
-    public void onPageCreated() {
+    public void onPauseRequested() {
 
     }
 

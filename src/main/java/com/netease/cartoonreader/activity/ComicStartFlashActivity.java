@@ -498,7 +498,7 @@ public class ComicStartFlashActivity extends BaseActivity2 implements FansReward
             Intent toHomeIntent = new Intent(this, ComicHomeActivity.class);
             Intent destIntent = null;
             try {
-                destIntent = CommonUtils.createIntentForUrl(WebHelper.buildLoginUrl(userInfo, CommonUtils.getSecret(), String.valueOf(message.data)));
+                destIntent = CommonUtils.createIntentForUrl(WebHelper.appendLoginParams(userInfo, CommonUtils.getSecret(), String.valueOf(message.data)));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
