@@ -395,9 +395,9 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             }
             setWindowBrightness(progress);
             // 存储亮度
-            CacheStore.setBrightness(progress);
-            CacheStore.setDayBrightness(progress);
-            CacheStore.setNightMode(false);
+            SettingsStore.setBrightness(progress);
+            SettingsStore.setDayBrightness(progress);
+            SettingsStore.setNightMode(false);
             Analytics.resetAll("", comic.getId());
         }
 
@@ -426,8 +426,8 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             return;
         }
         if (comic.isDomestic()) {
-            reverseRead = CacheStore.isReverseRead();
-            if (CacheStore.isPortraitLocked()) {
+            reverseRead = SettingsStore.isReverseRead();
+            if (SettingsStore.isPortraitLocked()) {
                 fixedOrientation = true;
             }
         }
@@ -457,10 +457,10 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         setContentView(R.layout.co);
         EventBus.register(this);
 
-        batteryEnabled = CacheStore.isBatteryShown();
-        volumeKeyEnabled = CacheStore.isVolumeKeyEnabled();
+        batteryEnabled = SettingsStore.isBatteryShown();
+        volumeKeyEnabled = SettingsStore.isVolumeKeyEnabled();
         if (state == null) {
-            Logger2.log(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + CacheStore.getStartCount());
+            Logger2.log(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + SettingsStore.getStartCount());
             comic = (DownloadItem) getExtra(StringDecoder.decode(new byte[]{}));
             pageIndex = getExtraInt(StringDecoder.decode(new byte[]{}), 0);
             currentSection = (DownloadRecord) getExtra(StringDecoder.decode(new byte[]{}));
@@ -471,13 +471,13 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 return;
             }
             if (comic.isDomestic()) {
-                reverseRead = CacheStore.isReverseRead();
-                if (CacheStore.isPortraitLocked()) {
+                reverseRead = SettingsStore.isReverseRead();
+                if (SettingsStore.isPortraitLocked()) {
                     fixedOrientation = true;
                 }
             }
 
-            if (!fixedOrientation && !CacheStore.isPortrait()
+            if (!fixedOrientation && !SettingsStore.isPortrait()
                     && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
@@ -530,20 +530,20 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     private void showGuideOverlay(boolean paused) {
         if (reader instanceof ComicListView) {
             if (paused) {
-                if (!CacheStore.isListGuideEnabled()) {
-                    if (comic.isMagnifier() && CacheStore.isRemarkGuideEnabled()) {
-                        CacheStore.setRemarkGuideEnabled(false);
+                if (!SettingsStore.isListGuideEnabled()) {
+                    if (comic.isMagnifier() && SettingsStore.isRemarkGuideEnabled()) {
+                        SettingsStore.setRemarkGuideEnabled(false);
                         showNoticeOverlay();
                     }
                     return;
                 }
                 guideShown = true;
-                CacheStore.setListGuideEnabled(false);
+                SettingsStore.setListGuideEnabled(false);
             }
             final View guideView = getLayoutInflater().inflate(R.layout.cm, null, false);
             mainFrame.addView(guideView, new ViewGroup.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            if (paused && CacheStore.isPageGuideEnabled()) {
+            if (paused && SettingsStore.isPageGuideEnabled()) {
                 guideView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -558,8 +558,8 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
 
                     @Override
                     public void onClick(View view) {
-                        if (comic.isMagnifier() && CacheStore.isRemarkGuideEnabled()) {
-                            CacheStore.setRemarkGuideEnabled(false);
+                        if (comic.isMagnifier() && SettingsStore.isRemarkGuideEnabled()) {
+                            SettingsStore.setRemarkGuideEnabled(false);
                             showNoticeOverlay();
                         }
                         mainFrame.removeView(guideView);
@@ -568,16 +568,16 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             }
         } else {
             if (paused) {
-                if (!CacheStore.isPageGuideEnabled()) {
-                    if (comic.isMagnifier() && CacheStore.isRemarkGuideEnabled()) {
-                        CacheStore.setRemarkGuideEnabled(false);
+                if (!SettingsStore.isPageGuideEnabled()) {
+                    if (comic.isMagnifier() && SettingsStore.isRemarkGuideEnabled()) {
+                        SettingsStore.setRemarkGuideEnabled(false);
                         showNoticeOverlay();
                     }
                     showJapanComicHelp();
                     return;
                 }
                 guideShown = true;
-                CacheStore.setPageGuideEnabled(false);
+                SettingsStore.setPageGuideEnabled(false);
             }
             final View guideView = getLayoutInflater().inflate(R.layout.cn, null, false);
             if (comic.isDomestic() && reverseRead) {
@@ -588,7 +588,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             }
             mainFrame.addView(guideView, new ViewGroup.LayoutParams
                     (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            if (paused && CacheStore.isListGuideEnabled()) {
+            if (paused && SettingsStore.isListGuideEnabled()) {
                 guideView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -612,9 +612,9 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     }
 
     private void dismissGuide() {
-        if (comic.isMagnifier() && CacheStore.isRemarkGuideEnabled()) {
+        if (comic.isMagnifier() && SettingsStore.isRemarkGuideEnabled()) {
             toggleMenu();
-            CacheStore.setRemarkGuideEnabled(false);
+            SettingsStore.setRemarkGuideEnabled(false);
             showNoticeOverlay();
         } else {
             showJapanComicHelp();
@@ -638,16 +638,16 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         if (this.comic.isMagnifier()) return;
         if (this.comic != null && !this.comic.isRemarkEnable()) return;
         if (remarkCheckBtn != null && remarkCheckBtn.isSelected()) return;
-        int time = CacheStore.getRemarkTipCount();
+        int time = SettingsStore.getRemarkTipCount();
         if (time != 0) {
             if (time > 0) {
                 time--;
-                CacheStore.setRemarkTipCount(time);
+                SettingsStore.setRemarkTipCount(time);
             }
             return;
         }
         time--;
-        CacheStore.setRemarkTipCount(time);
+        SettingsStore.setRemarkTipCount(time);
         final View inflate = getLayoutInflater().inflate(R.layout.cs, null, false);
         mainFrame.addView(inflate, new ViewGroup.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -661,8 +661,8 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     }
 
     private void showJapanComicHelp() {
-        if (comic.isDomestic() && CacheStore.isJapanHelpEnabled()) {
-            CacheStore.setJapanHelpEnabled(false);
+        if (comic.isDomestic() && SettingsStore.isJapanHelpEnabled()) {
+            SettingsStore.setJapanHelpEnabled(false);
             ToastUtil.showResourceToast(this, R.string.toast_read_japan_comic_help);
         }
     }
@@ -743,7 +743,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     }
 
     private void maybeShowNetworkDialog() {
-        if (CacheStore.isNetworkTipEnabled() && !CacheStore.isNetworkTipShown() && !CacheStore.isFreeCardActive() && DeviceInfo3.isMobileNetwork(this)) {
+        if (SettingsStore.isNetworkTipEnabled() && !SettingsStore.isNetworkTipShown() && !SettingsStore.isFreeCardActive() && DeviceInfo3.isMobileNetwork(this)) {
             DialogFactory.createAlertDialog(this).show();
         }
     }
@@ -791,11 +791,11 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             magnifier.setVisibility(View.VISIBLE);
             magnifierToggle.setVisibility(View.VISIBLE);
             magnifierToggle.setOnClickListener(this);
-            magnifierToggle.setSelected(CacheStore.isMagnifierOn());
+            magnifierToggle.setSelected(SettingsStore.isMagnifierOn());
         }
 
         remarkCheckBtn = (TextView) findViewById(R.id.remark_check_btn);
-        remarkCheckBtn.setSelected(CacheStore.isRemarkOn());
+        remarkCheckBtn.setSelected(SettingsStore.isRemarkOn());
         // 高度变化后需要重新创建菜单动画
         remarkCheckBtn.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
@@ -811,7 +811,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         if (comic != null) dragContainer.setComicId(comic.getId());
 
         batteryShower = findViewById(R.id.battery_shower);
-        if (!CacheStore.isBatteryShown()) {
+        if (!SettingsStore.isBatteryShown()) {
             batteryShower.setVisibility(View.INVISIBLE);
         }
         mainFrame = (ViewGroup) findViewById(R.id.mainfrm);
@@ -870,7 +870,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (batteryEnabled == b) return;
-                CacheStore.setBatteryShown(b);
+                SettingsStore.setBatteryShown(b);
                 batteryEnabled = b;
                 Analytics.resetAll(StringDecoder.decode(new byte[]{}), comic.getId(), batteryEnabled ? "" : "off");
                 if (reader != null && !reader.isAtTop() && !reader.isAtBottom()) {
@@ -886,7 +886,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (volumeKeyEnabled == b) return;
-                CacheStore.setVolumeKeyEnabled(b);
+                SettingsStore.setVolumeKeyEnabled(b);
                 volumeKeyEnabled = b;
                 String flag = b ? "" : "off";
                 Analytics.resetAll(StringDecoder.decode(new byte[]{}), comic.getId(), flag);
@@ -895,7 +895,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     }
 
     private void toggleRemark(boolean show) {
-        if (CacheStore.isRemarkOn() == show) return;
+        if (SettingsStore.isRemarkOn() == show) return;
         if (!show) {
             setRemarkState(false);
             return;
@@ -915,7 +915,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         } else {
             ToastUtil.showResourceToast(this, R.string.toast_read_remark_close);
         }
-        CacheStore.setRemarkOn(show);
+        SettingsStore.setRemarkOn(show);
         if (reader != null) {
             reader.setRemarkEnabled(show);
         }
@@ -1033,7 +1033,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     }
 
     private int getSavedBrightness() {
-        return CacheStore.getBrightness();
+        return SettingsStore.getBrightness();
     }
 
     private int getSystemBrightness() {
@@ -1065,7 +1065,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         }
         getWindow().setAttributes(lp);
         // 存储亮度
-        CacheStore.setBrightness((int) (lp.screenBrightness * 255));
+        SettingsStore.setBrightness((int) (lp.screenBrightness * 255));
     }
 
     private void setWindowBrightness(int data) {
@@ -1080,7 +1080,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
 
     private void toggleNightMode(boolean on) {
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        int lastBrightness = CacheStore.getDayBrightness();
+        int lastBrightness = SettingsStore.getDayBrightness();
         lastBrightness = lastBrightness == 0 ? 2 : lastBrightness;
         if (on) {
             int current = lastBrightness;
@@ -1091,7 +1091,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 attributes.screenBrightness = 0.1F;
             }
             // 存储亮度
-            CacheStore.setBrightness((int) (attributes.screenBrightness * 255));
+            SettingsStore.setBrightness((int) (attributes.screenBrightness * 255));
             Analytics.resetAll(StringDecoder.decode(new byte[]{}), comic.getId(), StringDecoder.decode(new byte[]{}));
         } else {
             if (lastBrightness < 0) {
@@ -1100,11 +1100,11 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 attributes.screenBrightness = lastBrightness / 255f;
             }
             // 存储亮度
-            CacheStore.setBrightness(lastBrightness);
+            SettingsStore.setBrightness(lastBrightness);
             Analytics.resetAll(StringDecoder.decode(new byte[]{}), comic.getId(), "day");
         }
         getWindow().setAttributes(attributes);
-        CacheStore.setNightMode(on);
+        SettingsStore.setNightMode(on);
     }
 
     private void initBrightnessBar() {
@@ -1171,7 +1171,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             landTurn.setSelected(true);
         }
 
-        if (CacheStore.isScrollMode(comic.isDomestic())) {
+        if (SettingsStore.isScrollMode(comic.isDomestic())) {
             scrollTurn.setSelected(true);
             pageTurn.setSelected(false);
         } else {
@@ -1179,7 +1179,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             pageTurn.setSelected(true);
         }
 
-        int qualityLevel = CacheStore.getQuality();
+        int qualityLevel = SettingsStore.getQuality();
         switch (qualityLevel) {
             case 0:
                 znQuality.setSelected(true);
@@ -1192,8 +1192,8 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 break;
         }
 
-        batterySwitch.setChecked(CacheStore.isBatteryShown());
-        volumeSwitch.setChecked(CacheStore.isVolumeKeyEnabled());
+        batterySwitch.setChecked(SettingsStore.isBatteryShown());
+        volumeSwitch.setChecked(SettingsStore.isVolumeKeyEnabled());
     }
 
     @Override
@@ -1246,9 +1246,9 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 ScoreManager.getInstance().sendIntStringInt(2, comic.getId(), (int) readTime);
 
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    CacheStore.setPortrait(false);
+                    SettingsStore.setPortrait(false);
                 } else {
-                    CacheStore.setPortrait(true);
+                    SettingsStore.setPortrait(true);
                 }
                 if (reader != null) {
                     ComicChapter page = reader.getCurrentChapter();
@@ -1306,7 +1306,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            if (!CacheStore.isVolumeKeyEnabled()) {
+            if (!SettingsStore.isVolumeKeyEnabled()) {
                 return super.onKeyDown(keyCode, event);
             }
             if (menuView != null && menuView.getVisibility() == View.VISIBLE) {
@@ -1318,7 +1318,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            if (!CacheStore.isVolumeKeyEnabled()) {
+            if (!SettingsStore.isVolumeKeyEnabled()) {
                 return super.onKeyDown(keyCode, event);
             }
             if (menuView != null && menuView.getVisibility() == View.VISIBLE) {
@@ -1453,7 +1453,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 updateNavBar();
             }
             showMenuAnimation();
-            if (CacheStore.isNightMode()) {
+            if (SettingsStore.isNightMode()) {
                 nightMode.setSelected(true);
             } else {
                 nightMode.setSelected(false);
@@ -1572,7 +1572,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     public void onRemarkGesture(MotionEvent event) {
         if (reader != null && !reader.isAtTop() && !reader.isAtBottom() && reader.getCurrentChapter().isDownloadable() && comic.isRemarkEnable()) {
             if (comic.isMagnifier() && !magnifierToggle.isSelected()) return;
-            toggleRemark(!CacheStore.isRemarkOn());
+            toggleRemark(!SettingsStore.isRemarkOn());
         }
     }
 
@@ -1596,7 +1596,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     }
 
     private void updateRemarkState() {
-        if (CacheStore.isRemarkOn() && comic.isRemarkEnable()) {
+        if (SettingsStore.isRemarkOn() && comic.isRemarkEnable()) {
             remarkCheckBtn.setSelected(true);
             reader.dispatchPageEvent(100);
             reader.dispatchPageEvent(106);
@@ -1788,7 +1788,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 reader = new ComicListView(this, pages, index, comic.isSplitLine(), readerState, landCommentBar, landFloatCommentType, lockedPage);
             } else if (fixedOrientation) {
                 reader = new ScrollReaderView(this, pages, pageIndex, true, readerState, lockedPage);
-            } else if (CacheStore.isScrollMode(comic.isDomestic())) {
+            } else if (SettingsStore.isScrollMode(comic.isDomestic())) {
                 reader = new ComicListView(this, pages, index, comic.isSplitLine(), readerState, landCommentBar, landFloatCommentType, lockedPage);
             } else {
                 reader = new ScrollReaderView(this, pages, pageIndex, reverseRead, readerState, lockedPage);
@@ -2238,14 +2238,14 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
 
     public void onEventMainThread(@NonNull NetworkChangeEvent event) {
         if (event.state == 1) {
-            if (CacheStore.isFreeCardActive()) {
+            if (SettingsStore.isFreeCardActive()) {
                 navNet.setText(R.string.free_card_freeing);
             } else {
                 navNet.setText(R.string.common_network_mobile);
             }
             if (navNet.getVisibility() != View.VISIBLE)
                 navNet.setVisibility(View.VISIBLE);
-            if (System.currentTimeMillis() - CacheStore.getMobileToastTime() < 60000L) return;
+            if (System.currentTimeMillis() - SettingsStore.getMobileToastTime() < 60000L) return;
             ToastUtil.showResourceToast(this, R.string.toast_network_to_mobile);
         } else if (event.state == 2) {
             navNet.setText("WIFI");
@@ -2435,7 +2435,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
 
     private void setMagnifierEnabled(boolean enabled) {
         magnifierToggle.setSelected(enabled);
-        CacheStore.setMagnifierOn(enabled);
+        SettingsStore.setMagnifierOn(enabled);
     }
 
     @Override
@@ -2489,7 +2489,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             case R.id.discuss_edit:
                 Analytics.resetAll("", comic.getId());
                 toggleMenu();
-                if (CacheStore.isRemarkLoginRequired() && AccountHelper.needLogin()) {
+                if (SettingsStore.isRemarkLoginRequired() && AccountHelper.needLogin()) {
                     NewComicLoginActivity.start((Context) this);
                     return;
                 }
@@ -2506,7 +2506,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 ComicChapter chapter = reader.getCurrentChapter();
                 int count = ComicDataManager.getInstance().increaseRemarkCount(chapter.getId(), chapter.getImageId());
                 remarkCheckBtn.setText(getString(R.string.comic_remark_count, Integer.valueOf(count)));
-                CacheStore.setRemarkDraft("");
+                SettingsStore.setRemarkDraft("");
                 submitRemark((Rect) v.getTag());
                 break;
             }
@@ -2525,7 +2525,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 ptQuality.setSelected(false);
                 znQuality.setSelected(false);
                 v.setSelected(true);
-                CacheStore.setQuality(1);
+                SettingsStore.setQuality(1);
                 applyQuality();
                 Analytics.resetAll("", comic.getId(), "");
                 break;
@@ -2620,7 +2620,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 hQuality.setSelected(false);
                 znQuality.setSelected(false);
                 v.setSelected(true);
-                CacheStore.setQuality(2);
+                SettingsStore.setQuality(2);
                 applyQuality();
                 Analytics.resetAll("", comic.getId(), "");
                 break;
@@ -2676,7 +2676,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 ptQuality.setSelected(false);
                 hQuality.setSelected(false);
                 v.setSelected(true);
-                CacheStore.setQuality(0);
+                SettingsStore.setQuality(0);
                 applyQuality();
                 Analytics.resetAll("", comic.getId(), "auto");
                 break;
@@ -2738,14 +2738,14 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     }
 
     private void maybeShowRemarkTip(boolean noData) {
-        if (CacheStore.isRemarkOn() && !noData) {
+        if (SettingsStore.isRemarkOn() && !noData) {
             reader.dispatchPageEvent(106);
             showLongPressGuide();
         }
     }
 
     private void showLongPressGuide() {
-        if (CacheStore.isLongPressGuideEnabled()) {
+        if (SettingsStore.isLongPressGuideEnabled()) {
             timerHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -2757,7 +2757,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                         return;
                     }
                     if (ComicDataManager.getInstance().getRemarkCount(chapter.getId(), chapter.getImageId()) > 0 && !guideShown) {
-                        CacheStore.setLongPressGuideEnabled(false);
+                        SettingsStore.setLongPressGuideEnabled(false);
                         final View guideView = findViewById(R.id.longpress_guide);
                         guideView.setVisibility(View.VISIBLE);
                         if (timerHandler == null) {
@@ -2809,7 +2809,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
             }
         });
-        String draft = CacheStore.getRemarkDraft();
+        String draft = SettingsStore.getRemarkDraft();
         if (!TextUtils.isEmpty(draft) && draft.length() <= 50) {
             input.setText(draft);
             input.setSelection(draft.length());
@@ -2831,7 +2831,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface di) {
-                CacheStore.setRemarkDraft(input.getText().toString().trim());
+                SettingsStore.setRemarkDraft(input.getText().toString().trim());
             }
         });
         dialog.show();
@@ -2989,10 +2989,10 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 return;
             }
             if (reader instanceof ScrollReaderView) {
-                CacheStore.setScrollMode(comic.isDomestic(), true);
+                SettingsStore.setScrollMode(comic.isDomestic(), true);
                 ToastUtil.showResourceToast(this, R.string.toast_menu_switch_scroll);
             } else {
-                CacheStore.setScrollMode(comic.isDomestic(), false);
+                SettingsStore.setScrollMode(comic.isDomestic(), false);
                 ToastUtil.showResourceToast(this, R.string.toast_menu_switch_page);
             }
             displayView.removeAllViews();
@@ -3022,7 +3022,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 navNet.setVisibility(View.VISIBLE);
             }
         } else if (DeviceInfo3.isMobileNetwork(this)) {
-            if (CacheStore.isFreeCardActive()) {
+            if (SettingsStore.isFreeCardActive()) {
                 navNet.setText(R.string.free_card_freeing);
             } else {
                 navNet.setText(R.string.common_network_mobile);
@@ -3141,12 +3141,12 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
 
     private void setReverseRead(boolean right) {
         if (reverseRead == right) return;
-        CacheStore.setReverseRead(right);
+        SettingsStore.setReverseRead(right);
         if (reader != null && reader instanceof ScrollReaderView) {
             ((ScrollReaderView) reader).setReverse(right);
             if (right) ToastUtil.showResourceToast(this, R.string.toast_read_left);
             else ToastUtil.showResourceToast(this, R.string.toast_read_right);
-            if (isRemarkEnabled() && CacheStore.isRemarkOn()) {
+            if (isRemarkEnabled() && SettingsStore.isRemarkOn()) {
                 reader.dispatchPageEvent(106);
             }
         }
