@@ -108,7 +108,7 @@ public class ComicListView extends ComicBaseView {
                 if (listView == null || adapter == null) return;
                 int pos = view.getFirstVisiblePosition();
                 if (lastFirstVisible != pos && viewListener != null) {
-                    viewListener.onPageChanged();
+                    viewListener.onReadPageChanged();
                 }
                 lastFirstVisible = pos;
                 if (state == SCROLL_STATE_IDLE) {
@@ -202,7 +202,7 @@ public class ComicListView extends ComicBaseView {
             @Override
             public void onTouchDown(MotionEvent ev) {
                 if (viewListener != null) {
-                    viewListener.onTouchDown(ev);
+                    viewListener.onUserTouch(ev);
                 }
             }
 
@@ -210,14 +210,14 @@ public class ComicListView extends ComicBaseView {
             public void onTouchMove(MotionEvent ev) {
                 if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) return;
                 if (viewListener != null) {
-                    viewListener.onTouchMove(ev);
+                    viewListener.onMagnifierUpdate(ev);
                 }
             }
 
             @Override
             public boolean onInterceptTouch(MotionEvent ev) {
                 if (viewListener != null) {
-                    return viewListener.onInterceptTouch(ev);
+                    return viewListener.handleMagnifierTouch(ev);
                 }
                 return false;
             }
@@ -226,7 +226,7 @@ public class ComicListView extends ComicBaseView {
             public void onTouchUp(MotionEvent ev) {
                 if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) return;
                 if (viewListener != null) {
-                    viewListener.onTouchUp(ev);
+                    viewListener.onRemarkGesture(ev);
                 }
             }
 
@@ -243,7 +243,7 @@ public class ComicListView extends ComicBaseView {
                 if (listView == null || adapter == null || adapter.getCount() == 0)
                     return;
                 if (viewListener != null) {
-                    viewListener.onLayoutChanged();
+                    viewListener.onContentReady();
                 }
             }
         });

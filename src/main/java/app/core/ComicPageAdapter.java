@@ -55,7 +55,7 @@ public class ComicPageAdapter extends BaseAdapter {
         this.singlePage = singlePage;
         gapHeight = AppContext.get().getResources().getDimensionPixelSize(R.dimen.l0);
         this.doublePage = doublePage;
-        showFlag = SettingsStore.isShowFlagEnabled();
+        showFlag = SettingsStore.isRemarkOn();
         imageLoader = new ComicImageLoader();
         pageWidth = width;
         pageHeight = height;

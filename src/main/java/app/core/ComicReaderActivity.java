@@ -917,7 +917,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         }
         SettingsStore.setRemarkOn(show);
         if (reader != null) {
-            reader.setRemarkEnabled(show);
+            reader.setCacheEnabled(show);
         }
         Analytics.resetAll(StringDecoder.decode(new byte[]{}), comic.getId(), show ? "" : "off");
         // 当前处于有效的章节阅读页面
@@ -2493,8 +2493,8 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                     NewComicLoginActivity.start((Context) this);
                     return;
                 }
-                if (reader != null && reader.getRemarkAnchor() != null) {
-                    reader.prepareRemark();
+                if (reader != null && reader.getVisibleBitmap() != null) {
+                    reader.notifyListChanged();
                     showRemarkInputDialog();
                 }
                 break;
@@ -2697,7 +2697,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     }
 
     private void submitRemark(Rect rect) {
-        float[] values = reader.mapRect(rect);
+        float[] values = reader.getVisibleRatios(rect);
         Page remark = new Page();
         remark.remark = dragContainer.getText();
         remark.orientation = 0;
@@ -2706,7 +2706,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         remark.y = values[1];
         remark.width = values[2];
         remark.height = values[3];
-        ComicChapter chapter = reader.getRemarkChapter();
+        ComicChapter chapter = reader.getVisibleChapter();
         if (chapter == null) {
             return;
         }
@@ -2820,7 +2820,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 String text = input.getText().toString().trim();
                 if (!TextUtils.isEmpty(text)) {
                     dialog.dismiss();
-                    RectF rect = reader.getRemarkRect();
+                    RectF rect = reader.getVisibleRect();
                     if (!rect.isEmpty()) {
                         dragContainer.setRect(rect);
                         dragContainer.setText(text);

@@ -13,11 +13,6 @@ public class SettingsStore extends CacheStore {
         return AppContext.getContext().getSharedPreferences("settings_store", Context.MODE_PRIVATE);
     }
 
-    /** The reader shows the page number over each image. */
-    public static boolean isShowFlagEnabled() {
-        return named().getBoolean("show_flag", false);
-    }
-
     /** An image taller than this many widths is laid out in pieces; 0 for no limit. */
     public static int getMaxPixelRatio() {
         return named().getInt("max_pixel_ratio", 0);
