@@ -193,6 +193,11 @@ public class ComicChapter {
         return !imageId.isEmpty();
     }
 
+    /** The page's image among all the reader's images: comic, chapter and image id. */
+    public String getImagePath() {
+        return comicId + "/" + chapterId + "/" + imageId;
+    }
+
     /** The folder of the chapter's downloaded images. */
     public String cachePath(Context context) {
         return DownloadPaths.getChapterDir(context, comicId, chapterId);

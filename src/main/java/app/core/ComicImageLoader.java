@@ -9,6 +9,8 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.valtazo.util.ComicImageEvent;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -22,7 +24,8 @@ import java.util.concurrent.Executors;
  * Loads the reader's page images: from the chapter's downloaded files when they are there, else
  * from the page's address, scaled down to the largest side the device draws, and keeps the
  * latest ones in memory. A view shows the page it was last asked for; a failed load shows the
- * error view, if one is given.
+ * error view, if one is given. Each load is told on the event bus (ComicImageEvent: 1 loaded,
+ * 2 failed, with the page's image path), which the reader waits for to end its loading view.
  */
 public class ComicImageLoader {
     private static final int CACHE_BYTES = 24 * 1024 * 1024;
@@ -38,7 +41,7 @@ public class ComicImageLoader {
     private ExecutorService executor = Executors.newFixedThreadPool(2);
 
     private static String keyOf(ComicChapter page) {
-        return page.getComicId() + "/" + page.getId() + "/" + page.getImageId();
+        return page.getImagePath();
     }
 
     /** Shows the page at once when its image is in memory. */
@@ -124,6 +127,8 @@ public class ComicImageLoader {
                         if (bitmap != null) {
                             cache.put(key, bitmap);
                         }
+                        EventBus.getInstance().post(new ComicImageEvent(bitmap != null ? ComicImageEvent.TYPE_FIRST
+                                : ComicImageEvent.TYPE_SECOND, key, bitmap));
                         if (listener != null) {
                             listener.onLoaded(bitmap);
                         }

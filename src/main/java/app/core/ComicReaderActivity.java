@@ -277,7 +277,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                     else Analytics.resetAll("", comic.getId(), StringDecoder.decode(new byte[]{}));
                     break;
                 case 4:
-                    if (SocialPlatforms.isQqInstalled()) {
+                    if (SocialPlatforms.isAppInstalled()) {
                         String sectionId = getCurrentSectionId();
                         if (flag == null || TextUtils.isEmpty(sectionId))
                             QqShareUtil.shareInfo(ComicReaderActivity.this, shareCallback, comic.getId(), comic.getTitle(),
@@ -291,7 +291,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                     else Analytics.resetAll("", comic.getId(), StringDecoder.decode(new byte[]{}));
                     break;
                 case 5:
-                    if (SocialPlatforms.isQqInstalled()) {
+                    if (SocialPlatforms.isAppInstalled()) {
                         String sectionId = getCurrentSectionId();
                         if (flag == null || TextUtils.isEmpty(sectionId))
                             QqShareUtil.shareInfo(ComicReaderActivity.this, shareCallback, comic.getId(), comic.getTitle(),
@@ -1255,18 +1255,18 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                     ReadRecord.ReadItem item = new ReadRecord.ReadItem();
                     item.key = page.getComicId();
                     item.name = page.getId();
-                    item.path = page.getLocalPath();
+                    item.path = page.getTitle();
                     item.type = page.getIndex();
-                    ReadRecordDao.insertRecord(this, comic, page.getId(), page.getLocalPath(), page.getIndex());
+                    ReadRecordDao.insertRecord(this, comic, page.getId(), page.getTitle(), page.getIndex());
                     DownloadItem cached = ItemCache.get2(page.getComicId());
                     if (cached != null) {
-                        cached.setProgressLabel(page.getLocalPath());
+                        cached.setProgressLabel(page.getTitle());
                         cached.setSecId(page.getId());
                         cached.setPage(page.getIndex());
                     }
-                    ComicDao.updateChapterFields(this, page.getComicId(), page.getId(), page.getLocalPath(), page.getIndex());
+                    ComicDao.updateChapterFields(this, page.getComicId(), page.getId(), page.getTitle(), page.getIndex());
                     // 通知阅读进度
-                    EventBus.getInstance().post(new ComicShelfEvent(7, new String[]{page.getComicId(), page.getLocalPath()}));
+                    EventBus.getInstance().post(new ComicShelfEvent(7, new String[]{page.getComicId(), page.getTitle()}));
                     ShelfRepository.getInstance().registerListener(item);
                     reader.onReadingStopped();
                 }
@@ -3037,7 +3037,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
 
     private void updateTitle(@NonNull ComicChapter page) {
         if (tipTitle == null) return;
-        String title = page.getLocalPath();
+        String title = page.getTitle();
         tipTitle.setText(CacheFiles.formatTitle(title));
     }
 
@@ -3323,7 +3323,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
 
     @Override
     @NonNull
-    public String getShareTag() {
+    public String getPageName() {
         return StringDecoder.decode(new byte[]{});
     }
 
