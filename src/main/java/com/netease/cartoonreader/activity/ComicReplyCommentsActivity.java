@@ -32,7 +32,7 @@ import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseActivity;
-import com.netease.cartoonreader.framework.PageHost;
+import app.core.PageHost;
 import com.netease.cartoonreader.prefs.PrefHelper;
 import com.netease.cartoonreader.request.RequestManager;
 import com.netease.cartoonreader.transaction.data.CommentInfo;
@@ -357,7 +357,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 					adapter.a(originalCount - 1, newCount - originalCount
 							+ 1);
 				}
-				loadingContainer.dismiss();
+				loadingContainer.hide();
 				nextUrl = data.next;
 				pendingLoadRequest = -1;
 			}
@@ -379,7 +379,7 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 			// error goes there. Otherwise the failure belongs to a later page and shows in the
 			// footer.
 			if (loadingContainer.getVisibility() == View.VISIBLE) {
-				loadingContainer.showError();
+				loadingContainer.showLoadError();
 			} else {
 				adapter.setLoadError();
 			}
