@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bilibili.common.biliid.BiliId;
+import app.core.LogFacade.LogDelegate;
+
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.ComicHomeActivity;
 

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.netease.d.bitmap.BitmapUtils2;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -282,7 +283,7 @@ public class QqShareUtil {
             return;
         }
         String thumbPath = FileNameGenerator.generatePath();
-        BitmapUtils2.saveJpeg(BitmapUtils2.scaleToSize(bitmap, 100), thumbPath, 100, true);
+        BitmapUtils2.saveJpeg(BitmapUtils2.createThumbnail(bitmap, 100), thumbPath, 100, true);
         shareInfo(activity, callback, bookId, title, subtitle, "", thumbPath, true);
     }
 
@@ -292,7 +293,7 @@ public class QqShareUtil {
             return;
         }
         String thumbPath = FileNameGenerator.generatePath();
-        BitmapUtils2.saveJpeg(BitmapUtils2.scaleToSize(bitmap, 100), thumbPath, 100, true);
+        BitmapUtils2.saveJpeg(BitmapUtils2.createThumbnail(bitmap, 100), thumbPath, 100, true);
         if (nTitle.length() > 30) {
             final_title = nTitle.substring(0, 30);
         } else {

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.netease.d.bitmap.BitmapUtils2;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -49,9 +50,9 @@ public class WeChatShareUtil {
                     // If the image fails to load, the bundled rv drawable is used, so the share
                     // still goes out with a thumbnail.
                     if (bmp != null) {
-                        msg.setThumbImage(BitmapUtils2.scaleToSize(bmp, 100));
+                        msg.setThumbImage(BitmapUtils2.createThumbnail(bmp, 100));
                     } else {
-                        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.scaleToSize(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rv), 100), true);
+                        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.createThumbnail(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rv), 100), true);
                     }
                     SendMessageToWX.Req requestImage = new SendMessageToWX.Req();
                     requestImage.transaction = String.valueOf(System.currentTimeMillis());
@@ -65,7 +66,7 @@ public class WeChatShareUtil {
             // Returning here means each share sends exactly one request, from the callback.
             return;
         }
-        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.scaleToSize(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rv), 100), true);
+        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.createThumbnail(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rv), 100), true);
         SendMessageToWX.Req requestImage2 = new SendMessageToWX.Req();
         requestImage2.transaction = String.valueOf(System.currentTimeMillis());
         requestImage2.message = msg;
@@ -83,7 +84,7 @@ public class WeChatShareUtil {
         }
         // Article and play shares always use the bundled rw drawable as the thumbnail and never
         // load a remote image.
-        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.scaleToSize(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rw), 100), true);
+        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.createThumbnail(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rw), 100), true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
@@ -100,7 +101,7 @@ public class WeChatShareUtil {
         if (!TextUtils.isEmpty(description)) {
             msg.description = description.length() > 512 ? description.substring(0, 512) : description;
         }
-        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.scaleToSize(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rw), 100), true);
+        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.createThumbnail(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rw), 100), true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
@@ -128,9 +129,9 @@ public class WeChatShareUtil {
                 @Override
                 public void onUiGetImage(@Nullable Bitmap bmp) {
                     if (bmp != null) {
-                        msg.setThumbImage(BitmapUtils2.scaleToSize(bmp, 100));
+                        msg.setThumbImage(BitmapUtils2.createThumbnail(bmp, 100));
                     } else {
-                        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.scaleToSize(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rv), 100), true);
+                        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.createThumbnail(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rv), 100), true);
                     }
                     SendMessageToWX.Req requestImage = new SendMessageToWX.Req();
                     requestImage.transaction = String.valueOf(System.currentTimeMillis());
@@ -141,7 +142,7 @@ public class WeChatShareUtil {
             });
             return;
         }
-        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.scaleToSize(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rv), 100), true);
+        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.createThumbnail(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rv), 100), true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
@@ -169,9 +170,9 @@ public class WeChatShareUtil {
                 @Override
                 public void onUiGetImage(@Nullable Bitmap bmp) {
                     if (bmp != null) {
-                        msg.setThumbImage(BitmapUtils2.scaleToSize(bmp, 100));
+                        msg.setThumbImage(BitmapUtils2.createThumbnail(bmp, 100));
                     } else {
-                        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.scaleToSize(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rv), 100), true);
+                        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.createThumbnail(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rv), 100), true);
                     }
                     SendMessageToWX.Req req = new SendMessageToWX.Req();
                     req.transaction = String.valueOf(System.currentTimeMillis());
@@ -182,7 +183,7 @@ public class WeChatShareUtil {
             });
             return;
         }
-        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.scaleToSize(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rv), 100), true);
+        msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.createThumbnail(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rv), 100), true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
@@ -210,9 +211,9 @@ public class WeChatShareUtil {
             @Override
             public void onUiGetImage(@Nullable Bitmap bmp) {
                 if (bmp != null) {
-                    msg.setThumbImage(BitmapUtils2.scaleToSize(bmp, 100));
+                    msg.setThumbImage(BitmapUtils2.createThumbnail(bmp, 100));
                 } else {
-                    msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.scaleToSize(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rv), 100), true);
+                    msg.thumbData = BitmapUtils.toJpegBytes(BitmapUtils2.createThumbnail(BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.rv), 100), true);
                 }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 // The transaction id comes from the book id instead of the current time.
@@ -256,12 +257,12 @@ public class WeChatShareUtil {
     public static void shareImage(@NonNull Bitmap bitmap, boolean timeline) {
         // The full bitmap must be written to disk before the request refers to its path; only the
         // thumbnail is embedded as bytes.
-        String imagePath = FileNameGenerator.generate();
+        String imagePath = FileNameGenerator.generatePath();
         BitmapUtils2.saveJpeg(bitmap, imagePath, 100, false);
         WXImageObject imageObject = new WXImageObject();
         imageObject.imagePath = imagePath;
         WXMediaMessage msg = new WXMediaMessage(imageObject);
-        msg.setThumbImage(BitmapUtils2.scaleToSize(bitmap, 100));
+        msg.setThumbImage(BitmapUtils2.createThumbnail(bitmap, 100));
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;

@@ -1,7 +1,7 @@
 package com.netease.cartoonreader.activity;
 
 import app.core.BaseActivity2;
-import app.core.BitmapUtils2;
+import com.netease.d.bitmap.BitmapUtils2;
 import app.core.ByteStringDecoder;
 import app.core.CommonUtils;
 import app.core.MediaPathResolver;

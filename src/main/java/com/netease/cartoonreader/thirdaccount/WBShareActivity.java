@@ -2,7 +2,7 @@ package com.netease.cartoonreader.thirdaccount;
 
 import app.core.BaseActivity2;
 import app.core.BitmapCallback;
-import app.core.BitmapUtils2;
+import com.netease.d.bitmap.BitmapUtils2;
 import app.core.ByteStringDecoder;
 import app.core.FileNameGenerator;
 import app.core.ImageLoader2;
@@ -78,7 +78,7 @@ public class WBShareActivity extends BaseActivity2 implements WbShareCallback {
     }
 
     public static void shareImage(@NonNull2 Context context, String title, String content, String targetUrl, Bitmap image) {
-        String imagePath = FileNameGenerator.generate();
+        String imagePath = FileNameGenerator.generatePath();
         BitmapUtils2.saveJpeg(image, imagePath, 100, false);
         Intent intent = new Intent(context, WBShareActivity.class);
         intent.putExtra(EXTRA_TYPE, SHARE_TYPE_IMAGE);
@@ -100,7 +100,7 @@ public class WBShareActivity extends BaseActivity2 implements WbShareCallback {
     }
     
     public static void shareDefaultImage(Context context, String content, String targetUrl) {
-        String imagePath = FileNameGenerator.generate();
+        String imagePath = FileNameGenerator.generatePath();
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.rx);
         BitmapUtils2.saveJpeg(bitmap , imagePath, 100, false);
 

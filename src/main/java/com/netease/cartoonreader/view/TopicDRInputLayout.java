@@ -1,6 +1,6 @@
 package com.netease.cartoonreader.view;
 
-import app.core.BitmapUtils2;
+import com.netease.d.bitmap.BitmapUtils2;
 import app.core.CacheFiles;
 import app.core.EventBus;
 import app.core.ItemState;

@@ -79,7 +79,7 @@ public class WXShareHelper {
     }
 
     public static void shareImage(Bitmap image, boolean shareTimeline) {
-        BitmapUtils2.saveToFile(image, ShareImageConfig.SHARE_URL_BASE, 100, false);
+        BitmapUtils2.saveJpeg(image, ShareImageConfig.SHARE_URL_BASE, 100, false);
         Bitmap thumb = BitmapUtils2.createThumbnail(image, 100);
 
         WXImageObject imgObj = new WXImageObject();

@@ -85,7 +85,7 @@ public class YXShareHelper {
 
     public static void shareImage(Bitmap image, boolean shareTimeline) {
         Bitmap thumb = BitmapUtils2.createThumbnail(image, 100);
-        BitmapUtils2.saveToFile(image, ShareImageConfig.SHARE_URL_BASE, 100, false);
+        BitmapUtils2.saveJpeg(image, ShareImageConfig.SHARE_URL_BASE, 100, false);
 
         YXImageMessageData imgObj = new YXImageMessageData();
         imgObj.imagePath = ShareImageConfig.SHARE_URL_BASE;

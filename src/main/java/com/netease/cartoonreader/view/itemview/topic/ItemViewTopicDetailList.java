@@ -1,7 +1,7 @@
 package com.netease.cartoonreader.view.itemview.topic;
 
 import app.core.Analytics;
-import app.core.BitmapUtils2;
+import com.netease.d.bitmap.BitmapUtils2;
 import app.core.CacheFiles;
 import app.core.CommentItem;
 import app.core.CommentPage;
