@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.xiaomi.push.service.XMPushService;
 
@@ -73,6 +75,17 @@ public class PushManagerTest {
         AppConfig3.start();
         AppConfig3.getInstance().dispatchClick(app, "comic://1", "m1");
         assertEquals("comic://1", clicks.get(0));
+    }
+
+    @Test
+    public void huaweiTokenBroadcastRegistersTheHuaweiPlatform() {
+        initPush(3, true);
+        app.sendBroadcast(new Intent("com.huawei.android.push.intent.REGISTRATION")
+                .putExtra("device_token", "tok9".getBytes()));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(BackgroundTasks.getHandler(0).getLooper()).idle();
+        assertEquals("tok9", AppConfig3.getInstance().getPlatform().getRegId(app));
+        assertEquals("tok9", app.getSharedPreferences(AliasManager.PREFS, 0).getString("regid_3", null));
     }
 
     @Test
