@@ -49,7 +49,7 @@ public final class PushUtil implements PushParams, ItemLabels {
     @Override
     @NotNull
     public String getDescription() {
-        return BiliId.뒯.뒯();
+        return BiliId.INSTANCE.getBuvid();
     }
 
     @Override
