@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -63,6 +65,20 @@ public class ImageViewTargetTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aCircleModeCutsTheFilePictureToASquareOfItsShorterSide() throws Exception {
+        Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        File file = File.createTempFile("pic", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        new ImageViewTarget(view, file.getPath(), -1, -1, CacheMode.CircleNoCache);
+        Bitmap round = ((BitmapDrawable) ((TransitionDrawable) await(view)).getDrawable(1)).getBitmap();
+        assertEquals(40, round.getWidth());
+        assertEquals(40, round.getHeight());
     }
 
     private static Drawable await(ImageView view) throws InterruptedException {
