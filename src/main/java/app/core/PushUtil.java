@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.bilibili.common.biliid.BiliId;
+import app.core.LogFacade.LogDelegate;
+
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.ComicHomeActivity;
 
@@ -47,7 +49,7 @@ public final class PushUtil implements PushParams, ItemLabels {
     @Override
     @NotNull
     public String getDescription() {
-        return BiliId.뒯.뒯();
+        return BiliId.INSTANCE.getBuvid();
     }
 
     @Override
