@@ -456,16 +456,16 @@ public class DownloadFragment extends BaseFragment {
     }
 
     public void onEventMainThread(@Nullable final DownLoadProgressEvent event) {
-        if (event == null || event.task == null) return;
+        if (event == null || event.record == null) return;
 
-        final String downloadKey = event.task.getBookId();
+        final String downloadKey = event.record.getBookId();
         if (TextUtils.isEmpty(downloadKey)) return;
 
         // The size is recorded before any throttling, so a later refresh shows the latest value.
-        DownloadManager.getInstance().setTotal(downloadKey, event.downloaded);
+        DownloadManager.getInstance().setTotal(downloadKey, event.downloadedSize);
         long[] downloadSize = sizeMap.get(downloadKey);
         if (downloadSize != null) {
-            downloadSize[1] = event.downloaded;
+            downloadSize[1] = event.downloadedSize;
         }
         //滑动过程中不刷新UI
         if (scrollState == RecyclerView.SCROLL_STATE_SETTLING)
