@@ -447,7 +447,7 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
         for (SectionConfig sectionConfig : categories) {
             texts.add(sectionConfig.text);
         }
-        tabSlide.setViewPager(viewPager, texts);
+        tabSlide.setupPager(viewPager, texts);
         //延时后再定位到待跳转的分类
         new Handler().postDelayed(new Runnable() {
             @Override
