@@ -61,8 +61,8 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
                             filterLayout.enableFilterOptions();
                             if(fragment instanceof CategoryListFragment){
                                 ((CategoryListFragment) fragment).refreshExposure();
-                            } else if(fragment instanceof GridPageFragment) {
-                                ((GridPageFragment) fragment).refreshExposure();
+                            } else if(fragment instanceof CategoryListFragment) {
+                                ((CategoryListFragment) fragment).refreshExposure();
                             }
                         }
                         handler.postDelayed(new Runnable() {
@@ -161,7 +161,7 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.change_gender:
-                    String garde = CacheStore.isBoy() ?
+                    String garde = !CacheStore.flag31() ?
                             "male" : StringDecoder.decode(new byte[]{});
                     Analytics.resetAll(StringDecoder.decode(new byte[]{}));
                     ClickStats.reportClick(StringDecoder.decode(new byte[]{}),
@@ -277,7 +277,7 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
     }
 
     private void updateGenderImage() {
-        int id = CacheStore.isBoy() ?
+        int id = !CacheStore.flag31() ?
                 R.drawable.skin_selector_find_gender_girl_bg
                 : R.drawable.skin_selector_find_gender_boy_bg;
         genderImage.setImageResource(id);
@@ -386,7 +386,7 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
 
     private void refreshCategoryRequest(boolean changeGender) {
         pendingGenderChange = changeGender;
-        final boolean currentGenderIsBoy = CacheStore.isBoy();
+        final boolean currentGenderIsBoy = !CacheStore.flag31();
         if(changeGender != currentGenderIsBoy){
             currentType = StringDecoder.decode(new byte[]{});
         } else {
@@ -414,8 +414,8 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
             loadingContainer.hide();
             if (event.data != null) {
                 if (pendingGenderChange) { //用户切换性别后,收到结果时更改性别标记
-                    final boolean isBoy = CacheStore.isBoy();
-                    CacheStore.setBoy(!isBoy);
+                    final boolean isBoy = !CacheStore.flag31();
+                    CacheStore.setFlag31(isBoy);
                     pendingGenderChange = false;
                     EventBus.getInstance().post(new GenderChangeEvent(!isBoy, 1));
                 }
@@ -496,8 +496,8 @@ public class FindFragment extends BaseFragment implements ScrollDirectionContrac
             BaseFragment fragment = (BaseFragment) pagerAdapter.getFragment(currentItem);
             if(fragment instanceof CategoryListFragment){
                 ((CategoryListFragment) fragment).refreshExposure();
-            } else if(fragment instanceof GridPageFragment) {
-                ((GridPageFragment) fragment).refreshExposure();
+            } else if(fragment instanceof CategoryListFragment) {
+                ((CategoryListFragment) fragment).refreshExposure();
             } else if (fragment instanceof UgcListFragment) {
                 ((UgcListFragment) fragment).refreshExposure();
             }
