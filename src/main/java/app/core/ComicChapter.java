@@ -2,10 +2,14 @@ package app.core;
 
 import android.content.Context;
 
+import com.netease.cartoonreader.transaction.data.PicInfo;
+import com.netease.cartoonreader.transaction.data.PicSplitInfo;
+
 /**
- * One page of the reader. A chapter that can't be read yet (not bought, or not on sale) stands as a
- * single page made from its record: it shows the chapter's first image behind the buy tip and
- * carries the chapter's prices.
+ * One page of the reader: an image of a chapter, or a piece of an image cut in pieces (each piece a
+ * page; notes stand in fractions of the whole image). A chapter that can't be read yet (not bought,
+ * or not on sale) stands as a single page made from its record: it shows the chapter's first image
+ * behind the buy tip and carries the chapter's prices.
  */
 public class ComicChapter {
 
@@ -28,7 +32,7 @@ public class ComicChapter {
     private int totalCount = 1;
     private ImageSource image;
     private ImageSource webp;
-    private ImageSource segmentOf;
+    private ImageSource piece;
     private String groupId;
     private int segmentCount;
     private int type;
@@ -53,6 +57,18 @@ public class ComicChapter {
         payType = record.getDiscountType();
         discount = record.getWidthRatio();
         batchDiscount = record.getHeightRatio();
+    }
+
+    /** Image index of total in the chapter, or a piece of it when pieceCount is more than 0. */
+    ComicChapter(DownloadRecord record, PicInfo pic, int index, int total, @Nullable PicSplitInfo cut, int pieceCount) {
+        this(record);
+        imageId = cut != null ? cut.id : pic.id;
+        image = new ImageSource(pic.url, pic.w, pic.h);
+        piece = cut != null ? new ImageSource(cut.url, cut.w, cut.h) : null;
+        groupId = pic.id;
+        segmentCount = pieceCount;
+        this.index = index;
+        totalCount = total;
     }
 
     public String getComicId() {
@@ -90,8 +106,9 @@ public class ComicChapter {
         return totalCount;
     }
 
+    /** The address of what the page shows: its piece, or its image. */
     public String getUrl() {
-        return image.url;
+        return piece != null ? piece.url : image.url;
     }
 
     public String getImageUrl() {
@@ -106,7 +123,7 @@ public class ComicChapter {
         return (int) image.sizes[1];
     }
 
-    /** Width and height of the page's image. */
+    /** Width and height of the page's whole image. */
     public float[] getSize() {
         return image.sizes;
     }
@@ -129,19 +146,19 @@ public class ComicChapter {
 
     /** True for a piece of a long image that is cut into several pages. */
     public boolean isSegment() {
-        return segmentOf != null;
+        return piece != null;
     }
 
     public boolean hasSegments() {
         return segmentCount > 1;
     }
 
-    /** The whole image that a piece is cut from. */
+    /** The piece's own address and size. */
     public ImageSource getSegmentInfo() {
-        return segmentOf;
+        return piece;
     }
 
-    /** The pieces of one image share their group id. */
+    /** The pieces of one image share their group id, the image's id. */
     public String getGroupId() {
         return groupId;
     }

@@ -141,7 +141,7 @@ public class ComicImageLoader {
     @Nullable
     private static Bitmap decode(Context context, ComicChapter page) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        float[] size = page.getSize();
+        float[] size = page.isSegment() ? page.getSegmentInfo().sizes : page.getSize();
         int maxSide = MemoryLimit.getLimit();
         options.inSampleSize = maxSide > 0 ? Math.max(1, CommonUtils.splitCount(size[0], size[1], maxSide)) : 1;
         File local = new File(page.cachePath(context), page.getImageId());

@@ -166,7 +166,7 @@ public class ComicPageAdapter extends BaseAdapter {
         List<ComicChapter> result = null;
         if (pages != null) {
             for (ComicChapter chapter : pages) {
-                if (chapter.getChapterId().equals(comicId) && chapter.isSegment()) {
+                if (chapter.getGroupId().equals(comicId) && chapter.isSegment()) {
                     if (result == null) {
                         result = new ArrayList<>();
                     }
@@ -384,9 +384,9 @@ public class ComicPageAdapter extends BaseAdapter {
         if (chapterList != null && chapterList.size() != 0) {
             for (ComicChapter chapter : chapterList) {
                 if (chapter.isSegment()) {
-                    addLayoutItem(chapter.getChapterId(), chapter.getSegmentInfo().sizes, result);
+                    addLayoutItem(chapter.getGroupId(), chapter.getSegmentInfo().sizes, result);
                 } else {
-                    addLayoutItem(chapter.getChapterId(), chapter.getSize(), result);
+                    addLayoutItem(chapter.getGroupId(), chapter.getSize(), result);
                 }
             }
             centerFirstItem(result);

@@ -2,7 +2,8 @@ package app.core;
 
 /**
  * Where one page sits in the landscape list: its size, the scale of its image, how far the image
- * is moved down to stand centred, and how far the page sits below the first page of its chapter.
+ * is moved down to stand centred, and how far the page sits below the first piece of its image
+ * (chapterId holds the page's group, the image it is cut from).
  * position holds the image's scale and downward move, as the page's view draws it.
  */
 public class LayoutItem {
