@@ -15,6 +15,11 @@ import com.netease.cartoonreader.activity.ComicHomeActivity;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.BiConsumer;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -152,9 +157,9 @@ public final class PushUtil implements PushParams, ItemLabels {
     public static final void onNotificationClicked(@NotNull final Context context, @Nullable final String content) {
         received = true;
         Logger2.debug("Push", StringDecoder.decode(new byte[0]) + content);
-        BaseObservable.create(new OnSubscribe() {
+        Single.create(new SingleOnSubscribe<Intent>() {
             @Override
-            public final void subscribe(@NotNull Emitter emitter) throws Throwable {
+            public final void subscribe(@NotNull SingleEmitter<Intent> emitter) throws Exception {
                 Intent intent = null;
                 String str = content;
                 if (str != null) {
@@ -175,12 +180,12 @@ public final class PushUtil implements PushParams, ItemLabels {
                     }
                 }
                 if (intent != null) {
-                    emitter.onNext(intent);
+                    emitter.onSuccess(intent);
                 } else {
                     emitter.onError(new NullPointerException());
                 }
             }
-        }).timeout(200L, TimeUnit.MILLISECONDS).subscribeOn(ThreadPool.io()).observeOn(MainScheduler.get()).subscribe(new ResultCallback<Intent, Throwable>() {
+        }).timeout(200L, TimeUnit.MILLISECONDS).subscribeOn(ThreadPool.io()).observeOn(MainScheduler.get()).subscribe(new BiConsumer<Intent, Throwable>() {
             @Override
             public final void accept(Intent intent, Throwable th) {
                 Activity top = ActivityTracker.getTopActivity();
