@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.netease.cartoonreader.transaction.data.PushContent;
 import com.netease.cartoonreader.activity.BookListActivity;
 import com.netease.cartoonreader.activity.ComicDetailActivity;
 import com.netease.cartoonreader.activity.ComicMsgActivity;
@@ -46,7 +47,7 @@ public class LinkRouter {
     }
 
     @Nullable
-    public static Intent createIntent(Context context, @Nullable RouteTarget target) {
+    public static Intent createIntent(Context context, @Nullable PushContent target) {
         if (target == null) {
             return null;
         }

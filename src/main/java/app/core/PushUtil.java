@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.bilibili.common.biliid.BiliId;
 import app.core.LogFacade.LogDelegate;
 
+import com.netease.cartoonreader.transaction.data.PushContent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.ComicHomeActivity;
 
@@ -165,7 +166,7 @@ public final class PushUtil implements PushParams, ItemLabels {
                 if (str != null) {
                     if (StringUtil.firstChar((CharSequence) str) == '{') {
                         try {
-                            RouteTarget target = EventNotifier.getGson().fromJson(str, RouteTarget.class);
+                            PushContent target = EventNotifier.getGson().fromJson(str, PushContent.class);
                             CharSequence subType = target.au;
                             // Without a sub type the whole target is routed, otherwise it opens by type and id
                             if (subType == null || subType.length() == 0) {
