@@ -8,6 +8,9 @@ public final class ApiConfig {
 
     public static final String BASE_URL = System.getProperty("comic.api", "http://localhost:8080/");
 
+    /** The api's root, as the purchase requests name it: the same server. */
+    public static final String API_URL = BASE_URL;
+
     /** Where the login screens fetch the picture captcha. */
     public static final String captchaBaseUrl = BASE_URL + "captcha/";
 

@@ -48,6 +48,7 @@ public abstract class BaseRequest implements Runnable {
     private final int serial;
     private volatile boolean finished;
     private volatile boolean cancelled;
+    private Object packet;
 
     protected BaseRequest() {
         this(0);
@@ -95,7 +96,23 @@ public abstract class BaseRequest implements Runnable {
 
     @Override
     public void run() {
+        buildPacket(0, null);
         execute();
+    }
+
+    // The packet: what a request hands its caller with an error, and with its result once sent.
+
+    /** Called before the request starts; a request whose caller needs its values back adds them here. */
+    protected void buildPacket(int packetId, Object param) {
+    }
+
+    protected void addPacket(int packetId, Object packet) {
+        this.packet = packet;
+    }
+
+    protected void sendPacket(int code, Object packet) {
+        this.packet = packet;
+        deliver(code, packet);
     }
 
     public void execute() {
@@ -319,7 +336,7 @@ public abstract class BaseRequest implements Runnable {
 
     protected void notifyError(int code, Object data) {
         finish();
-        post(new ErrorMessageEvent(code, serial, type, data));
+        post(new ErrorMessageEvent(code, serial, type, packet != null ? packet : data));
     }
 
     private void post(final Object event) {

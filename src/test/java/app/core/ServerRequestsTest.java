@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
@@ -74,6 +75,21 @@ public class ServerRequestsTest {
         event = answer(SimpleRequest3.create(), "[{\"title\":\"t\"}]");
         assertEquals(389, event.type);
         assertEquals("t", ((PopupInfo) ((List<?>) event.data).get(0)).title);
+    }
+
+    @Test
+    public void aCatalogueIsReadAsItsVolumesAndChapters() {
+        DownloadItem comic = new Gson().fromJson("{\"id\":\"c1\"}", DownloadItem.class);
+        SuccessMessageEvent event = answer(ItemSyncRequest.of(comic), "{\"direction\":\"rtol\",\"sections\":["
+                + "{\"title\":\"Volume 1\",\"sections\":[{\"id\":\"s1\"},{\"id\":\"s2\"}]},"
+                + "{\"title\":\"\",\"sections\":[{\"id\":\"s3\"}]}]}");
+        assertEquals(272, event.type);
+        SectionBuilder catalogue = (SectionBuilder) event.data;
+        assertEquals("c1", catalogue.getKey());
+        assertTrue(catalogue.isRtl());
+        assertEquals(4, catalogue.getItems().size());
+        assertEquals(3, catalogue.getLeafItems().size());
+        assertEquals("s3", catalogue.getLeafItems().get(2).getChapterId());
     }
 
     @Test
