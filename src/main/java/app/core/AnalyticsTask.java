@@ -10,20 +10,20 @@ public class AnalyticsTask extends BaseRequest {
     private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static AnalyticsTask createBasic(String event) {
-        AnalyticsTask request = new AnalyticsTask(401);
+        AnalyticsTask request = new AnalyticsTask(411);
         request.args.put("event", event);
         return request;
     }
 
     public static AnalyticsTask createFormatted(String event, String format) {
-        AnalyticsTask request = new AnalyticsTask(401);
+        AnalyticsTask request = new AnalyticsTask(411);
         request.args.put("event", event);
         request.args.put("format", format);
         return request;
     }
 
     public static AnalyticsTask createTitled(String title) {
-        AnalyticsTask request = new AnalyticsTask(401);
+        AnalyticsTask request = new AnalyticsTask(411);
         request.args.put("title", title);
         return request;
     }

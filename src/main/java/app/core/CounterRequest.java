@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.JsonElement;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -14,13 +16,13 @@ public class CounterRequest extends BaseRequest {
     }
 
     public static CounterRequest set(long userId) {
-        CounterRequest request = new CounterRequest(342);
+        CounterRequest request = new CounterRequest(401);
         request.args.put("userId", userId);
         return request;
     }
 
     public static CounterRequest setText(String userName) {
-        CounterRequest request = new CounterRequest(342);
+        CounterRequest request = new CounterRequest(406);
         request.args.put("userName", userName);
         return request;
     }
@@ -48,5 +50,22 @@ public class CounterRequest extends BaseRequest {
             request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
         }
         send(request);
+    }
+
+    @Override
+    protected void onResult(int code, @Nullable Object data) {
+        if (!(data instanceof JsonElement)) {
+            deliver(0, null);
+            return;
+        }
+        if (getType() == 401) {
+            deliver(0, gson.fromJson((JsonElement) data, UserHomeResponse.class));
+            return;
+        }
+        if (getType() == 406) {
+            deliver(0, gson.fromJson((JsonElement) data, UserHomeResponse.class));
+            return;
+        }
+        deliver(0, data);
     }
 }

@@ -344,7 +344,7 @@ public class ScoreManager extends AppContext {
     public int requestRelatedComics() { return sendObject(new EntryListMessage()); }
     public int requestReplies(int kind, String cursor) { return sendObject(new IdTextRequest(kind, cursor)); }
     public int requestTopics(int kind, String groupId, String cursor) { return sendObject(new ThreeFieldRequest(kind, groupId, cursor)); }
-    public int requestTopicsPage(String cursor) { return sendObject(new ThreeFieldRequest(0, null, cursor)); }
+    public int requestTopicsPage(String next) { return sendObject(JsonRequest.create(next)); }
 
     public int sendRemark(ComicChapter chapter, RemarkItem remark) {
         HashMap<String, Object> body = new HashMap<>();

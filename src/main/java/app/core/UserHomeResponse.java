@@ -1,0 +1,109 @@
+package app.core;
+
+import java.util.List;
+
+/** A user's home page as the server answers it: the user, their works, their favourites and a page of their topics. */
+public class UserHomeResponse {
+
+    private UserInfo2 userInfo;
+    private PicksMeta picksMeta;
+    private List<PickItem> picks;
+    private TopicsPage topicsPage;
+
+    public UserInfo2 getUserInfo() {
+        return userInfo;
+    }
+
+    public PicksMeta getPicksMeta() {
+        return picksMeta;
+    }
+
+    public PicksMeta getPicksData() {
+        return picksMeta;
+    }
+
+    public List<PickItem> getPicks() {
+        return picks;
+    }
+
+    public TopicsPage getTopicsPage() {
+        return topicsPage;
+    }
+
+    /** The user's works and how many there are. */
+    public static class PicksMeta {
+        private int count;
+        private List<ProductionItem> productions;
+
+        public int getCount() {
+            return count;
+        }
+
+        public List<ProductionItem> getProductions() {
+            return productions;
+        }
+    }
+
+    /** A comic among the user's favourites. */
+    public static class PickItem {
+        private String id;
+        private String title;
+        private String cover;
+        private int count;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public int getCount() {
+            return count;
+        }
+    }
+
+    /** One of the user's works. */
+    public static class ProductionItem {
+        private String id;
+        private String title;
+        private String cover;
+        private String desc;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getCover() {
+            return cover;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
+    }
+
+    /** A page of the user's topics and the next page's cursor. */
+    public static class TopicsPage {
+        public String next;
+        public List<TopicItem> topics;
+    }
+
+    /** One of the user's topics: its id, title, first image and its comment and reply counts. */
+    public static class TopicItem {
+        public long tid;
+        public String title;
+        public String firstImg;
+        public int tcCount;
+        public int trCount;
+    }
+}
