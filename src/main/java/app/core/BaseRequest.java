@@ -100,6 +100,21 @@ public abstract class BaseRequest implements Runnable {
         execute();
     }
 
+    /** What a request that goes on in stages hands itself to when a stage is done. */
+    public interface StageCallback {
+        void onSaved(BaseRequest request);
+    }
+
+    /** Starts the request's next stage. */
+    protected StageCallback getCallback() {
+        return new StageCallback() {
+            @Override
+            public void onSaved(BaseRequest request) {
+                request.execute();
+            }
+        };
+    }
+
     // The packet: what a request hands its caller with an error, and with its result once sent.
 
     /** Called before the request starts; a request whose caller needs its values back adds them here. */

@@ -52,6 +52,13 @@ public class HttpRequest2 {
         }
     }
 
+    /** A body of raw bytes, as an upload of a file sends it. */
+    public void setBody(org.apache.http.HttpEntity entity) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        entity.writeTo(bytes);
+        setBody(new JsonBody(bytes.toByteArray()));
+    }
+
     public void addBody(JsonBody body) {
         setBody(body);
     }
