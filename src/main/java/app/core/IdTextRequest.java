@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.JsonElement;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,5 +24,14 @@ public class IdTextRequest extends BaseRequest {
             request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
         }
         send(request);
+    }
+
+    @Override
+    protected void onResult(int code, @Nullable Object data) {
+        if (!(data instanceof JsonElement)) {
+            deliver(0, null);
+            return;
+        }
+        deliver(0, gson.fromJson((JsonElement) data, ReplyPage.class));
     }
 }
