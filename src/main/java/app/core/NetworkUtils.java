@@ -83,4 +83,14 @@ public class NetworkUtils {
 		}
 		return false;
 	}
+
+	public static boolean isMobileConnected(Context context) {
+		NetworkInfo networkInfo = getActiveNetwork(context);
+		return networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
+	}
+
+	/** Makes sure the app's network monitor watches the connectivity changes from now on. */
+	public static void updateNetworkState(Context context) {
+		NetworkMonitor.getInstance().register(context);
+	}
 }

@@ -46,4 +46,18 @@ public final class AppPrefs {
     public static void setUrgeSharePop(boolean pop) {
         prefs().edit().putBoolean("urge_share_pop", pop).apply();
     }
+
+    /** When the network receiver last handled a change to mobile data (ms); 0 before the first. */
+    public static long getLastNetworkTime() {
+        return prefs().getLong("last_network_time", 0);
+    }
+
+    public static void setLastNetworkTime(long time) {
+        prefs().edit().putLong("last_network_time", time).apply();
+    }
+
+    /** Whether work goes on over mobile data after asking (on until the user turns it off). */
+    public static boolean isSyncEnabled() {
+        return prefs().getBoolean("sync_enabled", true);
+    }
 }

@@ -15,10 +15,10 @@ import com.app.event.NetworkStateEvent;
 import com.app.event.RefreshEvent;
 import com.netease.cartoonreader.activity.ComicDialogActivity;
 import com.netease.cartoonreader.manager.ComicStateManager;
-import com.netease.cartoonreader.prefs.ComicPrefs;
+import com.netease.cartoonreader.prefs.AppPrefs;
 import com.netease.log.Logger;
-import com.netease.app.init.AppInitializer;
-import com.netease.util.NetworkUtils;
+import app.core.AppInitializer;
+import app.core.NetworkUtils;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -41,12 +41,12 @@ public class NetworkReceiver extends BroadcastReceiver {
 			Logger.d("NetworkReceiver", "------MOBILE WORK-----");
 			EventCenter.getDefault().post(new NetworkStateEvent(1));
 			long now=System.currentTimeMillis();
-			long lastTime=ComicPrefs.getLastNetworkTime();
+			long lastTime=AppPrefs.getLastNetworkTime();
 			// Mobile handling is throttled to once per 60000 ms (60 s). The time is saved before
 			// any work, so the sync-off branch is throttled too, while the Wi-Fi branch is not.
 			if(now-lastTime>=60000){
-				ComicPrefs.setLastNetworkTime(now);
-				if (ComicPrefs.isSyncEnabled()) {
+				AppPrefs.setLastNetworkTime(now);
+				if (AppPrefs.isSyncEnabled()) {
 					// 同步设置开启
 					if (ComicStateManager.getInstance().isActive()) {
 						ComicStateManager.getInstance().setActive(true);
