@@ -120,13 +120,12 @@ public final class ComicThirdLoginWebviewActivity extends BaseActivity2 implemen
             }
 
             webView.load(this.mUrl, false, (BrowserCallback)(new BrowserCallback() {
-               @Override
                public void onLoadError(@NonNull2 BrowserCallback.LoadError type) {
                   Preconditions.checkParameterIsNotNull(type, StringDecoder.decode(new byte[]{}));
                }
 
                @Override
-               public void onUrlChanged(@NonNull2 String url) {
+               public void onTitleChanged(@NonNull2 String url) {
                   Preconditions.checkParameterIsNotNull(url, StringDecoder.decode(new byte[]{}));
                   ComicWebView webView = ComicThirdLoginWebviewActivity.access$getMWebView$p(ComicThirdLoginWebviewActivity.this);
                   if(webView == null) {
@@ -154,11 +153,9 @@ public final class ComicThirdLoginWebviewActivity extends BaseActivity2 implemen
 
                }
 
-               @Override
                public void onProgressChanged(int progress, int estimatedProgress) {
                }
 
-               @Override
                @ExperimentalApi
                public String getWYAccessToken(@NonNull2 String text, @NonNull2 String url) {
                   Preconditions.checkParameterIsNotNull(text, StringDecoder.decode(new byte[]{}));
@@ -166,7 +163,6 @@ public final class ComicThirdLoginWebviewActivity extends BaseActivity2 implemen
                   return ComicThirdLoginWebviewActivity.this.mUrl;
                }
 
-               @Override
                public void onDownloadStart(@NonNull2 String url, @NonNull2 String type, @NonNull2 String contentDisposition, @NonNull2 BrowserCallback.LoadError mimetype) {
                   Preconditions.checkParameterIsNotNull(url, "url");
                   Preconditions.checkParameterIsNotNull(type, "type");
@@ -175,22 +171,22 @@ public final class ComicThirdLoginWebviewActivity extends BaseActivity2 implemen
                }
 
                @Override
-               public void onShareData(@NonNull2 ComicWebView.ShareData info, boolean canShare) {
+               public void onShareData(@NonNull2 Object info, boolean canShare) {
                   Preconditions.checkParameterIsNotNull(info, "info");
                }
 
                @Override
-               public void onRequestType(@NonNull2 String type) {
+               public void onShareType(@NonNull2 String type) {
                   Preconditions.checkParameterIsNotNull(type, "type");
                }
 
                @Override
-               public void onPageFinished(@NonNull2 WebView view, @NonNull2 String url) {
+               public void onPageLoaded(@NonNull2 WebView view, @NonNull2 String url) {
                   Preconditions.checkParameterIsNotNull(view, "view");
                   Preconditions.checkParameterIsNotNull(url, "url");
                   String title = view.getTitle();
                   Preconditions.checkExpressionValueIsNotNull(title, StringDecoder.decode(new byte[]{}));
-                  this.onUrlChanged(title);
+                  this.onTitleChanged(title);
                }
 
                @Override
