@@ -7,13 +7,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.c_2;
 
 /**
- * The share and sign-in apps the screens reach: the WeChat API and the QQ sign-in, made once for the app.
+ * The share and sign-in apps the screens reach: the WeChat API and the QQ sign-in, made once for the app,
+ * and whether an app (QQ, Weibo) is installed on the device.
  */
 public final class SocialPlatforms {
 
     static final String WEIXIN_APP_ID = "YOUR_WEIXIN_APP_ID";
-
     static final String QQ_PACKAGE = "com.tencent.mobileqq";
+
     private static IWXAPI wxApi;
     private static IQQLoginHelper qqLoginHelper;
 
@@ -37,11 +38,23 @@ public final class SocialPlatforms {
 
     /** Whether the QQ app is installed. */
     public static boolean isAppInstalled() {
+        return isAppInstalled(QQ_PACKAGE);
+    }
+
+    public static boolean isAppInstalled(String packageName) {
         try {
-            AppContext.getContext().getPackageManager().getPackageInfo(QQ_PACKAGE, 0);
+            AppContext.getContext().getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    public static boolean isQqInstalled() {
+        return isAppInstalled(QQ_PACKAGE);
+    }
+
+    public static boolean isWeiboInstalled() {
+        return isAppInstalled(AppConfig2.WEIBO_PACKAGE);
     }
 }

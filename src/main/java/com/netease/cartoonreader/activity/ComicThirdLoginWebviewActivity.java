@@ -120,7 +120,8 @@ public final class ComicThirdLoginWebviewActivity extends BaseActivity2 implemen
             }
 
             webView.load(this.mUrl, false, (BrowserCallback)(new BrowserCallback() {
-               public void onLoadError(@NonNull2 BrowserCallback.LoadError type) {
+               @Override
+               public void onRequestClose(@NonNull2 BrowserCallback.LoadError type) {
                   Preconditions.checkParameterIsNotNull(type, StringDecoder.decode(new byte[]{}));
                }
 
@@ -153,17 +154,20 @@ public final class ComicThirdLoginWebviewActivity extends BaseActivity2 implemen
 
                }
 
-               public void onProgressChanged(int progress, int estimatedProgress) {
+               @Override
+               public void onLoadError(int progress, int estimatedProgress) {
                }
 
+               @Override
                @ExperimentalApi
-               public String getWYAccessToken(@NonNull2 String text, @NonNull2 String url) {
+               public String buildUrl(@NonNull2 String text, @NonNull2 String url) {
                   Preconditions.checkParameterIsNotNull(text, StringDecoder.decode(new byte[]{}));
                   Preconditions.checkParameterIsNotNull(url, "");
                   return ComicThirdLoginWebviewActivity.this.mUrl;
                }
 
-               public void onDownloadStart(@NonNull2 String url, @NonNull2 String type, @NonNull2 String contentDisposition, @NonNull2 BrowserCallback.LoadError mimetype) {
+               @Override
+               public void requestPayment(@NonNull2 String url, @NonNull2 String type, @NonNull2 String contentDisposition, @NonNull2 BrowserCallback.LoadError mimetype) {
                   Preconditions.checkParameterIsNotNull(url, "url");
                   Preconditions.checkParameterIsNotNull(type, "type");
                   Preconditions.checkParameterIsNotNull(contentDisposition, StringDecoder.decode(new byte[]{}));
@@ -171,7 +175,7 @@ public final class ComicThirdLoginWebviewActivity extends BaseActivity2 implemen
                }
 
                @Override
-               public void onShareData(@NonNull2 Object info, boolean canShare) {
+               public void onShareData(@NonNull2 ComicWebView.ShareData info, boolean canShare) {
                   Preconditions.checkParameterIsNotNull(info, "info");
                }
 
