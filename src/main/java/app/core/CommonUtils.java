@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.Settings;
+import android.app.NotificationManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -190,5 +192,18 @@ public final class CommonUtils {
      */
     public static int splitCount(float width, float height, int maxSide) {
         return Math.max(1, (int) Math.ceil(Math.max(width, height) / maxSide));
+    }
+
+    /** Whether the user lets the app show notifications. */
+    public static boolean isPushEnabled(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return manager != null && manager.areNotificationsEnabled();
+    }
+
+    /** Opens the system's notification settings of the app. */
+    public static void openPushSettings(Context context) {
+        context.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
