@@ -233,7 +233,13 @@ public abstract class BaseRequest implements Runnable {
                 answer = object.get("data");
             }
         }
-        onResult(0, answer);
+        try {
+            onResult(0, answer);
+        } catch (RuntimeException e) {
+            // an answer that doesn't read as the request's model
+            onFailure(ERROR_NETWORK, e);
+            return;
+        }
         finish();
     }
 

@@ -11,7 +11,7 @@ public class CounterRequest extends BaseRequest {
     private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static CounterRequest reset() {
-        CounterRequest request = new CounterRequest(341);
+        CounterRequest request = new CounterRequest(359);
         return request;
     }
 

@@ -1,25 +1,38 @@
 package app.core;
 
+import com.google.gson.JsonElement;
+
 import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** A reward of a gift to a comic: the comic, the gift, how many and its name. Its address and argument names are hidden strings. */
+/**
+ * A reward of a gift to a comic: the comic, the gift, how many and the gift's name. The answer is
+ * delivered as the FansRankEvent2 the reward panel shows: the fan value it brought and the giver's
+ * fan rank after it. The address is a hidden string.
+ */
 public class PagedQueryRequest extends BaseRequest {
 
-    private final Map<String, Object> args = new LinkedHashMap<>();
+    private final String comicId;
+    private final int giftId;
+    private final int count;
+    private final String title;
 
     public PagedQueryRequest(String comicId, int giftId, int count, String title) {
         super(488);
-        args.put("comicId", comicId);
-        args.put("giftId", giftId);
-        args.put("count", count);
-        args.put("title", title);
+        this.comicId = comicId;
+        this.giftId = giftId;
+        this.count = count;
+        this.title = title;
     }
 
     @Override
     public void execute() {
         HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
+        Map<String, Object> args = new LinkedHashMap<>();
+        args.put("comicId", comicId);
+        args.put("giftId", giftId);
+        args.put("count", count);
         try {
             request.setBody(new JsonBody(gson.toJson(args)));
         } catch (UnsupportedEncodingException e) {
@@ -27,5 +40,19 @@ public class PagedQueryRequest extends BaseRequest {
             return;
         }
         send(request);
+    }
+
+    @Override
+    protected void onResult(int code, @Nullable Object data) {
+        FansRankEvent2 reward = data instanceof JsonElement && ((JsonElement) data).isJsonObject()
+                ? gson.fromJson((JsonElement) data, FansRankEvent2.class) : null;
+        if (reward == null) {
+            reward = new FansRankEvent2();
+            reward.fansRank = -1;
+        }
+        reward.comicId = comicId;
+        reward.gift = title;
+        reward.num = count;
+        deliver(0, reward);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.google.gson.JsonParser;
 import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +93,31 @@ public class ServerRequestsTest {
         assertEquals(4, catalogue.getItems().size());
         assertEquals(3, catalogue.getLeafItems().size());
         assertEquals("s3", catalogue.getLeafItems().get(2).getChapterId());
+    }
+
+    @Test
+    public void anAnswerThatDoesNotReadAsItsModelIsAnError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"code\":0,\"data\":[1,2]}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            new CursorPageRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/ugc", 20, true).run();
+            long deadline = System.currentTimeMillis() + 5000;
+            while (screen.heard.isEmpty() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            server.stop(0);
+        }
+        ErrorMessageEvent error = (ErrorMessageEvent) screen.heard.get(0);
+        assertEquals(497, error.type);
+        assertEquals(BaseRequest.ERROR_NETWORK, error.errorCode);
     }
 
     @Test
