@@ -10,7 +10,7 @@ public class ErrorRequest extends BaseRequest {
     private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static ErrorRequest of(Throwable error) {
-        ErrorRequest request = new ErrorRequest(413);
+        ErrorRequest request = new ErrorRequest(414);
         request.args.put("error", error);
         return request;
     }

@@ -1,10 +1,15 @@
 package app.core;
 
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
 /** The user's themes. Its address and argument names are hidden strings. */
 public class ShelfRequest extends BaseRequest {
 
     public static ShelfRequest create() {
-        ShelfRequest request = new ShelfRequest(402);
+        ShelfRequest request = new ShelfRequest(413);
         return request;
     }
 
@@ -16,5 +21,15 @@ public class ShelfRequest extends BaseRequest {
     public void execute() {
         HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
         send(request);
+    }
+
+    @Override
+    protected void onResult(int code, @Nullable Object data) {
+        if (!(data instanceof JsonElement)) {
+            deliver(0, null);
+            return;
+        }
+        List<ThemeItem2> list = gson.fromJson((JsonElement) data, new TypeToken<List<ThemeItem2>>(){}.getType());
+        deliver(0, list);
     }
 }
