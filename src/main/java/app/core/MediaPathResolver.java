@@ -45,7 +45,7 @@ public class MediaPathResolver {
      * and grants access to it to every activity able to handle the intent.
      */
     @NonNull
-    public static Intent createFileProviderIntent(Context ctx) {  
+    public static Intent createCaptureIntent(Context ctx) {  
 		 ensureDirExists();
 	     Intent captureIntent = new Intent(StringDecoder.decode(new byte[]{}));
 	     PackageManager pm = ctx.getPackageManager();
@@ -68,7 +68,7 @@ public class MediaPathResolver {
      * Builds an intent pointing at the internal images content uri.
      */
     @NonNull
-    public static Intent createImageContentIntent() {
+    public static Intent createPickIntent() {
 		 ensureDirExists();
 		 Intent intent = new Intent(StringDecoder.decode(new byte[]{}));  
 		 intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, StringDecoder.decode(new byte[]{})); 

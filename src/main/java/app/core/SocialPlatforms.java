@@ -57,4 +57,9 @@ public final class SocialPlatforms {
     public static boolean isWeiboInstalled() {
         return isAppInstalled(AppConfig2.WEIBO_PACKAGE);
     }
+
+    /** The Weibo share handler of a sharing screen. */
+    public static com.sina.weibo.sdk.share.WbShareHandler createShareHandler(android.app.Activity activity) {
+        return new com.sina.weibo.sdk.share.WbShareHandler(activity);
+    }
 }

@@ -11,7 +11,17 @@ public class WbShareHandler {
     public static final int ERR_CANCEL = 1;
     public static final int ERR_FAIL = 2;
 
+    private final Activity activity;
+
     public WbShareHandler(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Hands a post to Weibo; with Weibo not installed the sharing screen is told that it failed. */
+    public void shareMessage(com.sina.weibo.sdk.api.WeiboMultiMessage message, boolean clientOnly) {
+        if (activity instanceof WbShareCallback) {
+            ((WbShareCallback) activity).onWbShareFail();
+        }
     }
 
     public void doResultIntent(Intent intent, WbShareCallback callback) {

@@ -9,8 +9,8 @@ import app.core.ImageLoader2;
 import app.core.NonNull2;
 import app.core.Nullable2;
 import app.core.ObjectRegistry;
-import app.core.PackageChecker;
 import app.core.ShareHelper;
+import app.core.SocialPlatforms;
 import app.core.ToastUtil;
 
 import android.content.Context;
@@ -153,7 +153,7 @@ public class WBShareActivity extends BaseActivity2 implements WbShareCallback {
     @Override
     public void onCreate(@Nullable2 Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        shareHandler = PackageChecker.createShareHandler(this);
+        shareHandler = SocialPlatforms.createShareHandler(this);
 
         if (savedInstanceState != null && readIntExtra(ByteStringDecoder.decode(new byte[] { }), -1) != -1) {
             shareHandler.doResultIntent(this.getIntent(), this);
