@@ -1,5 +1,8 @@
 package app.core;
 
+import io.reactivex.internal.fuseable.ScalarCallable;
+import io.reactivex.internal.operators.observable.ObservableScalarXMap;
+
 import io.reactivex.Observer;
 
 import io.reactivex.Observable;
@@ -8,13 +11,13 @@ import io.reactivex.Observable;
  * A lightweight {@link Observable} implementation that emits a single, preset value.
  * <p>
  * This class holds a constant value of type {@code T}, and upon subscription
- * hands it to the observer through a {@link ScalarObservables.ScalarSubscription}.
+ * hands it to the observer through a {@link ObservableScalarXMap.ScalarDisposable}.
  * <p>
  * Each subscription receives the same predefined value.
  *
  * @param <T> The type of the emitted item.
  */
-public final class JustSingle<T> extends Observable<T> implements ValueSupplier<T> {
+public final class JustSingle<T> extends Observable<T> implements ScalarCallable<T> {
 
     /**
      * The value to be emitted by this observable.
@@ -32,7 +35,7 @@ public final class JustSingle<T> extends Observable<T> implements ValueSupplier<
     }
 
     /**
-     * For each subscriber, a {@link ScalarObservables.ScalarSubscription} is created,
+     * For each subscriber, a {@link ObservableScalarXMap.ScalarDisposable} is created,
      * passed to the observer, and then its {@code run()} method is invoked.
      *
      * @param observer The {@link Observer} that will receive notifications.
@@ -41,7 +44,7 @@ public final class JustSingle<T> extends Observable<T> implements ValueSupplier<
     protected void subscribeActual(Observer<? super T> observer) {
         // Initialize a ScalarSubscription,
         // which handles the logic to emit the value.
-        ScalarObservables.ScalarSubscription<T> sc = new ScalarObservables.ScalarSubscription<>(observer, value);
+        ObservableScalarXMap.ScalarDisposable<T> sc = new ObservableScalarXMap.ScalarDisposable<>(observer, value);
         // Invoke onSubscribe to notify the observer.
         observer.onSubscribe(sc);
         // Start subscription-scoped logic and emit the value.

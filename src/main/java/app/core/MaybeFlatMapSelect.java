@@ -1,5 +1,8 @@
 package app.core;
 
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeObserver;
+
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.functions.BiFunction;
@@ -16,12 +19,11 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class MaybeFlatMapSelect<T, U, R> extends SourcedObservable<T, R> {
 
-    final Function<? super T, ? extends Flowable3<? extends U>> mapper;
+    final Function<? super T, ? extends MaybeSource<? extends U>> mapper;
 
     final BiFunction<? super T, ? super U, ? extends R> resultSelector;
 
-
-    public MaybeFlatMapSelect(Flowable3<T> source, Function<? super T, ? extends Flowable3<? extends U>> mapper,
+    public MaybeFlatMapSelect(MaybeSource<T> source, Function<? super T, ? extends MaybeSource<? extends U>> mapper,
                                     BiFunction<? super T, ? super U, ? extends R> resultSelector) {
         super(source);
         this.mapper = mapper;
@@ -29,18 +31,18 @@ public final class MaybeFlatMapSelect<T, U, R> extends SourcedObservable<T, R> {
     }
 
     @Override
-    protected void subscribeActual(Observer2<? super R> observer) {
+    protected void subscribeActual(MaybeObserver<? super R> observer) {
         source.subscribe(new MainSubscriber<T, U, R>(observer, mapper, resultSelector));
     }
 
-    static final class MainSubscriber<T, U, R> implements Disposable, Observer2<T> {
+    static final class MainSubscriber<T, U, R> implements Disposable, MaybeObserver<T> {
 
         final InnerSubscriber<T, U, R> inner;
 
-        final Function<? super T, ? extends Flowable3<? extends U>> mapper;
+        final Function<? super T, ? extends MaybeSource<? extends U>> mapper;
 
-        MainSubscriber(Observer2<? super R> downstream,
-                       Function<? super T, ? extends Flowable3<? extends U>> mapper,
+        MainSubscriber(MaybeObserver<? super R> downstream,
+                       Function<? super T, ? extends MaybeSource<? extends U>> mapper,
                        BiFunction<? super T, ? super U, ? extends R> resultSelector) {
             this.inner = new InnerSubscriber<T, U, R>(downstream, resultSelector);
             this.mapper = mapper;
@@ -65,7 +67,7 @@ public final class MaybeFlatMapSelect<T, U, R> extends SourcedObservable<T, R> {
 
         @Override
         public void onSuccess(T value) {
-            Flowable3<? extends U> observable;
+            MaybeSource<? extends U> observable;
             try{
                 observable = ObjectHelper.requireNonNull(mapper.apply(value), "The mapper returned a null MaybeSource");
             }catch (Throwable ex){
@@ -90,17 +92,17 @@ public final class MaybeFlatMapSelect<T, U, R> extends SourcedObservable<T, R> {
             inner.downstream.onComplete();
         }
 
-        static final class InnerSubscriber<T, U, R> extends AtomicReference<Disposable> implements Observer2<U> {
+        static final class InnerSubscriber<T, U, R> extends AtomicReference<Disposable> implements MaybeObserver<U> {
 
             private static final long serialVersionUID = -2897979525538174559L;
 
-            final Observer2<? super R> downstream;
+            final MaybeObserver<? super R> downstream;
 
             final BiFunction<? super T, ? super U, ? extends R> resultSelector;
 
             T value;
 
-            InnerSubscriber(Observer2<? super R> downstream, BiFunction<? super T, ? super U, ? extends R> resultSelector) {
+            InnerSubscriber(MaybeObserver<? super R> downstream, BiFunction<? super T, ? super U, ? extends R> resultSelector) {
                 this.downstream = downstream;
                 this.resultSelector = resultSelector;
             }

@@ -1,43 +1,47 @@
 package app.core;
 
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeObserver;
+import io.reactivex.internal.fuseable.HasUpstreamMaybeSource;
+
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.internal.disposables.DisposableHelper;
-import io.reactivex.Observable;
-import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 import java.util.NoSuchElementException;
 
-public final class MaybeToSingle<T> extends Observable<T> implements Sourced<T> {
+public final class MaybeToSingle<T> extends Single<T> implements HasUpstreamMaybeSource<T> {
 
-    final Flowable3<T> source;
+    final MaybeSource<T> source;
 
     final T defaultValue;
 
-    public MaybeToSingle(Flowable3<T> source, T defaultValue) {
+    public MaybeToSingle(MaybeSource<T> source, T defaultValue) {
         this.source = source;
         this.defaultValue = defaultValue;
     }
 
     @Override
-    public Flowable3<T> source() {
+    public MaybeSource<T> source() {
         return source;
     }
 
     @Override
-    protected void subscribeActual(Observer<? super T> observer) {
+    protected void subscribeActual(SingleObserver<? super T> observer) {
         source.subscribe(new ToSingleObserver<T>(observer, defaultValue));
     }
 
-    static final class ToSingleObserver<T> implements Disposable, Observer2<T> {
+    static final class ToSingleObserver<T> implements Disposable, MaybeObserver<T> {
 
-        final Observer<? super T> downstream;
+        final SingleObserver<? super T> downstream;
 
         final T defaultValue;
 
         Disposable upstream;
 
-        ToSingleObserver(Observer<? super T> downstream, T defaultValue) {
+        ToSingleObserver(SingleObserver<? super T> downstream, T defaultValue) {
             this.downstream = downstream;
             this.defaultValue = defaultValue;
         }

@@ -1,5 +1,8 @@
 package app.core;
 
+import io.reactivex.Notification;
+import io.reactivex.internal.subscribers.SinglePostCompleteSubscriber;
+
 import io.reactivex.plugins.RxJavaPlugins;
 
 import io.reactivex.Flowable;
@@ -28,7 +31,7 @@ public final class NotificationObservable<T> extends AbstractFlowable<T, Notific
      * Turns each value, error and completion from the source into a Notification and delivers it
      * through onNext.
      */
-    static final class MaterializeSubscriber<T> extends AbstractSubscriber<T, Notification<T>> {
+    static final class MaterializeSubscriber<T> extends SinglePostCompleteSubscriber<T, Notification<T>> {
         private static final long serialVersionUID = -3740826063558713822L;
 
         MaterializeSubscriber(Subscriber<? super Notification<T>> actual) {
@@ -78,7 +81,7 @@ public final class NotificationObservable<T> extends AbstractFlowable<T, Notific
          * @param value 值
          */
         @Override
-        protected void onMaterialized(Notification<T> value) {
+        protected void onDrop(Notification<T> value) {
             // An error carried in a materialized value is also reported to the global
             // RxJavaPlugins error handler.
             if (value.isOnError()) {

@@ -1,9 +1,10 @@
 package app.core;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import io.reactivex.disposables.Disposable;
 
-import io.reactivex.internal.disposables.DisposableContainer;
-import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
 import io.reactivex.Scheduler;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -27,8 +28,8 @@ public final class ObservableDelay<T> extends Single<T> {
     }
 
     @Override
-    protected void subscribeActual(final Observer<? super T> observer) {
-        DisposableContainer resource = new DisposableContainer();
+    protected void subscribeActual(final SingleObserver<? super T> observer) {
+        CompositeDisposable resource = new CompositeDisposable();
         // Downstream gets the container before the source is subscribed, so it can dispose before
         // any event arrives.
         observer.onSubscribe(resource);
@@ -39,15 +40,15 @@ public final class ObservableDelay<T> extends Single<T> {
      * Every upstream and scheduled-task disposable goes into the single container that downstream
      * received in onSubscribe.
      */
-    final class DelayObserver implements Observer<T> {
-        private final DisposableContainer resource;
+    final class DelayObserver implements SingleObserver<T> {
+        private final CompositeDisposable resource;
 
         /**
          * The actual observer who'll receive the events.
          */
-        final Observer<? super T> downstream;
+        final SingleObserver<? super T> downstream;
 
-        DelayObserver(DisposableContainer resource, Observer<? super T> downstream) {
+        DelayObserver(CompositeDisposable resource, SingleObserver<? super T> downstream) {
             this.resource = resource;
             this.downstream = downstream;
         }
@@ -59,14 +60,14 @@ public final class ObservableDelay<T> extends Single<T> {
 
         @Override
         public void onSuccess(T value) {
-            resource.add(scheduler.schedule(new DelayValueTask(value), delay, unit));
+            resource.add(scheduler.scheduleDirect(new DelayValueTask(value), delay, unit));
         }
 
         @Override
         public void onError(final Throwable e) {
             // Without delayError the error is still posted through the scheduler, only with zero
             // delay.
-            resource.add(scheduler.schedule(new DelayErrorTask(e), delayError ? delay : 0, unit));
+            resource.add(scheduler.scheduleDirect(new DelayErrorTask(e), delayError ? delay : 0, unit));
         }
 
         final class DelayErrorTask implements Runnable {

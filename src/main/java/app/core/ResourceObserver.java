@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.internal.util.EndConsumerHelper;
+
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -19,8 +21,8 @@ public abstract class ResourceObserver<T> implements Disposable, Observer<T> {
     }
 
     @Override
-    public final void setResource(@NonNull Disposable resource) {
-        if (ResourceHelper.setOnce(this.upstream, resource, getClass())) {
+    public final void onSubscribe(@NonNull Disposable resource) {
+        if (EndConsumerHelper.setOnce(this.upstream, resource, getClass())) {
             onStart();
         }
     }

@@ -1,27 +1,36 @@
 package app.core;
 
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.FlowableSubscriber;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscription;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.NoSuchElementException;
 
-public final class SingleFromPublisher<T> extends BaseObservable<T> {
-    final ObservableSource2<? extends T> source;
+public final class SingleFromPublisher<T> extends Single<T> {
+    final Publisher<? extends T> source;
 
-    public SingleFromPublisher(ObservableSource2<? extends T> source) {
+    public SingleFromPublisher(Publisher<? extends T> source) {
         this.source = source;
     }
 
     @Override
-    protected void subscribeActual(Observer3<? super T> observer) {
+    protected void subscribeActual(SingleObserver<? super T> observer) {
         this.source.subscribe(new SingleSubscriber<>(observer));
     }
 
     static final class SingleSubscriber<T> implements Disposable, FlowableSubscriber<T> {
         volatile boolean cancelled;
         boolean done;
-        final Observer3<? super T> downstream;
+        final SingleObserver<? super T> downstream;
         Subscription upstream;
         T value;
 
-        SingleSubscriber(Observer3<? super T> downstream) {
+        SingleSubscriber(SingleObserver<? super T> downstream) {
             this.downstream = downstream;
         }
 
@@ -51,7 +60,7 @@ public final class SingleFromPublisher<T> extends BaseObservable<T> {
         @Override
         public void onError(Throwable t) {
             if (this.done) {
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             this.done = true;

@@ -1,43 +1,52 @@
 package app.core;
 
+import io.reactivex.disposables.CompositeDisposable;
+
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleObserver;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class SingleSubscribeOn<T> extends Observable<T> {
+public final class SingleSubscribeOn<T> extends Single<T> {
 
-    final ObservableSource<? extends T> source;
+    final SingleSource<? extends T> source;
 
     final Scheduler scheduler;
 
-    public SingleSubscribeOn(ObservableSource<? extends T> source, Scheduler scheduler) {
+    public SingleSubscribeOn(SingleSource<? extends T> source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
 
     @Override
-    protected void subscribeActual(final Observer3<? super T> observer) {
+    protected void subscribeActual(final SingleObserver<? super T> observer) {
         final SubscribeOnObserver<T> parent = new SubscribeOnObserver<T>(observer, source);
         observer.onSubscribe(parent);
 
-        Disposable f = scheduler.schedule(parent);
+        Disposable f = scheduler.scheduleDirect(parent);
 
         parent.container.add(f);
     }
 
     static final class SubscribeOnObserver<T> extends AtomicReference<Disposable>
-            implements Disposable, Observer3<T>, Runnable {
+            implements Disposable, SingleObserver<T>, Runnable {
 
         private static final long serialVersionUID = 7000911171163930287L;
 
-        final Observer3<? super T> downstream;
+        final SingleObserver<? super T> downstream;
 
-        final DisposableContainer container;
+        final CompositeDisposable container;
 
-        final ObservableSource<? extends T> source;
+        final SingleSource<? extends T> source;
 
-        SubscribeOnObserver(Observer3<? super T> actual, ObservableSource<? extends T> source) {
+        SubscribeOnObserver(SingleObserver<? super T> actual, SingleSource<? extends T> source) {
             this.downstream = actual;
             this.source = source;
-            this.container = new DisposableContainer();
+            this.container = new CompositeDisposable();
         }
 
         @Override

@@ -1,10 +1,16 @@
 package app.core;
 
-public final class SourceAdapter<T> extends Completable2 {
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
 
-    final ObservableSource<T> source;
+public final class SourceAdapter<T> extends Completable {
 
-    public SourceAdapter(ObservableSource<T> source) {
+    final SingleSource<T> source;
+
+    public SourceAdapter(SingleSource<T> source) {
         this.source = source;
     }
 
@@ -13,7 +19,7 @@ public final class SourceAdapter<T> extends Completable2 {
         source.subscribe(new AdapterObserver<T>(s));
     }
 
-    static final class AdapterObserver<T> implements Observer3<T> {
+    static final class AdapterObserver<T> implements SingleObserver<T> {
 
         final CompletableObserver downstream;
 

@@ -1,14 +1,18 @@
 package app.core;
 
-abstract class SourcedObservable<T, R> extends BaseMaybe<R> implements Sourced<T> {
-    protected final Flowable3<T> source;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.internal.fuseable.HasUpstreamMaybeSource;
 
-    SourcedObservable(Flowable3<T> source) {
+abstract class SourcedObservable<T, R> extends Maybe<R> implements HasUpstreamMaybeSource<T> {
+    protected final MaybeSource<T> source;
+
+    SourcedObservable(MaybeSource<T> source) {
         this.source = source;
     }
 
     @Override
-    public final Flowable3<T> getSource() {
+    public final MaybeSource<T> source() {
         return this.source;
     }
 }

@@ -1,5 +1,15 @@
 package app.core;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.SequentialDisposable;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicLong;
@@ -11,9 +21,9 @@ public final class TimedObservable<T> extends AbstractObservable<T, T> {
     final TimeUnit unit;
     final Scheduler scheduler;
 
-    final ObservableSource2<? extends T> fallback;
+    final ObservableSource<? extends T> fallback;
 
-    public TimedObservable(Observable2<T> source, long timeout, TimeUnit unit, Scheduler scheduler, ObservableSource2<? extends T> fallback) {
+    public TimedObservable(Observable<T> source, long timeout, TimeUnit unit, Scheduler scheduler, ObservableSource<? extends T> fallback) {
         super(source);
         this.timeout = timeout;
         this.unit = unit;
@@ -64,7 +74,7 @@ public final class TimedObservable<T> extends AbstractObservable<T, T> {
         final TimeUnit unit;
         final Scheduler.Worker worker;
 
-        final DisposableContainer task;
+        final SequentialDisposable task;
         final AtomicReference<Disposable> upstream;
 
         TimeoutObserver(Observer<? super T> downstream, long timeout, TimeUnit unit, Scheduler.Worker worker) {
@@ -72,7 +82,7 @@ public final class TimedObservable<T> extends AbstractObservable<T, T> {
             this.timeout = timeout;
             this.unit = unit;
             this.worker = worker;
-            this.task = new DisposableContainer();
+            this.task = new SequentialDisposable();
             this.upstream = new AtomicReference<>();
         }
 
@@ -156,19 +166,19 @@ public final class TimedObservable<T> extends AbstractObservable<T, T> {
         final TimeUnit unit;
         final Scheduler.Worker worker;
 
-        final DisposableContainer task;
+        final SequentialDisposable task;
         final AtomicReference<Disposable> upstream;
 
-        ObservableSource2<? extends T> fallback;
+        ObservableSource<? extends T> fallback;
         final AtomicLong index;
 
-        FallbackTimeoutObserver(Observer<? super T> downstream, long timeout, TimeUnit unit, Scheduler.Worker worker, ObservableSource2<? extends T> fallback) {
+        FallbackTimeoutObserver(Observer<? super T> downstream, long timeout, TimeUnit unit, Scheduler.Worker worker, ObservableSource<? extends T> fallback) {
             this.downstream = downstream;
             this.timeout = timeout;
             this.unit = unit;
             this.worker = worker;
             this.fallback = fallback;
-            this.task = new DisposableContainer();
+            this.task = new SequentialDisposable();
             this.index = new AtomicLong();
             this.upstream = new AtomicReference<>();
         }
@@ -226,7 +236,7 @@ public final class TimedObservable<T> extends AbstractObservable<T, T> {
             if (this.index.compareAndSet(index, Long.MAX_VALUE)) {
                 DisposableHelper.dispose(upstream);
 
-                ObservableSource2<? extends T> f = fallback;
+                ObservableSource<? extends T> f = fallback;
                 fallback = null;
 
                 f.subscribe(new ForwardingObserver<>(downstream, this));

@@ -1,9 +1,16 @@
 package app.core;
 
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.annotations.CheckReturnValue;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class ValueSubject<T> extends Observable<T> implements Observer3<T> {
+public final class ValueSubject<T> extends Single<T> implements SingleObserver<T> {
     @CheckReturnValue
     @NonNull
     public static <T> ValueSubject<T> create() {
@@ -19,7 +26,6 @@ public final class ValueSubject<T> extends Observable<T> implements Observer3<T>
     static final ObserverDisposable[] EMPTY = new ObserverDisposable[0];
 
     static final ObserverDisposable[] TERMINATED = new ObserverDisposable[0];
-
 
     ValueSubject() {
         done = new AtomicBoolean();
@@ -60,7 +66,7 @@ public final class ValueSubject<T> extends Observable<T> implements Observer3<T>
     }
 
     @Override
-    protected void subscribeActual(@NonNull Observer3<? super T> observer) {
+    protected void subscribeActual(@NonNull SingleObserver<? super T> observer) {
         ObserverDisposable<T> md = new ObserverDisposable<>(observer, this);
         observer.onSubscribe(md);
         if (addObserver(md)) {
@@ -168,9 +174,9 @@ public final class ValueSubject<T> extends Observable<T> implements Observer3<T>
 
         private static final long serialVersionUID = -7650903191002190468L;
 
-        final Observer3<? super T> downstream;
+        final SingleObserver<? super T> downstream;
 
-        ObserverDisposable(Observer3<? super T> actual, ValueSubject<T> parent) {
+        ObserverDisposable(SingleObserver<? super T> actual, ValueSubject<T> parent) {
             this.downstream = actual;
             lazySet(parent);
         }
