@@ -19,16 +19,37 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class AudioPlayerManager {
 
+    /** What the player tells: the home screen hears it under the other names (start, pause, stop, error, complete). */
     public interface AudioPlayerListener {
-        void onTrackCompleted();
+        default void onTrackCompleted() {
+        }
 
-        void onPlayPaused();
+        default void onPlayPaused() {
+        }
 
-        void onAudioPageClick();
+        default void onAudioPageClick() {
+        }
 
-        void onProgressUpdate();
+        default void onProgressUpdate() {
+        }
 
-        void onBuffering();
+        default void onBuffering() {
+        }
+
+        default void onPlayStart() {
+        }
+
+        default void onPlayPause() {
+        }
+
+        default void onPlayStop() {
+        }
+
+        default void onPlayError() {
+        }
+
+        default void onPlayComplete() {
+        }
     }
 
     private static AudioPlayerManager instance;
@@ -129,19 +150,23 @@ public final class AudioPlayerManager {
     public void onStarted() {
         active = true;
         post(AudioPlayerListener::onProgressUpdate);
+        post(AudioPlayerListener::onPlayStart);
     }
 
     public void onPaused() {
         post(AudioPlayerListener::onPlayPaused);
+        post(AudioPlayerListener::onPlayPause);
     }
 
     public void onStopped() {
         active = false;
+        post(AudioPlayerListener::onPlayStop);
     }
 
     public void onCompleted() {
         active = false;
         post(AudioPlayerListener::onTrackCompleted);
+        post(AudioPlayerListener::onPlayComplete);
     }
 
     private interface Call {

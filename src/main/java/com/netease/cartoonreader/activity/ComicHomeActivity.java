@@ -105,7 +105,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ComicHomeActivity extends BaseActivity2
-        implements VideoPlayer.PlayerCallback, ViewPager.OnPageChangeListener, CustomIndicator.OnCheckedChangeListener {
+        implements VideoPlayer.PlayerCallback, ViewPager.OnPageChangeListener, CustomIndicator.OnCheckedChangeListener,
+        AudioPlayerManager.AudioPlayerListener {
 
     private MainViewPager viewPager;
     private HomePagerAdapter pagerAdapter;
