@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
+import java.util.Map;
 
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.VideoPlayActivity;
@@ -205,5 +206,10 @@ public final class CommonUtils {
         context.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
                 .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName())
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The name=value pairs of a query string (the part after a link's '?'). */
+    public static Map<String, String> parseQuery(String query) {
+        return UrlCodec.parseParams(query);
     }
 }

@@ -994,7 +994,7 @@ public class ComicHomeActivity extends BaseActivity2
                 break;
             case 1:
                 if (!TextUtils.isEmpty(url)) {
-                    ComicWapActivity.startWithUrl(this, url, null);
+                    ComicWapActivity.startPage(this, url, null);
                 } else if (!TextUtils.isEmpty(id)) {
                     BookListActivity.start(this, id, title);
                 }
