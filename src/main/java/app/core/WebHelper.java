@@ -106,7 +106,7 @@ public class WebHelper {
 
     public static String getAppVersion() {
         return DeviceInfo3.getAppVersion(ActivityTracker.getTopActivity())
-                + "." + AppInfo.getScale(ActivityTracker.getTopActivity());
+                + "." + DeviceInfo3.getAppVersionNumber(ActivityTracker.getTopActivity());
     }
 
     public static String encodeCredentials(@NotNull UserInfo userInfo) {
@@ -188,12 +188,12 @@ public class WebHelper {
 
     private static void appendUserAgent(@NotNull WebSettings settings) {
         try {
-            Context context = ApplicationContext.getReconstructed();
+            Context context = AppContext.getContext();
             String original = settings.getUserAgentString();
             String version = DeviceInfo3.getAppVersion(context);
-            int subversion = AppInfo.getScale(context);
+            int subversion = DeviceInfo3.getAppVersionNumber(context);
             String netType = DeviceInfo3.getNetworkType(context);
-            String mid = FileUtils2.getMid(context);
+            String mid = DeviceInfo3.getDeviceId(context);
             String userAgent = original + " ComicReader/" + version + "." + subversion + " NetType/" + netType + " NEJSBridge/6 Mid/" + mid;
             settings.setUserAgentString(userAgent);
         } catch (Exception e) {
