@@ -165,7 +165,7 @@ public class GuideActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (CacheStore.flag32()) {
-                            GenderPickActivity.launch(getActivity());
+                            GenderPickActivity.start(getActivity());
                         } else {
                             ComicHomeActivity.start((Context) getActivity());
                         }
