@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.netease.cartoonreader.view.listener.ComicListener;
-import com.netease.cartoonreader.widget.ZoomHelper;
+import app.core.ZoomHelper;
 
 public class ComicListView extends ListView {
 	ZoomHelper zoomHelper;
@@ -37,7 +37,7 @@ public class ComicListView extends ListView {
 
 	private void init() {
 		zoomHelper = new ZoomHelper(this, false, true);
-		gestureDetector = new GestureDetector(getContext(), new ListGestureListener(this));
+		gestureDetector = new GestureDetector(getContext(), new ComicListGestureListener(this));
 	}
 
 	public void setComicListener(ComicListener comicListener) {

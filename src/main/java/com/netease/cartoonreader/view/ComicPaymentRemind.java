@@ -159,7 +159,7 @@ public class ComicPaymentRemind extends FrameLayout implements View.OnClickListe
                 StringDecoder.decode(new byte[]{}), paymentInfo.getIndex() + "");
         this.paymentInfo = paymentInfo;
         this.batchInfo = batchInfo;
-        this.batchInfo.setSelectedId(paymentInfo.getComicId());// 用于批量购买
+        this.batchInfo.setSelectedId(paymentInfo.getChapterId());// 用于批量购买
         autoToggle.setSelected(true);// 默认都是智能购买
         loadPreview(paymentInfo);
         bottomMenuTitle.setText(paymentInfo.getTitle());
