@@ -943,7 +943,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         catalogView = (ComicCatalogView) menuView.findViewById(R.id.catalog_container);
         commentCount = (TextView) menuView.findViewById(R.id.comment_count);
         if (comic.getCommentCount() != 0) {
-            commentCount.setText(CacheFiles.formatCount((long) comic.getCommentCount()));
+            commentCount.setText(CommonUtils.formatCount((long) comic.getCommentCount()));
         }
         progressContainer = menuView.findViewById(R.id.progress_container);
         if (!isRemarkEnabled()) progressContainer.setVisibility(View.GONE);
@@ -1257,7 +1257,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                     item.name = page.getId();
                     item.path = page.getTitle();
                     item.type = page.getIndex();
-                    ReadRecordDao.insertRecord(this, comic, page.getId(), page.getTitle(), page.getIndex());
+                    ChapterDao.insertRecord(this, comic, page.getId(), page.getTitle(), page.getIndex());
                     DownloadItem cached = ItemCache.get2(page.getComicId());
                     if (cached != null) {
                         cached.setProgressLabel(page.getTitle());
@@ -1285,7 +1285,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     protected void onDestroy() {
         EventBus.unregister(this);
         ComicDataManager.getInstance().release();
-        ImageLoader4.getInstance().trimMemory();
+        ImageLoader.clearMemory(this);
         if (displayView != null) displayView.removeAllViews();
         if (reader != null) {
             reader.release();
@@ -1907,12 +1907,12 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         comic.setHongbao(hongbao);
         if (sections != null) {
             for (DownloadRecord section : sections) {
-                section.setHongbao(hongbao);
+                section.setSortIndex(hongbao);
             }
         }
         if (previewSections != null) {
             for (DownloadRecord section : previewSections) {
-                section.setHongbao(hongbao);
+                section.setSortIndex(hongbao);
             }
         }
     }
@@ -2121,7 +2121,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     }
 
     public void onEventMainThread(@Nullable FansRankEvent event) {
-        if (event != null && TextUtils.equals(event.comicId, comic.getId())) {
+        if (event != null && TextUtils.equals(event.name, comic.getId())) {
             comic.setFansRank(event.rank);
         }
     }
@@ -2297,7 +2297,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 return;
             }
             if (event.action == 3) {
-                if (CacheFiles.isLoggedIn()) {
+                if (CommonUtils.isLoggedIn()) {
                     donatePopup = DonateManager.show((ViewGroup) findViewById(R.id.mainfrm), comic, this);
                 } else {
                     NewComicLoginActivity.start(this, 21);
@@ -2376,7 +2376,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 }
                 break;
             case 21:
-                if (RESULT_OK == resultCode && CacheFiles.isLoggedIn()) {
+                if (RESULT_OK == resultCode && CommonUtils.isLoggedIn()) {
                     donatePopup = DonateManager.show((ViewGroup) findViewById(R.id.mainfrm), comic, this);
                 }
                 break;
@@ -2398,7 +2398,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             showLoading();
             markSectionsFromBuy();
             pendingPay = true;
-            long readTime = ReadProgressStore.getReadTime(this, comic.getId());
+            long readTime = ChapterInfos.getReadTime(this, comic.getId());
             ScoreManager.getInstance().sendStringLongBool(comic.getId(), readTime, true);
         }
         fetchHongbao();
@@ -2455,7 +2455,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 break;
             }
             case R.id.ad_show:
-                AdClickHandler.onAdClick(this, (AdItem) adShow.getTag());
+                AdManagerHelper.openAd(this, (AdItem) adShow.getTag());
                 break;
             case R.id.back:
             case R.id.error_back:
@@ -2489,7 +2489,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             case R.id.discuss_edit:
                 Analytics.resetAll("", comic.getId());
                 toggleMenu();
-                if (SettingsStore.isRemarkLoginRequired() && AccountHelper.needLogin()) {
+                if (SettingsStore.isRemarkLoginRequired() && !CommonUtils.isLoggedIn()) {
                     NewComicLoginActivity.start((Context) this);
                     return;
                 }
@@ -2548,7 +2548,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                 break;
             }
             case R.id.menu_dashang:
-                if (CacheFiles.isLoggedIn()) {
+                if (CommonUtils.isLoggedIn()) {
                     donatePopup = DonateManager.show((ViewGroup) findViewById(R.id.mainfrm), comic, this);
                 } else {
                     NewComicLoginActivity.start(this, 21);
@@ -3187,7 +3187,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             public Integer parseResponse(@NonNull ApiResponse3<JsonElement> response) {
                 JsonElement data = response.data;
                 if (data != null) {
-                    return getInt(data, StringDecoder.decode(new byte[]{}));
+                    return BaseRequest.getInt(data, StringDecoder.decode(new byte[]{}));
                 }
                 return 0;
             }

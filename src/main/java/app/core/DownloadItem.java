@@ -946,6 +946,11 @@ public class DownloadItem implements Parcelable, Comparable {
         return hongbao;
     }
 
+    /** How many chapters the comic has in all. */
+    public int getChapterCount() {
+        return totalSection;
+    }
+
     public int getDiscountType() {
         return discountType;
     }

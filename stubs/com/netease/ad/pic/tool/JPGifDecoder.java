@@ -25,6 +25,13 @@ public class JPGifDecoder {
         return frame;
     }
 
+    private int readCount;
+
+    /** How many frames of a picture to read; a still picture has one whatever the count. */
+    public void setReadedCount(int count) {
+        readCount = count;
+    }
+
     /** Reads the frames after the given one; a still picture has none. */
     public void continueReadFrame(GifFrame frame) {
     }
