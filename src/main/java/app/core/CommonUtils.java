@@ -99,6 +99,11 @@ public final class CommonUtils {
     }
 
     /** A badge count: up to 99 as it is, more as "99+". */
+    /** A day as the theme list shows an expiry: year, month and day. */
+    public static String formatDate(long timeMillis) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date(timeMillis));
+    }
+
     public static String formatCount(int count) {
         return count > 99 ? "99+" : String.valueOf(count);
     }

@@ -61,7 +61,7 @@ public class ThemePickerAdapter  extends BaseAdapter2<ThemeItem2> {
     }
     @NonNull
     @Override
-    protected ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.kl, null);
         ItemViewHolder holder = new ThemeViewHolder(contentView);
         return holder;
@@ -178,6 +178,11 @@ public class ThemePickerAdapter  extends BaseAdapter2<ThemeItem2> {
                 }
                 tagView.setText(tag);
             }
+        }
+
+        private String getTypeLabel(int type) {
+            String[] labels = itemView.getResources().getStringArray(R.array.user_theme_type_labels);
+            return type >= 0 && type < labels.length ? labels[type] : "";
         }
     }
 }
