@@ -21,7 +21,7 @@ public class ThemeSyncTask extends BaseRequest {
             abort();
             return;
         }
-        String body = CryptoUtil.encrypt(jsonString, userInfo.getTicket());
+        String body = CryptoHelper.encrypt(jsonString, userInfo.getTicket());
         httpRequest.addParam(StringDecoder.decode(new byte[]{}), body);
         execute(httpRequest);
     }
