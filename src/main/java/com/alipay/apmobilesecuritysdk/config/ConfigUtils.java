@@ -92,13 +92,13 @@ public class ConfigUtils {
 				} catch (Throwable t1) {
 				}
 				
-				if (StorageUtils.isSdCardMounted()) {
+				if (StorageUtils.ExternalStorage.isExternalStorageMounted()) {
 					StringBuilder sb = new StringBuilder();
 					sb.append(".SystemConfig");
 					sb.append(File.separator).append(configKey);
 					String fullPath = sb.toString();
 					try { //wipe config in publicPath
-						if (StorageUtils.isSdCardMounted()) {
+						if (StorageUtils.ExternalStorage.isExternalStorageMounted()) {
 							File file = new File(Environment.getExternalStorageDirectory(), fullPath);
 							if (file.exists() && file.isFile()) {
 								file.delete();
