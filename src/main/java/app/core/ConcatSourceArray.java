@@ -1,13 +1,24 @@
 package app.core;
 
+import io.reactivex.Flowable;
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeObserver;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.SequentialDisposable;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.BackpressureHelper;
+import io.reactivex.internal.util.NotificationLite;
+
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class ConcatSourceArray<T> extends Flowable2<T> {
-    final Flowable3<? extends T>[] sources;
+public final class ConcatSourceArray<T> extends Flowable<T> {
+    final MaybeSource<? extends T>[] sources;
 
-    public ConcatSourceArray(Flowable3<? extends T>[] arr) {
+    public ConcatSourceArray(MaybeSource<? extends T>[] arr) {
         this.sources = arr;
     }
 
@@ -18,25 +29,25 @@ public final class ConcatSourceArray<T> extends Flowable2<T> {
         parent.drain();
     }
 
-    static final class ConcatArraySubscriber<T> extends AtomicInteger implements NumberChangeListener, Observer2<T> {
+    static final class ConcatArraySubscriber<T> extends AtomicInteger implements Subscription, MaybeObserver<T> {
         private static final long serialVersionUID = 3520831347801429610L;
         final Subscriber<? super T> downstream;
-        final DisposableContainer arbiter;
-        final Flowable3<? extends T>[] sources;
+        final SequentialDisposable arbiter;
+        final MaybeSource<? extends T>[] sources;
         int index;
         long emitted;
         final AtomicReference<Object> current;
         final AtomicLong requested = new AtomicLong();
 
-        ConcatArraySubscriber(Subscriber<? super T> actual, Flowable3<? extends T>[] sourceArray) {
+        ConcatArraySubscriber(Subscriber<? super T> actual, MaybeSource<? extends T>[] sourceArray) {
             this.downstream = actual;
             this.sources = sourceArray;
-            this.arbiter = new DisposableContainer();
-            this.current = new AtomicReference<>(CompletionMarker.COMPLETE);
+            this.arbiter = new SequentialDisposable();
+            this.current = new AtomicReference<>(NotificationLite.COMPLETE);
         }
 
         @Override
-        public void onNumberChanged(long n) {
+        public void request(long n) {
             if (SubscriptionHelper.validate(n)) {
                 BackpressureHelper.add(this.requested, n);
                 drain();
@@ -44,7 +55,7 @@ public final class ConcatSourceArray<T> extends Flowable2<T> {
         }
 
         @Override
-        public void onFinished() {
+        public void cancel() {
             this.arbiter.dispose();
         }
 
@@ -54,7 +65,7 @@ public final class ConcatSourceArray<T> extends Flowable2<T> {
         }
 
         @Override
-        public void onNext(T t) {
+        public void onSuccess(T t) {
             this.current.lazySet(t);
             drain();
         }
@@ -66,7 +77,7 @@ public final class ConcatSourceArray<T> extends Flowable2<T> {
 
         @Override
         public void onComplete() {
-            this.current.lazySet(CompletionMarker.COMPLETE);
+            this.current.lazySet(NotificationLite.COMPLETE);
             drain();
         }
 
@@ -83,7 +94,7 @@ public final class ConcatSourceArray<T> extends Flowable2<T> {
                     }
                     Object o = c.get();
                     if (o != null) {
-                        if (o == CompletionMarker.COMPLETE) {
+                        if (o == NotificationLite.COMPLETE) {
                             c.lazySet(null);
                             i = 1;
                         } else {
@@ -99,7 +110,7 @@ public final class ConcatSourceArray<T> extends Flowable2<T> {
                         }
                         if (!(i == 0 || as.isDisposed())) {
                             int idx = this.index;
-                            Flowable3<? extends T>[] ss = this.sources;
+                            MaybeSource<? extends T>[] ss = this.sources;
                             if (idx == ss.length) {
                                 a.onComplete();
                                 return;

@@ -1,17 +1,26 @@
 package app.core;
 
-public final class ConsumerObservable<T> extends Observable<T> {
-    final ObservableSource<T> source;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+
+public final class ConsumerObservable<T> extends Single<T> {
+    final SingleSource<T> source;
 
     final Consumer<? super Disposable> consumer;
 
     /**
      * Constructs a ConsumerObservable instance with the given source and callback.
      *
-     * @param source     the source ObservableSource instance
+     * @param source     the source SingleSource instance
      * @param consumer   called with the Disposable when the source is subscribed to
      */
-    public ConsumerObservable(ObservableSource<T> source, Consumer<? super Disposable> consumer) {
+    public ConsumerObservable(SingleSource<T> source, Consumer<? super Disposable> consumer) {
         super();
         this.source = source;
         this.consumer = consumer;
@@ -19,12 +28,12 @@ public final class ConsumerObservable<T> extends Observable<T> {
     }
 
     @Override
-    protected void subscribeActual(Observer3<? super T> observer3) {
+    protected void subscribeActual(SingleObserver<? super T> observer3) {
         source.subscribe(new ConsumerObserver<T>(observer3,consumer));
     }
-    static final class ConsumerObserver<T> implements Observer3<T> {
+    static final class ConsumerObserver<T> implements SingleObserver<T> {
 
-        final Observer3<? super T> downstream;
+        final SingleObserver<? super T> downstream;
         boolean failed;
         final Consumer<? super Disposable> consumer;
         /**
@@ -33,7 +42,7 @@ public final class ConsumerObservable<T> extends Observable<T> {
          * @param actual      the observer to forward events and calls to in the end
          * @param consumer    called with the Disposable on subscription
          */
-        ConsumerObserver(Observer3<? super T> actual, Consumer<? super Disposable> consumer) {
+        ConsumerObserver(SingleObserver<? super T> actual, Consumer<? super Disposable> consumer) {
             super();
             this.downstream = actual;
             this.consumer = consumer;
@@ -54,11 +63,11 @@ public final class ConsumerObservable<T> extends Observable<T> {
         }
 
         @Override
-        public void onNext(T t) {
+        public void onSuccess(T t) {
             if (failed) {
                 return;
             }
-            downstream.onNext(t);
+            downstream.onSuccess(t);
         }
 
         @Override

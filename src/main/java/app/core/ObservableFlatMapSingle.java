@@ -1,5 +1,9 @@
 package app.core;
 
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.internal.queue.SpscLinkedArrayQueue;
+
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.internal.util.AtomicThrowable;
@@ -20,9 +24,9 @@ public final class ObservableFlatMapSingle<T, R> extends AbstractObservable<T, R
 
     final boolean delayErrors;
 
-    final Function<? super T, ? extends ObservableSource<? extends R>> mapper;
+    final Function<? super T, ? extends SingleSource<? extends R>> mapper;
 
-    public ObservableFlatMapSingle(ObservableSource<T> source, Function<? super T, ? extends ObservableSource<? extends R>> mapper, boolean delayError) {
+    public ObservableFlatMapSingle(ObservableSource<T> source, Function<? super T, ? extends SingleSource<? extends R>> mapper, boolean delayError) {
         super(source);
         this.mapper = mapper;
         this.delayErrors = delayError;
@@ -49,16 +53,16 @@ public final class ObservableFlatMapSingle<T, R> extends AbstractObservable<T, R
 
         final AtomicInteger pending;
 
-        final Function<? super T, ? extends ObservableSource<? extends R>> mapper;
+        final Function<? super T, ? extends SingleSource<? extends R>> mapper;
 
         Disposable upstream;
 
         volatile boolean done;
 
-        final AtomicReference<SpmcArrayQueue<R>> innerQueue;
+        final AtomicReference<SpscLinkedArrayQueue<R>> innerQueue;
 
         FlatMapSingleMainObserver(Observer<? super R> downstream,
-                                  Function<? super T, ? extends ObservableSource<? extends R>> mapper, boolean delayErrors) {
+                                  Function<? super T, ? extends SingleSource<? extends R>> mapper, boolean delayErrors) {
             this.downstream = downstream;
             this.mapper = mapper;
             this.delayErrors = delayErrors;
@@ -70,7 +74,7 @@ public final class ObservableFlatMapSingle<T, R> extends AbstractObservable<T, R
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (DisposableHelper.setOnce(upstream, d)) {
+            if (DisposableHelper.validate(upstream, d)) {
                 upstream = d;
                 downstream.onSubscribe(this);
             }
@@ -78,7 +82,7 @@ public final class ObservableFlatMapSingle<T, R> extends AbstractObservable<T, R
 
         @Override
         public void onNext(T t) {
-            ObservableSource<? extends R> next;
+            SingleSource<? extends R> next;
 
             try {
                 next = ObjectHelper.requireNonNull(mapper.apply(t), "The mapper returned a null SingleSource");
@@ -135,7 +139,7 @@ public final class ObservableFlatMapSingle<T, R> extends AbstractObservable<T, R
                 downstream.onNext(value);
 
                 boolean isLast = pending.decrementAndGet() == 0;
-                SpmcArrayQueue<R> q = innerQueue.get();
+                SpscLinkedArrayQueue<R> q = innerQueue.get();
                 if (isLast && (q == null || q.isEmpty())) {
                     Throwable ex = errors.terminate();
                     if (ex != null) {
@@ -152,7 +156,7 @@ public final class ObservableFlatMapSingle<T, R> extends AbstractObservable<T, R
                 return;
             }
 
-            SpmcArrayQueue<R> queue = getOrCreateQueue();
+            SpscLinkedArrayQueue<R> queue = getOrCreateQueue();
             synchronized (queue) {
                 queue.offer(value);
             }
@@ -164,16 +168,16 @@ public final class ObservableFlatMapSingle<T, R> extends AbstractObservable<T, R
             drainLoop();
         }
 
-        SpmcArrayQueue<R> getOrCreateQueue() {
+        SpscLinkedArrayQueue<R> getOrCreateQueue() {
 
             for (; ; ) {
-                SpmcArrayQueue<R> q = innerQueue.get();
+                SpscLinkedArrayQueue<R> q = innerQueue.get();
 
                 if (q != null) {
                     return q;
                 }
 
-                q = new SpmcArrayQueue<>(Observable.bufferSize());
+                q = new SpscLinkedArrayQueue<>(Observable.bufferSize());
 
                 if (innerQueue.compareAndSet(null, q)) {
                     return q;
@@ -202,7 +206,7 @@ public final class ObservableFlatMapSingle<T, R> extends AbstractObservable<T, R
         }
 
         void clearQueue() {
-            SpmcArrayQueue<R> q = innerQueue.get();
+            SpscLinkedArrayQueue<R> q = innerQueue.get();
             if (q != null) {
                 q.clear();
             }
@@ -212,7 +216,7 @@ public final class ObservableFlatMapSingle<T, R> extends AbstractObservable<T, R
             Observer<? super R> a = downstream;
 
             AtomicInteger n = pending;
-            AtomicReference<SpmcArrayQueue<R>> qr = innerQueue;
+            AtomicReference<SpscLinkedArrayQueue<R>> qr = innerQueue;
 
             int missed = 1;
 
@@ -236,7 +240,7 @@ public final class ObservableFlatMapSingle<T, R> extends AbstractObservable<T, R
 
                     boolean isLast = n.get() == 0;
 
-                    SpmcArrayQueue<R> q = qr.get();
+                    SpscLinkedArrayQueue<R> q = qr.get();
                     Object v = q != null ? q.poll() : null;
 
                     boolean empty = v == null;
@@ -266,7 +270,7 @@ public final class ObservableFlatMapSingle<T, R> extends AbstractObservable<T, R
             }
         }
 
-        final class InnerObserver extends AtomicReference<Disposable> implements Disposable, Observer<R> {
+        final class InnerObserver extends AtomicReference<Disposable> implements Disposable, SingleObserver<R> {
 
             private static final long serialVersionUID = -502562646270949838L;
 

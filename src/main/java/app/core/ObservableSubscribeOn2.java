@@ -1,5 +1,8 @@
 package app.core;
 
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeObserver;
+
 import io.reactivex.disposables.Disposable;
 
 import io.reactivex.internal.disposables.DisposableHelper;
@@ -10,23 +13,23 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class ObservableSubscribeOn2<T> extends SourcedObservable<T, T> {
    final Scheduler scheduler;
 
-   public ObservableSubscribeOn2(Flowable3<T> source, Scheduler scheduler) {
+   public ObservableSubscribeOn2(MaybeSource<T> source, Scheduler scheduler) {
       super(source);
       this.scheduler = scheduler;
    }
 
-   protected void subscribeActual(Observer2<? super T> observer) {
+   protected void subscribeActual(MaybeObserver<? super T> observer) {
       this.source.subscribe(new SubscribeOnObserver<>(observer, this.scheduler));
    }
 
-   static final class SubscribeOnObserver<T> extends AtomicReference<Disposable> implements Disposable, Observer2<T>, Runnable {
+   static final class SubscribeOnObserver<T> extends AtomicReference<Disposable> implements Disposable, MaybeObserver<T>, Runnable {
       private static final long serialVersionUID = 8571289934935992137L;
-      final Observer2<? super T> downstream;
+      final MaybeObserver<? super T> downstream;
       final Scheduler scheduler;
       Throwable error;
       T value;
 
-      SubscribeOnObserver(Observer2<? super T> downstream, Scheduler scheduler) {
+      SubscribeOnObserver(MaybeObserver<? super T> downstream, Scheduler scheduler) {
          this.downstream = downstream;
          this.scheduler = scheduler;
       }
@@ -46,7 +49,7 @@ public final class ObservableSubscribeOn2<T> extends SourcedObservable<T, T> {
 
       }
 
-      public void onNext(T item) {
+      public void onSuccess(T item) {
          this.value = item;
          DisposableHelper.replace(this, this.scheduler.scheduleDirect(this));
       }
@@ -69,7 +72,7 @@ public final class ObservableSubscribeOn2<T> extends SourcedObservable<T, T> {
             T pendingValue = this.value;
             if (pendingValue != null) {
                this.value = null;
-               this.downstream.onNext(pendingValue);
+               this.downstream.onSuccess(pendingValue);
             } else {
                this.downstream.onComplete();
             }

@@ -1,5 +1,9 @@
 package app.core;
 
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeObserver;
+import org.reactivestreams.Publisher;
+
 import org.reactivestreams.Subscription;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.disposables.Disposable;
@@ -12,18 +16,18 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * 源输出结果后，先等另一个数据源发出数据或结束，再把结果交给下游
  */
-public final class ObservableTakeUntil2<T, U> extends AbstractObservableOperator<T, T> {
+public final class ObservableTakeUntil2<T, U> extends SourcedObservable<T, T> {
     // 另一个数据源
-    final MaybeOnSubscribe<U> other;
+    final Publisher<U> other;
 
-    public ObservableTakeUntil2(Flowable3<T> source, MaybeOnSubscribe<U> other) {
+    public ObservableTakeUntil2(MaybeSource<T> source, Publisher<U> other) {
         super(source);
         this.other = other;
     }
 
     // 订阅真正的监听者
     @Override
-    protected void subscribeActual(Observer2<? super T> observer2) {
+    protected void subscribeActual(MaybeObserver<? super T> observer2) {
         TakeUntilOtherObserver<T, U> parent = new TakeUntilOtherObserver<>(observer2, other);
         source.subscribe(parent);
     }
@@ -31,18 +35,18 @@ public final class ObservableTakeUntil2<T, U> extends AbstractObservableOperator
     static final class TakeUntilMainObserver<T> extends AtomicReference<Subscription> implements FlowableSubscriber<Object> {
 
         private static final long serialVersionUID = -1215060610805418006L;
-        final Observer2<? super T> downstream;
+        final MaybeObserver<? super T> downstream;
 
         T value;
         Throwable error;
 
-        TakeUntilMainObserver(Observer2<? super T> downstream) {
+        TakeUntilMainObserver(MaybeObserver<? super T> downstream) {
             this.downstream = downstream;
         }
 
         @Override
         public void onSubscribe(Subscription s) {
-            SubscriptionHelper.deferredSetOnce(this, s, Long.MAX_VALUE);
+            SubscriptionHelper.setOnce(this, s, Long.MAX_VALUE);
         }
 
         @Override
@@ -74,7 +78,7 @@ public final class ObservableTakeUntil2<T, U> extends AbstractObservableOperator
             {
                 T v = value;
                 if (v != null) {
-                    downstream.onNext(v);
+                    downstream.onSuccess(v);
                 } else {
                     downstream.onComplete();
                 }
@@ -82,14 +86,14 @@ public final class ObservableTakeUntil2<T, U> extends AbstractObservableOperator
         }
     }
 
-    static final class TakeUntilOtherObserver<T, U> implements Disposable, Observer2<T> {
+    static final class TakeUntilOtherObserver<T, U> implements Disposable, MaybeObserver<T> {
 
         Disposable upstream;
         final TakeUntilMainObserver<T> main;
 
-        final MaybeOnSubscribe<U> other;
+        final Publisher<U> other;
 
-        TakeUntilOtherObserver(Observer2<? super T> downstream, MaybeOnSubscribe<U> other) {
+        TakeUntilOtherObserver(MaybeObserver<? super T> downstream, Publisher<U> other) {
             this.main = new TakeUntilMainObserver<>(downstream);
             this.other = other;
         }
@@ -108,14 +112,14 @@ public final class ObservableTakeUntil2<T, U> extends AbstractObservableOperator
 
         @Override
         public void onSubscribe(Disposable d) {
-            if (DisposableHelper.setOnce(this.upstream, d)) {
+            if (DisposableHelper.validate(this.upstream, d)) {
                 this.upstream = d;
                 main.downstream.onSubscribe(this);
             }
         }
 
         @Override
-        public void onNext(T value) {
+        public void onSuccess(T value) {
             // 复制值
             this.upstream = DisposableHelper.DISPOSED;
             main.value = value;

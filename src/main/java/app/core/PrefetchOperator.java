@@ -1,5 +1,9 @@
 package app.core;
 
+import org.reactivestreams.Publisher;
+import io.reactivex.Flowable;
+import io.reactivex.internal.queue.SpscLinkedArrayQueue;
+
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.exceptions.MissingBackpressureException;
@@ -12,7 +16,6 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableObserver;
 import io.reactivex.CompletableSource;
 import io.reactivex.FlowableSubscriber;
-import io.reactivex.ObservableSource;
 import io.reactivex.internal.fuseable.QueueSubscription;
 import io.reactivex.internal.fuseable.SimpleQueue;
 import org.reactivestreams.Subscription;
@@ -24,11 +27,11 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public final class PrefetchOperator extends Completable {
 
-    final ObservableSource<? extends CompletableSource> source;
+    final Publisher<? extends CompletableSource> source;
 
     final int prefetch;
 
-    public PrefetchOperator(ObservableSource<? extends CompletableSource> source, int prefetch) {
+    public PrefetchOperator(Publisher<? extends CompletableSource> source, int prefetch) {
         this.source = source;
         this.prefetch = prefetch;
     }
@@ -42,7 +45,6 @@ public final class PrefetchOperator extends Completable {
     implements Disposable, FlowableSubscriber {
 
         private static final long serialVersionUID = 9032184911934499404L;
-
 
         final CompletableObserver actual;
 
@@ -109,7 +111,7 @@ public final class PrefetchOperator extends Completable {
                 }
 
                 if (prefetch == Integer.MAX_VALUE) {
-                    queue = new SpmcArrayQueue<>(Source.bufferSize());
+                    queue = new SpscLinkedArrayQueue<>(Flowable.bufferSize());
                 } else {
                     queue = new SpscArrayQueue<>(prefetch);
                 }
@@ -145,13 +147,13 @@ public final class PrefetchOperator extends Completable {
         }
 
         @Override
-        public void cancel() {
+        public void dispose() {
             s.cancel();
             DisposableHelper.dispose(inner);
         }
 
         @Override
-        public boolean isCancelled() {
+        public boolean isDisposed() {
             return DisposableHelper.isDisposed(inner.get());
         }
 
@@ -160,7 +162,7 @@ public final class PrefetchOperator extends Completable {
                 return;
             }
             do {
-                if (isCancelled()) {
+                if (isDisposed()) {
                     return;
                 }
                 if (!emitting) {

@@ -1,25 +1,27 @@
 package app.core;
 
+import io.reactivex.parallel.ParallelFailureHandling;
+
 import org.reactivestreams.Subscription;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.exceptions.Exceptions;
-import io.reactivex.Flowable;
+import io.reactivex.parallel.ParallelFlowable;
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.plugins.RxJavaPlugins;
 import org.reactivestreams.Subscriber;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
-public final class RetryOperator<T> extends Flowable<T> {
+public final class RetryOperator<T> extends ParallelFlowable<T> {
 
-    final Flowable<T> source;
+    final ParallelFlowable<T> source;
 
     final ValueConsumer<? super T> predicate;
-    final BiFunction<? super Long, ? super Throwable, RetryAction> errorHandler;
+    final BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler;
 
-    public RetryOperator(Flowable<T> source,
+    public RetryOperator(ParallelFlowable<T> source,
                               ValueConsumer<? super T> predicate,
-                              BiFunction<? super Long, ? super Throwable, RetryAction> errorHandler) {
+                              BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler) {
         this.source = source;
         this.predicate = predicate;
         this.errorHandler = errorHandler;
@@ -58,7 +60,7 @@ public final class RetryOperator<T> extends Flowable<T> {
 
         final Subscriber<? super T> downstream;
         final ValueConsumer<? super T> predicate;
-        final BiFunction<? super Long, ? super Throwable, RetryAction> errorHandler;
+        final BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler;
 
         Subscription upstream;
 
@@ -66,7 +68,7 @@ public final class RetryOperator<T> extends Flowable<T> {
 
         RetrySubscriber(Subscriber<? super T> actual,
                                  ValueConsumer<? super T> predicate,
-                                 BiFunction<? super Long, ? super Throwable, RetryAction> errorHandler) {
+                                 BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler) {
             this.downstream = actual;
             this.predicate = predicate;
             this.errorHandler = errorHandler;
@@ -110,7 +112,7 @@ public final class RetryOperator<T> extends Flowable<T> {
                     predicate.accept(t);
                 } catch (Throwable ex) {
                     Exceptions.throwIfFatal(ex);
-                    RetryAction action;
+                    ParallelFailureHandling action;
                     try {
                         action = ObjectHelper.requireNonNull(errorHandler.apply(attempts, ex), "The errorHandler returned a null item");
                     } catch (Throwable exc) {
@@ -169,7 +171,7 @@ public final class RetryOperator<T> extends Flowable<T> {
 
         final ValueConsumer<? super T> predicate;
 
-        final BiFunction<? super Long, ? super Throwable, RetryAction> errorHandler;
+        final BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler;
 
         Subscription upstream;
 
@@ -177,7 +179,7 @@ public final class RetryOperator<T> extends Flowable<T> {
 
         RetryConditionalSubscriber(FilterPredicate<? super T> actual,
                                             ValueConsumer<? super T> predicate,
-                                            BiFunction<? super Long, ? super Throwable, RetryAction> errorHandler) {
+                                            BiFunction<? super Long, ? super Throwable, ParallelFailureHandling> errorHandler) {
             this.downstream = actual;
             this.predicate = predicate;
             this.errorHandler = errorHandler;
@@ -223,7 +225,7 @@ public final class RetryOperator<T> extends Flowable<T> {
                     predicate.accept(t);
                 } catch (Throwable ex) {
                     Exceptions.throwIfFatal(ex);
-                    RetryAction action;
+                    ParallelFailureHandling action;
                     try {
                         action = ObjectHelper.requireNonNull(errorHandler.apply(attempts, ex), "The errorHandler returned a null item");
                     } catch (Throwable exc) {

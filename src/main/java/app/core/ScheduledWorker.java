@@ -1,5 +1,15 @@
 package app.core;
 
+import io.reactivex.Scheduler;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.schedulers.ScheduledDirectPeriodicTask;
+import io.reactivex.internal.schedulers.ScheduledDirectTask;
+import io.reactivex.internal.schedulers.SchedulerPoolFactory;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
@@ -7,24 +17,24 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
-public class ScheduledWorker extends Scheduler.WorkerBase implements Disposable {
+public class ScheduledWorker extends Scheduler.Worker implements Disposable {
 
     volatile boolean disposed;
     private final ScheduledExecutorService executor;
 
     public ScheduledWorker(ThreadFactory threadFactory) {
-        executor = Executors2.create(threadFactory);
+        executor = SchedulerPoolFactory.create(threadFactory);
     }
 
     @Override
-    @SchedulerSupport
-    public Disposable scheduleNow(@SchedulerSupport Runnable action) {
-        return scheduleDelayed(action, 0, null);
+    @NonNull
+    public Disposable schedule(@NonNull Runnable action) {
+        return schedule(action, 0, null);
     }
 
     @Override
-    @SchedulerSupport
-    public Disposable scheduleDelayed(@SchedulerSupport Runnable action, long delayTime, @SchedulerSupport TimeUnit unit) {
+    @NonNull
+    public Disposable schedule(@NonNull Runnable action, long delayTime, @NonNull TimeUnit unit) {
         if (disposed) {
             return EmptyDisposable.INSTANCE;
         }
@@ -33,19 +43,19 @@ public class ScheduledWorker extends Scheduler.WorkerBase implements Disposable 
     }
 
     public Disposable scheduleTask(Runnable runnable, long delayTime, TimeUnit timeUnit) {
-        ScheduledDirectTask scheduledDirectTask = new ScheduledDirectTask(RxPlugins.onSchedule(runnable));
+        ScheduledDirectTask scheduledDirectTask = new ScheduledDirectTask(RxJavaPlugins.onSchedule(runnable));
         try {
             scheduledDirectTask.setFuture(delayTime <= 0 ? this.executor.submit(scheduledDirectTask) : this.executor.schedule(scheduledDirectTask, delayTime, timeUnit));
             return scheduledDirectTask;
         } catch (RejectedExecutionException e) {
-            RxPlugins.onError(e);
+            RxJavaPlugins.onError(e);
             return EmptyDisposable.INSTANCE;
         }
     }
 
     public Disposable schedulePeriodic(Runnable runnable, long initialDelay, long period, TimeUnit unit) {
         Future<?> future;
-        Runnable run = RxPlugins.onSchedule(runnable);
+        Runnable run = RxJavaPlugins.onSchedule(runnable);
         if (period <= 0) {
             ScheduledRunnable scheduledRunnable = new ScheduledRunnable(run, this.executor);
             try {
@@ -58,27 +68,27 @@ public class ScheduledWorker extends Scheduler.WorkerBase implements Disposable 
                 scheduledRunnable.setSyncFuture(future);
                 return scheduledRunnable;
             } catch (RejectedExecutionException e) {
-                RxPlugins.onError(e);
+                RxJavaPlugins.onError(e);
                 return EmptyDisposable.INSTANCE;
             }
         } else {
-            PeriodicTask periodicTask = new PeriodicTask(run);
+            ScheduledDirectPeriodicTask periodicTask = new ScheduledDirectPeriodicTask(run);
             try {
                 periodicTask.setFuture(this.executor.scheduleAtFixedRate(periodicTask, initialDelay, period, unit));
                 return periodicTask;
             } catch (RejectedExecutionException e) {
-                RxPlugins.onError(e);
+                RxJavaPlugins.onError(e);
                 return EmptyDisposable.INSTANCE;
             }
         }
     }
 
-    @SchedulerSupport
-    public ScheduledTaskWithTracker scheduleWithTracker(Runnable action, long
-            delayTime, @SchedulerSupport TimeUnit unit, @NotNull TaskTracker tracker) {
-        Runnable decoratedRun = RxPlugins.onSchedule(action);
+    @NonNull
+    public io.reactivex.internal.schedulers.ScheduledRunnable scheduleWithTracker(Runnable action, long
+            delayTime, @NonNull TimeUnit unit, @NotNull DisposableContainer tracker) {
+        Runnable decoratedRun = RxJavaPlugins.onSchedule(action);
 
-        ScheduledTaskWithTracker run = new ScheduledTaskWithTracker(decoratedRun, tracker);
+        io.reactivex.internal.schedulers.ScheduledRunnable run = new io.reactivex.internal.schedulers.ScheduledRunnable(decoratedRun, tracker);
 
         if (tracker != null) {
             if (!tracker.add(run)) {
@@ -100,7 +110,7 @@ public class ScheduledWorker extends Scheduler.WorkerBase implements Disposable 
             if (tracker != null) {
                 tracker.remove(run);
             }
-            RxPlugins.onError(ex);
+            RxJavaPlugins.onError(ex);
         }
 
         return run;

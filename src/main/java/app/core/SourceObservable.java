@@ -1,20 +1,26 @@
 package app.core;
 
-public final class SourceObservable<T> extends BaseObservable<T> {
-    final ObservableSource<? extends T> source;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 
-    public SourceObservable(ObservableSource<? extends T> source) { this.source = source; }
+public final class SourceObservable<T> extends Single<T> {
+    final SingleSource<? extends T> source;
+
+    public SourceObservable(SingleSource<? extends T> source) { this.source = source; }
 
     @Override
-    protected void subscribeActual(final Observer3<? super T> observer) {
+    protected void subscribeActual(final SingleObserver<? super T> observer) {
         source.subscribe(new SourceObserver<T>(observer));
     }
 
-    static final class SourceObserver<T> implements Disposable, Observer3<T> {
-        final Observer3<? super T> downstream;
+    static final class SourceObserver<T> implements Disposable, SingleObserver<T> {
+        final SingleObserver<? super T> downstream;
         Disposable upstream;
 
-        SourceObserver(Observer3<? super T> downstream) { this.downstream = downstream; }
+        SourceObserver(SingleObserver<? super T> downstream) { this.downstream = downstream; }
 
         @Override
         public void dispose() { upstream.dispose(); }
@@ -31,7 +37,7 @@ public final class SourceObservable<T> extends BaseObservable<T> {
         }
 
         @Override
-        public void onNext(T t) { downstream.onNext(t); }
+        public void onSuccess(T t) { downstream.onSuccess(t); }
 
         @Override
         public void onError(Throwable t) { downstream.onError(t); }

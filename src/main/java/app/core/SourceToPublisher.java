@@ -1,20 +1,25 @@
 package app.core;
 
+import io.reactivex.MaybeSource;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.operators.maybe.MaybeToFlowable;
+import org.reactivestreams.Publisher;
+
 public enum SourceToPublisher implements Function {
 
     INSTANCE;
 
     @SuppressWarnings("unchecked")
-    public static <T> Function<Flowable3<T>, MaybeOnSubscribe<T>> typedInstance() {
-        return (Function<Flowable3<T>, MaybeOnSubscribe<T>>) (Function) INSTANCE;
+    public static <T> Function<MaybeSource<T>, Publisher<T>> typedInstance() {
+        return (Function<MaybeSource<T>, Publisher<T>>) (Function) INSTANCE;
     }
 
     @Override
     public Object apply(Object o) {
-        return convert((Flowable3) o);
+        return convert((MaybeSource) o);
     }
 
-    public MaybeOnSubscribe<Object> convert(Flowable3<Object> source) {
-        return new FlowableMap<>(source);
+    public Publisher<Object> convert(MaybeSource<Object> source) {
+        return new MaybeToFlowable<>(source);
     }
 }

@@ -1,29 +1,39 @@
 package app.core;
 
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeObserver;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscription;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class TakeUntilObservable<T, U> extends AbstractObservableOperator<T, T> {
-    final ObservableSource2<U> other;
+public final class TakeUntilObservable<T, U> extends SourcedObservable<T, T> {
+    final Publisher<U> other;
 
-    public TakeUntilObservable(Observable2<T> source, ObservableSource2<U> other) {
+    public TakeUntilObservable(MaybeSource<T> source, Publisher<U> other) {
         super(source);
         this.other = other;
     }
 
     @Override
-    protected void subscribeActual(Observer2<? super T> child) {
+    protected void subscribeActual(MaybeObserver<? super T> child) {
         TakeUntilMainObserver<T, U> parent = new TakeUntilMainObserver<>(child);
         child.onSubscribe(parent);
         this.other.subscribe(parent.otherObserver);
         this.source.subscribe(parent);
     }
 
-    static final class TakeUntilMainObserver<T, U> extends AtomicReference<Disposable> implements Disposable, Observer2<T> {
+    static final class TakeUntilMainObserver<T, U> extends AtomicReference<Disposable> implements Disposable, MaybeObserver<T> {
         private static final long serialVersionUID = -2187421758664251153L;
-        final Observer2<? super T> downstream;
+        final MaybeObserver<? super T> downstream;
         final TakeUntilOtherObserver<U> otherObserver;
 
-        TakeUntilMainObserver(Observer2<? super T> downstream) {
+        TakeUntilMainObserver(MaybeObserver<? super T> downstream) {
             this.downstream = downstream;
             this.otherObserver = new TakeUntilOtherObserver<>(this);
         }
@@ -39,30 +49,30 @@ public final class TakeUntilObservable<T, U> extends AbstractObservableOperator<
             return DisposableHelper.isDisposed(get());
         }
 
-        @Override // app.core.Observer2
+        @Override // app.core.MaybeObserver
         public void onSubscribe(Disposable d) {
             DisposableHelper.set(this, d);
         }
 
-        @Override // app.core.Observer2
-        public void onNext(T t) {
+        @Override // app.core.MaybeObserver
+        public void onSuccess(T t) {
             SubscriptionHelper.cancel(this.otherObserver);
             if (getAndSet(DisposableHelper.DISPOSED) != DisposableHelper.DISPOSED) {
-                this.downstream.onNext(t);
+                this.downstream.onSuccess(t);
             }
         }
 
-        @Override // app.core.Observer2
+        @Override // app.core.MaybeObserver
         public void onError(Throwable t) {
             SubscriptionHelper.cancel(this.otherObserver);
             if (getAndSet(DisposableHelper.DISPOSED) != DisposableHelper.DISPOSED) {
                 this.downstream.onError(t);
             } else {
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
             }
         }
 
-        @Override // app.core.Observer2
+        @Override // app.core.MaybeObserver
         public void onComplete() {
             SubscriptionHelper.cancel(this.otherObserver);
             if (getAndSet(DisposableHelper.DISPOSED) != DisposableHelper.DISPOSED) {
@@ -74,7 +84,7 @@ public final class TakeUntilObservable<T, U> extends AbstractObservableOperator<
             if (DisposableHelper.dispose(this)) {
                 this.downstream.onError(t);
             } else {
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
             }
         }
 

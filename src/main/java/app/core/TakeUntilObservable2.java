@@ -1,5 +1,16 @@
 package app.core;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.internal.fuseable.SimplePlainQueue;
+import io.reactivex.internal.queue.SpscLinkedArrayQueue;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -9,9 +20,9 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class TakeUntilObservable2<T> extends AbstractObservable<T, T> {
 	
-	final ObservableSource<? extends T> other;
+	final SingleSource<? extends T> other;
 
-	public TakeUntilObservable2(Observable2<T> source, ObservableSource<? extends T> other) {
+	public TakeUntilObservable2(Observable<T> source, SingleSource<? extends T> other) {
 		super(source);
 		this.other = other;
 	}
@@ -51,12 +62,11 @@ public final class TakeUntilObservable2<T> extends AbstractObservable<T, T> {
 
 		T item;
 
-		volatile SimpleQueue<T> queue;
+		volatile SimplePlainQueue<T> queue;
 
 		volatile boolean done;
 
 		volatile boolean cancelled;
-
 
 		TakeUntilMainObserver(Observer<? super T> downstream) {
 			this.downstream = downstream;
@@ -154,11 +164,11 @@ public final class TakeUntilObservable2<T> extends AbstractObservable<T, T> {
 			}
 		}
 
-		SimpleQueue<T> getQueue() {
-			SimpleQueue<T> q = queue;
+		SimplePlainQueue<T> getQueue() {
+			SimplePlainQueue<T> q = queue;
 			if (q == null) {
 				// The queue is created lazily, only once emission is contended.
-				q = new SpscQueue<T>(Observable2.bufferSize());
+				q = new SpscLinkedArrayQueue<T>(Observable.bufferSize());
 				queue = q;
 			}
 			return q;
@@ -199,7 +209,7 @@ public final class TakeUntilObservable2<T> extends AbstractObservable<T, T> {
 					}
 
 					boolean d = done;
-					SimpleQueue<T> q = queue;
+					SimplePlainQueue<T> q = queue;
 					T v = q != null ? q.poll() : null;
 					boolean empty = v == null;
 
@@ -226,7 +236,7 @@ public final class TakeUntilObservable2<T> extends AbstractObservable<T, T> {
 			}
 		}
 
-		static final class OtherObserver<T> extends AtomicReference<Disposable> implements Observer3<T> {
+		static final class OtherObserver<T> extends AtomicReference<Disposable> implements SingleObserver<T> {
 
 			private static final long serialVersionUID = -2935427570954647017L;
 
@@ -242,7 +252,7 @@ public final class TakeUntilObservable2<T> extends AbstractObservable<T, T> {
 			}
 
 			@Override
-			public void onNext(T t) {
+			public void onSuccess(T t) {
 				parent.innerNext(t);
 			}
 
