@@ -1,5 +1,15 @@
 package app.core;
 
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.MissingBackpressureException;
+import io.reactivex.internal.queue.SpscArrayQueue;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.internal.util.BlockingHelper;
+import io.reactivex.internal.util.ExceptionHelper;
+import org.reactivestreams.Subscription;
+
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -8,11 +18,11 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 public final class BlockingIterable<T> implements Iterable<T> {
-    final Flowable2<T> source;
+    final Flowable<T> source;
 
     final int bufferSize;
 
-    public BlockingIterable(Flowable2<T> publisher, int bufferSize) {
+    public BlockingIterable(Flowable<T> publisher, int bufferSize) {
         this.source = publisher;
         this.bufferSize = bufferSize;
     }
@@ -33,7 +43,7 @@ public final class BlockingIterable<T> implements Iterable<T> {
      * @param <T> the value type
      */
     static final class BlockingSubscriber<T>
-            extends AtomicReference<NumberChangeListener>
+            extends AtomicReference<Subscription>
             implements Disposable, FlowableSubscriber<T>, Runnable, Iterator<T> {
 
         private static final long serialVersionUID = 6695226475494099826L;
@@ -75,7 +85,7 @@ public final class BlockingIterable<T> implements Iterable<T> {
                     }
                 }
                 if (empty) {
-                    ThreadGuard.check();
+                    BlockingHelper.verifyNonBlocking();
 
                     lock.lock();
                     try {
@@ -102,7 +112,7 @@ public final class BlockingIterable<T> implements Iterable<T> {
                 long p = produced + 1;
                 if (p == limit) {
                     produced = 0;
-                    get().onNumberChanged(p);
+                    get().request(p);
                 } else {
                     produced = p;
                 }
@@ -117,7 +127,7 @@ public final class BlockingIterable<T> implements Iterable<T> {
         }
 
         @Override
-        public void onSubscribe(NumberChangeListener s) {
+        public void onSubscribe(Subscription s) {
             SubscriptionHelper.setOnce(this, s, batch);
         }
 
@@ -160,12 +170,12 @@ public final class BlockingIterable<T> implements Iterable<T> {
         }
 
         @Override
-        public void cancel() {
+        public void dispose() {
             SubscriptionHelper.cancel(this);
         }
 
         @Override
-        public boolean isCancelled() {
+        public boolean isDisposed() {
             return get() == SubscriptionHelper.CANCELLED;
         }
     }

@@ -1,7 +1,7 @@
 package app.core;
 
 import io.reactivex.exceptions.Exceptions;
-import io.reactivex.Flowable;
+import io.reactivex.parallel.ParallelFlowable;
 import io.reactivex.FlowableSubscriber;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.ObjectHelper;
@@ -10,17 +10,17 @@ import org.reactivestreams.Subscriber;
 import org.reactivestreams.Subscription;
 import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
-public final class ObservableMap<T, R> extends Flowable<R> {
-    final Flowable<T> source;
+public final class ObservableMap<T, R> extends ParallelFlowable<R> {
+    final ParallelFlowable<T> source;
     final Function<? super T, ? extends R> mapper;
 
-    public ObservableMap(Flowable<T> source, Function<? super T, ? extends R> mapper) {
+    public ObservableMap(ParallelFlowable<T> source, Function<? super T, ? extends R> mapper) {
         this.source = source;
         this.mapper = mapper;
     }
 
     @Override
-    public void subscribeActual(Subscriber<? super R>[] s) {
+    public void subscribe(Subscriber<? super R>[] s) {
         if (this.validate(s)) {
             int len = s.length;
             Subscriber<? super T>[] parents = new Subscriber[len];
@@ -34,13 +34,13 @@ public final class ObservableMap<T, R> extends Flowable<R> {
                 }
             }
 
-            this.source.subscribeActual(parents);
+            this.source.subscribe(parents);
         }
     }
 
     @Override
-    public int getSize() {
-        return this.source.getSize();
+    public int parallelism() {
+        return this.source.parallelism();
     }
 
     static final class MapSubscriber<T, R> implements Subscription, FlowableSubscriber<T> {
@@ -161,7 +161,7 @@ public final class ObservableMap<T, R> extends Flowable<R> {
         }
 
         @Override
-        public boolean tryOnNext(T t) {
+        public boolean test(T t) {
             if (this.done) {
                 return false;
             } else {
@@ -175,7 +175,7 @@ public final class ObservableMap<T, R> extends Flowable<R> {
                     return false;
                 }
 
-                return this.downstream.tryOnNext(v);
+                return this.downstream.test(v);
             }
         }
 

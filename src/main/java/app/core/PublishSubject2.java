@@ -1,5 +1,10 @@
 package app.core;
 
+import io.reactivex.processors.FlowableProcessor;
+import io.reactivex.annotations.CheckReturnValue;
+import io.reactivex.internal.subscriptions.DeferredScalarSubscription;
+import org.reactivestreams.Subscription;
+
 import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.plugins.RxJavaPlugins;
 import org.reactivestreams.Subscriber;
@@ -11,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * Keeps only the last value it receives and hands it to its subscribers once it
  * completes; subscribers arriving after termination receive the same terminal result.
  */
-public final class PublishSubject2<T> extends BaseSource<T> {
+public final class PublishSubject2<T> extends FlowableProcessor<T> {
 
     static final PublishSubscriber[] EMPTY = new PublishSubscriber[0];
     static final PublishSubscriber[] TERMINATED = new PublishSubscriber[0];
@@ -25,7 +30,7 @@ public final class PublishSubject2<T> extends BaseSource<T> {
      *
      * @param <T> the value type
      */
-    @CheckReturn
+    @CheckReturnValue
     @NonNull
     public static <T> PublishSubject2<T> create() {
         return new PublishSubject2<>();
@@ -35,11 +40,11 @@ public final class PublishSubject2<T> extends BaseSource<T> {
     }
 
     @Override
-    public void onSubscribe(NumberChangeListener s) {
+    public void onSubscribe(Subscription s) {
         if (subscribers.get() == TERMINATED) {
-            s.onFinished();
+            s.cancel();
         } else {
-            s.onNumberChanged(Long.MAX_VALUE);
+            s.request(Long.MAX_VALUE);
         }
     }
 
@@ -86,7 +91,7 @@ public final class PublishSubject2<T> extends BaseSource<T> {
             }
         } else {
             for (PublishSubscriber<T> s : array) {
-                s.onNext(v);
+                s.complete(v);
             }
         }
     }
@@ -123,7 +128,7 @@ public final class PublishSubject2<T> extends BaseSource<T> {
             } else {
                 T v = this.value;
                 if (v != null) {
-                    ps.onNext(v);
+                    ps.complete(v);
                 } else {
                     ps.emitComplete();
                 }
@@ -255,7 +260,7 @@ public final class PublishSubject2<T> extends BaseSource<T> {
         return array;
     }
 
-    static final class PublishSubscriber<T> extends BaseSubscriber<T> {
+    static final class PublishSubscriber<T> extends DeferredScalarSubscription<T> {
 
         private static final long serialVersionUID = 5629876084736248016L;
         final PublishSubject2<T> parent;
@@ -266,8 +271,8 @@ public final class PublishSubject2<T> extends BaseSource<T> {
         }
 
         @Override
-        public void onFinished() {
-            if (super.tryRemove()) {
+        public void cancel() {
+            if (super.tryCancel()) {
                 this.parent.remove(this);
             }
         }
