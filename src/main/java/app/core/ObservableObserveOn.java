@@ -1,5 +1,11 @@
 package app.core;
 
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+import io.reactivex.internal.observers.BasicIntQueueDisposable;
+import io.reactivex.internal.fuseable.QueueDisposable;
+import io.reactivex.internal.queue.SpscLinkedArrayQueue;
+import io.reactivex.annotations.Nullable;
+
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.plugins.RxJavaPlugins;
 
@@ -12,7 +18,7 @@ import io.reactivex.Scheduler;
 import io.reactivex.internal.fuseable.SimpleQueue;
 
 /**
- * Re-delivers upstream signals on a worker of the given scheduler. A DirectScheduler skips the
+ * Re-delivers upstream signals on a worker of the given scheduler. A TrampolineScheduler skips the
  * queue and the thread hop entirely.
  */
 public final class ObservableObserveOn<T> extends AbstractObservable<T, T> {
@@ -31,10 +37,10 @@ public final class ObservableObserveOn<T> extends AbstractObservable<T, T> {
     @Override
     protected void subscribeActual(Observer<? super T> t) {
         Scheduler scheduler = this.scheduler;
-        if (scheduler instanceof DirectScheduler) {
+        if (scheduler instanceof TrampolineScheduler) {
             source.subscribe(t);
         } else {
-            Scheduler.WorkerBase w = scheduler.createWorker();
+            Scheduler.Worker w = scheduler.createWorker();
 
             source.subscribe(new ObserveOnObserver<T>(t, w, delayError, bufferSize));
         }
@@ -44,12 +50,12 @@ public final class ObservableObserveOn<T> extends AbstractObservable<T, T> {
      * The inherited counter tracks pending drain requests. Only the caller that moves it from 0
      * schedules a drain, so at most one drain runs at a time.
      */
-    static final class ObserveOnObserver<T> extends CountingQueueDisposable<T> implements Observer<T>, Runnable {
+    static final class ObserveOnObserver<T> extends BasicIntQueueDisposable<T> implements Observer<T>, Runnable {
 
         private static final long serialVersionUID = 6576896619930983584L;
 
         final Observer<? super T> downstream;
-        final Scheduler.WorkerBase worker;
+        final Scheduler.Worker worker;
 
         final boolean delayError;
 
@@ -68,7 +74,7 @@ public final class ObservableObserveOn<T> extends AbstractObservable<T, T> {
 
         boolean outputFused;
 
-        ObserveOnObserver(Observer<? super T> actual, Scheduler.WorkerBase worker, boolean delayError, int bufferSize) {
+        ObserveOnObserver(Observer<? super T> actual, Scheduler.Worker worker, boolean delayError, int bufferSize) {
             this.downstream = actual;
             this.worker = worker;
             this.delayError = delayError;
@@ -79,9 +85,9 @@ public final class ObservableObserveOn<T> extends AbstractObservable<T, T> {
         public void onSubscribe(Disposable d) {
             if (DisposableHelper.validate(upstream, d)) {
                 upstream = d;
-                if (d instanceof PageSource) {
+                if (d instanceof QueueDisposable) {
                     @SuppressWarnings("unchecked")
-                    PageSource<T> qd = (PageSource<T>) d;
+                    QueueDisposable<T> qd = (QueueDisposable<T>) d;
 
                     // Mode 1 means the upstream queue already holds every item, so it is treated
                     // as done and drained right away. Mode 2 means upstream's onNext only signals
@@ -103,7 +109,7 @@ public final class ObservableObserveOn<T> extends AbstractObservable<T, T> {
                     }
                 }
 
-                queue = new BufferQueue<T>(bufferSize);
+                queue = new SpscLinkedArrayQueue<T>(bufferSize);
 
                 downstream.onSubscribe(this);
             }
@@ -318,8 +324,8 @@ public final class ObservableObserveOn<T> extends AbstractObservable<T, T> {
         }
 
         @Override
-        @NullableResult
-        public T poll() {
+        @Nullable
+        public T poll() throws Exception {
             return queue.poll();
         }
 
