@@ -1,13 +1,23 @@
 package app.core;
 
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.operators.observable.ObservableIgnoreElements;
+import io.reactivex.plugins.RxJavaPlugins;
+
 /**
- * Turns an Observable2 into a Completable2 whose downstream never sees elements, only completion
+ * Turns an ObservableSource into a Completable whose downstream never sees elements, only completion
  * or error.
  */
-public final class CreateObservable<T> extends Completable2 implements Loader2<T> {
-    final Observable2<T> source;
+public final class CreateObservable<T> extends Completable implements Loader2<T> {
+    final ObservableSource<T> source;
 
-    public CreateObservable(Observable2<T> source) {
+    public CreateObservable(ObservableSource<T> source) {
         this.source = source;
     }
 
@@ -17,13 +27,13 @@ public final class CreateObservable<T> extends Completable2 implements Loader2<T
     }
 
     @Override
-    public AbstractObservable<T> load() {
+    public Observable<T> load() {
         // Builds a separate pipeline over the same source, not through CreateEmitter.
-        return RxPlugins.onAssembly(new IgnoreElementsObservable(source));
+        return RxJavaPlugins.onAssembly(new ObservableIgnoreElements(source));
     }
 
     static final class CreateEmitter<T>
-            implements Disposable, Observer2<T> {
+            implements Disposable, Observer<T> {
 
         Disposable upstream;
 
