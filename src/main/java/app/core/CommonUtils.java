@@ -191,4 +191,42 @@ public final class CommonUtils {
     public static int splitCount(float width, float height, int maxSide) {
         return Math.max(1, (int) Math.ceil(Math.max(width, height) / maxSide));
     }
+
+    /** The file's text (UTF-8), or null when it can't be read. */
+    public static String readFile(String path) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(new File(path).toPath()), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Writes the text (UTF-8) to the file, making its folder first; false when it can't. */
+    public static boolean writeFile(String text, String path) {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            return false;
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Keeps where a local comic was left: a file in dir, named after the comic's path, with its path,
+     * title, page count and the page reached.
+     */
+    public static boolean saveProgress(String dir, String path, String title, int pageCount, int progress) {
+        org.json.JSONObject record = new org.json.JSONObject();
+        try {
+            record.put("path", path).put("title", title).put("pageCount", pageCount).put("progress", progress);
+        } catch (org.json.JSONException e) {
+            return false;
+        }
+        return writeFile(record.toString(), new File(dir, Integer.toHexString(path.hashCode())).getPath());
+    }
 }

@@ -260,8 +260,8 @@ public class LocalReaderActivity extends app.core.BaseActivity2 implements app.c
         super.onCreate(bundle);
         getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN, android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.j5);
-        permissionsGranted = app.core.PhonePermissionHelper.hasPermissions(getApplicationContext());
-        if (permissionsGranted) {
+        permissionGranted = app.core.PhonePermissionHelper.hasPermissions(getApplicationContext());
+        if (permissionGranted) {
             initReader(bundle);
         } else {
             app.core.PhonePermissionHelper permissionHelper = new app.core.PhonePermissionHelper(this);
@@ -271,14 +271,14 @@ public class LocalReaderActivity extends app.core.BaseActivity2 implements app.c
     }
 
     private void onLoaderReady(Bundle bundle) {
-        permissionsGranted = true;
+        permissionGranted = true;
         initReader(bundle);
     }
 
     private void initReader(@app.core.Nullable2 Bundle bundle) {
         this.batteryEnabled = app.core.SettingsStore.flag27();
         if (bundle == null) {
-            comicPath = this.getStringWithContext(app.core.ByteStringDecoder.decode(new byte[0]));
+            comicPath = this.readStringExtra(app.core.ByteStringDecoder.decode(new byte[0]));
             if (TextUtils.isEmpty(this.comicPath) && app.core.SettingsStore.getInt07() != 0) {
                 Intent intent = getIntent();
                 if (intent != null) {
@@ -306,7 +306,7 @@ public class LocalReaderActivity extends app.core.BaseActivity2 implements app.c
                     comicTitle = "";
                 }
             }
-            savedPageIndex = getIntWithKey(app.core.ByteStringDecoder.decode(new byte[0]), 0);
+            savedPageIndex = getIntExtra(app.core.ByteStringDecoder.decode(new byte[0]), 0);
             if (!app.core.SettingsStore.flag03() && getResources().getConfiguration().orientation == 1) {
                 setRequestedOrientation(0);
             } else {
