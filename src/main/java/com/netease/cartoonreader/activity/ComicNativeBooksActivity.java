@@ -12,7 +12,7 @@ import app.core.EventNotifier;
 import app.core.NonNull;
 import app.core.Nullable2;
 import app.core.SettingsStore;
-import app.core.SizeFormatter;
+import app.core.FileSizeUtil;
 import app.core.SkinManager;
 import app.core.StringUtils;
 import app.core.ToastUtils;
@@ -179,7 +179,7 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
 
         storageRoot = getStorageRoot();
 
-        totalSize = SizeFormatter.getTotalSize(storageRoot);
+        totalSize = FileSizeUtil.getStorageCapacity(storageRoot);
 
         listFilePath = getFilesDir().getPath() + ByteStringDecoder.decode(new byte[]{});
         bottomPadding = getResources().getDimensionPixelSize(R.dimen.gi);
@@ -437,15 +437,15 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
 
     private void updateSizeText() {
         if (totalSize <= 0) {
-            totalSize = SizeFormatter.getTotalSize(storageRoot);
+            totalSize = FileSizeUtil.getStorageCapacity(storageRoot);
         }
-        long usedSize = SizeFormatter.getSizeOf(storageRoot);
+        long usedSize = FileSizeUtil.getDirSize(storageRoot);
         if (!CommonUtils.hasContent(newBooks)) {
-            sizeText.setText(String.format(getString(R.string.download_manager_size_progress), EMPTY_TEXT, SizeFormatter.format(usedSize)));
+            sizeText.setText(String.format(getString(R.string.download_manager_size_progress), EMPTY_TEXT, FileSizeUtil.formatSize(usedSize)));
             sizeProgress.setProgress(0);
         } else {
             long newBooksSize = getNewBooksSize();
-            sizeText.setText(String.format(getString(R.string.download_manager_size_progress), SizeFormatter.format(newBooksSize), SizeFormatter.format(usedSize)));
+            sizeText.setText(String.format(getString(R.string.download_manager_size_progress), FileSizeUtil.formatSize(newBooksSize), FileSizeUtil.formatSize(usedSize)));
             float v = 100.0f * newBooksSize / totalSize;
             int percent;
             if (v > 0 && v < 1) {
@@ -469,7 +469,7 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
         if (size > 0) {
             deleteSizeButton.setEnabled(true);
             deleteSizeButton.setSelected(true);
-            deleteSizeButton.setText(String.format(getString(R.string.download_manager_delete_size_confirm), SizeFormatter.format(size)));
+            deleteSizeButton.setText(String.format(getString(R.string.download_manager_delete_size_confirm), FileSizeUtil.formatSize(size)));
             if (bookAdapter.isAllSelected()) {
                 selectAllButton.setSelected(true);
             } else {
@@ -519,7 +519,7 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
         Collections.sort(bookList, bookComparator);
         String json = gson.toJson(bookList, bookListType);
         CommonUtils.writeFile(json, listFilePath);
-        bookAdapter.notifyRangeChanged(0, lastSelectionIndex + 1);
+        bookAdapter.notifyItemRangeChanged(0, lastSelectionIndex + 1);
         setEditMode(false, false);
     }
 
@@ -582,17 +582,17 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
                     int newBookCount = bookList.size();
                     int notifyCount = Math.min(previousBookCount, newBookCount);
                     if (newBookCount > previousBookCount) {
-                        bookAdapter.notifyRangeInserted(previousBookCount, newBookCount - previousBookCount);
+                        bookAdapter.notifyItemRangeInserted(previousBookCount, newBookCount - previousBookCount);
                     } else if (newBookCount < previousBookCount) {
-                        bookAdapter.notifyRangeRemoved(newBookCount, previousBookCount - newBookCount);
+                        bookAdapter.notifyItemRangeRemoved(newBookCount, previousBookCount - newBookCount);
                     }
-                    bookAdapter.notifyRangeChanged(0, notifyCount);
+                    bookAdapter.notifyItemRangeChanged(0, notifyCount);
                     if (scrollToTop) {
                         transferButton.post(
                                 new Runnable() {
                                     @Override
                                     public void run() {
-                                        booksView.㺈(0);
+                                        booksView.scrollToPosition(0);
                                     }
                                 }
                         );
@@ -715,7 +715,7 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
                     emptyView.setVisibility(View.GONE);
                     rightTitleButton.setVisibility(View.VISIBLE);
                 }
-                bookAdapter.notifyRangeInserted(0, 1);
+                bookAdapter.notifyItemRangeInserted(0, 1);
             } else {
                 Book2 book = bookList.get(index);
                 book.setStatus(event.status);
