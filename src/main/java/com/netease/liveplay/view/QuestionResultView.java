@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.core.ImageLoader2;
 import com.netease.cartoonreader.R;
-import com.netease.image.loader.ImageHelper;
 import com.netease.liveplay.core.LivePlayManager;
 import com.netease.liveplay.core.data.CustomMessage;
 import com.netease.liveplay.core.data.LivePlayState;
@@ -131,7 +131,7 @@ public class QuestionResultView extends FrameLayout {
             }
 
             if (questionImage != null) {
-                ImageHelper.load(questionImage, message.question.imageUrl, R.drawable.play_question_img_def);
+                ImageLoader2.loadImage(questionImage, message.question.imageUrl, R.drawable.play_question_img_def);
             }
         }
     }
