@@ -97,6 +97,11 @@ public final class AppUtils {
         app.core.CommonUtils.setTranslucent(activity);
     }
 
+    /** Whether an account is signed in. */
+    public static boolean isLogin() {
+        return app.core.CommonUtils.isLoggedIn();
+    }
+
     public static void setTransparent(Activity activity) {
         app.core.CommonUtils.setTranslucent(activity);
     }

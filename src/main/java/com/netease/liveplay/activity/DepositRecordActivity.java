@@ -14,13 +14,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.base.event.EventBusHelper;
-import com.base.event.FailureEvent;
-import com.base.event.SuccessEvent;
+import com.app.event.EventBusHelper;
+import com.valtazo.util.ErrorMessageEvent;
+import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.account.AccountManager;
-import com.netease.cartoonreader.account.LoginUserInfo;
-import com.netease.cartoonreader.db.AccountDao;
+import com.netease.cartoonreader.data.AccountStore;
+import com.netease.cartoonreader.login.Account;
 import com.netease.cartoonreader.framework.BaseActivity;
 import com.netease.cartoonreader.transaction.data.DepositRecordInfo;
 import com.netease.cartoonreader.transaction.data.DepositRecords;
@@ -73,7 +73,7 @@ public class DepositRecordActivity extends BaseActivity {
         // The local account nickname is only a first value; showRecords replaces it when the
         // records carry a non-empty nickName.
         if(AppUtils.isLogin()) {
-            LoginUserInfo loginUserInfo = AccountDao.getLoginUser();
+            Account loginUserInfo = AccountStore.getCurrentAccount();
             if(loginUserInfo != null) {
                 nicknameView.setText(loginUserInfo.getNickname());
             }
@@ -83,11 +83,11 @@ public class DepositRecordActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecordDividerDecoration());
+        recyclerView.addItemDecoration(new RecordDividerDecoration());
     }
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(SuccessEvent event) {
+    public void onEventMainThread(SuccessMessageEvent event) {
         switch (event.type) {
             case 503:
                 // Only records for the current account are shown; events carrying another id are
@@ -121,7 +121,7 @@ public class DepositRecordActivity extends BaseActivity {
     }
 
     @SuppressWarnings("unused")
-    public void onEventMainThread(FailureEvent event) {
+    public void onEventMainThread(ErrorMessageEvent event) {
         int msgId = event.type;
     }
 
@@ -135,7 +135,7 @@ public class DepositRecordActivity extends BaseActivity {
      * Gives every row a gap of dividerHeight pixels below it and paints a light grey line into
      * that gap.
      */
-    class RecordDividerDecoration extends RecyclerView.f {
+    class RecordDividerDecoration extends RecyclerView.ItemDecoration {
 
         private Drawable divider = new ColorDrawable(Color.parseColor("#ffe4e4e4"));
 
@@ -144,14 +144,14 @@ public class DepositRecordActivity extends BaseActivity {
         public RecordDividerDecoration() {}
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Reserving the space below each child keeps the line drawn in b from overlapping the
             // next row.
             outRect.set(0, 0, 0, dividerHeight);
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             // The line spans the parent's inner width, inside its left and right padding.
             int left = parent.getPaddingLeft();
             final int right = parent.getWidth() - parent.getPaddingRight();
