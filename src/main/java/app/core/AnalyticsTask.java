@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** An analytics event sent to the server: plain, formatted or titled. Its address and argument names are hidden strings. */
+/** An analytics event sent to the server: plain, formatted or titled. Its address is a hidden string; its arguments go as a JSON body. */
 public class AnalyticsTask extends BaseRequest {
 
     private final Map<String, Object> args = new LinkedHashMap<>();

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The shelf's comics on the server: add, remove, update and read the favourites and the read history. Its address and argument names are hidden strings. */
+/** The shelf's comics on the server: add, remove, update and read the favourites and the read history. Its address is a hidden string; its arguments go as a JSON body. */
 public class BookListRequest extends BaseRequest {
 
     private final Map<String, Object> args = new LinkedHashMap<>();

@@ -2,7 +2,7 @@ package app.core;
 
 import java.io.UnsupportedEncodingException;
 
-/** Clears the user's records on the server. Its address and argument names are hidden strings. */
+/** Clears the user's records on the server. Its address is a hidden string. */
 public class ClearAllRequest extends BaseRequest {
 
     public ClearAllRequest() {

@@ -4,7 +4,7 @@ import com.google.gson.JsonElement;
 
 import java.util.List;
 
-/** The gifts a reader can give. Its address and argument names are hidden strings. */
+/** The gifts a reader can give. Its address is a hidden string. */
 public class ClearRequest extends BaseRequest {
 
     public ClearRequest() {

@@ -1,6 +1,6 @@
 package app.core;
 
-/** The app's settings from the server. Its address and argument names are hidden strings. */
+/** The app's settings from the server. Its address is a hidden string. */
 public class ConfigRequest extends BaseRequest {
 
     public static ConfigRequest reset() {

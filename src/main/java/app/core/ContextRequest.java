@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The device's state sent to the server. Its address and argument names are hidden strings. */
+/** The device's state sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
 public class ContextRequest extends BaseRequest {
 
     private final Map<String, Object> args = new LinkedHashMap<>();

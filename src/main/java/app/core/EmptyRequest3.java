@@ -1,6 +1,6 @@
 package app.core;
 
-/** A plain request without arguments. Its address and argument names are hidden strings. */
+/** A plain request without arguments. Its address is a hidden string. */
 public class EmptyRequest3 extends BaseRequest {
 
     public EmptyRequest3() {

@@ -1,6 +1,6 @@
 package app.core;
 
-/** The comics the user follows. Its address and argument names are hidden strings. */
+/** The comics the user follows. Its address is a hidden string. */
 public class FollowRequest extends BaseRequest {
 
     public static FollowRequest create() {

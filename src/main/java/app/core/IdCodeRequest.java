@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** A request by an id, a code and a number. Its address and argument names are hidden strings. */
+/** A request by an id, a code and a number. Its address is a hidden string; its arguments go as a JSON body. */
 public class IdCodeRequest extends BaseRequest {
 
     private final Map<String, Object> args = new LinkedHashMap<>();

@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The state of an item of a comic sent to the server. Its address and argument names are hidden strings. */
+/** The state of an item of a comic sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
 public class ItemStateRequest extends BaseRequest {
 
     private final Map<String, Object> args = new LinkedHashMap<>();

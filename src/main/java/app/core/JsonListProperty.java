@@ -1,6 +1,6 @@
 package app.core;
 
-/** The feedback conversation's new messages. Its address and argument names are hidden strings. */
+/** The feedback conversation's new messages. Its address is a hidden string. */
 public class JsonListProperty extends BaseRequest {
 
     public JsonListProperty() {

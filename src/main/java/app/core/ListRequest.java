@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** A topic with its tags and its marked items sent to the server. Its address and argument names are hidden strings. */
+/** A topic with its tags and its marked items sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
 public class ListRequest extends BaseRequest {
 
     private final Map<String, Object> args = new LinkedHashMap<>();

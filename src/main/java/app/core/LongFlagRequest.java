@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** A chapter's read progress sent to the server. Its address and argument names are hidden strings. */
+/** A chapter's read progress sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
 public class LongFlagRequest extends BaseRequest {
 
     private final Map<String, Object> args = new LinkedHashMap<>();

@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Deletes a message, by its id. Its address and argument names are hidden strings. */
+/** Deletes a message, by its id. Its address is a hidden string; its arguments go as a JSON body. */
 public class LongRequest extends BaseRequest {
 
     private final Map<String, Object> args = new LinkedHashMap<>();

@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** A request by two ids. Its address and argument names are hidden strings. */
+/** A request by two ids. Its address is a hidden string; its arguments go as a JSON body. */
 public class PairRequest extends BaseRequest {
 
     private final Map<String, Object> args = new LinkedHashMap<>();

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The read records sent to the server. Its address and argument names are hidden strings. */
+/** The read records sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
 public class ReadItemListRequest extends BaseRequest {
 
     private final Map<String, Object> args = new LinkedHashMap<>();

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The read records kept in step with the server: send, read or remove them. Its address and argument names are hidden strings. */
+/** The read records kept in step with the server: send, read or remove them. Its address is a hidden string; its arguments go as a JSON body. */
 public class ReadSyncRequest extends BaseRequest {
 
     private final Map<String, Object> args = new LinkedHashMap<>();

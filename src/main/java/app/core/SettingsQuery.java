@@ -1,6 +1,6 @@
 package app.core;
 
-/** The user's settings. Its address and argument names are hidden strings. */
+/** The user's settings. Its address is a hidden string. */
 public class SettingsQuery extends BaseRequest {
 
     public static SettingsQuery create() {

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-/** The user's themes. Its address and argument names are hidden strings. */
+/** The user's themes. Its address is a hidden string. */
 public class ShelfRequest extends BaseRequest {
 
     public static ShelfRequest create() {

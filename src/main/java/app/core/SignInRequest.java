@@ -2,7 +2,7 @@ package app.core;
 
 import java.io.UnsupportedEncodingException;
 
-/** Signs in for the day. Its address and argument names are hidden strings. */
+/** Signs in for the day. Its address is a hidden string. */
 public class SignInRequest extends BaseRequest {
 
     public static SignInRequest create() {

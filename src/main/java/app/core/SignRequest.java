@@ -1,6 +1,6 @@
 package app.core;
 
-/** The day's sign-in state. Its address and argument names are hidden strings. */
+/** The day's sign-in state. Its address is a hidden string. */
 public class SignRequest extends BaseRequest {
 
     public static SignRequest create() {

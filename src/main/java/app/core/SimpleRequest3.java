@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-/** The user's notifications. Its address and argument names are hidden strings. */
+/** The user's notifications. Its address is a hidden string. */
 public class SimpleRequest3 extends BaseRequest {
 
     public static SimpleRequest3 create() {

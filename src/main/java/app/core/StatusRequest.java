@@ -1,6 +1,6 @@
 package app.core;
 
-/** The account's status. Its address and argument names are hidden strings. */
+/** The account's status. Its address is a hidden string. */
 public class StatusRequest extends BaseRequest {
 
     public static StatusRequest get() {
