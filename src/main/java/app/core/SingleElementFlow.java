@@ -1,32 +1,43 @@
 package app.core;
 
-public final class SingleElementFlow<T> extends AbstractObservable<T> implements Publisher<T> {
+import io.reactivex.Flowable;
+import io.reactivex.FlowableSubscriber;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.fuseable.FuseToFlowable;
+import io.reactivex.internal.operators.flowable.FlowableSingle;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import org.reactivestreams.Subscription;
 
-    final Source<T> source;
-    public SingleElementFlow(Source<T> source) {
+public final class SingleElementFlow<T> extends Maybe<T> implements FuseToFlowable<T> {
+
+    final Flowable<T> source;
+    public SingleElementFlow(Flowable<T> source) {
         this.source = source;
     }
 
     @Override
-    protected void subscribeActual(Observer2<? super T> s) {
+    protected void subscribeActual(MaybeObserver<? super T> s) {
         source.subscribe(new SingleElementSubscriber(s));
     }
 
     @Override
-    public Source<T> asFlowable() {
-        return RxPlugins.onAssembly(new FlowableCreate(source, null, false));
+    public Flowable<T> fuseToFlowable() {
+        return RxJavaPlugins.onAssembly(new FlowableSingle(source, null, false));
     }
 
     static final class SingleElementSubscriber<T> implements Disposable, FlowableSubscriber<T> {
 
-        final Observer2<? super T> downstream;
+        final MaybeObserver<? super T> downstream;
 
         T value;
 
         Subscription upstream;
 
         boolean done;
-        SingleElementSubscriber(Observer2<? super T> downstream) {
+        SingleElementSubscriber(MaybeObserver<? super T> downstream) {
             this.downstream = downstream;
         }
 
@@ -35,7 +46,7 @@ public final class SingleElementFlow<T> extends AbstractObservable<T> implements
             if (SubscriptionHelper.validate(upstream, s)) {
                 upstream = s;
                 downstream.onSubscribe(this);
-                s.onNumberChanged(Long.MAX_VALUE);
+                s.request(Long.MAX_VALUE);
             }
         }
 
@@ -46,7 +57,7 @@ public final class SingleElementFlow<T> extends AbstractObservable<T> implements
             }
             if (value != null) {
                 done = true;
-                upstream.onFinished();
+                upstream.cancel();
                 upstream = SubscriptionHelper.CANCELLED;
                 downstream.onError(new IllegalArgumentException("Sequence contains more than one element!"));
                 return;
@@ -57,7 +68,7 @@ public final class SingleElementFlow<T> extends AbstractObservable<T> implements
         @Override
         public void onError(Throwable t) {
             if (done) {
-                RxPlugins.onError(t);
+                RxJavaPlugins.onError(t);
                 return;
             }
             done = true;
@@ -82,13 +93,13 @@ public final class SingleElementFlow<T> extends AbstractObservable<T> implements
         }
 
         @Override
-        public void cancel() {
-            upstream.onFinished();
+        public void dispose() {
+            upstream.cancel();
             upstream = SubscriptionHelper.CANCELLED;
         }
 
         @Override
-        public boolean isCancelled() {
+        public boolean isDisposed() {
             return upstream == SubscriptionHelper.CANCELLED;
         }
     }
