@@ -3,6 +3,7 @@
 package com.netease.cartoonreader.video.video_player_manager.ui;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 import app.core.VideoPlayerEvents;
@@ -16,6 +17,10 @@ public class VideoPlayerView extends View {
 
     public VideoPlayerView(Context context) {
         super(context);
+    }
+
+    public VideoPlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /** Readies the view for playing; there is no player to ready here. */
