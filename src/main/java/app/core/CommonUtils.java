@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.Settings;
+import android.app.NotificationManager;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -19,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
+import java.util.Map;
 
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.VideoPlayActivity;
@@ -195,6 +198,24 @@ public final class CommonUtils {
      */
     public static int splitCount(float width, float height, int maxSide) {
         return Math.max(1, (int) Math.ceil(Math.max(width, height) / maxSide));
+    }
+
+    /** Whether the user lets the app show notifications. */
+    public static boolean isPushEnabled(Context context) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        return manager != null && manager.areNotificationsEnabled();
+    }
+
+    /** Opens the system's notification settings of the app. */
+    public static void openPushSettings(Context context) {
+        context.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                .putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** The name=value pairs of a query string (the part after a link's '?'). */
+    public static Map<String, String> parseQuery(String query) {
+        return UrlCodec.parseParams(query);
     }
 
     /** The file's text (UTF-8), or null when it can't be read. */
