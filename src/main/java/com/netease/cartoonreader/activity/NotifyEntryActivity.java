@@ -4,9 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import app.core.LinkRouter;
+
 import com.bilibili.base.AppContextHolder;
 import com.netease.cartoonreader.framework.BaseActivity;
-import com.netease.cartoonreader.n.PushIntentFactory;
 import com.netease.cartoonreader.n.UrlRouter;
 import com.netease.cartoonreader.transaction.data.PushContent;
 import com.netease.push.core.UnityPush;
@@ -38,7 +39,7 @@ public class NotifyEntryActivity extends BaseActivity {
         // With no url, the intent is built from the content. Otherwise the url is routed with a
         // tag such as "2#15" for type 2 and id 15.
         if (TextUtils.isEmpty(pushContent.u)) {
-            intent = PushIntentFactory.createIntent(this, pushContent);
+            intent = LinkRouter.createIntent(this, pushContent);
         } else {
             intent = UrlRouter.createIntent(this, pushContent.u, pushContent.t + "#" + pushContent.id);
         }

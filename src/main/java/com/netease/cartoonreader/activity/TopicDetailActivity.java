@@ -13,7 +13,8 @@ import app.core.VideoPlayer;
 import app.core.DeviceInfo3;
 import app.core.CompatStubs;
 import app.core.RequestBuilder3;
-import app.core.SharePopupWindow;
+import com.netease.cartoonreader.view.SharePopupWindow;
+import com.netease.cartoonreader.view.ShareTypeListener;
 import app.core.ResultListener;
 import app.core.ObjectRegistry;
 import app.core.StatusBarHelper;
@@ -34,16 +35,16 @@ import app.core.ApiResponse3;
 import app.core.Cancellable;
 import app.core.ToastUtils;
 import app.core.ShareHelper;
-import app.core.TopicContent;
+import com.netease.cartoonreader.transaction.data.TopicMeta;
 import app.core.ErrorInfo;
 import app.core.BaseActivity2;
 import app.core.SlideAnimation;
-import app.core.TopicDetail;
+import com.netease.cartoonreader.transaction.data.TopicDetail;
 import app.core.ItemState;
 import app.core.DetailListAdapter;
 import app.core.RecommendAnimation;
 import app.core.SocialPlatforms;
-import app.core.ImageInfo4;
+import com.netease.cartoonreader.transaction.data.TopicImgContent;
 import app.core.Nullable2;
 import app.core.NonNull;
 import app.core.BounceInterpolator2;
@@ -483,9 +484,9 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
 
     private void collectMedia(TopicDetail topic) {
         try {
-            TopicContent[] contents = topic.contents;
+            TopicMeta[] contents = topic.contents;
             if (contents != null && contents.length > 0) {
-                for (TopicContent item : contents) {
+                for (TopicMeta item : contents) {
                     String type = item.type;
                     if (TextUtils.equals("img", type)) {
                         String url = URLDecoder.decode(item.imgs[0].url, "UTF-8");
@@ -645,18 +646,18 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                 comment.jcCount = 0;
                 comment.jrCount = 0;
                 comment.recommended = 0;
-                List<TopicContent> contentList = new ArrayList<>();
+                List<TopicMeta> contentList = new ArrayList<>();
                 if (!TextUtils.isEmpty(text)) {
-                    TopicContent textItem = new TopicContent();
+                    TopicMeta textItem = new TopicMeta();
                     textItem.type = "text";
                     textItem.content = text;
                     contentList.add(textItem);
                 }
                 if (imageItem != null && !TextUtils.isEmpty(imageItem.name)) {
-                    TopicContent imgItem = new TopicContent();
+                    TopicMeta imgItem = new TopicMeta();
                     imgItem.type = "img";
-                    ImageInfo4[] imageInfos = new ImageInfo4[1];
-                    ImageInfo4 info = new ImageInfo4();
+                    TopicImgContent[] imageInfos = new TopicImgContent[1];
+                    TopicImgContent info = new TopicImgContent();
                     info.path = imageItem.name;
                     info.width = imageItem.startPos;
                     info.height = imageItem.endPos;
@@ -664,7 +665,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                     imgItem.imgs = imageInfos;
                     contentList.add(imgItem);
                 }
-                TopicContent[] contentArray = new TopicContent[contentList.size()];
+                TopicMeta[] contentArray = new TopicMeta[contentList.size()];
                 if (contentList.size() > 0) {
                     for (int i = 0; i < contentList.size(); i++) {
                         contentArray[i] = contentList.get(i);
@@ -1269,9 +1270,9 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
     private String shareImageUrl;
 
     @Nullable2
-    SharePopupWindow.ShareListener shareMenuListener = new SharePopupWindow.ShareListener() {
+    ShareTypeListener shareMenuListener = new ShareTypeListener() {
         @Override
-        public void onShare(int shareChannel) {
+        public void onShareSelected(int shareChannel) {
             sharePopup.dismiss();
             switch (shareChannel) {
                 case 2:
@@ -1325,7 +1326,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
         if (topicDetail == null || topicDetail.contents == null || topicDetail.contents.length <= 0) {
             return null;
         }
-        for (TopicContent topicContent : topicDetail.contents) {
+        for (TopicMeta topicContent : topicDetail.contents) {
             if (TextUtils.equals(topicContent.type, "img")) {
                 cachedCoverUrl = topicContent.imgs[0].url;
             } else if (TextUtils.equals(topicContent.type, StringDecoder.decode(new byte[0]))) {
