@@ -106,6 +106,13 @@ public final class ActivityTracker {
         return resumedCount > 0;
     }
 
+    /**
+     * The running activities, the first created first.
+     */
+    public static synchronized List<Activity> getActivities() {
+        return new ArrayList<>(activities);
+    }
+
     public static synchronized void register(Application.ActivityLifecycleCallbacks callback) {
         if (callback != null && !callbacks.contains(callback)) {
             callbacks.add(callback);

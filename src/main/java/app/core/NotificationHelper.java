@@ -1,6 +1,5 @@
 package app.core;
 
-import android.app.NotificationManager;
 import android.content.Context;
 
 public class NotificationHelper {
@@ -12,14 +11,6 @@ public class NotificationHelper {
 
     final private double threshold = 0.0;
 
-
-    /** Removes every notification the app shows, as the account signs out. */
-    public static void cancelAll() {
-        Context context = AppContext.getContext();
-        if (context != null) {
-            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
-        }
-    }
 
     public NotificationHelper(Context context) {
         this.context = context;

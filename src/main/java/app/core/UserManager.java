@@ -17,6 +17,7 @@ import com.valtazo.util.DownloadStateChangedEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.valtazo.util.ZipSizeEvent;
 import com.netease.cartoonreader.provider.ComicProvider;
+import com.netease.cartoonreader.dialog.NotificationHelper;
 import com.netease.util.PDEEngine;
 
 import java.util.ArrayList;

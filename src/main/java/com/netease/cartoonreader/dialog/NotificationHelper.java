@@ -1,0 +1,20 @@
+package com.netease.cartoonreader.dialog;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import app.core.AppContext;
+
+/**
+ * The app's notifications.
+ */
+public class NotificationHelper {
+
+    /** Removes every notification the app shows, as the account signs out. */
+    public static void cancelAll() {
+        Context context = AppContext.getContext();
+        if (context != null) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        }
+    }
+}
