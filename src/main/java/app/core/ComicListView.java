@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.valtazo.util.VipDialogEvent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.ComicReadActivity;
+import com.netease.cartoonreader.util.AppUtils;
+import com.netease.cartoonreader.view.listener.ComicListener;
 import com.netease.cartoonreader.view.ComicInputView;
 import com.netease.cartoonreader.view.ComicUrgeViewLand;
 import com.netease.cartoonreader.view.displayer.land.ItemComicLand;
@@ -71,7 +73,7 @@ public class ComicListView extends ComicBaseView {
         this.urgeView = (ComicUrgeViewLand) footerView.findViewById(R.id.urge_layout);
         urgeView.setVisibility(View.GONE);
         urgeView.setListView(listView);
-        if (singleChapter || (chapters.size() == 1 && !CacheFiles.isCached(chapters.get(0)))) {
+        if (singleChapter || (chapters.size() == 1 && !chapters.get(0).isDownloadable())) {
             headerTip.setVisibility(View.GONE);
             footerTip.setVisibility(View.GONE);
         }
@@ -187,27 +189,49 @@ public class ComicListView extends ComicBaseView {
             }
         });
 
+        // The list's ComicListener: taps at the top and bottom turn the page, a center tap opens the menu, a long
+        // press on a page (not on the chapter's end) places a note, a drag moves the magnifier.
         listView.setComicListener(new ComicListener() {
 
             @Override
-            public void onTopReached() {
+            public void onTopTap() {
                 scrollUp();
             }
 
             @Override
-            public void onBottomReached() {
+            public void onBottomTap() {
                 scrollDown();
             }
 
             @Override
-            public void onTouchDown(MotionEvent ev) {
+            public void onCenterTap() {
+                if (viewListener != null) viewListener.toggleMenu();
+            }
+
+            @Override
+            public void onPrevious() {
+                scrollUp();
+            }
+
+            @Override
+            public void onNext() {
+                scrollDown();
+            }
+
+            @Override
+            public void onMenu() {
+                onCenterTap();
+            }
+
+            @Override
+            public void onDoubleTap(MotionEvent ev) {
                 if (viewListener != null) {
                     viewListener.onUserTouch(ev);
                 }
             }
 
             @Override
-            public void onTouchMove(MotionEvent ev) {
+            public void onDrag(MotionEvent ev) {
                 if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) return;
                 if (viewListener != null) {
                     viewListener.onMagnifierUpdate(ev);
@@ -215,15 +239,30 @@ public class ComicListView extends ComicBaseView {
             }
 
             @Override
-            public boolean onInterceptTouch(MotionEvent ev) {
-                if (viewListener != null) {
-                    return viewListener.handleMagnifierTouch(ev);
-                }
-                return false;
+            public void onLongPressMove(MotionEvent ev) {
+                onDrag(ev);
             }
 
             @Override
-            public void onTouchUp(MotionEvent ev) {
+            public boolean shouldStartDrag(MotionEvent ev) {
+                return viewListener != null && viewListener.handleMagnifierTouch(ev);
+            }
+
+            @Override
+            public boolean isLongPressHandled(MotionEvent ev) {
+                return shouldStartDrag(ev);
+            }
+
+            @Override
+            public boolean canLongPress(MotionEvent event) {
+                if (footerView != null) {
+                    return !AppUtils.isTouchInView(event, footerView);
+                }
+                return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent ev) {
                 if (scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) return;
                 if (viewListener != null) {
                     viewListener.onRemarkGesture(ev);
@@ -231,20 +270,8 @@ public class ComicListView extends ComicBaseView {
             }
 
             @Override
-            public boolean onOutsideTouch(MotionEvent event) {
-                if (footerView != null) {
-                    return !CacheFiles.isTouchInside(event, footerView);
-                }
-                return true;
-            }
-
-            @Override
-            public void onLayoutReady() {
-                if (listView == null || adapter == null || adapter.getCount() == 0)
-                    return;
-                if (viewListener != null) {
-                    viewListener.onContentReady();
-                }
+            public void onLongPressDefault(MotionEvent ev) {
+                onLongPress(ev);
             }
         });
 
@@ -275,6 +302,16 @@ public class ComicListView extends ComicBaseView {
         } else {
             setVipState(true);
         }
+    }
+
+    /** The first page is in view: the screen loads the chapter before. */
+    private void showTopEdge() {
+        if (viewListener != null) viewListener.onLoadStateChanged(false);
+    }
+
+    /** The last page is in view: the screen loads the chapter after. */
+    private void showBottomEdge() {
+        if (viewListener != null) viewListener.onLoadStateChanged(true);
     }
 
     private void loadBottomPage() {
@@ -477,7 +514,7 @@ public class ComicListView extends ComicBaseView {
     @Nullable
     public List<ComicChapter> findChapters(String url) {
         if (adapter != null) {
-            return adapter.findChapters(url);
+            return adapter.pagesByKey(url);
         }
         return null;
     }
@@ -520,7 +557,7 @@ public class ComicListView extends ComicBaseView {
         switch (loadType) {
             case 0:
                 try {
-                    if (!singleChapter && (pages.size() != 1 || CacheFiles.isCached(pages.get(0)))) {
+                    if (!singleChapter && (pages.size() != 1 || pages.get(0).isDownloadable())) {
                         headerTip.setVisibility(View.VISIBLE);
                         footerTip.setVisibility(View.VISIBLE);
                     }
@@ -651,16 +688,16 @@ public class ComicListView extends ComicBaseView {
                                     onPageSelected((ComicPageCallback) child);
                                 }
                                 else if (event == 100) {
-                                    ((ComicPageCallback) child).pause();
+                                    ((ComicPageCallback) child).stopPlayback();
                                 }
                                 else if (event == 101) {
-                                    ((ComicPageCallback) child).resume();
+                                    ((ComicPageCallback) child).startPlayback();
                                 }
                                 else if (event == 103) {
-                                    ((ComicPageCallback) child).stop();
+                                    ((ComicPageCallback) child).stopPlayback();
                                 }
                                 else {
-                                    ((ComicPageCallback) child).refresh();
+                                    ((ComicPageCallback) child).showImage();
                                 }
                             }
                         }
@@ -918,7 +955,7 @@ public class ComicListView extends ComicBaseView {
         ComicChapter page = child.getData();
         if (page == null) return;
         if (!page.isDownloadable()) {
-            child.stopAudio();
+            child.stopPlayback();
             return;
         }
         if (audioController == null) {
@@ -937,7 +974,7 @@ public class ComicListView extends ComicBaseView {
 
     private void startPageAudio(ComicPageCallback child) {
         if (!child.getData().isDownloadable()) {
-            child.showNoAudio();
+            child.stopPlayback();
         }
         else {
             ComicChapter visible = (ComicChapter)child.getData();
@@ -1087,6 +1124,6 @@ public class ComicListView extends ComicBaseView {
     private void setVipState(boolean vip) {
         if (vipEventSent == vip) return;
         vipEventSent = vip;
-        EventDispatcher.getInstance().post(new VipDialogEvent(vipEventSent));
+        EventBus.getInstance().post(new VipDialogEvent(vipEventSent));
     }
 }
