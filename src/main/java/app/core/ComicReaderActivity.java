@@ -2894,9 +2894,9 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     private void showCatalog() {
         ComicCatalogView view = catalogView;
         if (view != null && reader != null) {
-            view.showCatalog(previewSections == null ? sections : previewSections, comic, reader.getCurrentChapter().getId(), new CatalogAdapter.OnSectionClickListener() {
+            view.setCatalog(previewSections == null ? sections : previewSections, comic, reader.getCurrentChapter().getId(), new ChapterListAdapter2.OnItemClickListener() {
                 @Override
-                public void onSectionClick(int position, @Nullable DownloadRecord section) {
+                public void onItemClick(int position, @Nullable DownloadRecord section) {
                     toggleMenu();
                     if (section != null) {
                         if (reader != null) {
