@@ -105,7 +105,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class ComicHomeActivity extends BaseActivity2
-        implements VideoPlayer.PlayerCallback, ViewPager.OnPageChangeListener, CustomIndicator.OnCheckedChangeListener {
+        implements VideoPlayer.PlayerCallback, ViewPager.OnPageChangeListener, CustomIndicator.OnCheckedChangeListener,
+        AudioPlayerManager.AudioPlayerListener {
 
     private MainViewPager viewPager;
     private HomePagerAdapter pagerAdapter;
@@ -993,7 +994,7 @@ public class ComicHomeActivity extends BaseActivity2
                 break;
             case 1:
                 if (!TextUtils.isEmpty(url)) {
-                    ComicWapActivity.startWithUrl(this, url, null);
+                    ComicWapActivity.startPage(this, url, null);
                 } else if (!TextUtils.isEmpty(id)) {
                     BookListActivity.start(this, id, title);
                 }
