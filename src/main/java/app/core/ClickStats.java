@@ -79,7 +79,7 @@ public final class ClickStats {
          @Override
          @NonNull2
          public String getSubscriberId() {
-            String subscriberId = DeviceIdProvider.getSubscriberId(context);
+            String subscriberId = DeviceIdentifiers.getSubscriberId(context);
             return subscriberId;
          }
 

@@ -46,4 +46,35 @@ public final class ConfigHolder {
         public boolean logEnabled;
         public boolean remoteEnabled;
     }
+
+    /** What the app tells the statistics runtime about itself, asked as the runtime needs it. */
+    public interface Callback {
+        String getBuvid();
+
+        String getBuvidRaw();
+
+        String getChannel();
+
+        String getDeviceId();
+
+        long getTimestamp();
+
+        String getCacheDir();
+
+        long getCachedLong();
+
+        String getSubscriberId();
+
+        ReaderConfig getReaderConfig();
+
+        int getSessionCount();
+
+        void postDelayed(Runnable runnable, long delay);
+
+        int getPlatformType();
+
+        String getSource();
+
+        int getProductId();
+    }
 }

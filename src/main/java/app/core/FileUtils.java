@@ -15,6 +15,11 @@ public final class FileUtils {
     private FileUtils() {
     }
 
+    /** The app's cache folder. */
+    public static String getCacheDir(Context context) {
+        return context.getCacheDir().getAbsolutePath();
+    }
+
     /**
      * The activity a context belongs to, looking through context wrappers; null when there is none.
      */
