@@ -96,7 +96,7 @@ private void sendReport() {
         ReportTask task = this;
         ApiClient.getInstance()
                 .getApiService()
-                .requestKey(deviceId, encryptedDeviceId)
+                .getIdKey(deviceId, encryptedDeviceId)
                 .map(response -> task.extractKey(response))
                 .subscribe(key -> task.postReport(key), error -> task.onError(error));
     }
