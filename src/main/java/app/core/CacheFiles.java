@@ -27,6 +27,16 @@ public final class CacheFiles {
         density = context.getResources().getDisplayMetrics().density;
     }
 
+    /** Adds a line, with its time, to the pay log in the app's files folder. */
+    public static void append(String line) {
+        Context context = AppContext.getContext();
+        if (context == null) return;
+        try (java.io.FileWriter out = new java.io.FileWriter(new File(context.getFilesDir(), "pay.log"), true)) {
+            out.write(System.currentTimeMillis() + " " + line + "\n");
+        } catch (java.io.IOException ignored) {
+        }
+    }
+
     /** The screens' name for init. */
     public static void register(Context context) {
         init(context);

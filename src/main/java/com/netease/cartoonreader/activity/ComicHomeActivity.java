@@ -13,7 +13,9 @@ import app.core.BaseLoadActivity;
 import app.core.BitmapCallback;
 import app.core.ByteStringDecoder;
 import app.core.ShelfRepository;
+import app.core.CacheFiles;
 import app.core.CommonUtils;
+import app.core.ScoreManager;
 import app.core.CompatStubs;
 import app.core.ConversationTipView;
 import app.core.DeviceIdentity;
@@ -31,7 +33,7 @@ import app.core.NoticeDialogInfo;
 import app.core.NotNull;
 import app.core.Nullable;
 import app.core.ObjectRegistry;
-import app.core.PlaybackController;
+import com.netease.cartoonreader.dialog.NotificationHelper;
 import app.core.PopupItem;
 import app.core.PurchaseRequest;
 import app.core.PurchaseResult;
@@ -46,7 +48,6 @@ import app.core.CacheStore;
 import app.core.DownloadItem;
 import app.core.ShelfFragment2;
 import app.core.StateNotifier;
-import app.core.StatsInitializer;
 import app.core.TabNavigation;
 import app.core.ToastUtil;
 import app.core.TopicFragment;
@@ -210,7 +211,7 @@ public class ComicHomeActivity extends BaseActivity2
 
         @Override
         public void onPlayStop() {
-            PlaybackController.stop(514);
+            NotificationHelper.cancel(514);
             AudioPlayerManager.getInstance().stop();
         }
 
@@ -645,8 +646,8 @@ public class ComicHomeActivity extends BaseActivity2
         }
         ObjectRegistry.unregister(this);
         PushUtil.removePush();
-        PlaybackController.release();
-        PlaybackController.stop(514);
+        NotificationHelper.cancelAll();
+        NotificationHelper.cancel(514);
         try {
             AudioPlayerManager.getInstance().stop();
             AudioPlayerManager.getInstance().removeListener(phoneStateListener);
@@ -692,9 +693,9 @@ public class ComicHomeActivity extends BaseActivity2
         if (event.amount != 42) {
             return;
         }
-        CommonUtils.recordPurchase(ByteStringDecoder.decode(new byte[]{}));
+        CacheFiles.append(ByteStringDecoder.decode(new byte[]{}));
         Analytics.logEvent(ByteStringDecoder.decode(new byte[]{}), ByteStringDecoder.decode(new byte[]{}));
-        AvgManager.refreshPurchase();
+        AvgManager.pay2();
     }
 
     public void onEventMainThread(@NotNull ErrorMessageEvent event) {
@@ -1016,8 +1017,8 @@ public class ComicHomeActivity extends BaseActivity2
                 break;
             case 7:
                 if (CommonUtils.isLoggedIn()) {
-                    CommonUtils.setLoginRedirect(url);
-                    CommonUtils.setLoginToken(SettingsManager.getInstance().getLoginToken());
+                    CacheFiles.setPendingUrl(url);
+                    CacheFiles.sendRequest(ScoreManager.getInstance().sendNoArgO());
                 } else {
                     NewComicLoginActivity.start(this);
                 }
@@ -1094,7 +1095,7 @@ public class ComicHomeActivity extends BaseActivity2
         if (event == null || event.plugged) {
             return;
         }
-        PlaybackController.stop(514);
+        NotificationHelper.cancel(514);
         AudioPlayerManager.getInstance().stop();
     }
 
@@ -1102,7 +1103,7 @@ public class ComicHomeActivity extends BaseActivity2
         if (event == null || !event.ringing) {
             return;
         }
-        PlaybackController.stop(514);
+        NotificationHelper.cancel(514);
         AudioPlayerManager.getInstance().stop();
     }
 
@@ -1233,6 +1234,6 @@ public class ComicHomeActivity extends BaseActivity2
     }
 
     private void initStatistics() {
-        StatsInitializer.init(this);
+        Analytics.init(this);
     }
 }

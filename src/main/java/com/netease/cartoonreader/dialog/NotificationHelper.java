@@ -17,4 +17,12 @@ public class NotificationHelper {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         }
     }
+
+    /** Removes the notification shown under the given id. */
+    public static void cancel(int id) {
+        Context context = AppContext.getContext();
+        if (context != null) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
+        }
+    }
 }

@@ -15,4 +15,9 @@ public class MainViewPager extends BaseViewPager {
 		super(context, attrs);
 	}
 
+	/** Lets go of the page listeners as the home screen goes away. */
+	public void release() {
+		clearOnPageChangeListeners();
+	}
+
 }
