@@ -1,6 +1,6 @@
 package app.core;
 
-@FileMetadata(
+@Metadata(
    flags = 1,
    d1 = {"E", "", "E$annotations", "()V", "PI", "PI$annotations", "kotlin-stdlib"},
    d2 = "kotlin/math/MathKt",

@@ -35,4 +35,8 @@ public @interface Metadata {
     String[] data2() default {};
 
     String extraString() default "";
+
+    int flags() default 0;
+
+    String[] 㺈() default {};
 }

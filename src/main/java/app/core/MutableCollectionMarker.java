@@ -1,7 +1,5 @@
 package app.core;
 
-import kotlin.Metadata;
-
 @Metadata(
         㺈 = {"Lkotlin/jvm/internal/markers/KMutableCollection;", "Lkotlin/jvm/internal/markers/KMutableIterable;",
                 "kotlin-stdlib"},
