@@ -14,12 +14,17 @@ import com.valtazo.util.SuccessMessageEvent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.netease.store.CacheSource;
+
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -201,8 +206,33 @@ public abstract class BaseRequest implements Runnable {
         });
     }
 
+    /** Writes a cacheable request's answer to the cache file of its url, where CacheManager.load finds it. */
+    private static void keep(String url, String text) {
+        try (OutputStream out = new FileOutputStream(CacheSource.forUrl(url))) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException ignored) {
+            // the answer is still handed on; it is fetched again next time
+        }
+    }
+
+    /** The text of the stream, or when there is none of the file at path, in the charset (UTF-8 when null). */
+    protected String fetchString(InputStream in, String path, String charset) throws IOException {
+        if (in == null) {
+            in = new FileInputStream(path);
+        }
+        try (InputStream source = in) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = source.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return bytes.toString(charset == null ? "UTF-8" : charset);
+        }
+    }
+
     private void perform(HttpRequest2 request) {
         JsonElement answer;
+        String text;
         try {
             HttpURLConnection connection = open(request);
             int status = connection.getResponseCode();
@@ -211,7 +241,6 @@ public abstract class BaseRequest implements Runnable {
                 onFailure(status, null);
                 return;
             }
-            String text;
             try (InputStream in = connection.getInputStream()) {
                 text = readText(in);
             } finally {
@@ -233,6 +262,9 @@ public abstract class BaseRequest implements Runnable {
                 answer = object.get("data");
             }
         }
+        if (request.isCacheEnabled()) {
+            keep(request.buildUrl(), text);
+        }
         try {
             onResult(0, answer);
         } catch (RuntimeException e) {
@@ -244,18 +276,7 @@ public abstract class BaseRequest implements Runnable {
     }
 
     private static HttpURLConnection open(HttpRequest2 request) throws Exception {
-        StringBuilder url = new StringBuilder(request.url.contains("://")
-                ? request.url : ApiConfig.BASE_URL + request.url);
-        char separator = url.indexOf("?") < 0 ? '?' : '&';
-        for (Map.Entry<String, String> param : request.params.entrySet()) {
-            if (param.getKey() == null || param.getKey().isEmpty()) {
-                continue;
-            }
-            url.append(separator).append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
-            separator = '&';
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(url.toString()).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(request.buildUrl()).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
         connection.setRequestMethod(request.method.name());

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.netease.http.cache.CacheEntry;
+import com.netease.http.cache.CacheManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -117,7 +119,7 @@ public class HomeDataRequest extends BaseRequest {
                 if(useCache){
                     // Serve from the cache when possible, otherwise fall through to a network fetch
                     fRequest.enableCache();
-                    CacheEntry2 cacheEntry = CacheManager.get(fRequest);
+                    CacheEntry cacheEntry = CacheManager.load(fRequest);
                     if(cacheEntry != null){
                         JsonElement result = readResponse(cacheEntry);
                         if(result != null){
@@ -148,7 +150,7 @@ public class HomeDataRequest extends BaseRequest {
 
                 if(useCache){
                     fRequest.enableCache();
-                    CacheEntry2 cacheEntry = CacheManager.get(fRequest);
+                    CacheEntry cacheEntry = CacheManager.load(fRequest);
                     if(cacheEntry != null){
                         JsonElement result = readResponse(cacheEntry);
                         if(result != null){
@@ -172,7 +174,7 @@ public class HomeDataRequest extends BaseRequest {
 
                 if(useCache){
                     fRequest.enableCache();
-                    CacheEntry2 cacheEntry = CacheManager.get(fRequest);
+                    CacheEntry cacheEntry = CacheManager.load(fRequest);
                     if(cacheEntry != null){
                         JsonElement result = readResponse(cacheEntry);
                         if(result != null) {
@@ -194,7 +196,7 @@ public class HomeDataRequest extends BaseRequest {
 
                 if(useCache){
                     fRequest.enableCache();
-                    CacheEntry2 cacheEntry = CacheManager.get(fRequest);
+                    CacheEntry cacheEntry = CacheManager.load(fRequest);
                     if(cacheEntry != null){
                         JsonElement result = readResponse(cacheEntry);
                         if(result != null) {
@@ -216,7 +218,7 @@ public class HomeDataRequest extends BaseRequest {
 
                 if(useCache){
                     fRequest.enableCache();
-                    CacheEntry2 cacheEntry = CacheManager.get(fRequest);
+                    CacheEntry cacheEntry = CacheManager.load(fRequest);
                     if(cacheEntry != null){
                         JsonElement result = readResponse(cacheEntry);
                         if(result != null) {
@@ -341,9 +343,9 @@ public class HomeDataRequest extends BaseRequest {
         deliverResult(0,categoryResponse);
     }
 
-    private JsonElement readResponse(CacheEntry2 entry) {
+    private JsonElement readResponse(CacheEntry entry) {
         try {
-            String encoded = fetchString(null, entry.uri.getAppUrl(), entry.summary);
+            String encoded = fetchString(null, entry.path.getPath(), entry.charset);
             ApiResult response = JsonUtil.fromJson(encoded, ApiResult.class);
             if (response != null && (response.isSuccess())) {
                 return response.getData();

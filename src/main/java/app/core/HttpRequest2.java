@@ -1,5 +1,9 @@
 package app.core;
 
+import com.netease.http.Request;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -7,9 +11,9 @@ import java.util.Map;
 /**
  * One HTTP request to the comic server as the app's requests build it: a URL (relative ones are
  * taken under ApiConfig.BASE_URL), a method, query parameters, headers and an optional body.
- * BaseRequest sends it.
+ * BaseRequest sends it; with the cache enabled its answer is kept under its full url.
  */
-public class HttpRequest2 {
+public class HttpRequest2 extends Request {
 
     final String url;
     HttpMethod method;
@@ -22,6 +26,7 @@ public class HttpRequest2 {
     }
 
     public HttpRequest2(String url, HttpMethod method) {
+        super(url, false, false);
         this.url = url == null ? "" : url;
         this.method = method;
     }
@@ -66,6 +71,27 @@ public class HttpRequest2 {
     /** Ends the building: the request gets the headers every request carries. */
     public void finish() {
         prepareHeaders();
+    }
+
+    /** Lets the answer be served from and kept in the cache. */
+    public void enableCache() {
+        cacheEnabled = true;
+    }
+
+    /** The full url: relative ones under ApiConfig.BASE_URL, with the query parameters. */
+    @Override
+    public String buildUrl() {
+        StringBuilder full = new StringBuilder(url.contains("://") ? url : ApiConfig.BASE_URL + url);
+        char separator = full.indexOf("?") < 0 ? '?' : '&';
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            if (param.getKey() == null || param.getKey().isEmpty()) {
+                continue;
+            }
+            full.append(separator).append(URLEncoder.encode(param.getKey(), StandardCharsets.UTF_8)).append('=')
+                    .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), StandardCharsets.UTF_8));
+            separator = '&';
+        }
+        return full.toString();
     }
 
     public void useGet() {

@@ -6,7 +6,7 @@ package com.netease.http;
  */
 public class Request {
     private final String url;
-    private final boolean cacheEnabled;
+    protected boolean cacheEnabled;
     private final boolean rangeEnabled;
 
     public Request(String url, boolean cacheEnabled, boolean rangeEnabled) {
