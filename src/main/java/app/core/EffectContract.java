@@ -1,9 +1,9 @@
 package app.core;
 
-@KotlinMetadata(strings = {"Lkotlin/contracts/ConditionalEffect;", "Lkotlin/contracts/Effect;", "kotlin-stdlib"}, kind = 1, extraString = "", metadataVersion = {1,
+@Metadata(strings = {"Lkotlin/contracts/ConditionalEffect;", "Lkotlin/contracts/Effect;", "kotlin-stdlib"}, kind = 1, extraString = "", metadataVersion = {1,
         1, 15}, bytecodeVersion = {1, 0, 3})
-@ContractsDslMarker
-@ExperimentalContractsMarker
-@SinceVersion(version = "1.3")
-public interface EffectContract extends ContractEffect {
+@kotlin.internal.ContractsDsl
+@kotlin.contracts.ExperimentalContracts
+@kotlin.SinceKotlin(version = "1.3")
+public interface EffectContract extends Marker2 {
 }

@@ -1,15 +1,15 @@
 package app.core;
 
-@KotlinMetadata(
+@Metadata(
         strings = {"Lkotlin/contracts/Effect;", "", "kotlin-stdlib"},
         kind = 1,
         extraString = "",
         metadataVersion = {1, 1, 15},
         bytecodeVersion = {1, 0, 3}
 )
-@ContractDslMarker
-@ExperimentalContractsMarker
-@SinceVersion(
+@kotlin.internal.ContractsDsl
+@kotlin.contracts.ExperimentalContracts
+@kotlin.SinceKotlin(
         version = "1.3"
 )
 public interface Marker2 {
