@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.annotation.AnnotationRetention;
+import kotlin.annotation.AnnotationTarget;
+
 import java.lang.annotation.Documented;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -9,7 +12,7 @@ import java.lang.annotation.Target;
 @ApiMarker
 @KotlinRetention(value = AnnotationRetention.SOURCE)
 @KotlinTarget(value = {AnnotationTarget.FUNCTION, AnnotationTarget.CONSTRUCTOR, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER, AnnotationTarget.CLASS})
-@KotlinMetadata(d2 = {"Lkotlin/jvm/Strictfp;", "", "kotlin-stdlib"}, k = 1, d1 = "", mv = {1,
+@Metadata(d2 = {"Lkotlin/jvm/Strictfp;", "", "kotlin-stdlib"}, k = 1, d1 = "", mv = {1,
         1, 15}, bv = {1, 0, 3})
 @Documented
 @Retention(RetentionPolicy.SOURCE)
