@@ -2,7 +2,7 @@ package app.core;
 
 import android.os.IBinder;
 
-class BinderWrapper implements BinderInterface {
+class BinderWrapper implements WindowKey {
     private final IBinder binder;
 
     BinderWrapper(IBinder binder) {

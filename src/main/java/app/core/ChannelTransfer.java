@@ -2,6 +2,8 @@ package app.core;
 
 import java.nio.channels.FileChannel;
 
+import okio.Buffer;
+
 final class ChannelTransfer {
 
     private final FileChannel channel;
@@ -10,7 +12,7 @@ final class ChannelTransfer {
         this.channel = fileChannel;
     }
 
-    public void write(long position, Buffer2 source, long byteCount) {
+    public void write(long position, Buffer source, long byteCount) {
         try {
             if (byteCount < 0 || byteCount > source.size()) {
                 throw new IndexOutOfBoundsException();
@@ -25,7 +27,7 @@ final class ChannelTransfer {
         }
     }
 
-    public void read(long position, Buffer2 sink, long byteCount) {
+    public void read(long position, Buffer sink, long byteCount) {
         try {
             if (byteCount < 0) {
                 throw new IndexOutOfBoundsException();

@@ -1,6 +1,6 @@
 package app.core;
 
-import com.huawei.hms.support.api.hwid.SignInHuaweiId;
+import com.huawei.android.hms.agent.hwid.SignInHandler;
 
-public interface HuaweiSignInCallback extends ResultCallback2<SignInHuaweiId> {
+public interface HuaweiSignInCallback extends SignInHandler {
 }

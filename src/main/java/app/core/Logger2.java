@@ -73,4 +73,11 @@ public class Logger2 {
     public static boolean exists(String name) {
         return getFile(name).exists();
     }
+
+    /**
+     * One line of a logger object at a level (1 verbose, 2 debug, 4 info, 8 warn, 16 error, 32 assert);
+     * a subclass such as {@link AndroidLogger} sends it where it writes.
+     */
+    protected void log(int level, Thread thread, long timestamp, String tag, String message, Throwable throwable) {
+    }
 }
