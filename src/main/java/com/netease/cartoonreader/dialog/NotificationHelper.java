@@ -17,4 +17,12 @@ public class NotificationHelper {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         }
     }
+
+    /** Removes the download progress notification (id 257, the apk download's), as the app exits. */
+    public static void cancelDownloadNotifications() {
+        Context context = AppContext.getContext();
+        if (context != null) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(257);
+        }
+    }
 }

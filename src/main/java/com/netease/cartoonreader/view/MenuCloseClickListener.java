@@ -13,7 +13,7 @@ class MenuCloseClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Toggles rather than closes, so a click on a closed menu opens it.
-        menu.toggleMenu();
+        menu.toggle();
     }
     
 }

@@ -17,8 +17,8 @@ class TabAnimationEndListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // Selection is reported only after the tab animation ends, and only when a listener is
         // set.
-        if (layout.tabSelectedListener != null) {
-            layout.tabSelectedListener.onTabSelected(index);
+        if (layout.tabListener != null) {
+            layout.tabListener.onTabSelected(index);
         }
     }
 }

@@ -14,7 +14,7 @@ public class TopicSortTabLayout extends FrameLayout implements View.OnClickListe
     private TextView allTab;
     private TextView timeTab;
 
-    private OnTabSelectedListener tabListener;
+    OnTabSelectedListener tabListener;
 
     public TopicSortTabLayout(@NeverNull Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -26,7 +26,7 @@ public class RecExposureLinearLayout extends LinearLayout {
                     if (recyclerView == null || recyclerView.getAdapter() == null) {
                         return;
                     }
-                    recyclerView.g(this);
+                    recyclerView.getChildAdapterPosition(this);
                 } catch (Exception e) {
                 }
             }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.netease.cartoonreader.skin.SkinAttrs;
-import com.netease.cartoonreader.skin.SkinManager;
+import app.core.SkinAttr;
+import app.core.SkinManager;
 
 /**
  * ImageView whose image resources can be replaced by the current skin.
@@ -29,9 +29,9 @@ public class SkinImageView extends ImageView {
         // The default image is set first. If no skin attributes come back, it stays as the
         // fallback.
         super.setImageResource(resId);
-        SkinAttrs imgInfo = SkinManager.getInstance(getContext()).getSkinResources().createSrcAttrs(this, resId);
+        SkinAttr imgInfo = SkinManager.getInstance(getContext()).getSkinAttrLoader().parseSkinAttr(this, resId);
         if (imgInfo != null) {
-            SkinManager.getInstance(getContext()).getSkinResources().applySkin(this, imgInfo);
+            SkinManager.getInstance(getContext()).getSkinAttrLoader().applySkin(this, imgInfo);
         }
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.netease.cartoonreader.skin.SkinAttrs;
-import com.netease.cartoonreader.skin.SkinManager;
+import app.core.SkinAttr;
+import app.core.SkinManager;
 
 public class SkinRelativeLayout extends RelativeLayout {
 
@@ -26,9 +26,9 @@ public class SkinRelativeLayout extends RelativeLayout {
      * not even the plain resource.
      */
     public void setBgColorResId(int resId) {
-        SkinAttrs imgInfo = SkinManager.getInstance(getContext()).getSkinResources().createBgColorAttrs(this,resId);
+        SkinAttr imgInfo = SkinManager.getInstance(getContext()).getSkinAttrLoader().parseBgAttr(this,resId);
         if (imgInfo != null) {
-            SkinManager.getInstance(getContext()).getSkinResources().applySkin(this, imgInfo);
+            SkinManager.getInstance(getContext()).getSkinAttrLoader().applySkin(this, imgInfo);
         }
     }
 }

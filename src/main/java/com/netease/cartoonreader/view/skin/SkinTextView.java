@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.netease.cartoonreader.skin.SkinAttrs;
-import com.netease.cartoonreader.skin.SkinManager;
+import app.core.SkinAttr;
+import app.core.SkinManager;
 
 public class SkinTextView extends TextView{
 
@@ -26,9 +26,9 @@ public class SkinTextView extends TextView{
      * is left unchanged.
      */
     public void setTextSkinColorResId(int resId) {
-        SkinAttrs imgInfo = SkinManager.getInstance(getContext()).getSkinResources().createTextColorAttrs(this,resId);
+        SkinAttr imgInfo = SkinManager.getInstance(getContext()).getSkinAttrLoader().parseTextColorAttr(this,resId);
         if (imgInfo != null) {
-            SkinManager.getInstance(getContext()).getSkinResources().applySkin(this, imgInfo);
+            SkinManager.getInstance(getContext()).getSkinAttrLoader().applySkin(this, imgInfo);
         }
     }
 }
