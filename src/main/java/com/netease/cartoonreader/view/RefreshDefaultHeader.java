@@ -13,15 +13,15 @@ import androidx.annotation.NonNull;
 import com.netease.cartoonreader.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a.a_2;
-import in.srain.cube.views.ptr.d_2;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Header view for PtrFrameLayout; every method here other than the constructors,
- * startReleaseAnimation, setPullDown and the private helpers implements d_2.
+ * startReleaseAnimation, setPullDown and the private helpers implements PtrUIHandler.
  */
 public class RefreshDefaultHeader extends FrameLayout implements
-		d_2 {
+		PtrUIHandler {
 	private boolean pullDown = true;
 	private ImageView pullImage;
 
@@ -51,7 +51,7 @@ public class RefreshDefaultHeader extends FrameLayout implements
 		pullImage = (ImageView)view.findViewById(R.id.pull_to_refresh_image);
 	}
 	@Override
-	public void a(PtrFrameLayout frame) {
+	public void onUIReset(PtrFrameLayout frame) {
 		pullImage.clearAnimation();
 		pullImage.setImageDrawable(context.getResources().getDrawable(R.drawable.list_release_anim));
 		// The cast holds only while list_release_anim is an AnimationDrawable; any other drawable
@@ -60,17 +60,17 @@ public class RefreshDefaultHeader extends FrameLayout implements
 		animationDrawable1.start();
 	}
 	@Override
-	public void b(PtrFrameLayout frame) {
+	public void onUIRefreshPrepare(PtrFrameLayout frame) {
 		pullDown = true;
 		pullImage.clearAnimation();
 	    pullImage.setImageDrawable(context.getResources().getDrawable(R.drawable.img_pull1));
 	}
 	@Override
-	public void c(@NonNull PtrFrameLayout frame) {
-		 frame.i();
+	public void onUIRefreshBegin(@NonNull PtrFrameLayout frame) {
+		 frame.autoRefresh();
 	}
 	@Override
-	public void d(PtrFrameLayout frame) {
+	public void onUIRefreshComplete(PtrFrameLayout frame) {
 
 	}
 
@@ -86,14 +86,14 @@ public class RefreshDefaultHeader extends FrameLayout implements
 	}
 
 	@Override
-	public void a(@NonNull PtrFrameLayout frame, boolean isUnderTouch, byte status,
-				  @NonNull a_2 ptrIndicator) {
+	public void onUIPositionChange(@NonNull PtrFrameLayout frame, boolean isUnderTouch, byte status,
+				  @NonNull PtrIndicator ptrIndicator) {
 		// Each branch acts once per crossing, only when currentPos and lastPos lie on opposite
 		// sides of mOffsetToRefresh. With an offset of 100, going from 100 to 99 calls
 		// triggerRefresh, but going from 99 to 98 does nothing.
 		final int mOffsetToRefresh = frame.getOffsetToRefresh();
-		final int currentPos = ptrIndicator.k();
-		final int lastPos = ptrIndicator.j();
+		final int currentPos = ptrIndicator.getCurrentPosY();
+		final int lastPos = ptrIndicator.getLastPosY();
 		final boolean hasMove = pullDown;
 		// 如果移动到下拉刷新view的最低处贯穿刷新，这里需要判断一下，第一次贯穿时刷新
 		if (currentPos < mOffsetToRefresh && lastPos >= mOffsetToRefresh) {
@@ -111,6 +111,6 @@ public class RefreshDefaultHeader extends FrameLayout implements
 	    pullImage.setImageDrawable(context.getResources().getDrawable(R.drawable.img_pull1));
 	}
 	private void triggerRefresh(PtrFrameLayout mPtrFrameLayout) {
-	    mPtrFrameLayout.i();
+	    mPtrFrameLayout.autoRefresh();
 	}
 }
