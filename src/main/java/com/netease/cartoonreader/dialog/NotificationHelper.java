@@ -18,6 +18,11 @@ public class NotificationHelper {
         }
     }
 
+    /** Removes the download progress notification (id 257, the apk download's), as the app exits. */
+    public static void cancelDownloadNotifications() {
+        cancel(257);
+    }
+
     /** Removes the notification shown under the given id. */
     public static void cancel(int id) {
         Context context = AppContext.getContext();
