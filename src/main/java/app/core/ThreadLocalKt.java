@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.ThreadContextElement;
+import kotlinx.coroutines.internal.ThreadLocalElement;
+
 @Metadata(
         d1 = "",
         d2 = {"asContextElement", "Lkotlinx/coroutines/ThreadContextElement;", "T", "Ljava/lang/ThreadLocal;", "value", "(Ljava/lang/ThreadLocal;Ljava/lang/Object;)Lkotlinx/coroutines/ThreadContextElement;", "kotlinx-coroutines-core"},
@@ -10,7 +14,7 @@ package app.core;
 public final class ThreadLocalKt {
    @NonNull2
    public static final <T> ThreadContextElement<T> asContextElement(@NonNull2 ThreadLocal<T> receiver$0, T value) {
-      Intrinsics.checkParameterNotNull(receiver$0, "");
+      Intrinsics.checkParameterIsNotNull(receiver$0, "");
       return (ThreadContextElement)(new ThreadLocalElement(value, receiver$0));
    }
 
