@@ -32,7 +32,7 @@ public class AlbumAdapter extends BaseListAdapter<ResourceInfo>  implements Imag
         }
 
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
-        viewHolder.bind(list.get(position));
+        viewHolder.bind(items.get(position));
         return convertView;
     }
 

@@ -11,12 +11,12 @@ import java.util.List;
 public class BaseListAdapter<T> extends BaseAdapter {
     protected Context context;
     protected List<T> items;
-    protected LayoutInflater layoutInflater;
+    protected LayoutInflater inflater;
 
     public BaseListAdapter(Context context, List<T> data) {
         this.context = context;
         this.items = data;
-        this.layoutInflater = LayoutInflater.from(this.context);
+        this.inflater = LayoutInflater.from(this.context);
     }
 
     @Override

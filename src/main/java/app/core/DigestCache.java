@@ -4,10 +4,12 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-class DigestCache {
-  private final BoundedCache<Digestible, String> cache = new BoundedCache<>(1000);
+import com.bumptech.glide.util.LruCache;
 
-  public String hash(Digestible digestible) {
+class DigestCache {
+  private final LruCache<Key, String> cache = new LruCache<>(1000);
+
+  public String hash(Key digestible) {
     String digest;
     // The lock covers only the lookup and the insert. Two threads may both compute the same
     // digest, and the second put just overwrites it with the same value.

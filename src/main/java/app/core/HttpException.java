@@ -1,12 +1,14 @@
 package app.core;
 
+import retrofit2.Response;
+
 public class HttpException extends RuntimeException {
     /**
      * Runs before super, so a null response fails here with "response == null". A 404 with "Not
      * Found" gives "HTTP 404 Not Found".
      */
     private static String buildMessage(Response<?> response) {
-        ObjectUtils.checkNotNull(response, "response == null");
+        Preconditions.checkNotNull(response, "response == null");
         return "HTTP " + response.code() + " " + response.message();
     }
 
