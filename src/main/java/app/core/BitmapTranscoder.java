@@ -3,21 +3,26 @@ package app.core;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class BitmapTranscoder implements ResourceTranscoder<Bitmap, DrawableResource> {
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.transcode.GlideBitmapDrawableTranscoder;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
-    private final BitmapTransformer bitmapTransformer;
+public class BitmapTranscoder implements ResourceTranscoder<Bitmap, GlideDrawable> {
+
+    private final GlideBitmapDrawableTranscoder bitmapTransformer;
 
     public BitmapTranscoder(Context context) {
-        this(new BitmapTransformer(context));
+        this(new GlideBitmapDrawableTranscoder(context));
     }
 
-    public BitmapTranscoder(BitmapTransformer transformer) {
+    public BitmapTranscoder(GlideBitmapDrawableTranscoder transformer) {
         this.bitmapTransformer = transformer;
     }
 
     @Override
-    public Resource<DrawableResource> transcode(Resource<Bitmap> bitmapResource) {
-        return (Resource<DrawableResource>) (Resource) bitmapTransformer.transcode(bitmapResource);
+    public Resource<GlideDrawable> transcode(Resource<Bitmap> bitmapResource) {
+        return (Resource<GlideDrawable>) (Resource) bitmapTransformer.transcode(bitmapResource);
     }
 
     @Override
