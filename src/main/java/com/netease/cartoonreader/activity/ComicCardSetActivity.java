@@ -62,7 +62,7 @@ public class ComicCardSetActivity extends BaseActivity implements View.OnClickLi
         context = this;
         setContentView(R.layout.comic_card_set_layout);
         EventBus.register(this);
-        cardSet = (CardSet) getIntentSerializable("extra_card_set");
+        cardSet = getIntentExtra("extra_card_set");
         cardSetId = cardSet.setId;
         requestId = CardRequester.getInstance().requestCardSet(cardSetId);
         initViews();

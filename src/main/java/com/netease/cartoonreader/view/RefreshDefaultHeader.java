@@ -81,6 +81,12 @@ public class RefreshDefaultHeader extends FrameLayout implements
 		animationDrawable1.start();
 	}
 
+	/** Refresh done: the release animation stops and the header shows the resting pull image. */
+	public void showRefreshSuccess() {
+		pullImage.clearAnimation();
+		pullImage.setImageDrawable(context.getResources().getDrawable(R.drawable.img_pull1));
+	}
+
 	public void setPullDown(boolean pullDown) {
 		this.pullDown = pullDown;
 	}
