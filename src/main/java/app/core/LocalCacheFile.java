@@ -7,6 +7,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.ByteString;
+import okio.Okio;
+
 final class LocalCacheFile {
     private static final byte[] MAGIC_HEADER = new byte[]{'N', 'E', 'C'};
 
@@ -36,8 +41,8 @@ final class LocalCacheFile {
             if (!Arrays.equals(header, MAGIC_HEADER)) {
                 return null;
             }
-            ByteString2 md5 = bs.readByteString(16L);
-            ByteString2 content = bs.readByteString();
+            ByteString md5 = bs.readByteString(16L);
+            ByteString content = bs.readByteString();
             if (content.md5().equals(md5)) {
                 return content.utf8();
             }
@@ -55,7 +60,7 @@ final class LocalCacheFile {
                 if (file != null) {
                     try (BufferedSink bs = Okio.buffer(Okio.sink(file))) {
                         bs.write(LocalCacheFile.MAGIC_HEADER);
-                        ByteString2 data = ByteString2.encodeUtf8(content);
+                        ByteString data = ByteString.encodeUtf8(content);
                         bs.write(data.md5());
                         bs.write(data);
                     } catch (IOException ignored) {

@@ -24,6 +24,10 @@ public final class Schedulers {
         return INSTANCE;
     }
 
+    public static java.util.concurrent.Executor getExecutor() {
+        return INSTANCE.executor;
+    }
+
     public void schedule(Runnable work, long delay, TimeUnit unit) {
         executor.schedule(work, delay, unit);
     }

@@ -2,13 +2,17 @@ package app.core;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
+import android.transition.Transition;
+import android.transition.TransitionValues;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.annotation.RestrictTo;
 
 import java.util.Map;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public class TextScaleTransition extends Task {
+public class TextScaleTransition extends Transition {
     private static final String PROPNAME_SCALE = "android:textscale:scale";
 
     @Override

@@ -1,5 +1,7 @@
 package app.core;
 
+import org.apache.commons.text.translate.CodePointTranslator;
+
 import java.io.IOException;
 import java.io.Writer;
 
@@ -7,6 +9,7 @@ import java.io.Writer;
  * Escapes code points inside or outside a given inclusive range.
  */
 public class UnicodeEscaper extends CodePointTranslator {
+    private static final char[] HEX_DIGITS = "0123456789ABCDEF".toCharArray();
     private final int minCode;
     private final int maxCode;
     private final boolean escapeWithinRange;
@@ -40,7 +43,7 @@ public class UnicodeEscaper extends CodePointTranslator {
     }
 
     @Override
-    public boolean write(int codePoint, Writer writer) throws IOException {
+    public boolean translate(int codePoint, Writer writer) throws IOException {
         boolean shouldEsc;
 
         if (escapeWithinRange) {
