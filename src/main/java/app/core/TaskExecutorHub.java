@@ -1,5 +1,9 @@
 package app.core;
 
+import androidx.annotation.RestrictTo;
+import androidx.arch.core.executor.DefaultTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
+
 import java.util.concurrent.Executor;
 
 /**
