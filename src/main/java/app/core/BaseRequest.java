@@ -22,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -193,6 +194,28 @@ public abstract class BaseRequest implements Runnable {
     }
 
     protected void fetch(HttpRequest2 request) {
+        send(request);
+    }
+
+    /** Sends the arguments to a hidden address as query parameters: a string as it is, anything else as JSON. */
+    protected void sendQuery(Map<String, Object> args) {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
+        for (Map.Entry<String, Object> arg : args.entrySet()) {
+            Object value = arg.getValue();
+            request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
+        }
+        send(request);
+    }
+
+    /** Posts the arguments to a hidden address as a JSON body. */
+    protected void sendJson(Map<String, Object> args) {
+        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
+        try {
+            request.setBody(new JsonBody(gson.toJson(args)));
+        } catch (UnsupportedEncodingException e) {
+            fail();
+            return;
+        }
         send(request);
     }
 

@@ -3,7 +3,6 @@ package app.core;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,14 +87,7 @@ public class BookListRequest extends BaseRequest {
 
     @Override
     public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
-        try {
-            request.setBody(new JsonBody(gson.toJson(args)));
-        } catch (UnsupportedEncodingException e) {
-            fail();
-            return;
-        }
-        send(request);
+        sendJson(args);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.core;
 
-import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,13 +20,6 @@ public class ContextRequest extends BaseRequest {
 
     @Override
     public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
-        try {
-            request.setBody(new JsonBody(gson.toJson(args)));
-        } catch (UnsupportedEncodingException e) {
-            fail();
-            return;
-        }
-        send(request);
+        sendJson(args);
     }
 }

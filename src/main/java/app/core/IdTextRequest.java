@@ -18,12 +18,7 @@ public class IdTextRequest extends BaseRequest {
 
     @Override
     public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-        for (Map.Entry<String, Object> arg : args.entrySet()) {
-            Object value = arg.getValue();
-            request.addParam(StringDecoder.decode(new byte[]{}), value instanceof String ? (String) value : gson.toJson(value));
-        }
-        send(request);
+        sendQuery(args);
     }
 
     @Override

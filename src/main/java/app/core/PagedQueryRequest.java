@@ -2,7 +2,6 @@ package app.core;
 
 import com.google.gson.JsonElement;
 
-import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,18 +27,11 @@ public class PagedQueryRequest extends BaseRequest {
 
     @Override
     public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}), HttpMethod.POST);
         Map<String, Object> args = new LinkedHashMap<>();
         args.put("comicId", comicId);
         args.put("giftId", giftId);
         args.put("count", count);
-        try {
-            request.setBody(new JsonBody(gson.toJson(args)));
-        } catch (UnsupportedEncodingException e) {
-            fail();
-            return;
-        }
-        send(request);
+        sendJson(args);
     }
 
     @Override
