@@ -36,7 +36,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
     private List<DownloadRecord> sourceChapters;
     private SelectionListener selectionListener;
     private DownloadItem options;
-    private RecyclerView.u123e dataObserver;
+    private RecyclerView.ItemDecoration dataObserver;
     private int headerCount;
     private List<DownloadRecord> visibleChapters;
 
@@ -56,7 +56,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
         rebuildChapters();
     }
 
-    public void setDataObserver(RecyclerView.u123e dataObserver) {
+    public void setDataObserver(RecyclerView.ItemDecoration dataObserver) {
         this.dataObserver = dataObserver;
     }
 
@@ -109,12 +109,12 @@ public class ChapterAdapter extends RecyclerView.Adapter {
             // 当前目录选中了
             this.currentChapterId = chapterId;
             selectedPos++;
-            뚛(selectedPos);
+            notifyItemChanged(selectedPos);
         }
 
         if (currentPos > -1) {
             currentPos++;
-            뚛(currentPos);
+            notifyItemChanged(currentPos);
         }
     }
 
@@ -229,7 +229,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
                 selectedCount++;
 
                 selected[index] = true;
-                뚛(index + 1);
+                notifyItemChanged(index + 1);
             }
         }
 
@@ -243,7 +243,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
         for (int i = 0; i < len; i++) {
             selected[i] = false;
         }
-        뒯(0, getItemCount());
+        notifyItemRangeChanged(0, getItemCount());
 
         if (selectionListener != null) {
             selectionListener.onSelectionChanged(0, false);
@@ -297,7 +297,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
     public void reload() {
         updateChapters(sourceChapters);
         rebuildChapters();
-        뚛();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -450,7 +450,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
             ((CatalogDataObserver) dataObserver).setChapters(chapters);
         }
 
-        뒯(TYPE_CHAPTER, chapters.size());
+        notifyItemRangeChanged(TYPE_CHAPTER, chapters.size());
     }
 
     protected int getLayoutRes(int viewType) {
@@ -499,7 +499,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
 
         public void bindHeader() {
             Resources res = sortIcon.getContext().getResources();
-            String date = FileUtils.formatDate(options.getLatestPublishTime());
+            String date = CommonUtils.formatDate(options.getLatestPublishTime());
             if (options.isIntegrityEnabled()) {
                 stateText.setText(stateText.getResources().getString(R.string.detail_comic_state_intergrity));
                 stateText.setEnabled(false);
@@ -609,7 +609,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
                 if (selected[position]) {
                     Analytics.resetAll(StringCodec.decode(new byte[]{}), options.getId(), Integer.toString(position));
                 }
-                뚛(position + 1);
+                notifyItemChanged(position + 1);
 
 
                 int selectedCount = getSelectedChapters().size();

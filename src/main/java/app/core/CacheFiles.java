@@ -176,4 +176,21 @@ public final class CacheFiles {
         }
         return chapter.isVip() && comic.isBaoyue() && VipManager.getInstance().isVip();
     }
+
+    /** Whether the chapter still has to be bought to be read: neither free, bought, nor open to the VIP. */
+    public static boolean isChargeable(DownloadItem comic, DownloadRecord chapter) {
+        return !isReady(comic, chapter);
+    }
+
+    /** A discount rate (0.85) as the tips show it, in tenths: "8.5", "8". */
+    public static String formatDiscount(float discount) {
+        return new java.text.DecimalFormat("0.#").format(discount * 10);
+    }
+
+    /** Whether downloads from before still lie on external storage, to be copied into the app's folder. */
+    public static boolean isDataCopyAllowed() {
+        File external = AppContext.getContext().getExternalFilesDir(null);
+        String[] books = external == null ? null : new File(external, "download").list();
+        return books != null && books.length > 0;
+    }
 }

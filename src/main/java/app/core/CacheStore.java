@@ -1560,4 +1560,9 @@ public class CacheStore {
     public static void setLastClipboardText(String text) {
         putString2("home_clipboard", text);
     }
+
+    /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
+    public static long getReadInterval() {
+        return prefs().getLong("reader_read_interval", 3000L);
+    }
 }

@@ -171,7 +171,7 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((ComicDetailActivity) context).reloadChapters();
+                ((ComicDetailActivity) context).refreshBookState();
             }
         }, 300);
     }

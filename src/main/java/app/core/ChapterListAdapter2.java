@@ -39,13 +39,13 @@ public class ChapterListAdapter2 extends RecyclerView.Adapter {
 
     private OnItemClickListener clickListener;
     private DownloadItem comicInfo;
-    private RecyclerView.u123e observer;
+    private RecyclerView.ItemDecoration observer;
 
     public interface OnItemClickListener {
         void onItemClick(int position, DownloadRecord record);
     }
 
-    public void setObserver(RecyclerView.u123e observer) {
+    public void setObserver(RecyclerView.ItemDecoration observer) {
         this.observer = observer;
     }
 
@@ -120,11 +120,11 @@ public class ChapterListAdapter2 extends RecyclerView.Adapter {
 
             // The observer receives the displayList instance itself, not a copy.
             if (observer != null && observer instanceof CatalogDataObserver) {
-                ((CatalogDataObserver) observer).submitList(displayList);
+                ((CatalogDataObserver) observer).setChapters(displayList);
 
             }
 
-            뒯(0, displayList.size());
+            notifyItemRangeChanged(0, displayList.size());
         }
     }
 
@@ -151,11 +151,12 @@ public class ChapterListAdapter2 extends RecyclerView.Adapter {
             // An id missing from displayList leaves selectedId unchanged.
             if (pick > -1) {
                 selectedId = chapterId;
-                뚛(pick);
+                notifyItemChanged(pick);
             }
 
             if (prev > -1) {
-                뚛(prev);
+                notifyItemChanged(prev);
+
             }
         }
     }

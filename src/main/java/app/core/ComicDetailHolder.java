@@ -170,7 +170,7 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder implements View.O
             ToastUtils.showResourceToast(context, R.string.topic_play_media_no_network);
             return ;
         }
-        if (info.getType() == ConnectivityManager.TYPE_WIFI || CommonUtils.isMobileNetworkAllowed() || !SettingsStore.isNetworkTipEnabled()) {
+        if (info.getType() == ConnectivityManager.TYPE_WIFI || SettingsStore.isNetworkTipShown() || !SettingsStore.isNetworkTipEnabled()) {
             if (game != null)
                 CompatStubs.resetAll(StringCodec.decode(new byte[]{}), String.valueOf(game.getId()));
             AvgManager.startGame(context, game);
@@ -185,7 +185,7 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder implements View.O
                         public void onClick(DialogInterface dialog, int which) {
                             if (game != null)
                                 CompatStubs.resetAll(StringCodec.decode(new byte[]{}), String.valueOf(game.getId()));
-                            CommonUtils.setNetworkTipShown(true);
+                            SettingsStore.setNetworkTipShown(true);
                             AvgManager.startGame(context, game);
                         }
                     }, null
@@ -216,7 +216,7 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder implements View.O
             if (!TextUtils.isEmpty(comic.getSecId()))
                 readButton.setText(context.getResources().getString(R.string.detail_continue_read, CommonUtils.formatProgress(comic.getProgressLabel())));
         } else {
-            if (((ComicDetailActivity) context).hasReadHistory())
+            if (((ComicDetailActivity) context).hasSavedChapter())
                 readButton.setText(context.getResources().getString(R.string.detail_continue_read, CommonUtils.formatProgress(comic.getProgressLabel())));
         }
     }

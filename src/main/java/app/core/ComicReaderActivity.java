@@ -64,6 +64,7 @@ import com.valtazo.util.RemarkEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.valtazo.util.UpdateMoneyEvent;
 import com.netease.ad.document.AdItem;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.ad.document.ImageManager;
 import com.netease.ad.listener.RequestImageListener;
 import com.netease.ad.pic.tool.GifFrame;
@@ -220,7 +221,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     private int fetchRequestId = -1;
     private boolean autoFlag = true;
     @NonNull
-    private ReaderState readerState = new ReaderState();
+    private PageListener readerState = new PageListener();
     private int requestId = -1;
 
     @NonNull
@@ -254,9 +255,9 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                     if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
                         String sectionId = getCurrentSectionId();
                         if (flag == null || TextUtils.isEmpty(sectionId))
-                            WeChatShareUtil.shareComic(loadingView, comic, false);
+                            WeChatShareUtil.shareBook(loadingView, comic, false);
                         else
-                            WeChatShareUtil.shareComic(loadingView, comic, sectionId, false);
+                            WeChatShareUtil.shareBook(loadingView, comic, sectionId, false);
                     } else {
                         ToastUtil.showResourceToast(ComicReaderActivity.this, R.string.share_tip_not_install);
                     }
@@ -267,9 +268,9 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
                     if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
                         String sectionId = getCurrentSectionId();
                         if (flag == null || TextUtils.isEmpty(sectionId))
-                            WeChatShareUtil.shareComic(loadingView, comic, true);
+                            WeChatShareUtil.shareBook(loadingView, comic, true);
                         else
-                            WeChatShareUtil.shareComic(loadingView, comic, sectionId, true);
+                            WeChatShareUtil.shareBook(loadingView, comic, sectionId, true);
                     } else {
                         ToastUtil.showResourceToast(ComicReaderActivity.this, R.string.share_tip_not_install);
                     }
@@ -1503,7 +1504,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
 
     @Override
     public void onUserTouch(MotionEvent e) {
-        if (comic != null && comic.isSinglePage()) {
+        if (comic != null && comic.isIntegrityEnabled()) {
             Analytics.resetAll(StringDecoder.decode(new byte[]{}), comic.getId());
         }
     }
@@ -2563,7 +2564,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
             case R.id.menu_report_illegal: {
                 ComicChapter chapter = reader.getCurrentChapter();
                 if (chapter != null) {
-                    DialogFactory.createReportDialog(this, chapter).show();
+                    DialogFactory.showReportInfoDialog(this, chapter).show();
                 }
                 Analytics.resetAll(StringDecoder.decode(new byte[]{}), comic.getId());
                 break;
@@ -2778,7 +2779,7 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
 
     private void showRemarkInputDialog() {
         View view = LayoutInflater.from(this).inflate(R.layout.cu, null, false);
-        final Dialog dialog = DialogFactory.createCommentDialog(this, view);
+        final Dialog dialog = DialogFactory.showFullWidthDialog(this, view);
         final EditText input = (EditText) view.findViewById(R.id.comment_edit);
         input.requestFocus();
         final View sendButton = view.findViewById(R.id.comment_send);
@@ -3038,7 +3039,8 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     private void updateTitle(@NonNull ComicChapter page) {
         if (tipTitle == null) return;
         String title = page.getTitle();
-        tipTitle.setText(CacheFiles.formatTitle(title));
+        tipTitle.setText(AppUtils.formatSectionTitle(title));
+
     }
 
     private void updateDownloadBadge(@NonNull ComicChapter chapter) {
@@ -3354,5 +3356,12 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
 
     @Override
     public void onContentReady() {
+    }
+
+    /** Hides the menu when it shows; the landscape list does when its comment footer comes into view. */
+    public void dismissOverlay() {
+        if (menuView.getVisibility() == View.VISIBLE) {
+            toggleMenu();
+        }
     }
 }

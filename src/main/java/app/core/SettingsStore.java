@@ -242,4 +242,8 @@ public class SettingsStore extends CacheStore {
     public static long getMobileToastTime() {
         return named().getLong("mobile_toast_time", 0L);
     }
+
+    public static void setNetworkTipShown(boolean shown) {
+        named().edit().putBoolean("network_tip_shown", shown).apply();
+    }
 }

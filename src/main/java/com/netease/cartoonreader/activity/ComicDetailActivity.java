@@ -7,13 +7,17 @@ import app.core.UserManager;
 import app.core.AppConfig;
 import app.core.AvgManager;
 import app.core.BaseActivity2;
+import com.netease.cartoonreader.transaction.data.PostImageInfo;
 import com.netease.cartoonreader.transaction.data.TargetComment;
 import app.core.DownloadItem;
 import app.core.ByteStringDecoder;
 import app.core.ChapterDao;
 import app.core.ChapterNavigator;
 import app.core.DownloadRecord;
+import app.core.CacheFiles;
 import app.core.CircleAnimation;
+import app.core.ComicPendant;
+
 import app.core.Comment;
 import app.core.CommentImage;
 import app.core.CommentPage;
@@ -33,6 +37,7 @@ import app.core.ImageLoader2;
 import app.core.ItemAdapter;
 import app.core.ItemCache;
 import app.core.LeakFixer;
+import app.core.Logger;
 import app.core.Logger5;
 import app.core.MediaPathResolver;
 import app.core.NonNullValue;
@@ -40,7 +45,7 @@ import app.core.NullableValue;
 import app.core.SocialPlatforms;
 import app.core.PageHost;
 import app.core.PostItem;
-import app.core.ReadProgressStore;
+import app.core.ChapterInfos;
 import app.core.RequestBuilder3;
 import app.core.RequestError;
 import app.core.ResponseConverter;
@@ -49,8 +54,8 @@ import app.core.ShareCallback;
 import app.core.RewardRequest;
 import app.core.ScriptRunner;
 import app.core.SectionBuilder;
-import app.core.SectionBuilderHelper;
-import app.core.SettingsManager;
+import app.core.CommentSectionHelper;
+import app.core.ScoreManager;
 import app.core.SettingsStore;
 import com.netease.cartoonreader.view.SharePopupWindow;
 import app.core.QqShareUtil;
@@ -58,7 +63,7 @@ import app.core.ShelfRepository;
 import app.core.SkinManager;
 import com.netease.cartoonreader.util.AppUtils;
 import app.core.StickyHeaderHelper;
-import app.core.TimeFormatter;
+import com.netease.cartoonreader.view.ShareTypeListener;
 import app.core.ToastUtils;
 import com.netease.cartoonreader.transaction.data.TopFan;
 import app.core.UserInfo;
@@ -634,7 +639,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     @Override
     public void onCreate(@NullableValue Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CommonUtils.applyTheme(this);
+        CommonUtils.setTranslucent(this);
         if (savedInstanceState == null) {
             AppConfig.getInstance().reset();
         }
@@ -682,7 +687,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             trackable.setExposureDetector(new StickyHeaderHelper());
             trackable.setExposureListener(new ExposureListener() {
                 @Override
-                public void onExposed(View view, int pos) {
+                public void onExposure(View view, int pos) {
                     if (view instanceof ItemViewDetailAd) {
                         CompatStubs.track(ByteStringDecoder.decode(new byte[]{}));
                     } else {
@@ -716,7 +721,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             @Override
             public void onResponse(@NullableValue List<GameBean> gameBeans) {
                 if (gameBeans != null && gameBeans.size() > 0) {
-                    CommonUtils.logValue(ByteStringDecoder.decode(new byte[]{}) + gameBeans.size());
+                    Logger.log(ByteStringDecoder.decode(new byte[]{}) + gameBeans.size());
                     Logger5.log(ByteStringDecoder.decode(new byte[]{}), ByteStringDecoder.decode(new byte[]{}) + gameBeans.size());
                     game = gameBeans.get(0);
                     stateFlags |= FLAG_GAME_LOADED;
@@ -775,7 +780,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             if (bitmap != null) {
                 Bitmap thumbnail = Bitmap.createScaledBitmap(bitmap, maxW, maxH, true);
                 addButton.setImageBitmap(thumbnail);
-                CommentImage commentImg = new CommentImage(actualWidth, actualHeight, path);
+                PostImageInfo commentImg = new PostImageInfo(actualWidth, actualHeight, path);
                 draftComment.setCommentImg(commentImg);
                 sendButton.setEnabled(true);
             }
@@ -911,7 +916,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         if (!TextUtils.isEmpty(pendingActions)) {
             String[] actions = pendingActions.split("#");
             CompatStubs.resetAll("", actions);
-            CommonUtils.handleUrlParams(actions, pendingActions);
+            CompatStubs.reportEvent(pendingActions, actions);
             pendingActions = null;
         }
         trackPageView();
@@ -959,24 +964,24 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     }
 
     private void requestBookInfo() {
-        bookRequestId = SettingsManager.getInstance().sendStringPairB(book.getId(), sourceTag);
+        bookRequestId = ScoreManager.getInstance().sendStringPairB(book.getId(), sourceTag);
     }
 
     private void requestItemInfo() {
-        itemRequestId = SettingsManager.getInstance().sendItem(book);
+        itemRequestId = ScoreManager.getInstance().sendItem(book);
     }
 
     private void requestComments() {
-        commentRequestId = SettingsManager.getInstance().sendStringPairC(book.getId(), commentTarget);
+        commentRequestId = ScoreManager.getInstance().sendStringPairC(book.getId(), commentTarget);
     }
 
     private int checkReadProgress() {
         int chapterReq = -1;
         long payUpdate = this.book.getPayUpdate();
         if (payUpdate != 0) {
-            long progress = ReadProgressStore.getProgress(this, this.book.getId());
+            long progress = ChapterInfos.getReadTime(this, this.book.getId());
             if (progress != payUpdate) {
-                chapterReq = SettingsManager.getInstance().sendStringLongBool(this.book.getId(), progress, true);
+                chapterReq = ScoreManager.getInstance().sendStringLongBool(this.book.getId(), progress, true);
             }
         }
         return chapterReq;
@@ -1001,17 +1006,17 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             return;
         }
 
-        if (event.type == 0) {
+        if (event.code == 0) {
             if (TextUtils.equals(event.comicId, book.getId())) {
-                updateHongbao(event.amount);
-                SettingsManager.getInstance().sendStringLongBool(book.getId(), book.getPayUpdate(), true);
+                updateHongbao(event.count);
+                ScoreManager.getInstance().sendStringLongBool(book.getId(), book.getPayUpdate(), true);
             }
         }
     }
 
     public void onEventMainThread(@NonNullValue HongBaoFreshEvent event) {
         if (TextUtils.equals(event.hongBaoId, book.getId())) {
-            updateHongbao(event.count);
+            updateHongbao(event.curBanlance);
         }
     }
 
@@ -1095,7 +1100,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             }
         };
         new AnimatorBuilder(animation)
-                .withListener(listener)
+                .addListener(listener)
                 .setDuration(200L)
                 .animate(continueButton);
     }
@@ -1104,11 +1109,11 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         if (continueButton != null) {
             if (book.isInShelf()) {
                 if (!TextUtils.isEmpty(book.getSecId())) {
-                    continueButton.setText(getResources().getString(R.string.detail_continue_read, CommonUtils.formatDate(book.getProgressLabel())));
+                    continueButton.setText(getResources().getString(R.string.detail_continue_read, AppUtils.formatSectionTitle(book.getProgressLabel())));
                 }
             } else {
                 if (hasSavedChapter()) {
-                    continueButton.setText(getResources().getString(R.string.detail_continue_read, CommonUtils.formatDate(book.getProgressLabel())));
+                    continueButton.setText(getResources().getString(R.string.detail_continue_read, AppUtils.formatSectionTitle(book.getProgressLabel())));
                 }
             }
         }
@@ -1134,7 +1139,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
                 break;
             case 294: {
                 if (event.payload == null) {
-                    markChaptersDownloaded(false, SectionBuilderHelper.getSectionIds(this, book.getId()));
+                    markChaptersDownloaded(false, CommentSectionHelper.loadCommentSections(this, book.getId()));
                 } else if (event.payload instanceof Integer) {
                     if ((Integer) event.payload == 1) {
                         markChaptersDownloaded(true, null);
@@ -1255,7 +1260,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
 
     private void fetchRewardCount() {
         book.setFansRank(-1);
-        SettingsManager.getInstance().sendStringF(book.getId());
+        ScoreManager.getInstance().sendStringF(book.getId());
 
         new RequestBuilder3<>()
                 .setComicId(book.getId())
@@ -1269,7 +1274,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
                         int count = 0;
                         JsonElement data = response.data;
                         if (data != null) {
-                            count = getInt(data, ByteStringDecoder.decode(new byte[]{}));
+                            count = extractCount(data, ByteStringDecoder.decode(new byte[]{}));
                         }
                         return count;
                     }
@@ -1401,7 +1406,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         stateFlags |= FLAG_DETAIL_LOADED;
         updateCover();
         if (book != null && book.isFree()) {
-            CommonUtils.applyFreeFlag(book);
+            ChapterDao.updateRecord(this, book.getId(), book.getUpdate(), book.getFree());
         }
 
         updateSubscribeFlags();
@@ -1527,7 +1532,6 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         }
     }
 
-    @Override
     public void lockDrawer() {
         if (drawerLayout != null) {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
@@ -1535,7 +1539,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     }
 
     @Override
-    public void onFansRankChanged(@NonNullValue FansRankEvent2 event) {
+    public void onDashangSuccess(@NonNullValue FansRankEvent2 event) {
         if (book.getId() != null && book.getId().equals(event.comicId) && event != null) {
             int newRank = event.fansRank;
             book.setTotalFansValue(event.fansValue + book.getTotalFansValue());
@@ -1554,7 +1558,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
 
     @NullableValue
     @Override
-    public Map<String, String> getReportParams() {
+    public Map<String, String> getExtraParams() {
         HashMap<String, String> params = new HashMap<>();
         params.put(ByteStringDecoder.decode(new byte[]{}), this.book.getId());
         if (!TextUtils.isEmpty(this.sourceTag)) {
@@ -1646,7 +1650,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         }
     }
 
-    private void updateFansRank(int oldRank, int newRank, PostItem user, boolean isInShelf) {
+    private void updateFansRank(int oldRank, int newRank, ComicPendant user, boolean isInShelf) {
         if (oldRank == newRank) {
             return;
         }
@@ -1701,7 +1705,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             int chapterCount = 0;
             for (DownloadRecord item : chapters) {
                 if (!isMarkedChapter(item)) {
-                    if (CommonUtils.isChapterUnlocked(book, item)) {
+                    if (CacheFiles.isChargeable(book, item)) {
                         if (item.getDiscountType() == 1 || item.getDiscountType() == 2) {
                             price += item.getNormalPrice();
                             chapterCount += 1;
@@ -1714,7 +1718,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             if (chapterCount > 0) {
                 activityTip.setVisibility(View.VISIBLE);
                 String richText;
-                if (book.getDiscountLimit()) {
+                if (book.getDiscountLimit() != 0) {
                     if (VipManager.getInstance().isVip()) {
                         richText = String.format(getResources().getString(R.string.detail_catalog_vip_free_tip_info), priceString);
                     } else {
@@ -1733,7 +1737,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             int chapterCount = 0;
             for (DownloadRecord item : chapters) {
                 if (!isMarkedChapter(item)) {
-                    if (CommonUtils.isChapterUnlocked(book, item)) {
+                    if (CacheFiles.isChargeable(book, item)) {
                         if (item.getDiscountType() == 3 || item.getDiscountType() == 4) {
                             originalPrice += item.getNormalPrice() * 1.0f / 100;
                             float itemPrice = item.getNormalPrice() * book.getDiscount() < 1 ? 1 : item.getNormalPrice() * book.getDiscount();
@@ -1750,19 +1754,22 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
                 activityTip.setVisibility(View.VISIBLE);
                 String richText;
                 int start;
-                if (book.getDiscountLimit()) {
+                if (book.getDiscountLimit() != 0) {
                     if (VipManager.getInstance().isVip()) {
                         String prefix = ByteStringDecoder.decode(new byte[]{});
-                        richText = prefix + String.format(getResources().getString(R.string.detail_vip_discount_tip_info), CommonUtils.formatDiscount(book.getDiscount()), priceString);
+                        richText = prefix + String.format(getResources().getString(R.string.detail_vip_discount_tip_info), CacheFiles.formatDiscount(book.getDiscount())
+, priceString);
                         start = prefix.length();
                     } else {
                         String prefix = ByteStringDecoder.decode(new byte[]{});
-                        richText = prefix + String.format(getResources().getString(R.string.detail_non_vip_discount_tip_info), CommonUtils.formatDiscount(book.getDiscount()), priceString);
+                        richText = prefix + String.format(getResources().getString(R.string.detail_non_vip_discount_tip_info), CacheFiles.formatDiscount(book.getDiscount())
+, priceString);
                         start = prefix.length();
                     }
                 } else {
                     String prefix = ByteStringDecoder.decode(new byte[]{});
-                    richText = prefix + String.format(getResources().getString(R.string.detail_vip_discount_tip_info), CommonUtils.formatDiscount(book.getDiscount()), priceString);
+                    richText = prefix + String.format(getResources().getString(R.string.detail_vip_discount_tip_info), CacheFiles.formatDiscount(book.getDiscount())
+, priceString);
                     start = prefix.length();
                 }
                 SpannableString spannableString = new SpannableString(richText);
@@ -1776,13 +1783,13 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     }
 
     private void updateTitleInfo() {
-        String timeText = TimeFormatter.formatTimestamp(book.getLatestPublishTime());
+        String timeText = CommonUtils.formatDate(book.getLatestPublishTime());
         if (book.isIntegrityEnabled()) {
             stateText.setText(getResources().getString(R.string.detail_comic_state_intergrity));
             lastPublishTime.setText(String.format(getResources().getString(R.string.detail_comic_total_section), timeText, book.getTotalSection()));
         } else {
             stateText.setText(getResources().getString(R.string.detail_comic_state_serial));
-            lastPublishTime.setText(String.format(getResources().getString(R.string.detail_comic_update_to), timeText, CommonUtils.formatDate(book.getLatest())));
+            lastPublishTime.setText(String.format(getResources().getString(R.string.detail_comic_update_to), timeText, AppUtils.formatSectionTitle(book.getLatest())));
         }
 
         updateDiscountTip();
@@ -1807,7 +1814,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
                 catalogRecycler.setAdapter(catalogAdapter);
             }
         } else {
-            catalogAdapter.refresh();
+            catalogAdapter.notifyDataSetChanged();
         }
 
         if (sortDesc) {
@@ -1914,10 +1921,10 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             } else {
                 displayChapters.addAll(chapters);
             }
-            catalogAdapter.refresh();
+            catalogAdapter.notifyDataSetChanged();
         } else {
             Collections.reverse(displayChapters);
-            catalogAdapter.refresh();
+            catalogAdapter.notifyDataSetChanged();
         }
     }
 
@@ -2017,12 +2024,12 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             return;
         }
 
-        int requestId = SettingsManager.getInstance().sendStringG(url);
+        int requestId = ScoreManager.getInstance().sendStringG(url);
         replyRequests.put(requestId, comment.cid);
     }
 
     private void appendReplies(@NullableValue CommentPage page, String hotCommentId) {
-        if (page == null || !CommonUtils.isNotEmpty(page.list)) {
+        if (page == null || !AppUtils.isNotEmpty(page.list)) {
             return;
         }
         if (TextUtils.isEmpty(hotCommentId)) {
@@ -2048,7 +2055,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
                 comment.reCount = page.total;
                 comment.reUrl = page.next;
                 if (first) {
-                    if (CommonUtils.isNotEmpty(comment.list)) {
+                    if (AppUtils.isNotEmpty(comment.list)) {
                         if (comment.list.size() > 2) {
                             List<Comment> subList = comment.list.subList(2, comment.list.size());
                             page.list.removeAll(subList);
@@ -2211,7 +2218,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             ComicCommentService.enqueue(this, book.getId(), param, draftComment.getCommentImg().url, pendingCommentTime);
             addComment(buildComment(draftComment));
         } else {
-            postRequestId = SettingsManager.getInstance().sendStringPairD(book.getId(), param);
+            postRequestId = ScoreManager.getInstance().sendStringPairD(book.getId(), param);
         }
     }
 
@@ -2298,7 +2305,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
 
     @NonNullValue
     @Override
-    public ViewGroup getContentRoot2() {
+    public ViewGroup getContainer() {
         return getContentRoot();
     }
 
@@ -2484,7 +2491,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         boolean inside;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (commentBar != null && commentBar.isShown()) {
-                inside = CommonUtils.isTouchInside(event, commentBar);
+                inside = AppUtils.isTouchInView(event, commentBar);
                 if (!inside) {
                     hideCommentBar();
                     resetCommentInput();
@@ -2580,7 +2587,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     }
 
     public void onEventMainThread(@NonNullValue ComicShelfEvent event) {
-        switch (event.action) {
+        switch (event.type) {
             case 7:
                 refreshBookState();
                 refreshContinueText();
@@ -2599,10 +2606,10 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     }
 
     public void onEventMainThread(@NonNullValue ZipSizeEvent event) {
-        if (event.comicId == null || !(event.comicId instanceof String)) {
+        if (event.id == null || !(event.id instanceof String)) {
             return;
         }
-        String comicId = (String) event.comicId;
+        String comicId = (String) event.id;
         String chapterId = (String) event.chapterId;
         if (book != null && comicId.equals(book.getId()) && hasChapterId(chapterId)) {
             commentAdapter.notifyItemChanged(0);
@@ -2620,9 +2627,9 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
                         repliesByCid.clear();
                     }
                 }
-                commentRequestId = SettingsManager.getInstance().sendStringPairC(book.getId(), commentTarget);
+                commentRequestId = ScoreManager.getInstance().sendStringPairC(book.getId(), commentTarget);
             } else {
-                commentRequestId = SettingsManager.getInstance().sendStringPairC(book.getId(), commentTarget);
+                commentRequestId = ScoreManager.getInstance().sendStringPairC(book.getId(), commentTarget);
                 repliesByCid.clear();
             }
         }
@@ -2630,7 +2637,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
 
     private boolean hasChapterId(@NullableValue String chapterId) {
         int position = -1;
-        if (chapterId != null && CommonUtils.isNotEmpty(chapters)) {
+        if (chapterId != null && AppUtils.isNotEmpty(chapters)) {
             int index = 0;
             for (DownloadRecord item : chapters) {
                 if (item.getChapterId().equals(chapterId)) {
@@ -2646,7 +2653,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
 
     public void onEventMainThread(@NonNullValue LoadMoreEvent event) {
         if (event.type == 9) {
-            commentRequestId = SettingsManager.getInstance().requestNextPage(nextPageToken);
+            commentRequestId = ScoreManager.getInstance().sendStringF(nextPageToken);
         }
     }
 
@@ -2675,10 +2682,10 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     }
 
     @NonNullValue
-    SharePopupWindow.ShareListener shareListener = new SharePopupWindow.ShareListener() {
+    ShareTypeListener shareListener = new ShareTypeListener() {
 
         @Override
-        public void onShare(int platform) {
+        public void onShareSelected(int platform) {
             sharePopup.dismiss();
             switch (platform) {
                 case 2:
@@ -2746,7 +2753,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     @Override
     public void onBackPressed() {
         if (donateDialog != null && donateDialog.isShowing()) {
-            donateDialog.hide();
+            donateDialog.dismiss();
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNDEFINED);
         } else if (drawerLayout.isDrawerOpen(Gravity.END)) {
             drawerLayout.closeDrawer(Gravity.END);
@@ -2787,8 +2794,8 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         }
     };
 
-    @Override
     public boolean supportsSwipeBack() {
+
         return true;
     }
 
@@ -2836,7 +2843,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     private static void attachSource(Context context, Intent intent, String source) {
         if (source != null && !source.isEmpty()) {
             intent.putExtra(ByteStringDecoder.decode(new byte[]{}), source);
-        } else if (context instanceof ComicHomeActivity && ((ComicHomeActivity) context).getCurrentTab() == 0) {
+        } else if (context instanceof ComicHomeActivity && ((ComicHomeActivity) context).getCurrentTabIndex() == 0) {
             intent.putExtra(ByteStringDecoder.decode(new byte[]{}), ByteStringDecoder.decode(new byte[]{}));
         }
     }

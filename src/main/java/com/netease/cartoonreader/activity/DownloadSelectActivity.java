@@ -470,7 +470,7 @@ public class DownloadSelectActivity extends BaseActivity2 implements View.OnClic
                 if (catalogRequestId == event.requestId) {
                     pendingResult = (SectionBuilder) event.data;
                     if (VipManager.getInstance().isVipUser() && comic.hasVip()) {
-                        pendingSectionRequestId = ScoreManager.getInstance().sendStringPairD(comic.getId(), 0, true);
+                        pendingSectionRequestId = ScoreManager.getInstance().sendStringIntBool(comic.getId(), 0, true);
                     } else {
                         if (!isDataCopyMode()) {
                             showSections(pendingResult.getItems());
@@ -484,7 +484,7 @@ public class DownloadSelectActivity extends BaseActivity2 implements View.OnClic
                 if (comicRequestId == event.requestId) {
                     pendingResult = (SectionBuilder) event.data;
                     if (VipManager.getInstance().isVipUser() && comic.hasVip()) {
-                        pendingSectionRequestId = ScoreManager.getInstance().sendStringPairD(comic.getId(), 0, true);
+                        pendingSectionRequestId = ScoreManager.getInstance().sendStringIntBool(comic.getId(), 0, true);
                     } else {
                         if (!isDataCopyMode()) {
                             showSections(pendingResult.getItems());

@@ -3,6 +3,7 @@ package com.netease.cartoonreader.view;
 import app.core.AppConfig;
 import app.core.Analytics;
 import app.core.CacheFiles;
+import app.core.CommonUtils;
 import app.core.ChapterDao;
 import app.core.ComicDetailAdapter;
 import app.core.DownloadItem;
@@ -31,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.activity.ComicDetailActivity;
 import com.netease.cartoonreader.activity.ComicPayActivity;
 import com.netease.cartoonreader.activity.NewComicLoginActivity;
@@ -80,7 +82,7 @@ public class CatalogBriefView extends LinearLayout implements View.OnClickListen
         this.comic = comic;
         catalogInfo = tocInfo;
         currentChapterId = comic.getSecId();
-        String updateTime = FileUtils.formatDateString(comic.getLatestPublishTime());
+        String updateTime = CommonUtils.formatDate(comic.getLatestPublishTime());
         if (comic.isIntegrityEnabled()) {
             stateText.setText(context.getResources().getString(
                     R.string.detail_comic_state_intergrity));
@@ -92,7 +94,7 @@ public class CatalogBriefView extends LinearLayout implements View.OnClickListen
                     R.string.detail_comic_state_serial));
             lastPublishTimeText.setText(String.format(context.getResources()
                     .getString(R.string.detail_comic_update_to), updateTime,
-                    CacheFiles.formatTime(comic.getLatest())));
+                    AppUtils.formatSectionTitle(comic.getLatest())));
         }
         fillCatalogRows(comic, tocInfo);
     }
@@ -167,7 +169,7 @@ public class CatalogBriefView extends LinearLayout implements View.OnClickListen
                                         Analytics.resetAll(
                                                 StringDecoder.decode(new byte[]{}),
                                                 CatalogBriefView.this.comic.getId());
-                                        ((ComicDetailActivity)context).showCatalog();
+                                        ((ComicDetailActivity)context).openDrawer();
                                     }
                                 });
                             } else {
@@ -375,7 +377,7 @@ public class CatalogBriefView extends LinearLayout implements View.OnClickListen
     public void onClick(@NonNull View v) {
         int vId = v.getId();
         if (vId == R.id.all_layout) {
-            ((ComicDetailActivity)context).showCatalog();
+            ((ComicDetailActivity)context).openDrawer();
             Analytics.resetAll(StringDecoder.decode(new byte[]{}), comic.getId());
         } else if (vId == R.id.close) {
             discountTipLayout.setVisibility(View.GONE);
@@ -385,7 +387,8 @@ public class CatalogBriefView extends LinearLayout implements View.OnClickListen
             }
         } else if (vId == R.id.open_vip) {
             Analytics.resetAll(StringDecoder.decode(new byte[]{}), comic.getId());
-            if (CacheFiles.isLoggedIn()) {
+            if (CommonUtils.isLoggedIn()
+) {
                 ComicPayActivity.start(v.getContext(), 3, 15);
             } else {
                 NewComicLoginActivity.start((Activity) context, 104);
@@ -401,7 +404,7 @@ public class CatalogBriefView extends LinearLayout implements View.OnClickListen
         for (int i = 0; i < size; i++) {
             DownloadRecord record = list.get(i);
             if (TextUtils.equals(record.getChapterId(), chapterId)) {
-                ComicDetailAdapter.openReader(((ComicDetailActivity) context), comic, record, 0);
+                AppConfig.openReader(((ComicDetailActivity) context), comic, record, 0);
                 break;
             }
         }

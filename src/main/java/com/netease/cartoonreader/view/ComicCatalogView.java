@@ -5,6 +5,7 @@ import app.core.uafad;
 import app.core.Analytics;
 import app.core.CacheFiles;
 import app.core.CatalogDataObserver;
+import app.core.CommonUtils;
 import app.core.ChapterListAdapter2;
 import app.core.DownloadItem;
 import app.core.DownloadRecord;
@@ -111,11 +112,11 @@ public class ComicCatalogView extends LinearLayout implements View.OnClickListen
 			}
 		});
 
-		catalogRecyclerView.읊();
+		while (catalogRecyclerView.getItemDecorationCount() > 0) catalogRecyclerView.removeItemDecorationAt(0);
 		catalogRecyclerView.setLayoutManager(glm);
 		catalogRecyclerView.setItemAnimator(null);
 		CatalogDataObserver dataObserver = new CatalogDataObserver(getContext(), 0);
-		dataObserver.setData(adapter.getDisplayList());
+		dataObserver.setChapters(adapter.getDisplayList());
 		catalogRecyclerView.addItemDecoration(dataObserver);
 		adapter.setObserver(dataObserver);
 		catalogRecyclerView.setAdapter(adapter);
@@ -124,7 +125,8 @@ public class ComicCatalogView extends LinearLayout implements View.OnClickListen
 
 	private void updateHeader(DownloadItem info) {
 		Resources res = getResources();
-		String lastPubTime = FileUtils.formatTime(info.getLatestPublishTime());
+		String lastPubTime = CommonUtils.formatDate(info.getLatestPublishTime())
+;
 		if (info.isIntegrityEnabled()) {
 			stateText.setText(stateText.getResources().getString(R.string.detail_comic_state_intergrity));
 			stateText.setEnabled(false);

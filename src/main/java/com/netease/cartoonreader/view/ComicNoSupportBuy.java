@@ -93,7 +93,7 @@ public class ComicNoSupportBuy extends FrameLayout implements View.OnClickListen
                     EventBus.getInstance().post(new ComicReadEvent(2));
                     // Reading progress is sent only when the chapter has an id.
                     if (info.getId() != null) {
-                        long pos = ChapterInfos.getReadProgress(getContext(), info.getId());
+                        long pos = ChapterInfos.getReadTime(getContext(), info.getId());
                         ScoreManager.getInstance().sendChapterProgress(info.getId(), pos, true);
                     }
                 }

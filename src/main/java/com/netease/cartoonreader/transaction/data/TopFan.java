@@ -8,9 +8,14 @@ import android.os.Parcelable;
  */
 public class TopFan implements Parcelable {
 
+    /** The fan's avatar, which the detail screen's fan rank shows. */
+    public String avatar;
+
     public static final Parcelable.Creator<TopFan> CREATOR = new Parcelable.Creator<TopFan>() {
         public TopFan createFromParcel(Parcel source) {
-            return new TopFan();
+            TopFan fan = new TopFan();
+            fan.avatar = source.readString();
+            return fan;
         }
 
         public TopFan[] newArray(int size) {
@@ -25,5 +30,7 @@ public class TopFan implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(avatar);
     }
+
 }
