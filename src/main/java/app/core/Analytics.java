@@ -637,4 +637,9 @@ import com.netease.cartoonreader.utils.PageTracker;
     public static void onPagePause(Activity activity) {
         PageTracker.onPagePause();
     }
+
+    /** An event given by its parameters (a comment reported from its menu); it is logEvent. */
+    public static void track(Context context, java.util.Map<?, ?> params) {
+        logEvent(String.valueOf(params));
+    }
 }

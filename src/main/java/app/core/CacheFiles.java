@@ -193,4 +193,13 @@ public final class CacheFiles {
         String[] books = external == null ? null : new File(external, "download").list();
         return books != null && books.length > 0;
     }
+
+    /** The number the text holds, 0 where it holds none (a user's level as the server sends it). */
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
 }

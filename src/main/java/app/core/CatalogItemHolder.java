@@ -85,7 +85,7 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
     private void updateVipLock(boolean locked, DownloadItem comic, DownloadRecord chapter, TextView vipDesc, LinearLayout vipContainer, ImageView lock){
         lock.setVisibility(View.VISIBLE);
         if (comic.isBaoyue()) {
-            if (!locked && CommonUtils.needsPurchase(comic, chapter)) {
+            if (!locked && CacheFiles.isChargeable(comic, chapter)) {
                 vipContainer.setVisibility(View.VISIBLE);
                 vipDesc.setVisibility(View.GONE);
             } else if (VipManager.getInstance().isVip()) {
@@ -98,7 +98,7 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
                 vipContainer.setVisibility(View.GONE);
             }
         } else {
-            if (!locked && CommonUtils.needsPurchase(comic, chapter)) {
+            if (!locked && CacheFiles.isChargeable(comic, chapter)) {
                 vipContainer.setVisibility(View.VISIBLE);
                 vipDesc.setVisibility(View.GONE);
             } else {
@@ -111,7 +111,7 @@ public class CatalogItemHolder extends RecyclerView.ViewHolder implements View.O
         if (comic == null || chapter == null || vipDesc == null || vipContainer == null || lock == null || discountIcon == null) {
             return;
         }
-        if (locked || !CommonUtils.needsPurchase(comic, chapter)) {
+        if (locked || !CacheFiles.isChargeable(comic, chapter)) {
             discountIcon.setVisibility(View.GONE);
             updateVipLock(locked, comic, chapter, vipDesc, vipContainer, lock);
         } else {

@@ -294,7 +294,7 @@ public class ChapterListAdapter2 extends RecyclerView.Adapter {
             if (chapter == null || record == null || lockDesc == null || vipLockContainer == null || vipLockIcon == null || freeOrDiscountIcon == null) {
                 return;
             }
-            if (!isVip && PageMgr.isFreeChapter(chapter, record)) {
+            if (!isVip && CacheFiles.isChargeable(chapter, record)) {
                 int discountType = record.getDiscountType();
 
                 // Types 1 and 2 show only the icon, types 3 and 4 show the lock without a
@@ -337,7 +337,7 @@ public class ChapterListAdapter2 extends RecyclerView.Adapter {
             vipLockIcon.setVisibility(View.VISIBLE);
 
             if (chapter.isBaoyue()) {
-                if (!isVip && PageMgr.isFreeChapter(chapter, record)) {
+                if (!isVip && CacheFiles.isChargeable(chapter, record)) {
                     vipLockContainer.setVisibility(View.VISIBLE);
                     lockDesc.setVisibility(View.GONE);
                 } else if (VipManager.getInstance().isVipEnabled()) {
@@ -351,7 +351,7 @@ public class ChapterListAdapter2 extends RecyclerView.Adapter {
                     vipLockContainer.setVisibility(View.GONE);
                 }
             } else {
-                if (!isVip && PageMgr.isFreeChapter(chapter, record)) {
+                if (!isVip && CacheFiles.isChargeable(chapter, record)) {
                     vipLockContainer.setVisibility(View.VISIBLE);
                     lockDesc.setVisibility(View.GONE);
                 } else {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +13,10 @@ import com.valtazo.util.LoadMoreEvent;
 import com.netease.avg.sdk.bean.GameBean;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.ComicDetailActivity;
+import com.netease.cartoonreader.util.AppUtils;
+import com.netease.cartoonreader.view.viewholder.ItemViewDetailAd;
+import com.netease.cartoonreader.view.viewholder.ItemViewDetailComment;
+import com.netease.cartoonreader.view.viewholder.ItemViewDetailCommentLevel;
 
 import java.util.List;
 import java.util.Map;
@@ -286,7 +291,7 @@ public class ComicDetailAdapter extends RecyclerView.Adapter {
                 int count = comment.list.size();
                 if (count > 0) {
                     List<Comment> replies = replyMap.get(comment.cid);
-                    if (CommonUtils.hasItems(replies)) {
+                    if (AppUtils.isNotEmpty(replies)) {
                         // Stored replies add their size minus two. For example, 5 in list plus 10
                         // stored replies gives 5 + 10 - 2 = 13, which selects TYPE_BUBBLE_8.
                         count += replies.size() - 2;
@@ -352,4 +357,74 @@ public class ComicDetailAdapter extends RecyclerView.Adapter {
         this.moreAvailable = moreAvailable;
     }
 
+
+    /** A title between the comment lists (the hot ones, the newest): the title its comment carries. */
+    static class CommentTextHolder extends RecyclerView.ViewHolder {
+        CommentTextHolder(View view) {
+            super(view);
+        }
+
+        void bind(Comment comment) {
+            ((TextView) itemView).setText(comment.commentType);
+        }
+    }
+
+    /** A comment without replies. */
+    static class CommentBubbleHolder extends RecyclerView.ViewHolder {
+        CommentBubbleHolder(View view) {
+            super(view);
+        }
+
+        void bind(PageHost host, DownloadItem comic, Comment comment) {
+            ((ItemViewDetailComment) itemView).bind(host, comic, comment);
+        }
+    }
+
+    /** A comment with its replies, as many as its row shows. */
+    static class BubbleReplyHolder extends RecyclerView.ViewHolder {
+        BubbleReplyHolder(View view) {
+            super(view);
+        }
+
+        void bind(PageHost host, int index, DownloadItem comic, Comment comment, List<Comment> replies) {
+            ((ItemViewDetailCommentLevel) itemView).bind(host, index, comic, comment, replies);
+        }
+    }
+
+    /** The ad among the comments. */
+    static class AdHolder extends RecyclerView.ViewHolder {
+        AdHolder(View view) {
+            super(view);
+        }
+
+        void bind() {
+            ((ItemViewDetailAd) itemView).bindAd();
+        }
+    }
+
+    /** The footer of the comments: loading the next page, or no more of them, or hidden. */
+    static class LoadMoreHolder extends RecyclerView.ViewHolder {
+        private final TextView text;
+
+        LoadMoreHolder(View view) {
+            super(view);
+            text = (TextView) view.findViewById(R.id.footer_load_more);
+        }
+
+        void showLoading() {
+            itemView.setVisibility(View.VISIBLE);
+        }
+
+        void showLoadMore() {
+            text.setText(R.string.common_load_more_loading);
+        }
+
+        void showNoMore() {
+            text.setText(R.string.load_more_no_more);
+        }
+
+        void showHidden() {
+            itemView.setVisibility(View.GONE);
+        }
+    }
 }

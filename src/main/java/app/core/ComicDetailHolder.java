@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.avg.sdk.bean.GameBean;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.activity.AuthorWorksListActivity;
 import com.netease.cartoonreader.activity.ComicDetailActivity;
 import com.netease.cartoonreader.view.CatalogBriefView;
@@ -214,10 +215,10 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder implements View.O
     private void updateContinueText() {
         if (comic.isInShelf()) {
             if (!TextUtils.isEmpty(comic.getSecId()))
-                readButton.setText(context.getResources().getString(R.string.detail_continue_read, CommonUtils.formatProgress(comic.getProgressLabel())));
+                readButton.setText(context.getResources().getString(R.string.detail_continue_read, AppUtils.formatSectionTitle(comic.getProgressLabel())));
         } else {
             if (((ComicDetailActivity) context).hasSavedChapter())
-                readButton.setText(context.getResources().getString(R.string.detail_continue_read, CommonUtils.formatProgress(comic.getProgressLabel())));
+                readButton.setText(context.getResources().getString(R.string.detail_continue_read, AppUtils.formatSectionTitle(comic.getProgressLabel())));
         }
     }
 
@@ -267,7 +268,7 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder implements View.O
     public void subscribe() {
         if (ItemCache.getEntries().size() < 300) {
             setSubscribed(true);
-            ComicShelfManager.getInstance().addToShelf(context, comic, true);
+            ShelfRepository.getInstance().addToShelf(context, comic, true);
         } else {
             ToastUtils.showResourceToast(context, R.string.detail_tip_subscribe_limited);
         }
@@ -276,7 +277,7 @@ public class ComicDetailHolder extends RecyclerView.ViewHolder implements View.O
     public void unsubscribe() {
         ToastUtils.showResourceToast(context, R.string.detail_tip_unsubscribe);
         setSubscribed(false);
-        ComicShelfManager.getInstance().removeFromShelf(context, comic);
+        ShelfRepository.getInstance().removeFromShelf(context, comic);
     }
 
     public void setSubscribed(boolean subscribed) {

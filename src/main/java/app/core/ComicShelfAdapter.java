@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtazo.util.ComicShelfEvent;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.activity.ComicDetailActivity;
 import com.netease.cartoonreader.widget.CoverRoundedImageView;
 
@@ -193,7 +194,7 @@ public class ComicShelfAdapter extends RecyclerView.Adapter {
             removeIds.add(item.getId());
         }
 
-        ComicShelfManager.getInstance().removeHistory(context, removeIds);
+        ShelfRepository.getInstance().removeHistory(context, removeIds);
         ObjectRegistry.getInstance().post(new ComicShelfEvent(11, removeIds));
     }
 
@@ -241,9 +242,9 @@ public class ComicShelfAdapter extends RecyclerView.Adapter {
             if (this.item.isIntegrityEnabled() && totalSection > 0) {
                 updateView.setText(updateView.getContext().getString(R.string.home_total_section, totalSection));
             } else {
-                updateView.setText(CommonUtils.safeText(item.getLatest()));
+                updateView.setText(AppUtils.formatSectionTitle(item.getLatest()));
             }
-            String p = CommonUtils.safeText(item.getProgressLabel());
+            String p = AppUtils.formatSectionTitle(item.getProgressLabel());
             if (TextUtils.isEmpty(p)) {
                 continueView.setText(R.string.detail_start_read);
             } else {
@@ -283,14 +284,14 @@ public class ComicShelfAdapter extends RecyclerView.Adapter {
                     } else {
                         if (item != null) {
                             ComicDetailActivity.start(v.getContext(), item, ByteStringDecoder.decode(new byte[]{}));
-                            StatHelper.onEvent("", item.getId(), String.valueOf(position));
+                            Analytics.resetAll("", item.getId(), String.valueOf(position));
                         }
                     }
                     break;
                 case R.id.read_btn:
                     if (item != null) {
                         ComicDetailActivity.start(v.getContext(), item, ByteStringDecoder.decode(new byte[]{}), true);
-                        StatHelper.onEvent("", item.getId(), String.valueOf(position));
+                        Analytics.resetAll("", item.getId(), String.valueOf(position));
                     }
                     break;
                 default:

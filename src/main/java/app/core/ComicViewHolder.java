@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.widget.CoverRoundedImageView;
 
 public class ComicViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -54,7 +55,7 @@ public class ComicViewHolder extends RecyclerView.ViewHolder implements View.OnC
             // 已完结
             brief.setText(String.format(context.getString(R.string.home_total_section), item.getTotalSection()));
         } else {
-            brief.setText(String.format(context.getString(R.string.home_update_to), CommonUtils.formatDate(item.getLatest())));
+            brief.setText(String.format(context.getString(R.string.home_update_to), AppUtils.formatSectionTitle(item.getLatest())));
         }
         setContinueReadVisible(showContinue);
     }

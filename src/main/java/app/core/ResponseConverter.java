@@ -7,8 +7,9 @@ import com.google.gson.JsonElement;
  * it is a Converter of any value.
  */
 @SuppressWarnings("rawtypes")
-public interface ResponseConverter extends Converter {
-    Object convert(Object response);
+public interface ResponseConverter<F, T> extends Converter<F, T> {
+    T convert(F response);
+
 
     /** The number that a JSON object holds under the given key; 0 where it holds none. */
     default int extractCount(JsonElement data, String key) {

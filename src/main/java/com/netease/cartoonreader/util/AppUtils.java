@@ -242,4 +242,15 @@ public final class AppUtils {
     public static void setPendingUserId(long userId) {
         pendingUserId = userId;
     }
+
+    /** Puts the text on the clipboard; false where there is none. */
+    public static boolean copyText(Context context, String text) {
+        android.content.ClipboardManager clipboard =
+                (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null) {
+            return false;
+        }
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, text));
+        return true;
+    }
 }

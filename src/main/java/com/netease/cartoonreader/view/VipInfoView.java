@@ -3,6 +3,7 @@ package com.netease.cartoonreader.view;
 import app.core.BitmapCallback;
 import app.core.CacheFiles;
 import app.core.ImageLoader;
+import app.core.ImageLoader2;
 import app.core.Nullable;
 import app.core.NonNull;
 import app.core.Analytics;
@@ -111,10 +112,10 @@ public class VipInfoView extends FrameLayout {
         }
 
         if (showVipAttr && !TextUtils.isEmpty(user.getVipBg())) {
-            ImageLoader.loadBitmap(context, user.getVipBg(), -1, -1, new BitmapCallback() {
+            ImageLoader2.loadBitmapCallback(context, user.getVipBg(), -1, -1, new BitmapCallback() {
                 @Override
                 public void onUiGetImage(Bitmap bitmap) {
-                    ViewTintHelper.applyDrawable(bgImage, new BitmapDrawable(bitmap));
+                    ViewTintHelper.tint(bgImage, new BitmapDrawable(bitmap));
                 }
             });
             int vipIcon = user.getRank() == 1 ? R.drawable.nr : R.drawable.ns;
@@ -231,7 +232,7 @@ public class VipInfoView extends FrameLayout {
     private TextView createTagView(String text) {
         TextView tagView = new TextView(context);
         tagView.setGravity(Gravity.CENTER);
-        ViewTintHelper.applyDrawable(tagView, getResources().getDrawable(R.drawable.nx));
+        ViewTintHelper.tint(tagView, getResources().getDrawable(R.drawable.nx));
         tagView.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{})));
         tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         tagView.setText(text);
@@ -255,7 +256,7 @@ public class VipInfoView extends FrameLayout {
             bg = rank == 1 ? R.drawable.nt : R.drawable.nu;
         }
 
-        ViewTintHelper.applyDrawable(bgImage, getResources().getDrawable(bg));
+        ViewTintHelper.tint(bgImage, getResources().getDrawable(bg));
     }
 
     @NonNull

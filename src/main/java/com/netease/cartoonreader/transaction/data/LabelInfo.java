@@ -8,9 +8,14 @@ import android.os.Parcelable;
  */
 public class LabelInfo implements Parcelable {
 
+    /** What the label marks; the shelf leaves out those of type 3. */
+    public int type;
+
     public static final Parcelable.Creator<LabelInfo> CREATOR = new Parcelable.Creator<LabelInfo>() {
         public LabelInfo createFromParcel(Parcel source) {
-            return new LabelInfo();
+            LabelInfo label = new LabelInfo();
+            label.type = source.readInt();
+            return label;
         }
 
         public LabelInfo[] newArray(int size) {
@@ -25,5 +30,7 @@ public class LabelInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(type);
     }
+
 }

@@ -21,7 +21,7 @@ import app.core.PayTask2;
 import app.core.RequestError;
 import app.core.ResponseConverter;
 import app.core.ResponseSubscriber;
-import app.core.SettingsManager;
+import app.core.ScoreManager;
 import app.core.ToastUtils;
 
 import android.animation.Animator;
@@ -44,6 +44,8 @@ import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.FeedbackImgPreviewActivity;
 import com.netease.cartoonreader.activity.UserExternalPageActivity;
 import com.netease.cartoonreader.framework.BaseEvent;
+import com.netease.cartoonreader.util.AppUtils;
+
 import com.netease.cartoonreader.view.CommentNameView;
 import com.netease.cartoonreader.view.ImageSpanTextView;
 import com.netease.exposurestatis.view.ExposureLinearLayout;
@@ -190,7 +192,7 @@ public class ItemViewDetailComment extends ExposureLinearLayout implements View.
 
         nicknameView.setText( commentData.nickname );
 
-        timeView.setText( CommonUtils.formatTime( commentData.time ) );
+        timeView.setText( AppUtils.formatTime( commentData.time ) );
 
         if(commentData.img!=null){
             String imgUrl=commentData.toImageTag();
@@ -336,7 +338,7 @@ public class ItemViewDetailComment extends ExposureLinearLayout implements View.
         }
 
         playPraiseAnimation();
-        praiseRequestId=  SettingsManager.getInstance().sendStringPairE(presenter.getId(),comment.cid);
+        praiseRequestId=  ScoreManager.getInstance().sendStringPairE(presenter.getId(),comment.cid);
         if(null!=callback){
             callback.onPraise( comment );
         }
@@ -405,15 +407,15 @@ public class ItemViewDetailComment extends ExposureLinearLayout implements View.
                 getHandler().postDelayed( new Runnable() {
                     @Override
                     public void run() {
-                        callback.reply( comment ,cid,view);
+                        callback.onCommentMenu( comment ,cid,view);
                     }
                 }, 200l );
             } else {
-                callback.reply( comment,cid,view );
+                callback.onCommentMenu( comment,cid,view );
             }
 
         } else if( action == ActionSheet.Action.COPY ){
-            if( CommonUtils.copyToClipboard( getContext(), comment.comment ) )
+            if( AppUtils.copyText( getContext(), comment.comment ) )
             {
                 ToastUtils.showTextToast( getContext(), getContext().getResources().getString( R.string.toast_copy_comment_success ) );
             }
