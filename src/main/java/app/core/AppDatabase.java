@@ -149,20 +149,20 @@ public class AppDatabase extends SchemaHelper {
      * Create the primary table for the database.
      */
     private void createPrimaryTable(@NonNull SQLiteDatabase database) {
-        List<NamedValue> columns = new LinkedList<>();
+        List<NamedValue2> columns = new LinkedList<>();
 
-        columns.add(new NamedValue(DbContract.Favorites.ID, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Favorites.ITEM_ID, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Favorites.DEFAULT_VIP, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Favorites.TITLE, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Favorites.URL, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Favorites.COVER, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Favorites.SUMMARY, "TEXT"));
-        columns.add(new NamedValue(DbContract.Favorites.CREATED_AT, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Favorites.UPDATED_AT, "TEXT"));
-        columns.add(new NamedValue(DbContract.Favorites.TAG, "TEXT"));
-        columns.add(new NamedValue(DbContract.Favorites.STATUS, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Favorites.SORT_ORDER, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Favorites.ID, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Favorites.ITEM_ID, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Favorites.DEFAULT_VIP, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Favorites.TITLE, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Favorites.URL, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Favorites.COVER, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Favorites.SUMMARY, "TEXT"));
+        columns.add(new NamedValue2(DbContract.Favorites.CREATED_AT, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Favorites.UPDATED_AT, "TEXT"));
+        columns.add(new NamedValue2(DbContract.Favorites.TAG, "TEXT"));
+        columns.add(new NamedValue2(DbContract.Favorites.STATUS, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Favorites.SORT_ORDER, StringDecoder.decode(new byte[]{})));
 
         this.createTable(database, StringDecoder.decode(new byte[]{}), columns,
                 StringDecoder.decode(new byte[]{}) + DbContract.Favorites.ID + StringDecoder.decode(new byte[]{}));
@@ -173,14 +173,14 @@ public class AppDatabase extends SchemaHelper {
      * Create the secondary table for the database.
      */
     private void createSecondaryTable(@NonNull SQLiteDatabase database) {
-        List<NamedValue> columns = new LinkedList<>();
+        List<NamedValue2> columns = new LinkedList<>();
 
-        columns.add(new NamedValue(DbContract.Devices.ID, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Devices.USER_ID, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Devices.DEVICE_ID, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Devices.DEFAULT_VIP, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Devices.PLATFORM, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Devices.TOKEN, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Devices.ID, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Devices.USER_ID, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Devices.DEVICE_ID, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Devices.DEFAULT_VIP, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Devices.PLATFORM, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Devices.TOKEN, StringDecoder.decode(new byte[]{})));
 
         this.createTable(database, StringDecoder.decode(new byte[]{}), columns,
                 StringDecoder.decode(new byte[]{}) + DbContract.Devices.ID + "," + DbContract.Devices.USER_ID
@@ -194,15 +194,15 @@ public class AppDatabase extends SchemaHelper {
      * Create the third table for the database.
      */
     private void createThirdTable(@NonNull SQLiteDatabase database) {
-        List<NamedValue> columns = new LinkedList<>();
+        List<NamedValue2> columns = new LinkedList<>();
 
-        columns.add(new NamedValue(DbContract.Messages.ID, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Messages.SENDER_ID, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Messages.RECEIVER_ID, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Messages.CONTENT, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Messages.CREATED_AT, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Messages.READ_FLAG, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Messages.EXTRA, "TEXT"));
+        columns.add(new NamedValue2(DbContract.Messages.ID, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Messages.SENDER_ID, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Messages.RECEIVER_ID, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Messages.CONTENT, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Messages.CREATED_AT, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Messages.READ_FLAG, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Messages.EXTRA, "TEXT"));
 
         this.createTable(database, StringDecoder.decode(new byte[]{}), columns,
                 StringDecoder.decode(new byte[]{}) + DbContract.Messages.ID + "," + DbContract.Messages.SENDER_ID + ","
@@ -215,21 +215,21 @@ public class AppDatabase extends SchemaHelper {
      * Create the fourth table for the database.
      */
     private void createFourthTable(@NonNull SQLiteDatabase database) {
-        List<NamedValue> columns = new LinkedList<>();
+        List<NamedValue2> columns = new LinkedList<>();
 
-        columns.add(new NamedValue(DbContract.Orders.ID, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Orders.USER_ID, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Orders.DEFAULT_VIP, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Orders.AMOUNT, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Orders.CURRENCY, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Orders.PAY_STATUS, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Orders.NOTE, "TEXT"));
-        columns.add(new NamedValue(DbContract.Orders.CREATED_AT, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Orders.PAID_AT, "TEXT"));
-        columns.add(new NamedValue(DbContract.Orders.PAYMENT_REF, "TEXT"));
-        columns.add(new NamedValue(DbContract.Orders.REFUNDED, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Orders.SHIPPED, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Orders.COUPON, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Orders.ID, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Orders.USER_ID, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Orders.DEFAULT_VIP, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Orders.AMOUNT, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Orders.CURRENCY, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Orders.PAY_STATUS, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Orders.NOTE, "TEXT"));
+        columns.add(new NamedValue2(DbContract.Orders.CREATED_AT, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Orders.PAID_AT, "TEXT"));
+        columns.add(new NamedValue2(DbContract.Orders.PAYMENT_REF, "TEXT"));
+        columns.add(new NamedValue2(DbContract.Orders.REFUNDED, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Orders.SHIPPED, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Orders.COUPON, StringDecoder.decode(new byte[]{})));
 
         this.createTable(database, StringDecoder.decode(new byte[]{}), columns,
                 StringDecoder.decode(new byte[]{}) + DbContract.Orders.ID + StringDecoder.decode(new byte[]{}));
@@ -240,11 +240,11 @@ public class AppDatabase extends SchemaHelper {
      * Create the fifth table for the database.
      */
     private void createFifthTable(@NonNull SQLiteDatabase database) {
-        List<NamedValue> columns = new LinkedList<>();
+        List<NamedValue2> columns = new LinkedList<>();
 
-        columns.add(new NamedValue(DbContract.SubComicSchema.ID, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.SubComicSchema.NAME, "TEXT"));
-        columns.add(new NamedValue(DbContract.SubComicSchema.DESCRIPTION, "TEXT"));
+        columns.add(new NamedValue2(DbContract.SubComicSchema.ID, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.SubComicSchema.NAME, "TEXT"));
+        columns.add(new NamedValue2(DbContract.SubComicSchema.DESCRIPTION, "TEXT"));
 
         this.createTable(database, StringDecoder.decode(new byte[]{}), columns, null);
     }
@@ -254,14 +254,14 @@ public class AppDatabase extends SchemaHelper {
      * Create the sixth table for the database.
      */
     private void createSixthTable(@NonNull SQLiteDatabase database) {
-        List<NamedValue> columns = new LinkedList<>();
+        List<NamedValue2> columns = new LinkedList<>();
 
-        columns.add(new NamedValue(DbContract.Users.ID, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Users.NAME, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Users.EMAIL, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Users.AVATAR, "TEXT"));
-        columns.add(new NamedValue(DbContract.Users.CREATED_AT, StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(DbContract.Users.UPDATED_AT, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Users.ID, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Users.NAME, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Users.EMAIL, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Users.AVATAR, "TEXT"));
+        columns.add(new NamedValue2(DbContract.Users.CREATED_AT, StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(DbContract.Users.UPDATED_AT, StringDecoder.decode(new byte[]{})));
 
         this.createTable(database, StringDecoder.decode(new byte[]{}), columns,
                 StringDecoder.decode(new byte[]{}) + DbContract.Users.ID + StringDecoder.decode(new byte[]{}));
@@ -272,26 +272,26 @@ public class AppDatabase extends SchemaHelper {
      * Create the seventh table for the database.
      */
     private void createSeventhTable(@NonNull SQLiteDatabase database) {
-        List<NamedValue> columns = new LinkedList<>();
+        List<NamedValue2> columns = new LinkedList<>();
 
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), "TEXT"));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), "TEXT"));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), "TEXT"));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), "TEXT"));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), "TEXT"));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), "TEXT"));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), "TEXT"));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), "TEXT"));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), "TEXT"));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), "TEXT"));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
 
         this.createTable(database, StringDecoder.decode(new byte[]{}), columns, StringDecoder.decode(new byte[]{}));
     }
@@ -301,12 +301,12 @@ public class AppDatabase extends SchemaHelper {
      * Create the eighth table for the database.
      */
     private void createEighthTable(@NonNull SQLiteDatabase database) {
-        List<NamedValue> columns = new LinkedList<>();
+        List<NamedValue2> columns = new LinkedList<>();
 
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), "TEXT"));
-        columns.add(new NamedValue(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), "TEXT"));
+        columns.add(new NamedValue2(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{})));
 
         this.createTable(database, StringDecoder.decode(new byte[]{}), columns, StringDecoder.decode(new byte[]{}));
     }

@@ -2,18 +2,23 @@ package app.core;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 /**
  * An Observable that automatically connects to the source Observable
  * 检测连接的订阅者数量，一旦达到requiredSubscribers数量，调用connect方法
  */
-public final class AutoConnectObservable<T> extends Observable2<T> {
+public final class AutoConnectObservable<T> extends Observable<T> {
     final BaseObservable<? extends T> source;
     final int requiredSubscribers;
-    final ValueConsumer<? super Disposable> connection;
+    final Consumer<? super Disposable> connection;
     final AtomicInteger connectedCount;
 
     public AutoConnectObservable(BaseObservable<? extends T> source, int numberOfSubscribers,
-                                 ValueConsumer<? super Disposable> connectionCallback) {
+                                 Consumer<? super Disposable> connectionCallback) {
         this.source = source;
         this.requiredSubscribers = numberOfSubscribers;
         this.connection = connectionCallback;
@@ -21,7 +26,7 @@ public final class AutoConnectObservable<T> extends Observable2<T> {
     }
 
     @Override
-    public void subscribeActual(Observer<? super T> s) {
+    protected void subscribeActual(Observer<? super T> s) {
         source.subscribe(s);
         if (connectedCount.incrementAndGet() == requiredSubscribers) {
             source.connect(connection);

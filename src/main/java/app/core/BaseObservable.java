@@ -2,64 +2,76 @@ package app.core;
 
 import java.util.concurrent.TimeUnit;
 
-public abstract class BaseObservable<T> extends Observable2<T> {
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.annotations.Experimental;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.annotations.SchedulerSupport;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
-    @SchedulerInfo("none")
+public abstract class BaseObservable<T> extends Observable<T> {
+
+    @SchedulerSupport("none")
     @Experimental
-    @SchedulerSupport
-    public Observable2<T> share() {
+    @NonNull
+    public Observable<T> refCount() {
         return RxJavaPlugins.onAssembly(new ObservableMulticast(this));
     }
 
-    @SchedulerInfo("none")
+    @SchedulerSupport("none")
     @Experimental
-    public final Observable2<T> replay(int numberOfReplays) {
-        return replay(numberOfReplays, 0, TimeUnit.NANOSECONDS, Schedulers.trampoline());
+    public final Observable<T> refCount(int numberOfReplays) {
+        return refCount(numberOfReplays, 0, TimeUnit.NANOSECONDS, Schedulers.trampoline());
     }
 
-    @SchedulerInfo("io.reactivex:computation")
+    @SchedulerSupport("io.reactivex:computation")
     @Experimental
     
-    public final Observable2<T> replayWithin(long timeMillis, TimeUnit maxDelay) {
-        return replay(1, timeMillis, maxDelay, Schedulers.computation());
+    public final Observable<T> replayWithin(long timeMillis, TimeUnit maxDelay) {
+        return refCount(1, timeMillis, maxDelay, Schedulers.computation());
     }
 
-    @SchedulerInfo("custom")
+    @SchedulerSupport("custom")
     @Experimental
-    public final Observable2<T> replayWithin(long maxDelay, TimeUnit maxDelayUnit, Scheduler scheduler) {
-        return replay(1, maxDelay, maxDelayUnit, scheduler);
+    public final Observable<T> replayWithin(long maxDelay, TimeUnit maxDelayUnit, Scheduler scheduler) {
+        return refCount(1, maxDelay, maxDelayUnit, scheduler);
     }
 
-    @SchedulerInfo("io.reactivex:computation")
+    @SchedulerSupport("io.reactivex:computation")
     @Experimental
     
-    public final Observable2<T> replay(int numberOfReplays, long maxDelayTime, TimeUnit timeUnit) {
-        return replay(numberOfReplays, maxDelayTime, timeUnit, Schedulers.computation());
+    public final Observable<T> refCount(int numberOfReplays, long maxDelayTime, TimeUnit timeUnit) {
+        return refCount(numberOfReplays, maxDelayTime, timeUnit, Schedulers.computation());
     }
 
-    @SchedulerInfo("custom")
+    @SchedulerSupport("custom")
     @Experimental
-    public final Observable2<T> replay(int numberOfReplays, long maxDelayTime, TimeUnit timeUnit, Scheduler scheduler) {
+    public final Observable<T> refCount(int numberOfReplays, long maxDelayTime, TimeUnit timeUnit, Scheduler scheduler) {
         ObjectHelper.verifyPositive(numberOfReplays, "subscriberCount");
         ObjectHelper.requireNonNull(timeUnit, "unit is null");
         ObjectHelper.requireNonNull(scheduler, "scheduler is null");
         return RxJavaPlugins.onAssembly(new ObservableMulticast(this, numberOfReplays, maxDelayTime, timeUnit, scheduler));
     }
 
-    public abstract void connect(@SchedulerSupport ValueConsumer<? super Disposable> connection);
+    public abstract void connect(@NonNull Consumer<? super Disposable> connection);
 
-    @SchedulerSupport
-    public Observable2<T> autoConnect() {
+    @NonNull
+    public Observable<T> autoConnect() {
         return autoConnect(1);
     }
 
-    @SchedulerSupport
-    public Observable2<T> autoConnect(int numberOfSubscribers) {
+    @NonNull
+    public Observable<T> autoConnect(int numberOfSubscribers) {
         return autoConnect(numberOfSubscribers, Functions.emptyConsumer());
     }
 
-    @SchedulerSupport
-    public Observable2<T> autoConnect(int numberOfSubscribers, @SchedulerSupport ValueConsumer<? super Disposable> connection) {
+    @NonNull
+    public Observable<T> autoConnect(int numberOfSubscribers, @NonNull Consumer<? super Disposable> connection) {
         if (numberOfSubscribers <= 0) {
             connect(connection);
             return RxJavaPlugins.onAssembly(this);
@@ -67,7 +79,7 @@ public abstract class BaseObservable<T> extends Observable2<T> {
         return RxJavaPlugins.onAssembly(new AutoConnectObservable(this, numberOfSubscribers, connection));
     }
 
-    public final Disposable subscribe() {
+    public final Disposable connect() {
         DisposableConsumer s2 = new DisposableConsumer();
         connect(s2);
         return s2.disposable;

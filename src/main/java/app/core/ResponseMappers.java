@@ -1,5 +1,7 @@
 package app.core;
 
+import io.reactivex.functions.Function;
+
 public class ResponseMappers {
     @Internal
     public static <S> Function<?, S> unwrap() {
@@ -10,10 +12,10 @@ public class ResponseMappers {
 
     @SuppressWarnings("unchecked")
     @Internal
-    public static <S> Function<ApiResponse, S> unwrap(@Nullable Converter<ApiResponse<?>, S> unwrap) {
-        return new Function<ApiResponse, S>() {
+    public static <S> Function<ApiResponse3, S> unwrap(@Nullable Converter<ApiResponse3<?>, S> unwrap) {
+        return new Function<ApiResponse3, S>() {
             @Override
-            public S apply(ApiResponse response) {
+            public S apply(ApiResponse3 response) {
                 // A null response and any nonzero code both throw a Notification before
                 // conversion; a converter failure of any Throwable is wrapped the same way.
                 if (response == null) {

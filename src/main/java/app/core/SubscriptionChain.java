@@ -3,6 +3,12 @@ package app.core;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+
 /**
  *
  * @param <S> the type parameter
@@ -64,7 +70,7 @@ public class SubscriptionChain<S> extends AbstractChain implements Chain<S>
                     return converter.convert((T) value);
                 }
                 catch (Error e) {
-                    throw ErrorWrapper.wrap(e);
+                    throw Notification.of(e);
                 }
             }
         });
@@ -133,7 +139,7 @@ public class SubscriptionChain<S> extends AbstractChain implements Chain<S>
     {
         // Calling this again overwrites the held disposable, so dispose() reaches only the latest
         // subscription.
-        this.disposable = buildSource().subscribe(Consumers.emptyConsumer(), Consumers.emptyConsumer());
+        this.disposable = buildSource().subscribe(Functions.emptyConsumer(), Functions.emptyConsumer());
         return this;
     }
 
@@ -149,7 +155,7 @@ public class SubscriptionChain<S> extends AbstractChain implements Chain<S>
     {
         // Results and failures are delivered on the main thread; a null observer still subscribes,
         // but its outcomes are dropped.
-        this.disposable = buildSource().observeOn(UiSchedulers.mainThread()).subscribe(new Consumer<S>() {
+        this.disposable = buildSource().observeOn(MainScheduler.mainThread()).subscribe(new Consumer<S>() {
             @Override
             public void accept(S s) {
                 if (observer != null) observer.onSuccess(s);

@@ -1,0 +1,9 @@
+package app.core;
+
+/**
+ * A request source that reports its progress to listeners.
+ */
+public interface ListenableSource {
+
+    void addListener(ProgressListener3 listener);
+}
