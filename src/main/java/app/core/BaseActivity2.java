@@ -31,4 +31,9 @@ public class BaseActivity2 extends BaseActivity {
     public <T extends Parcelable> T readParcelableExtra(String name) {
         return getIntent().getParcelableExtra(name);
     }
+
+    /** Whether the screen may be closed by a swipe from its edge. */
+    public boolean isSwipeBackEnabled() {
+        return true;
+    }
 }

@@ -26,8 +26,16 @@ public abstract class BaseAdapter2<T> extends RecyclerView.Adapter<BaseAdapter2.
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder holder, int position) {
+    public void onBindViewHolder(final ItemViewHolder holder, int position) {
         holder.onBindViewHolder(position);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) {
+                    itemClickListener.onItemClicked(holder.getAdapterPosition());
+                }
+            }
+        });
     }
 
     /** A holder that binds the item at a position into its view. */
@@ -38,5 +46,16 @@ public abstract class BaseAdapter2<T> extends RecyclerView.Adapter<BaseAdapter2.
         }
 
         protected abstract void onBindViewHolder(int position);
+    }
+
+    private OnItemClickListener itemClickListener;
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
+    /** Hears a click on the item at a position. */
+    public interface OnItemClickListener {
+        void onItemClicked(int position);
     }
 }

@@ -176,4 +176,9 @@ public final class CacheFiles {
         }
         return chapter.isVip() && comic.isBaoyue() && VipManager.getInstance().isVip();
     }
+
+    /** Reports the opening of the messages (their ids, and the ids joined with '#') that led to a screen. */
+    public static void handleParts(String[] ids, String joined) {
+        Analytics.resetAll(joined, ids);
+    }
 }

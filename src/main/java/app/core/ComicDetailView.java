@@ -3,4 +3,8 @@ package app.core;
 /** A screen that hears when a reward (dashang) given through its reward dialog succeeded. */
 public interface ComicDetailView {
     void onDashangSuccess(FansRankEvent2 event);
+
+    /** The screen goes back to its state before the reward dialog; nothing to do by default. */
+    default void onReset() {
+    }
 }

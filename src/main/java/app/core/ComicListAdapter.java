@@ -143,4 +143,9 @@ public class ComicListAdapter extends BaseRecyclerAdapter<DownloadItem> {
             }
         }
     }
+
+    /** Shows the list again after its items changed. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
 }

@@ -17,7 +17,7 @@ public class NetworkUtils {
     private static final String NETWORK_LABEL_4 = "";
     private static final String NETWORK_LABEL_5 = "";
 
-	private static NetworkInfo getActiveNetwork(Context context) {
+	public static NetworkInfo getActiveNetwork(Context context) {
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 			.getSystemService(Context.CONNECTIVITY_SERVICE);
 		return connectivityManager.getActiveNetworkInfo();

@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 /**
@@ -29,5 +31,18 @@ public interface ResponseConverter extends Converter {
     default long getLong(JsonElement data, String key) {
         JsonElement value = data != null && data.isJsonObject() ? data.getAsJsonObject().get(key) : null;
         return value != null && value.isJsonPrimitive() ? value.getAsLong() : 0;
+    }
+
+    /** Reads the answer's JSON into the app's data classes. */
+    Gson gson = new Gson();
+
+    /** The array a JSON object holds under the given key; null where it holds none. */
+    default JsonArray getJsonArray(JsonElement data, String key) {
+        JsonElement value = data != null && data.isJsonObject() ? data.getAsJsonObject().get(key) : null;
+        return value != null && value.isJsonArray() ? value.getAsJsonArray() : null;
+    }
+
+    default JsonArray getArray(JsonElement data, String key) {
+        return getJsonArray(data, key);
     }
 }

@@ -352,4 +352,9 @@ public class ScoreManager extends AppContext {
         body.put("remark", remark);
         return sendObject(ApiRequest.ofBody(chapter.getComicId(), body));
     }
+
+    /** Uploads the user's new avatar (type 360). */
+    public int uploadAvatar(android.graphics.Bitmap avatar) {
+        return sendObject(new AvatarRequest(avatar));
+    }
 }

@@ -95,4 +95,9 @@ public class SettingsManager {
     public int sendStringF(String url) {
         return send(ApiRequest.ofUrl(url));
     }
+
+    /** Buys a paid theme; the answer, of type 325, tells whether the order went through. */
+    public int sendStringAR(String themeId) {
+        return send(ReportRequest.create(themeId));
+    }
 }

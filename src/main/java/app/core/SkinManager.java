@@ -86,6 +86,34 @@ public final class SkinManager {
         return context.getResources().getColorStateList(resId, context.getTheme());
     }
 
+    /** Uses a downloaded theme's skin; false when its file is not there. */
+    public boolean download(DownloadRequest request, ShelfModeListener listener) {
+        if (!ThemeUtils.isDownloadable(request)) {
+            return false;
+        }
+        apply(request, listener);
+        return true;
+    }
+
+    /** Shows the theme of the request ("0" is the built-in one) and tells the listener. */
+    public void apply(DownloadRequest request, ShelfModeListener listener) {
+        if ("0".equals(request.key)) {
+            setSkin(2, SkinConstants.DEFAULT_SKIN);
+        } else {
+            setSkin(1, request.key);
+        }
+        load();
+        if (listener != null) {
+            listener.onModeChanged();
+        }
+    }
+
+    /** The id of the theme in use; null for the built-in one. */
+    public String getCurrentThemeId(Context context) {
+        String name = prefs().getString("name", SkinConstants.DEFAULT_SKIN);
+        return SkinConstants.DEFAULT_SKIN.equals(name) ? null : name;
+    }
+
     private SharedPreferences prefs() {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }

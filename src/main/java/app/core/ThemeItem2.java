@@ -28,6 +28,8 @@ public class ThemeItem2 implements Parcelable {
     private long validUntil;
     private long fileSize;
     private long downloadCount;
+    /** Where the theme's skin file is downloaded from. */
+    private String url;
 
     public ThemeItem2() {
     }
@@ -50,6 +52,7 @@ public class ThemeItem2 implements Parcelable {
         validUntil = in.readLong();
         fileSize = in.readLong();
         downloadCount = in.readLong();
+        url = in.readString();
     }
 
     @Override
@@ -70,6 +73,7 @@ public class ThemeItem2 implements Parcelable {
         dest.writeLong(validUntil);
         dest.writeLong(fileSize);
         dest.writeLong(downloadCount);
+        dest.writeString(url);
     }
 
     @Override
@@ -110,4 +114,5 @@ public class ThemeItem2 implements Parcelable {
     public long getValidUntil() { return validUntil; }
     public long getFileSize() { return fileSize; }
     public long getDownloadCount() { return downloadCount; }
+    public String getUrl() { return url; }
 }

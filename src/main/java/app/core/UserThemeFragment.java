@@ -193,7 +193,7 @@ public class UserThemeFragment extends BaseListFragment<ThemeItem2> {
         if (event.code == 413 && event.userId == userId) {
             List<ThemeItem2> list = (List<ThemeItem2>) event.data;
             loadingContainer.hide();
-            if (ListHelper.isNotEmpty(list)) {
+            if (CacheFiles.isNotEmpty(list)) {
                 if (items.size() > 1) {
                     ThemeItem2 defaultItem = items.get(0);
                     items.clear();

@@ -5,6 +5,7 @@ import app.core.Analytics;
 import app.core.BaseActivity2;
 import app.core.Cancellable;
 import app.core.CacheFiles;
+import app.core.CommonUtils;
 import app.core.ComicInfo2;
 import app.core.ComicListAdapter;
 import app.core.DeviceInfo3;
@@ -19,6 +20,7 @@ import app.core.StringDecoder;
 import app.core.NonNullable;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -50,13 +52,13 @@ public class CurrentWeekRewardActivity extends BaseActivity2 implements FansRewa
     private String nextCursor;
 
     public static void start(Context context) {
-        Analytics.launch(context);
+        context.startActivity(new Intent(context, CurrentWeekRewardActivity.class));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CacheFiles.setup(this);
+        CommonUtils.initActivity(this);
         setContentView(R.layout.ag);
         initViews();
         loadFirstPage();
@@ -187,16 +189,16 @@ public class CurrentWeekRewardActivity extends BaseActivity2 implements FansRewa
                 });
     }
 
-    private ResponseConverter<ApiResponse3<JsonElement>, PageResponse> createResponseConverter() {
-        return new ResponseConverter<ApiResponse3<JsonElement>, PageResponse>() {
+    private ResponseConverter createResponseConverter() {
+        return new ResponseConverter() {
 
             /**
              * Reads the next-page cursor and the item list from the response data.
              */
             @Override
             @NonNullable
-            public PageResponse convert(@NonNullable ApiResponse3<JsonElement> response) {
-                JsonElement res = response.data;
+            public PageResponse convert(@NonNullable Object response) {
+                JsonElement res = ((ApiResponse3<JsonElement>) response).data;
                 PageResponse pageResponse = new PageResponse();
                 pageResponse.next = getString(res, "next");
 

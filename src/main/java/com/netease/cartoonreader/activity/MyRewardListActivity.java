@@ -10,8 +10,7 @@ import app.core.Nullable;
 import app.core.RequestBuilder3;
 import app.core.RequestError;
 import app.core.ResponseConverter;
-import app.core.ResponseSubscriber;
-import app.core.RewardItem;
+import app.core.ResultCallback2;
 import app.core.RewardListAdapter;
 
 import android.content.Context;
@@ -26,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.transaction.data.FanHonmei;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 
 import java.util.ArrayList;
@@ -61,13 +61,13 @@ public class MyRewardListActivity extends BaseActivity2 implements View.OnClickL
         loadingContainer = (LoadingStateContainer) findViewById(R.id.loading_state);
         loadingContainer.setDefaultListener(new LoadingStateContainer.StateListenerAdapter() {
             @Override
-            public void onReload() {
+            public void onLoadErrorRetry() {
                 MyRewardListActivity.this.loadRewardList();
                 MyRewardListActivity.this.loadingContainer.showLoading();
             }
 
             @Override
-            public void onRetry() {
+            public void onNoNetworkRetry() {
                 MyRewardListActivity.this.loadRewardList();
                 MyRewardListActivity.this.loadingContainer.showLoading();
             }
@@ -91,7 +91,7 @@ public class MyRewardListActivity extends BaseActivity2 implements View.OnClickL
         if (request != null)
             request.cancel();
 
-        request = new RequestBuilder3<List<RewardItem>>().withDefaults()
+        request = new RequestBuilder3<List<FanHonmei>>().withDefaults()
                 .setConverter(new ResponseConverter() {
                     @NonNull
                     @Override
@@ -100,21 +100,21 @@ public class MyRewardListActivity extends BaseActivity2 implements View.OnClickL
                     }
 
                     @NonNull
-                    public List<RewardItem> parseRewards(@NonNull ApiResponse3<JsonElement> json) {
+                    public List<FanHonmei> parseRewards(@NonNull ApiResponse3<JsonElement> json) {
                         JsonArray array = getJsonArray(json.data, "list");
-                        List<RewardItem> result = new ArrayList();
+                        List<FanHonmei> result = new ArrayList();
                         if (array != null && array.size() > 0) {
                             int count = array.size();
                             for (int i = 0; i < count; i++) {
-                                result.add(gson.fromJson(array.get(i), RewardItem.class));
+                                result.add(gson.fromJson(array.get(i), FanHonmei.class));
                             }
                         }
                         return result;
                     }
                 })
-                .execute(new ResponseSubscriber<List<RewardItem>>() {
+                .subscribe(new ResultCallback2<List<FanHonmei>, RequestError>() {
                     @Override
-                    public void onSuccess(@Nullable List<RewardItem> combineItems) {
+                    public void onSuccess(@Nullable List<FanHonmei> combineItems) {
                         if (combineItems == null || combineItems.isEmpty()) {
                             loadingContainer.showNoContentText(R.string.fan_honemi_empty);
                         } else {

@@ -87,7 +87,7 @@ public class RewardRankActivity extends BaseActivity2 implements ComicDetailView
         title.setOnClickListener(this);
 
         loadingContainer = (LoadingStateContainer) findViewById(R.id.loading_state);
-        loadingContainer.setDefaultListener(new LoadingStateContainer.LoadingStateListenerAdapter() {
+        loadingContainer.setDefaultListener(new LoadingStateContainer.StateListenerAdapter() {
             @Override
             public void onNoNetworkRetry() {
                 loadRank(targetId);
@@ -223,7 +223,7 @@ public class RewardRankActivity extends BaseActivity2 implements ComicDetailView
             }
 
             @Override
-            public void showMessage(@NonNull RequestError error) {
+            public void logResponse(@NonNull RequestError error) {
                 if (loadingContainer.getVisibility() != View.VISIBLE) {
                     return;
                 }
@@ -257,7 +257,7 @@ public class RewardRankActivity extends BaseActivity2 implements ComicDetailView
     }
 
     @Override
-    public void onFansRankEvent(FansRankEvent2 event) {
+    public void onDashangSuccess(FansRankEvent2 event) {
         loadRank(targetId);
     }
 }

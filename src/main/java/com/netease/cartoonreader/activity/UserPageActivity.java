@@ -12,19 +12,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.common.event.BusEvent;
-import com.common.event.ErrorEvent;
-import com.common.event.EventBus;
+import com.app.event.EventBus;
+import com.valtazo.util.ErrorMessageEvent;
+import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
-import com.netease.cartoonreader.database.AccountDao;
 import com.netease.cartoonreader.cropimage.NeteaseImageCropActivity;
-import com.netease.cartoonreader.cropimage.PhotoUtil;
 import com.netease.cartoonreader.framework.BaseActivity;
-import com.netease.cartoonreader.model.AccountState;
-import com.netease.cartoonreader.model.TaskManager;
-import com.netease.cartoonreader.dialog.DialogFactory;
-import com.netease.cartoonreader.dialog.ReaderUtils;
-import com.netease.cartoonreader.dialog.ToastHelper;
+import app.core.DialogFactory;
+import app.core.ImageLoader;
+import app.core.MediaPathResolver;
+import app.core.ScoreManager;
+import app.core.ToastUtil;
+import app.core.UserInfo;
+import app.core.UserManager;
 
 /**
  * Shows the current account's avatar and nickname. A new avatar goes camera or gallery, then crop
@@ -36,6 +36,30 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(context, UserPageActivity.class);
         context.startActivity(intent);
     }
+
+    /** Opens the user page at the given tab. */
+    public static void start(Context context, int tab) {
+        context.startActivity(createIntent(context, tab, null));
+    }
+
+    /** The user page at the given tab; from names where the user came from. */
+    public static Intent createIntent(Context context, int tab, String from) {
+        Intent intent = new Intent(context, UserPageActivity.class);
+        intent.putExtra(EXTRA_TAB, tab);
+        intent.putExtra(EXTRA_FROM, from);
+        return intent;
+    }
+
+    /** Hides the title bar while the given tab is the one shown. */
+    public void hideBarIfCurrent(int tab) {
+        if (getIntent().getIntExtra(EXTRA_TAB, 0) == tab) {
+            backView.setVisibility(View.GONE);
+            titleView.setVisibility(View.GONE);
+        }
+    }
+
+    private static final String EXTRA_TAB = "tab";
+    private static final String EXTRA_FROM = "from";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,9 +78,9 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         nickView = (TextView) findViewById(R.id.login_nick);
 
         // With no current account, both views keep their layout defaults.
-        AccountState state = AccountDao.getCurrentAccount();
+        UserInfo state = UserManager.getCurrentUser();
         if (state != null) {
-            ReaderUtils.loadImage(avatarView, state.getAvatar(), R.drawable.me_pc_head_portrait);
+            ImageLoader.loadImage(avatarView, state.getAvatar(), R.drawable.me_pc_head_portrait);
             nickView.setText(state.getNickname());
         }
 
@@ -74,14 +98,14 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
                 showAvatarPicker();
                 break;
             case R.id.nick_layout:
-                AccountState state = AccountDao.getCurrentAccount();
+                UserInfo state = UserManager.getCurrentUser();
                 if (state != null) {
                     // Accounts that are authors may not change their nickname and only get a
                     // toast.
                     if (!state.isAuthor()) {
                         UserChangeNameActivity.start(this);
                     } else {
-                        ToastHelper.showToast(this, R.string.nickname_change_tip_author);
+                        ToastUtil.showToast(this, R.string.nickname_change_tip_author);
                     }
                 }
                 break;
@@ -91,7 +115,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showAvatarPicker() {
-        Dialog dialog = DialogFactory.createImageChoiceDialog(this, R.drawable.ic_camera, R.drawable.ic_gallery, new UserPageAvatarDialogListener(this));
+        Dialog dialog = DialogFactory.showImagePairChoiceDialog(this, R.drawable.ic_camera, R.drawable.ic_gallery, new UserPageAvatarDialogListener(this));
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
@@ -113,7 +137,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
                     // into a full bitmap before upload.
                     String imagePath = data.getStringExtra("extra_comic_user_avatar_path");
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                    TaskManager.getInstance().uploadAvatar(bitmap);
+                    ScoreManager.getInstance().uploadAvatar(bitmap);
                     break;
                 default:
                     break;
@@ -122,7 +146,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onCameraResult(Intent data) {
-        String path = PhotoUtil.getImagePath(this, data);
+        String path = MediaPathResolver.getPath2(this, data);
         // A null or empty path means no crop is started and nothing else happens.
         if (!TextUtils.isEmpty(path)) {
             startCrop(path);
@@ -130,7 +154,7 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void onGalleryResult(Intent data) {
-        String localPath = PhotoUtil.getPathFromUri(this, data);
+        String localPath = MediaPathResolver.getPathFromData(this, data);
         if (!TextUtils.isEmpty(localPath)) {
             startCrop(localPath);
         }
@@ -142,10 +166,10 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         startActivityForResult(cropIntent, 4);
     }
 
-    public void onEventMainThread(BusEvent event) {
+    public void onEventMainThread(SuccessMessageEvent event) {
         switch (event.code) {
             case 360: // avatar changed
-                ToastHelper.showToast(this, R.string.avatar_change_success);
+                ToastUtil.showToast(this, R.string.avatar_change_success);
                 // For 360 the event data must be a Bitmap, and for 361 a String, or these casts
                 // throw ClassCastException.
                 avatarView.setImageBitmap((Bitmap)event.data);
@@ -158,11 +182,11 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    public void onEventMainThread(ErrorEvent event) {
+    public void onEventMainThread(ErrorMessageEvent event) {
         switch (event.code) {
             // Only avatar failures are reported here.
             case 360:
-                ToastHelper.showToast(this, R.string.avatar_change_fail);
+                ToastUtil.showToast(this, R.string.avatar_change_fail);
                 break;
             default:
                 break;

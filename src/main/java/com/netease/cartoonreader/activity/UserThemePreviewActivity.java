@@ -8,7 +8,7 @@ import app.core.CompatStubs;
 import app.core.DownloadRequest;
 import app.core.DialogFactory;
 import app.core.EventListener;
-import app.core.FileUtils2;
+import app.core.FileSizeUtil;
 import app.core.NetworkUtils;
 import app.core.NotNull;
 import app.core.ObjectRegistry;
@@ -152,10 +152,10 @@ public class UserThemePreviewActivity extends BaseActivity2 implements View.OnCl
             if (z2) {
                 this.downloadButton.setText(R.string.user_theme_preview_using);
             } else {
-                this.downloadButton.setText(getString(R.string.user_theme_download_btn_txt, FileUtils2.formatFileSize(this.fileSize)));
+                this.downloadButton.setText(getString(R.string.user_theme_download_btn_txt, FileSizeUtil.formatSize(this.fileSize)));
             }
         } else {
-            this.downloadButton.setText(getString(R.string.user_theme_download_btn_pay_txt, Integer.valueOf(this.themeItem.getPrice()), FileUtils2.formatFileSize(this.fileSize)));
+            this.downloadButton.setText(getString(R.string.user_theme_download_btn_pay_txt, Integer.valueOf(this.themeItem.getPrice()), FileSizeUtil.formatSize(this.fileSize)));
         }
     }
 
