@@ -1,13 +1,13 @@
 package app.core;
 
 public abstract class AbstractLayoutHelper {
-    protected EventBus listener;
+    protected TaskRunner listener;
 
-    public AbstractLayoutHelper(EventBus listener) {
+    public AbstractLayoutHelper(TaskRunner listener) {
         this.listener = listener;
     }
 
-    public EventBus getListener() {
+    public TaskRunner getListener() {
         return this.listener;
     }
 

@@ -94,12 +94,12 @@ public class AppStorage implements CacheHolder {
     }
 
     @Nullable2
-    public static FileItem get(@NonNull String id) {
+    public static StreamTarget get(@NonNull String id) {
         return getWithEntity(id, null);
     }
 
     @Nullable2
-    public static FileItem getWithEntity(@NonNull String id, @Nullable2 HttpEntity entity) {
+    public static StreamTarget getWithEntity(@NonNull String id, @Nullable2 HttpEntity entity) {
         if (null == entity) {
             return getDiskCache().get(id);
         } else {
@@ -108,21 +108,21 @@ public class AppStorage implements CacheHolder {
     }
 
     @Nullable2
-    public static FileItem getNonEmpty(@NonNull String id) {
+    public static StreamTarget getNonEmpty(@NonNull String id) {
         if (!TextUtils.isEmpty(id)) {
             return getDiskCache().find(id);
         }
         return null;
     }
 
-    public static void put(final CacheRecord file, long currentTime, boolean fetchCover) {
+    public static void put(final StreamTarget file, long currentTime, boolean fetchCover) {
         getDiskCache().put(file, currentTime, fetchCover);
     }
 
     public static void clearCache() {
         String dir = getDiskCache().getDir();
         if (!TextUtils.isEmpty(dir)) {
-            FileUtils2.deleteDir(dir);
+            FileUtils.delete(dir);
             getDiskCache().clear();
         }
     }

@@ -36,7 +36,7 @@ public class CacheEntry2 {
     public String key;
     private boolean dirty;
     public String etag;
-    public FileItem uri;
+    public StreamTarget uri;
     public String encoding;
     public long expiryTime;
     public long size;
@@ -58,7 +58,7 @@ public class CacheEntry2 {
                                       MIME_KEY};
 
 
-    public CacheEntry2(String str, FileItem fileItem){
+    public CacheEntry2(String str, StreamTarget fileItem){
         this.key = str;
         this.uri = fileItem;
         markDirty();
@@ -91,7 +91,7 @@ public class CacheEntry2 {
         this.size = jSONObject.optLong(SIZE_KEY);
         this.encoding = jSONObject.optString(ENCODING_KEY);
         this.expiryTime = jSONObject.optLong(EXPIRY_KEY);
-        FileItem nonEmpty2 = AppStorage.getNonEmpty(jSONObject.optString(path));
+        StreamTarget nonEmpty2 = AppStorage.getNonEmpty(jSONObject.optString(path));
         this.uri = nonEmpty2;
         this.summary =jSONObject.optString(SUMMARY_KEY);
         this.description= jSONObject.optString(DESCRIPTION_KEY);
@@ -104,7 +104,7 @@ public class CacheEntry2 {
     }
 
     public int getFreshness() {
-        FileItem file = this.uri;
+        StreamTarget file = this.uri;
         if (file != null && file.exists2()) {
             if (this.dirty || this.expiryTime >= System.currentTimeMillis()) {
                 return FRESHNESS_FRESH;
@@ -141,7 +141,7 @@ public class CacheEntry2 {
             if (j2 > 0) {
                 jSONObject.put(EXPIRY_KEY, j2);
             }
-            FileItem file = this.uri;
+            StreamTarget file = this.uri;
             if (file != null) {
                 jSONObject.put(path, file.getPath());
             }

@@ -52,18 +52,18 @@ public class CacheManager implements CacheHolder {
 			return;
 
 		// A request that is neither memory nor disk is left untouched.
-		if (request.isMemoryRequest()) {
+		if (request.isMemoryCacheable()) {
 
-			AppStorage.get(request.getKey()).delete2();
+			AppStorage.get(request.getCacheKey()).delete2();
 
 			ItemStore backend = getBackend();
 
 			if (backend != null)
 
-				backend.remove2(request.getKey());
-		} else if (request.isDiskRequest()) {
+				backend.remove2(request.getCacheKey());
+		} else if (request.isDiskCacheable()) {
 
-			DiskCacheStore.delete(request.getKey());
+			DiskCacheStore.delete(request.getCacheKey());
 		}
 	}
 
@@ -74,19 +74,19 @@ public class CacheManager implements CacheHolder {
 
 		CacheEntry2 entry = null;
 
-		if (request.isMemoryRequest()) {
+		if (request.isMemoryCacheable()) {
 
 			ItemStore store = getBackend();
 
 			if (store != null)
 
-				entry = store.getItem(request.getKey());
-		} else if (request.isDiskRequest()) {
+				entry = store.getItem(request.getCacheKey());
+		} else if (request.isDiskCacheable()) {
 
 			// isNetworkEnabled always returns true, so disk requests always reach DiskCacheStore.
 			if (isNetworkEnabled())
 
-				entry = DiskCacheStore.get(request.getKey());
+				entry = DiskCacheStore.get(request.getCacheKey());
 		}
 
 		return entry;
@@ -95,7 +95,7 @@ public class CacheManager implements CacheHolder {
 	public static void put(HttpRequest3 request, CacheEntry2 entry) {
 
 
-		if (request.isMemoryRequest()) {
+		if (request.isMemoryCacheable()) {
 
 			ItemStore backend = getBackend();
 
@@ -103,7 +103,7 @@ public class CacheManager implements CacheHolder {
 
 				backend.putItem(entry);
 			}
-		} else if (request.isDiskRequest()) {
+		} else if (request.isDiskCacheable()) {
 
 			if (isNetworkEnabled()) {
 

@@ -297,7 +297,7 @@ public class ComicTaskManager implements CacheHolder, IndexListener {
                     if (held.listeners == null) return;
 
                     for (DownloadCallback2 cb : held.listeners) {
-                        cb.onError(held.statusText, held.extra);
+                        cb.onComplete(held.path);
                     }
                     break;
             }

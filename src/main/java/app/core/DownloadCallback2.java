@@ -9,4 +9,7 @@ public interface DownloadCallback2 {
     void onComplete(String localFile);
 
     void onProgress(long totalSize, long progress, int speed, int percent);
+
+    default void onStart(String name) {
+    }
 }

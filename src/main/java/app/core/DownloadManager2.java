@@ -2,6 +2,8 @@ package app.core;
 
 import android.graphics.Bitmap;
 
+import org.apache.http.Header;
+
 import java.io.ByteArrayInputStream;
 import java.io.DataOutput;
 import java.io.DataOutputStream;
@@ -125,7 +127,7 @@ public class DownloadManager2 implements CacheHolder {
     public void enqueue(@Nullable HttpRequest3 request) {
         if(!this.stopped && request != null) {
             this.queue.offer(request);
-            this.ensureDispatchThread(request.getMethod());
+            this.ensureDispatchThread(request.getPriority());
         }
     }
 
@@ -418,7 +420,7 @@ public class DownloadManager2 implements CacheHolder {
             entry = new CacheEntry2(request.getCacheKey(), file);
         }
 
-        CacheRegistry.put(request, entry);
+        CacheManager.put(request, entry);
         return entry;
     }
 
@@ -441,7 +443,7 @@ public class DownloadManager2 implements CacheHolder {
             if(statusCode == -57345) {
                 // cancelled: tell this request, then run the others that were waiting on it
                 if(request.getListener() != null) {
-                    request.getListener().onDeliver(request, statusCode, body);
+                    request.getListener().sendPayload(request, statusCode, body);
                 }
                 httpList.remove(request);
                 Iterator i = httpList.iterator();
@@ -453,11 +455,11 @@ public class DownloadManager2 implements CacheHolder {
             }
 
             if(request.getListener() != null) {
-                request.getListener().onDeliverGroup(httpList, statusCode, body);
+                request.getListener().sendPayloads(httpList, statusCode, body);
             }
         }
         else if(request.getListener() != null) {
-            request.getListener().onDeliver(request, statusCode, body);
+            request.getListener().sendPayload(request, statusCode, body);
         }
     }
 
@@ -470,11 +472,11 @@ public class DownloadManager2 implements CacheHolder {
         List httpList = this.removePending(http);
         if(httpList != null && httpList.size() > 1) {
             if(http.getListener() != null) {
-                http.getListener().onNotifyGroup(httpList, statusCode, body);
+                http.getListener().sendResponses(httpList, statusCode, body);
             }
         }
         else if(http.getListener() != null) {
-            http.getListener().onNotify(http, statusCode, body);
+            http.getListener().sendResponse(http, statusCode, body);
         }
     }
 
@@ -528,7 +530,7 @@ public class DownloadManager2 implements CacheHolder {
                 in.close();
                 response.close();
                 entry.uri.commit();
-                CacheRegistry.put(request, entry);
+                CacheManager.put(request, entry);
                 DownloadManager2.this.notifyListeners(request, 0, entry);
             }
             catch(Exception e0) {
@@ -571,11 +573,11 @@ public class DownloadManager2 implements CacheHolder {
                         file.commitTransaction(editor);
                         CacheEntry2 entry = request.getEntry();
                         if(request.isChild()) {
-                            CacheRegistry.put(request.getParent(), entry);
+                            CacheManager.put(request.getParent(), entry);
                             DownloadManager2.this.notifyListeners(request.getParent(), 0, entry);
                         }
                         else {
-                            CacheRegistry.put(request, entry);
+                            CacheManager.put(request, entry);
                             DownloadManager2.this.notifyListeners(request, 0, entry);
                         }
                     }
@@ -707,7 +709,7 @@ public class DownloadManager2 implements CacheHolder {
                     return;
                 }
 
-                entry = CacheRegistry.get(request);
+                entry = CacheManager.get(request);
                 if(!DeviceInfo3.isNetworkAvailable(AppContext.getContext())) {
                     if(entry == null || entry.uri == null || !entry.uri.exists2()) {
                         DownloadManager2.this.deliverResult(request, -61408, null);

@@ -36,7 +36,7 @@ public class RequestFactory {
         String scale = DeviceInfo3.getScreenResolution(context);
         String sdkVersion = StringDecoder.decode(new byte[]{}) + Build.VERSION.RELEASE;
         String osType = StringDecoder.decode(new byte[]{});
-        String appVersion = DeviceInfo3.getAppVersionNumber(context);
+        String appVersion = DeviceInfo3.getAppVersion(context);
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         BasicNameValuePair userIdPair = new BasicNameValuePair(StringDecoder.decode(new byte[]{}), String.valueOf(userid));
         BasicNameValuePair timeStampPair = new BasicNameValuePair(StringDecoder.decode(new byte[]{}), String.valueOf(now));
@@ -51,7 +51,7 @@ public class RequestFactory {
             BasicNameValuePair adClickPair = new BasicNameValuePair(StringDecoder.decode(new byte[]{}), value);
             params.add(adClickPair);
         }
-        String theme = feedbackText + " " + context.getString(R.string.feedback_contact_people_format_text, contact) + StringDecoder.decode(new byte[]{}) + FileUtils.getFilesDir(context);
+        String theme = feedbackText + " " + context.getString(R.string.feedback_contact_people_format_text, contact) + StringDecoder.decode(new byte[]{}) + AppStorage.getFilesDirPath(context);
         BasicNameValuePair themePair = new BasicNameValuePair(StringDecoder.decode(new byte[]{}), theme);
         params.add(themePair);
         if (startFeedback != null) {
