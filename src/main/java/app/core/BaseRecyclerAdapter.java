@@ -107,4 +107,15 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter implem
 
     @NonNull
     protected abstract BaseHolder createHeaderViewHolder();
+
+    /** The footer's loading state goes the way setSelectable sets it. */
+    @Override
+    public void setLoadingVisible(boolean visible) {
+        setSelectable(visible);
+    }
+
+    @Override
+    public void setLoading(boolean loading) {
+        setSelectable(loading);
+    }
 }

@@ -176,4 +176,16 @@ public final class CacheFiles {
         }
         return chapter.isVip() && comic.isBaoyue() && VipManager.getInstance().isVip();
     }
+
+    /** A comic's latest update as the lists show it: its day when the server gives a time in milliseconds, else the text as it is. */
+    public static String formatLatest(String latest) {
+        if (latest == null) {
+            return "";
+        }
+        try {
+            return CommonUtils.formatDate(Long.parseLong(latest));
+        } catch (NumberFormatException e) {
+            return latest;
+        }
+    }
 }

@@ -42,26 +42,26 @@ public class CategoryListFragment extends BaseFragment implements ExtraCondition
     // 三列或者两列
     private int listType = 1;
     private boolean locked;
-    private @CanBeNull
+    private @Nullable
     ChapterListAdapter3 threeColumnAdapter;
-    private @CanBeNull
+    private @Nullable
     ChapterListAdapter3 twoColumnAdapter;
     private List<DownloadItem> threeColumnItems;
     private List<DownloadItem> twoColumnItems;
-    private @CanBeNull
+    private @Nullable
     String threeColumnCursor;
-    private @CanBeNull
+    private @Nullable
     String twoColumnCursor;
     private PullGridLayoutManager threeColumnLayoutManager;
     private PullGridLayoutManager twoColumnLayoutManager;
-    private @CanBeNull
+    private @Nullable
     ThreeColumnDecoration threeColumnDecoration;
-    private @CanBeNull
+    private @Nullable
     TwoColumnDecoration twoColumnDecoration;
 
     private int tabIndex;
     //  发现页面组件配置
-    private @CanBeNull
+    private @Nullable
     SectionConfig category;
     private int lastFirstVisiblePos;
     private int lastScrollOffset;
@@ -102,7 +102,7 @@ public class CategoryListFragment extends BaseFragment implements ExtraCondition
     private boolean shouldRequireLogin(int type) {
         if (type != 4)
             return false;
-        if (!CacheFiles.isLoggedIn())
+        if (!CommonUtils.isLoggedIn())
             return true;
         UserInfo user = UserManager.getCurrentUser();
         return user != null && !user.isRegularUser();
@@ -119,12 +119,12 @@ public class CategoryListFragment extends BaseFragment implements ExtraCondition
                 return;
         }
 
-        listType = CacheFiles.DEFAULT_LIST_TYPE;
+        listType = CacheFiles.filterOrder;
         locked = shouldRequireLogin(category.type);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, @CanBeNull ViewGroup container, @CanBeNull Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ev, container, false);
         bindViews(view);
         boolean shouldLoad = savedInstanceState != null || tabIndex == 0;
@@ -141,12 +141,12 @@ public class CategoryListFragment extends BaseFragment implements ExtraCondition
         pullContainer.setOnExtraCondition(this);
         pullContainer.setOnRefreshListener(new PullContainer.OnRefreshListener2<FrameLayout>() {
             @Override
-            public void onRefresh(PullContainer<FrameLayout> refreshView) {
+            public void onPullDownToRefresh(PullContainer<FrameLayout> refreshView) {
                 loadFirstPage();
             }
 
             @Override
-            public void onRefreshIdle(PullContainer<FrameLayout> refreshView) {
+            public void onPullUpToRefresh(PullContainer<FrameLayout> refreshView) {
 
             }
         });
@@ -177,15 +177,15 @@ public class CategoryListFragment extends BaseFragment implements ExtraCondition
         loadingContainer.showLoading();
         // 返回第一页数据
         if (listType == 1) {// 三列显示
-            threeColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(category.url, CacheFiles.PAGE_OFFSET, CacheFiles.PAGE_SIZE, listType, false);
+            threeColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(category.url, CacheFiles.filterType, CacheFiles.filterSubType, listType, false);
         } else if (listType == 4) {// 两列显示
-            twoColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(category.url, CacheFiles.PAGE_OFFSET, CacheFiles.PAGE_SIZE, listType, false);
+            twoColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(category.url, CacheFiles.filterType, CacheFiles.filterSubType, listType, false);
         }
     }
 
     @Override
     protected boolean canLoad() {
-        listType = CacheFiles.DEFAULT_LIST_TYPE;
+        listType = CacheFiles.filterOrder;
         loadFirstPage();
         return true;
     }
@@ -220,7 +220,7 @@ public class CategoryListFragment extends BaseFragment implements ExtraCondition
             trackable.setExposureDetector(stickyHeaderHelper);
             trackable.setExposureListener(new ExposureListener() {
                 @Override
-                public void onItemExposed(View v, int position) {
+                public void onExposure(View v, int position) {
                     if (isVisibleTab()) {
                         reportItemExposure(position);
                         int index = calcColumnIndex(position);
@@ -484,7 +484,7 @@ public class CategoryListFragment extends BaseFragment implements ExtraCondition
      * 发现二级页签的漫画分类布局切换
      */
     public void onEventMainThread(CategoryTypeEvent event) {
-        listType = CacheFiles.DEFAULT_LIST_TYPE;
+        listType = CacheFiles.filterOrder;
         reloadForCategoryType();
     }
 
@@ -495,11 +495,11 @@ public class CategoryListFragment extends BaseFragment implements ExtraCondition
         if (isVisibleTab()) {
             loadFirstPage();
         } else {
-            setDataLoaded(false);
+            setLoading(false);
         }
     }
 
-    public void onEventMainThread(@CanBeNull LoadMoreEvent event) {
+    public void onEventMainThread(@Nullable LoadMoreEvent event) {
         if (event == null) {
             return;
         }
@@ -514,10 +514,10 @@ public class CategoryListFragment extends BaseFragment implements ExtraCondition
         }
         if (listType == 1) {
             isAppending = true;
-            threeColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(threeColumnCursor, CacheFiles.PAGE_OFFSET, CacheFiles.PAGE_SIZE, listType, true);
+            threeColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(threeColumnCursor, CacheFiles.filterType, CacheFiles.filterSubType, listType, true);
         } else if (listType == 4) {
             isAppending = true;
-            twoColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(twoColumnCursor, CacheFiles.PAGE_OFFSET, CacheFiles.PAGE_SIZE, listType, true);
+            twoColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(twoColumnCursor, CacheFiles.filterType, CacheFiles.filterSubType, listType, true);
         }
 
     }
@@ -571,9 +571,9 @@ public class CategoryListFragment extends BaseFragment implements ExtraCondition
         public void onLoadErrorRetry() {
             // 加载错误
             if (listType == 1) {
-                threeColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(category.url, CacheFiles.PAGE_OFFSET, CacheFiles.PAGE_SIZE, 1, false);
+                threeColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(category.url, CacheFiles.filterType, CacheFiles.filterSubType, 1, false);
             } else if (listType == 4) {
-                twoColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(category.url, CacheFiles.PAGE_OFFSET, CacheFiles.PAGE_SIZE, 4, false);
+                twoColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(category.url, CacheFiles.filterType, CacheFiles.filterSubType, 4, false);
             }
             loadingContainer.showLoading();
         }
@@ -582,16 +582,16 @@ public class CategoryListFragment extends BaseFragment implements ExtraCondition
         public void onNoNetworkRetry() {
             // 的确无网络
             if (listType == 1) {// 三列显示
-                threeColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(category.url, CacheFiles.PAGE_OFFSET, CacheFiles.PAGE_SIZE, 1, false);
+                threeColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(category.url, CacheFiles.filterType, CacheFiles.filterSubType, 1, false);
             } else if (listType == 4) {// 两列显示
-                twoColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(category.url, CacheFiles.PAGE_OFFSET, CacheFiles.PAGE_SIZE, 4, false);
+                twoColumnRequestId = ScoreManager.getInstance().sendStringThreeIntBool(category.url, CacheFiles.filterType, CacheFiles.filterSubType, 4, false);
             }
             loadingContainer.showLoading();
         }
     };
 
     @Override
-    public boolean checkExtraCondition() {
+    public boolean isMet() {
         boolean scrolledToTop = true;
         if (getParentFragment() != null && getParentFragment() instanceof FindFragment) {
             FindFragment findFragment = (FindFragment) getParentFragment();
@@ -642,14 +642,14 @@ public class CategoryListFragment extends BaseFragment implements ExtraCondition
             if (threeColumnItems == null || threeColumnItems.isEmpty() || (threeColumnItems.size() - 1) < exposuredIndex)
                 return;
             DownloadItem item = threeColumnItems.get(exposuredIndex);
-            ClickStats.reportItemShow(StringDecoder.decode(new byte[]{}),
+            ClickStats.reportShow(StringDecoder.decode(new byte[]{}),
                     StringDecoder.decode(new byte[]{}), item.getId(),
                     StringDecoder.decode(new byte[]{}), "" + (exposuredIndex + 1));
         } else if (listType == 4) {
             if (twoColumnItems == null || twoColumnItems.isEmpty() || (twoColumnItems.size() - 1) < exposuredIndex)
                 return;
             DownloadItem item = twoColumnItems.get(exposuredIndex);
-            ClickStats.reportItemShow(StringDecoder.decode(new byte[]{}),
+            ClickStats.reportShow(StringDecoder.decode(new byte[]{}),
                     StringDecoder.decode(new byte[]{}), item.getId(),
                     StringDecoder.decode(new byte[]{}), "" + (exposuredIndex + 1));
         }
@@ -839,12 +839,12 @@ public class CategoryListFragment extends BaseFragment implements ExtraCondition
     @NeverNull
     private PullContainer.OnPullListener pullListener = new PullContainer.OnPullListener() {
         @Override
-        public void onPullReleased() {
+        public void onPullRelease() {
 
         }
 
         @Override
-        public void onPulling(float percent, int state) {
+        public void onPull(float percent, int state) {
             View childView = recyclerView.getChildAt(0);
             if (null != childView && childView.getTop() == 0) {
                 if (percent > 0.0f && scrollListener != null) {

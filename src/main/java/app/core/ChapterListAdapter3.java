@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtazo.util.LoadMoreEvent;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.transaction.data.CategoryInfo;
 import com.netease.cartoonreader.activity.ComicDetailActivity;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class ChapterListAdapter3 extends RecyclerView.Adapter implements OnItemC
                 return new FooterViewHolder(inflater.inflate(R.layout.kz, parent, false));
             case VIEW_TYPE_ITEM:
                 if (mode == 4) {
-                    return new ChapterViewHolder(this, inflater.inflate(R.layout.gi, parent, false), listener);
+                    return new ComicViewHolder(this, inflater.inflate(R.layout.gi, parent, false));
                 } else {
                     return new ComicViewHolder(this, inflater.inflate(R.layout.gj, parent, false));
                 }
@@ -102,7 +103,7 @@ public class ChapterListAdapter3 extends RecyclerView.Adapter implements OnItemC
                 break;
             case VIEW_TYPE_ITEM:
                 if (mode == 4) {
-                    ChapterViewHolder itemHolder = (ChapterViewHolder) holder;
+                    ComicViewHolder itemHolder = (ComicViewHolder) holder;
                     int index = toDataIndex(position);
                     DownloadItem bean = chapters.get(index);
                     itemHolder.bind(bean, availableIds.contains(bean.getId()), section.type == 4);
@@ -171,12 +172,12 @@ public class ChapterListAdapter3 extends RecyclerView.Adapter implements OnItemC
         ComicDetailActivity.start(context, bean, ByteStringDecoder.decode(new byte[]{}));
         switch (mode) {
             case 4: {
-                Neuron.reportClick(ByteStringDecoder.decode(new byte[]{}), new String[]{ByteStringDecoder.decode(new byte[]{}), bean.getId(), ByteStringDecoder.decode(new byte[]{}), String.valueOf(index + 1)});
+                ClickStats.reportClick(ByteStringDecoder.decode(new byte[]{}), new String[]{ByteStringDecoder.decode(new byte[]{}), bean.getId(), ByteStringDecoder.decode(new byte[]{}), String.valueOf(index + 1)});
                 CompatStubs.reportClick(ByteStringDecoder.decode(new byte[]{}), bean.getId(), section.text);
                 break;
             }
             case 1: {
-                Neuron.reportClick(ByteStringDecoder.decode(new byte[]{}), new String[]{ByteStringDecoder.decode(new byte[]{}), bean.getId(), ByteStringDecoder.decode(new byte[]{}), String.valueOf(index + 1)});
+                ClickStats.reportClick(ByteStringDecoder.decode(new byte[]{}), new String[]{ByteStringDecoder.decode(new byte[]{}), bean.getId(), ByteStringDecoder.decode(new byte[]{}), String.valueOf(index + 1)});
                 CompatStubs.reportClick(ByteStringDecoder.decode(new byte[]{}), bean.getId(), section.text);
                 break;
             }

@@ -47,7 +47,7 @@ public class ComicListAdapter extends BaseRecyclerAdapter<DownloadItem> {
     }
 
     @Override
-    protected @NonNull RecyclerView.ViewHolder createViewHolder(@NonNull final ViewGroup parent, final int viewType) {
+    protected @NonNull RecyclerView.ViewHolder createItemViewHolder(@NonNull final ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.gu, parent, false);
         return new ComicViewHolder(v);
     }
@@ -62,7 +62,7 @@ public class ComicListAdapter extends BaseRecyclerAdapter<DownloadItem> {
     @Override
     protected @NonNull BaseHolder createHeaderViewHolder() {
         View footView = View.inflate(context, R.layout.l0, null);
-        return new EmptyViewHolder(footView);
+        return new EmptyHolder(footView);
     }
 
     @Override
@@ -108,16 +108,16 @@ public class ComicListAdapter extends BaseRecyclerAdapter<DownloadItem> {
                 authorView.setText(item.getAuthorizer());
             }
             if (pos == 0) {
-                ViewTintHelper.setTint(rankView, context.getResources().getDrawable(R.drawable.a0x));
+                ViewTintHelper.tint(rankView, context.getResources().getDrawable(R.drawable.a0x));
                 rankView.setText("");
             } else if (pos == 1) {
-                ViewTintHelper.setTint(rankView, context.getResources().getDrawable(R.drawable.a0y));
+                ViewTintHelper.tint(rankView, context.getResources().getDrawable(R.drawable.a0y));
                 rankView.setText("");
             } else if (pos == 2) {
-                ViewTintHelper.setTint(rankView, context.getResources().getDrawable(R.drawable.a0z));
+                ViewTintHelper.tint(rankView, context.getResources().getDrawable(R.drawable.a0z));
                 rankView.setText("");
             } else {
-                ViewTintHelper.setTint(rankView, new BitmapDrawable());
+                ViewTintHelper.tint(rankView, new BitmapDrawable());
                 rankView.setText(String.valueOf(pos + 1));
             }
             categoryLayout.removeAllViews();

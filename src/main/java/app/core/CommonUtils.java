@@ -255,4 +255,9 @@ public final class CommonUtils {
         }
         return writeFile(record.toString(), new File(dir, Integer.toHexString(path.hashCode())).getPath());
     }
+
+    /** Writes a value to the app's log. */
+    public static void logValue(String value) {
+        Logger2.log("CommonUtils", value);
+    }
 }

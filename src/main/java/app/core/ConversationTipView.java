@@ -21,6 +21,7 @@ import com.netease.cartoonreader.activity.ComicDetailActivity;
 import com.netease.cartoonreader.activity.NewComicLoginActivity;
 import com.netease.cartoonreader.activity.RewardRankActivity;
 import com.netease.cartoonreader.activity.UserPageActivity;
+import com.netease.cartoonreader.transaction.data.CategoryInfo;
 import com.netease.cartoonreader.view.ComicUpdateFillLayout;
 import com.netease.cartoonreader.widget.CoverRoundedImageView;
 
@@ -86,9 +87,9 @@ public class ConversationTipView {
         ImageView tipImg = (ImageView) clipTipView.findViewById(R.id.tip_img);
         UserInfo user = UserManager.getCurrentUser();
         if (user != null && user.isRegularUser()) {
-            ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
+            ImageLoader2.loadImage(tipImg, ByteStringDecoder.decode(new byte[]{}), 0);
         } else {
-            ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
+            ImageLoader2.loadImage(tipImg, ByteStringDecoder.decode(new byte[]{}), 0);
         }
         if (CommonUtils.isLoggedIn()) {
             nickname.setText(String.format(context.getResources().getString(R.string.conversation_nickname), user.getNickname()));
@@ -149,9 +150,9 @@ public class ConversationTipView {
         ImageView tipImg = (ImageView) exitTipView.findViewById(R.id.tip_img);
         UserInfo user = UserManager.getCurrentUser();
         if (user != null && user.isRegularUser()) {
-            ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
+            ImageLoader2.loadImage(tipImg, ByteStringDecoder.decode(new byte[]{}), 0);
         } else {
-            ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
+            ImageLoader2.loadImage(tipImg, ByteStringDecoder.decode(new byte[]{}), 0);
         }
         goToSee.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,9 +212,9 @@ public class ConversationTipView {
         if (CommonUtils.isLoggedIn()) {
             UserInfo user = UserManager.getCurrentUser();
             if (user != null && user.isRegularUser()) {
-                ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
+                ImageLoader2.loadImage(tipImg, ByteStringDecoder.decode(new byte[]{}), 0);
             } else {
-                ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
+                ImageLoader2.loadImage(tipImg, ByteStringDecoder.decode(new byte[]{}), 0);
             }
             nickname.setText(String.format(context.getResources().getString(R.string.conversation_nickname), user.getNickname()));
             progressValue = dayInfo.nowDay * 1.0f / dayInfo.totalDay;
@@ -247,7 +248,7 @@ public class ConversationTipView {
                 }
             });
         } else {
-            ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
+            ImageLoader2.loadImage(tipImg, ByteStringDecoder.decode(new byte[]{}), 0);
             nickname.setText(R.string.conversation_nickname_hi);
             progressValue = 1 * 1.0f / dayInfo.totalDay;
             int progress = (int) (progressValue * 100);
@@ -329,9 +330,9 @@ public class ConversationTipView {
         comicFillLayout.fillItems(comicList.size() > 4 ? comicList.subList(0, 4) : comicList);
         UserInfo user = UserManager.getCurrentUser();
         if (user != null && user.isRegularUser()) {
-            ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
+            ImageLoader2.loadImage(tipImg, ByteStringDecoder.decode(new byte[]{}), 0);
         } else {
-            ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
+            ImageLoader2.loadImage(tipImg, ByteStringDecoder.decode(new byte[]{}), 0);
         }
         if (CommonUtils.isLoggedIn()) {
             nickname.setText(String.format(context.getResources().getString(R.string.conversation_nickname), user.getNickname()));
@@ -409,9 +410,9 @@ public class ConversationTipView {
         final TextView tip = (TextView) fanTopView.findViewById(R.id.tip);
         UserInfo user = UserManager.getCurrentUser();
         if (user != null && user.isRegularUser()) {
-            ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
+            ImageLoader2.loadImage(tipImg, ByteStringDecoder.decode(new byte[]{}), 0);
         } else {
-            ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
+            ImageLoader2.loadImage(tipImg, ByteStringDecoder.decode(new byte[]{}), 0);
         }
         nickname.setText(String.format(context.getResources().getString(R.string.conversation_nickname), user.getNickname()));
         layer.setOnClickListener(new View.OnClickListener() {
@@ -459,9 +460,9 @@ public class ConversationTipView {
         TextView goToSee = (TextView) rankView.findViewById(R.id.go_to_see);
         UserInfo user = UserManager.getCurrentUser();
         if (user != null && user.isRegularUser()) {
-            ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
+            ImageLoader2.loadImage(tipImg, ByteStringDecoder.decode(new byte[]{}), 0);
         } else {
-            ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
+            ImageLoader2.loadImage(tipImg, ByteStringDecoder.decode(new byte[]{}), 0);
         }
         nickname.setText(String.format(context.getResources().getString(R.string.conversation_nickname), user.getNickname()));
 
@@ -520,9 +521,9 @@ public class ConversationTipView {
 
         UserInfo userInfo = UserManager.getCurrentUser();
         if (userInfo != null && userInfo.isRegularUser()) {
-            ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
+            ImageLoader2.loadImage(tipImg, ByteStringDecoder.decode(new byte[]{}), 0);
         } else {
-            ImageLoaderFactory.getInstance().loadImage(tipImg, DecoderWrapper.decoder(new byte[]{}));
+            ImageLoader2.loadImage(tipImg, ByteStringDecoder.decode(new byte[]{}), 0);
         }
         nickname.setText(String.format(context.getResources().getString(R.string.conversation_nickname), userInfo.getNickname()));
         title.setText(comicTitle);

@@ -26,4 +26,13 @@ public class GifDrawable extends BitmapDrawable {
     /** Stops the animation; the first frame stays. */
     public void stop() {
     }
+
+    /** The frames this drawable holds: only the first is decoded. */
+    public int getFrameCount() {
+        return 1;
+    }
+
+    public Bitmap getFrame(int index) {
+        return getBitmap();
+    }
 }

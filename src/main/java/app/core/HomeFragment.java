@@ -47,6 +47,8 @@ import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.widget.pulltorefresh.common.PullLinearLayoutManager;
 import com.netease.cartoonreader.widget.pulltorefresh.common.PullToRefreshRecyclerView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.netease.cartoonreader.transaction.data.AvgToggle;
+import com.netease.cartoonreader.transaction.data.ControlInfo;
 import com.wm.netease.skin.view.SkinImageView;
 
 import java.io.IOException;
@@ -122,7 +124,7 @@ public class HomeFragment extends BaseLoadActivity {
    private String pendingShareType;
    private int webErrorCode;
    private DownloadItem dropBanner;
-   private AvgConfig avgConfig;
+   private AvgToggle avgConfig;
    private int loadFlags;
    private BookSection gameItem;
    private int loadType;
@@ -139,9 +141,9 @@ public class HomeFragment extends BaseLoadActivity {
    private String payStatus;
    private long visibleStartTime;
    @Nullable
-   private SharePopupWindow sharePopup;
+   private ShareMenu sharePopup;
    private PayHandler payHandler;
-   RequestHandle subscription;
+   Cancellable subscription;
 
    public HomeFragment() {
       this.requestId = -1;
@@ -150,7 +152,7 @@ public class HomeFragment extends BaseLoadActivity {
 
    private void updateRecBanner() {
       if (this.layerRec != null && !TextUtils.isEmpty(this.layerRec.getCover())) {
-         this.recVisible = Store.getFlagFromString(this.buildRecKey());
+         this.recVisible = CacheStore.getFlagFromString(this.buildRecKey());
          if (this.recVisible) {
             this.recImage.setVisibility(View.VISIBLE);
             this.recCloseView.setVisibility(View.VISIBLE);
@@ -186,7 +188,7 @@ public class HomeFragment extends BaseLoadActivity {
    private void loadRecImage() {
       this.layerRec = this.homeData.layerRec;
       if (this.layerRec != null && !TextUtils.isEmpty(this.layerRec.getCover())) {
-         this.recVisible = Store.getFlagFromString(this.buildRecKey());
+         this.recVisible = CacheStore.getFlagFromString(this.buildRecKey());
          if (this.recVisible) {
             this.recImage.setVisibility(View.VISIBLE);
             this.recCloseView.setVisibility(View.VISIBLE);
@@ -218,7 +220,7 @@ public class HomeFragment extends BaseLoadActivity {
 
    private void initViews(@Nullable View view) {
       if (view != null) {
-         boolean gender = Store.flag31();
+         boolean gender = CacheStore.flag31();
          this.items = new ArrayList<>();
          this.touchSlop = CommonUtils.dpToPx(this.getContext(), 10.0F);
          this.pullStateText1 = this.getString(R.string.home_pull_state_1);
@@ -244,7 +246,7 @@ public class HomeFragment extends BaseLoadActivity {
          this.recCloseView = (ImageView)view.findViewById(R.id.rec_close);
          this.recCloseView.setOnClickListener(this.clickListener);
          this.gifHandler = new GifHandler(this);
-         this.loadType = SettingsManager.getInstance().sendBooleanB(gender);
+         this.loadType = ScoreManager.getInstance().sendBooleanB(gender);
       }
    }
 
@@ -272,11 +274,11 @@ public class HomeFragment extends BaseLoadActivity {
       this.layoutManager = new PullLinearLayoutManager(this.getActivity(), (RecyclerView)this.refreshView.getRefreshableView());
       this.layoutManager.setOrientation(1);
       this.refreshView.setLayoutManager(this.layoutManager);
-      ((RecyclerView)this.refreshView.getRefreshableView()).뒯(new DividerDecoration());
+      ((RecyclerView)this.refreshView.getRefreshableView()).addItemDecoration(new DividerDecoration());
       this.refreshView.setOnRefreshListener(this.refreshListener);
       this.refreshView.setOnLoadingListener(this.loadingListener);
-      ((RecyclerView)this.refreshView.getRefreshableView()).뒯(this.scrollListener);
-      ((RecyclerView)this.refreshView.getRefreshableView()).뒯(this.pageScrollListener);
+      ((RecyclerView)this.refreshView.getRefreshableView()).addOnScrollListener(this.scrollListener);
+      ((RecyclerView)this.refreshView.getRefreshableView()).addOnScrollListener(this.pageScrollListener);
       this.refreshView.setOnPullListener(this.pullListener);
       this.setupExposure();
    }
@@ -288,7 +290,7 @@ public class HomeFragment extends BaseLoadActivity {
          trackable.setExposureDetector(new StickyHeaderHelper());
          trackable.setExposureListener(new ExposureListener() {
             @Override
-            public void onExpose(View view, int position) {
+            public void onExposure(View view, int position) {
                if (HomeFragment.this.adapter.isHeaderPosition(position)) {
                   CompatStubs.resetAll(uce1c.뒯(new byte[]{}), String.valueOf(position));
                } else {
@@ -298,7 +300,7 @@ public class HomeFragment extends BaseLoadActivity {
 
                   BookSection section = HomeFragment.this.adapter.getItem(position);
                   if (section != null) {
-                     Neuron.reportItemExposure(uce1c.뒯(new byte[]{}), uce1c.뒯(new byte[]{}), section.text, uce1c.뒯(new byte[]{}), "" + section.style);
+                     ClickStats.reportShow(uce1c.뒯(new byte[]{}), uce1c.뒯(new byte[]{}), section.text, uce1c.뒯(new byte[]{}), "" + section.style);
                   }
 
                   CompatStubs.resetAll(uce1c.뒯(new byte[]{}), String.valueOf(position));
@@ -319,7 +321,7 @@ public class HomeFragment extends BaseLoadActivity {
          @Override
          public void onResponse(@Nullable List<GameBean> gameList) {
             if (gameList != null && gameList.size() > 0) {
-               CommonUtils.logGameCount(uce1c.뒯(new byte[]{}) + gameList.size());
+               CommonUtils.logValue(uce1c.뒯(new byte[]{}) + gameList.size());
                Logger5.log(uce1c.뒯(new byte[]{}), uce1c.뒯(new byte[]{}) + gameList.size());
                HomeFragment.this.gameItem = new BookSection();
                HomeFragment.this.gameItem.gameList = gameList;
@@ -355,7 +357,7 @@ public class HomeFragment extends BaseLoadActivity {
       this.topView1.setAlpha(1.0F);
       this.topView2.setAlpha(1.0F);
       this.genderView.setImageResource(R.drawable.skin_selector_gender_check_home_page_bg2);
-      this.genderView.setSelected(Store.flag31());
+      this.genderView.setSelected(CacheStore.flag31());
       this.searchView.setImageResource(R.drawable.skin_selector_recommend_navigation_search);
    }
 
@@ -364,7 +366,7 @@ public class HomeFragment extends BaseLoadActivity {
       this.topView1.setAlpha(0.0F);
       this.topView2.setAlpha(0.0F);
       this.genderView.setImageResource(R.drawable.skin_selector_gender_check_home_page_bg);
-      this.genderView.setSelected(Store.flag31());
+      this.genderView.setSelected(CacheStore.flag31());
       this.searchView.setImageResource(R.drawable.fs);
    }
 
@@ -381,7 +383,7 @@ public class HomeFragment extends BaseLoadActivity {
             this.homeTopBar.setVisibility(View.GONE);
             this.pullTipView.setText(this.pullStateText1);
             this.needRefresh = true;
-            this.refreshView.startRefresh();
+            this.refreshView.refresh();
          } else {
             this.changeGender(true);
          }
@@ -391,10 +393,10 @@ public class HomeFragment extends BaseLoadActivity {
 
    private void changeGender(boolean switchGender) {
       this.pendingGenderChange = switchGender;
-      boolean gender = switchGender != Store.flag31();
+      boolean gender = switchGender != CacheStore.flag31();
       this.loadingMore = false;
       this.nextPage = null;
-      this.requestId = SettingsManager.getInstance().sendBooleanAlt(gender);
+      this.requestId = ScoreManager.getInstance().sendBooleanAlt(gender);
    }
 
    public boolean isListAtTop() {
@@ -420,8 +422,8 @@ public class HomeFragment extends BaseLoadActivity {
          if (this.requestId == event.requestId) {
             this.requestId = -1;
             if (this.pendingGenderChange) {
-               boolean gender = Store.flag31();
-               Store.setFlag31(!gender);
+               boolean gender = CacheStore.flag31();
+               CacheStore.setFlag31(!gender);
                this.pendingGenderChange = false;
                this.genderView.setSelected(!gender);
                ObjectRegistry.getInstance().post(new GenderChangeEvent(!gender, 2));
@@ -442,22 +444,22 @@ public class HomeFragment extends BaseLoadActivity {
             }
          } else if (this.loadType == event.requestId) {
             if (event.data == null) {
-               this.requestId = SettingsManager.getInstance().sendBooleanAlt(Store.flag31());
+               this.requestId = ScoreManager.getInstance().sendBooleanAlt(CacheStore.flag31());
             } else {
                this.homeData = (HomeData)event.data;
                this.applyHomeData();
                (new Handler()).postDelayed(new Runnable() {
                   @Override
                   public void run() {
-                     HomeFragment.this.requestId = SettingsManager.getInstance().sendBooleanAlt(Store.flag31());
+                     HomeFragment.this.requestId = ScoreManager.getInstance().sendBooleanAlt(CacheStore.flag31());
                   }
                }, 1200L);
             }
          }
          break;
       case 288:
-         if (event.data != null && event.data instanceof AvgEventPayload) {
-            this.avgConfig = ((AvgEventPayload)event.data).avgToggle;
+         if (event.data != null && event.data instanceof ControlInfo) {
+            this.avgConfig = ((ControlInfo)event.data).avgToggle;
             if (this.avgConfig != null && this.avgConfig.display == 1) {
                AvgManager.configure(this.avgConfig.display, this.avgConfig.popUp);
                AvgManager.setMode(this.avgConfig.num);
@@ -474,7 +476,7 @@ public class HomeFragment extends BaseLoadActivity {
          this.loadingContainer.hide();
          this.layerRec = this.homeData.layerRec;
          if (this.layerRec != null) {
-            Neuron.reportPageView(uce1c.뒯(new byte[]{}), uce1c.뒯(new byte[]{}), this.layerRec.getId());
+            ClickStats.reportPageView(uce1c.뒯(new byte[]{}), uce1c.뒯(new byte[]{}), this.layerRec.getId());
          }
 
          this.items.clear();
@@ -509,8 +511,8 @@ public class HomeFragment extends BaseLoadActivity {
             }
 
             String dateKey = this.getDateString();
-            if (!Store.isFlagSet(dateKey)) {
-               Store.setFlagTrue(dateKey);
+            if (!CacheStore.isFlagSet(dateKey)) {
+               CacheStore.setFlagTrue(dateKey);
                (new Handler()).postDelayed(new Runnable() {
                   @Override
                   public void run() {
@@ -552,7 +554,7 @@ public class HomeFragment extends BaseLoadActivity {
          this.needRefresh = true;
          this.hideTopBar();
          this.pullTipView.setText(this.pullStateText1);
-         this.refreshView.stopRefresh();
+         this.refreshView.refreshComplete();
       }
 
    }
@@ -663,7 +665,7 @@ public class HomeFragment extends BaseLoadActivity {
             }
          } else {
             this.homeTopBar.setVisibility(View.VISIBLE);
-            this.refreshView.showErrorFooter();
+            this.refreshView.setLoading(false);
             switch(event.errorCode) {
             case -61410:
                ToastUtils.showResourceToast(this.getActivity(), R.string.common_error_load_error);
@@ -690,7 +692,7 @@ public class HomeFragment extends BaseLoadActivity {
       super.onDestroy();
       ObjectRegistry.unregister(this);
       if (this.refreshView != null) {
-         ((RecyclerView)this.refreshView.getRefreshableView()).䓠();
+         ((RecyclerView)this.refreshView.getRefreshableView()).clearOnScrollListeners();
       }
 
       if (this.gifHandler != null) {
@@ -815,7 +817,7 @@ public class HomeFragment extends BaseLoadActivity {
          String signedUrl = null;
 
          try {
-            signedUrl = WebHelper.buildSignedUrl(user, this.webUrl, url);
+            signedUrl = WebHelper.appendLoginParams(user, this.webUrl, url);
          } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
          }
@@ -872,7 +874,7 @@ public class HomeFragment extends BaseLoadActivity {
 
    private void startWechatPay() {
       StringBuilder script = new StringBuilder();
-      if (PackageChecker.getWxApi().isWXAppInstalled()) {
+      if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
          script.append(uce1c.뒯(new byte[]{}));
          script.append(51);
          script.append(",");
@@ -902,7 +904,7 @@ public class HomeFragment extends BaseLoadActivity {
          request.packageValue = uce1c.뒯(new byte[]{});
          request.sign = params.get("sign");
          request.extData = uce1c.뒯(new byte[]{});
-         PackageChecker.getWxApi().sendReq(request);
+         SocialPlatforms.getWxApi().sendReq(request);
       }
 
    }
@@ -944,8 +946,8 @@ public class HomeFragment extends BaseLoadActivity {
 
    private void startQqPay() {
       StringBuilder script = new StringBuilder();
-      boolean installed = PackageChecker.getTencentApi().isSupported();
-      boolean paySupported = PackageChecker.getTencentApi().isSupported("pay");
+      boolean installed = SocialPlatforms.getQqPayApi().isMobileQqInstalled();
+      boolean paySupported = SocialPlatforms.getQqPayApi().isApiSupported("pay");
       if (installed && paySupported) {
          script.append(uce1c.뒯(new byte[]{}));
          script.append(55);
@@ -971,19 +973,19 @@ public class HomeFragment extends BaseLoadActivity {
    private void startOrderPay(String payInfo) {
       Map<String, String> params = CommonUtils.parseQuery(payInfo);
       if (params.size() > 0) {
-         PayParams payParams = new PayParams();
-         payParams.appId = "";
-         payParams.channel = "";
-         payParams.orderId = params.get(uce1c.뒯(new byte[]{}));
-         payParams.subject = uce1c.뒯(new byte[]{});
-         payParams.totalFee = params.get(uce1c.뒯(new byte[]{}));
-         payParams.notifyUrl = params.get(uce1c.뒯(new byte[]{}));
-         payParams.timestamp = Long.valueOf(params.get(uce1c.뒯(new byte[]{})));
-         payParams.signature = params.get(uce1c.뒯(new byte[]{}));
-         payParams.sign = params.get("");
-         payParams.body = uce1c.뒯(new byte[]{});
-         payParams.outTradeNo = "" + this.orderIndex++;
-         PackageChecker.getTencentApi().pay(payParams);
+         QqPayRequest payParams = new QqPayRequest();
+         payParams.publicAccount = "";
+         payParams.publicAccountHint = "";
+         payParams.appId = params.get(uce1c.뒯(new byte[]{}));
+         payParams.callbackScheme = uce1c.뒯(new byte[]{});
+         payParams.tokenId = params.get(uce1c.뒯(new byte[]{}));
+         payParams.nonce = params.get(uce1c.뒯(new byte[]{}));
+         payParams.timeStamp = Long.valueOf(params.get(uce1c.뒯(new byte[]{})));
+         payParams.bargainorId = params.get(uce1c.뒯(new byte[]{}));
+         payParams.signature = params.get("");
+         payParams.signatureType = uce1c.뒯(new byte[]{});
+         payParams.serialNumber = "" + this.orderIndex++;
+         SocialPlatforms.getQqPayApi().execute(payParams);
       }
 
    }
@@ -1010,7 +1012,7 @@ public class HomeFragment extends BaseLoadActivity {
       int shareType = -1;
       if (this.payStatus == null) {
          if (this.sharePopup == null) {
-            this.sharePopup = new SharePopupWindow(this.getActivity(), this.shareListener);
+            this.sharePopup = new ShareMenu(this.getActivity(), this.shareListener);
             this.sharePopup.setItemText(this.shareUrl);
          }
 
@@ -1180,7 +1182,7 @@ public class HomeFragment extends BaseLoadActivity {
 
       @Override
       public void getItemOffsets(@NonNull Rect outRect, View view, @NonNull RecyclerView parent, RecyclerView.State state) {
-         int position = parent.ሾ(view);
+         int position = parent.getChildAdapterPosition(view);
          int total = HomeFragment.this.items.size() + 2;
          if (position != 0 && position != total - 1 && position != total - 2) {
             if (HomeFragment.this.adapter.isSpacerItem(position)) {
@@ -1195,7 +1197,7 @@ public class HomeFragment extends BaseLoadActivity {
       }
 
       @Override
-      public void 썐(@NonNull Canvas canvas, @NonNull RecyclerView parent, RecyclerView.State state) {
+      public void onDraw(@NonNull Canvas canvas, @NonNull RecyclerView parent, RecyclerView.State state) {
          int left = parent.getPaddingLeft();
          int right = parent.getWidth() - parent.getPaddingRight();
          int childCount = parent.getChildCount();
@@ -1203,7 +1205,7 @@ public class HomeFragment extends BaseLoadActivity {
 
          for(int index = 0; index < childCount; ++index) {
             View child = parent.getChildAt(index);
-            int position = parent.ሾ(child);
+            int position = parent.getChildAdapterPosition(child);
             if (position != 0 && position != total - 1 && position != total - 2) {
                RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)child.getLayoutParams();
                int top = child.getBottom() + layoutParams.bottomMargin;
@@ -1222,7 +1224,7 @@ public class HomeFragment extends BaseLoadActivity {
       public void onClick(View view) {
          switch(view.getId()) {
          case R.id.change_gender:
-            if (Store.flag31()) {
+            if (CacheStore.flag31()) {
                CompatStubs.resetAll(uce1c.뒯(new byte[]{}), "");
             } else {
                CompatStubs.resetAll(uce1c.뒯(new byte[]{}), "girl");
@@ -1233,7 +1235,7 @@ public class HomeFragment extends BaseLoadActivity {
          case R.id.rec_close:
             CompatStubs.resetAll(uce1c.뒯(new byte[]{}));
             HomeFragment.this.recVisible = false;
-            Store.setFlagFromString(HomeFragment.this.buildRecKey());
+            CacheStore.setFlagFromString(HomeFragment.this.buildRecKey());
             HomeFragment.this.recImage.setVisibility(View.GONE);
             HomeFragment.this.recCloseView.setVisibility(View.GONE);
             break;
@@ -1276,7 +1278,7 @@ public class HomeFragment extends BaseLoadActivity {
       public void onReachBottom() {
          HomeFragment.this.loadingMore = true;
          if (!TextUtils.isEmpty(HomeFragment.this.nextPage)) {
-            HomeFragment.this.requestId = SettingsManager.getInstance().sendStringBoolean(HomeFragment.this.nextPage, Store.flag31());
+            HomeFragment.this.requestId = ScoreManager.getInstance().sendStringBoolean(HomeFragment.this.nextPage, CacheStore.flag31());
          }
 
       }
@@ -1286,7 +1288,7 @@ public class HomeFragment extends BaseLoadActivity {
       @Override
       public void onNoNetworkRetry() {
          HomeFragment.this.loadingMore = false;
-         HomeFragment.this.requestId = SettingsManager.getInstance().sendBooleanAlt(Store.flag31());
+         HomeFragment.this.requestId = ScoreManager.getInstance().sendBooleanAlt(CacheStore.flag31());
          HomeFragment.this.loadingContainer.showLoading();
       }
 
@@ -1297,7 +1299,7 @@ public class HomeFragment extends BaseLoadActivity {
       @Override
       public void onLoadErrorRetry() {
          HomeFragment.this.loadingMore = false;
-         HomeFragment.this.requestId = SettingsManager.getInstance().sendBooleanAlt(Store.flag31());
+         HomeFragment.this.requestId = ScoreManager.getInstance().sendBooleanAlt(CacheStore.flag31());
          HomeFragment.this.loadingContainer.showLoading();
       }
    };
@@ -1345,7 +1347,7 @@ public class HomeFragment extends BaseLoadActivity {
    private PullContainer.OnRefreshListener2 refreshListener = new PullContainer.OnRefreshListener2() {
 
       @Override
-      public void onPullDown(@NonNull PullContainer refreshView) {
+      public void onPullDownToRefresh(@NonNull PullContainer refreshView) {
          if (!HomeFragment.this.hasDropBanner) {
             if (HomeFragment.this.needRefresh) {
                HomeFragment.this.changeGender(true);
@@ -1392,14 +1394,14 @@ public class HomeFragment extends BaseLoadActivity {
       }
 
       @Override
-      public void onPullUp(@NonNull PullContainer refreshView) {
+      public void onPullUpToRefresh(@NonNull PullContainer refreshView) {
       }
    };
    @NonNull
    private Runnable bannerRunnable = new Runnable() {
       @Override
       public void run() {
-         (new AnimatorBuilder(new RotationRange())).setDuration(300L).start(HomeFragment.this.recImage);
+         (new AnimatorBuilder(new WobbleAnimator())).setDuration(300L).start(HomeFragment.this.recImage);
          ActivityTracker.getHandler().postDelayed(this, 5000L);
       }
    };
@@ -1408,7 +1410,7 @@ public class HomeFragment extends BaseLoadActivity {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
          if (newState == 0) {
-            SettingsManager.getInstance().sendNoArgT();
+            ScoreManager.getInstance().sendNoArgT();
             HomeFragment.this.scrollDirty = true;
             if (HomeFragment.this.recVisible) {
                HomeFragment.this.recImage.setVisibility(View.VISIBLE);
@@ -1481,7 +1483,8 @@ public class HomeFragment extends BaseLoadActivity {
    @NonNull
    BrowserCallback webClient = new BrowserCallback() {
       @Override
-      public void onShareData(ComicWebView.ShareData data, boolean showPopup) {
+      public void onShareData(Object shareData, boolean showPopup) {
+         ComicWebView.ShareData data = (ComicWebView.ShareData) shareData;
          if (data.imageFlag) {
             (new SharePopup(HomeFragment.this.getActivity(), HomeFragment.this.webContainer)).show(data.bitmap, data.imagePath);
          } else {
@@ -1617,7 +1620,7 @@ public class HomeFragment extends BaseLoadActivity {
    };
    int orderIndex = 1;
    @NonNull
-   SharePopupWindow.ShareListener shareListener = new SharePopupWindow.ShareListener() {
+   ShareMenu.ShareMenuListener shareListener = new ShareMenu.ShareMenuListener() {
       @Override
       public void onShare(int shareType) {
          if (HomeFragment.this.sharePopup != null) {
@@ -1629,36 +1632,36 @@ public class HomeFragment extends BaseLoadActivity {
             default:
                return;
             case 3:
-               if (PackageChecker.getWxApi().isWXAppInstalled()) {
+               if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
                   HomeFragment.this.pendingShareType = uce1c.뒯(new byte[]{});
-                  WeChatShare.shareToWeChat(HomeFragment.this.genderView, title, url, HomeFragment.this.sharePicUrl, HomeFragment.this.shareText, true);
+                  WeChatShareUtil.shareWebpageFull(HomeFragment.this.genderView, title, url, HomeFragment.this.sharePicUrl, HomeFragment.this.shareText, true);
                } else {
                   ToastUtils.showResourceToast(HomeFragment.this.getActivity(), R.string.share_tip_not_install);
                }
                CompatStubs.resetAll("", uce1c.뒯(new byte[]{}), title, HomeFragment.this.shareThumb);
                return;
             case 2:
-               if (PackageChecker.getWxApi().isWXAppInstalled()) {
+               if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
                   HomeFragment.this.pendingShareType = uce1c.뒯(new byte[]{});
-                  WeChatShare.shareToWeChat(HomeFragment.this.genderView, title, url, HomeFragment.this.sharePicUrl, HomeFragment.this.shareText, false);
+                  WeChatShareUtil.shareWebpageFull(HomeFragment.this.genderView, title, url, HomeFragment.this.sharePicUrl, HomeFragment.this.shareText, false);
                } else {
                   ToastUtils.showResourceToast(HomeFragment.this.getActivity(), R.string.share_tip_not_install);
                }
                CompatStubs.resetAll("", uce1c.뒯(new byte[]{}), title, HomeFragment.this.shareThumb);
                return;
             case 4:
-               if (PackageChecker.isQqInstalled()) {
+               if (SocialPlatforms.isQqInstalled()) {
                   HomeFragment.this.pendingShareType = uce1c.뒯(new byte[]{});
-                  ShareHelper.shareArticle(HomeFragment.this.getActivity(), HomeFragment.this.shareCallback, title, url, HomeFragment.this.sharePicUrl, HomeFragment.this.shareText, false);
+                  QqShareUtil.shareArticle(HomeFragment.this.getActivity(), HomeFragment.this.shareCallback, title, url, HomeFragment.this.sharePicUrl, HomeFragment.this.shareText, false);
                } else {
                   ToastUtils.showResourceToast(HomeFragment.this.getActivity(), R.string.share_tip_not_install);
                }
                CompatStubs.resetAll("", uce1c.뒯(new byte[]{}), title, HomeFragment.this.shareThumb);
                return;
             case 5:
-               if (PackageChecker.isQqInstalled()) {
+               if (SocialPlatforms.isQqInstalled()) {
                   HomeFragment.this.pendingShareType = uce1c.뒯(new byte[]{});
-                  ShareHelper.shareArticle(HomeFragment.this.getActivity(), HomeFragment.this.shareCallback, title, url, HomeFragment.this.sharePicUrl, HomeFragment.this.shareText, true);
+                  QqShareUtil.shareArticle(HomeFragment.this.getActivity(), HomeFragment.this.shareCallback, title, url, HomeFragment.this.sharePicUrl, HomeFragment.this.shareText, true);
                } else {
                   ToastUtils.showResourceToast(HomeFragment.this.getActivity(), R.string.share_tip_not_install);
                }
@@ -1666,7 +1669,7 @@ public class HomeFragment extends BaseLoadActivity {
                CompatStubs.resetAll("", uce1c.뒯(new byte[]{}), title, HomeFragment.this.shareThumb);
                return;
             case 6:
-               if (PackageChecker.isWeiboInstalled()) {
+               if (SocialPlatforms.isWeiboInstalled()) {
                   HomeFragment.this.pendingShareType = uce1c.뒯(new byte[]{});
                   WBShareActivity.shareText(HomeFragment.this.getActivity(), HomeFragment.this.shareThumb, title, HomeFragment.this.shareText);
                } else {
@@ -1678,7 +1681,7 @@ public class HomeFragment extends BaseLoadActivity {
       }
    };//分享点击
    @NonNull
-   ResultListener shareCallback = new ResultListener() {
+   ShareCallback shareCallback = new ShareCallback() {
       @Override
       public void onCancel() {
          HomeFragment.this.notifyWebShare(HomeFragment.this.pendingShareType, false);
@@ -1692,7 +1695,7 @@ public class HomeFragment extends BaseLoadActivity {
       }
 
       @Override
-      public void onError(ErrorInfo error) {
+      public void onError(ShareException error) {
          HomeFragment.this.notifyWebShare(HomeFragment.this.pendingShareType, false);
          ToastUtils.showResourceToast(HomeFragment.this.getActivity(), R.string.share_tip_fail);
       }

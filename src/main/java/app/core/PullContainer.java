@@ -92,4 +92,34 @@ public abstract class PullContainer<T extends View> extends PullToRefreshBase<T>
     /** Hook for containers whose content reports exposures. */
     public void clearExposure() {
     }
+
+    /** Told while the list is pulled (scale is the pull over the header's size, distance in pixels) and when the pull is let go. */
+    public interface OnPullListener {
+        void onPull(float scale, int distance);
+
+        void onPullRelease();
+    }
+
+    private OnPullListener pullListener;
+
+    public void setOnPullListener(OnPullListener listener) {
+        pullListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        int distance = Math.max(Math.abs(l), Math.abs(t));
+        if (pullListener != null && getHeaderSize() > 0) {
+            pullListener.onPull(distance / (float) getHeaderSize(), distance);
+        }
+    }
+
+    @Override
+    protected void onPullReleased() {
+        super.onPullReleased();
+        if (pullListener != null) {
+            pullListener.onPullRelease();
+        }
+    }
 }

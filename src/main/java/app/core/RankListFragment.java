@@ -12,6 +12,7 @@ import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.RankActivity;
+import com.netease.cartoonreader.transaction.data.CategoryInfo;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.widget.pulltorefresh.common.PullLinearLayoutManager;
 import com.netease.cartoonreader.widget.pulltorefresh.common.PullToRefreshRecyclerView;
@@ -83,12 +84,12 @@ public class RankListFragment extends BaseLoadActivity {
 
     private void loadFirstPage() {
         loadingMore = false;
-        requestId = SettingsManager.getInstance().sendIntStringBoolBool(type, url, true, false);
+        requestId = ScoreManager.getInstance().sendIntStringBoolBool(type, url, true, false);
     }
 
     private void loadNextPage() {
         loadingMore = true;
-        requestId = SettingsManager.getInstance().sendIntStringBoolBool(type, nextPage, true, false);
+        requestId = ScoreManager.getInstance().sendIntStringBoolBool(type, nextPage, true, false);
     }
 
     @Marker
@@ -159,7 +160,7 @@ public class RankListFragment extends BaseLoadActivity {
             exposureTrackable.setExposureDetector(new StickyHeaderHelper());
             exposureTrackable.setExposureListener(new ExposureListener() {
                 @Override
-                public void onExposed(View childView, int adapterPosition) {
+                public void onExposure(View childView, int adapterPosition) {
                     if (!isCurrentCategory()) {
                         return;
                     }
@@ -235,7 +236,7 @@ public class RankListFragment extends BaseLoadActivity {
                         direction = ScrollDirectionContract.ScrollDirection.DOWN;
                         scrolled = true;
                         if (directionListener != null) {
-                            directionListener.onDirectionChanged(direction);
+                            directionListener.onScrollDirectionChanged(direction);
                         }
                     }
                 } else if (top < lastTop) {
@@ -243,7 +244,7 @@ public class RankListFragment extends BaseLoadActivity {
                         direction = ScrollDirectionContract.ScrollDirection.UP;
                         scrolled = true;
                         if (directionListener != null) {
-                            directionListener.onDirectionChanged(direction);
+                            directionListener.onScrollDirectionChanged(direction);
                         }
                     }
                 }
@@ -261,18 +262,18 @@ public class RankListFragment extends BaseLoadActivity {
             case 346:
                 if (category != null && category.type == 9 && adapter != null) {
                     adapter.refreshHeader();
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
             case 458:
-                if (event.reqData != requestId) {
+                if (event.requestId != requestId) {
                     return;
                 }
-                if (event.resData == null) {
+                if (event.data == null) {
                     return;
                 }
                 loadingState.hide();
-                PageResponse pageResponse = (PageResponse) event.resData;
+                PageResponse pageResponse = (PageResponse) event.data;
                 if (loadingMore) {
                     appendPage(pageResponse);
                 } else {
@@ -301,14 +302,14 @@ public class RankListFragment extends BaseLoadActivity {
     private void appendPage(PageResponse data) {
         nextPage = data.next;
         items.addAll(data.list);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         recyclerView.setLoadingValue(nextPage);
     }
 
     public void onEventMainThread(@Marker ErrorMessageEvent event) {
         switch (event.what) {
             case 458:
-                if (event.reqData != requestId) {
+                if (event.requestId != requestId) {
                     return;
                 }
                 showError(event);
@@ -321,7 +322,7 @@ public class RankListFragment extends BaseLoadActivity {
     private void showError(@Marker ErrorMessageEvent event) {
         if (items.size() == 0) {
             recyclerView.setLoading(false);
-            switch (event.error) {
+            switch (event.errorCode) {
                 case -61410:
                     loadingState.showLoadError();
                     break;
@@ -334,7 +335,7 @@ public class RankListFragment extends BaseLoadActivity {
             }
         } else {
             recyclerView.setLoading(true);
-            switch (event.error) {
+            switch (event.errorCode) {
                 case -61410:
                     ToastUtils.showResourceToast(getActivity(), R.string.common_error_network);
                     break;
@@ -353,7 +354,7 @@ public class RankListFragment extends BaseLoadActivity {
             return;
         }
         adapter.refreshHeader();
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

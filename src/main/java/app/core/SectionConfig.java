@@ -3,16 +3,13 @@ package app.core;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.netease.cartoonreader.transaction.data.CategoryInfo;
+
 /**
  * A category tab or section as the server lists it: its kind (ctype), its type, its title text,
  * the url of its list and its id (uuid).
  */
-public class SectionConfig implements Parcelable {
-    public int ctype;
-    public int type;
-    public String text;
-    public String url;
-    public String uuid;
+public class SectionConfig extends CategoryInfo {
 
     public SectionConfig() {
     }

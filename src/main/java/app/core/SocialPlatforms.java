@@ -62,4 +62,14 @@ public final class SocialPlatforms {
     public static com.sina.weibo.sdk.share.WbShareHandler createShareHandler(android.app.Activity activity) {
         return new com.sina.weibo.sdk.share.WbShareHandler(activity);
     }
+
+    private static QqPayApi qqPayApi;
+
+    /** The QQ wallet's pay API, made once for the app. */
+    public static synchronized QqPayApi getQqPayApi() {
+        if (qqPayApi == null) {
+            qqPayApi = new QqPayApi();
+        }
+        return qqPayApi;
+    }
 }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.transaction.data.CategoryInfo;
 
 import java.util.List;
 
@@ -15,9 +16,9 @@ import java.util.List;
  * 列表的Adapter，分头和内容两个部分
  */
 
-public class SubComicAdapter extends BaseRecyclerAdapter<DownloadItem> implements HeaderProvider {
+public class SubComicAdapter extends BaseRecyclerAdapter<DownloadItem> implements OnItemClickListener {
     private Context context3;
-    private SectionConfig section;
+    private CategoryInfo section;
 
     @Nullable
     private LayoutInflater inflater2;
@@ -31,7 +32,7 @@ public class SubComicAdapter extends BaseRecyclerAdapter<DownloadItem> implement
         selectedPosition = position;
     }
 
-    public SubComicAdapter(@NonNull Context context, List<DownloadItem> items, SectionConfig sec) {
+    public SubComicAdapter(@NonNull Context context, List<DownloadItem> items, CategoryInfo sec) {
         super(context, items);
         context3 = context;
         section = sec;
@@ -41,7 +42,7 @@ public class SubComicAdapter extends BaseRecyclerAdapter<DownloadItem> implement
 
     public void refreshHeader() {
         if (section.type == 9) {
-            if (CommonUtils.needsUserCheck()) {
+            if (CommonUtils.isLoggedIn()) {
                 UserInfo userInfo = UserManager.getCurrentUser();
                 showHeader = userInfo != null && !userInfo.isRegularUser();
             } else {
@@ -67,7 +68,7 @@ public class SubComicAdapter extends BaseRecyclerAdapter<DownloadItem> implement
 
     @Nullable
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         switch (viewType){
             case TYPE_HEADER:
                 return new VipInfoViewHolder(inflater2.inflate(R.layout.iu, parent, false));
@@ -103,7 +104,7 @@ public class SubComicAdapter extends BaseRecyclerAdapter<DownloadItem> implement
     @Override
     protected BaseHolder createHeaderViewHolder() {
         View view = View.inflate(context3, R.layout.l0, null);
-        return new EmptyViewHolder(view);
+        return new EmptyHolder(view);
     }
 
     @Override

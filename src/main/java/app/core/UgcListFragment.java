@@ -52,7 +52,7 @@ public class UgcListFragment extends BaseFragment implements ExtraConditionListe
         }
 
         @Override
-        public void onPullCancel() {
+        public void onPullRelease() {
 
         }
     };
@@ -142,9 +142,9 @@ public class UgcListFragment extends BaseFragment implements ExtraConditionListe
                 super.onScrollStateChanged(recyclerView, newState);
                 // 惯性滑动时暂停，静止或拖动时恢复
                 if (newState != 0 && newState != 1) {
-                    ImageLoader.pauseRequests(recyclerView.getContext());
+                    ImageLoader2.pauseRequests();
                 } else {
-                    ImageLoader.resumeRequests(recyclerView.getContext());
+                    ImageLoader2.clearDiskCacheIfNeeded(recyclerView.getContext());
                 }
             }
 
@@ -216,7 +216,7 @@ public class UgcListFragment extends BaseFragment implements ExtraConditionListe
     }
 
     @Override protected boolean canLoad() {
-        currentTab = CacheFiles.currentType;
+        currentTab = CacheFiles.filterOrder;
         loadData();
         return true;
     }
@@ -375,7 +375,7 @@ public class UgcListFragment extends BaseFragment implements ExtraConditionListe
 
 //此处所有tab共用一个点击刷新页面逻辑
     public void onEventMainThread(CategoryTypeEvent event) {
-        currentTab = CacheFiles.currentType;
+        currentTab = CacheFiles.filterOrder;
         refreshCurrentTab();
     }
 
@@ -442,7 +442,7 @@ public class UgcListFragment extends BaseFragment implements ExtraConditionListe
         }
     }
 
-    @Override public boolean canPull() {
+    @Override public boolean isMet() {
         if (getParentFragment() != null && getParentFragment() instanceof FindFragment) {
             return ((FindFragment) getParentFragment()).isScrolledToTop();
         } else {

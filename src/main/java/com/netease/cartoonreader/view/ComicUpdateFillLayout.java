@@ -3,7 +3,7 @@ package com.netease.cartoonreader.view;
 import app.core.CacheFiles;
 import app.core.ColumnGridLayout;
 import app.core.DownloadItem;
-import app.core.ImageLoader;
+import app.core.ImageLoader2;
 import app.core.NonNull;
 
 import android.content.Context;
@@ -71,7 +71,7 @@ public class ComicUpdateFillLayout extends ColumnGridLayout {
             coverParam.width = itemWidth;
             coverParam.height = coverHeight;
 
-            ImageLoader.loadScaledImage(cover, item.getCover(), itemWidth, coverHeight, 0);
+            ImageLoader2.loadScaledImage(cover, item.getCover(), itemWidth, coverHeight, 0);
             title.setText(item.getTitle());
             if (item.getIntegrity() == 1) {
                 last.setText(String.format(context.getString(R.string.home_total_section), item.getTotalSection()));

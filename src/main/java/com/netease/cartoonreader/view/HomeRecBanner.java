@@ -6,6 +6,7 @@ import app.core.BannerItem;
 import app.core.CacheFiles;
 import app.core.CacheStore;
 import app.core.ClickStats;
+import app.core.CommonUtils;
 import app.core.CompatStubs;
 import app.core.ComicNavigator;
 import app.core.DownloadItem;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import com.netease.ad.document.AdItem;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.activity.ComicDetailActivity;
 import com.netease.cartoonreader.widget.BannerView;
 import com.netease.exposurestatis.view.ExposureLinearLayout;
 
@@ -99,7 +101,7 @@ public class HomeRecBanner extends ExposureLinearLayout implements View.OnClickL
     private void openItem(int position) {
         DownloadItem item = bannerItems.get(position);
         if (TextUtils.isEmpty(item.getActionUrl())) {
-            CacheFiles.openDetail(context, item, true);
+            ComicDetailActivity.start(context, item, true);
         } else {
             ComicNavigator.dispatch(context, item.getActionUrl());
         }
@@ -186,7 +188,7 @@ public class HomeRecBanner extends ExposureLinearLayout implements View.OnClickL
         String pomp = StringDecoder.decode(new byte[]{});
         String paramString = actionUrl.substring(pomp.length());
         if (paramString.length() > 0) {
-            Map paramMap = CacheFiles.parseParams(paramString);
+            Map paramMap = CommonUtils.parseQuery(paramString);
             String type = (String) paramMap.get(StringDecoder.decode(new byte[]{}));
             if (TextUtils.isEmpty(type)) {
                 return -1;

@@ -5,7 +5,7 @@ import app.core.AdManagerHelper;
 import app.core.ByteStringDecoder;
 import app.core.CompatStubs;
 import app.core.ImageLoader2;
-import app.core.Neuron;
+import app.core.ClickStats;
 import app.core.NonNull;
 import app.core.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
@@ -346,7 +346,7 @@ public class BannerView extends FrameLayout implements ViewPager.OnPageChangeLis
     private void reportExposure(int position) {
         int flag = (reportedMask >>> position) & 1;
         if (flag == 0) {
-            Neuron.reportShow(ByteStringDecoder.decode(new byte[]{}), ByteStringDecoder.decode(new byte[]{}), String.valueOf(position + 1), ByteStringDecoder.decode(new byte[]{}),"0");
+            ClickStats.reportShow(ByteStringDecoder.decode(new byte[]{}), ByteStringDecoder.decode(new byte[]{}), String.valueOf(position + 1), ByteStringDecoder.decode(new byte[]{}),"0");
             reportedMask |= (1 << position);
         }
     }

@@ -17,7 +17,7 @@ import com.netease.cartoonreader.R;
 /**
  * CategoryPullContainer 增加对category_recyclerview当前位置判断的PullToRefresh
  */
-public class CategoryPullContainer extends PullContainer {
+public class CategoryPullContainer extends PullContainer<FrameLayout> {
 
     /**
      * Optional extra gate, checked last in isFirstChildAtTop. Null means no extra gate.

@@ -203,7 +203,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    final int getHeaderSize() {
+    protected final int getHeaderSize() {
         return headerSize;
     }
 

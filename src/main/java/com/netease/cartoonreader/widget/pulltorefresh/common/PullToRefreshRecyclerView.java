@@ -21,7 +21,7 @@ import com.netease.exposurestatis.view.ExposureRecyclerView;
 /**
  * A pull-to-refresh container wrapping a RecyclerView.
  */
-public class PullToRefreshRecyclerView extends PullContainer {
+public class PullToRefreshRecyclerView extends PullContainer<RecyclerView> {
 
     /**
      * Assigned only in onScrolled, so it stays null until the first scroll callback. Until then
@@ -281,4 +281,15 @@ public class PullToRefreshRecyclerView extends PullContainer {
         }
     };
 
+
+    private boolean pullOpensPage;
+
+    /** Whether a long pull opens the page behind the list (the home page's drop banner); the value is kept for it. */
+    public void setLoadingState(boolean pullOpensPage, @Nullable Object value) {
+        this.pullOpensPage = pullOpensPage;
+    }
+
+    public boolean isPullOpeningPage() {
+        return pullOpensPage;
+    }
 }

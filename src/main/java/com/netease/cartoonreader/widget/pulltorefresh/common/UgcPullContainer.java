@@ -18,7 +18,7 @@ import com.netease.cartoonreader.R;
  * Same checks as CategoryPullContainer, but the inflated root must be a RelativeLayout and the
  * list is found by id ugc_recyclerview.
  */
-public class UgcPullContainer extends PullContainer {
+public class UgcPullContainer extends PullContainer<RelativeLayout> {
 
     private ExtraConditionListener extraCondition;
 
