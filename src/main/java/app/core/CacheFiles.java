@@ -202,4 +202,21 @@ public final class CacheFiles {
             return 0;
         }
     }
+
+    /** Reports the opening of the messages (their ids, and the ids joined with '#') that led to a screen. */
+    public static void handleParts(String[] ids, String joined) {
+        Analytics.resetAll(joined, ids);
+    }
+
+    /** A comic's latest update as the lists show it: its day when the server gives a time in milliseconds, else the text as it is. */
+    public static String formatLatest(String latest) {
+        if (latest == null) {
+            return "";
+        }
+        try {
+            return CommonUtils.formatDate(Long.parseLong(latest));
+        } catch (NumberFormatException e) {
+            return latest;
+        }
+    }
 }

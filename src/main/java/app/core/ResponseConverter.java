@@ -1,10 +1,12 @@
 package app.core;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 /**
- * Turns a request's raw answer into the value its subscriber receives; as a step of a request chain
- * it is a Converter of any value.
+ * Turns a request's raw answer (F) into the value its subscriber receives (T); as a step of a request chain
+ * it is a Converter; callers that give no types convert any value.
  */
 @SuppressWarnings("rawtypes")
 public interface ResponseConverter<F, T> extends Converter<F, T> {
@@ -30,5 +32,18 @@ public interface ResponseConverter<F, T> extends Converter<F, T> {
     default long getLong(JsonElement data, String key) {
         JsonElement value = data != null && data.isJsonObject() ? data.getAsJsonObject().get(key) : null;
         return value != null && value.isJsonPrimitive() ? value.getAsLong() : 0;
+    }
+
+    /** Reads the answer's JSON into the app's data classes. */
+    Gson gson = new Gson();
+
+    /** The array a JSON object holds under the given key; null where it holds none. */
+    default JsonArray getJsonArray(JsonElement data, String key) {
+        JsonElement value = data != null && data.isJsonObject() ? data.getAsJsonObject().get(key) : null;
+        return value != null && value.isJsonArray() ? value.getAsJsonArray() : null;
+    }
+
+    default JsonArray getArray(JsonElement data, String key) {
+        return getJsonArray(data, key);
     }
 }

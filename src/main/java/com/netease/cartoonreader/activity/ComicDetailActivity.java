@@ -916,7 +916,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         if (!TextUtils.isEmpty(pendingActions)) {
             String[] actions = pendingActions.split("#");
             CompatStubs.resetAll("", actions);
-            CompatStubs.reportEvent(pendingActions, actions);
+            CacheFiles.handleParts(actions, pendingActions);
             pendingActions = null;
         }
         trackPageView();
@@ -1789,7 +1789,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             lastPublishTime.setText(String.format(getResources().getString(R.string.detail_comic_total_section), timeText, book.getTotalSection()));
         } else {
             stateText.setText(getResources().getString(R.string.detail_comic_state_serial));
-            lastPublishTime.setText(String.format(getResources().getString(R.string.detail_comic_update_to), timeText, AppUtils.formatSectionTitle(book.getLatest())));
+            lastPublishTime.setText(String.format(getResources().getString(R.string.detail_comic_update_to), timeText, CacheFiles.formatLatest(book.getLatest())));
         }
 
         updateDiscountTip();
