@@ -4,9 +4,13 @@ package com.tencent.tauth;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.core.IQQLoginHelper;
+import android.os.Bundle;
 
-/** The QQ entry: sign-in and the sign-in screen's result. QQ is not installed, so no session is made. */
+import app.core.IQQLoginHelper;
+import app.core.ShareCallback;
+import app.core.ShareException;
+
+/** The QQ entry: sign-in, the sign-in screen's result and shares. QQ is not installed, so no session is made and nothing is shared. */
 public final class c_2 implements IQQLoginHelper {
 
     /** The code of a sign-in that QQ, missing here, cannot serve. */
@@ -28,5 +32,15 @@ public final class c_2 implements IQQLoginHelper {
      */
     public static boolean a(int requestCode, int resultCode, Intent data, IUiListener listener) {
         return false;
+    }
+
+    /** Shares to a QQ chat: QQ is missing, so the share fails. */
+    public void share(Activity activity, Bundle params, ShareCallback callback) {
+        callback.onError(new ShareException());
+    }
+
+    /** Shares to QZone: QQ is missing, so the share fails. */
+    public void shareImageList(Activity activity, Bundle params, ShareCallback callback) {
+        callback.onError(new ShareException());
     }
 }

@@ -32,4 +32,29 @@ public final class ApiConfig {
     public static String getPrivacyUrl() {
         return BASE_URL + "privacy";
     }
+
+    /** The pages that shares link to; uid names the user who shared, from the place shared from. */
+    public static String getBookShareUrl(String bookId, String uid) {
+        return BASE_URL + "share/book/" + bookId + "?uid=" + uid;
+    }
+
+    public static String getBookShareUrlFrom(String bookId, String from, String uid) {
+        return getBookShareUrl(bookId, uid) + "&from=" + from;
+    }
+
+    public static String getTopicShareUrl(String topicId, String uid) {
+        return BASE_URL + "share/topic/" + topicId + "?uid=" + uid;
+    }
+
+    public static String getSubjectShareUrl(String subjectId, String uid) {
+        return BASE_URL + "share/subject/" + subjectId + "?uid=" + uid;
+    }
+
+    public static String getCardShareUrl(String cardId) {
+        return BASE_URL + "share/card/" + cardId;
+    }
+
+    public static String getPlayShareUrl(String playId) {
+        return BASE_URL + "share/play/" + playId;
+    }
 }

@@ -12,6 +12,11 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.netease.jsbridge.BridgeMessage;
+import com.netease.jsbridge.JsBridge;
+import com.netease.jsbridge.MessageHandler;
+import com.netease.jsbridge.ResponseCallback;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -19,9 +24,9 @@ import java.util.HashMap;
 import java.util.List;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
+public class BridgeWebView extends WebView implements JsBridge {
 
-    private BridgeClient bridgeClient;
+    private WebViewClient bridgeClient;
     @NonNull HashMap<String, ResponseCallback> responseCallbacks = new HashMap<>();
     @NonNull HashMap<String, MessageHandler> messageHandlers = new HashMap<>();
 
@@ -68,7 +73,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
                     fetchQueue();
                     return true;
                 }
-                if (bridgeClient != null && bridgeClient.shouldOverrideUrl(view, url)) {
+                if (bridgeClient != null && bridgeClient.shouldOverrideUrlLoading(view, url)) {
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -100,7 +105,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         });
     }
 
-    public void setBridgeClient(BridgeClient bridgeClient) {
+    public void setBridgeClient(WebViewClient bridgeClient) {
         this.bridgeClient = bridgeClient;
     }
 
@@ -117,17 +122,17 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
     }
 
     @Override
-    public void send(String handlerName, String data) {
-        send(handlerName, data, null);
+    public void sendMessage(String handlerName, String data) {
+        sendMessage(handlerName, data, null);
     }
 
     @Override
-    public void send(String handlerName, ResponseCallback callBack) {
-        send(handlerName, null, callBack);
+    public void sendMessage(String handlerName, ResponseCallback callBack) {
+        sendMessage(handlerName, null, callBack);
     }
 
     @Override
-    public void send(String handlerName, String data, @Nullable2 ResponseCallback callBack) {
+    public void sendMessage(String handlerName, String data, @Nullable2 ResponseCallback callBack) {
         BridgeMessage m = new BridgeMessage();
         if (!TextUtils.isEmpty(data)) {
             m.setData(data);
@@ -171,9 +176,9 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
         }
         this.callHandler(ByteStringDecoder.decode(new byte[]{}), new ResponseCallback() {
             @Override
-            public void onCallBack(String data) {
+            public void onResponse(String data) {
                 try {
-                    List<BridgeMessage> list = BridgeMessage.parseList(data);
+                    List<BridgeMessage> list = BridgeMessage.parseMessages(data);
                     if (list == null || list.size() == 0) {
                         return;
                     }
@@ -183,7 +188,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
                         ResponseCallback callbackResponse;
                         if (!TextUtils.isEmpty(responseId)) {
                             callbackResponse = responseCallbacks.get(responseId);
-                            callbackResponse.onCallBack(m.getResponseData());
+                            callbackResponse.onResponse(m.getResponseData());
                             responseCallbacks.remove(responseId);
                         } else {
                             ResponseCallback callbackResponse1;
@@ -191,7 +196,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
                             if (TextUtils.isEmpty(callbackId)) {
                                 callbackResponse1 = new ResponseCallback() {
                                     @Override
-                                    public void onCallBack(String data) {
+                                    public void onResponse(String data) {
 
                                     }
                                 };
@@ -199,7 +204,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
                             } else {
                                 callbackResponse1 = new ResponseCallback() {
                                     @Override
-                                    public void onCallBack(String data) {
+                                    public void onResponse(String data) {
                                         BridgeMessage responseMsg = new BridgeMessage();
                                         responseMsg.setResponseId(callbackId);
                                         responseMsg.setResponseData(data);
@@ -238,7 +243,7 @@ public class BridgeWebView extends WebView implements WebViewJavascriptBridge {
             e.printStackTrace();
         }
         if (f != null) {
-            f.onCallBack(data);
+            f.onResponse(data);
             responseCallbacks.remove(function);
         }
     }

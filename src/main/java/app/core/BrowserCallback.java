@@ -3,6 +3,8 @@ package app.core;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.netease.cartoonreader.view.ComicWebView;
+import com.netease.jsbridge.ResponseCallback;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,8 +29,8 @@ public interface BrowserCallback {
     default void onPageLoaded(WebView view, String url) {
     }
 
-    /** The page's share data (ComicWebView.ShareData) and whether sharing is on. */
-    default void onShareData(Object shareData, boolean enabled) {
+    /** The page's share data and whether sharing is on. */
+    default void onShareData(ComicWebView.ShareData shareData, boolean enabled) {
     }
 
     default void onShareType(String type) {
@@ -47,9 +49,9 @@ public interface BrowserCallback {
 
     /** Answers the page's bridge call with a code (0 for done) and optional data, as JSON. */
     class LoadError {
-        private final JsResponder responder;
+        private final ResponseCallback responder;
 
-        public LoadError(JsResponder responder) {
+        public LoadError(ResponseCallback responder) {
             this.responder = responder;
         }
 
@@ -62,7 +64,7 @@ public interface BrowserCallback {
             if (data != null) {
                 answer.put("data", data);
             }
-            responder.respond(new Gson().toJson(answer));
+            responder.onResponse(new Gson().toJson(answer));
         }
     }
 }

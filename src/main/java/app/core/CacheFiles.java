@@ -176,4 +176,9 @@ public final class CacheFiles {
         }
         return chapter.isVip() && comic.isBaoyue() && VipManager.getInstance().isVip();
     }
+
+    /** The WeChat share's transaction for a book: the book's id, which WeChat's answer hands back. */
+    public static String getTransaction(String bookId) {
+        return bookId;
+    }
 }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 public class QqShareUtil {
     public static boolean trySendBundle(@Nullable Activity activity, Bundle bundle, ShareCallback callback) {
         try {
-            SocialPlatforms.getInstance().share(activity, bundle, callback);
+            SocialPlatforms.getQqShareApi().share(activity, bundle, callback);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -27,7 +27,7 @@ public class QqShareUtil {
 
     public static void sendBundle(@Nullable Activity activity, Bundle bundle, ShareCallback callback) {
         try {
-            SocialPlatforms.getInstance().shareImageList(activity, bundle, callback);
+            SocialPlatforms.getQqShareApi().shareImageList(activity, bundle, callback);
         } catch (Exception e) {
             e.printStackTrace();
             if (activity == null) {
@@ -152,7 +152,7 @@ public class QqShareUtil {
         } else if (english_dotdotdot.length() > 40) {
             english_dotdotdot = english_dotdotdot.substring(0, 40);
         }
-        String shareUrl = ApiConfig.getTopicShareUrl(url, UserManager.getUserId());
+        String shareUrl = ApiConfig.getTopicShareUrl(url, UserManager.getRowIdString());
         Bundle bundle = new Bundle();
         bundle.putInt(StringDecoder.decode(new byte[]{}), 1);
         bundle.putString(StringDecoder.decode(new byte[]{}), nTitle);
@@ -188,7 +188,7 @@ public class QqShareUtil {
         } else if (english_dotdotdot.length() > 40) {
             english_dotdotdot = english_dotdotdot.substring(0, 40);
         }
-        String shareUrl = ApiConfig.getSubjectShareUrl(url, UserManager.getUserId());
+        String shareUrl = ApiConfig.getSubjectShareUrl(url, UserManager.getRowIdString());
         Bundle bundle = new Bundle();
         bundle.putInt(StringDecoder.decode(new byte[]{}), 1);
         bundle.putString(StringDecoder.decode(new byte[]{}), nTitle);
@@ -247,24 +247,24 @@ public class QqShareUtil {
             }
             trySendBundle(activity, bundle, callback);
         }
-        if (!UserManager.isGuest()) {
+        if (!UserManager.isLoggedOut()) {
             ScoreManager.getInstance().reportShare(bookId);
         }
     }
 
     public static void shareItem(@NonNull Activity activity, ShareCallback callback, DownloadItem item, String from, boolean isWeixin) {
-        String shareUrl = ApiConfig.getBookShareUrlFrom(item.getId(), from, UserManager.getUserId());
-        shareBook(activity, callback, item.getId(), item.getTitle(), item.getSubtitle(), item.getDescription(), item.getCoverUrl(), shareUrl, isWeixin);
+        String shareUrl = ApiConfig.getBookShareUrlFrom(item.getId(), from, UserManager.getRowIdString());
+        shareBook(activity, callback, item.getId(), item.getTitle(), item.getBrief(), item.getIntroduction(), item.getCover(), shareUrl, isWeixin);
     }
 
     public static void shareInfo(@NonNull Activity activity, ShareCallback callback, String bookId, String nTitle, String variHint, String thumbPath, String thumbUrl, boolean isWeixin) {
-        String shareUrl = ApiConfig.getBookShareUrl(bookId, UserManager.getUserId());
+        String shareUrl = ApiConfig.getBookShareUrl(bookId, UserManager.getRowIdString());
         shareBook(activity, callback, bookId, nTitle, variHint, thumbPath, thumbUrl, shareUrl, isWeixin);
     }
 
     public static void shareBitmapAndReport(@Nullable String bookId, Activity data, ShareCallback callback, Bitmap bitmap) {
         boolean result = shareBitmap(data, callback, bitmap);
-        if (result && !UserManager.isGuest() && bookId != null) {
+        if (result && !UserManager.isLoggedOut() && bookId != null) {
             ScoreManager.getInstance().reportShare(bookId);
         }
     }

@@ -206,4 +206,9 @@ public class RequestBuilder3<T> implements Cancellable {
             return gson.fromJson(((ApiResponse3<JsonElement>) response).data, type);
         }
     }
+
+    /** The account's VIP period. */
+    public RequestBuilder3<T> vipInfo() {
+        return withDefaults();
+    }
 }

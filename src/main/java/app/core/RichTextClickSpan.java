@@ -44,4 +44,14 @@ public class RichTextClickSpan extends ClickableSpan {
         paint.setColor(SkinManager.getInstance(context).getColor(R.color.skin_txtcolor1));
         paint.setUnderlineText(false);
     }
+
+    /** The link colour of updateDrawState. */
+    public int getNormalColor() {
+        return SkinManager.getInstance(context).getColor(R.color.skin_txtcolor1);
+    }
+
+    /** The link colour, half see-through, while a finger is on it. */
+    public int getPressedColor() {
+        return getNormalColor() & 0x80FFFFFF;
+    }
 }

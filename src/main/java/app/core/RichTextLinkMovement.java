@@ -42,26 +42,26 @@ public class RichTextLinkMovement extends LinkMovementMethod {
             int line = layout.getLineForVertical(y);
             int off = layout.getOffsetForHorizontal(line, x);
 
-            ViewStateHolder[] viewStateHolders = buffer.getSpans(off, off, ViewStateHolder.class);
+            RichTextClickSpan[] viewStateHolders = buffer.getSpans(off, off, RichTextClickSpan.class);
             if (viewStateHolders.length != 0) {
-                ViewStateHolder in = viewStateHolders[0];
+                RichTextClickSpan in = viewStateHolders[0];
                 int start = buffer.getSpanStart(in);
                 int end = buffer.getSpanEnd(in);
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        buffer.setSpan(new ForegroundColorSpan(in.getViewType()), start, end,
+                        buffer.setSpan(new ForegroundColorSpan(in.getPressedColor()), start, end,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        viewStateHolders[0].bindView(widget);
-                        buffer.setSpan(new ForegroundColorSpan(in.getViewState()), start, end,
+                        viewStateHolders[0].onClick(widget);
+                        buffer.setSpan(new ForegroundColorSpan(in.getNormalColor()), start, end,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         break;
 
                     case MotionEvent.ACTION_MOVE:
                     default:
-                        buffer.setSpan(new ForegroundColorSpan(in.getViewState()), start, end,
+                        buffer.setSpan(new ForegroundColorSpan(in.getNormalColor()), start, end,
                                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         break;
 
@@ -73,7 +73,7 @@ public class RichTextLinkMovement extends LinkMovementMethod {
                     RichTextClickEvent event1 = (RichTextClickEvent) widget.getTag();
                     if (event1 != null) {
                         int inTag = event1.type;
-                        Object data = event1.data;
+                        Object data = event1.params;
                         if (data != null && data instanceof String[]) {
                               String id =((String[])data)[0];
                               TopicDetailActivity.start(widget.getContext(),id);

@@ -19,7 +19,7 @@ public class SharePopup {
     private ViewGroup parent;
 
     @Nullable2
-    private SharePopupWindow shareMenu;
+    private ShareMenu shareMenu;
 
     private Bitmap bitmap;
 
@@ -29,7 +29,7 @@ public class SharePopup {
         this.activity = activity;
         this.parent = parent;
 
-        shareMenu = new SharePopupWindow(activity, shareListener);
+        shareMenu = new ShareMenu(activity, shareListener);
     }
 
     /**
@@ -44,7 +44,7 @@ public class SharePopup {
     }
 
     @Nullable2
-    private SharePopupWindow.ShareListener shareListener = new SharePopupWindow.ShareListener() {
+    private ShareMenu.ShareMenuListener shareListener = new ShareMenu.ShareMenuListener() {
 
         @Override
         public void onShare(int item) {
@@ -61,42 +61,42 @@ public class SharePopup {
 
             // Only items 2 to 6 are handled. Any other value just closes the menu.
             switch (item) {
-                // Items 2 and 3 differ only in the last flag passed to WeChatShare.share.
+                // Items 2 and 3 differ only in the last flag passed to WeChatShareUtil.shareImageAndScore.
                 case 2: {
-                    if (PackageChecker.getWxApi().isWXAppInstalled()) {
-                        WeChatShare.share(null, bitmap, false);
+                    if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
+                        WeChatShareUtil.shareImageAndScore(null, bitmap, false);
                     } else {
                         ToastUtils.showResourceToast(activity, R.string.share_tip_not_install);
                     }
                     break;
                 }
                 case 3: {
-                    if (PackageChecker.getWxApi().isWXAppInstalled()) {
-                        WeChatShare.share(null, bitmap, true);
+                    if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
+                        WeChatShareUtil.shareImageAndScore(null, bitmap, true);
                     } else {
                         ToastUtils.showResourceToast(activity, R.string.share_tip_not_install);
                     }
                     break;
                 }
                 case 4: {
-                    if (PackageChecker.isQqInstalled()) {
-                        ShareHelper.shareBitmapAndReport(null, activity, callback, bitmap);
+                    if (SocialPlatforms.isQqInstalled()) {
+                        QqShareUtil.shareBitmapAndReport(null, activity, callback, bitmap);
                     } else {
                         ToastUtils.showResourceToast(activity, R.string.share_tip_not_install);
                     }
                     break;
                 }
                 case 5: {
-                    if (PackageChecker.isQqInstalled()) {
+                    if (SocialPlatforms.isQqInstalled()) {
                         // Unlike item 4, this passes the caption along with the bitmap.
-                        ShareHelper.shareBitmapWithLink(activity, callback, null, text, "", bitmap);
+                        QqShareUtil.shareBitmapWithTitle(activity, callback, null, text, "", bitmap);
                     } else {
                         ToastUtils.showResourceToast(activity, R.string.share_tip_not_install);
                     }
                     break;
                 }
                 case 6: {
-                    if (PackageChecker.isWeiboInstalled()) {
+                    if (SocialPlatforms.isWeiboInstalled()) {
                         WBShareActivity.shareImage(activity, null, text, "", bitmap);
                     } else {
                         ToastUtils.showResourceToast(activity, R.string.share_tip_not_install);
@@ -108,14 +108,14 @@ public class SharePopup {
     };
 
     @Nullable2
-    private ResultListener callback = new ResultListener() {
+    private ShareCallback callback = new ShareCallback() {
         @Override
         public void onComplete(Object result) {
             ToastUtils.showResourceToast(activity, R.string.share_tip_ok);
         }
 
         @Override
-        public void onError(ErrorInfo error) {
+        public void onError(ShareException error) {
             ToastUtils.showResourceToast(activity, R.string.share_tip_fail);
         }
 

@@ -62,4 +62,19 @@ public final class SocialPlatforms {
     public static com.sina.weibo.sdk.share.WbShareHandler createShareHandler(android.app.Activity activity) {
         return new com.sina.weibo.sdk.share.WbShareHandler(activity);
     }
+
+    /** The QQ entry that shares to QQ and QZone. */
+    public static synchronized c_2 getQqShareApi() {
+        return (c_2) getQQLoginHelper();
+    }
+
+    /** QQ's wallet, that pays the orders of the pay pages. */
+    public static synchronized QqPayApi getQqPayApi() {
+        if (qqPayApi == null) {
+            qqPayApi = new QqPayApi(AppContext.getContext());
+        }
+        return qqPayApi;
+    }
+
+    private static QqPayApi qqPayApi;
 }

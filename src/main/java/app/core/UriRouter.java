@@ -29,4 +29,15 @@ public final class UriRouter {
             context.startActivity(intent);
         }
     }
+
+    /** Opens the link, telling the screen it opens where the link came from (no "from" when null). */
+    public static void dispatch(Context context, String url, String from) {
+        Intent intent = buildIntent(context, url);
+        if (intent != null) {
+            if (from != null) {
+                intent.putExtra("from", from);
+            }
+            context.startActivity(intent);
+        }
+    }
 }

@@ -44,7 +44,7 @@ public class WeChatShareUtil {
             msg.description = description.length() > 512 ? description.substring(0, 512) : description;
         }
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader.loadBitmapCropped(richRefer.getContext(), imageUrl, -1, -1, new BitmapCallback() {
+            ImageLoader2.loadBitmapCropped(richRefer.getContext(), imageUrl, -1, -1, new BitmapCallback() {
                 @Override
                 public void onUiGetImage(@Nullable Bitmap bmp) {
                     // If the image fails to load, the bundled rv drawable is used, so the share
@@ -76,7 +76,7 @@ public class WeChatShareUtil {
 
     public static void shareArticle(View mRefer, String articleId, String title, @NonNull String description, boolean timeline) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = ApiConfig.articleUrl(articleId);
+        webpage.webpageUrl = ApiConfig.getCardShareUrl(articleId);
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         if (!TextUtils.isEmpty(description)) {
@@ -94,7 +94,7 @@ public class WeChatShareUtil {
 
     public static void sharePlay(View mRefer, String playId, boolean timeline) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = ApiConfig.playUrl(playId);
+        webpage.webpageUrl = ApiConfig.getPlayShareUrl(playId);
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = mRefer.getContext().getString(R.string.play_share_title);
         String description = mRefer.getContext().getString(R.string.play_share_brief);
@@ -112,7 +112,7 @@ public class WeChatShareUtil {
     public static void shareArticleTitled(@NonNull View richRefer, String articleId, @Nullable String title, String description, String imageUrl, final boolean timeLine) {
         WXWebpageObject webpage = new WXWebpageObject();
         // The URL carries the current user's row id as well as the article id.
-        webpage.webpageUrl = ApiConfig.articleUrlWithToken(articleId, UserManager.getRowIdString());
+        webpage.webpageUrl = ApiConfig.getSubjectShareUrl(articleId, UserManager.getRowIdString());
         final WXMediaMessage msg = new WXMediaMessage(webpage);
         String format = CacheStore.getStringByChoice(2);
         msg.title = String.format(format == null ? richRefer.getContext().getString(R.string.share_subject_title_prefix) : format, new Object[]{title == null ? "" : title});
@@ -125,7 +125,7 @@ public class WeChatShareUtil {
             msg.description = msg.description.substring(0, 512);
         }
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader.loadBitmapCropped(richRefer.getContext(), imageUrl, -1, -1, new BitmapCallback() {
+            ImageLoader2.loadBitmapCropped(richRefer.getContext(), imageUrl, -1, -1, new BitmapCallback() {
                 @Override
                 public void onUiGetImage(@Nullable Bitmap bmp) {
                     if (bmp != null) {
@@ -152,7 +152,7 @@ public class WeChatShareUtil {
 
     public static void shareTopic(@NonNull View richRefer, String topicId, String title, String description, String imageUrl, final boolean timeLine) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = ApiConfig.topicUrl(topicId, UserManager.getRowIdString());
+        webpage.webpageUrl = ApiConfig.getTopicShareUrl(topicId, UserManager.getRowIdString());
         final WXMediaMessage msg = new WXMediaMessage(webpage);
         String format = CacheStore.getStringByChoice(1);
         msg.title = String.format(format == null ? richRefer.getContext().getString(R.string.share_topic_title_prefix) : format, new Object[]{title});
@@ -166,7 +166,7 @@ public class WeChatShareUtil {
             msg.description = msg.description.substring(0, 512);
         }
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader.loadBitmapCropped(richRefer.getContext(), imageUrl, -1, -1, new BitmapCallback() {
+            ImageLoader2.loadBitmapCropped(richRefer.getContext(), imageUrl, -1, -1, new BitmapCallback() {
                 @Override
                 public void onUiGetImage(@Nullable Bitmap bmp) {
                     if (bmp != null) {
@@ -230,7 +230,7 @@ public class WeChatShareUtil {
         };
         // The thumbnail always comes from the cover load, and any failure falls back to the rv
         // drawable.
-        ImageLoader.loadBitmapCropped(richRefer.getContext(), cover, -1, -1, callback);
+        ImageLoader2.loadBitmapCropped(richRefer.getContext(), cover, -1, -1, callback);
     }
 
     /**
@@ -238,11 +238,11 @@ public class WeChatShareUtil {
      * alone.
      */
     public static void shareBook(@NonNull View richRefer, DownloadItem downloadItem, String bookPath, boolean TimeLine) {
-        shareBookInternal(richRefer, downloadItem, ApiConfig.bookUrlWithPath(downloadItem.getId(), bookPath, UserManager.getRowIdString()), TimeLine);
+        shareBookInternal(richRefer, downloadItem, ApiConfig.getBookShareUrlFrom(downloadItem.getId(), bookPath, UserManager.getRowIdString()), TimeLine);
     }
 
     public static void shareBook(@NonNull View richRefer, DownloadItem downloadItem, boolean TimeLine) {
-        shareBookInternal(richRefer, downloadItem, ApiConfig.bookUrl(downloadItem.getId(), UserManager.getRowIdString()), TimeLine);
+        shareBookInternal(richRefer, downloadItem, ApiConfig.getBookShareUrl(downloadItem.getId(), UserManager.getRowIdString()), TimeLine);
     }
 
     public static void shareImageAndScore(@Nullable String imageId, @NonNull Bitmap bitmap, boolean timeline) {

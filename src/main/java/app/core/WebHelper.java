@@ -134,7 +134,7 @@ public class WebHelper {
                 break;
         }
 
-        return EncryptUtil.encrypt(
+        return CryptoHelper.encrypt(
                 String.format("type=%d&username=%s&password=%s", type, userInfo.getUsername(), pwd),
                 userInfo.getTicket());
     }

@@ -2,12 +2,12 @@ package com.valtazo.util;
 
 public class LoginResultEvent {
     public static final int RESULT_OK = 1;
-    public final int resultCode;
-    public final boolean fromWeb;
+    public final int code;
+    public final boolean success;
 
-    public LoginResultEvent(int resultCode, boolean fromWeb) {
-        this.resultCode = resultCode;
-        this.fromWeb = fromWeb;
+    public LoginResultEvent(int code, boolean success) {
+        this.code = code;
+        this.success = success;
     }
 
 

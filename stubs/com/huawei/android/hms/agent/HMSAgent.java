@@ -1,4 +1,4 @@
-/* Stand-in for Huawei Mobile Services push (com.huawei.hms), which cannot be had here. */
+/* Stand-in for Huawei Mobile Services push, sign-in and pay (com.huawei.hms), which cannot be had here. */
 package com.huawei.android.hms.agent;
 
 import android.app.Application;
@@ -29,6 +29,16 @@ public final class HMSAgent {
 
         public static void signIn(boolean forceLogin, com.huawei.android.hms.agent.hwid.SignInHandler handler) {
             handler.onResult(NO_HMS, null);
+        }
+    }
+
+    /** Huawei pay: with HMS missing, no payment is made. */
+    public static final class Pay {
+        private Pay() {
+        }
+
+        public static void pay(com.huawei.hms.support.api.entity.pay.PayReq request, app.core.PayResultCallback handler) {
+            handler.onResult(Hwid.NO_HMS, null);
         }
     }
 }

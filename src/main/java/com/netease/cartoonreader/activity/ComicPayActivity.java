@@ -4,17 +4,17 @@ import app.core.AppContext;
 import app.core.ApiConfig;
 import app.core.Analytics;
 import app.core.BaseActivity2;
-import app.core.BaseObservable;
 import app.core.BrowserCallback;
 import app.core.CacheFiles;
+import app.core.CommonUtils;
 import app.core.ClickStats;
-import app.core.Disposable;
 import app.core.EventBus;
 import app.core.Logger2;
+import app.core.Logger3;
 import app.core.MainScheduler;
 import app.core.NonNull;
 import app.core.Nullable;
-import app.core.QqPayParams;
+import app.core.QqPayRequest;
 import app.core.QqShareUtil;
 import app.core.ShareCallback;
 import app.core.ShareException;
@@ -25,7 +25,8 @@ import app.core.StringDecoder;
 import app.core.ThreadPool;
 import app.core.ToastUtil;
 import app.core.UserManager;
-import app.core.ViewTintHelper;
+import app.core.ScriptRunner;
+import app.core.UrlCodec;
 import app.core.WeChatShareUtil;
 import app.core.WebHelper;
 
@@ -54,6 +55,9 @@ import com.netease.cartoonreader.thirdaccount.WBShareActivity;
 import com.netease.cartoonreader.view.ComicWebView;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -273,7 +277,7 @@ public class ComicPayActivity extends BaseActivity2
 		EventBus.register(this);
 
 		//加载页面
-		boolean cookie = sourceType != 5 || CacheFiles.isReady();
+		boolean cookie = sourceType != 5 || CommonUtils.isLoggedIn();
 		webView.load(builder.toString(), cookie, webCallback);
 	}
 
@@ -333,7 +337,7 @@ public class ComicPayActivity extends BaseActivity2
 	 */
 	private String resolvePayUrl(@NonNull String url, String payType)
 	{
-		if (CacheFiles.isReady())
+		if (CommonUtils.isLoggedIn())
 		{
 			return buildPayUrl(url, payType);
 		}
@@ -342,7 +346,7 @@ public class ComicPayActivity extends BaseActivity2
 
 	private String resolvePayUrlFallback(@NonNull String url, String payType)
 	{
-		if (CacheFiles.isReady())
+		if (CommonUtils.isLoggedIn())
 		{
 			return buildPayUrl(url, payType);
 		}
@@ -359,7 +363,7 @@ public class ComicPayActivity extends BaseActivity2
 		StringBuilder builder = new StringBuilder();
 		try
 		{
-			builder.append(WebHelper.buildUrl(UserManager.getCurrentUser(), url, payType));
+			builder.append(WebHelper.appendLoginParams(UserManager.getCurrentUser(), url, payType));
 			builder.append("&");
 			builder.append(StringDecoder.decode(new byte[]{})).append("=").append(pageId);
 			if (extraId > 0)
@@ -410,7 +414,7 @@ public class ComicPayActivity extends BaseActivity2
 
 	private void payAlipay(String url)
 	{
-		pendingRequest = BaseObservable.fromCallable(() -> {
+		pendingRequest = Observable.fromCallable(() -> {
 			//支付后解析支付宝API的返回值，成功就调用前端
 			return executeAlipay(url);
 		}).subscribeOn(ThreadPool.io())
@@ -432,7 +436,7 @@ public class ComicPayActivity extends BaseActivity2
 		String ret = result.resultStatus;
 		if (TextUtils.equals(ret, "9000"))
 		{
-			ViewTintHelper.exec(webView, StringDecoder.decode(new byte[]{}) + "1," + PAY_TYPE_ALIPAY +",'" +escapeJsString(orderId) +"')");
+			ScriptRunner.runScript(webView, StringDecoder.decode(new byte[]{}) + "1," + PAY_TYPE_ALIPAY +",'" +escapeJsString(orderId) +"')");
 		}
 		else if (TextUtils.equals(ret, "8000"))
 		{
@@ -468,7 +472,7 @@ public class ComicPayActivity extends BaseActivity2
 	}
 
 	private static void onPayError(Throwable throwable){
-		Logger2.log(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), throwable);
+		Logger3.error(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), throwable);
 		ToastUtil.showResourceToast(AppContext.getAppContext(), R.string.pay_fail);
 	}
 
@@ -484,12 +488,12 @@ public class ComicPayActivity extends BaseActivity2
 			infoToFE.append(StringDecoder.decode(new byte[]{})).append(PAY_TYPE_WECHAT).append(",").append(0).append(")");
 			ToastUtil.showResourceToast(this, R.string.wx_pay_not_installed);
 		}
-		ViewTintHelper.exec(webView, infoToFE.toString());
+		ScriptRunner.runScript(webView, infoToFE.toString());
 	}
 
 	private void sendWechatPay(String url)
 	{
-		Map<String, String> payInfo = CacheFiles.parseQuery(url);
+		Map<String, String> payInfo = UrlCodec.parseQuery(url);
 		if (payInfo.size() > 0)
 		{
 			PayReq request = new PayReq();
@@ -513,7 +517,7 @@ public class ComicPayActivity extends BaseActivity2
 		{
 			case 1:
 				infoToFE.append(StringDecoder.decode(new byte[]{})).append("1").append(",").append(PAY_TYPE_WECHAT).append(",").append("'").append(escapeJsString(orderId)).append("'").append(")");
-				ViewTintHelper.exec(webView, infoToFE.toString());
+				ScriptRunner.runScript(webView, infoToFE.toString());
 				break;
 			case 3:
 				ToastUtil.showResourceToast(this, R.string.pay_cancel);
@@ -530,8 +534,8 @@ public class ComicPayActivity extends BaseActivity2
 	private void payQQ()
 	{
 		StringBuilder infoToFE = new StringBuilder();
-		boolean qqClientValid = SocialPlatforms.getQqApi().isInstalled();
-		boolean qqClientSupportMobileOpenId = SocialPlatforms.getQqApi().hasFeature("pay");
+		boolean qqClientValid = SocialPlatforms.getQqPayApi().isInstalled();
+		boolean qqClientSupportMobileOpenId = SocialPlatforms.getQqPayApi().supports("pay");
 		if (qqClientValid && qqClientSupportMobileOpenId)
 		{
 			infoToFE.append(StringDecoder.decode(new byte[]{})).append(PAY_TYPE_QQ).append(",").append(1).append(")");
@@ -547,7 +551,7 @@ public class ComicPayActivity extends BaseActivity2
 				ToastUtil.showResourceToast(this, R.string.qq_pay_not_supported);
 			}
 		}
-		ViewTintHelper.exec(webView, infoToFE.toString());
+		ScriptRunner.runScript(webView, infoToFE.toString());
 	}
 
 	/**
@@ -556,22 +560,22 @@ public class ComicPayActivity extends BaseActivity2
 	int requestSeq = 1;
 	private void sendQqPay(String url)
 	{
-		Map<String, String> payInfo = CacheFiles.parseQuery(url);
+		Map<String, String> payInfo = UrlCodec.parseQuery(url);
 		if (payInfo.size() > 0)
 		{
-			QqPayParams params = new QqPayParams();
-			params.pubAcc = "";
-			params.pubAccHint = "";
+			QqPayRequest params = new QqPayRequest();
+			params.publicAccount = "";
+			params.publicAccountHint = "";
 			params.tokenId = payInfo.get(StringDecoder.decode(new byte[]{}));
-			params.tokenType = StringDecoder.decode(new byte[]{});
+			params.signatureType = StringDecoder.decode(new byte[]{});
 			params.nonce = payInfo.get(StringDecoder.decode(new byte[]{}));
-			params.sig = payInfo.get(StringDecoder.decode(new byte[]{}));
+			params.signature = payInfo.get(StringDecoder.decode(new byte[]{}));
 			params.timeStamp = Long.valueOf(payInfo.get(StringDecoder.decode(new byte[]{})));
 			params.appId = payInfo.get(StringDecoder.decode(new byte[]{}));
-			params.extra = payInfo.get("");
-			params.apiName = StringDecoder.decode(new byte[]{});
+			params.bargainorId = payInfo.get("");
+			params.callbackScheme = StringDecoder.decode(new byte[]{});
 			params.serialNumber = "" + requestSeq++;
-			SocialPlatforms.getQqApi().pay(params);
+			SocialPlatforms.getQqPayApi().pay(params);
 		}
 	}
 
@@ -583,7 +587,7 @@ public class ComicPayActivity extends BaseActivity2
 		{
 			case 1:
 				infoToFE.append(StringDecoder.decode(new byte[]{})).append("1").append(",").append(PAY_TYPE_QQ).append(",").append("'").append(escapeJsString(orderId)).append("'").append(")");
-				ViewTintHelper.exec(webView, infoToFE.toString());
+				ScriptRunner.runScript(webView, infoToFE.toString());
 				break;
 			case 3:
 				ToastUtil.showResourceToast(this, R.string.pay_cancel);
@@ -728,7 +732,7 @@ public class ComicPayActivity extends BaseActivity2
 					sb.append(url.substring(StringDecoder.decode(new byte[]{}).length()));
 					if (sb.length() > 0){
 						//解析参数段并生成map保存
-						Map<String, String> query = CacheFiles.parseQuery(sb.toString());
+						Map<String, String> query = UrlCodec.parseQuery(sb.toString());
 						//获取返回的支付方式
 						String payType = query.get(StringDecoder.decode(new byte[]{}));
 						if (!TextUtils.isEmpty(payType)){
@@ -844,7 +848,7 @@ public class ComicPayActivity extends BaseActivity2
 					if (SocialPlatforms.getWxApi().isWXAppInstalled())
 					{
 						shareCallbackId = StringDecoder.decode(new byte[]{});
-						WeChatShareUtil.shareToWeChat(titleView, url, imageUrl, desc, title, false);
+						WeChatShareUtil.shareWebpageFull(titleView, url, imageUrl, desc, title, false);
 					}
 					else
 					{
@@ -856,7 +860,7 @@ public class ComicPayActivity extends BaseActivity2
 					if (SocialPlatforms.getWxApi().isWXAppInstalled())
 					{
 						shareCallbackId = StringDecoder.decode(new byte[]{});
-						WeChatShareUtil.shareToWeChat(titleView, url, imageUrl, desc, title, true);
+						WeChatShareUtil.shareWebpageFull(titleView, url, imageUrl, desc, title, true);
 					}
 					else
 					{
@@ -944,7 +948,7 @@ public class ComicPayActivity extends BaseActivity2
 			Logger2.log(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + callback + "" + success);
 			String format = StringDecoder.decode(new byte[]{});
 			String call = String.format(format, callback, String.valueOf(success));
-			ViewTintHelper.exec(webView, call);
+			ScriptRunner.runScript(webView, call);
 		}
 	}
 

@@ -7,6 +7,8 @@ import app.core.BaseActivity2;
 import app.core.BackgroundHelper;
 import app.core.BrowserCallback;
 import app.core.CacheFiles;
+import app.core.CommonUtils;
+import com.netease.cartoonreader.util.AppUtils;
 import app.core.EventBusHelper;
 import app.core.FadeInAnimation;
 import app.core.Logger2;
@@ -26,7 +28,8 @@ import app.core.ToastUtil;
 import app.core.UserInfo;
 import app.core.UserManager;
 import app.core.ViewRotator;
-import app.core.ViewTintHelper;
+import app.core.ScriptRunner;
+import app.core.UrlCodec;
 import app.core.VideoPlayer;
 import app.core.WeChatShareUtil;
 import app.core.WebHelper;
@@ -176,7 +179,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
                 case 2:
                     if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
                         pendingShareId = StringDecoder.decode(new byte[]{});
-                        WeChatShareUtil.shareWebPage(titleText, shareUrl, text, shareDesc, shareLink, false);
+                        WeChatShareUtil.shareWebpageFull(titleText, shareUrl, text, shareDesc, shareLink, false);
                     } else {
                         ToastUtil.showResourceToast(ComicWapActivity.this, R.string.share_tip_not_install);
                     }
@@ -185,7 +188,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
                 case 3:
                     if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
                         pendingShareId = StringDecoder.decode(new byte[]{});
-                        WeChatShareUtil.shareWebPage(titleText, shareUrl, text, shareDesc, shareLink, true);
+                        WeChatShareUtil.shareWebpageFull(titleText, shareUrl, text, shareDesc, shareLink, true);
                     } else {
                         ToastUtil.showResourceToast(ComicWapActivity.this, R.string.share_tip_not_install);
                     }
@@ -204,7 +207,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
                 case 4:
                     if (SocialPlatforms.isQqInstalled()) {
                         pendingShareId = StringDecoder.decode(new byte[]{});
-                        QqShareUtil.shareWebPage(ComicWapActivity.this, shareCallback, shareUrl, text, shareDesc, shareLink, false);
+                        QqShareUtil.shareArticle(ComicWapActivity.this, shareCallback, shareUrl, text, shareDesc, shareLink, false);
                     } else {
                         ToastUtil.showResourceToast(ComicWapActivity.this, R.string.share_tip_not_install);
                     }
@@ -213,7 +216,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
                 case 5:
                     if (SocialPlatforms.isQqInstalled()) {
                         pendingShareId = StringDecoder.decode(new byte[]{});
-                        QqShareUtil.shareWebPage(ComicWapActivity.this, shareCallback, shareUrl, text, shareDesc, shareLink, true);
+                        QqShareUtil.shareArticle(ComicWapActivity.this, shareCallback, shareUrl, text, shareDesc, shareLink, true);
                     } else {
                         ToastUtil.showResourceToast(ComicWapActivity.this, R.string.share_tip_not_install);
                     }
@@ -298,7 +301,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
                 } else if (url.contains( StringDecoder.decode(new byte[]{}))) {
                     String jsonValue = url.substring(StringDecoder.decode(new byte[]{}).length());
                     if (jsonValue.length() > 0) {
-                        Map<String, String> shareMap = CacheFiles.parseParams(jsonValue);
+                        Map<String, String> shareMap = UrlCodec.parseParams(jsonValue);
                         String payType =  shareMap.get(StringDecoder.decode(new byte[]{}));
                         if (!TextUtils.isEmpty(payType)) {
                             int type = Integer.valueOf(payType);
@@ -365,16 +368,16 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
 
         @Override
         public void onShareData(ComicWebView.ShareData data, boolean canShareToThirdPlatform) {
-            if(data.popupOnly) {
+            if(data.imageFlag) {
                 new SharePopup(ComicWapActivity.this, rootLayout) .
-                        show(data.bitmap, data.message);
+                        show(data.bitmap, data.imagePath);
                 return;
             }
 
             shareTitle = data.text;
             shareLink = data.title;
             shareCaption = data.link;
-            shareText = data.message;
+            shareText = data.imagePath;
             shareDesc = data.description;
             shareChannel = data.url;//分享渠道
             shareImage = data.tag;
@@ -533,7 +536,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ba);
         EventBusHelper.register(this);
-        CacheFiles.attach(this);
+        AppUtils.attach(this);
         pendingCallbackArgs = getStringParam( StringDecoder.decode(new byte[]{}));
         shareLink = getStringParam( StringDecoder.decode(new byte[]{}));
         pageType = getIntParam( StringDecoder.decode(new byte[]{}), 0);
@@ -583,7 +586,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
             currentUrl = realUrl;
         }
 
-        if (CacheFiles.isLoggedIn()) {
+        if (CommonUtils.isLoggedIn()) {
             switch (pageType) {
                 case 5:
                 case 8:
@@ -663,7 +666,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
             switch (pageType) {
                 case 1:
                     if (needsAuth) {
-                        finalUrl = WebHelper.signUrl(userInfo, currentUrl, url);
+                        finalUrl = WebHelper.appendLoginParams(userInfo, currentUrl, url);
                     } else {
                         finalUrl = currentUrl;
                     }
@@ -672,7 +675,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
                 case 8:
                 case 10:
                 case 11:
-                    finalUrl = WebHelper.signUrl(userInfo, currentUrl, url);
+                    finalUrl = WebHelper.appendLoginParams(userInfo, currentUrl, url);
                     break;
                 default:
                     finalUrl = currentUrl;
@@ -733,7 +736,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
         switch (type) {
             case 0:
                 if(webView.isCloseRequested()) {
-                    ViewTintHelper.runJavascript(webView, StringDecoder.decode(new byte[]{}));
+                    ScriptRunner.runScript(webView, StringDecoder.decode(new byte[]{}));
                 }
                 // -1 与 0 都弹出分享面板
             case -1:
@@ -803,7 +806,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
             Logger2.log( StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}) + payload + "" + success);
             //分享成功后客户端通知web
             String javascriptStr = String.format( StringDecoder.decode(new byte[]{}), payload, String.valueOf(success));
-            ViewTintHelper.runJavascript(webView, javascriptStr);
+            ScriptRunner.runScript(webView, javascriptStr);
         }
 
     }
@@ -900,7 +903,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
             // 判断resultStatus 为9000则代表支付成功
             if (TextUtils.equals(resultInfo, "9000")) {
                 String javascriptPrefix = StringDecoder.decode(new byte[]{});
-                ViewTintHelper.runJavascript(webView, javascriptPrefix + "1,50,'" + escapeJsString(payTradeNo) + "')");
+                ScriptRunner.runScript(webView, javascriptPrefix + "1,50,'" + escapeJsString(payTradeNo) + "')");
             } else if (TextUtils.equals(resultInfo, "8000")) {
                 // 8000 时不提示
             } else {
@@ -1000,11 +1003,11 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
             ToastUtil.showResourceToast(this,R.string.wx_pay_not_installed);
 
         }
-        ViewTintHelper.runJavascript(webView,sb.toString());
+        ScriptRunner.runScript(webView,sb.toString());
     }
 
     private void sendWxPayRequest(String jsonValue) {
-        Map<String,String> dataMap = CacheFiles.parseParams(jsonValue);
+        Map<String,String> dataMap = UrlCodec.parseParams(jsonValue);
         if(dataMap.size() > 0) {
             PayReq request = new PayReq();
             request.appId = dataMap.get( StringDecoder.decode(new byte[]{}));
@@ -1025,7 +1028,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
             return;
         }
         StringBuilder jsCb = new StringBuilder();
-        switch (event.resultCode) {
+        switch (event.errCode) {
             case 1:
                 jsCb.append(StringDecoder.decode(new byte[]{}))
                         .append("1")
@@ -1037,7 +1040,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
                         .append("'")
                         .append(")");
 
-                ViewTintHelper.runJavascript(webView, jsCb.toString());
+                ScriptRunner.runScript(webView, jsCb.toString());
                 break;
 
             case 2:
@@ -1059,8 +1062,8 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
     }
     private void reportQqPayStatus() {
         StringBuilder sb = new StringBuilder();
-        boolean isQQInstalled = SocialPlatforms.getQqPayApi().isMobileQqInstalled();
-        boolean canPay = SocialPlatforms.getQqPayApi().isApiSupported("pay");
+        boolean isQQInstalled = SocialPlatforms.getQqPayApi().isInstalled();
+        boolean canPay = SocialPlatforms.getQqPayApi().supports("pay");
         if(isQQInstalled && canPay) {
             sb.append(StringDecoder.decode(new byte[]{}));
             sb.append(QQ_PAY_TYPE);
@@ -1080,12 +1083,12 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
             }
 
         }
-        ViewTintHelper.runJavascript(webView,sb.toString());
+        ScriptRunner.runScript(webView,sb.toString());
     }
 
     private int payRequestSeq = 1;
     private void sendQqPayRequest(String jsonValue) {
-        Map<String,String> dataMap = CacheFiles.parseParams(jsonValue);
+        Map<String,String> dataMap = UrlCodec.parseParams(jsonValue);
         if(dataMap.size() > 0) {
             QqPayRequest request = new QqPayRequest();
             request.publicAccount = "";
@@ -1099,7 +1102,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
             request.signature = dataMap.get("");
             request.signatureType = StringDecoder.decode(new byte[]{});
             request.serialNumber =""  + (payRequestSeq++) ;
-            SocialPlatforms.getQqPayApi().execute(request);
+            SocialPlatforms.getQqPayApi().pay(request);
         }
     }
 
@@ -1108,7 +1111,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
             return;
         }
         StringBuilder jsCb = new StringBuilder();
-        switch (event.resultCode) {
+        switch (event.errCode) {
             case 1:
                 jsCb.append(StringDecoder.decode(new byte[]{}))
                         .append("1")
@@ -1120,7 +1123,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
                         .append("'")
                         .append(")");
 
-                ViewTintHelper.runJavascript(webView, jsCb.toString());
+                ScriptRunner.runScript(webView, jsCb.toString());
                 break;
             case 3:
                 ToastUtil.showResourceToast(this,R.string.pay_cancel);

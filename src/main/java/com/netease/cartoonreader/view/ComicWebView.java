@@ -1,7 +1,6 @@
 package com.netease.cartoonreader.view;
 
 import app.core.BrowserCallback;
-import app.core.JsResponder;
 import app.core.ImageLoader2;
 import app.core.ResponseConverter;
 import app.core.BridgeWebView;
@@ -11,22 +10,20 @@ import app.core.AppSchemeLauncher;
 import app.core.RequestBuilder3;
 import app.core.PurchaseRequest;
 import app.core.ObjectRegistry;
-import app.core.BridgeClient;
 import app.core.SettingsManager;
 import app.core.UserManager;
 import app.core.UserInfo;
 import app.core.UriRouter;
-import app.core.QQPayRequest;
+import app.core.QqPayRequest;
 import app.core.NonNull;
 import app.core.WebHelper;
 import app.core.ApiResponse3;
-import app.core.IntentHelper;
 import app.core.Cancellable;
-import app.core.BridgeHandler;
 import app.core.ToastUtils;
 import app.core.AppContext;
 import app.core.PayResultCallback;
-import app.core.PackageChecker;
+import app.core.SocialPlatforms;
+import app.core.UrlCodec;
 import app.core.Nullable;
 import app.core.SettingsStore;
 import app.core.ByteStringDecoder;
@@ -60,6 +57,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -75,6 +73,8 @@ import com.valtazo.util.WXPayResultEvent;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.hms.support.api.pay.PayResultInfo;
 import com.netease.cartoonreader.R;
+import com.netease.jsbridge.MessageHandler;
+import com.netease.jsbridge.ResponseCallback;
 import com.netease.cartoonreader.activity.ComicDetailActivity;
 import com.netease.cartoonreader.activity.NewComicLoginActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -90,10 +90,10 @@ public class ComicWebView extends BridgeWebView {
     private Context context;
 
     @Nullable
-    private JsResponder wechatPayCallback;
-    private JsResponder qqPayCallback;
+    private ResponseCallback wechatPayCallback;
+    private ResponseCallback qqPayCallback;
     @Nullable
-    private JsResponder loginCallback;
+    private ResponseCallback loginCallback;
 
     @Nullable
     private WebChromeClient.CustomViewCallback customViewCallback;
@@ -271,16 +271,16 @@ public class ComicWebView extends BridgeWebView {
                             if (loginCallback != null) {
                                 try {
                                     String clientInfo = WebHelper.getClientInfo();
-                                    String loginInfo = WebHelper.buildLoginParams(user, token);
+                                    String loginInfo = WebHelper.encodeUserParam(user, token);
                                     String data = ByteStringDecoder.decode(new byte[]{}) + clientInfo +
                                             ByteStringDecoder.decode(new byte[]{}) + loginInfo + "\"}";
-                                    loginCallback.respond(data);
+                                    loginCallback.onResponse(data);
                                 } catch (Exception e) {
                                 }
 
                                 loginCallback = null;
                             } else {
-                                WebHelper.openLoginUrl(ComicWebView.this, user, token);
+                                WebHelper.notifyLoginSuccess(ComicWebView.this, user, token);
                             }
                         }
                     }
@@ -309,7 +309,7 @@ public class ComicWebView extends BridgeWebView {
         ShareData shareData = new ShareData();
         String text = data.substring(ByteStringDecoder.decode(new byte[]{}).length());
         if (text.length() > 0) {
-            Map<String, String> args = CommonUtils.parseParams(text);
+            Map<String, String> args = UrlCodec.parseParams(text);
             String enabled = args.get(ByteStringDecoder.decode(new byte[]{}));
             if (enabled != null) {
                 shareData.enabled = Boolean.parseBoolean(enabled);
@@ -331,10 +331,10 @@ public class ComicWebView extends BridgeWebView {
     private void requestLoginToken(final ResponseSubscriber<String> callback) {
         loginRequest = new RequestBuilder3<String>()
                 .json()
-                .withConverter(new ResponseConverter<JsonElement, String>() {
+                .withConverter(new ResponseConverter() {
                     @Override
-                    public String convert(@NonNull ApiResponse3<JsonElement> wrapper) {
-                        return extractText(wrapper.data, "");
+                    public Object convert(@NonNull Object wrapper) {
+                        return getString(((ApiResponse3<JsonElement>) wrapper).data, "");
                     }
                 })
                 .subscribe(callback);
@@ -342,7 +342,7 @@ public class ComicWebView extends BridgeWebView {
 
     private static final String DECODED_TEXT = ByteStringDecoder.decode(new byte[]{});
 
-    private void handleShareJson(@NonNull String data, boolean enabled) {
+    public void handleShareJson(@NonNull String data, boolean enabled) {
         if (jsCallback != null) {
             JsonObject obj = (new JsonParser()).parse(data).getAsJsonObject();
             ShareData shareData = new ShareData();
@@ -398,11 +398,11 @@ public class ComicWebView extends BridgeWebView {
     }
 
     public void reloadWallet() {
-        callHandler(ByteStringDecoder.decode(new byte[]{}), null, null);
+        sendMessage(ByteStringDecoder.decode(new byte[]{}), null, null);
     }
 
     public void reloadMemberState() {
-        callHandler(ByteStringDecoder.decode(new byte[]{}), null, null);
+        sendMessage(ByteStringDecoder.decode(new byte[]{}), null, null);
     }
 
     public void notifyJsState(String key, boolean state) {
@@ -413,13 +413,13 @@ public class ComicWebView extends BridgeWebView {
             data = ByteStringDecoder.decode(new byte[]{}) + key + "\"}";
         }
 
-        callHandler(ByteStringDecoder.decode(new byte[]{}), data, null);
+        sendMessage(ByteStringDecoder.decode(new byte[]{}), data, null);
     }
 
     private void registerJsHandlers() {
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(@NonNull String data, JsResponder callback) {
+            public void handle(@NonNull String data, ResponseCallback callback) {
                 JsonObject siginObj = (new JsonParser()).parse(data).getAsJsonObject();
                 JsonElement je = siginObj.get("days");
                 if (je != null) {
@@ -428,40 +428,40 @@ public class ComicWebView extends BridgeWebView {
                 }
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(String data, @NonNull JsResponder callback) {
+            public void handle(String data, @NonNull ResponseCallback callback) {
                 int flag = SettingsStore.flag31() ? 0 : 1;
                 String text = ByteStringDecoder.decode(new byte[]{}) + flag + "\"}";
-                callback.respond(text);
+                callback.onResponse(text);
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(@NonNull String data, @NonNull JsResponder callback) {
+            public void handle(@NonNull String data, @NonNull ResponseCallback callback) {
                 JsonObject json = (new JsonParser()).parse(data).getAsJsonObject();
                 JsonElement je = json.get(ByteStringDecoder.decode(new byte[]{}));
                 if (je != null) {
                     String url = je.getAsString();
                     try {
                         Context host = getContext();
-                        Intent intent = IntentHelper.createViewIntent(url);
-                        if (IntentHelper.canResolve(host, intent)) {
+                        Intent intent = CommonUtils.createIntentForUrl(url);
+                        if (intent.resolveActivity(host.getPackageManager()) != null) {
                             host.startActivity(intent);
-                            callback.respond(ByteStringDecoder.decode(new byte[]{}));
+                            callback.onResponse(ByteStringDecoder.decode(new byte[]{}));
                         } else {
-                            callback.respond(ByteStringDecoder.decode(new byte[]{}));
+                            callback.onResponse(ByteStringDecoder.decode(new byte[]{}));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        callback.respond(ByteStringDecoder.decode(new byte[]{}));
+                        callback.onResponse(ByteStringDecoder.decode(new byte[]{}));
                     }
                 }
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(@NonNull String data, JsResponder callback) {
+            public void handle(@NonNull String data, ResponseCallback callback) {
                 if (jsCallback != null) {
                     JsonObject json = (new JsonParser()).parse(data).getAsJsonObject();
                     JsonElement je = json.get(ByteStringDecoder.decode(new byte[]{}));
@@ -474,9 +474,9 @@ public class ComicWebView extends BridgeWebView {
                 }
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(@NonNull String data, JsResponder callback) {
+            public void handle(@NonNull String data, ResponseCallback callback) {
                 JsonObject json = (new JsonParser()).parse(data).getAsJsonObject();
                 JsonElement je = json.get("text");
                 String title = je != null ? je.getAsString() : null;
@@ -527,27 +527,27 @@ public class ComicWebView extends BridgeWebView {
                 }
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(String data, JsResponder callback) {
+            public void handle(String data, ResponseCallback callback) {
                 NewComicLoginActivity.start(getContext());
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(String data, JsResponder callback) {
-                SettingsManager.getInstance().refresh();
+            public void handle(String data, ResponseCallback callback) {
+                SettingsManager.getInstance().refreshAccountInfo();
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(String data, JsResponder callback) {
+            public void handle(String data, ResponseCallback callback) {
                 getUserMonthInfo();
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(@NonNull String data, JsResponder callback) {
+            public void handle(@NonNull String data, ResponseCallback callback) {
                 JsonObject json = (new JsonParser()).parse(data).getAsJsonObject();
                 JsonElement je = json.get(ByteStringDecoder.decode(new byte[]{}));
                 if (je != null) {
@@ -557,27 +557,27 @@ public class ComicWebView extends BridgeWebView {
                 }
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(String data, JsResponder callback) {
+            public void handle(String data, ResponseCallback callback) {
                 ((Activity) getContext()).finish();
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(@NonNull String data, JsResponder callback) {
+            public void handle(@NonNull String data, ResponseCallback callback) {
                 handleShareJson(data, false);
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(@NonNull String data, JsResponder callback) {
+            public void handle(@NonNull String data, ResponseCallback callback) {
                 handleShareJson(data, true);
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(@NonNull String data, JsResponder callback) {
+            public void handle(@NonNull String data, ResponseCallback callback) {
                 if (jsCallback != null) {
                     JsonObject json = (new JsonParser()).parse(data).getAsJsonObject();
                     JsonElement je = json.get("url");
@@ -591,17 +591,17 @@ public class ComicWebView extends BridgeWebView {
                 }
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(String data, JsResponder callback) {
+            public void handle(String data, ResponseCallback callback) {
                 if (jsCallback != null) {
                     jsCallback.onRequestClose(new BrowserCallback.LoadError(callback));
                 }
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(@NonNull String data, JsResponder callback) {
+            public void handle(@NonNull String data, ResponseCallback callback) {
                 try {
                     JsonObject json = (new JsonParser()).parse(data).getAsJsonObject();
                     JsonElement je = json.get("url");
@@ -613,9 +613,9 @@ public class ComicWebView extends BridgeWebView {
                 }
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(@NonNull String data, @NonNull JsResponder callback) {
+            public void handle(@NonNull String data, @NonNull ResponseCallback callback) {
                 JsonObject json = (new JsonParser()).parse(data).getAsJsonObject();
                 JsonElement je = json.get(ByteStringDecoder.decode(new byte[]{}));
                 if (je != null) {
@@ -623,17 +623,17 @@ public class ComicWebView extends BridgeWebView {
                     int payType = Integer.valueOf(je.getAsString());
                     switch (payType) {
                         case ALIPAY_PAY_TYPE:
-                            supported = PackageChecker.isAvailable(ByteStringDecoder.decode(new byte[]{}));
+                            supported = SocialPlatforms.isAppInstalled(ByteStringDecoder.decode(new byte[]{}));
                             break;
                         case WECHAT_PAY_TYPE:
-                            if (!PackageChecker.wechat().isWXAppInstalled()) {
+                            if (!SocialPlatforms.getWxApi().isWXAppInstalled()) {
                                 ToastUtils.showResourceToast(getContext(), R.string.wx_pay_not_installed);
                                 supported = false;
                             }
                             break;
                         case QQ_PAY_TYPE:
-                            boolean isInstalled = PackageChecker.qq().isInstalled();
-                            boolean isSupported = PackageChecker.qq().supports("pay");
+                            boolean isInstalled = SocialPlatforms.getQqPayApi().isInstalled();
+                            boolean isSupported = SocialPlatforms.getQqPayApi().supports("pay");
                             if (!isInstalled || !isSupported) {
                                 if (!isInstalled) {
                                     ToastUtils.showResourceToast(getContext(), R.string.qq_pay_not_installed);
@@ -652,13 +652,13 @@ public class ComicWebView extends BridgeWebView {
 
                     String value = ByteStringDecoder.decode(new byte[]{}) + payType + ByteStringDecoder.decode(new byte[]{}) +
                             (supported ? 1 : 0) + "}";
-                    callback.respond(value);
+                    callback.onResponse(value);
                 }
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(@NonNull String data, @NonNull JsResponder callbackRef) {
+            public void handle(@NonNull String data, @NonNull ResponseCallback callbackRef) {
                 JsonObject json = (new JsonParser()).parse(data).getAsJsonObject();
                 JsonElement je = json.get(ByteStringDecoder.decode(new byte[]{}));
                 if (je != null) {
@@ -670,11 +670,11 @@ public class ComicWebView extends BridgeWebView {
                                     UserInfo user = UserManager.getCurrentUser();
                                     try {
                                         String clientInfo = WebHelper.getClientInfo();
-                                        String loginInfo = WebHelper.buildLoginParams(user, token);
+                                        String loginInfo = WebHelper.encodeUserParam(user, token);
                                         String js = ByteStringDecoder.decode(new byte[]{}) + clientInfo +
                                                 ByteStringDecoder.decode(new byte[]{}) + loginInfo + "\"}";
 
-                                        callbackRef.respond(js);
+                                        callbackRef.onResponse(js);
                                     } catch (Exception e) {
                                     }
                                 }
@@ -696,7 +696,7 @@ public class ComicWebView extends BridgeWebView {
                             try {
                                 String clientInfo = WebHelper.getClientInfo();
                                 String js = ByteStringDecoder.decode(new byte[]{}) + clientInfo + "\"}";
-                                callbackRef.respond(js);
+                                callbackRef.onResponse(js);
                             } catch (Exception e) {
                             }
                         }
@@ -704,9 +704,9 @@ public class ComicWebView extends BridgeWebView {
                 }
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(@NonNull String data, JsResponder callback) {
+            public void handle(@NonNull String data, ResponseCallback callback) {
                 if (jsCallback != null) {
                     JsonObject json = (new JsonParser()).parse(data).getAsJsonObject();
                     JsonElement je = json.get("type");
@@ -715,9 +715,9 @@ public class ComicWebView extends BridgeWebView {
                 }
             }
         });
-        registerHandler(ByteStringDecoder.decode(new byte[]{}), new BridgeHandler() {
+        registerHandler(ByteStringDecoder.decode(new byte[]{}), new MessageHandler() {
             @Override
-            public void handle(@NonNull String data, JsResponder callback) {
+            public void handle(@NonNull String data, ResponseCallback callback) {
                 JsonObject json = (new JsonParser()).parse(data).getAsJsonObject();
                 JsonElement je = json.get(ByteStringDecoder.decode(new byte[]{}));
                 String channel = je != null ? je.getAsString() : null;
@@ -730,10 +730,10 @@ public class ComicWebView extends BridgeWebView {
         });
     }
 
-    private JsResponder aliPayCallback;
-    private JsResponder huaweiPayCallback;
+    private ResponseCallback aliPayCallback;
+    private ResponseCallback huaweiPayCallback;
 
-    public void dispatchPayRequest(String requestUrl, int payType, String payId, JsResponder callback) {
+    public void dispatchPayRequest(String requestUrl, int payType, String payId, ResponseCallback callback) {
         try {
             payExtra = payId;
             switch (payType) {
@@ -762,18 +762,18 @@ public class ComicWebView extends BridgeWebView {
         }
     }
 
-    private void sendPayCallback(int payType, String payId, @Nullable JsResponder callback) {
+    private void sendPayCallback(int payType, String payId, @Nullable ResponseCallback callback) {
         if (callback != null) {
             String data = ByteStringDecoder.decode(new byte[]{}) + payType + ByteStringDecoder.decode(new byte[]{})
                     + payId + "\"}";
-            callback.respond(data);
+            callback.onResponse(data);
         }
     }
 
-    private void sendCallback(int code, @Nullable JsResponder callback) {
+    private void sendCallback(int code, @Nullable ResponseCallback callback) {
         if (callback != null) {
             String data = ByteStringDecoder.decode(new byte[]{}) + code + "}";
-            callback.respond(data);
+            callback.onResponse(data);
         }
     }
 
@@ -798,7 +798,7 @@ public class ComicWebView extends BridgeWebView {
     }
 
     private void startWechatPay(String info) {
-        Map<String, String> params = CommonUtils.parseParams(info);
+        Map<String, String> params = UrlCodec.parseParams(info);
         if (params.size() > 0) {
             PayReq request = new PayReq();
             request.appId = params.get(ByteStringDecoder.decode(new byte[]{}));
@@ -809,7 +809,7 @@ public class ComicWebView extends BridgeWebView {
             request.packageValue = ByteStringDecoder.decode(new byte[]{});
             request.sign = params.get("sign");
             request.extData = ByteStringDecoder.decode(new byte[]{});
-            PackageChecker.wechat().sendReq(request);
+            SocialPlatforms.getWxApi().sendReq(request);
         }
     }
 
@@ -839,21 +839,21 @@ public class ComicWebView extends BridgeWebView {
     int payCounter = 1;
 
     private void startQqPay(String info) {
-        Map<String, String> params = CommonUtils.parseParams(info);
+        Map<String, String> params = UrlCodec.parseParams(info);
         if (params.size() > 0) {
-            QQPayRequest request = new QQPayRequest();
-            request.tokenId = "";
-            request.suffix = "";
-            request.accountId = params.get(ByteStringDecoder.decode(new byte[]{}));
-            request.mode = ByteStringDecoder.decode(new byte[]{});
-            request.sessionId = params.get(ByteStringDecoder.decode(new byte[]{}));
-            request.orderNo = params.get(ByteStringDecoder.decode(new byte[]{}));
-            request.amount = Long.valueOf(params.get(ByteStringDecoder.decode(new byte[]{})));
-            request.note = params.get(ByteStringDecoder.decode(new byte[]{}));
+            QqPayRequest request = new QqPayRequest();
+            request.publicAccount = "";
+            request.publicAccountHint = "";
+            request.appId = params.get(ByteStringDecoder.decode(new byte[]{}));
+            request.callbackScheme = ByteStringDecoder.decode(new byte[]{});
+            request.tokenId = params.get(ByteStringDecoder.decode(new byte[]{}));
+            request.nonce = params.get(ByteStringDecoder.decode(new byte[]{}));
+            request.timeStamp = Long.valueOf(params.get(ByteStringDecoder.decode(new byte[]{})));
+            request.bargainorId = params.get(ByteStringDecoder.decode(new byte[]{}));
             request.signature = params.get("");
-            request.channel = ByteStringDecoder.decode(new byte[]{});
-            request.requestId = "" + payCounter++;
-            PackageChecker.qq().pay(request);
+            request.signatureType = ByteStringDecoder.decode(new byte[]{});
+            request.serialNumber = "" + payCounter++;
+            SocialPlatforms.getQqPayApi().pay(request);
         }
     }
 
@@ -878,7 +878,7 @@ public class ComicWebView extends BridgeWebView {
     }
 
     private void startHuaweiPay(String info) {
-        Map<String, String> params = CommonUtils.parseParamsAlt(info);
+        Map<String, String> params = UrlCodec.parseParams(info);
         if (params.size() > 0) {
             com.huawei.hms.support.api.entity.pay.PayReq request = new com.huawei.hms.support.api.entity.pay.PayReq();
             request.productName = params.get(ByteStringDecoder.decode(new byte[]{}));
@@ -1107,7 +1107,7 @@ public class ComicWebView extends BridgeWebView {
     }
 
     @Nullable
-    private BridgeClient bridgeClient2 = new BridgeClient() {
+    private WebViewClient bridgeClient2 = new WebViewClient() {
 
         @Override
         public void onPageFinished(@NonNull WebView view, String url) {
@@ -1126,7 +1126,7 @@ public class ComicWebView extends BridgeWebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(@NonNull WebView view, String url) {
-            boolean inWhiteList = WebHelper.isWhitelistedUrl(getUrl());
+            boolean inWhiteList = WebHelper.isTrustedUrl(getUrl());
             boolean matchesPrefix = url.startsWith(ByteStringDecoder.decode(new byte[]{}))
                     || url.startsWith(ByteStringDecoder.decode(new byte[]{}));
             if (matchesPrefix && inWhiteList) {
@@ -1148,7 +1148,7 @@ public class ComicWebView extends BridgeWebView {
                             public void handleResult(String token) {
                                 if (!TextUtils.isEmpty(token)) {
                                     UserInfo user = UserManager.getCurrentUser();
-                                    WebHelper.openLoginUrl(ComicWebView.this, user, token);
+                                    WebHelper.notifyLoginSuccess(ComicWebView.this, user, token);
                                 }
                             }
 
@@ -1184,7 +1184,7 @@ public class ComicWebView extends BridgeWebView {
             } else if (inWhiteList) {
                 int pos = url.indexOf(ByteStringDecoder.decode(new byte[]{}));
                 if (pos > 0) {
-                    Map<String, String> query = CommonUtils.parseParams(url.substring(pos));
+                    Map<String, String> query = UrlCodec.parseParams(url.substring(pos));
                     String link = query.get(ByteStringDecoder.decode(new byte[]{}));
                     if (link != null && link.startsWith(ByteStringDecoder.decode(new byte[]{}))) {
                         UriRouter.dispatch(getContext(), link);

@@ -101,13 +101,13 @@ public class ItemViewDetailAd extends ExposureLinearLayout implements View.OnCli
         NetworkInfo info = DeviceInfo3.getActiveNetworkInfo2(context);
         if (info == null) {
             ToastUtils.showResourceToast(context, R.string.topic_play_media_no_network);
-        } else if ((info.getType() != ConnectivityManager.TYPE_WIFI) && (!CommonUtils.isTipAcknowledged() && SettingsStore.isNetworkTipEnabled()) ) {
+        } else if ((info.getType() != ConnectivityManager.TYPE_WIFI) && (!CommonUtils.isMobileDataAllowed() && SettingsStore.isNetworkTipEnabled()) ) {
             DialogFactory.showTwoButtonContentDialog(context, context.getResources().getString(R.string.topic_play_media_network_tip_title), context.getResources().getString(R.string.topic_play_media_network_tip_content),
                     context.getResources().getString(R.string.topic_play_media_network_tip_cancel_str),
                     context.getResources().getString(R.string.topic_play_media_network_tip_confirm_str), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    CommonUtils.setTipAcknowledged(true);
+                    CommonUtils.setMobileDataAllowed(true);
                     FullScreenVideoPlayActivity.launch(getContext(), videoUrl, 0);
                     AdManagerHelper.recordClick(adItem);
                 }
