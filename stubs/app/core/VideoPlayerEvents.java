@@ -8,19 +8,56 @@ public final class VideoPlayerEvents {
     }
 
     /** Told how playback goes: prepared, started, progress, buffering, paused, ended or failed. */
+    /**
+     * Told how playback goes. The player's versions name the calls differently (prepared, started, progress,
+     * buffering, paused, ended or failed); an owner writes the ones it hears, the others do nothing.
+     */
     public interface PlayerCallback {
-        void onPrepared(int width, int height);
+        default void onPrepared(int width, int height) {
+        }
 
-        void onPlayStart();
+        default void onPlayStart() {
+        }
 
-        void onProgress(int position);
+        default void onProgress(int position) {
+        }
 
-        void onBufferUpdate(int position, int extra);
+        default void onBufferUpdate(int position, int extra) {
+        }
 
-        void onVideoPause();
+        default void onVideoPause() {
+        }
 
-        void onVideoEnd();
+        default void onVideoEnd() {
+        }
 
-        void onVideoError(int what, int extra);
+        default void onVideoError(int what, int extra) {
+        }
+
+        default void onPrepared() {
+        }
+
+        default void onProgress(int position, int duration) {
+        }
+
+        default void onBufferingUpdate(int percent) {
+        }
+
+        default void onError(int what, int extra) {
+        }
+
+        default void onInfo(int what, int extra) {
+        }
+
+        default void onCompletion() {
+        }
+
+        default void onStopped() {
+        }
+    }
+
+    /** Where a player view is: idle, playing, paused, or failed. */
+    public enum PlayerState {
+        IDLE, PLAYING, PAUSED, ERROR
     }
 }

@@ -219,4 +219,9 @@ public class ComicChapter {
     public String cachePath(Context context) {
         return DownloadPaths.getChapterDir(context, comicId, chapterId);
     }
+
+    /** The red packets the comic's refresh says can pay for the chapter. */
+    public void setTicketCount(int ticketCount) {
+        this.ticketCount = ticketCount;
+    }
 }

@@ -24,4 +24,9 @@ public final class CompatStubs {
     public static void reportClick(String key, Object... values) {
         Analytics.logEvent(key);
     }
+
+    /** The statistics event a screen was opened with (its text, split at '#'), sent when it shows. */
+    public static void recordPending(String[] values, String event) {
+        Analytics.logEvent(event, values);
+    }
 }

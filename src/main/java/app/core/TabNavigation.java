@@ -23,17 +23,30 @@ public abstract class TabNavigation extends LinearLayout {
         void onTabSelected(int position, View view);
     }
 
+    /** Hears a tap on the tab that is already selected. */
+    public interface TabReselectedListener {
+        void onTabReselected(int position, View view);
+    }
+
     protected LayoutInflater inflater;
     protected List<View> tabs = new ArrayList<>();
     private TabSelectedListener tabSelectedListener;
+    private TabReselectedListener tabReselectedListener;
+    private boolean handleSelected = true;
     private int currentIndex = -1;
 
     public final OnClickListener onTabClickListener = new OnClickListener() {
         @Override
         public void onClick(View tabView) {
             int index = tabs.indexOf(tabView);
-            if (index >= 0 && index != currentIndex) {
-                setCurrentTab(index);
+            if (index >= 0 && index == currentIndex) {
+                if (tabReselectedListener != null) {
+                    tabReselectedListener.onTabReselected(index, tabView);
+                }
+            } else if (index >= 0) {
+                if (handleSelected) {
+                    setCurrentTab(index);
+                }
                 onTabSelected(index, tabView);
             }
         }
@@ -53,6 +66,15 @@ public abstract class TabNavigation extends LinearLayout {
 
     public void setTabSelectedListener(TabSelectedListener listener) {
         this.tabSelectedListener = listener;
+    }
+
+    public void setTabReselectedListener(TabReselectedListener listener) {
+        this.tabReselectedListener = listener;
+    }
+
+    /** Whether a tapped tab stays selected; when not, each tap tells the selection listener. */
+    public void setHandleSelected(boolean handleSelected) {
+        this.handleSelected = handleSelected;
     }
 
     /** Marks the tab at index as the selected one; other indexes are ignored. */

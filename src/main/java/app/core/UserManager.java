@@ -805,4 +805,24 @@ public class UserManager {
             return hongbao;
         }
     }
+
+    /** What the month's VIP can still save the account, in cents; 0 when logged out. */
+    public synchronized static int getVipCanSave() {
+        if (userCache == null) {
+            loadCachedUser();
+        }
+        if (TextUtils.isEmpty(userCache.username)) {
+            return 0;
+        }
+        return userCache.getVipCanSave();
+    }
+
+    /** The account's discount rate on paid chapters (0.8 for 20% off); 1 when it has none. */
+    public synchronized static float getVipDiscount() {
+        if (userCache == null) {
+            loadCachedUser();
+        }
+        float discount = TextUtils.isEmpty(userCache.username) ? 0 : userCache.getVipDiscount();
+        return discount > 0 ? discount : 1;
+    }
 }

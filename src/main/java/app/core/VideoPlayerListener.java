@@ -18,4 +18,8 @@ public interface VideoPlayerListener<T extends Marker3> {
 
 	void setDataSource(T object, VideoPlayerView videoPlayerView, String url);
 
+
+	void play(T object, VideoPlayerView videoPlayerView, String url);
+
+	void stop();
 }

@@ -7,6 +7,7 @@ import app.core.BaseActivity2;
 import app.core.BrowserCallback;
 import app.core.CacheFiles;
 import app.core.CommonUtils;
+import app.core.CompatStubs;
 import app.core.ClickStats;
 import app.core.EventBus;
 import app.core.Logger2;
@@ -225,7 +226,7 @@ public class ComicPayActivity extends BaseActivity2
 		if (!TextUtils.isEmpty(pendingParams)){
 			String []params = pendingParams.split("#");
 			Analytics.resetAll("",params);
-			CacheFiles.recordPending(params, pendingParams);
+			CompatStubs.recordPending(params, pendingParams);
 			pendingParams = null;
 		}
 	}

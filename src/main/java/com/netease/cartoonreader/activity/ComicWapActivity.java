@@ -4,13 +4,13 @@ import app.core.AppContext;
 import app.core.ApiConfig;
 import app.core.Analytics;
 import app.core.BaseActivity2;
-import app.core.BackgroundHelper;
 import app.core.BrowserCallback;
 import app.core.CacheFiles;
 import app.core.CommonUtils;
+import app.core.CompatStubs;
 import com.netease.cartoonreader.util.AppUtils;
 import app.core.EventBusHelper;
-import app.core.FadeInAnimation;
+import app.core.FadeInAnimator;
 import app.core.Logger2;
 import app.core.NonNull;
 import app.core.Nullable;
@@ -27,7 +27,7 @@ import app.core.TabNavigation;
 import app.core.ToastUtil;
 import app.core.UserInfo;
 import app.core.UserManager;
-import app.core.ViewRotator;
+import app.core.AnimatorBuilder;
 import app.core.ScriptRunner;
 import app.core.UrlCodec;
 import app.core.VideoPlayer;
@@ -198,7 +198,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
                     if (SocialPlatforms.isWeiboInstalled()) {
                         String shareTextValue = shareTitle != null ? shareTitle : titleText.getText().toString();
                         pendingShareId = StringDecoder.decode(new byte[]{});
-                        WBShareActivity.start(ComicWapActivity.this, shareTextValue, shareUrl, shareLink);
+                        WBShareActivity.shareTextImage(ComicWapActivity.this, shareTextValue, shareUrl, shareLink);
                     } else {
                         ToastUtil.showResourceToast(ComicWapActivity.this, R.string.share_tip_not_install);
                     }
@@ -523,7 +523,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
         if(!TextUtils.isEmpty(pendingCallbackArgs)) {
             String[] shareArgs = pendingCallbackArgs.split("#");
             Analytics.resetAll("", shareArgs);
-            CacheFiles.handleCallbackArgs(shareArgs, pendingCallbackArgs);
+            CompatStubs.recordPending(shareArgs, pendingCallbackArgs);
             pendingCallbackArgs = null;
         }
         if(null != webView){
@@ -694,7 +694,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
             parent.setOrientation(LinearLayout.VERTICAL);
             parent.setGravity(Gravity.CENTER_HORIZONTAL);
             Drawable background = getResources().getDrawable(R.drawable.v8);
-            BackgroundHelper.setBackground(parent, background);
+            ScriptRunner.setViewBackground(parent, background);
             parent.setAlpha(0.99f);
 
             if(null == tabMenu) {
@@ -1161,8 +1161,8 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
         params.topMargin = topTitleLayout.getHeight();
         rootLayout.addView(view, params);
 
-        ViewRotator viewRotator = new ViewRotator(new FadeInAnimation());
-        viewRotator.setDuration(400L).setListener(new AnimatorListenerAdapter() {
+        AnimatorBuilder viewRotator = new AnimatorBuilder(new FadeInAnimator());
+        viewRotator.setDuration(400L).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);

@@ -257,7 +257,7 @@ public class FullScreenVideoPlayActivity extends BaseActivity2 implements MediaC
             return;
         }
         if (playerView.getCurrentState() == VideoPlayerEvents.PlayerState.PLAYING) {
-            switch (event.netType) {
+            switch (event.state) {
                 case 0:
                     // no network
                     ToastUtils.showResourceToast(this, R.string.topic_play_media_no_network);

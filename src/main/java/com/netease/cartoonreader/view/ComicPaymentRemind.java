@@ -1,7 +1,7 @@
 package com.netease.cartoonreader.view;
 
 import app.core.ComicChapter;
-import app.core.ImageLoader;
+import app.core.ImageLoader2;
 import app.core.NonNull;
 import app.core.Nullable;
 import app.core.PageListener;
@@ -138,7 +138,7 @@ public class ComicPaymentRemind extends FrameLayout implements View.OnClickListe
 
     private void loadPreview(ComicChapter paymentInfo) {
         previewImage.setImageBitmap(null);
-        ImageLoader.loadBitmap(getContext(), paymentInfo.getImageUrl(), paymentInfo.getImageWidth(), paymentInfo.getImageHeight(), new BitmapCallback() {
+        ImageLoader2.loadBitmap(getContext(), paymentInfo.getImageUrl(), paymentInfo.getImageWidth(), paymentInfo.getImageHeight(), new BitmapCallback() {
             @Override
             public void onUiGetImage(@Nullable Bitmap bitmap) {
                 try {
@@ -155,7 +155,7 @@ public class ComicPaymentRemind extends FrameLayout implements View.OnClickListe
     }
 
     public void bind(@Nullable ComicChapter paymentInfo, boolean isMainThread, @Nullable PageListener batchInfo) {
-        ClickStats.reportShowDetail(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), paymentInfo.getChapterId(), 
+        ClickStats.reportShow(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}), paymentInfo.getChapterId(), 
                 StringDecoder.decode(new byte[]{}), paymentInfo.getIndex() + "");
         this.paymentInfo = paymentInfo;
         this.batchInfo = batchInfo;
@@ -221,8 +221,8 @@ public class ComicPaymentRemind extends FrameLayout implements View.OnClickListe
     private void handleSecondBuy(int price) {
         if (UserManager.isLoggedOut()) {
             NewComicLoginActivity.startLoginForResult((Activity) getContext());// 会显示登陆页
-        } else if (UserManager.getVipEndTime() >= price) {
-            ReadOperations.markRead(paymentInfo.getChapterId(), paymentInfo.getComicId());
+        } else if (UserManager.getMoney() >= price) {
+            ReadOperations.recordRead(paymentInfo.getComicId(), paymentInfo.getChapterId());
         } else {
             EventBus.getInstance().post(new PaymentTypeEvent(2));// 批量购买
             ComicPayActivity.start(getContext(), 2, 41);// 结账页
@@ -234,7 +234,7 @@ public class ComicPaymentRemind extends FrameLayout implements View.OnClickListe
     private void handleFirstBuy(int price) {
         if (UserManager.isLoggedOut()) {
             NewComicLoginActivity.startLoginForResult((Activity) getContext());// 会显示登陆页
-        } else if (UserManager.getVipEndTime() >= price) {
+        } else if (UserManager.getMoney() >= price) {
             if (autoToggle.isSelected()) {
                 ScoreManager.getInstance().buyWithAutoPay(paymentInfo.getChapterId(), paymentInfo.getComicId());
             } else {
@@ -391,7 +391,7 @@ public class ComicPaymentRemind extends FrameLayout implements View.OnClickListe
 
     private void updatePricesWithBatch(ComicChapter paymentInfo, @Nullable PageListener batchInfo) {// 普通付费漫画(单章 和 多章)
 
-        float discount = CacheFiles.getDefaultDiscount();
+        float discount = UserManager.getVipDiscount();
 
         int sellPrice = paymentInfo.getPrice();
         if (discount == 1) {// 无优惠
@@ -400,7 +400,7 @@ public class ComicPaymentRemind extends FrameLayout implements View.OnClickListe
             firstDiscountLabel.setVisibility(View.GONE);
             firstBuyContainer.setTag(remainingPrice(sellPrice, paymentInfo.getTicketCount()));
         } else {// 有打折
-            String discountString = CacheFiles.getDefaultLabel();
+            String discountString = CacheFiles.formatDiscount(UserManager.getVipDiscount());
             int saleVipPrice = atLeastOne((int) (sellPrice * discount));
             setFirstPrices(saleVipPrice, paymentInfo.getTicketCount());
             // 显示原价(sellPrice)
@@ -430,11 +430,11 @@ public class ComicPaymentRemind extends FrameLayout implements View.OnClickListe
             String discountString;
             float lowestDiscount;
             if (batchInfo.hasBatchDiscount && batchRatio <= discount) {// 有批量购买折扣, 且优惠力度更大
-                discountString = CacheFiles.formatDiscountLabel(batchRatio);
+                discountString = CacheFiles.formatDiscount(batchRatio);
                 ViewTintHelper.tint(secondDiscountLabel, getResources().getDrawable(R.drawable.aj));
                 lowestDiscount = batchRatio;
             } else {
-                discountString = CacheFiles.getDefaultLabel();
+                discountString = CacheFiles.formatDiscount(UserManager.getVipDiscount());
                 ViewTintHelper.tint(secondDiscountLabel, getResources().getDrawable(R.drawable.al));
                 lowestDiscount = discount;
             }
@@ -452,7 +452,7 @@ public class ComicPaymentRemind extends FrameLayout implements View.OnClickListe
         int sellPrice = paymentInfo.getPrice();
         String discountString;
         float discount = nonZeroOrOne(paymentInfo.getDiscount());
-        float defDiscount = CacheFiles.getDefaultDiscount();
+        float defDiscount = UserManager.getVipDiscount();
 
         float firstDiscount;
         if (discount <= defDiscount) {// VIP优惠率≤ 默认优惠率
@@ -460,7 +460,7 @@ public class ComicPaymentRemind extends FrameLayout implements View.OnClickListe
             ViewTintHelper.tint(firstDiscountLabel, getResources().getDrawable(R.drawable.ai));
             firstDiscount = discount;
         } else {
-            discountString = CacheFiles.getDefaultLabel();
+            discountString = CacheFiles.formatDiscount(UserManager.getVipDiscount());
             ViewTintHelper.tint(firstDiscountLabel, getResources().getDrawable(R.drawable.al));//默认
             firstDiscount = defDiscount;
         }
@@ -485,7 +485,7 @@ public class ComicPaymentRemind extends FrameLayout implements View.OnClickListe
                     discountStringBatch = CacheFiles.formatDiscount(discount);
                     ViewTintHelper.tint(secondDiscountLabel, getResources().getDrawable(R.drawable.ai));
                 } else {
-                    discountStringBatch = CacheFiles.getDefaultLabel();
+                    discountStringBatch = CacheFiles.formatDiscount(UserManager.getVipDiscount());
                     ViewTintHelper.tint(secondDiscountLabel, getResources().getDrawable(R.drawable.al));
                     discount = defDiscount;//默认
                 }
@@ -502,11 +502,11 @@ public class ComicPaymentRemind extends FrameLayout implements View.OnClickListe
             } else if (batchDiscount <= discount
                     && batchDiscount <= defDiscount
                     ) {//批量 与 默认 折扣较大的一个
-                discountStringBatch = CacheFiles.formatDiscountLabel(batchDiscount);
+                discountStringBatch = CacheFiles.formatDiscount(batchDiscount);
                 ViewTintHelper.tint(secondDiscountLabel, getResources().getDrawable(R.drawable.aj));
                 lowestDiscount = batchDiscount;
             } else {//默认
-                discountStringBatch = CacheFiles.getDefaultLabel();
+                discountStringBatch = CacheFiles.formatDiscount(UserManager.getVipDiscount());
                 ViewTintHelper.tint(secondDiscountLabel, getResources().getDrawable(R.drawable.al));
                 lowestDiscount = defDiscount;
             }
@@ -606,8 +606,8 @@ public class ComicPaymentRemind extends FrameLayout implements View.OnClickListe
     }
 
     public void onEventMainThread(@Nullable HongBaoFreshEvent event) {
-        if (paymentInfo != null && paymentInfo.getChapterId().equals(event.hongBaoId)) {
-            paymentInfo.setCount(event.count);
+        if (paymentInfo != null && paymentInfo.getComicId().equals(event.hongBaoId)) {
+            paymentInfo.setTicketCount(event.curBanlance);
             bind(paymentInfo, false, batchInfo);
         }
     }

@@ -5,7 +5,7 @@ import app.core.BitmapCallback;
 import app.core.DrawableSpan;
 import app.core.GifLoadListener;
 import app.core.GifResult;
-import app.core.ImageLoader;
+import app.core.ImageLoader2;
 import app.core.NonNull;
 import app.core.Nullable;
 import app.core.StringDecoder;
@@ -256,7 +256,7 @@ public class ImageSpanTextView extends BaseTextView {
             pendingImage.url = imgUrl;
             this.handledWidth = width;
             setHandledText(sequence);
-            ImageLoader.loadBitmapCallback(getContext(), imgUrl, width, height, pendingImage);
+            ImageLoader2.loadBitmapCallback(getContext(), imgUrl, width, height, pendingImage);
         }
     }
 
@@ -423,9 +423,9 @@ public class ImageSpanTextView extends BaseTextView {
                 String key = entry.getKey();
                 key = resolveUrl(key);
                 if (isGifUrl(key)) {
-                    ImageLoader.loadGif(getContext(), key, new GifLoadCallback(entry.getValue()));
+                    ImageLoader2.loadGif(getContext(), key, new GifLoadCallback(entry.getValue()));
                 } else {
-                    ImageLoader.loadBitmapWithSize(getContext(), key, minImageSize, minImageSize, new ImageLoadCallback(entry.getValue()));
+                    ImageLoader2.loadBitmapWithSize(getContext(), key, minImageSize, minImageSize, new ImageLoadCallback(entry.getValue()));
                 }
             }
         }

@@ -14,6 +14,7 @@ public class VideoPlayerView extends View {
     private static final int ERROR_NO_PLAYER = 1;
 
     private VideoPlayerEvents.PlayerCallback playerCallback;
+    private VideoPlayerEvents.PlayerState state = VideoPlayerEvents.PlayerState.IDLE;
 
     public VideoPlayerView(Context context) {
         super(context);
@@ -33,8 +34,24 @@ public class VideoPlayerView extends View {
 
     /** Asked to play a file: with no player here, it reports an error at once. */
     public void play(String path) {
+        state = VideoPlayerEvents.PlayerState.ERROR;
         if (playerCallback != null) {
             playerCallback.onVideoError(ERROR_NO_PLAYER, 0);
+            playerCallback.onError(ERROR_NO_PLAYER, 0);
         }
+    }
+
+    /** Nothing is loaded, so there is nothing to start, pause or seek. */
+    public void start() {
+    }
+
+    public void pause() {
+    }
+
+    public void seekTo(int position) {
+    }
+
+    public VideoPlayerEvents.PlayerState getCurrentState() {
+        return state;
     }
 }
