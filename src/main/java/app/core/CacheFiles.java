@@ -193,4 +193,9 @@ public final class CacheFiles {
             return latest;
         }
     }
+
+    /** The WeChat share's transaction for a book: the book's id, which WeChat's answer hands back. */
+    public static String getTransaction(String bookId) {
+        return bookId;
+    }
 }
