@@ -1562,7 +1562,8 @@ public class CacheStore {
     }
 
     /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
-    public static long getReadInterval() {
-        return prefs().getLong("reader_read_interval", 3000L);
+    public static int getReadInterval() {
+        return prefs().getInt("reader_read_interval", 3000);
+
     }
 }

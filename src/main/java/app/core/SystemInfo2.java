@@ -1,6 +1,10 @@
 package app.core;
 
+import android.content.Context;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,5 +23,28 @@ public final class SystemInfo2 {
     /** The image a code names; null for a code that names none. */
     public synchronized UrlInfo lookup(String code) {
         return images.get(code);
+    }
+
+    private final List<String> emojiCodes = new ArrayList<>();
+    private final List<String> yanTexts = new ArrayList<>();
+
+    /** The codes of the emoji images the comment pad offers, in its order; empty until a pack has named them. */
+    public synchronized List<String> getEmojiList(Context context) {
+        return new ArrayList<>(emojiCodes);
+    }
+
+    /** The text faces the comment pad offers. */
+    public synchronized List<String> getYanTextList() {
+        return new ArrayList<>(yanTexts);
+    }
+
+    /** The codes of the stickers. */
+    public synchronized List<String> getStickerCodes() {
+        return new ArrayList<>(images.keySet());
+    }
+
+    /** Whether the comment pad shows its emoji tab: whether there are emoji to show. */
+    public static boolean isEmojiEnabled() {
+        return !INSTANCE.getEmojiList(null).isEmpty();
     }
 }

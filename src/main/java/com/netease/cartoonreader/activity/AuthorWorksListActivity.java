@@ -8,11 +8,12 @@ import app.core.NonNull;
 import app.core.Nullable;
 import app.core.PageResult;
 import app.core.ScoreManager;
-import app.core.SortTabView;
+import com.netease.cartoonreader.view.navigation.CategoryOrderNavigationBar;
 import app.core.StringDecoder;
-import app.core.TabNavigation;
+import com.netease.cartoonreader.view.navigation.TabReselectedListener;
+import com.netease.cartoonreader.view.navigation.TabSelectedListener;
 import app.core.ToastUtil;
-import app.core.ViewStyles;
+import com.netease.cartoonreader.view.background.ViewBackgroundUtil;
 import app.core.WorksAdapter;
 
 import android.content.Context;
@@ -51,7 +52,7 @@ public class AuthorWorksListActivity extends BaseActivity2 {
     private TextView titleView;
     private TextView sortButton;
     private PopupWindow popupWindow;
-    private SortTabView tabView;
+    private CategoryOrderNavigationBar tabView;
 
     private String title;
     private String authorId;
@@ -130,7 +131,7 @@ public class AuthorWorksListActivity extends BaseActivity2 {
     private void setupRecyclerView() {
         recyclerView.setHasFixedSize(true);
         recyclerView.disableRefresh();
-        final PullGridLayoutManager layoutManager = new PullGridLayoutManager(this, 3, recyclerView.getRefreshableView());
+        final PullGridLayoutManager layoutManager = new PullGridLayoutManager(this, 3, (RecyclerView) recyclerView.getRefreshableView());
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
@@ -142,7 +143,7 @@ public class AuthorWorksListActivity extends BaseActivity2 {
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.getRefreshableView().addItemDecoration(new GridSpacingDecoration(this));
+        ((RecyclerView) recyclerView.getRefreshableView()).addItemDecoration(new GridSpacingDecoration(this));
         recyclerView.setOnLoadingListener(loadMoreListener);
 
         items = new ArrayList<>();
@@ -184,7 +185,7 @@ public class AuthorWorksListActivity extends BaseActivity2 {
     private void showFirstPage(@Nullable PageResult pageResult) {
         sortButton.setText(orderLabel);
         if (tabView != null) {
-            tabView.reset();
+            tabView.updateSelection();
         }
 
         hideProgress();
@@ -260,7 +261,7 @@ public class AuthorWorksListActivity extends BaseActivity2 {
             contentView.setOrientation(LinearLayout.VERTICAL);
             contentView.setGravity(Gravity.CENTER_HORIZONTAL);
 
-            ViewStyles.setBackground(contentView, getResources().getDrawable(R.drawable.v8));
+            ViewBackgroundUtil.setBackground(contentView, getResources().getDrawable(R.drawable.v8));
             contentView.setAlpha(0.99f);
 
             ensureSortTabs();
@@ -279,16 +280,16 @@ public class AuthorWorksListActivity extends BaseActivity2 {
 
     private void ensureSortTabs() {
         if (tabView == null) {
-            tabView = new SortTabView(this, false);
+            tabView = new CategoryOrderNavigationBar(this, false);
             tabView.setHandleSelected(false);
-            tabView.setTabSelectedListener(new TabNavigation.TabSelectedListener() {
+            tabView.setTabSelectedListener(new TabSelectedListener() {
                 @Override
                 public void onTabSelected(int position, @NonNull View view) {
                     dismissPopup();
                     changeOrder(((Integer) view.getTag()).intValue());
                 }
             });
-            tabView.setTabReselectedListener(new TabNavigation.TabReselectedListener() {
+            tabView.setTabReselectedListener(new TabReselectedListener() {
                 @Override
                 public void onTabReselected(int position, @NonNull View view) {
                     dismissPopup();
@@ -308,7 +309,7 @@ public class AuthorWorksListActivity extends BaseActivity2 {
 
     private void changeOrder(int tabLabelResId) {
         orderLabel = getString(tabLabelResId);
-        sortType = tabView.getTabIndex(tabLabelResId);
+        sortType = tabView.getOrderCode(tabLabelResId);
         loadingMore = false;
         requestPage();
         showProgress();
@@ -405,7 +406,8 @@ public class AuthorWorksListActivity extends BaseActivity2 {
         public void getItemOffsets(@NonNull Rect outRect, View view, @NonNull RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             // spacing depends on the item's column in the three-column grid
-            switch (parent.ሾ(view) % 3) {
+            switch (parent.getChildAdapterPosition(view)
+ % 3) {
                 case 0: {
                     outRect.set(firstLeft, 0, firstRight, 0);
                     break;

@@ -1,6 +1,7 @@
 package com.netease.cartoonreader.view;
 
-import app.core.u4952;
+import app.core.EventBus;
+
 import app.core.uafad;
 import app.core.ucaaa;
 
@@ -244,12 +245,12 @@ public class ComicInputView extends LinearLayout implements View.OnClickListener
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		u4952.뒯().뒯(this);
+		EventBus.getInstance().register(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		u4952.뒯().뚛(this);
+		EventBus.getInstance().unregister(this);
 		super.onDetachedFromWindow();
 	}
 
@@ -368,7 +369,7 @@ public class ComicInputView extends LinearLayout implements View.OnClickListener
 		emojiViewPager.setAdapter(emojiAdapter);
 		currentPage = replyMode ? 0 : 2;
 
-		emojiViewPager.뒯(new ViewPager.OnPageChangeListener() {
+		emojiViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
