@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
+import android.view.View;
 
 /**
  * A picture (a still image or a playing GIF) in a text. The line spacing a text view adds below each line
@@ -22,6 +23,11 @@ public class DrawableSpan extends ImageSpan {
 
     public DrawableSpan(Context context, Bitmap bitmap, int verticalAlignment) {
         super(context, bitmap, verticalAlignment);
+    }
+
+    /** A picture of the app's resources, as a comment's badges are. */
+    public DrawableSpan(Context context, int resourceId, int verticalAlignment) {
+        super(context, resourceId, verticalAlignment);
     }
 
     public void setExtraSpacing(float extraSpacing) {
@@ -49,5 +55,10 @@ public class DrawableSpan extends ImageSpan {
         canvas.translate(x, transY);
         drawable.draw(canvas);
         canvas.restore();
+    }
+
+    /** Lets a playing picture redraw the text view that shows it. */
+    public void attachTo(View view) {
+        getDrawable().setCallback(view);
     }
 }

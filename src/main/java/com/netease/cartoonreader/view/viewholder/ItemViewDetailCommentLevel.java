@@ -42,6 +42,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseEvent;
+import com.netease.cartoonreader.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,12 +94,12 @@ public class ItemViewDetailCommentLevel extends ItemViewDetailComment {
     public void bind(PageHost host,int position, DownloadItem item,@NonNull Comment comment,@NonNull List<Comment> replyComments) {
         super.bind(host, item, comment);
         this.commentData = comment;
-        if (comment != null && CommonUtils.notEmpty(comment.list)) {
+        if (comment != null && AppUtils.isNotEmpty(comment.list)) {
             List<Comment> subComments = comment.list;
 
             String commentCid = comment.cid;
             int subCount = subComments.size();
-            int replySize = CommonUtils.notEmpty(replyComments) ? replyComments.size() : 0;
+            int replySize = AppUtils.isNotEmpty(replyComments) ? replyComments.size() : 0;
             int minReplySize = 2;
             int currentReplySize = Math.max(replySize, minReplySize);
 
@@ -107,7 +108,7 @@ public class ItemViewDetailCommentLevel extends ItemViewDetailComment {
 
             int childCount = replyContainer.getChildCount();
             int viewChildCount = replySize;
-            if (CommonUtils.notEmpty(replyComments)) {
+            if (AppUtils.isNotEmpty(replyComments)) {
                 int i = 0;
                 for (; i<replyComments.size(); i++) {
                     final View child = replyContainer.getChildAt(i);
@@ -310,7 +311,7 @@ public class ItemViewDetailCommentLevel extends ItemViewDetailComment {
                 }
                 if (toLevel >= 1) {
                     buf.insert(index + offset, "");
-                    final int res = CommonUtils.getLevelIcon(toLevel);
+                    final int res = AppUtils.getLevelIcon(toLevel);
                     if (res > 0) {
                         final ImageSpan level_span = createBadgeSpan(res, ImageSpan.ALIGN_BASELINE, multiplierSpace, additionSpace, replyComment);
                         buf.setSpan(level_span, 1 + index + offset, 2 + index + offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -340,7 +341,7 @@ public class ItemViewDetailCommentLevel extends ItemViewDetailComment {
         if (comment.userType >= 1) {
             buf.insert(comment.nickname.length() + offset, "");
             int res = parseLevel(comment.level);
-            res = CommonUtils.getLevelIcon(res);
+            res = AppUtils.getLevelIcon(res);
             if (res > 0) {
                 final ImageSpan span = createBadgeSpan(res, ImageSpan.ALIGN_BASELINE, multiplierSpace, additionSpace, replyComment);
                 buf.setSpan(span, 1 + comment.nickname.length() + offset, 2 + comment.nickname.length() + offset, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -360,7 +361,7 @@ public class ItemViewDetailCommentLevel extends ItemViewDetailComment {
     @NonNull
     private ImageSpan createBadgeSpan(int drawableResId, int align, float multiplier, float extra, TextView tv) {
         DrawableSpan span = new DrawableSpan(context.getApplicationContext(), drawableResId, align);
-        span.setSpacingExtra(extra);
+        span.setExtraSpacing(extra);
         span.setSpacingMultiplier(multiplier);
         span.attachTo(tv);
         return span;
@@ -381,7 +382,7 @@ public class ItemViewDetailCommentLevel extends ItemViewDetailComment {
 
                 break;
             case R.id.reply_more_layout: {
-                praise(commentData);
+                callback.loadReplies(commentData);
                 break;
             }
             default: {
@@ -408,11 +409,11 @@ public class ItemViewDetailCommentLevel extends ItemViewDetailComment {
         final ActionSheet.Action[] actions = new ActionSheet.Action[] {
                 ActionSheet.Action.REPLY,
                 ActionSheet.Action.COPY,
-                (TextUtils.equals(String.valueOf(comment.userId), UserManager.getScore())?ActionSheet.Action.DELETE: ActionSheet.Action.HIDDEN),
-                (!TextUtils.equals(String.valueOf(comment.userId), UserManager.getScore())?ActionSheet.Action.REPORT: ActionSheet.Action.HIDDEN)
+                (TextUtils.equals(String.valueOf(comment.userId), UserManager.getRowIdString())?ActionSheet.Action.DELETE: ActionSheet.Action.HIDDEN),
+                (!TextUtils.equals(String.valueOf(comment.userId), UserManager.getRowIdString())?ActionSheet.Action.REPORT: ActionSheet.Action.HIDDEN)
         };
         builder.setActions(actions).
-                setOnActionListener((dialog, which) -> onMenuItemSelected(finalComment,commentCid, view,dialog, which)).build().show();
+                setOnSelectListener((dialog, which) -> onMenuItemSelected(finalComment,commentCid, view,dialog, which)).create().show();
     }
 
     private void onMenuItemSelected(final Comment comment,final String commentCid,final View view,Dialog dialog, ActionSheet.Action which) {
@@ -422,14 +423,14 @@ public class ItemViewDetailCommentLevel extends ItemViewDetailComment {
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        callback.onReply(comment,commentCid, view);
+                        callback.onCommentMenu(comment,commentCid, view);
                     }
                 }, 200);
             } else {
-                callback.onReply(comment,commentCid, view);
+                callback.onCommentMenu(comment,commentCid, view);
             }
         } else if (which == ActionSheet.Action.COPY) {
-            if (CommonUtils.copyText(getContext(), comment.comment)) {
+            if (AppUtils.copyText(getContext(), comment.comment)) {
                 ToastUtil.showTextToast(getContext(),
                         getContext().getResources().getString(R
                                 .string.toast_copy_comment_success));
@@ -441,10 +442,10 @@ public class ItemViewDetailCommentLevel extends ItemViewDetailComment {
             HashMap<String, Object> params = new HashMap<>();
             params.put(StringDecoder.decode(new byte[]{}), 0);
             params.put(StringDecoder.decode(new byte[]{}), comment.userId);
-            params.put(StringDecoder.decode(new byte[]{}), presenter.getPageId());
+            params.put(StringDecoder.decode(new byte[]{}), presenter.getId());
             params.put(StringDecoder.decode(new byte[]{}), comment.cid);
             params.put(StringDecoder.decode(new byte[]{}), comment.nickname + ":" + comment.comment);
-            Analytics.report(getContext(), params);
+            Analytics.track(getContext(), params);
         }
     }
 
@@ -474,7 +475,7 @@ public class ItemViewDetailCommentLevel extends ItemViewDetailComment {
             ArrayList<String> cidList = new ArrayList<>();
             cidList.add(comment.cid);
             final PayTask2<JsonElement> task = new PayTask2<>();
-            task.withIds(cidList).withConverter(new ResponseConverter<Integer,ApiResponse3<JsonElement>>() {
+            task.setIds(cidList).setConverter(new ResponseConverter<ApiResponse3<JsonElement>, Integer>() {
 
                 @Override
                 public Integer convert(@NonNull ApiResponse3<JsonElement> apiResponse3) {
