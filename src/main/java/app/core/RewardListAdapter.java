@@ -44,7 +44,7 @@ public class RewardListAdapter extends RecyclerView.Adapter<RewardListAdapter.Re
         return items.size();
     }
 
-    static class RewardHolder extends RecyclerView.ViewHolder {
+    public static class RewardHolder extends RecyclerView.ViewHolder {
         final ImageView cover;
         final TextView title;
         final TextView fansValue;
