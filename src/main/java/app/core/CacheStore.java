@@ -1560,4 +1560,38 @@ public class CacheStore {
     public static void setLastClipboardText(String text) {
         putString2("home_clipboard", text);
     }
+
+    /** The topic whose reply draft is kept, -1 when none is. */
+    public static long getDraftTopicId() {
+        return getLongOr("topic_draft_id", -1L);
+    }
+
+    public static void setDraftTopicId(Long topicId) {
+        putLong2("topic_draft_id", topicId);
+    }
+
+    public static void clearDraftTopicId() {
+        remove4("topic_draft_id");
+    }
+
+    public static String getDraftContent() {
+        return getStringOr("topic_draft_content", "");
+    }
+
+    public static void setDraftContent(String content) {
+        putString2("topic_draft_content", content);
+    }
+
+    public static void clearDraftContent() {
+        remove4("topic_draft_content");
+    }
+
+    /** Whether to suggest turning notifications on after a reply, which is done once. */
+    public static boolean shouldShowPushTip() {
+        return getBooleanOr("topic_push_tip", true);
+    }
+
+    public static void setShouldShowPushTip(boolean show) {
+        putBoolean2("topic_push_tip", show);
+    }
 }

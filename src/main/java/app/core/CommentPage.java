@@ -12,4 +12,6 @@ public class CommentPage {
     public LinkedList<Comment> currentList;
     public int total;
     public String next;
+    /** A page of the comments under one reply of a topic. */
+    public CommentItem[] comments;
 }

@@ -255,4 +255,15 @@ public final class CommonUtils {
         }
         return writeFile(record.toString(), new File(dir, Integer.toHexString(path.hashCode())).getPath());
     }
+
+    private static boolean mobileDataAllowed;
+
+    /** Whether the user let media play over mobile data in this run of the app. */
+    public static boolean isMobileDataAllowed() {
+        return mobileDataAllowed;
+    }
+
+    public static void setMobileDataAllowed(boolean allowed) {
+        mobileDataAllowed = allowed;
+    }
 }

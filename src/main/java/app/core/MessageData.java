@@ -1,16 +1,27 @@
 package app.core;
 
-/** One conversation in the message list: who, what kind, the last message and what is unread. */
+import androidx.annotation.Nullable;
+
+/**
+ * 消息列表item
+ */
+
 public class MessageData {
     public long peerUid;
-    public String nickname;
+    /**
+     * avatar is marked nullable, so check it before loading.
+     */
+    @Nullable
     public String avatar;
-    public int type;
-    public int vip;
+    public String nickname;
     public long time;
     public String content;
     public int count;
-    public boolean hasRead;
-    public int delEnable;
+    public int type;
+    public int vip;
     public int notReply;
+    //0 正常 1异常
+    public int delEnable;
+
+    public boolean hasRead;// 标识消息是否已读
 }

@@ -95,4 +95,50 @@ public class SettingsManager {
     public int sendStringF(String url) {
         return send(ApiRequest.ofUrl(url));
     }
+
+    /** Asks again for the settings the screens read; like the other settings requests, it sends nothing here. */
+    public int refreshConfig() {
+        return send();
+    }
+
+    /** Deletes the user's own topics (type 479). */
+    public int deleteTopics(java.util.List<Long> topicIds) {
+        return send(new TopicRequest(479, "tids", topicIds));
+    }
+
+    /** Recommends a topic (type 471). */
+    public int recommendTopic(String topicId) {
+        return send(new TopicRequest(471, "tid", topicId));
+    }
+
+    /** Recommends one reply of a topic (type 472). */
+    public int recommendComment(String topicId, String jid) {
+        return send(new TopicRequest(472, "tid", topicId, "jid", jid));
+    }
+
+    /** Adds a topic to the user's favourites (type 473). */
+    public int addFavorite(String topicId) {
+        return send(new TopicRequest(473, "tid", topicId));
+    }
+
+    /** Removes topics from the user's favourites (type 474). */
+    public int deleteFavorites(java.util.List<Long> topicIds) {
+        return send(new TopicRequest(474, "tids", topicIds));
+    }
+
+    /** Replies to a topic, with the picture it carries when there is one (type 476). */
+    public int addComment(String topicId, String content, ItemState picture) {
+        return send(new TopicRequest(476, "tid", topicId, "content", content, "img", picture == null ? null : picture.name));
+    }
+
+    /** Answers a reply of a topic or one of its comments; the answer is the new comment (type 477). */
+    public int replyComment(String topicId, String jid, String content, String toUserId, String toNickname, String toCid, int type) {
+        return send(new TopicRequest(477, "tid", topicId, "jid", jid, "content", content, "toUserId", toUserId,
+                "toNickname", toNickname, "toCid", toCid, "type", type).readAs(CommentItem.class));
+    }
+
+    /** The user's choice in a topic's vote for a user (type 480). */
+    public int submitTopicChoice(String topicId, String userId) {
+        return send(new TopicRequest(480, "tid", topicId, "userId", userId));
+    }
 }

@@ -1,11 +1,11 @@
 package com.valtazo.util;
 
-import com.netease.cartoonreader.transaction.data.MsgListItemInfo;
+import app.core.MessageData;
 
 public class MessageUpdateEvent {
-    public final MsgListItemInfo message;
+    public final MessageData message;
 
-    public MessageUpdateEvent(MsgListItemInfo message) {
+    public MessageUpdateEvent(MessageData message) {
         this.message = message;
     }
 }

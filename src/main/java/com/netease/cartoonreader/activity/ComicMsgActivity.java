@@ -36,6 +36,7 @@ import com.valtazo.util.MessageUpdateEvent;
 import com.valtazo.util.MsgAllReadEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.view.FGListView;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 
@@ -92,7 +93,7 @@ public class ComicMsgActivity extends BaseActivity2 {
             // 进入信息页面的埋点
             String[] dataArray = pendingMsgData.split("#");
             Analytics.logEvent("", dataArray);
-            CommonUtils.save(dataArray, pendingMsgData);
+            AppUtils.reportMessageOpened(dataArray, pendingMsgData);
             pendingMsgData = null;
         }
     }

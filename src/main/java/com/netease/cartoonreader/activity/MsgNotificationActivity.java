@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.widget.ComicPullListView;
 
 import java.util.ArrayList;
@@ -143,7 +144,7 @@ public class MsgNotificationActivity extends BaseActivity2 {
             // The ids are joined with '#'
             String[] ids = pendingIds.split("#");
             Analytics.resetAll("", ids);
-            CacheFiles.clear(ids, pendingIds);
+            AppUtils.reportMessageOpened(ids, pendingIds);
             pendingIds = null;
         }
     }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.widget.ComicPullListView;
 
 import java.util.ArrayList;
@@ -91,11 +92,11 @@ public class MsgTopicReplyActivity extends BaseActivity2 {
                 ReplyItem reply = replies.get(pos);
                 switch (reply.type) {
                     case 0:
-                        TopicDetailActivity.start(MsgTopicReplyActivity.this, String.valueOf(reply.toTid), String.valueOf(reply.jid));
+                        TopicDetailActivity.startWithExtra(MsgTopicReplyActivity.this, String.valueOf(reply.toTid), String.valueOf(reply.jid));
                         break;
                     case 1:
                     case 3:
-                        TopicDetailActivity.start(MsgTopicReplyActivity.this, String.valueOf(reply.toTid), String.valueOf(reply.toJid));
+                        TopicDetailActivity.startWithExtra(MsgTopicReplyActivity.this, String.valueOf(reply.toTid), String.valueOf(reply.toJid));
                         break;
                 }
             }
@@ -123,7 +124,7 @@ public class MsgTopicReplyActivity extends BaseActivity2 {
             // The ids are joined with '#'
             String[] ids = pendingIds.split("#");
             Analytics.resetAll("", ids);
-            CacheFiles.clear(ids, pendingIds);
+            AppUtils.reportMessageOpened(ids, pendingIds);
             pendingIds = null;
         }
     }

@@ -1,10 +1,10 @@
 package com.netease.cartoonreader.activity;
 
-import app.core.FadeInAnimation;
+import app.core.FadeInAnimator;
 import app.core.MediaPathResolver;
 import app.core.BrowserCallback;
 import app.core.CommentItem;
-import app.core.PlaybackController;
+import com.netease.cartoonreader.dialog.NotificationHelper;
 import app.core.ImageLoader2;
 import app.core.ScriptRunner;
 import app.core.TopicDetailRequest;
@@ -15,9 +15,9 @@ import app.core.CompatStubs;
 import app.core.RequestBuilder3;
 import com.netease.cartoonreader.view.SharePopupWindow;
 import com.netease.cartoonreader.view.ShareTypeListener;
-import app.core.ResultListener;
+import com.tencent.tauth.IUiListener;
 import app.core.ObjectRegistry;
-import app.core.StatusBarHelper;
+import com.netease.cartoonreader.util.AppUtils;
 import app.core.ActivityTracker;
 import app.core.SettingsManager;
 import app.core.AnimatorBuilder;
@@ -27,7 +27,7 @@ import app.core.FileUtils2;
 import app.core.UriRouter;
 import app.core.TopicJoinPage;
 import app.core.PostAuthor;
-import app.core.WeChatShare;
+import app.core.WeChatShareUtil;
 import app.core.ScaleHideAnimation;
 import app.core.AudioPlayerManager;
 import app.core.WebHelper;
@@ -36,9 +36,9 @@ import app.core.Cancellable;
 import app.core.ToastUtils;
 import app.core.ShareHelper;
 import com.netease.cartoonreader.transaction.data.TopicMeta;
-import app.core.ErrorInfo;
+import com.tencent.tauth.UiError;
 import app.core.BaseActivity2;
-import app.core.SlideAnimation;
+import app.core.AnimationRange;
 import com.netease.cartoonreader.transaction.data.TopicDetail;
 import app.core.ItemState;
 import app.core.DetailListAdapter;
@@ -47,7 +47,7 @@ import app.core.SocialPlatforms;
 import com.netease.cartoonreader.transaction.data.TopicImgContent;
 import app.core.Nullable2;
 import app.core.NonNull;
-import app.core.BounceInterpolator2;
+import app.core.SettingsStore;
 import app.core.CacheStore;
 import app.core.StringDecoder;
 import app.core.DialogFactory;
@@ -261,7 +261,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
         pendingStatTags = getIntentString(StringDecoder.decode(new byte[0]));
         setContentView(R.layout.b6);
         if (Build.VERSION.SDK_INT >= 21) {
-            StatusBarHelper.setTranslucent(this);
+            AppUtils.setTranslucent(this);
         }
         AudioPlayerManager.getInstance().addListener(audioListener);
         initViews();
@@ -280,7 +280,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
         }
         setContentView(R.layout.b6);
         if (Build.VERSION.SDK_INT >= 21) {
-            StatusBarHelper.setTranslucent(this);
+            AppUtils.setTranslucent(this);
         }
         AudioPlayerManager.getInstance().addListener(audioListener);
         initViews();
@@ -473,7 +473,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        showLoadingDialog();
+                        showLoading();
                         List<Long> ids = new ArrayList<>();
                         ids.add(Long.parseLong(topicId));
                         deleteRequestId = SettingsManager.getInstance().deleteTopics(ids);
@@ -520,7 +520,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                 break;
             case 471:
                 if (praiseRequestId == event.requestId) {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     praiseLayout.setSelected(true);
                     praiseLayout.setEnabled(false);
                     increaseReplyCount();
@@ -531,19 +531,19 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                 break;
             case 473:
                 if (favorRequestId == event.requestId) {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     favoriteState = 1;
                     updateFavoriteState();
-                    new AnimatorBuilder(new BounceInterpolator2()).setDuration(800).start(favorImageView);
+                    new AnimatorBuilder(new RecommendAnimation()).setDuration(800).start(favorImageView);
                     ToastUtils.showResourceToast(this, R.string.topic_add_favor_success);
                 }
                 break;
             case 474:
                 if (unfavorRequestId == event.requestId) {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     favoriteState = 0;
                     updateFavoriteState();
-                    new AnimatorBuilder(new BounceInterpolator2()).setDuration(800).start(favorImageView);
+                    new AnimatorBuilder(new RecommendAnimation()).setDuration(800).start(favorImageView);
                     ToastUtils.showResourceToast(this, R.string.topic_del_favor_success);
                 }
                 break;
@@ -560,7 +560,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                 break;
             case 477:
                 if (replyRequestId == event.requestId) {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     if (inputLayout.getVisibility() == View.VISIBLE) {
                         hideCommentInput();
                     }
@@ -574,10 +574,10 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                 reloadTopic();
                 break;
             case 391:
-                if (event.requestId == CommonUtils.getPendingRequestId()) {
+                if (event.requestId == CommonUtils.currentUserId()) {
                     UserInfo currentUser = UserManager.getCurrentUser();
                     try {
-                        CommonUtils.openLink(this, WebHelper.buildUrl(currentUser, CommonUtils.getChannelId(), String.valueOf(event.value)));
+                        WebHelper.openUrl(this, WebHelper.appendLoginParams(currentUser, CommonUtils.getSecret(), String.valueOf(event.data)));
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -748,7 +748,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
         updateFavoriteState();
         topicTitleView.setText(topicDetail.title);
         if (topicDetail.time > 0) {
-            topicTimeView.setText(CommonUtils.formatTime(topicDetail.time));
+            topicTimeView.setText(AppUtils.formatTime(topicDetail.time));
         }
         String nickname = topicDetail.nickname;
         if (!TextUtils.isEmpty(nickname) && nickname.length() > 10) {
@@ -773,7 +773,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
             iconIds[index] = R.drawable.yv;
             index++;
         }
-        int levelIcon = CommonUtils.getLevelResId(topicDetail.level);
+        int levelIcon = AppUtils.getLevelIcon(topicDetail.level);
         if (levelIcon != 0) {
             iconIds[index] = levelIcon;
             index++;
@@ -833,7 +833,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
     private void toggleFavorite() {
         if (CommonUtils.isLoggedIn()) {
             favorImageView.setEnabled(false);
-            showLoadingDialog();
+            showLoading();
             switch (favoriteState) {
                 case 0:
                     favorRequestId = SettingsManager.getInstance().addFavorite(topicId);
@@ -878,35 +878,35 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                 break;
             case 477:
                 if (replyRequestId == event.requestId) {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     inputLayout.setSendEnable(true);
                     ToastUtils.showResourceToast(this, R.string.topic_detail_reply_fail);
                 }
                 break;
             case 473:
                 if (favorRequestId == event.requestId) {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     favorImageView.setEnabled(true);
                     ToastUtils.showResourceToast(this, R.string.topic_add_favor_fail);
                 }
                 break;
             case 474:
                 if (unfavorRequestId == event.requestId) {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     favorImageView.setEnabled(true);
                     ToastUtils.showResourceToast(this, R.string.topic_del_favor_fail);
                 }
                 break;
             case 471:
                 if (praiseRequestId == event.requestId) {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     praiseLayout.setEnabled(true);
                     ToastUtils.showResourceToast(this, R.string.topic_recommend_fail);
                 }
                 break;
             case 479:
                 if (deleteRequestId == event.requestId) {
-                    dismissLoadingDialog();
+                    dismissProgressDialog();
                     deleteTopicButton.setEnabled(true);
                     ToastUtils.showResourceToast(this, R.string.topic_delete_topic_fail);
                     finish();
@@ -1157,7 +1157,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
     @Override
     public boolean dispatchTouchEvent(@NonNull MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN && inputMethodManager != null && getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null && commentInputView.getVisibility() == View.VISIBLE) {
-            if (CommonUtils.isTouchInside(event, commentInputView)) {
+            if (AppUtils.isTouchInView(event, commentInputView)) {
             } else {
                 hideCommentInput();
                 return true;
@@ -1212,7 +1212,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
     }
 
     private void hideOperationBar() {
-        new AnimatorBuilder(new SlideAnimation(0, operationLayout.getHeight())).addListener(new AnimatorListenerAdapter() {
+        new AnimatorBuilder(new AnimationRange(0, operationLayout.getHeight())).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 operationLayout.setVisibility(View.GONE);
@@ -1221,7 +1221,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
     }
 
     private void showOperationBar() {
-        new AnimatorBuilder(new SlideAnimation((int) operationLayout.getTranslationY(), 0)).addListener(new AnimatorListenerAdapter() {
+        new AnimatorBuilder(new AnimationRange((int) operationLayout.getTranslationY(), 0)).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 operationLayout.setVisibility(View.VISIBLE);
@@ -1243,7 +1243,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
         if (!TextUtils.isEmpty(pendingStatTags)) {
             String[] tags = pendingStatTags.split("#");
             CompatStubs.resetAll("", tags);
-            CommonUtils.saveStats(tags, pendingStatTags);
+            AppUtils.reportMessageOpened(tags, pendingStatTags);
             pendingStatTags = null;
         }
         if (videoPlayer != null) {
@@ -1277,7 +1277,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
             switch (shareChannel) {
                 case 2:
                     if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
-                        WeChatShare.shareTopic(topicTitleView, topicId, getShareTitle(), getShareImage(), getShareCoverUrl(), false);
+                        WeChatShareUtil.shareTopic(topicTitleView, topicId, getShareTitle(), getShareImage(), getShareCoverUrl(), false);
                     } else {
                         ToastUtils.showResourceToast(TopicDetailActivity.this, R.string.share_tip_not_install);
                     }
@@ -1285,7 +1285,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                     break;
                 case 3:
                     if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
-                        WeChatShare.shareTopic(topicTitleView, topicId, getShareTitle(), getShareImage(), getShareCoverUrl(), true);
+                        WeChatShareUtil.shareTopic(topicTitleView, topicId, getShareTitle(), getShareImage(), getShareCoverUrl(), true);
                     } else {
                         ToastUtils.showResourceToast(TopicDetailActivity.this, R.string.share_tip_not_install);
                     }
@@ -1370,7 +1370,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
             AudioPlayerManager.getInstance().removeListener(audioListener);
         }
         if (videoPlayer != null) {
-            videoPlayer.stopPlayback();
+            videoPlayer.detach();
             videoPlayer.release();
         }
         if (detailRequest != null) {
@@ -1382,14 +1382,14 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
     }
 
     @Nullable2
-    ResultListener shareCallback = new ResultListener() {
+    IUiListener shareCallback = new IUiListener() {
         @Override
         public void onComplete(Object o) {
             ToastUtils.showResourceToast(TopicDetailActivity.this, R.string.share_tip_ok);
         }
 
         @Override
-        public void onError(ErrorInfo errorInfo) {
+        public void onError(UiError errorInfo) {
             ToastUtils.showResourceToast(TopicDetailActivity.this, R.string.share_tip_fail);
         }
 
@@ -1439,7 +1439,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                     break;
                 case R.id.praise:
                     praiseLayout.setEnabled(false);
-                    showLoadingDialog();
+                    showLoading();
                     praiseRequestId = SettingsManager.getInstance().recommendTopic(String.valueOf(topicId));
                     CompatStubs.resetAll(StringDecoder.decode(new byte[0]), topicId);
                     break;
@@ -1491,7 +1491,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
 
         @Override
         public void onSend(@NonNull final String content, ItemState item) {
-            if (CacheStore.isLoginRequired() && UserManager.isLoggedOut()) {
+            if (SettingsStore.isRemarkLoginRequired() && UserManager.isLoggedOut()) {
                 NewComicLoginActivity.start(TopicDetailActivity.this);
                 return;
             }
@@ -1528,7 +1528,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
             NetworkInfo networkInfo = getActiveNetwork(this);
             if (networkInfo == null) {
                 ToastUtils.showResourceToast(this, R.string.topic_play_media_no_network);
-            } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || CommonUtils.isMobileDataAllowed() || !CacheStore.isMobileDataTipEnabled()) {
+            } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI || CommonUtils.isMobileDataAllowed() || !SettingsStore.isMobileDataTipEnabled()) {
                 stopAudio();
                 notifyWebView(2, AudioPlayerManager.getInstance().getCurrentUrl());
                 playbackPending = true;
@@ -1553,7 +1553,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
         layoutParams.addRule(RelativeLayout.ALIGN_TOP);
         layoutParams.topMargin = topTitleBar.getHeight();
         rootView.addView(view, layoutParams);
-        new AnimatorBuilder(new FadeInAnimation()).setDuration(400).addListener(new AnimatorListenerAdapter() {
+        new AnimatorBuilder(new FadeInAnimator()).setDuration(400).addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
@@ -1694,7 +1694,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
     }
 
     private void reloadView(String topicId, String sortType, String pageNumber) {
-        String token = CacheStore.getRequestToken();
+        String token = SettingsManager.getInstance().getLoginToken();
         if (TextUtils.isEmpty(token)) {
             loadingContainer.showLoadError();
             return;
@@ -1749,7 +1749,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
 
         @Override
         public void onAudioPageClick() {
-            PlaybackController.openPlayer(TopicDetailActivity.this, audioTitle, audioIntro, topicId);
+            NotificationHelper.showAudio(TopicDetailActivity.this, audioTitle, audioIntro, topicId);
         }
 
         @Override
@@ -1770,7 +1770,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
             if (info == null) {
                 notifyWebView(3, audioUrl);
                 ToastUtils.showResourceToast(this, R.string.topic_play_media_no_network);
-            } else if (info.getType() == ConnectivityManager.TYPE_WIFI || CommonUtils.isMobileDataAllowed() || !CacheStore.isMobileDataTipEnabled()) {
+            } else if (info.getType() == ConnectivityManager.TYPE_WIFI || CommonUtils.isMobileDataAllowed() || !SettingsStore.isMobileDataTipEnabled()) {
                 refreshPlayingVideo();
                 startAudio(audioUrl);
             } else {
@@ -1800,7 +1800,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
     }
 
     private void stopAudio() {
-        PlaybackController.sendCommand(514);
+        NotificationHelper.cancel(514);
         AudioPlayerManager.getInstance().stop();
     }
 
@@ -2037,7 +2037,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
             if (imageUrls != null) {
                 int index = imageUrls.indexOf(url);
                 if (index >= 0) {
-                    GalleryImgBrowserActivity.start(this, topicId, imageUrls, index);
+                    GalleryImgBrowserActivity.startWithList(this, topicId, imageUrls, index);
                     CompatStubs.resetAll(StringDecoder.decode(new byte[0]), topicId);
                 }
                 return;
@@ -2046,11 +2046,11 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
         if (TextUtils.equals(type, StringDecoder.decode(new byte[0]))) {
             playAudioUrl(url);
         } else if (TextUtils.equals(type, StringDecoder.decode(new byte[0]))) {
-            if (videoPlayer != null && videoPlayer.isPanelShown()) {
+            if (videoPlayer != null && videoPlayer.isVideoAttached()) {
                 notifyWebView(2, AudioPlayerManager.getInstance().getCurrentUrl());
                 stopAudio();
                 videoPlayer.setVideoUrl(url);
-                videoPlayer.startPlayback();
+                videoPlayer.showController();
                 return;
             }
             if (!playbackPending) {
@@ -2074,14 +2074,14 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                 ComicWapActivity.startPage((Context) this, displayType, (String) null);
                 break;
             case 5:
-                CommonUtils.openLink(this, displayType);
+                WebHelper.openUrl(this, displayType);
                 break;
         }
     }
 
     public void onEventMainThread(@Nullable2 NetworkChangeEvent event) {
         if (event != null && (videoPlayer != null && videoPlayer.isPlaying() || AudioPlayerManager.getInstance().isActive())) {
-            switch (event.networkType) {
+            switch (event.state) {
                 case 0:
                     if (videoPlayer != null) {
                         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
@@ -2097,7 +2097,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                     ToastUtils.showResourceToast(this, R.string.topic_play_media_no_network);
                     break;
                 case 1:
-                    if (!CommonUtils.isMobileDataAllowed() && CacheStore.isMobileDataTipEnabled()) {
+                    if (!CommonUtils.isMobileDataAllowed() && SettingsStore.isMobileDataTipEnabled()) {
                         refreshPlayingVideo();
                         stopAudio();
                         showNetworkChangeDialog(videoPlayer != null && videoPlayer.isPlaying(), AudioPlayerManager.getInstance().isActive());

@@ -30,4 +30,16 @@ public class NotificationHelper {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
         }
     }
+
+    /** The notification of the topic's audio that plays (id 514), which opens the topic again. */
+    public static void showAudio(Context context, String title, String intro, String topicId) {
+        android.content.Intent intent = context instanceof android.app.Activity
+                ? new android.content.Intent(((android.app.Activity) context).getIntent()) : new android.content.Intent();
+        android.app.PendingIntent content = android.app.PendingIntent.getActivity(context, 514, intent,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        android.app.Notification notification = new androidx.core.app.NotificationCompat.Builder(context, "audio")
+                .setSmallIcon(android.R.drawable.ic_media_play).setContentTitle(title).setContentText(intro)
+                .setContentIntent(content).setOngoing(true).build();
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(514, notification);
+    }
 }

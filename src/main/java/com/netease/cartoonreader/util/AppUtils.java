@@ -242,4 +242,23 @@ public final class AppUtils {
     public static void setPendingUserId(long userId) {
         pendingUserId = userId;
     }
+
+    /** The number a user's level text starts with ("3", "Lv3" gives 3), 0 when there is none. */
+    public static int getVipLevel(String level) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\\d+").matcher(level == null ? "" : level);
+        return matcher.find() ? Integer.parseInt(matcher.group()) : 0;
+    }
+
+    /** The level mark shown beside a user's name: none (0) below level 1. */
+    public static int getLevelIcon(String level) {
+        return getVipLevel(level) > 0 ? com.netease.cartoonreader.R.drawable.user_level_icon : 0;
+    }
+
+    /**
+     * A screen opened from a message (its kind and id joined by '#') reports the opening once, with
+     * the message and its parts, to the statistics.
+     */
+    public static void reportMessageOpened(String[] parts, String message) {
+        app.core.Analytics.logEvent(message, parts);
+    }
 }

@@ -1,5 +1,8 @@
 package com.netease.cartoonreader.transaction.data;
 
+import app.core.PostAuthor;
+import app.core.TopicJoinPage;
+
 /**
  * 话题详情
  */
@@ -11,7 +14,7 @@ public class TopicDetail {
     public String avatar;
     public String level;
     public String title;
-    public TopicJoinList join;
+    public TopicJoinPage join;
     public int isAuthor;
     public int isComicAuthor;
     public int verify;
@@ -28,6 +31,6 @@ public class TopicDetail {
     /**
      * A single join held apart from the join list.
      */
-    public TopicJoinMeta curJoin;
+    public PostAuthor curJoin;
     public int yearVip;
 }

@@ -2,16 +2,16 @@ package com.netease.cartoonreader.view.itemview.topic;
 
 import app.core.Analytics;
 import com.netease.d.bitmap.BitmapUtils2;
-import app.core.CacheFiles;
+import com.netease.cartoonreader.util.AppUtils;
 import app.core.CommentItem;
 import app.core.CommentPage;
 import app.core.EventBusHelper;
-import app.core.ImageInfo4;
+import com.netease.cartoonreader.transaction.data.TopicImgContent;
 import app.core.ImageLoader;
 import app.core.NonNull;
 import app.core.Nullable;
 import app.core.PostAuthor;
-import app.core.PostContent;
+import com.netease.cartoonreader.transaction.data.TopicMeta;
 import app.core.ScoreManager;
 import app.core.StringDecoder;
 import app.core.ToastUtil;
@@ -71,7 +71,7 @@ public class ItemViewTopicDetailList extends LinearLayout {
     private TextView loadingView;      // 加载更多
     private TextView surplusView;       //还有多少回复
     private View loadMoreView;             // 加载更多布局
-    private ImageInfo4 currentImage;
+    private TopicImgContent currentImage;
 
     @NonNull
     private PostAuthor topicData;
@@ -195,7 +195,7 @@ public class ItemViewTopicDetailList extends LinearLayout {
 
         // 楼数, 时间
         floorView.setText(String.format(contentView.getResources().getString(R.string.topic_floor), data.floor));
-        timeView.setText(CacheFiles.formatTime(data.time));
+        timeView.setText(AppUtils.formatTime(data.time));
 
         // 喜欢的数量
         if (data.jrCount > 0) {
@@ -241,7 +241,7 @@ public class ItemViewTopicDetailList extends LinearLayout {
             tagIconSrc[tagIndex] = R.drawable.yv;
             ++tagIndex;
         }
-        int levelIcon = CacheFiles.getLevelIcon(data.level);
+        int levelIcon = AppUtils.getLevelIcon(data.level);
         if (levelIcon != 0) {
             userNickTextColor = context.getResources().getColor(R.color.txtcolor1);
             tagIconSrc[tagIndex] = levelIcon;
@@ -283,10 +283,10 @@ public class ItemViewTopicDetailList extends LinearLayout {
         boolean hasImage = false;
 
         //内容 就要先看看是否有图.
-        PostContent[] contents = topicData.contents;
+        TopicMeta[] contents = topicData.contents;
 
         if (contents != null && contents.length > 0) {
-            for (PostContent item : contents) {
+            for (TopicMeta item : contents) {
                 if ("img".equals(item.type)) {
                     hasImage = true;
                     bindImageContent(item);
@@ -311,12 +311,12 @@ public class ItemViewTopicDetailList extends LinearLayout {
         }
     }
 
-    private void bindTextContent(PostContent content) {
+    private void bindTextContent(TopicMeta content) {
         contentView.setText(content.content);
     }
 
-    private void bindImageContent(PostContent content) {
-        ImageInfo4 imgInfo = content.imgs[0];
+    private void bindImageContent(TopicMeta content) {
+        TopicImgContent imgInfo = content.imgs[0];
 
         currentImage = imgInfo;
         if (imgInfo == null) {
@@ -353,7 +353,7 @@ public class ItemViewTopicDetailList extends LinearLayout {
         }
     }
 
-    private void bindImageFitWidth(ImageInfo4 info) {
+    private void bindImageFitWidth(TopicImgContent info) {
         //图片的大小变为适应屏幕
         int canvasWidth = maxImageWidth;
         int h = info.height;
@@ -373,7 +373,7 @@ public class ItemViewTopicDetailList extends LinearLayout {
         }
     }
 
-    private void bindImageFitHeight(ImageInfo4 info) {
+    private void bindImageFitHeight(TopicImgContent info) {
         int canvasHeight = maxImageHeight;
         int h = info.height;
         int w = info.width;
@@ -462,15 +462,15 @@ public class ItemViewTopicDetailList extends LinearLayout {
     private void bindReplyText(@Nullable RichTextView replyView, CommentItem comment) {
         if (TextUtils.isEmpty(comment.toNickname) || comment.toNickname.equals(topicData.nickname)) {
             // XXX : 昵称 VIP 等级图标 : 回复内容
-            replyView.setRichSpan(buildCommentSpan(comment));
+            replyView.setRichText(buildCommentSpan(comment));
         } else {
             // XXX : 昵称 VIP 等级图标 回复 昵称 VIP 等级图标 : 回复内容
-            replyView.setRichSpan(buildReplyToSpan(comment));
+            replyView.setRichText(buildReplyToSpan(comment));
         }
     }
 
     private boolean appendVipTag(@Nullable StringBuilder builder, @Nullable String level) {
-        int vipLevel = CacheFiles.getVipLevel(level);
+        int vipLevel = AppUtils.getVipLevel(level);
         if (vipLevel != 0) {
             builder.append(" ");
             builder.append("[");
@@ -573,7 +573,7 @@ public class ItemViewTopicDetailList extends LinearLayout {
 
         praiseTextLayout.setVisibility(View.VISIBLE);
         // 喜欢+1
-        praiseTextLayout.showPraisedCount(topicData.jrCount + 1);
+        praiseTextLayout.showIncrement(topicData.jrCount + 1);
 
         // 计入数据
         topicData.jrCount++;
@@ -581,10 +581,10 @@ public class ItemViewTopicDetailList extends LinearLayout {
 
         switch (sourceType) {
             case sourceList:
-                ((TopicDetailActivity) context).onTopicPraisedFromList(topicData);
+                ((TopicDetailActivity) context).updateCurrentComment(topicData);
                 break;
             case sourceReply:
-                ((TopicDetailActivity) context).onTopicPraised(topicData);
+                ((TopicDetailActivity) context).markCommentRecommended(topicData);
                 break;
         }
 
@@ -734,7 +734,7 @@ public class ItemViewTopicDetailList extends LinearLayout {
                         case 1:
                             switch (sourceType) {
                                 case sourceList:
-                                    ((TopicDetailActivity) context).onReplyAdded(reply);
+                                    ((TopicDetailActivity) context).appendToCurrentComment(reply);
                                     if (isAllCommentsLoaded()) {
                                         appendReply(reply);
                                     } else {

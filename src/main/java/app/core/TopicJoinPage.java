@@ -1,14 +1,14 @@
-package com.netease.cartoonreader.transaction.data;
+package app.core;
 
 /**
  * 话题-回复列表
  */
 
 @SuppressWarnings("unused")
-public class TopicJoinList {
+public class TopicJoinPage {
     /**
      * One page of topic replies; next accompanies the joins array.
      */
     public String next;
-    public TopicJoinMeta[] joins;
+    public PostAuthor[] joins;
 }

@@ -1,0 +1,43 @@
+package app.core;
+
+import com.google.gson.JsonElement;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * One of the topic requests (publish, delete, recommend, favourite, reply): its type and its named
+ * arguments, posted as JSON to a hidden address. The answer is read as the given class when one is
+ * given, else delivered as it is.
+ */
+public class TopicRequest extends BaseRequest {
+
+    private final Map<String, Object> args = new LinkedHashMap<>();
+    private Class<?> resultType;
+
+    /** The arguments come in pairs: a name, then its value. */
+    public TopicRequest(int type, Object... namesAndValues) {
+        super(type);
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            args.put(String.valueOf(namesAndValues[i]), namesAndValues[i + 1]);
+        }
+    }
+
+    public TopicRequest readAs(Class<?> resultType) {
+        this.resultType = resultType;
+        return this;
+    }
+
+    @Override
+    public void execute() {
+        sendJson(args);
+    }
+
+    @Override
+    protected void deliver(int code, Object data) {
+        if (resultType != null && data instanceof JsonElement) {
+            data = gson.fromJson((JsonElement) data, resultType);
+        }
+        super.deliver(code, data);
+    }
+}
