@@ -258,12 +258,17 @@ public final class CommonUtils {
 
     private static boolean mobileDataAllowed;
 
-    /** Whether the user let media play over mobile data in this run of the app. */
+    /** Whether the user let videos play over mobile data in this run (asked once a run). */
     public static boolean isMobileDataAllowed() {
         return mobileDataAllowed;
     }
 
     public static void setMobileDataAllowed(boolean allowed) {
         mobileDataAllowed = allowed;
+    }
+
+    /** Hands a page's apk link to the system, whose browser downloads it and offers to install it. */
+    public static void installApk(Context context, String url) {
+        context.startActivity(createIntentForUrl(url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

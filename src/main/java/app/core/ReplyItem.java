@@ -7,4 +7,10 @@ public class ReplyItem {
     public long toTid;
     public long toJid;
     public long toCid;
+    public String avatar;
+    public String nickname;
+    /** The reply, and what it answers. */
+    public String content;
+    public String toContent;
+    public long time;
 }

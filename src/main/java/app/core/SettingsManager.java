@@ -96,11 +96,6 @@ public class SettingsManager {
         return send(ApiRequest.ofUrl(url));
     }
 
-    /** Asks again for the settings the screens read; like the other settings requests, it sends nothing here. */
-    public int refreshConfig() {
-        return send();
-    }
-
     /** Deletes the user's own topics (type 479). */
     public int deleteTopics(java.util.List<Long> topicIds) {
         return send(new TopicRequest(479, "tids", topicIds));

@@ -12,7 +12,7 @@ import app.core.ReplyPage;
 import app.core.ScoreManager;
 import app.core.StringDecoder;
 import app.core.ToastUtil;
-import app.core.TopicReplyAdapter;
+import app.core.ReplyAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +42,7 @@ public class MsgTopicReplyActivity extends BaseActivity2 {
     private ImageView titleLeftImage;
     private TextView titleView;
     private ComicPullListView listView;
-    private TopicReplyAdapter adapter;
+    private ReplyAdapter adapter;
 
     private String title;
     @MaybeNull
@@ -154,7 +154,7 @@ public class MsgTopicReplyActivity extends BaseActivity2 {
         listView.setOnLoadingListener(loadingListener);
         listView.setOnItemClickListener(itemClickListener);
         replies = new ArrayList<ReplyItem>();
-        adapter = new TopicReplyAdapter(this, replies);
+        adapter = new ReplyAdapter(this, replies);
         listView.setAdapter(adapter);
 
         listView.startRefresh();

@@ -15,7 +15,7 @@ import app.core.CompatStubs;
 import app.core.RequestBuilder3;
 import com.netease.cartoonreader.view.SharePopupWindow;
 import com.netease.cartoonreader.view.ShareTypeListener;
-import com.tencent.tauth.IUiListener;
+import app.core.ShareCallback;
 import app.core.ObjectRegistry;
 import com.netease.cartoonreader.util.AppUtils;
 import app.core.ActivityTracker;
@@ -34,9 +34,9 @@ import app.core.WebHelper;
 import app.core.ApiResponse3;
 import app.core.Cancellable;
 import app.core.ToastUtils;
-import app.core.ShareHelper;
+import app.core.QqShareUtil;
 import com.netease.cartoonreader.transaction.data.TopicMeta;
-import com.tencent.tauth.UiError;
+import app.core.ShareException;
 import app.core.BaseActivity2;
 import app.core.AnimationRange;
 import com.netease.cartoonreader.transaction.data.TopicDetail;
@@ -248,7 +248,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
         super.onCreate(savedInstanceState);
         ObjectRegistry.register(this);
         CommonUtils.init(this);
-        SettingsManager.getInstance().refreshConfig();
+        ImageLoader2.clearDiskCacheIfNeeded(TopicDetailActivity.this);
         sortType = getIntentString(StringDecoder.decode(new byte[0]));
         topicId = getIntentString(StringDecoder.decode(new byte[0]));
         if (TextUtils.isEmpty(topicId)) {
@@ -375,7 +375,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    SettingsManager.getInstance().refreshConfig();
+                    ImageLoader2.clearDiskCacheIfNeeded(TopicDetailActivity.this);
                 }
             }
 
@@ -1293,7 +1293,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                     break;
                 case 5:
                     if (SocialPlatforms.isQqInstalled()) {
-                        ShareHelper.shareTopic(TopicDetailActivity.this, shareCallback, topicId, getShareTitle(), getShareImage(), getShareCoverUrl(), true);
+                        QqShareUtil.shareTopic(TopicDetailActivity.this, shareCallback, topicId, getShareTitle(), getShareImage(), getShareCoverUrl(), true);
                     } else {
                         ToastUtils.showResourceToast(TopicDetailActivity.this, R.string.share_tip_not_install);
                     }
@@ -1301,7 +1301,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
                     break;
                 case 4:
                     if (SocialPlatforms.isQqInstalled()) {
-                        ShareHelper.shareTopic(TopicDetailActivity.this, shareCallback, topicId, getShareTitle(), getShareImage(), getShareCoverUrl(), false);
+                        QqShareUtil.shareTopic(TopicDetailActivity.this, shareCallback, topicId, getShareTitle(), getShareImage(), getShareCoverUrl(), false);
                     } else {
                         ToastUtils.showResourceToast(TopicDetailActivity.this, R.string.share_tip_not_install);
                     }
@@ -1382,14 +1382,14 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
     }
 
     @Nullable2
-    IUiListener shareCallback = new IUiListener() {
+    ShareCallback shareCallback = new ShareCallback() {
         @Override
         public void onComplete(Object o) {
             ToastUtils.showResourceToast(TopicDetailActivity.this, R.string.share_tip_ok);
         }
 
         @Override
-        public void onError(UiError errorInfo) {
+        public void onError(ShareException errorInfo) {
             ToastUtils.showResourceToast(TopicDetailActivity.this, R.string.share_tip_fail);
         }
 
@@ -1673,7 +1673,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
             }
 
             public TopicDetail parseResponse(@NonNull ApiResponse3<JsonElement> response) {
-                return response.data != null ? gson.fromJson(response.data, TopicDetail.class) : new TopicDetail();
+                return response.data != null ? new com.google.gson.Gson().fromJson(response.data, TopicDetail.class) : new TopicDetail();
             }
         }).subscribe(new ResponseSubscriber<TopicDetail>() {
             @Override

@@ -78,4 +78,13 @@ public class SharePopupWindow extends PopupWindow {
     }
     
     private View.OnClickListener clickListener = new ShareClickListener(this);
+
+    /** The share opens over the screen's content: the soft keyboard over it closes first. */
+    public void onContentClick(View content) {
+        android.view.inputmethod.InputMethodManager manager = (android.view.inputmethod.InputMethodManager)
+                activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.hideSoftInputFromWindow(content.getWindowToken(), 0);
+        }
+    }
 }

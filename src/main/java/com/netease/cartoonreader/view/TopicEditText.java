@@ -1,5 +1,6 @@
 package com.netease.cartoonreader.view;
 
+import app.core.BitmapUtils;
 import app.core.BaseEditText;
 import app.core.CacheFiles;
 import app.core.DialogFactory;
@@ -226,7 +227,7 @@ public class TopicEditText extends BaseEditText {
                 }
             }
 
-            bitmap = CacheFiles.fixRotation(path, bitmap);
+            bitmap = BitmapUtils.rotateByExif(path, bitmap);
 
             BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
 
@@ -364,7 +365,7 @@ public class TopicEditText extends BaseEditText {
     }
 
     public void onEventMainThread(@NeverNull SuccessMessageEvent successEvent) {
-        if (successEvent.moduleId == 297 && requestId == successEvent.requestId) {
+        if (successEvent.code == 297 && requestId == successEvent.requestId) {
             requestId = -1;
             getPublishDialog().dismiss();
             ToastUtil.showResourceToast(getContext(), R.string.toast_topic_publish_success);
@@ -388,7 +389,7 @@ public class TopicEditText extends BaseEditText {
     }
 
     public void onEventMainThread(@NeverNull ErrorMessageEvent errorEvent) {
-        if (errorEvent.moduleId == 297 && requestId == errorEvent.requestId) {
+        if (errorEvent.code == 297 && requestId == errorEvent.requestId) {
             requestId = -1;
             getPublishDialog().dismiss();
             pendingImages.addAll((List<ItemState>) errorEvent.data);

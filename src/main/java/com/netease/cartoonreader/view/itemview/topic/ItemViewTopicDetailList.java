@@ -8,6 +8,7 @@ import app.core.CommentPage;
 import app.core.EventBusHelper;
 import com.netease.cartoonreader.transaction.data.TopicImgContent;
 import app.core.ImageLoader;
+import app.core.ImageLoader2;
 import app.core.NonNull;
 import app.core.Nullable;
 import app.core.PostAuthor;
@@ -343,7 +344,7 @@ public class ItemViewTopicDetailList extends LinearLayout {
             imageLayoutParams.width = canvasWidth;
             imageLayoutParams.height = canvasHeight;
             if (!TextUtils.isEmpty(imgInfo.url)) {
-                ImageLoader.loadScaledImage(contentImage, imgInfo.url, canvasWidth, canvasHeight, R.drawable.xu);
+                ImageLoader2.loadScaledImage(contentImage, imgInfo.url, canvasWidth, canvasHeight, R.drawable.xu);
             } else if (!TextUtils.isEmpty(imgInfo.path)) {
                 Bitmap map = BitmapUtils2.decodeFileSampled(imgInfo.path, canvasWidth, canvasHeight);
                 if (map != null) {
@@ -364,7 +365,7 @@ public class ItemViewTopicDetailList extends LinearLayout {
         imageLayoutParams.width = canvasWidth;
         imageLayoutParams.height = canvasHeight;
         if (!TextUtils.isEmpty(info.url)) {
-            ImageLoader.loadScaledImage(contentImage, info.url, canvasWidth, canvasHeight, R.drawable.xu);
+            ImageLoader2.loadScaledImage(contentImage, info.url, canvasWidth, canvasHeight, R.drawable.xu);
         } else if (!TextUtils.isEmpty(info.path)) {
             Bitmap map = BitmapUtils2.decodeFileSampled(info.path, canvasWidth, canvasHeight);
             if (map != null) {
@@ -384,7 +385,7 @@ public class ItemViewTopicDetailList extends LinearLayout {
         imageLayoutParams.height = canvasHeight;
 
         if (!TextUtils.isEmpty(info.url)) {
-            ImageLoader.loadScaledImage(contentImage, info.url, canvasWidth, canvasHeight, R.drawable.xu);
+            ImageLoader2.loadScaledImage(contentImage, info.url, canvasWidth, canvasHeight, R.drawable.xu);
         } else if (!TextUtils.isEmpty(info.path)) {
             Bitmap map = BitmapUtils2.decodeFileSampled(info.path, canvasWidth, canvasHeight);
             if (map != null) {
