@@ -352,4 +352,9 @@ public class ScoreManager extends AppContext {
         body.put("remark", remark);
         return sendObject(ApiRequest.ofBody(chapter.getComicId(), body));
     }
+
+    /** The topics under a tag, with the tag's header on the first page, or the page after the cursor (type 320). */
+    public int getTagTopicList(String tag, String cursor) {
+        return sendObject(new TopicRequest(320, "tag", tag, "next", cursor).readAs(ServerResponse.class));
+    }
 }

@@ -1,7 +1,7 @@
 package com.netease.cartoonreader.activity;
 
 import app.core.ByteStringDecoder;
-import app.core.ClientService;
+import app.core.ScoreManager;
 import app.core.CommonUtils;
 import app.core.FadeOutAnimation;
 import app.core.ImageLoader2;
@@ -17,7 +17,7 @@ import app.core.ScaleHideAnimation;
 import app.core.ScriptRunner;
 import app.core.ServerResponse;
 import app.core.SettingsStore;
-import app.core.StatisticsCenter;
+import app.core.Analytics;
 import app.core.TopicAdapter;
 import app.core.TopicItemInfo;
 import app.core.TopicLoadPolicy;
@@ -282,11 +282,11 @@ public class TagTopicListActivity extends BaseActivity2 {
      * 请求话题列表数据
      */
     private void requestTopics() {
-        requestId = ClientService.getInstance().getTagTopicList(tagName, null);
+        requestId = ScoreManager.getInstance().getTagTopicList(tagName, null);
     }
 
     private void requestMoreTopics() {
-        requestId = ClientService.getInstance().getTagTopicList(null, nextCursor);
+        requestId = ScoreManager.getInstance().getTagTopicList(null, nextCursor);
     }
 
     public void onEventMainThread(@Nullable SuccessMessageEvent event) {
@@ -481,7 +481,7 @@ public class TagTopicListActivity extends BaseActivity2 {
                     break;
                 case R.id.join_layout: {
                     //点击发帖的统计
-                    StatisticsCenter.recordTopic(ByteStringDecoder.decode(new byte[]{}), topicTag);
+                    Analytics.logEvent(ByteStringDecoder.decode(new byte[]{}), topicTag);
                     // 用户未登录时，跳转到登录页，登录成功后再跳转到发帖页面并预填话题标签
                     if (!CommonUtils.isLoggedIn()) {
                         NewComicLoginActivity.start(TagTopicListActivity.this);
@@ -523,7 +523,7 @@ public class TagTopicListActivity extends BaseActivity2 {
     public void onEventMainThread(@Nullable TopicHomeOperation event) {
         if (event.type == 5) {
             long modelId = event.topicId;
-            ClientService.getInstance().praiseTopic(String.valueOf(modelId));
+            ScoreManager.getInstance().praiseTopic(String.valueOf(modelId));
             int offsetX = event.offsetX;
             int offsetY = event.offsetY;
 
@@ -572,7 +572,7 @@ public class TagTopicListActivity extends BaseActivity2 {
     }
 
     private void cancelRequests() {
-        requestQueue.clear();
+        requestQueue.onRelease();
         topicLoader.stop();
     }
 
@@ -585,10 +585,10 @@ public class TagTopicListActivity extends BaseActivity2 {
                     topicAdapter.updateTopic(topicId);
                     break;
                 case 2:
-                    topicAdapter.removeTopic(topicId);
+                    topicAdapter.updateReply(topicId);
                     break;
                 case 3:
-                    topicAdapter.updateReply(topicId);
+                    topicAdapter.removeTopic(topicId);
                     break;
                 default:
             }
@@ -596,7 +596,7 @@ public class TagTopicListActivity extends BaseActivity2 {
     }
 
     public void onEventMainThread(@Nullable RichTextClickEvent event) {
-        if (event.type == 1 && event.source == 5) {
+        if (event.type == 1 && event.subType == 5) {
             final String tagTopic = event.text;
             if (TextUtils.equals(tagTopic, topicTag)) {
                 recyclerView.scrollToPosition(0);
@@ -661,7 +661,7 @@ public class TagTopicListActivity extends BaseActivity2 {
                 }, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        requestQueue.clear();
+                        requestQueue.onRelease();
 
                     }
                 }).show();
