@@ -27,6 +27,12 @@ import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class AvgManager {
     private static int mode = 0;
     private static boolean enabled = false;
@@ -83,19 +89,19 @@ public class AvgManager {
         } catch (Throwable ignored) { }
     }
 
-    private static ProtocolHandlerRegistry createClient() {
-        return EventNotifier.getInstance().newBuilder()
-                .addInterceptor((HttpInterceptor) chain -> interceptRequest(chain))
+    private static OkHttpClient createClient() {
+        return EventNotifier.getConfig().newBuilder()
+                .addInterceptor((Interceptor) chain -> interceptRequest(chain))
                 .build();
     }
 
     // 若 url 未带该查询参数，则从请求头中取出并补到 url 上
-    private static ConnectionConfig interceptRequest(HttpInterceptor.HttpChain chain) throws IOException {
-        HttpRequest oldRequest = chain.request();
-        String cookie = oldRequest.getHeader(StringDecoder.decode(new byte[]{}));
-        HttpRequestInfo info = oldRequest.getInfo();
-        if (cookie != null && TextUtils.equals(info.getMethod(), StringDecoder.decode(new byte[]{}))) {
-            String queryToken = info.getQueryParam(StringDecoder.decode(new byte[]{}));
+    private static Response interceptRequest(Interceptor.Chain chain) throws IOException {
+        Request oldRequest = chain.request();
+        String cookie = oldRequest.header(StringDecoder.decode(new byte[]{}));
+        HttpUrl info = oldRequest.url();
+        if (cookie != null && TextUtils.equals(oldRequest.method(), StringDecoder.decode(new byte[]{}))) {
+            String queryToken = info.queryParameter(StringDecoder.decode(new byte[]{}));
             if (TextUtils.isEmpty(queryToken)) {
                 Pattern pattern = Pattern.compile(StringDecoder.decode(new byte[]{}));
                 Matcher matcher = pattern.matcher(cookie);
@@ -103,8 +109,8 @@ public class AvgManager {
                     String token = matcher.group(1);
                     if (!TextUtils.isEmpty(token)) {
                         Logger2.logInfo(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
-                        HttpRequest request = oldRequest.newBuilder()
-                                .setParams(info.newParamsBuilder().addParam(StringDecoder.decode(new byte[]{}), token).build())
+                        Request request = oldRequest.newBuilder()
+                                .url(info.newBuilder().addQueryParameter(StringDecoder.decode(new byte[]{}), token).build())
                                 .build();
                         return chain.proceed(request);
                     }
@@ -250,7 +256,7 @@ public class AvgManager {
                                 DialogFactory.showImageDialog(context, R.drawable.zt, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        String url = ApiConfig.baseUrl + StringDecoder.decode(new byte[]{});
+                                        String url = ApiConfig.BASE_URL + StringDecoder.decode(new byte[]{});
                                         ComicWapActivity.startUrl(context, url);
                                     }
                                 }).show();

@@ -1560,4 +1560,18 @@ public class CacheStore {
     public static void setLastClipboardText(String text) {
         putString2("home_clipboard", text);
     }
+
+    /** Whether a game download on a mobile network asks first; it does until the user turns it off. */
+    public static boolean shouldWarnMobileDownload() {
+        return getBooleanOr("game_mobile_download_tip", true);
+    }
+
+    /** Whether the note after a played game is still to be shown; it is, once. */
+    public static boolean isAvgDialogPending() {
+        return getBooleanOr("avg_dialog_pending", true);
+    }
+
+    public static void setAvgDialogPending(boolean pending) {
+        putBoolean2("avg_dialog_pending", pending);
+    }
 }

@@ -49,8 +49,8 @@ public class DeviceMemory {
     }
 
     public static String sanitize(String raw) {
-        if (RegionConfig.getRegion() != 0) {
-            if (RegionConfig.getRegion() == 1) {
+        if (SessionStore.getEnvironment() != 0) {
+            if (SessionStore.getEnvironment() == 1) {
                 raw = raw.replace(ByteStringDecoder.decode(new byte[]{}), ByteStringDecoder.decode(new byte[]{}));
             } else {
                 raw = raw.replace(ByteStringDecoder.decode(new byte[]{}), ByteStringDecoder.decode(new byte[]{}));

@@ -33,4 +33,14 @@ public final class FileOpener {
             return false;
         }
     }
+
+    /** Starts the intent, such as an apk's install; false when no app takes it. */
+    public static boolean openFile(Context context, Intent intent) {
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
 }

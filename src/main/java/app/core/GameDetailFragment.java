@@ -120,7 +120,7 @@ public class GameDetailFragment extends BaseFragment implements LoaderManager.Lo
                         ToastUtil.showResourceToast(getActivity(), R.string.game_str_nonetwork);
                         return true;
                     }
-                    if(info.getType() != ConnectivityManager.TYPE_WIFI && CacheStore.shouldWarnMobile()) {
+                    if(info.getType() != ConnectivityManager.TYPE_WIFI && CacheStore.shouldWarnMobileDownload()) {
                         DialogFactory.showTwoButtonContentDialog(getActivity(), "", getString(R.string.game_str_mobile_network_tip), getString(R.string.game_str_cancel_download), getString(R.string.game_str_continue_download), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -304,7 +304,7 @@ public class GameDetailFragment extends BaseFragment implements LoaderManager.Lo
                 ToastUtil.showResourceToast(getActivity(), R.string.game_str_nonetwork);
                 break;
             case 1:
-                if(GameDownloadManager.getInstance().hasPendingDownloads() && CacheStore.shouldWarnMobile()) {
+                if(GameDownloadManager.getInstance().hasPendingDownloads() && CacheStore.shouldWarnMobileDownload()) {
                     showMobileNetworkDialog();
                 }
                 break;
@@ -399,7 +399,7 @@ public class GameDetailFragment extends BaseFragment implements LoaderManager.Lo
             }
             String json = gson.toJson(gameStatusList, new TypeToken<List<GameInfo>>() {
             }.getType());
-            reportGameStatuses(true, json);
+            invokeCallback(true, json);
         }
     }
 
@@ -408,7 +408,7 @@ public class GameDetailFragment extends BaseFragment implements LoaderManager.Lo
         List<GameInfo> statusList = new ArrayList<>();
         statusList.add(new GameInfo(gameId, status));
         String result = gson.toJson(statusList, new TypeToken<List<GameInfo>>(){}.getType());
-        reportGameStatuses(true, result);
+        invokeCallback(true, result);
     }
 
     private void reportGameStatuses(boolean ignoreCallback) {

@@ -94,4 +94,11 @@ public class GameDownloadManager {
     public List<DownloadTask2> getAllTasks() {
         return new ArrayList<>(tasks.values());
     }
+
+    /** Starts the task's download again unless it runs already. */
+    public void resumeTask(DownloadTask2 task) {
+        if (!running.containsKey(task.getUrl())) {
+            getTaskState(task);
+        }
+    }
 }

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 /**
@@ -30,4 +31,7 @@ public interface ResponseConverter extends Converter {
         JsonElement value = data != null && data.isJsonObject() ? data.getAsJsonObject().get(key) : null;
         return value != null && value.isJsonPrimitive() ? value.getAsLong() : 0;
     }
+
+    /** The Gson that converters read answers with. */
+    Gson gson = new Gson();
 }

@@ -82,4 +82,26 @@ public final class SessionStore {
     public static boolean isLoggedIn() {
         return prefs.getBoolean("loggedIn", false);
     }
+
+    public static int getEnvironment() {
+        return prefs.getInt("environment", 0);
+    }
+
+    /** The session cookie that the game pages get: the token login sets. */
+    public static String getLoginCookie() {
+        return get("token");
+    }
+
+    public static String getPayCookie() {
+        return get("payCookie");
+    }
+
+    /** The version of the game engine unpacked on the device. */
+    public static String getEngineVersion() {
+        return get("engineVersion");
+    }
+
+    public static void setEngineVersion(String version) {
+        put("engineVersion", version);
+    }
 }

@@ -15,4 +15,11 @@ public final class ViewTintHelper {
     public static void tint(View view, @Nullable Drawable drawable) {
         view.setBackground(drawable);
     }
+
+    /** Runs a script in the page the web view shows. */
+    public static void evaluate(android.webkit.WebView webView, String script) {
+        if (webView != null) {
+            webView.evaluateJavascript(script, null);
+        }
+    }
 }

@@ -3,10 +3,9 @@ package com.netease.avg.sdk;
 import app.core.ApiClient;
 import app.core.ByteStringDecoder;
 import app.core.CacheUtil;
-import app.core.CookieJar;
 import app.core.DeviceInfo2;
 import app.core.DeviceMemory;
-import app.core.Logger;
+import app.core.DebugLog;
 import app.core.RegistryStore;
 import app.core.ResponseCallback;
 import app.core.SessionStore;
@@ -53,6 +52,8 @@ import com.netease.avg.sdk.inteface.OnShowLoginListener;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.io.File;
+
+import okhttp3.OkHttpClient;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,7 +81,7 @@ public class NTAvg {
     private static int mWidth = 0;
     private static int mHeight = 0;
 
-    public static void init(final Activity activity, String channel, String appKey, boolean isTest, CookieJar cookieJar
+    public static void init(final Activity activity, String channel, String appKey, boolean isTest, OkHttpClient cookieJar
             , OnPayListener onPayListener, OnShowLoginListener onShowLoginListener
     ) {
         if (activity == null) return;
@@ -155,9 +156,9 @@ public class NTAvg {
             @Override
             public void onViewInitFinished(boolean b) {
                 if(b){
-                    Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                    DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                 }else {
-                    Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                    DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                 }
             }
         };
@@ -190,7 +191,7 @@ public class NTAvg {
 
         // throttle repeated login calls
         if (Math.abs(System.currentTimeMillis() - mLastLoginTime) <= 500) {
-            Logger.info(ByteStringDecoder.decode(new byte[]{}));
+            DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
             try {
                 Thread.sleep(500);
             } catch (Exception e) {
@@ -229,7 +230,7 @@ public class NTAvg {
         ApiClient.getInstance().post(ByteStringDecoder.decode(new byte[]{}), param, new ResponseCallback<SessionLoginBean>() {
             @Override
             public void onFailure(String errorMessage) {
-                Logger.info(errorMessage);
+                DebugLog.info(errorMessage);
                 if (loginInListener != null) {
                     loginInListener.loginIn(false);
                 }
@@ -238,8 +239,8 @@ public class NTAvg {
                 SessionStore.setToken("");
                 SessionStore.setHostId("");
                 SessionStore.setLoggedIn(false);
-                RegistryStore.getInstance().post(new EmptyMarker());
-                RegistryStore.getInstance().post(new BooleanHolder(false));
+                RegistryStore.getDefault().post(new EmptyMarker());
+                RegistryStore.getDefault().post(new BooleanHolder(false));
             }
 
             @Override
@@ -248,15 +249,15 @@ public class NTAvg {
                     SessionStore.setRoleId(String.valueOf(bean.getData().getMatrixAid()));
                     SessionStore.setUid(bean.getData().getHostId());
                     SessionStore.setSdkUid(String.valueOf(bean.getData().getId()));
-                    Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                    DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                     SessionStore.setLoggedIn(true);
                     mLoginTimes = 1;
-                    RegistryStore.getInstance().post(new BooleanHolder(true));
+                    RegistryStore.getDefault().post(new BooleanHolder(true));
                     if (loginInListener != null) {
                         loginInListener.loginIn(true);
                     }
                 } else if (bean != null && bean.getState() != null && bean.getState().getCode() == 502001) {
-                    Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                    DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                     SessionStore.setUid("");
                     SessionStore.setSessionId("");
                     SessionStore.setToken("");
@@ -267,7 +268,7 @@ public class NTAvg {
                         mOnShowLoginListener.showLogin();
                     }
                 } else if (bean != null && bean.getState() != null && bean.getState().getCode() == 502002) {
-                    Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                    DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                     SessionStore.setUid("");
                     SessionStore.setSessionId("");
                     SessionStore.setToken("");
@@ -278,7 +279,7 @@ public class NTAvg {
                         mOnShowLoginListener.showLogin();
                     }
                 } else if (bean != null && bean.getState() != null && bean.getState().getCode() == 511003) {
-                    Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                    DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                     SessionStore.setUid("");
                     SessionStore.setSessionId("");
                     SessionStore.setToken("");
@@ -290,22 +291,22 @@ public class NTAvg {
                     }
                 } else {
                     if (bean != null && bean.getState() != null) {
-                        Logger.info(ByteStringDecoder.decode(new byte[]{}) + bean.getState().getMessage());
+                        DebugLog.info(ByteStringDecoder.decode(new byte[]{}) + bean.getState().getMessage());
                     }
                     SessionStore.setUid("");
                     SessionStore.setSessionId("");
                     SessionStore.setToken("");
                     SessionStore.setHostId("");
                     SessionStore.setLoggedIn(false);
-                    RegistryStore.getInstance().post(new BooleanHolder(false));
+                    RegistryStore.getDefault().post(new BooleanHolder(false));
                 }
-                RegistryStore.getInstance().post(new EmptyMarker());
+                RegistryStore.getDefault().post(new EmptyMarker());
             }
         });
     }
 
     public static void retry() {
-        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
         SessionStore.setUid("");
         SessionStore.setSessionId("");
         SessionStore.setToken("");
@@ -317,7 +318,7 @@ public class NTAvg {
     }
 
     public static void setEmpty() {
-        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
         SessionStore.setUid("");
         SessionStore.setSessionId("");
         SessionStore.setToken("");
@@ -326,13 +327,13 @@ public class NTAvg {
     }
 
     public static void loginOut(final OnLoginOutListener loginOutListener) {
-        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
         mLoginTimes = 0;
         ApiClient.getInstance().post(ByteStringDecoder.decode(new byte[]{}), "", new ResponseCallback<BaseBean>() {
             @Override
             public void onFailure(String errorMessage) {
                 super.onFailure(errorMessage);
-                Logger.info(errorMessage);
+                DebugLog.info(errorMessage);
                 setEmpty();
                 if (loginOutListener != null) {
                     loginOutListener.loginOut(false);
@@ -343,7 +344,7 @@ public class NTAvg {
             public void onSuccess(BaseBean bean) {
 
                 if (bean != null && bean.getState() != null && bean.getState().getCode() == 200000) {
-                    Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                    DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                     if (loginOutListener != null) {
                         loginOutListener.loginOut(true);
                     }
@@ -353,21 +354,21 @@ public class NTAvg {
                         loginOutListener.loginOut(true);
                     }
                     setEmpty();
-                    Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                    DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                     if (bean != null && bean.getState() != null) {
-                        Logger.info(bean.getState().getMessage());
+                        DebugLog.info(bean.getState().getMessage());
                     }
                 }
             }
         });
-        RegistryStore.getInstance().post(new BooleanHolder(false));
+        RegistryStore.getDefault().post(new BooleanHolder(false));
     }
 
     private static int mGetGameListTimeNum = 0;
 
     public static void getGameList(final int page, final int pageSize, final OnLoadGameListener listener, boolean is_test) {
         int ram = DeviceMemory.getTotalRam();
-        Logger.info(ByteStringDecoder.decode(new byte[]{}) + ram);
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}) + ram);
 
         if (mGetGameListTimeNum > 3) {
             mGetGameListTimeNum = 0;
@@ -380,7 +381,7 @@ public class NTAvg {
             }
             return;
         }
-        Logger.info(ByteStringDecoder.decode(new byte[]{}) + Build.VERSION.SDK_INT);
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}) + Build.VERSION.SDK_INT);
 
         if (Build.VERSION.SDK_INT <= 21) {
             if (listener != null) {
@@ -400,7 +401,7 @@ public class NTAvg {
 
             @Override
             public void onFailure(String errorMessage) {
-                Logger.info(errorMessage);
+                DebugLog.info(errorMessage);
                 mGetGameListTimeNum = 0;
                 if (listener != null) {
                     List<GameBean> gameBeanArrayList = new ArrayList<>();
@@ -452,7 +453,7 @@ public class NTAvg {
     public static void getGame(final String name, final OnLoadGameListener listener, final boolean is_test) {
         if (TextUtils.isEmpty(name)) return;
         int ram = DeviceMemory.getTotalRam();
-        Logger.info(ByteStringDecoder.decode(new byte[]{}) + ram);
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}) + ram);
 
         if (mGetGameTimeNum > 3) {
             mGetGameTimeNum = 0;
@@ -467,7 +468,7 @@ public class NTAvg {
             return;
 
         }
-        Logger.info(ByteStringDecoder.decode(new byte[]{}) + Build.VERSION.SDK_INT);
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}) + Build.VERSION.SDK_INT);
 
         if (Build.VERSION.SDK_INT <= 21) {
             if (listener != null) {
@@ -480,15 +481,15 @@ public class NTAvg {
         gameParam.setGameName(name);
         String is_test_int = is_test ? "0" : "1";
         Gson gson = new Gson();
-        Logger.info(name);
+        DebugLog.info(name);
         String param = gson.toJson(gameParam);
-        Logger.info(param);
+        DebugLog.info(param);
 
         ApiClient.getInstance().post(ByteStringDecoder.decode(new byte[]{}) + is_test_int, param, new ResponseCallback<OneGameBean>() {
 
             @Override
             public void onFailure(String errorMessage) {
-                Logger.info(errorMessage);
+                DebugLog.info(errorMessage);
                 mGetGameTimeNum = 0;
                 if (listener != null) {
                     List<GameBean> gameBeanArrayList = new ArrayList<>();
@@ -530,7 +531,7 @@ public class NTAvg {
                     } else {
                         mGetGameTimeNum = 0;
                         if (bean != null && bean.getState() != null) {
-                            Logger.info(bean.getState().getMessage());
+                            DebugLog.info(bean.getState().getMessage());
                         }
                         if (listener != null) {
                             List<GameBean> gameBeanArrayList = new ArrayList<>();
@@ -592,7 +593,7 @@ public class NTAvg {
                 super.onPostExecute(aLong);
                 if (cacheListener != null) {
                     cacheListener.size(aLong);
-                    Logger.info("" + aLong);
+                    DebugLog.info("" + aLong);
                 }
             }
         }.execute();
@@ -626,15 +627,15 @@ public class NTAvg {
 
     public static void setPayStatus(boolean payStatus) {
         if (payStatus) {
-            Logger.info(ByteStringDecoder.decode(new byte[]{}));
+            DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
         } else {
-            Logger.info(ByteStringDecoder.decode(new byte[]{}));
+            DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
         }
-        RegistryStore.getInstance().post(new FlagHolder(payStatus));
+        RegistryStore.getDefault().post(new FlagHolder(payStatus));
     }
 
     public static void setLogPrint(boolean bl) {
-        Logger.enabled = bl;
+        if (bl) DebugLog.enable(); else DebugLog.disable();
     }
 
     public static void createOrder(int orderId, int gameId, String catrgoryServerId, int payMoney, String payCurrency,
@@ -659,7 +660,7 @@ public class NTAvg {
         Gson gson = new Gson();
         ExtInfo extInfo = new ExtInfo(orderId, catrgoryServerId, gameId);
         String exinfo = gson.toJson(extInfo);
-        Logger.info(exinfo);
+        DebugLog.info(exinfo);
         orderParam.setExt_info(exinfo);
         String param = gson.toJson(orderParam);
 
@@ -671,7 +672,7 @@ public class NTAvg {
             @Override
             public void onFailure(String errorMessage) {
                 super.onFailure(errorMessage);
-                Logger.info(errorMessage);
+                DebugLog.info(errorMessage);
                 if (mOnPayListener != null) {
                     mOnPayListener.pay(null);
                 }
@@ -680,7 +681,7 @@ public class NTAvg {
             @Override
             public void onSuccess(CreateOrderRespons bean) {
                 if (bean != null && bean.getCode() == 200) {
-                    Logger.info(ByteStringDecoder.decode(new byte[]{}) + bean.getSn());
+                    DebugLog.info(ByteStringDecoder.decode(new byte[]{}) + bean.getSn());
                     if (mOnPayListener != null) {
                         OrderParam param = new OrderParam();
                         param.setCporderId(bean.getSn());
@@ -705,16 +706,16 @@ public class NTAvg {
                         mOnPayListener.pay(null);
                     }
                     if (bean != null) {
-                        Logger.info(ByteStringDecoder.decode(new byte[]{}) + bean.getCode());
+                        DebugLog.info(ByteStringDecoder.decode(new byte[]{}) + bean.getCode());
                     } else {
-                        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                     }
                 }
             }
         });
     }
 
-    public static CookieJar getOkHttpClient() {
+    public static OkHttpClient getOkHttpClient() {
         return ApiClient.getInstance().getClient();
     }
 
@@ -746,13 +747,13 @@ public class NTAvg {
 
     public static boolean canPlay() {
         int ram = DeviceMemory.getTotalRam();
-        Logger.info(ByteStringDecoder.decode(new byte[]{}) + ram);
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}) + ram);
         boolean isRamROK = true;
         boolean isAndrioidROK = true;
         if (ram >= 0 && ram < 2) {
             isRamROK = false;
         }
-        Logger.info(ByteStringDecoder.decode(new byte[]{}) + Build.VERSION.SDK_INT);
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}) + Build.VERSION.SDK_INT);
         if (Build.VERSION.SDK_INT <= 21) {
             isAndrioidROK = false;
         }

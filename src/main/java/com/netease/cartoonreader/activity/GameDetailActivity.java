@@ -9,10 +9,10 @@ import app.core.DialogFactory;
 import app.core.DownloadEventBus;
 import app.core.DownloadInstallChecker;
 import app.core.DownloadListener2;
-import app.core.DownloadManager;
 import app.core.DownloadTask2;
 import app.core.EventBus;
 import app.core.FileOpener;
+import app.core.GameDownloadManager;
 import app.core.GameInfo;
 import app.core.GameStatusLoader;
 import app.core.NetworkUtils2;
@@ -103,7 +103,7 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 			case R.id.title_left:
 				finish();
 				if (gameInfo == null) {
-					DownloadManager.getInstance().clearPending();
+					GameDownloadManager.getInstance().clearPending();
 				}
 				break;
 			case R.id.progress:
@@ -112,7 +112,7 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 					return;
 				}
 				final DownloadTask2 task = new DownloadTask2(gameId, downloadUrl);
-				int status = DownloadManager.getInstance().getStatus(task);
+				int status = GameDownloadManager.getInstance().getSavedStatus(task);
 				if (status == 2 || status == 0) {
 					NetworkInfo ani = NetworkUtils2.getActiveNetworkInfo(GameDetailActivity.this);
 					if (ani == null) {
@@ -189,7 +189,7 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 		public boolean shouldOverrideUrl(WebView view, String url, boolean byAnchor) {
 			if (url.startsWith(StringDecoder.decode(new byte[] {}))) {
 				String imageUrl = null;
-				final String realUrl = UrlCodec.unescape(UrlCodec.decodeUrl(url));
+				final String realUrl = UrlCodec.decodeValue(UrlCodec.decodeValue(url));
 				if (!TextUtils.isEmpty(realUrl)) {
 					HashMap<String, String> query = UrlCodec.parseQuery(realUrl);
 					if (query != null) {
@@ -202,11 +202,11 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 					GalleryImgBrowserActivity.startWithUrls(GameDetailActivity.this, imageUrls, imageUrls.indexOf(imageUrl));
 				}
 			} else if (url.startsWith(StringDecoder.decode(new byte[] {}))) {
-				HashMap<String, String> query = UrlCodec.parseQuery(UrlCodec.decodeUrl(url));
+				HashMap<String, String> query = UrlCodec.parseQuery(UrlCodec.decodeValue(url));
 				gameId = query.get("");
-				downloadUrl = UrlCodec.unescape(query.get(StringDecoder.decode(new byte[] {})));
+				downloadUrl = UrlCodec.decodeValue(query.get(StringDecoder.decode(new byte[] {})));
 				gameSize = query.get("size");
-				String urlRaw = UrlCodec.unescape(query.get(StringDecoder.decode(new byte[] {})));
+				String urlRaw = UrlCodec.decodeValue(query.get(StringDecoder.decode(new byte[] {})));
 				if (!TextUtils.isEmpty(urlRaw)) {
 					parseImageUrls(urlRaw);
 				}
@@ -396,9 +396,9 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 
 	private void handleDownload(DownloadTask2 task) {
 		task.setProgress(downloadProgress);
-		int taskStatus = DownloadManager.getInstance().getStatus(task);
-		int status = DownloadManager.getInstance().getTaskState(task);
-		DownloadManager.getInstance().setStatus(task.getUrl(), status);
+		int taskStatus = GameDownloadManager.getInstance().getSavedStatus(task);
+		int status = GameDownloadManager.getInstance().getTaskState(task);
+		GameDownloadManager.getInstance().updateState(task.getUrl(), status);
 		switch (status) {
 		case 3:
 			DownloadInstallChecker checker = new DownloadInstallChecker(task);
@@ -421,9 +421,9 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 	}
 
 	public void onEventMainThread(@Nullable NetworkChangeEvent event) {
-		switch (event.networkType) {
+		switch (event.state) {
 		case 1:
-			if (DownloadManager.getInstance().hasActiveDownload() && CacheStore.shouldWarnMobileDownload()) {
+			if (GameDownloadManager.getInstance().hasPendingDownloads() && CacheStore.shouldWarnMobileDownload()) {
 				showMobileDownloadDialog();
 			}
 			break;
@@ -454,13 +454,13 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 
 	private void continueDownload() {
 		DownloadTask2 task = new DownloadTask2(gameId, downloadUrl);
-		DownloadManager.getInstance().resumeTask(task);
+		GameDownloadManager.getInstance().resumeTask(task);
 		statusText.setText(R.string.game_str_continue_download2);
 		EventBus.getInstance().post(new DownloadedEvent(gameId, 2));
 	}
 
 	private void parseImageUrls(String urlRaw) {
-		String[] urls = UrlCodec.unescape(urlRaw).split(",");
+		String[] urls = UrlCodec.decodeValue(urlRaw).split(",");
 		imageUrls.addAll(Arrays.asList(urls));
 	}
 
@@ -506,7 +506,7 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 	public void onResume() {
 		super.onResume();
 		if (!TextUtils.isEmpty(gameId) && !TextUtils.isEmpty(downloadUrl)) {
-			if (FileOpener.isInstalled(this, gameId)) {
+			if (new DownloadInstallChecker(new DownloadTask2(gameId, downloadUrl)).isInstalled()) {
 				showInstalled();
 			} else {
 				DownloadInstallChecker checker = new DownloadInstallChecker(new DownloadTask2(gameId, downloadUrl));
@@ -546,7 +546,7 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 
 	private void showContinueDownload() {
 		progressBar.setMax(100);
-		progressBar.setProgress((int) (DownloadManager.getInstance().getProgress(downloadUrl) * 100));
+		progressBar.setProgress((int) (GameDownloadManager.getInstance().getProgress(downloadUrl) * 100));
 		statusText.setText(R.string.game_str_continue_download2);
 	}
 
@@ -566,7 +566,7 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 	public void onBackPressed() {
 		super.onBackPressed();
 		if (gameInfo == null) {
-			DownloadManager.getInstance().clearPending();
+			GameDownloadManager.getInstance().clearPending();
 		}
 	}
 }

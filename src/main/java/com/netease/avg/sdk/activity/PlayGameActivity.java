@@ -1,25 +1,25 @@
 package com.netease.avg.sdk.activity;
 
 import app.core.ArchiveDao;
-import app.core.BaseActivity;
 import app.core.ByteStringDecoder;
 import app.core.DeviceInfo2;
 import app.core.DeviceMemory;
+import app.core.DebugLog;
 import app.core.ExitDialog;
 import app.core.GameFileManager;
 import app.core.GameSaveHelper;
-import app.core.HttpClient;
-import app.core.Logger;
+import app.core.ApiClient;
 import app.core.R;
 import app.core.RegistryStore;
-import app.core.ReportManager;
-import app.core.ResultCallback;
+import app.core.ResponseCallback;
+import app.core.SessionStore;
+import app.core.StatsReporter;
 import app.core.SystemInfo;
-import app.core.UserSession;
 import app.core.ZipExtractor;
 
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -77,7 +77,7 @@ import java.util.Map;
 /**
  * Activity used for actually launching and loading the game through webview
  */
-public class PlayGameActivity extends BaseActivity {
+public class PlayGameActivity extends Activity {
 
     // region All fields grouped
     private X5WebView webView = null;
@@ -144,7 +144,7 @@ public class PlayGameActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        RegistryStore.getInstance().register(this);
+        RegistryStore.getDefault().register(this);
         powerManager = (android.os.PowerManager) getSystemService(ByteStringDecoder.decode(new byte[]{}));
         //创建WakeLock
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, ByteStringDecoder.decode(new byte[]{}));
@@ -175,7 +175,7 @@ public class PlayGameActivity extends BaseActivity {
             @Override
             public void run() {
                 if (SystemInfo.getNetworkType(PlayGameActivity.this) != SystemInfo.NetworkType.NONE) {
-                    ReportManager.getInstance().flush();
+                    StatsReporter.getInstance().flush();
                 }
             }
         };
@@ -190,7 +190,7 @@ public class PlayGameActivity extends BaseActivity {
             @Override
             public void onExit() {
                 if (SystemInfo.getNetworkType(PlayGameActivity.this) != SystemInfo.NetworkType.NONE) {
-                    ReportManager.getInstance().flush();
+                    StatsReporter.getInstance().flush();
                 }
                 if (NTAvg.mOnPlayFinishListener != null) {
                     NTAvg.mOnPlayFinishListener.finish(gameId);
@@ -256,8 +256,8 @@ public class PlayGameActivity extends BaseActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
-        String loginCookie = TextUtils.isEmpty(UserSession.getLoginCookie()) ? "" : UserSession.getLoginCookie().split(";")[0];
-        String payCookie = TextUtils.isEmpty(UserSession.getPayCookie()) ? "" : UserSession.getPayCookie().split(";")[0];
+        String loginCookie = TextUtils.isEmpty(SessionStore.getLoginCookie()) ? "" : SessionStore.getLoginCookie().split(";")[0];
+        String payCookie = TextUtils.isEmpty(SessionStore.getPayCookie()) ? "" : SessionStore.getPayCookie().split(";")[0];
         String gameBaseUrl = DeviceMemory.sanitize(ByteStringDecoder.decode(new byte[]{}));
         cookieManager.setCookie(gameBaseUrl, loginCookie);
         cookieManager.setCookie(gameBaseUrl, payCookie);
@@ -295,7 +295,7 @@ public class PlayGameActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView webView, String s) {
                 super.onPageFinished(webView, s);
-                Logger.info(s);
+                DebugLog.info(s);
             }
 
             @SuppressLint("NewApi")
@@ -354,7 +354,7 @@ public class PlayGameActivity extends BaseActivity {
             @Override
             public void run() {
                 if (webView != null && gameId != 0) {
-                    Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                    DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                     hideLoading();
                     setEmptyViewVisible(false, false);
                     String gameBaseUrl = DeviceMemory.sanitize(ByteStringDecoder.decode(new byte[]{}));
@@ -367,7 +367,7 @@ public class PlayGameActivity extends BaseActivity {
                     webView.loadUrl(url.toString());
                     gameUrl = url.toString();
                     webView.loadUrl(ByteStringDecoder.decode(new byte[]{}));
-                    Logger.info(url.toString());
+                    DebugLog.info(url.toString());
                     loadGamePage();
                 }
             }
@@ -382,8 +382,8 @@ public class PlayGameActivity extends BaseActivity {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.removeAllCookie();
-        String loginCookie = TextUtils.isEmpty(UserSession.getLoginCookie()) ? "" : UserSession.getLoginCookie().split(";")[0];
-        String payCookie = TextUtils.isEmpty(UserSession.getPayCookie()) ? "" : UserSession.getPayCookie().split(";")[0];
+        String loginCookie = TextUtils.isEmpty(SessionStore.getLoginCookie()) ? "" : SessionStore.getLoginCookie().split(";")[0];
+        String payCookie = TextUtils.isEmpty(SessionStore.getPayCookie()) ? "" : SessionStore.getPayCookie().split(";")[0];
         String gameBaseUrl = DeviceMemory.sanitize(ByteStringDecoder.decode(new byte[]{}));
         cookieManager.setCookie(gameBaseUrl, loginCookie);
         cookieManager.setCookie(gameBaseUrl, payCookie);
@@ -503,7 +503,7 @@ public class PlayGameActivity extends BaseActivity {
         } catch (Exception e) {
 
         }
-        ReportManager.getInstance().reportPlayTime(gameId, ByteStringDecoder.decode(new byte[]{}),
+        StatsReporter.getInstance().reportPlayTime(gameId, ByteStringDecoder.decode(new byte[]{}),
                 System.currentTimeMillis() - segmentStartTime);
         segmentStartTime = System.currentTimeMillis();
     }
@@ -581,17 +581,17 @@ public class PlayGameActivity extends BaseActivity {
             webView = null;
         }
         NTAvg.mContext = null;
-        RegistryStore.getInstance().unregister(this);
-        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+        RegistryStore.getDefault().unregister(this);
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
         super.onDestroy();
     }
 
     private void fetchGameVersion() {
         HashMap<String, String> param = new HashMap<>();
         param.put(ByteStringDecoder.decode(new byte[]{}), String.valueOf(gameId));
-        HttpClient.getInstance().request(ByteStringDecoder.decode(new byte[]{}), param, new ResultCallback<GameVersionBean>() {
+        ApiClient.getInstance().post(ByteStringDecoder.decode(new byte[]{}), param, new ResponseCallback<GameVersionBean>() {
             @Override
-            public void onError(String str) {
+            public void onFailure(String str) {
 
             }
 
@@ -622,17 +622,17 @@ public class PlayGameActivity extends BaseActivity {
         param.put(ByteStringDecoder.decode(new byte[]{}), String.valueOf(2));
         param.put(ByteStringDecoder.decode(new byte[]{}), ByteStringDecoder.decode(new byte[]{}));
         param.put(ByteStringDecoder.decode(new byte[]{}), ByteStringDecoder.decode(new byte[]{}));
-        HttpClient.getInstance().request(ByteStringDecoder.decode(new byte[]{}), param, new ResultCallback<AppVersionBean>() {
+        ApiClient.getInstance().post(ByteStringDecoder.decode(new byte[]{}), param, new ResponseCallback<AppVersionBean>() {
             @Override
-            public void onError(String str) {
+            public void onFailure(String str) {
                 setEmptyViewVisible(true, false);
-                Logger.info(str);
+                DebugLog.info(str);
             }
 
             @Override
             public void onSuccess(AppVersionBean appVersionBean) {
                 if (appVersionBean != null && appVersionBean.getState() != null) {
-                    Logger.info(appVersionBean.getState().getMessage());
+                    DebugLog.info(appVersionBean.getState().getMessage());
                 }
                 if (appVersionBean != null && appVersionBean.getData() != null) {
                     appVersion = appVersionBean;
@@ -641,7 +641,7 @@ public class PlayGameActivity extends BaseActivity {
                         return;
                     }
                     if (appVersion.getData().getEngine() != null) {
-                        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                         boolean flag = false;
                         String filePath = GameFileManager.getEngineDir();
                         File file = new File(filePath);
@@ -649,7 +649,7 @@ public class PlayGameActivity extends BaseActivity {
                         if (files != null && files.length != 0) {
                             flag = true;
                         }
-                        if (flag && appVersion.getData().getEngine().getVersion().equals(UserSession.getEngineVersion())) {
+                        if (flag && appVersion.getData().getEngine().getVersion().equals(SessionStore.getEngineVersion())) {
                             startGame();
                         } else {
                             if (handler != null && fetchEngineRunnable != null) {
@@ -661,22 +661,22 @@ public class PlayGameActivity extends BaseActivity {
                     }
                 } else {
                     if (appVersionBean != null && appVersionBean.getState() != null && appVersionBean.getState().getCode() == 502001) {
-                        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                         NTAvg.retry();
                         fetchAppVersion();
                         loadGamePage();
                     } else if (appVersionBean != null && appVersionBean.getState() != null && appVersionBean.getState().getCode() == 502002) {
-                        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                         NTAvg.retry();
                         fetchAppVersion();
                         loadGamePage();
                     } else if (appVersionBean != null && appVersionBean.getState() != null && appVersionBean.getState().getCode() == 511003) {
-                        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                         NTAvg.setEmpty();
                         fetchAppVersion();
                         loadGamePage();
                     } else {
-                        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                         NTAvg.setEmpty();
                         loadGamePage();
                         startGame();
@@ -687,7 +687,7 @@ public class PlayGameActivity extends BaseActivity {
     }
 
     private void downloadEngine() {
-        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
         GameFileManager.clearDownloadDir();
         if (appVersion == null || appVersion.getData() == null || appVersion.getData().getEngine() == null) {
             startGame();
@@ -719,7 +719,7 @@ public class PlayGameActivity extends BaseActivity {
                     GameFileManager.clearCacheDir();
                     ZipExtractor.unzip(GameFileManager.getCacheDir() + fileName, GameFileManager.getEngineDir());
                     if (engine != null) {
-                        UserSession.setEngineVersion(engine.getVersion());
+                        SessionStore.setEngineVersion(engine.getVersion());
                     }
                     startGame();
                 }
@@ -781,7 +781,7 @@ public class PlayGameActivity extends BaseActivity {
             @Override
             public void run() {
                 if (loadingView != null && loadingAnimation != null) {
-                    loadingAnimation.䞑();
+                    loadingAnimation.cancelAnimation();
                     if (loadingAnimator != null) {
                         loadingAnimator.cancel();
                     }
@@ -855,7 +855,7 @@ public class PlayGameActivity extends BaseActivity {
 
     private void loadGamePage() {
         clearCookies();
-        isLoggedIn = UserSession.isLoggedIn();
+        isLoggedIn = SessionStore.isLoggedIn();
         if (isLoggedIn) {
             initGameRunnable = new Runnable() {
                 @Override
@@ -870,7 +870,7 @@ public class PlayGameActivity extends BaseActivity {
                     }
                     if (webView != null && !TextUtils.isEmpty(token)) {
                         webView.loadUrl(ByteStringDecoder.decode(new byte[]{}) + token + ByteStringDecoder.decode(new byte[]{}));
-                        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                         token = "";
                     }
                 }
@@ -884,7 +884,7 @@ public class PlayGameActivity extends BaseActivity {
                 public void run() {
                     if (webView != null && !TextUtils.isEmpty(token)) {
                         webView.loadUrl(ByteStringDecoder.decode(new byte[]{}) + token + ByteStringDecoder.decode(new byte[]{}));
-                        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                         token = "";
                     }
                 }
@@ -897,7 +897,7 @@ public class PlayGameActivity extends BaseActivity {
 
     public void onEventMainThread(BooleanHolder holder) {
         if (holder != null) {
-            Logger.info(ByteStringDecoder.decode(new byte[]{}));
+            DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
             loadGamePage();
         }
     }
@@ -911,9 +911,9 @@ public class PlayGameActivity extends BaseActivity {
     public void onEventMainThread(FlagHolder holder) {
         if (holder != null) {
             if (holder.enabled) {
-                Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
             } else {
-                Logger.info(ByteStringDecoder.decode(new byte[]{}));
+                DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
             }
             if (holder.enabled) {
                 if (webView != null) {
@@ -979,7 +979,7 @@ public class PlayGameActivity extends BaseActivity {
         // a zero game id from the page falls back to the current game
         int gameId1 = type == 0 ? gameId : type;
         String extra = TextUtils.isEmpty(extra3) ? extraString : extra3;
-        if (UserSession.isLoggedIn()) {
+        if (SessionStore.isLoggedIn()) {
             NTAvg.createOrder(2, gameId1, String.valueOf(ignore), amount, productId, coinAmount, productName, description, contentType, extra1, extra2, extra);
             isPayoptPay = false;
         } else {
@@ -992,16 +992,16 @@ public class PlayGameActivity extends BaseActivity {
     @JavascriptInterface
     public void avgGamePayoptPay(int type, String productId, int ignore, String productName, int coinAmount, String productDesc, String productInfo, int extra1, int extra2, String extra3, String extra4) {
         int gameId1 = type == 0 ? gameId : type;
-        Logger.info(extra4);
+        DebugLog.info(extra4);
         String extra = TextUtils.isEmpty(extra4) ? extraString : extra4;
-        Logger.info("pay");
-        if (UserSession.isLoggedIn()) {
-            Logger.info("pay1");
+        DebugLog.info("pay");
+        if (SessionStore.isLoggedIn()) {
+            DebugLog.info("pay1");
             NTAvg.createOrder(1, gameId1, productId, ignore, productName, coinAmount, productDesc, productInfo, extra1, extra2, extra3, extra);
             isPayoptPay = true;
             payProductId = productId;
         } else {
-            Logger.info("pay2");
+            DebugLog.info("pay2");
             if (NTAvg.mOnShowLoginListener != null) {
                 NTAvg.mOnShowLoginListener.showLogin();
             }
@@ -1039,7 +1039,7 @@ public class PlayGameActivity extends BaseActivity {
                 if (DownLoadService.getDownLoadManager() != null) {
                     DownLoadService.getDownLoadManager().cacheGame("game", String.valueOf(gameId), coreScriptList,
                             resourceList, extList, gameVersion);
-                    Logger.info(ByteStringDecoder.decode(new byte[]{}) + resourceList.size() + ":" + System.currentTimeMillis());
+                    DebugLog.info(ByteStringDecoder.decode(new byte[]{}) + resourceList.size() + ":" + System.currentTimeMillis());
                 }
             }
         };
@@ -1051,26 +1051,26 @@ public class PlayGameActivity extends BaseActivity {
 
     @JavascriptInterface
     public void avgGamePlayLog(int logLevel, String logMessage) {
-        Logger.info(ByteStringDecoder.decode(new byte[]{}) + logLevel + logMessage);
-        ReportManager.getInstance().reportLog(gameId, String.valueOf(logLevel), logMessage);
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}) + logLevel + logMessage);
+        StatsReporter.getInstance().reportLog(gameId, String.valueOf(logLevel), logMessage);
     }
 
     // region 存档功能
     @JavascriptInterface
     public String saveGameToLocalStorage(String saveSlot, String saveDetail, String saveTime, String engineVersion, int saveVersion, int autoIncrement, long playDuration, long totalSize) {
-        Logger.info("save");
+        DebugLog.info("save");
         return GameSaveHelper.saveGame(gameSaveHelper, String.valueOf(gameId), saveSlot, saveDetail, saveTime, engineVersion, saveVersion, autoIncrement, playDuration, totalSize);
     }
 
     @JavascriptInterface
     public String getGameSaveList() {
-        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
         return GameSaveHelper.getSaveList(gameSaveHelper, String.valueOf(gameId));
     }
 
     @JavascriptInterface
     public String getGameSave(String saveSlot) {
-        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
         return GameSaveHelper.getSave(gameSaveHelper, saveSlot);
     }
     // endregion
@@ -1078,7 +1078,7 @@ public class PlayGameActivity extends BaseActivity {
     // region 上报功能
     @JavascriptInterface
     public void reportLoading(String loadingScene, String engineUrl, long loadingDuration, long totalDuration) {
-        Logger.info(ByteStringDecoder.decode(new byte[]{}) + loadingDuration);
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}) + loadingDuration);
         reportCount++;
         ReportLoadingBean.LoadingInfoBean bean = new ReportLoadingBean.LoadingInfoBean();
         bean.setEngineInfo(engineUrl);
@@ -1111,7 +1111,7 @@ public class PlayGameActivity extends BaseActivity {
 
     @JavascriptInterface
     public void reportCrash(String extraJson) {
-        Logger.info(ByteStringDecoder.decode(new byte[]{}));
+        DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
         ReportCrashBean.CrashInfosBean crashInfo = new ReportCrashBean.CrashInfosBean();
         crashInfo.setMemorySpace(DeviceMemory.getTotalRam());
         crashInfo.setFreeMemorySpace(DeviceMemory.getAvailableRamMb(this));
@@ -1131,13 +1131,13 @@ public class PlayGameActivity extends BaseActivity {
         beanList.add(crashInfo);
         crashBean.setCrashInfos(beanList);
         String saveJson = json.toJson(crashBean);
-        ReportManager.getInstance().reportCrash(saveJson);
+        StatsReporter.getInstance().reportCrash(saveJson);
     }
 
     @JavascriptInterface
     public void updateToken(String avgToken) {
         token = avgToken;
-        Logger.info("toke");
+        DebugLog.info("toke");
         if (NTAvg.mOnShowLoginListener != null) {
             NTAvg.mOnShowLoginListener.showLogin();
         } else {
@@ -1145,7 +1145,7 @@ public class PlayGameActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (webView != null && !TextUtils.isEmpty(token)) {
-                        Logger.info("1221");
+                        DebugLog.info("1221");
                         webView.loadUrl(ByteStringDecoder.decode(new byte[]{}) + token + ByteStringDecoder.decode(new byte[]{}));
                         token = "";
                     }

@@ -1,149 +1,80 @@
 package com.netease.avg.sdk.bean;
 
-/** An order for goods bought in a game, as the pay server takes it (Gson names = field names). */
+/** An order the game server created, handed to the app to be paid (Gson names = field names). */
 public class OrderParam {
-    private String gameid;
-    private String hostid;
-    private String login_channel;
-    private String pay_channel;
-    private String app_channel;
-    private String platform;
-    private String sdkuid;
-    private String sdk_version;
-    private int aid;
-    private String roleid;
-    private String goodsid;
-    private int goodscount;
-    private int timestamp;
-    private String udid;
-    private String deviceid;
-    private String ext_info;
+    private String cporderId;
+    private String goodsId;
+    private String goodsInfo;
+    private int goodsCount;
+    private int payMoney;
+    private String payCurrency;
+    private int price;
+    private String currency;
+    private String payMethod;
+    private String roleId;
+    private boolean test;
+    private String extInfo;
+    private int a13GameId;
+    private String a13GameName;
+    private String targetId;
 
-    public String getGameid() {
-        return gameid;
+    public void setCporderId(String cporderId) {
+        this.cporderId = cporderId;
     }
 
-    public void setGameid(String gameid) {
-        this.gameid = gameid;
+    public void setGoodsId(String goodsId) {
+        this.goodsId = goodsId;
     }
 
-    public String getHostid() {
-        return hostid;
+    public void setGoodsInfo(String goodsInfo) {
+        this.goodsInfo = goodsInfo;
     }
 
-    public void setHostid(String hostid) {
-        this.hostid = hostid;
+    public void setGoodsCount(int goodsCount) {
+        this.goodsCount = goodsCount;
     }
 
-    public String getLogin_channel() {
-        return login_channel;
+    public void setPayMoney(int payMoney) {
+        this.payMoney = payMoney;
     }
 
-    public void setLogin_channel(String login_channel) {
-        this.login_channel = login_channel;
+    public void setPayCurrency(String payCurrency) {
+        this.payCurrency = payCurrency;
     }
 
-    public String getPay_channel() {
-        return pay_channel;
+    public void setPrice(int price) {
+        this.price = price;
     }
 
-    public void setPay_channel(String pay_channel) {
-        this.pay_channel = pay_channel;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
-    public String getApp_channel() {
-        return app_channel;
+    public void setPayMethod(String payMethod) {
+        this.payMethod = payMethod;
     }
 
-    public void setApp_channel(String app_channel) {
-        this.app_channel = app_channel;
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
     }
 
-    public String getPlatform() {
-        return platform;
+    public void setTest(boolean test) {
+        this.test = test;
     }
 
-    public void setPlatform(String platform) {
-        this.platform = platform;
+    public void setExtInfo(String extInfo) {
+        this.extInfo = extInfo;
     }
 
-    public String getSdkuid() {
-        return sdkuid;
+    public void setA13GameId(int a13GameId) {
+        this.a13GameId = a13GameId;
     }
 
-    public void setSdkuid(String sdkuid) {
-        this.sdkuid = sdkuid;
+    public void setA13GameName(String a13GameName) {
+        this.a13GameName = a13GameName;
     }
 
-    public String getSdk_version() {
-        return sdk_version;
-    }
-
-    public void setSdk_version(String sdk_version) {
-        this.sdk_version = sdk_version;
-    }
-
-    public int getAid() {
-        return aid;
-    }
-
-    public void setAid(int aid) {
-        this.aid = aid;
-    }
-
-    public String getRoleid() {
-        return roleid;
-    }
-
-    public void setRoleid(String roleid) {
-        this.roleid = roleid;
-    }
-
-    public String getGoodsid() {
-        return goodsid;
-    }
-
-    public void setGoodsid(String goodsid) {
-        this.goodsid = goodsid;
-    }
-
-    public int getGoodscount() {
-        return goodscount;
-    }
-
-    public void setGoodscount(int goodscount) {
-        this.goodscount = goodscount;
-    }
-
-    public int getTimestamp() {
-        return timestamp;
-    }
-
-    public void setTimestamp(int timestamp) {
-        this.timestamp = timestamp;
-    }
-
-    public String getUdid() {
-        return udid;
-    }
-
-    public void setUdid(String udid) {
-        this.udid = udid;
-    }
-
-    public String getDeviceid() {
-        return deviceid;
-    }
-
-    public void setDeviceid(String deviceid) {
-        this.deviceid = deviceid;
-    }
-
-    public String getExt_info() {
-        return ext_info;
-    }
-
-    public void setExt_info(String ext_info) {
-        this.ext_info = ext_info;
+    public void setTargetId(String targetId) {
+        this.targetId = targetId;
     }
 }
