@@ -3355,4 +3355,9 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     @Override
     public void onContentReady() {
     }
+
+    /** The screen's main frame, which overlays such as the guides go in. */
+    public ViewGroup getContentLayout() {
+        return mainFrame;
+    }
 }

@@ -104,7 +104,7 @@ public class ComicUrgeViewLand extends BaseUrgeView {
         commentBar.setOnEditTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                DownloadItem item = ((ComicReadActivity) getContext()).getCurrentItem();
+                DownloadItem item = ((ComicReadActivity) getContext()).getComic();
                 if (item != null) {
                     Analytics.resetAll(StringDecoder.decode(new byte[]{}), item.getId());
                 }

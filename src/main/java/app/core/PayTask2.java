@@ -1,0 +1,14 @@
+package app.core;
+
+/**
+ * A call to the comic server that carries one value, such as a setting's new state or, as JSON, an
+ * order of the game SDK to be paid with the user's coins. It is sent and answered as a
+ * {@link RequestBuilder3}'s.
+ */
+public class PayTask2<T> extends RequestBuilder3<T> {
+
+    public RequestBuilder3<T> setParam(Object param) {
+        boolean plain = param instanceof String || param instanceof Boolean || param instanceof Number;
+        return setId(plain ? param : ResponseConverter.gson.toJson(param));
+    }
+}
