@@ -62,4 +62,19 @@ public final class SocialPlatforms {
     public static com.sina.weibo.sdk.share.WbShareHandler createShareHandler(android.app.Activity activity) {
         return new com.sina.weibo.sdk.share.WbShareHandler(activity);
     }
+
+    private static QqPayApi qqPayApi;
+
+    /** The QQ wallet's pay API, made once for the app. */
+    public static synchronized QqPayApi getQqPayApi() {
+        if (qqPayApi == null) {
+            qqPayApi = new QqPayApi();
+        }
+        return qqPayApi;
+    }
+
+    /** The QQ entry that shares to QQ and QZone. */
+    public static synchronized c_2 getQqShareApi() {
+        return (c_2) getQQLoginHelper();
+    }
 }
