@@ -177,6 +177,32 @@ public final class CacheFiles {
         return chapter.isVip() && comic.isBaoyue() && VipManager.getInstance().isVip();
     }
 
+    /** Whether the chapter still has to be bought to be read: neither free, bought, nor open to the VIP. */
+    public static boolean isChargeable(DownloadItem comic, DownloadRecord chapter) {
+        return !isReady(comic, chapter);
+    }
+
+    /** A discount rate (0.85) as the tips show it, in tenths: "8.5", "8". */
+    public static String formatDiscount(float discount) {
+        return new java.text.DecimalFormat("0.#").format(discount * 10);
+    }
+
+    /** Whether downloads from before still lie on external storage, to be copied into the app's folder. */
+    public static boolean isDataCopyAllowed() {
+        File external = AppContext.getContext().getExternalFilesDir(null);
+        String[] books = external == null ? null : new File(external, "download").list();
+        return books != null && books.length > 0;
+    }
+
+    /** The number the text holds, 0 where it holds none (a user's level as the server sends it). */
+    public static int parseInt(String text) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     /** Reports the opening of the messages (their ids, and the ids joined with '#') that led to a screen. */
     public static void handleParts(String[] ids, String joined) {
         Analytics.resetAll(joined, ids);

@@ -1608,4 +1608,9 @@ public class CacheStore {
     public static void setAvgDialogPending(boolean pending) {
         putBoolean2("avg_dialog_pending", pending);
     }
+
+    /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
+    public static long getReadInterval() {
+        return prefs().getLong("reader_read_interval", 3000L);
+    }
 }

@@ -40,7 +40,8 @@ public class ComicSegmentListView extends ComicGestureView {
     }
 
     public ComicSegmentListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
+
         pendingPages = new ArrayList<>();
     }
 
