@@ -2,7 +2,7 @@ package app.core;
 
 /**
  * A comic file on the device, as the native books list keeps it (saved as JSON): its path, size, name,
- * cover, the upload's code and status, when it was added, and how far it was read (-1 when unread).
+ * cover, its page count, when it was added, and how far it was read (-1 when unread).
  */
 public class Book2 {
     private String bookId;
@@ -10,8 +10,6 @@ public class Book2 {
     private String name;
     private String coverPath;
     private long size;
-    private int code;
-    private int status;
     private int kind;
     private long time;
     private int readIndex = -1;
@@ -53,12 +51,14 @@ public class Book2 {
         this.size = size;
     }
 
+    /** The page count (the code that the reader's progress event gives). */
     public void setCode(int code) {
-        this.code = code;
+        this.pageCount = code;
     }
 
+    /** The page read last; -1 when unread. */
     public void setStatus(int status) {
-        this.status = status;
+        this.readIndex = status;
     }
 
     public int getKind() {

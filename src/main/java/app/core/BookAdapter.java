@@ -68,7 +68,7 @@ public class BookAdapter extends RecyclerView.Adapter {
         } else {
             selectedBooks.add(book);
         }
-        뚛(pos);
+        notifyItemChanged(pos);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class BookAdapter extends RecyclerView.Adapter {
     public void selectAll() {
         selectedBooks.clear();
         selectedBooks.addAll(books);
-        뒯(0, getItemCount());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     public boolean isAllSelected() {
@@ -88,7 +88,7 @@ public class BookAdapter extends RecyclerView.Adapter {
 
     public void clearSelection() {
         selectedBooks.clear();
-        뒯(0, getItemCount());
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     public interface OnBookClickListener {
@@ -128,7 +128,7 @@ public class BookAdapter extends RecyclerView.Adapter {
             } else {
                 readRecordView.setText(resources.getString(R.string.native_book_unread_state, book.getPageCount()));
             }
-            String formatted = SizeFormatter.format(book.getSize());
+            String formatted = FileSizeUtil.formatSize(book.getSize());
             SpannableStringBuilder builder = new SpannableStringBuilder(resources.getString(R.string.native_book_occupy,
                     formatted));
             builder.setSpan(new ForegroundColorSpan(highlightColor), 0, builder.length() - formatted.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -151,7 +151,7 @@ public class BookAdapter extends RecyclerView.Adapter {
         public void onClick(@NonNull View view) {
             int position;
             if(view.getTag() instanceof BookViewHolder) {
-                position = ((BookViewHolder) view.getTag()).㺈();
+                position = ((BookViewHolder) view.getTag()).getAdapterPosition();
             } else {
                 position = -1;
             }
@@ -165,7 +165,7 @@ public class BookAdapter extends RecyclerView.Adapter {
                         } else {
                             selectedBooks.add(book);
                         }
-                        뚛(position);
+                        notifyItemChanged(position);
                     }
                     if(listener != null) {
                         listener.onItemClick(position, true, selectionMode && selectedBooks.contains(book));
@@ -179,7 +179,7 @@ public class BookAdapter extends RecyclerView.Adapter {
             if(listener != null) {
                 int position;
                 if(view.getTag() instanceof BookViewHolder) {
-                    position = ((BookViewHolder) view.getTag()).㺈();
+                    position = ((BookViewHolder) view.getTag()).getAdapterPosition();
                 } else {
                     position = -1;
                 }

@@ -109,7 +109,7 @@ public class BookViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     @Override
     public void onClick(View v) {
         if (listener != null) {
-            listener.onItemClick(itemView, 䓠());
+            listener.onItemClick(itemView, getAdapterPosition());
         }
     }
 }

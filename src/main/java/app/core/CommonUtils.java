@@ -255,4 +255,17 @@ public final class CommonUtils {
         }
         return writeFile(record.toString(), new File(dir, Integer.toHexString(path.hashCode())).getPath());
     }
+
+    /** A list's "latest" text: a time in milliseconds is shown as a date, a chapter's name as it is. */
+    public static String formatDate(String latest) {
+        if (latest != null && latest.matches("\\d{10,}")) {
+            return formatDate(Long.parseLong(latest));
+        }
+        return latest == null ? "" : latest;
+    }
+
+    /** The chapter's name in a reading record's label (the label, without surrounding blanks). */
+    public static String getChapterName(String label) {
+        return label == null ? null : label.trim();
+    }
 }

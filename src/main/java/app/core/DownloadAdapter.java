@@ -198,7 +198,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     }
 
     private long calcItemSize(Context context, String bookId) {
-        return DownloadDbHelper.sumCount(context, bookId) + DownloadManager3.getInstance().getDownloaded(bookId);
+        return DownloadDbHelper.sumCount(context, bookId) + DownloadManager.getInstance().getDownloaded(bookId);
     }
 
     class DownloadItemHolder extends RecyclerView.ViewHolder {

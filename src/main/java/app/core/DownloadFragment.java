@@ -114,7 +114,7 @@ public class DownloadFragment extends BaseFragment {
         if (view == null) return;
         loadingStub = ((ViewStub) view.findViewById(R.id.loading_state_stub));
         boolean scheduled = false;
-        boolean copyData = CacheFiles.isStorageReady() && CacheStore.isCopyPending();
+        boolean copyData = CacheFiles.isStorageReady() && CacheStore.flag36();
         boolean initUnDownload = DownloadCopyUtil.getIsInitUnDownload();
         // scheduleCalcSize is called only when both flags are false, and its true result also
         // takes the loading branch.

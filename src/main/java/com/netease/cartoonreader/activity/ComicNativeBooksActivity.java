@@ -173,7 +173,7 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CommonUtils.initialize(this);
+        CommonUtils.initActivity(this);
         EventBus.register(this);
         setContentView(R.layout.ad);
 
@@ -208,7 +208,7 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
     private String getStorageRoot() {
         String currentRoot = SettingsStore.getString(getApplicationContext());  //获取存储根目录
         if (currentRoot != null) {
-            List<String> roots = SettingsStore.getStringSet2();
+            java.util.Set<String> roots = SettingsStore.getStringSet2();
             for (String root : roots) {
                 if (currentRoot.startsWith(root)) {
                     return root;
@@ -440,7 +440,7 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
             totalSize = FileSizeUtil.getStorageCapacity(storageRoot);
         }
         long usedSize = FileSizeUtil.getDirSize(storageRoot);
-        if (!CommonUtils.hasContent(newBooks)) {
+        if (!app.core.CacheFiles.isNotEmpty(newBooks)) {
             sizeText.setText(String.format(getString(R.string.download_manager_size_progress), EMPTY_TEXT, FileSizeUtil.formatSize(usedSize)));
             sizeProgress.setProgress(0);
         } else {
@@ -704,7 +704,7 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
                 book.setPath(event.path);
                 book.setCode(event.progress);
                 book.setName(event.name);
-                book.setStatus(event.status);
+                book.setStatus(event.total);
                 book.setTime(System.currentTimeMillis());
                 if (path.startsWith(storageRoot)) {
                     newBooks.add(0, book);
@@ -718,7 +718,7 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
                 bookAdapter.notifyItemRangeInserted(0, 1);
             } else {
                 Book2 book = bookList.get(index);
-                book.setStatus(event.status);
+                book.setStatus(event.total);
                 bookAdapter.notifyItemChanged(index);
             }
         }
@@ -746,7 +746,7 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
     private boolean isBookValid(@Nullable2 Book2 book) {
         boolean validPackage = false;
         if (book != null) {
-            if (book.getLength() > 0) {
+            if (book.getSize() > 0) {
                 String path = book.getPath();
                 if (!TextUtils.isEmpty(path)) {
                     validPackage = new File(path).exists();
@@ -803,7 +803,7 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
             int index = bookList.indexOf(book);
             newBooks.remove(book);
             bookList.remove(index);
-            bookAdapter.removeItem(index);
+            bookAdapter.notifyItemRemoved(index);
         }
 
         @Override

@@ -5,17 +5,17 @@ import app.core.BitmapCallback;
 import app.core.ByteStringDecoder;
 import app.core.ChapterDao;
 import app.core.CommonUtils;
-import app.core.ComicDao2;
 import app.core.CompatStubs;
 import app.core.DeviceInfo3;
 import app.core.DialogFactory;
-import app.core.DownloadManager3;
-import app.core.DownloadTask3;
+import app.core.DownloadDbHelper;
+import app.core.DownloadManager;
+import app.core.DownloadTask;
 import app.core.ImageLoader2;
 import app.core.NonNull;
 import app.core.Nullable2;
 import app.core.SettingsStore;
-import app.core.SizeFormatter;
+import app.core.FileSizeUtil;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -154,8 +154,8 @@ public class ItemViewShelfDLoadList extends FrameLayout{
     }
 
     private void setDownloadState(String comicId) {
-        List<DownloadTask3> downloading = DownloadManager3.getInstance().getQueued().get(comicId);
-        List<DownloadTask3> paused = DownloadManager3.getInstance().getPaused().get(comicId);
+        List<DownloadTask> downloading = DownloadManager.getInstance().getQueued().get(comicId);
+        List<DownloadTask> paused = DownloadManager.getInstance().getPaused().get(comicId);
         int downloadingCount = downloading != null?downloading.size():0;
         int pausedCount = paused != null?paused.size():0;
         if (pausedCount > 0 && pausedCount == downloadingCount) {
@@ -176,7 +176,7 @@ public class ItemViewShelfDLoadList extends FrameLayout{
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                DownloadManager3.getInstance().resume(comic.getId());
+                                DownloadManager.getInstance().resume(comic.getId());
                                 showDownloading();
                             }
                         }, new DialogInterface.OnClickListener() {
@@ -212,9 +212,9 @@ public class ItemViewShelfDLoadList extends FrameLayout{
 
     private void showDownloaded() {
         stateText.setText(R.string.download_manager_downloaded);
-        int count = ComicDao2.countRows(context, comic.getId());
+        int count = DownloadDbHelper.countRows(context, comic.getId());
         String fomat = getResources().getString(R.string.download_manager_downloaded_comic_size, count,
-                SizeFormatter.formatSize(ComicDao2.sumCount(context,
+                FileSizeUtil.formatSize(DownloadDbHelper.sumCount(context,
                         comic.getId())));
         SpannableStringBuilder text = new SpannableStringBuilder(fomat);
         Matcher matcher = SIZE_PATTERN.matcher(fomat);
@@ -235,10 +235,10 @@ public class ItemViewShelfDLoadList extends FrameLayout{
         currentProcess = process[0] + process[1];
         if (currentProcess >= maxProcess || maxProcess == 0) {
             maxProcess = currentProcess;
-            long downloaded = process[0] + DownloadManager3.getInstance().getDownloaded(comic.getId());
+            long downloaded = process[0] + DownloadManager.getInstance().getDownloaded(comic.getId());
             if (maxProcess > downloaded)
                 maxProcess = downloaded;
-            processText.setText(String.format(context.getString(R.string.download_finished_total), SizeFormatter.formatSize(maxProcess), SizeFormatter.formatSize(downloaded)));
+            processText.setText(String.format(context.getString(R.string.download_finished_total), FileSizeUtil.formatSize(maxProcess), FileSizeUtil.formatSize(downloaded)));
         }
     }
 
@@ -316,14 +316,14 @@ public class ItemViewShelfDLoadList extends FrameLayout{
                 case R.id.pause_start:
                     switch (downloadState) {
                         case STATE_DOWNLOADING:
-                            DownloadManager3.getInstance().cancel(comic.getId());
+                            DownloadManager.getInstance().cancel(comic.getId());
                             showPaused();
                             break;
                         case STATE_PAUSED:
                             if (SettingsStore.isMobileDownloadTipEnabled() && DeviceInfo3.isMobileNetwork(context)) {
                                 showResumeDialog();
                             } else {
-                                DownloadManager3.getInstance().resume(comic.getId());
+                                DownloadManager.getInstance().resume(comic.getId());
                                 showDownloading();
                             }
                             break;
