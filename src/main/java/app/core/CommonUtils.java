@@ -256,6 +256,27 @@ public final class CommonUtils {
         return writeFile(record.toString(), new File(dir, Integer.toHexString(path.hashCode())).getPath());
     }
 
+    /** Writes a value to the app's log. */
+    public static void logValue(String value) {
+        Logger2.log("CommonUtils", value);
+    }
+
+    private static boolean mobileDataAllowed;
+
+    /** Whether the user let videos play over mobile data in this run (asked once a run). */
+    public static boolean isMobileDataAllowed() {
+        return mobileDataAllowed;
+    }
+
+    public static void setMobileDataAllowed(boolean allowed) {
+        mobileDataAllowed = allowed;
+    }
+
+    /** Hands a page's apk link to the system, whose browser downloads it and offers to install it. */
+    public static void installApk(Context context, String url) {
+        context.startActivity(createIntentForUrl(url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
     /** A list's "latest" text: a time in milliseconds is shown as a date, a chapter's name as it is. */
     public static String formatDate(String latest) {
         if (latest != null && latest.matches("\\d{10,}")) {

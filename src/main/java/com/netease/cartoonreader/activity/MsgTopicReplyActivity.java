@@ -12,7 +12,7 @@ import app.core.ReplyPage;
 import app.core.ScoreManager;
 import app.core.StringDecoder;
 import app.core.ToastUtil;
-import app.core.TopicReplyAdapter;
+import app.core.ReplyAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.widget.ComicPullListView;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class MsgTopicReplyActivity extends BaseActivity2 {
     private ImageView titleLeftImage;
     private TextView titleView;
     private ComicPullListView listView;
-    private TopicReplyAdapter adapter;
+    private ReplyAdapter adapter;
 
     private String title;
     @MaybeNull
@@ -91,11 +92,11 @@ public class MsgTopicReplyActivity extends BaseActivity2 {
                 ReplyItem reply = replies.get(pos);
                 switch (reply.type) {
                     case 0:
-                        TopicDetailActivity.start(MsgTopicReplyActivity.this, String.valueOf(reply.toTid), String.valueOf(reply.jid));
+                        TopicDetailActivity.startWithExtra(MsgTopicReplyActivity.this, String.valueOf(reply.toTid), String.valueOf(reply.jid));
                         break;
                     case 1:
                     case 3:
-                        TopicDetailActivity.start(MsgTopicReplyActivity.this, String.valueOf(reply.toTid), String.valueOf(reply.toJid));
+                        TopicDetailActivity.startWithExtra(MsgTopicReplyActivity.this, String.valueOf(reply.toTid), String.valueOf(reply.toJid));
                         break;
                 }
             }
@@ -123,7 +124,7 @@ public class MsgTopicReplyActivity extends BaseActivity2 {
             // The ids are joined with '#'
             String[] ids = pendingIds.split("#");
             Analytics.resetAll("", ids);
-            CacheFiles.clear(ids, pendingIds);
+            AppUtils.reportMessageOpened(ids, pendingIds);
             pendingIds = null;
         }
     }
@@ -153,7 +154,7 @@ public class MsgTopicReplyActivity extends BaseActivity2 {
         listView.setOnLoadingListener(loadingListener);
         listView.setOnItemClickListener(itemClickListener);
         replies = new ArrayList<ReplyItem>();
-        adapter = new TopicReplyAdapter(this, replies);
+        adapter = new ReplyAdapter(this, replies);
         listView.setAdapter(adapter);
 
         listView.startRefresh();
