@@ -176,7 +176,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
                     );
                     // 后续跳转
                     RecMoreListActivity.launch(context, section.more);
-                    int pos = RecommendViewHolder.this.䓠();
+                    int pos = RecommendViewHolder.this.getAdapterPosition();
                     Analytics.resetAll(StringDecoder.decode(new byte[]{}), String.valueOf(pos));
                 }
             });
@@ -207,6 +207,6 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindClick(@Nullable Context context, View view, @Nullable DownloadItem book, int index, int style, String itemId) {
-        view.setOnClickListener(new BookClickListener(book, this::䓠, index, style, itemId));
+        view.setOnClickListener(new BookClickListener(book, this::getAdapterPosition, index, style, itemId));
     }
 }

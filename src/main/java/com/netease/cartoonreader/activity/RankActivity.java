@@ -2,7 +2,6 @@ package com.netease.cartoonreader.activity;
 
 import app.core.BaseActivity2;
 import app.core.BaseLoadActivity;
-import app.core.CategoryInfo;
 import app.core.ByteStringDecoder;
 import app.core.CommonUtils;
 import app.core.CompatStubs;
@@ -10,8 +9,8 @@ import app.core.NonNull;
 import app.core.Nullable;
 import app.core.ObjectRegistry;
 import app.core.RankListFragment;
-import app.core.SettingsManager;
-import app.core.TabPagerAdapter;
+import app.core.RankPagerAdapter;
+import app.core.ScoreManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.transaction.data.CategoryInfo;
 import com.netease.cartoonreader.view.HomeViewPager;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.view.slide.TabSlideViewPager;
@@ -61,7 +61,7 @@ public class RankActivity extends BaseActivity2 {
 
     private List<CategoryInfo> tabs;
 
-    private TabPagerAdapter pagerAdapter;
+    private RankPagerAdapter pagerAdapter;
 
     //头部
     private ImageView leftButton; // 左按钮
@@ -144,7 +144,7 @@ public class RankActivity extends BaseActivity2 {
         tabSlideViewPager = (TabSlideViewPager) findViewById(R.id.tab_slide);
 
         // 请求数据
-        requestId = SettingsManager.getInstance()
+        requestId = ScoreManager.getInstance()
                 .sendStringN(ByteStringDecoder.decode(new byte[]{}));
     }
 
@@ -179,7 +179,7 @@ public class RankActivity extends BaseActivity2 {
             tabs.add(info);
         }
         viewPager.addOnPageChangeListener(pageChangeListener);
-        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), tabs);
+        pagerAdapter = new RankPagerAdapter(getSupportFragmentManager(), tabs);
         viewPager.setAdapter(pagerAdapter);
         int currentIndex = findCurrentTabIndex();
         viewPager.setCurrentItem(currentIndex);

@@ -12,6 +12,7 @@ import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.netease.cartoonreader.R;
 
@@ -94,7 +95,15 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         headerView = new ImageView(context);
         headerView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         headerView.setImageResource(R.drawable.bird_loading_anim);
-        addView(headerView, isVertical() ? new LayoutParams(LayoutParams.MATCH_PARENT, headerSize)
+        headerView.setId(R.id.pull_to_refresh_image_2);
+        // The header: its image, and a line of text under it that a list may set (pull_tip).
+        FrameLayout header = new FrameLayout(context);
+        header.addView(headerView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        TextView tip = new TextView(context);
+        tip.setId(R.id.pull_tip);
+        header.addView(tip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));
+        addView(header, isVertical() ? new LayoutParams(LayoutParams.MATCH_PARENT, headerSize)
                 : new LayoutParams(headerSize, LayoutParams.MATCH_PARENT));
 
         refreshableView = createRefreshableView(context, attrs);
