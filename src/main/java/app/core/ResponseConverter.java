@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 /**
@@ -7,8 +9,9 @@ import com.google.gson.JsonElement;
  * it is a Converter of any value.
  */
 @SuppressWarnings("rawtypes")
-public interface ResponseConverter extends Converter {
-    Object convert(Object response);
+public interface ResponseConverter<F, T> extends Converter<F, T> {
+    T convert(F response);
+
 
     /** The number that a JSON object holds under the given key; 0 where it holds none. */
     default int extractCount(JsonElement data, String key) {
@@ -29,5 +32,18 @@ public interface ResponseConverter extends Converter {
     default long getLong(JsonElement data, String key) {
         JsonElement value = data != null && data.isJsonObject() ? data.getAsJsonObject().get(key) : null;
         return value != null && value.isJsonPrimitive() ? value.getAsLong() : 0;
+    }
+
+    /** Reads the answer's JSON into the app's data classes. */
+    Gson gson = new Gson();
+
+    /** The array a JSON object holds under the given key; null where it holds none. */
+    default JsonArray getJsonArray(JsonElement data, String key) {
+        JsonElement value = data != null && data.isJsonObject() ? data.getAsJsonObject().get(key) : null;
+        return value != null && value.isJsonArray() ? value.getAsJsonArray() : null;
+    }
+
+    default JsonArray getArray(JsonElement data, String key) {
+        return getJsonArray(data, key);
     }
 }
