@@ -192,6 +192,7 @@ public final class CacheFiles {
         } catch (NumberFormatException e) {
             return latest;
         }
+    }
 
     /** Whether the chapter still has to be bought to be read: neither free, bought, nor open to the VIP. */
     public static boolean isChargeable(DownloadItem comic, DownloadRecord chapter) {
