@@ -8,6 +8,8 @@ package app.core;
 public final class NavigationManager {
     private static final NavigationManager INSTANCE = new NavigationManager();
 
+    private static NavigationPlatform platform;
+
     private NavigationManager() {
     }
 
@@ -31,5 +33,10 @@ public final class NavigationManager {
 
     public boolean isDebug() {
         return false;
+    }
+
+    /** The app's side of the container, kept for the pages it would open. */
+    public static void setPlatform(NavigationPlatform appPlatform) {
+        platform = appPlatform;
     }
 }

@@ -6,6 +6,9 @@ import android.content.Context;
 import java.util.HashSet;
 
 import io.flutter.view.FlutterMain;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import com.netease.cartoonreader.login.LoginManager;
 
 public final class AppStartup extends BaseAppProxy {
     @NonNull2
@@ -46,12 +49,12 @@ public final class AppStartup extends BaseAppProxy {
         super.onApplicationCreate(app);
         Logger5.info(tag, ByteStringDecoder.decode(new byte[]{}));
         Context cxt = app;
-        Neuron.init$default(cxt, false, 2, null);
+        ClickStats.init$default(cxt, false, 2, null);
         FlutterMain.startInitialization(cxt);
         Initializers.init();
         NavigationManager.setPlatform(new CartoonNavigationSettings(app));
-        SkinManager.getInstance(cxt).apply(2, SkinConstants.DEFAULT_SKIN);
-        SkinManager.getInstance(cxt).reload();
+        SkinManager.getInstance(cxt).setSkin(2, SkinConstants.DEFAULT_SKIN);
+        SkinManager.getInstance(cxt).load();
         CacheStore.stampIfUnset();
         if (PhonePermissionHelper.hasPermissions(cxt)) {
             UserManager.resetCache();
@@ -108,7 +111,7 @@ public final class AppStartup extends BaseAppProxy {
             if (!isInited()) {
                 setInited(true);
                 Context cxt = app;
-                UserSession.sessionInit(cxt);
+                LoginManager.init(cxt);
                 PushUtil.initPush(app);
                 ActivityHelper.init(cxt);
                 Schedulers.io().post(new AppStartup$Companion$initAllConfigs$1(app));

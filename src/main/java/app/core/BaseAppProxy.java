@@ -10,8 +10,11 @@ import android.net.NetworkRequest;
 import android.os.Build;
 
 import com.netease.ad.StartRetryReceiver;
+import com.netease.cartoonreader.setup.AppSetup;
+import com.netease.cartoonreader.util.AppManager;
+import com.netease.common.receiver.NetworkChangeReceiver;
 
-@KotlinMetadata(strings = {"Lcom/netease/cartoonreader/app/BaseComicAppProc;", "Lcom/bilibili/base/IApp;", "()V", "_app",
+@Metadata(strings = {"Lcom/netease/cartoonreader/app/BaseComicAppProc;", "Lcom/bilibili/base/IApp;", "()V", "_app",
         "Landroid/app/Application;", "application", "getApplication", "()Landroid/app/Application;",
         "onApplicationAttach", "", "app", "onApplicationCreate", "onApplicationCreated", "onTrimMemory", "level", "",
         "registerNetworkChangeReceiver", "app_prodRelease"}, kind = 1, extraString = "", metadataVersion = {1,
@@ -39,7 +42,7 @@ public abstract class BaseAppProxy implements AppDelegate {
     @Override
     public void onApplicationCreate(@NonNull2 Application application) {
         Preconditions.checkParameterIsNotNull(application, "app");
-        new AppInit(application);
+        new AppManager(application);
         registerNetworkChangeReceiver();
     }
 

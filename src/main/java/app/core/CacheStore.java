@@ -1560,4 +1560,68 @@ public class CacheStore {
     public static void setLastClipboardText(String text) {
         putString2("home_clipboard", text);
     }
+
+    // -- settings, feedback, search, sign-in and shelf ------------------------
+
+    /** The serial (a time stamp) of the last change of the comic settings. */
+    public static void saveSerial(long serial) {
+        putLong2("settings_serial", serial);
+    }
+
+    /** Marks the cached comment pages as out of date: the time a comment was last posted. */
+    public static void invalidate() {
+        putLong2("comments_changed", System.currentTimeMillis());
+    }
+
+    public static String getFeedbackAvatar() {
+        return getStringOr("feedback_avatar", "");
+    }
+
+    public static String getFeedbackDefaultText() {
+        return getStringOr("feedback_default_text", "");
+    }
+
+    public static String getFeedbackDraft() {
+        return getStringOr("feedback_draft", "");
+    }
+
+    public static void setFeedbackDraft(String draft) {
+        putString2("feedback_draft", draft);
+    }
+
+    /** The feedback screen's common questions as the server gave them (JSON), null before the first answer. */
+    public static String getFeedbackQuestions() {
+        return getStringOr("feedback_questions", null);
+    }
+
+    public static void setFeedbackQuestions(String json) {
+        putString2("feedback_questions", json);
+    }
+
+    public static long getLastFeedbackTime() {
+        return getLongOr("feedback_last_time", 0L);
+    }
+
+    public static void setLastFeedbackTime(long time) {
+        putLong2("feedback_last_time", time);
+    }
+
+    /** The search screen's page, empty when the server gave none. */
+    public static String getSearchPageUrl() {
+        return getStringOr("search_page_url", "");
+    }
+
+    /** The last sign-in state the server gave (JSON). */
+    public static String getSignInfoJson() {
+        return getStringOr("sign_info", "");
+    }
+
+    public static void setSignInfoJson(String json) {
+        putString2("sign_info", json);
+    }
+
+    /** Whether the shelf shows its second layout. */
+    public static boolean isSecondaryMode() {
+        return getBooleanOr("shelf_secondary_mode", false);
+    }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import com.netease.cartoonreader.activity.ComicHomeActivity;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.Map;
 
 public final class CartoonNavigationSettings implements NavigationPlatform {
@@ -25,7 +26,7 @@ public final class CartoonNavigationSettings implements NavigationPlatform {
     @Override
     @Nullable2
     public Activity getMainActivity() {
-        WeakReference<ComicHomeActivity> reference = ComicHomeActivity.instanceRef;
+        WeakReference<ComicHomeActivity> reference = ComicHomeActivity.activityRef;
         return reference != null ? reference.get() : null;
     }
 
@@ -33,8 +34,8 @@ public final class CartoonNavigationSettings implements NavigationPlatform {
     public boolean startActivity(@NonNull2 Context context, @NonNull2 String url, int requestCode) {
         Preconditions.checkNotNullParameter(context, ByteStringDecoder.decode(new byte[]{}));
         Preconditions.checkNotNullParameter(url, "url");
-        if (StringMatcher.matches(url, ByteStringDecoder.decode(new byte[]{}), false, 2, null)) {
-            PageRouter.open(context, url);
+        if (url.startsWith(ByteStringDecoder.decode(new byte[]{}))) {
+            UriRouter.dispatch(context, url);
         }
         return true;
     }
@@ -42,7 +43,7 @@ public final class CartoonNavigationSettings implements NavigationPlatform {
     @Override
     @NonNull2
     public Map<Object, Object> getSettings() {
-        return MapFactory.create();
+        return new HashMap<>();
     }
 
     @Override

@@ -24,6 +24,6 @@ public class ComicSettingAction extends PriorityTask {
         long temp = FileSizeUtil.currentTime();
         CacheStore.saveSerial(temp);
         ComicSettingEvent event = new ComicSettingEvent(temp, 3);
-        EventDispatcher.getInstance().post(event);
+        EventBus.getInstance().post(event);
     }
 }

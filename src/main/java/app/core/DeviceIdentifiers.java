@@ -16,6 +16,8 @@ import java.nio.charset.Charset;
 import java.util.Enumeration;
 import java.util.UUID;
 
+import kotlin.random.Random;
+
 public final class DeviceIdentifiers {
 
     @Nullable2
@@ -68,7 +70,7 @@ public final class DeviceIdentifiers {
 
         String imei = DeviceIdCache.store.getImei();
 
-        if (TextUtils.isEmpty(imei) && PermissionUtil.checkPermission(context, ByteStringDecoder.decode(new byte[]{})) == PackageManager.PERMISSION_GRANTED){
+        if (TextUtils.isEmpty(imei) && PermissionUtils.checkPermission(context, ByteStringDecoder.decode(new byte[]{})) == PackageManager.PERMISSION_GRANTED){
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(ByteStringDecoder.decode(new byte[]{}));
             if (telephonyManager != null) {
                 imei = telephonyManager.getDeviceId();
@@ -181,7 +183,7 @@ public final class DeviceIdentifiers {
     @Nullable
     @SuppressLint("HardwareIds")
     public static String getSubscriberId(Context context) {
-        if (PermissionUtil.checkPermission(context, ByteStringDecoder.decode(new byte[]{})) != PackageManager.PERMISSION_GRANTED) {
+        if (PermissionUtils.checkPermission(context, ByteStringDecoder.decode(new byte[]{})) != PackageManager.PERMISSION_GRANTED) {
             return "";
         } else {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(ByteStringDecoder.decode(new byte[]{}));
@@ -214,10 +216,10 @@ public final class DeviceIdentifiers {
 
         String buildId2;
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && PermissionUtil.checkPermission(context, ByteStringDecoder.decode(new byte[]{})) == PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && PermissionUtils.checkPermission(context, ByteStringDecoder.decode(new byte[]{})) == PackageManager.PERMISSION_GRANTED) {
             buildId2 = buildId + Build.getSerial();
         } else {
-            buildId2 = buildId + RandomSource.nextLong(2147483647L, Long.MAX_VALUE);
+            buildId2 = buildId + Random.Default.nextLong(2147483647L, Long.MAX_VALUE);
         }
 
         return UUID.nameUUIDFromBytes(buildId2.getBytes(Charset.defaultCharset())).toString();

@@ -15,4 +15,13 @@ public final class HashUtil {
         }
         return sb.toString();
     }
+
+    /** The text of the file at that path (a device's address under /sys), empty when it can't be read. */
+    public static String hash(String path) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(path)));
+        } catch (java.io.IOException | RuntimeException e) {
+            return "";
+        }
+    }
 }

@@ -3,7 +3,7 @@ package app.core;
 public class Initializers {
 
     public static void init() {
-        LoggerInitializer.init();
+        AppInitializer.init();
         LibraryInitializer.initialize();
     }
 

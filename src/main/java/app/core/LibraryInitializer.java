@@ -3,8 +3,8 @@ package app.core;
 public class LibraryInitializer {
 
     public static void initialize() {
-        SchedulerRegistry.register();
-        ErrorRegistry.register();
+        NavigationServicePlugin.register();
+        BooleanCheckHandler.register();
         ActionBridgeHandler.register();
     }
 }

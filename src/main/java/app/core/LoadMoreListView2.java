@@ -14,7 +14,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.widget.pulltorefresh.common.AutoFillListLinearLayout;
 import com.netease.cartoonreader.widget.pulltorefresh.common.PullToRefreshAdapterViewBase;
+import com.netease.cartoonreader.widget.pulltorefresh.common.PullToRefreshBase;
 import com.netease.cartoonreader.widget.pulltorefresh.library.EmptyView2;
 import com.netease.cartoonreader.widget.pulltorefresh.library.LoadingView;
 
@@ -28,8 +30,8 @@ public abstract class LoadMoreListView2<T extends AbsListView> extends PullToRef
 
     private OnLoadingListener loadingListener;
     private int state = STATE_IDLE;
-    private FooterLayout footerLayout;
-    private RefreshHeader refreshHeader;
+    private AutoFillListLinearLayout footerLayout;
+    private LoadingView refreshHeader;
     private LoadingView loadingView;
     private EmptyView2 emptyView;
     private EmptyView errorView;
@@ -71,7 +73,7 @@ public abstract class LoadMoreListView2<T extends AbsListView> extends PullToRef
         if (refreshableView instanceof ListView) {
             ((AbsListView) refreshableView).setScrollingCacheEnabled(false);
             ((AbsListView) refreshableView).setAnimationCacheEnabled(false);
-            footerLayout = new FooterLayout(context);
+            footerLayout = new AutoFillListLinearLayout(context);
             footerLayout.setOrientation(LinearLayout.VERTICAL);
             footerLayout.setGravity(Gravity.CENTER);
 
@@ -98,7 +100,7 @@ public abstract class LoadMoreListView2<T extends AbsListView> extends PullToRef
 
         setOnRefreshListener(new PullContainer.OnRefreshListener<T>() {
             @Override
-            public void onRefresh(PullContainer<T> refreshView) {
+            public void onRefresh(PullToRefreshBase<T> refreshView) {
                 if (loadingListener != null) {
                     loadingListener.onRefresh();
                 }
@@ -142,7 +144,7 @@ public abstract class LoadMoreListView2<T extends AbsListView> extends PullToRef
     }
 
     private void addChildViews() {
-        refreshHeader = new RefreshHeader(context, this);
+        refreshHeader = new LoadingView(context, this);
         footerLayout.addView(refreshHeader);
 
         loadingView = new LoadingView(context, this);
@@ -180,7 +182,7 @@ public abstract class LoadMoreListView2<T extends AbsListView> extends PullToRef
         hideChildViews();
         switch (state) {
             case STATE_REFRESHING: {
-                footerLayout.show();
+                footerLayout.enableNormalMode();
                 if (refreshHeader != null) {
                     refreshHeader.setVisibility(View.VISIBLE);
                     refreshHeader.reset();
@@ -188,21 +190,21 @@ public abstract class LoadMoreListView2<T extends AbsListView> extends PullToRef
             }
             break;
             case STATE_EMPTY: {
-                footerLayout.show();
+                footerLayout.enableNormalMode();
                 if (emptyView != null) {
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }
             break;
             case STATE_TIP: {
-                footerLayout.show();
+                footerLayout.enableNormalMode();
                 if (tipView != null) {
                     tipView.setVisibility(View.VISIBLE);
                 }
             }
             break;
             case STATE_ERROR: {
-                footerLayout.show();
+                footerLayout.enableNormalMode();
                 if (errorView != null) {
                     errorView.setVisibility(View.VISIBLE);
                     if (hasErrorCode) {
@@ -212,7 +214,7 @@ public abstract class LoadMoreListView2<T extends AbsListView> extends PullToRef
             }
             break;
             case STATE_LOADING_MORE: {
-                footerLayout.hide();
+                footerLayout.enableFillRemainingMode();
                 if (loadingView != null) {
                     loadingView.setVisibility(View.VISIBLE);
                 }
@@ -220,16 +222,16 @@ public abstract class LoadMoreListView2<T extends AbsListView> extends PullToRef
             break;
             default: {
                 if (hasMore || loadPending) {
-                    footerLayout.hide();
+                    footerLayout.enableFillRemainingMode();
                     if (showLoadingFooter) {
                         loadingView.setVisibility(View.VISIBLE);
                     }
                 } else {
                     if (!loadPending) {
-                        footerLayout.hide();
+                        footerLayout.enableFillRemainingMode();
                         loadingView.setVisibility(View.GONE);
                     } else {
-                        footerLayout.showLoading();
+                        footerLayout.enableFullScreenMode();
                         loadingView.setVisibility(View.GONE);
                     }
                 }
@@ -258,7 +260,18 @@ public abstract class LoadMoreListView2<T extends AbsListView> extends PullToRef
         }
     }
 
+    /** A tap on a footer (the base's loadMore) starts the load. */
     @Override
+    public void onLoadMore() {
+        startRefresh();
+    }
+
+    /** A pull from the start loads again from the first page. */
+    @Override
+    public void onPullRefresh() {
+        onLoadComplete();
+    }
+
     public void startRefresh() {
         if (state == STATE_IDLE || state == STATE_EMPTY || state == STATE_TIP || state == STATE_ERROR) {
             state = STATE_REFRESHING;
@@ -269,7 +282,6 @@ public abstract class LoadMoreListView2<T extends AbsListView> extends PullToRef
         }
     }
 
-    @Override
     public void onLoadComplete() {
         state = STATE_IDLE;
         hasMore = false;
@@ -342,7 +354,7 @@ public abstract class LoadMoreListView2<T extends AbsListView> extends PullToRef
         if (data instanceof String) {
             hasMore = !TextUtils.isEmpty((String) data);
         }
-        resetLoadMore();
+        refresh();
         finishLoad(hasMore);
     }
 

@@ -179,4 +179,9 @@ public final class PermissionUtils {
             }
         }
     }
+
+    /** PERMISSION_GRANTED when this process holds the permission, else PERMISSION_DENIED. */
+    public static int checkPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
 }

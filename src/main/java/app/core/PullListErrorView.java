@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.widget.pulltorefresh.common.PullToRefreshBase;
 
 public class PullListErrorView extends LinearLayout {
 
@@ -16,7 +17,7 @@ public class PullListErrorView extends LinearLayout {
         @Override
         public void onClick(View v) {
             if (retryCallback != null) {
-                retryCallback.retry();
+                retryCallback.loadMore();
             }
             if (listener != null) {
                 listener.onErrorTipClick();
@@ -25,9 +26,9 @@ public class PullListErrorView extends LinearLayout {
     };
 
     private ErrorListener listener;
-    private PullContainer retryCallback;
+    private PullToRefreshBase retryCallback;
 
-    public PullListErrorView(@NonNull Context context, PullContainer callback) {
+    public PullListErrorView(@NonNull Context context, PullToRefreshBase callback) {
         super(context);
         this.retryCallback = callback;
         initView(context);

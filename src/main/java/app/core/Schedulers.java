@@ -31,4 +31,13 @@ public final class Schedulers {
     public void schedule(Runnable work, long delay, TimeUnit unit) {
         executor.schedule(work, delay, unit);
     }
+
+    /** The background scheduler for blocking work. */
+    public static Schedulers io() {
+        return INSTANCE;
+    }
+
+    public void post(Runnable work) {
+        executor.execute(work);
+    }
 }

@@ -4,6 +4,9 @@ import android.os.Build;
 import android.view.View;
 import android.widget.AbsListView;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
 public abstract class ScrollHelper implements PtrHandler {
     public static boolean canScrollUp(View view) {
         boolean scrolled = true;
@@ -35,12 +38,12 @@ public abstract class ScrollHelper implements PtrHandler {
         }
     }
 
-    public static boolean isAtTop(PtrFrame frame, View content, View header) {
+    public static boolean isAtTop(PtrFrameLayout frame, View content, View header) {
         return !canScrollUp(content);
     }
 
     @Override
-    public boolean matches(PtrFrame frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         return isAtTop(frame, content, header);
     }
 }

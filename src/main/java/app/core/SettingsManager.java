@@ -95,4 +95,19 @@ public class SettingsManager {
     public int sendStringF(String url) {
         return send(ApiRequest.ofUrl(url));
     }
+
+    /** Asks what the scanned login code is for (type 410); its answer shows the login prompt. */
+    public int requestQrLogin(String qrContent) {
+        return send();
+    }
+
+    /** Confirms the scanned login with this account (type 411). */
+    public int confirmQrLogin(String qrContent, String action) {
+        return send();
+    }
+
+    /** Refuses the scanned login. */
+    public int cancelQrLogin(String qrContent) {
+        return send();
+    }
 }

@@ -47,7 +47,7 @@ public class SkinManager2 implements EventListener{
 		SettingsManager.getInstance().sendIntIntInt(1, request.id, 1);
 		ComicTaskManager.getInstance().addTask(url, null , new DownloadCallback2() {
 			@Override
-			public void onSuccess(@Nullable String path) {
+			public void onComplete(@Nullable String path) {
 				String dst = SkinPaths.getLocalPath(request);
 				File dstFile = new File(dst);
 				if(dstFile.exists()){
@@ -58,7 +58,7 @@ public class SkinManager2 implements EventListener{
 				if(null != folder && !folder.exists()){
 					folder.mkdirs();
 				}
-				if(CacheFiles.copyFile(path, dst)){
+				if(CommonUtils.copyFile(path, dst)){
 					Logger2.error(StringDecoder.decode(new byte[]{}), StringDecoder.decode(new byte[]{}));
 					onEvent(caller, STATE_SUCCESS, url);
 				}
@@ -69,7 +69,7 @@ public class SkinManager2 implements EventListener{
 			}
 
 			@Override
-			public void onFailure(String url, int progress) {
+			public void onError(String url, int progress) {
 				Logger2.error(StringDecoder.decode(new byte[]{}),StringDecoder.decode(new byte[]{})+url);
 				ToastUtil.showTextToast(ActivityTracker.getCurrentActivity(), "");
 			}

@@ -10,14 +10,15 @@ import app.core.NonNull2;
 import app.core.Preconditions;
 import app.core.StringDecoder;
 import app.core.StringExt;
-import app.core.TypeCastException;
-import app.core.Unit;
 
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
 import java.util.Iterator;
+
+import kotlin.TypeCastException;
+import kotlin.Unit;
 
 @Metadata(
         mv = {1, 1, 15},
@@ -201,4 +202,9 @@ public final class BiliId {
     @JvmStatic
     @NonNull2
     public static final native String a(@NonNull2 String salt);
+
+    /** Names the store that keeps the buvid. */
+    public static void initialize(String storeName) {
+        BuvidStorage.INSTANCE.setName(storeName);
+    }
 }

@@ -151,7 +151,7 @@ public class QrSacnResultActivity extends BaseActivity2 implements View.OnClickL
         switch (event.code) {
             case 410:
                 if (event.requestId == requestId) {
-                    showFailure(event.failCode);
+                    showFailure(event.errorCode);
                 }
                 break;
             case 411:

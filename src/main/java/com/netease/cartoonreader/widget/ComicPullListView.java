@@ -11,9 +11,10 @@ import android.widget.ListView;
 
 import app.core.LoadMoreListView2;
 import app.core.Nullable;
-import app.core.OverScrollHelper;
 import app.core.PullContainer;
-import app.core.SafeListContract;
+
+import com.netease.cartoonreader.widget.pulltorefresh.common.OverScrollHelper;
+import com.netease.cartoonreader.widget.pulltorefresh.library.EmptyViewCapable;
 
 /**
  * Pull-to-refresh wrapper that pulls vertically only. Its inner view is a ListView with the id
@@ -33,7 +34,7 @@ public class ComicPullListView extends LoadMoreListView2
 
     @Nullable
     @Override
-    public View createView(Context context, AttributeSet attrs)
+    public View createRefreshableView(Context context, AttributeSet attrs)
     {
         return createListView(context, attrs);
     }
@@ -87,14 +88,14 @@ public class ComicPullListView extends LoadMoreListView2
 
             // The helper runs after super and is given the outer view. The list's own return value
             // passes through unchanged.
-            OverScrollHelper.onOverScrolled(ComicPullListView.this, deltaX, scrollX,
+            OverScrollHelper.handleOverScroll(ComicPullListView.this, deltaX, scrollX,
                     deltaY, scrollY, isTouchEvent);
 
             return returnValue;
         }
     }
 
-    public class SafeListView extends ListView implements SafeListContract
+    public class SafeListView extends ListView implements EmptyViewCapable
     {
         private boolean pendingLayout = false;
 

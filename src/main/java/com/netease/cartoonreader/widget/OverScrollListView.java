@@ -32,7 +32,7 @@ final class OverScrollListView extends SafeListView {
                 scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
         
         // Pass the over-scroll on to the pull-to-refresh list
-        OverScrollHelper.overScrollBy(pullListView2, deltaX, scrollX, deltaY, scrollY, isTouchEvent);
+        OverScrollHelper.handleOverScroll(pullListView2, deltaX, scrollX, deltaY, scrollY, isTouchEvent);
         
         return found;
     }
