@@ -110,4 +110,9 @@ public class SettingsManager {
     public int cancelQrLogin(String qrContent) {
         return send();
     }
+
+    /** Buys a paid theme; the answer, of type 325, tells whether the order went through. */
+    public int sendStringAR(String themeId) {
+        return send(ReportRequest.create(themeId));
+    }
 }
