@@ -271,4 +271,9 @@ public final class CommonUtils {
     public static void installApk(Context context, String url) {
         context.startActivity(createIntentForUrl(url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
+
+    /** Writes a value to the app's log. */
+    public static void logValue(String value) {
+        Logger2.log("CommonUtils", value);
+    }
 }

@@ -357,4 +357,9 @@ public class ScoreManager extends AppContext {
     public int getTagTopicList(String tag, String cursor) {
         return sendObject(new TopicRequest(320, "tag", tag, "next", cursor).readAs(ServerResponse.class));
     }
+
+    /** Uploads the user's new avatar (type 360). */
+    public int uploadAvatar(android.graphics.Bitmap avatar) {
+        return sendObject(new AvatarRequest(avatar));
+    }
 }

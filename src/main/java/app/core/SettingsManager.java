@@ -136,4 +136,9 @@ public class SettingsManager {
     public int submitTopicChoice(String topicId, String userId) {
         return send(new TopicRequest(480, "tid", topicId, "userId", userId));
     }
+
+    /** Buys a paid theme; the answer, of type 325, tells whether the order went through. */
+    public int sendStringAR(String themeId) {
+        return send(ReportRequest.create(themeId));
+    }
 }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtazo.util.RichTextClickEvent;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.activity.ComicDetailActivity;
 import com.netease.cartoonreader.activity.TagTopicListActivity;
 import com.netease.cartoonreader.activity.TopicDetailActivity;
@@ -283,7 +284,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter {
      * means there is nothing more to load, so the footer is hidden.
      */
     public void appendProductions(@NeverNull List<UserHomeResponse.ProductionItem> newProductions) {
-        if (CacheFiles.isNonEmpty(newProductions)) {
+        if (CacheFiles.isNotEmpty(newProductions)) {
             int origSize = productions.size();
             // Taken before addAll. This is the footer's old position, where the new rows are
             // inserted.
@@ -638,7 +639,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter {
                     if (TextUtils.isEmpty(productionItem.getCover())) {
                         imageView.setImageResource(R.drawable.xg);
                     } else {
-                        ImageLoader.loadScaledImage(imageView, productionItem.getCover(), itemWidth, (int) (itemWidth * imageView.getRatio()), R.drawable.xg);
+                        ImageLoader2.loadScaledImage(imageView, productionItem.getCover(), itemWidth, (int) (itemWidth * imageView.getRatio()), R.drawable.xg);
                     }
                     title = productionItem.getTitle();
                     description = productionItem.getDesc();
@@ -658,10 +659,10 @@ public class UserProfileAdapter extends RecyclerView.Adapter {
                     if (TextUtils.isEmpty(this.pickItem.getCover())) {
                         imageView.setImageResource(R.drawable.xg);
                     } else {
-                        ImageLoader.loadScaledImage(imageView, this.pickItem.getCover(), itemWidth, (int) (itemWidth * imageView.getRatio()), R.drawable.xg);
+                        ImageLoader2.loadScaledImage(imageView, this.pickItem.getCover(), itemWidth, (int) (itemWidth * imageView.getRatio()), R.drawable.xg);
                     }
                     title = this.pickItem.getTitle();
-                    String countStr = CacheFiles.formatCount((long) this.pickItem.getCount());
+                    String countStr = AppUtils.formatCount((long) this.pickItem.getCount());
                     // A pick's description is its count, formatted and put into
                     // productionCountFormat.
                     description = String.format(productionCountFormat, countStr);
@@ -743,7 +744,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter {
 
         // 屏幕高度减去状态栏（低于 API 21 时）、n8 尺寸和一格图片的高度
         private int computeContentHeight() {
-            int statusBarHeight = Build.VERSION.SDK_INT < 21 ? CacheFiles.getStatusBarHeight(context) : 0;
+            int statusBarHeight = Build.VERSION.SDK_INT < 21 ? AppUtils.getStatusBarHeight(context) : 0;
             return context.getResources().getDisplayMetrics().heightPixels - statusBarHeight
                     - context.getResources().getDimensionPixelSize(R.dimen.n8) - (int) (itemWidth * IMAGE_RATIO);
         }
@@ -790,7 +791,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter {
                     // decoding fails, the placeholder set just before stays.
                     if (userInfo.pendant.contains(".gif")) {
                         pendantView.setImageResource(R.drawable.v6);
-                        ImageLoader.loadGif(pendantView.getContext(), userInfo.pendant, new GifLoadListener() {
+                        ImageLoader2.loadGif(pendantView.getContext(), userInfo.pendant, new GifLoadListener() {
                             @Override
                             public void onUiGetGif(@NeverNull GifResult result) {
                                 try {
@@ -845,7 +846,7 @@ public class UserProfileAdapter extends RecyclerView.Adapter {
             if (userInfo.userType > 0) {
                 ImageView child = new ImageView(context);
                 int level = parseLeadingInt(userInfo.level);
-                child.setImageResource(CacheFiles.levelIcon(level));
+                child.setImageResource(AppUtils.getLevelIcon(level));
                 llp = new LinearLayout.LayoutParams(horizontalSpace, iconHeight);
                 if (userInfo.authorType > 0 || userInfo.yearVip > 0) {
                     llp.leftMargin = CacheFiles.dpToPx(context, 6.0F);
@@ -956,11 +957,11 @@ public class UserProfileAdapter extends RecyclerView.Adapter {
             titleView.setRichText(topic.title);
             clickEvent.params = new String[]{String.valueOf(topic.tid), String.valueOf(this.position)};
             titleView.setTag(clickEvent);
-            String tc = CacheFiles.formatCount((long) topic.tcCount);
+            String tc = AppUtils.formatCount((long) topic.tcCount);
             Resources res = commentView.getResources();
             String formatStr = res.getString(R.string.topic_userinfo_comment, tc);
             commentView.setText(formatStr);
-            String ts = CacheFiles.formatCount((long) topic.trCount);
+            String ts = AppUtils.formatCount((long) topic.trCount);
             formatStr = res.getString(R.string.topic_userinfo_praise, ts);
             praiseView.setText(formatStr);
             // Only the last topic row shows "more", and only when another page exists. Loading

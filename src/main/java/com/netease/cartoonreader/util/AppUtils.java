@@ -251,7 +251,11 @@ public final class AppUtils {
 
     /** The level mark shown beside a user's name: none (0) below level 1. */
     public static int getLevelIcon(String level) {
-        return getVipLevel(level) > 0 ? com.netease.cartoonreader.R.drawable.user_level_icon : 0;
+        return getLevelIcon(getVipLevel(level));
+    }
+
+    public static int getLevelIcon(int level) {
+        return level > 0 ? com.netease.cartoonreader.R.drawable.user_level_icon : 0;
     }
 
     /**
