@@ -1594,4 +1594,13 @@ public class CacheStore {
     public static void setShouldShowPushTip(boolean show) {
         putBoolean2("topic_push_tip", show);
     }
+
+    /** The last tags searched for, as JSON. */
+    public static String getTagSearchHistory() {
+        return getStringOr("topic_tag_history", "");
+    }
+
+    public static void saveTagSearchHistory(String json) {
+        putString2("topic_tag_history", json);
+    }
 }

@@ -1,17 +1,16 @@
 package com.netease.cartoonreader.activity;
 
-import app.common.CacheFiles;
-import app.common.CacheStore;
+import app.core.CacheStore;
 import app.core.BaseActivity2;
-import app.common.ImageLoader;
+import app.core.ImageLoader2;
 import app.common.NonNull;
 import app.common.Nullable;
-import app.common.ScoreManager;
+import app.core.ScoreManager;
 import app.core.SearchResultAdapter;
 import app.core.SearchTag;
 import app.common.StringDecoder;
-import app.common.Analytics;
-import app.common.EventBus;
+import app.core.Analytics;
+import app.core.EventBus;
 import app.core.TagAdapter;
 
 import android.app.Activity;
@@ -93,7 +92,7 @@ public class TagSearchActivity extends BaseActivity2 implements View.OnClickList
             public void afterTextChanged(@Nullable Editable s) {
                 if (s != null) {
                     final String str = s.toString();
-                    if (CacheFiles.isEmpty(s.toString())) {
+                    if (TextUtils.isEmpty(s.toString())) {
                         setSearchState(STATE_IDLE);
                     } else {
                         setSearchState(STATE_INPUT);
@@ -124,17 +123,17 @@ public class TagSearchActivity extends BaseActivity2 implements View.OnClickList
         hotTagList = findViewById(R.id.hot);
         LinearLayoutManager hotLM = new LinearLayoutManager(this);
         hotTagList.setLayoutManager(hotLM);
-        hotTagList.뒯(new RecyclerView.OnScrollListener() {
+        hotTagList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        ImageLoader.resume(TagSearchActivity.this);
+                        ImageLoader2.clearDiskCacheIfNeeded(TagSearchActivity.this);
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        ImageLoader.pause(TagSearchActivity.this);
+                        ImageLoader2.pauseRequests();
                         break;
 
                 }
@@ -143,17 +142,17 @@ public class TagSearchActivity extends BaseActivity2 implements View.OnClickList
         searchResultList = findViewById(R.id.search);
         LinearLayoutManager searchLM = new LinearLayoutManager(this);
         searchResultList.setLayoutManager(searchLM);
-        searchResultList.뒯(new RecyclerView.OnScrollListener() {
+        searchResultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        ImageLoader.resume(TagSearchActivity.this);
+                        ImageLoader2.clearDiskCacheIfNeeded(TagSearchActivity.this);
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        ImageLoader.pause(TagSearchActivity.this);
+                        ImageLoader2.pauseRequests();
                         break;
 
                 }
@@ -251,14 +250,14 @@ public class TagSearchActivity extends BaseActivity2 implements View.OnClickList
 
     @SuppressWarnings("unused")
     public void onEventMainThread(@NonNull SuccessMessageEvent event) {
-        switch (event.썐) {
+        switch (event.code) {
             // first page of hot tags
             case 321: {
-                if (pendingHotRequestId == event.뒯) {
+                if (pendingHotRequestId == event.requestId) {
                     pendingHotRequestId = -1;
-                    if (event.뚛 != null) {
+                    if (event.data != null) {
                         @SuppressWarnings("unchecked")
-                        Map<String, Object> map = (Map<String, Object>) event.뚛;
+                        Map<String, Object> map = (Map<String, Object>) event.data;
                         nextCursor = (String) map.get("next");
                         if (hotTagAdapter == null) {
                             hotTagAdapter = new TagAdapter(
@@ -276,11 +275,11 @@ public class TagSearchActivity extends BaseActivity2 implements View.OnClickList
             }
             // next page of hot tags
             case 322: {
-                if (pendingHotRequestId == event.뒯) {
+                if (pendingHotRequestId == event.requestId) {
                     pendingHotRequestId = -1;
-                    if (event.뚛 != null) {
+                    if (event.data != null) {
                         @SuppressWarnings("unchecked")
-                        Map<String, Object> map = (Map<String, Object>) event.뚛;
+                        Map<String, Object> map = (Map<String, Object>) event.data;
                         nextCursor = (String) map.get("next");
                         if (hotTagAdapter != null) {
                             hotTagAdapter.appendData((List<SearchTag>) map.get(StringDecoder.decode(new byte[]{})));
@@ -291,10 +290,10 @@ public class TagSearchActivity extends BaseActivity2 implements View.OnClickList
             }
             // tag search results
             case 323: {
-                if (pendingSearchRequestId == event.뒯) {
-                    if (event.뚛 != null) {
+                if (pendingSearchRequestId == event.requestId) {
+                    if (event.data != null) {
                         if (searchResultAdapter != null) {
-                            searchResultAdapter.setData((List<SearchTag>) event.뚛);
+                            searchResultAdapter.setData((List<SearchTag>) event.data);
                         }
                     }
                 }
@@ -304,10 +303,10 @@ public class TagSearchActivity extends BaseActivity2 implements View.OnClickList
 
     @SuppressWarnings("unused")
     public void onEventMainThread(@NonNull ErrorMessageEvent event) {
-        switch (event.썐) {
+        switch (event.code) {
             // loading the next page of hot tags failed
             case 322: {
-                if (pendingHotRequestId == event.뒯) {
+                if (pendingHotRequestId == event.requestId) {
                     pendingHotRequestId = -1;
                     hotTagAdapter.showLoadError();
                 }
