@@ -1677,4 +1677,13 @@ public class CacheStore {
     public static boolean isSecondaryMode() {
         return getBooleanOr("shelf_secondary_mode", false);
     }
+
+    /** The last tags searched for, as JSON. */
+    public static String getTagSearchHistory() {
+        return getStringOr("topic_tag_history", "");
+    }
+
+    public static void saveTagSearchHistory(String json) {
+        putString2("topic_tag_history", json);
+    }
 }

@@ -34,6 +34,12 @@ public class UserHomeResponse {
     public static class PicksMeta {
         private int count;
         private List<ProductionItem> productions;
+        private String userId;
+
+        /** The user whose works these are, as the next page asks for them. */
+        public String getUserId() {
+            return userId;
+        }
 
         public int getCount() {
             return count;
