@@ -1,25 +1,19 @@
-/* Stand-in for the QQ wallet pay SDK, which cannot be had here: it answers as QQ does when its app is not installed. */
+/* Stand-in for the QQ wallet open SDK, which cannot be had here: it answers as the SDK does when QQ is not installed. */
 package app.core;
 
-import android.content.Context;
-
-/** QQ's wallet: QQ is not installed here, so it supports nothing and pays nothing. */
+/** The QQ wallet: whether QQ is installed and can pay, and the start of a payment. */
 public class QqPayApi {
 
-    public QqPayApi(Context context) {
-    }
-
-    public boolean isInstalled() {
+    public boolean isMobileQqInstalled() {
         return false;
     }
 
-    /** Whether the installed QQ serves the named api ("pay"). */
-    public boolean supports(String api) {
+    public boolean isApiSupported(String api) {
         return false;
     }
 
-    /** Sends the order to QQ; false, as no QQ takes it. */
-    public boolean pay(QqPayRequest request) {
+    /** Without QQ no payment starts, so no result comes back. */
+    public boolean execute(QqPayRequest request) {
         return false;
     }
 }

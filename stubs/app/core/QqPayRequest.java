@@ -1,7 +1,7 @@
-/* Stand-in for the QQ wallet pay SDK, which cannot be had here. */
+/* Stand-in for the QQ wallet open SDK's pay request, which cannot be had here. */
 package app.core;
 
-/** A QQ wallet order, as the pay server signed it. */
+/** A QQ wallet payment: the merchant's order as the pay page gives it. */
 public class QqPayRequest {
     public String appId;
     public String serialNumber;

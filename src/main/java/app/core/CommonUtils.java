@@ -256,6 +256,11 @@ public final class CommonUtils {
         return writeFile(record.toString(), new File(dir, Integer.toHexString(path.hashCode())).getPath());
     }
 
+    /** Writes a value to the app's log. */
+    public static void logValue(String value) {
+        Logger2.log("CommonUtils", value);
+    }
+
     private static boolean mobileDataAllowed;
 
     /** Whether the user let videos play over mobile data in this run (asked once a run). */

@@ -63,18 +63,18 @@ public final class SocialPlatforms {
         return new com.sina.weibo.sdk.share.WbShareHandler(activity);
     }
 
-    /** The QQ entry that shares to QQ and QZone. */
-    public static synchronized c_2 getQqShareApi() {
-        return (c_2) getQQLoginHelper();
-    }
+    private static QqPayApi qqPayApi;
 
-    /** QQ's wallet, that pays the orders of the pay pages. */
+    /** The QQ wallet's pay API, made once for the app. */
     public static synchronized QqPayApi getQqPayApi() {
         if (qqPayApi == null) {
-            qqPayApi = new QqPayApi(AppContext.getContext());
+            qqPayApi = new QqPayApi();
         }
         return qqPayApi;
     }
 
-    private static QqPayApi qqPayApi;
+    /** The QQ entry that shares to QQ and QZone. */
+    public static synchronized c_2 getQqShareApi() {
+        return (c_2) getQQLoginHelper();
+    }
 }

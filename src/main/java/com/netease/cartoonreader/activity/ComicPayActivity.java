@@ -535,8 +535,8 @@ public class ComicPayActivity extends BaseActivity2
 	private void payQQ()
 	{
 		StringBuilder infoToFE = new StringBuilder();
-		boolean qqClientValid = SocialPlatforms.getQqPayApi().isInstalled();
-		boolean qqClientSupportMobileOpenId = SocialPlatforms.getQqPayApi().supports("pay");
+		boolean qqClientValid = SocialPlatforms.getQqPayApi().isMobileQqInstalled();
+		boolean qqClientSupportMobileOpenId = SocialPlatforms.getQqPayApi().isApiSupported("pay");
 		if (qqClientValid && qqClientSupportMobileOpenId)
 		{
 			infoToFE.append(StringDecoder.decode(new byte[]{})).append(PAY_TYPE_QQ).append(",").append(1).append(")");
@@ -576,7 +576,7 @@ public class ComicPayActivity extends BaseActivity2
 			params.bargainorId = payInfo.get("");
 			params.callbackScheme = StringDecoder.decode(new byte[]{});
 			params.serialNumber = "" + requestSeq++;
-			SocialPlatforms.getQqPayApi().pay(params);
+			SocialPlatforms.getQqPayApi().execute(params);
 		}
 	}
 
