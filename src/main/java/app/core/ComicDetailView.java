@@ -7,4 +7,9 @@ public interface ComicDetailView {
     /** The screen goes back to its state before the reward dialog; nothing to do by default. */
     default void onReset() {
     }
+
+    /** Whether the reward panel links to the comic's reward rank; the screens that open it do. */
+    default boolean isDashangEnabled() {
+        return true;
+    }
 }

@@ -25,7 +25,7 @@ import app.core.StringDecoder;
 import app.core.ToastUtil;
 import app.core.UserInfo;
 import app.core.UserManager;
-import app.core.ViewRotator;
+import app.core.AnimatorBuilder;
 
 import android.app.Activity;
 import android.content.Context;
@@ -159,20 +159,20 @@ public class DashangView extends RelativeLayout implements DialogContentView, Vi
     }
 
     public void onEventMainThread(@Nullable SuccessMessageEvent event) {
-        switch (event.썐) {
+        switch (event.code) {
             case 487:
-                if (giftListRequestId == event.뒯 && event.뚛 != null){
-                    setGiftData((GiftListData)event.뚛);
+                if (giftListRequestId == event.requestId && event.payload != null){
+                    setGiftData((GiftListData)event.payload);
                 }
                 break;
 
             case 488:
-                if (rewardRequestId == event.뒯) {
+                if (rewardRequestId == event.requestId) {
                     hideProgress();
 
                     ToastUtil.showResourceToast(context,  R.string.detail_comic_dashang_success);
 
-                    FansRankEvent2 fansRankEvent = (FansRankEvent2)event.뚛;
+                    FansRankEvent2 fansRankEvent = (FansRankEvent2)event.payload;
                     showRewardBarrage(fansRankEvent);
 
                     if (dialogListener != null) {
@@ -189,16 +189,16 @@ public class DashangView extends RelativeLayout implements DialogContentView, Vi
     }
 
     public void onEventMainThread(@Nullable ErrorMessageEvent event) {
-        switch (event.썐) {
+        switch (event.code) {
             case 487:
-                if (giftListRequestId == event.뒯) {
+                if (giftListRequestId == event.requestId) {
                     ToastUtil.showResourceToast(context,  R.string.conversation_get_gift_list_fail);
                     dismiss();
 
                 }
                 break;
             case 488:
-                if (rewardRequestId == event.뒯) {
+                if (rewardRequestId == event.requestId) {
                     hideProgress();
 
                     ToastUtil.showResourceToast(context,  R.string.conversation_reward_gift_fail);
@@ -347,7 +347,7 @@ public class DashangView extends RelativeLayout implements DialogContentView, Vi
 
         pendingTask = new RequestBuilder3<RewardList>()
                 .url(comicId)
-                .converter(new ResponseConverter<RewardList, ApiResponse3<JsonElement>>() {
+                .converter(new ResponseConverter<ApiResponse3<JsonElement>, RewardList>() {
                     @Override
                     public RewardList convert(@Nullable ApiResponse3<JsonElement> input) {
                         return gson.fromJson(input.data, RewardList.class);
@@ -456,7 +456,7 @@ public class DashangView extends RelativeLayout implements DialogContentView, Vi
         handler.post(new Runnable() {
             @Override
             public void run() {
-                new ViewRotator(new FadeInAnimator()).setDuration(1000L).animate(bottomLayout);
+                new AnimatorBuilder(new FadeInAnimator()).setDuration(1000L).animate(bottomLayout);
             }
         });
     }
