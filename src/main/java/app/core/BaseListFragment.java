@@ -15,7 +15,7 @@ import java.util.Set;
  * of the items the user has already seen, kept per page type, so that only items not seen before
  * keep their mark as new.
  */
-public abstract class BaseListFragment<T> extends BaseActivity {
+public abstract class BaseListFragment<T> extends BaseLoadActivity {
 
     private static final String PREFS = "user_list_records";
 

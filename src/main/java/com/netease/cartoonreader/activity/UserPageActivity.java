@@ -203,9 +203,4 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
     private TextView titleView;
     private ImageView avatarView;
     private TextView nickView;
-
-    /** Opens the page at a tab; this page has no tabs, so it opens as it is. */
-    public static void start(Context context, int tab) {
-        start(context);
-    }
 }
