@@ -64,6 +64,6 @@ public abstract class BaseListFragment<T> extends BaseLoadActivity {
     }
 
     private SharedPreferences prefs() {
-        return AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return requireContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }
