@@ -54,7 +54,7 @@ public class ComicViewHolder extends RecyclerView.ViewHolder implements View.OnC
             // 已完结
             brief.setText(String.format(context.getString(R.string.home_total_section), item.getTotalSection()));
         } else {
-            brief.setText(String.format(context.getString(R.string.home_update_to), CommonUtils.formatDate(item.getLatest())));
+            brief.setText(String.format(context.getString(R.string.home_update_to), CacheFiles.formatLatest(item.getLatest())));
         }
         setContinueReadVisible(showContinue);
     }

@@ -189,16 +189,16 @@ public class CurrentWeekRewardActivity extends BaseActivity2 implements FansRewa
                 });
     }
 
-    private ResponseConverter createResponseConverter() {
-        return new ResponseConverter() {
+    private ResponseConverter<ApiResponse3<JsonElement>, PageResponse> createResponseConverter() {
+        return new ResponseConverter<ApiResponse3<JsonElement>, PageResponse>() {
 
             /**
              * Reads the next-page cursor and the item list from the response data.
              */
             @Override
             @NonNullable
-            public PageResponse convert(@NonNullable Object response) {
-                JsonElement res = ((ApiResponse3<JsonElement>) response).data;
+            public PageResponse convert(@NonNullable ApiResponse3<JsonElement> response) {
+                JsonElement res = response.data;
                 PageResponse pageResponse = new PageResponse();
                 pageResponse.next = getString(res, "next");
 
