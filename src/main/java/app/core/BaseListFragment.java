@@ -15,7 +15,7 @@ import java.util.Set;
  * of the items the user has already seen, kept per page type, so that only items not seen before
  * keep their mark as new.
  */
-public abstract class BaseListFragment<T> extends BaseActivity {
+public abstract class BaseListFragment<T> extends BaseLoadActivity {
 
     private static final String PREFS = "user_list_records";
 
@@ -64,6 +64,6 @@ public abstract class BaseListFragment<T> extends BaseActivity {
     }
 
     private SharedPreferences prefs() {
-        return AppContext.getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return requireContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }
