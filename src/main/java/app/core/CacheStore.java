@@ -1594,4 +1594,13 @@ public class CacheStore {
     public static void setShouldShowPushTip(boolean show) {
         putBoolean2("topic_push_tip", show);
     }
+
+    /** Whether the download task list still shows its tip (until the user closes it). */
+    public static boolean isDownloadTipEnabled() {
+        return prefs().getBoolean("download_task_tip", true);
+    }
+
+    public static void setDownloadTipEnabled(boolean enabled) {
+        putBoolean2("download_task_tip", enabled);
+    }
 }

@@ -8,7 +8,6 @@ import app.core.CacheStore;
 import app.core.ChapterDao;
 import app.core.DeviceInfo3;
 import app.core.DialogFactory;
-import app.core.DownloadAdapter;
 import app.core.DownloadDbHelper;
 import app.core.DownloadItem;
 import app.core.DownloadManager;
@@ -55,6 +54,7 @@ import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.valtazo.util.TaskListDelEvent;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.download.DownloadAdapter;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 
 import java.util.ArrayList;
@@ -375,7 +375,7 @@ public class DownloadTaskListActivity extends BaseActivity2 {
             deleteSizeView.setEnabled(true);
             deleteSizeView.setSelected(true);
             deleteSizeView.setText(String.format(
-                    getString(R.string.download_manager_delete_size_confirm), FileSizeUtil.format(getSelectedTotalSize())));
+                    getString(R.string.download_manager_delete_size_confirm), FileSizeUtil.formatSize(getSelectedTotalSize())));
         } else {
             titleMiddle.setText(book.getTitle());
             deleteSizeView.setEnabled(false);
@@ -594,13 +594,13 @@ public class DownloadTaskListActivity extends BaseActivity2 {
             if (requestId == msg.requestId) {
                 switch (msg.errorCode) {
                     case -61410:
-                        loadingContainer.onLoadErrorRetry();
+                        loadingContainer.showLoadError();
                         break;
                     case -61408:
-                        loadingContainer.onNoNetworkRetry();
+                        loadingContainer.showNoNetwork();
                         break;
                     default:
-                        loadingContainer.onLoadErrorRetry();
+                        loadingContainer.showLoadError();
                         break;
                 }
             }
@@ -616,7 +616,7 @@ public class DownloadTaskListActivity extends BaseActivity2 {
     private void applyShelf(@NonNull SectionBuilder shelf) {
 
         if (shelf == null) {
-            loadingContainer.onLoadErrorRetry();
+            loadingContainer.showLoadError();
             return;
         }
         List<DownloadTask> taskList = buildLocalTaskList();
@@ -737,7 +737,7 @@ public class DownloadTaskListActivity extends BaseActivity2 {
         for (int i = 0; i < N; i++) {
             DownloadRecord dr = taskList.get(i).getRecord();
             if (dr != null && dr.getDownloadState() == 1 && selectedId.equals(dr.getChapterId())) {
-                recyclerView.㺈(i);
+                recyclerView.scrollToPosition(i);
                 break;
             }
         }
@@ -826,7 +826,7 @@ public class DownloadTaskListActivity extends BaseActivity2 {
         if (event == null) {
             return;
         }
-        int idx = indexOfChapter(event.task);
+        int idx = indexOfChapter(event.record);
         if (idx > -1) {
             DownloadTask task = taskList.get(idx);
             int state = task.getState();// 任务的状态
@@ -847,19 +847,19 @@ public class DownloadTaskListActivity extends BaseActivity2 {
         if (event == null) {
             return;
         }
-        int idx = indexOfChapter(event.task);
+        int idx = indexOfChapter(event.record);
         if (idx > -1) {
             taskList.get(idx).setState(4);
             adapter.notifyFrom(idx + DEFAULT_MODE);
             postDownloadBookEvent(true);
-            setChapterChecked(event.task, true);
+            setChapterChecked(event.record, true);
         }
     }
 
     /*下载失败的处理*/
     public void onEventMainThread(@NonNull DownloadErrorEvent event) {
         if (event != null) {
-            int idx = indexOfChapter(event.task);
+            int idx = indexOfChapter(event.record);
             if (idx > -1) {
                 taskList.get(idx).setState(3);
                 adapter.notifyFrom(idx + DEFAULT_MODE);
@@ -916,7 +916,7 @@ public class DownloadTaskListActivity extends BaseActivity2 {
         @Override
         public void onAddClicked() {
             DownloadSelectActivity.startForResult(DownloadTaskListActivity.this, book, REQUEST_CODE_SELECT);
-            Analytics.track(StringDecoder.decode(new byte[]{}), book.getId());
+            Analytics.resetAll(StringDecoder.decode(new byte[]{}), book.getId());
         }
 
         @Override

@@ -1,8 +1,8 @@
 package com.netease.cartoonreader.view;
 
-import app.core.DownloadTask3;
+import app.core.DownloadTask;
 import app.core.NonNull;
-import app.core.SizeFormatter;
+import app.core.FileSizeUtil;
 import app.core.ViewAnimations;
 
 import android.animation.ObjectAnimator;
@@ -75,9 +75,9 @@ public class DownloadTaskView extends RelativeLayout
         return sectionCheck.isChecked();
     }
 
-    public void bind(@NonNull DownloadTask3 task, boolean isEditMode, boolean canRead, boolean isSelected)
+    public void bind(@NonNull DownloadTask task, boolean isEditMode, boolean canRead, boolean isSelected)
     {
-        catalogTitle.setText(task.getBook().getTitle());
+        catalogTitle.setText(task.getRecord().getTitle());
         // Reset on every bind because the finished-and-readable case switches to another colour,
         // and a reused row would otherwise keep it.
         stateText.setTextColor(getResources().getColor(R.color.tx_color_a6acae));
@@ -128,8 +128,8 @@ public class DownloadTaskView extends RelativeLayout
         }
         int size;
         // Type 1 shows the book's total size; every other type shows getSize().
-        size = (task.getType() == 1) ? task.getBook().getTotalSize() : task.getBook().getSize();
-        sizeText.setText(SizeFormatter.format(size));
+        size = (task.getType() == 1) ? task.getRecord().getSize() : task.getRecord().getSmallSize();
+        sizeText.setText(FileSizeUtil.formatSize(size));
         if (isEditMode)
         {
             // INVISIBLE keeps the icon's space so the row layout does not shift in edit mode.
