@@ -1687,4 +1687,13 @@ public class CacheStore {
     public static void saveTagSearchHistory(String json) {
         putString2("topic_tag_history", json);
     }
+
+    /** Whether the download task list still shows its tip (until the user closes it). */
+    public static boolean isDownloadTipEnabled() {
+        return getBooleanOr("download_task_tip", true);
+    }
+
+    public static void setDownloadTipEnabled(boolean enabled) {
+        putBoolean2("download_task_tip", enabled);
+    }
 }
