@@ -3,7 +3,7 @@ package com.netease.cartoonreader.activity;
 import app.core.Analytics;
 import app.core.BaseActivity2;
 import app.core.BookDetail;
-import app.core.BookListAdapter;
+import app.core.ItemListAdapter;
 import app.core.CacheFiles;
 import app.core.ColumnGridLayout;
 import app.core.DownloadItem;
@@ -41,10 +41,11 @@ import android.widget.TextView;
 import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.thirdaccount.WBShareActivity;
 import com.netease.cartoonreader.view.BookListFooterFillLayout;
 import com.netease.cartoonreader.view.CoverImageView;
-import com.netease.cartoonreader.view.ExpandableTextView;
+import com.netease.cartoonreader.view.ExpandableTextView2;
 import com.netease.cartoonreader.widget.ComicPullListView;
 
 import java.util.List;
@@ -73,11 +74,11 @@ public class BookListActivity extends BaseActivity2 {
     private RelativeLayout rootLayout;
     private LinearLayout headerView;
     private CoverImageView coverImageView;
-    private ExpandableTextView descriptionView;
+    private ExpandableTextView2 descriptionView;
     private LinearLayout footerView;
     private TextView footerTitleView;
     private BookListFooterFillLayout footerFillLayout;
-    private BookListAdapter adapter;
+    private ItemListAdapter adapter;
 
     private String cursor;
     private BookDetail bookList;
@@ -162,7 +163,7 @@ public class BookListActivity extends BaseActivity2 {
         if (!TextUtils.isEmpty(pendingArgs)) {
             String[] keys = pendingArgs.split("#");
             Analytics.resetAll("", keys);
-            CacheFiles.storeSegments(keys, pendingArgs);
+            CacheFiles.handleParts(keys, pendingArgs);
             pendingArgs = null;
         }
     }
@@ -173,7 +174,7 @@ public class BookListActivity extends BaseActivity2 {
 
         EventBus.register(this);
 
-        CacheFiles.setupStatusBar(this, android.R.color.transparent);
+        AppUtils.setStatusBarColor(this, android.R.color.transparent);
         setContentView(R.layout.a7);
         pendingArgs = getStringExtra(StringDecoder.decode(new byte[]{}));
         title = getStringExtra(StringDecoder.decode(new byte[]{}));
@@ -203,7 +204,7 @@ public class BookListActivity extends BaseActivity2 {
     private void initHeaderAndFooter() {
         headerView = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.l2, null);
         coverImageView = (CoverImageView)headerView.findViewById(R.id.cover);
-        descriptionView = (ExpandableTextView) headerView.findViewById(R.id.expand_text_view);
+        descriptionView = (ExpandableTextView2) headerView.findViewById(R.id.expand_text_view);
 
         footerView = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.l1, null);
         footerTitleView = (TextView)footerView.findViewById(R.id.title);
@@ -215,7 +216,7 @@ public class BookListActivity extends BaseActivity2 {
         pullListView.setOnLoadingListener(loadingListener);
         ((ListView)pullListView.getRefreshableView()).addFooterView(footerView);
         bookList = new BookDetail();
-        adapter = new BookListAdapter(this, bookList.getItems());
+        adapter = new ItemListAdapter(this, bookList.getItems());
         pullListView.setAdapter(adapter);
         pullListView.setOnItemClickListener(itemClickListener);
         pullListView.startRefresh();
@@ -252,7 +253,7 @@ public class BookListActivity extends BaseActivity2 {
                     if (refreshing) {
                         pullListView.finishLoadAndUpdate(cursor);
                         bookList = tmpBookDetail;
-                        adapter = new BookListAdapter(this, bookList.getItems());
+                        adapter = new ItemListAdapter(this, bookList.getItems());
                         pullListView.setAdapter(adapter);
                     } else if (loadingMore) {
                         pullListView.finishLoad(cursor);
@@ -285,8 +286,7 @@ public class BookListActivity extends BaseActivity2 {
                 public void onItemClick(int position) {
                     DownloadItem item = books.get(position);
                     if (null != item) {
-                        CacheFiles.openItem(BookListActivity.this, item.getId(), item.getLinkUrl(),
-                                item.getTitle(), item.getStype());
+                        ComicDetailActivity.start(BookListActivity.this, item);
                     }
                 }
             });
@@ -350,7 +350,7 @@ public class BookListActivity extends BaseActivity2 {
                 case 2:
                     if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
                         String desc = (String) BookListActivity.this.descriptionView.getText();
-                        WeChatShareUtil.shareBook(titleView, bookId, title, desc, coverUrl, false);
+                        WeChatShareUtil.shareArticleTitled(titleView, bookId, title, desc, coverUrl, false);
                     } else {
                         ToastUtil.showResourceToast(BookListActivity.this, R.string.share_tip_not_install);
                     }
@@ -358,7 +358,7 @@ public class BookListActivity extends BaseActivity2 {
 
                 case 3:
                     if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
-                        WeChatShareUtil.shareBook(titleView, bookId, title, null, coverUrl, true);
+                        WeChatShareUtil.shareArticleTitled(titleView, bookId, title, null, coverUrl, true);
                     } else {
                         ToastUtil.showResourceToast(BookListActivity.this, R.string.share_tip_not_install);
                     }
