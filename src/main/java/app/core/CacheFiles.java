@@ -177,23 +177,6 @@ public final class CacheFiles {
         return chapter.isVip() && comic.isBaoyue() && VipManager.getInstance().isVip();
     }
 
-    /** Reports the opening of the messages (their ids, and the ids joined with '#') that led to a screen. */
-    public static void handleParts(String[] ids, String joined) {
-        Analytics.resetAll(joined, ids);
-    }
-
-    /** A comic's latest update as the lists show it: its day when the server gives a time in milliseconds, else the text as it is. */
-    public static String formatLatest(String latest) {
-        if (latest == null) {
-            return "";
-        }
-        try {
-            return CommonUtils.formatDate(Long.parseLong(latest));
-        } catch (NumberFormatException e) {
-            return latest;
-        }
-    }
-
     /** Whether the chapter still has to be bought to be read: neither free, bought, nor open to the VIP. */
     public static boolean isChargeable(DownloadItem comic, DownloadRecord chapter) {
         return !isReady(comic, chapter);
@@ -218,5 +201,27 @@ public final class CacheFiles {
         } catch (RuntimeException e) {
             return 0;
         }
+    }
+
+    /** Reports the opening of the messages (their ids, and the ids joined with '#') that led to a screen. */
+    public static void handleParts(String[] ids, String joined) {
+        Analytics.resetAll(joined, ids);
+    }
+
+    /** A comic's latest update as the lists show it: its day when the server gives a time in milliseconds, else the text as it is. */
+    public static String formatLatest(String latest) {
+        if (latest == null) {
+            return "";
+        }
+        try {
+            return CommonUtils.formatDate(Long.parseLong(latest));
+        } catch (NumberFormatException e) {
+            return latest;
+        }
+    }
+
+    /** The WeChat share's transaction for a book: the book's id, which WeChat's answer hands back. */
+    public static String getTransaction(String bookId) {
+        return bookId;
     }
 }

@@ -1561,11 +1561,6 @@ public class CacheStore {
         putString2("home_clipboard", text);
     }
 
-    /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
-    public static long getReadInterval() {
-        return prefs().getLong("reader_read_interval", 3000L);
-    }
-
     /** The topic whose reply draft is kept, -1 when none is. */
     public static long getDraftTopicId() {
         return getLongOr("topic_draft_id", -1L);
@@ -1598,5 +1593,24 @@ public class CacheStore {
 
     public static void setShouldShowPushTip(boolean show) {
         putBoolean2("topic_push_tip", show);
+    }
+
+    /** Whether a game download on a mobile network asks first; it does until the user turns it off. */
+    public static boolean shouldWarnMobileDownload() {
+        return getBooleanOr("game_mobile_download_tip", true);
+    }
+
+    /** Whether the note after a played game is still to be shown; it is, once. */
+    public static boolean isAvgDialogPending() {
+        return getBooleanOr("avg_dialog_pending", true);
+    }
+
+    public static void setAvgDialogPending(boolean pending) {
+        putBoolean2("avg_dialog_pending", pending);
+    }
+
+    /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
+    public static long getReadInterval() {
+        return prefs().getLong("reader_read_interval", 3000L);
     }
 }

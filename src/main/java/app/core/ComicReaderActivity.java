@@ -3358,6 +3358,11 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
     public void onContentReady() {
     }
 
+    /** The screen's main frame, which overlays such as the guides go in. */
+    public ViewGroup getContentLayout() {
+        return mainFrame;
+    }
+
     /** Hides the menu when it shows; the landscape list does when its comment footer comes into view. */
     public void dismissOverlay() {
         if (menuView.getVisibility() == View.VISIBLE) {

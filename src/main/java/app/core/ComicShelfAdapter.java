@@ -242,7 +242,7 @@ public class ComicShelfAdapter extends RecyclerView.Adapter {
             if (this.item.isIntegrityEnabled() && totalSection > 0) {
                 updateView.setText(updateView.getContext().getString(R.string.home_total_section, totalSection));
             } else {
-                updateView.setText(AppUtils.formatSectionTitle(item.getLatest()));
+                updateView.setText(CacheFiles.formatLatest(item.getLatest()));
             }
             String p = AppUtils.formatSectionTitle(item.getProgressLabel());
             if (TextUtils.isEmpty(p)) {

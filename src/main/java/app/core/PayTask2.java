@@ -1,39 +1,27 @@
 package app.core;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.text.TextUtils;
 
-import com.google.gson.Gson;
-
-import java.util.Collections;
 import java.util.List;
 
 /**
- * Deletes comments of the user's own, by their ids, on the comic server. The converter reads the
- * answer for the subscriber, which hears it, or the error, on the main thread.
+ * A call to the comic server that carries one value, such as a setting's new state or, as JSON, an
+ * order of the game SDK to be paid with the user's coins. It is sent and answered as a
+ * {@link RequestBuilder3}'s.
  */
-public class PayTask2<T> {
+public class PayTask2<T> extends RequestBuilder3<T> {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-    private List<String> ids;
-    private ResponseConverter converter;
-
-    public PayTask2<T> setIds(List<String> ids) {
-        this.ids = ids;
-        return this;
+    public RequestBuilder3<T> setParam(Object param) {
+        boolean plain = param instanceof String || param instanceof Boolean || param instanceof Number;
+        return setId(plain ? param : ResponseConverter.gson.toJson(param));
     }
 
-    public PayTask2<T> setConverter(ResponseConverter converter) {
-        this.converter = converter;
-        return this;
+    public RequestBuilder3<T> addParam(String value) {
+        return setParam(value);
     }
 
-    @SuppressWarnings("unchecked")
-    public <R> void subscribe(final ResultCallback2<R, RequestError> subscriber) {
-        String body = new Gson().toJson(Collections.singletonMap("cids", ids));
-        ApiClient.getInstance().getApiService().deleteComment(body).subscribe(
-                response -> MAIN.post(() -> subscriber.onSuccess((R) (converter != null ? converter.convert(response) : response))),
-                error -> MAIN.post(() -> subscriber.onFailure(RequestError.of(error))));
+    /** Several ids, as one comma-separated value. */
+    public RequestBuilder3<T> setIds(List<String> ids) {
+        return setParam(TextUtils.join(",", ids));
     }
 }

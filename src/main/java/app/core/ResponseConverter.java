@@ -5,8 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 /**
- * Turns a request's raw answer into the value its subscriber receives; as a step of a request chain
- * it is a Converter of any value.
+ * Turns a request's raw answer (F) into the value its subscriber receives (T); as a step of a request chain
+ * it is a Converter; callers that give no types convert any value.
  */
 @SuppressWarnings("rawtypes")
 public interface ResponseConverter<F, T> extends Converter<F, T> {

@@ -72,4 +72,9 @@ public final class SocialPlatforms {
         }
         return qqPayApi;
     }
+
+    /** The QQ entry that shares to QQ and QZone. */
+    public static synchronized c_2 getQqShareApi() {
+        return (c_2) getQQLoginHelper();
+    }
 }

@@ -243,17 +243,6 @@ public final class AppUtils {
         pendingUserId = userId;
     }
 
-    /** Puts the text on the clipboard; false where there is none. */
-    public static boolean copyText(Context context, String text) {
-        android.content.ClipboardManager clipboard =
-                (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        if (clipboard == null) {
-            return false;
-        }
-        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, text));
-        return true;
-    }
-
     /** The number a user's level text starts with ("3", "Lv3" gives 3), 0 when there is none. */
     public static int getVipLevel(String level) {
         java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\\d+").matcher(level == null ? "" : level);
@@ -271,5 +260,16 @@ public final class AppUtils {
      */
     public static void reportMessageOpened(String[] parts, String message) {
         app.core.Analytics.logEvent(message, parts);
+    }
+
+    /** Puts the text on the clipboard; false where there is none. */
+    public static boolean copyText(Context context, String text) {
+        android.content.ClipboardManager clipboard =
+                (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null) {
+            return false;
+        }
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, text));
+        return true;
     }
 }

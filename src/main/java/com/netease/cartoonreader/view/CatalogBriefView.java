@@ -94,7 +94,7 @@ public class CatalogBriefView extends LinearLayout implements View.OnClickListen
                     R.string.detail_comic_state_serial));
             lastPublishTimeText.setText(String.format(context.getResources()
                     .getString(R.string.detail_comic_update_to), updateTime,
-                    AppUtils.formatSectionTitle(comic.getLatest())));
+                    CacheFiles.formatLatest(comic.getLatest())));
         }
         fillCatalogRows(comic, tocInfo);
     }
