@@ -1483,8 +1483,7 @@ public class HomeFragment extends BaseLoadActivity {
    @NonNull
    BrowserCallback webClient = new BrowserCallback() {
       @Override
-      public void onShareData(Object shareData, boolean showPopup) {
-         ComicWebView.ShareData data = (ComicWebView.ShareData) shareData;
+      public void onShareData(ComicWebView.ShareData data, boolean showPopup) {
          if (data.imageFlag) {
             (new SharePopup(HomeFragment.this.getActivity(), HomeFragment.this.webContainer)).show(data.bitmap, data.imagePath);
          } else {

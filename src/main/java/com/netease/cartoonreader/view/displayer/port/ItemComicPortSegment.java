@@ -233,7 +233,7 @@ public class ItemComicPortSegment extends FrameLayout implements ComicPageCallba
     @Override
     public RectF getRect() {
         if (adapter != null)
-            return adapter.getRect();
+            return new RectF(adapter.getRect());
         return null;
     }
 
@@ -294,7 +294,7 @@ public class ItemComicPortSegment extends FrameLayout implements ComicPageCallba
         if (event.type == 0) {
             String index = (String) event.remark;
             if (data.getImageId().equals(index)) {
-                loadNextPage(false);
+                showNext(false);
             }
         } else if (event.type == 1) {
             Object[] objects = (Object[]) event.remark;
