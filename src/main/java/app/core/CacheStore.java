@@ -1696,4 +1696,9 @@ public class CacheStore {
     public static void setDownloadTipEnabled(boolean enabled) {
         putBoolean2("download_task_tip", enabled);
     }
+
+    /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
+    public static long getReadInterval() {
+        return prefs().getLong("reader_read_interval", 3000L);
+    }
 }
