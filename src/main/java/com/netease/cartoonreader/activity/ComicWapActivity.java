@@ -1062,8 +1062,8 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
     }
     private void reportQqPayStatus() {
         StringBuilder sb = new StringBuilder();
-        boolean isQQInstalled = SocialPlatforms.getQqPayApi().isInstalled();
-        boolean canPay = SocialPlatforms.getQqPayApi().supports("pay");
+        boolean isQQInstalled = SocialPlatforms.getQqPayApi().isMobileQqInstalled();
+        boolean canPay = SocialPlatforms.getQqPayApi().isApiSupported("pay");
         if(isQQInstalled && canPay) {
             sb.append(StringDecoder.decode(new byte[]{}));
             sb.append(QQ_PAY_TYPE);
@@ -1102,7 +1102,7 @@ public class ComicWapActivity extends BaseActivity2 implements VideoPlayer.Playe
             request.signature = dataMap.get("");
             request.signatureType = StringDecoder.decode(new byte[]{});
             request.serialNumber =""  + (payRequestSeq++) ;
-            SocialPlatforms.getQqPayApi().pay(request);
+            SocialPlatforms.getQqPayApi().execute(request);
         }
     }
 

@@ -632,8 +632,8 @@ public class ComicWebView extends BridgeWebView {
                             }
                             break;
                         case QQ_PAY_TYPE:
-                            boolean isInstalled = SocialPlatforms.getQqPayApi().isInstalled();
-                            boolean isSupported = SocialPlatforms.getQqPayApi().supports("pay");
+                            boolean isInstalled = SocialPlatforms.getQqPayApi().isMobileQqInstalled();
+                            boolean isSupported = SocialPlatforms.getQqPayApi().isApiSupported("pay");
                             if (!isInstalled || !isSupported) {
                                 if (!isInstalled) {
                                     ToastUtils.showResourceToast(getContext(), R.string.qq_pay_not_installed);
@@ -853,7 +853,7 @@ public class ComicWebView extends BridgeWebView {
             request.signature = params.get("");
             request.signatureType = ByteStringDecoder.decode(new byte[]{});
             request.serialNumber = "" + payCounter++;
-            SocialPlatforms.getQqPayApi().pay(request);
+            SocialPlatforms.getQqPayApi().execute(request);
         }
     }
 
