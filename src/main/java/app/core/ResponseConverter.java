@@ -5,12 +5,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 /**
- * Turns a request's raw answer into the value its subscriber receives; as a step of a request chain
- * it is a Converter of any value.
+ * Turns a request's raw answer (F) into the value its subscriber receives (T); as a step of a request chain
+ * it is a Converter; callers that give no types convert any value.
  */
 @SuppressWarnings("rawtypes")
-public interface ResponseConverter extends Converter {
-    Object convert(Object response);
+public interface ResponseConverter<F, T> extends Converter<F, T> {
+    T convert(F response);
+
 
     /** The number that a JSON object holds under the given key; 0 where it holds none. */
     default int extractCount(JsonElement data, String key) {

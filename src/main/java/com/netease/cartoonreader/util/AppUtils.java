@@ -251,7 +251,11 @@ public final class AppUtils {
 
     /** The level mark shown beside a user's name: none (0) below level 1. */
     public static int getLevelIcon(String level) {
-        return getVipLevel(level) > 0 ? com.netease.cartoonreader.R.drawable.user_level_icon : 0;
+        return getLevelIcon(getVipLevel(level));
+    }
+
+    public static int getLevelIcon(int level) {
+        return level > 0 ? com.netease.cartoonreader.R.drawable.user_level_icon : 0;
     }
 
     /**
@@ -260,5 +264,16 @@ public final class AppUtils {
      */
     public static void reportMessageOpened(String[] parts, String message) {
         app.core.Analytics.logEvent(message, parts);
+    }
+
+    /** Puts the text on the clipboard; false where there is none. */
+    public static boolean copyText(Context context, String text) {
+        android.content.ClipboardManager clipboard =
+                (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null) {
+            return false;
+        }
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, text));
+        return true;
     }
 }
