@@ -8,7 +8,7 @@ public class DiskCacheDeleter implements LogCollectorApi {
 
     @NonNull
     @Override
-    public HttpRequest4.CacheResponse deleteEntry(@NonNull HttpRequest4 httpRequest, boolean flag, 
+    public HttpRequest4.CacheResponse handle(@NonNull HttpRequest4 httpRequest, boolean flag, 
                                 @NonNull String url, String method, Properties headers,
                                 Properties postParams, Properties urlParams, File uploadFile, 
                                 boolean isFormData) {

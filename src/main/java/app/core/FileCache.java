@@ -53,7 +53,7 @@ public class FileCache extends HttpRequest4 {
         File tmp = new File(parm2, ".tmp");
         // 如果临时目录存在，则删除
         if (tmp.exists()) {
-            FileUtils2.delete(
+            FileUtils.delete(
                     tmp.getPath()
             );
         }

@@ -10,7 +10,7 @@ import java.util.Properties;
 public class FileDeleteHandler implements LogCollectorApi {
     @Override
     @NotNullable
-    public HttpRequest4.CacheResponse handleRequest(@NotNullable HttpRequest4 httpExchange, boolean isGlide, @NotNullable String uri,
+    public HttpRequest4.CacheResponse handle(@NotNullable HttpRequest4 httpExchange, boolean isGlide, @NotNullable String uri,
                                        String method, Properties headers, Properties files, Properties parms,
                                        File cacheDir, boolean keepAlive) {
         String path = FileUtils3.decodeUrlSafe(uri.substring(StringDecoder.decode(new byte[]{}).length() + 1));

@@ -10,7 +10,7 @@ public class FileRelocator implements LogCollectorApi {
 
     @Override
     @NonNull
-    public HttpRequest4.CacheResponse relocate(@NonNull HttpRequest4 request, boolean silent, String uri, String targetName, Properties cacheeMetadata, @NonNull Properties tempFilesMap, @NonNull Properties metadata, File targetLocation, boolean okToUse) {
+    public HttpRequest4.CacheResponse handle(@NonNull HttpRequest4 request, boolean silent, String uri, String targetName, Properties cacheeMetadata, @NonNull Properties tempFilesMap, @NonNull Properties metadata, File targetLocation, boolean okToUse) {
         Set<Map.Entry<Object, Object>> temps = tempFilesMap.entrySet();
 
         if (temps != null) {

@@ -18,7 +18,7 @@ public class LogFileCollector implements LogCollectorApi {
 
     @NonNull
     @Override
-    public HttpRequest4.CacheResponse collect(@NonNull final HttpRequest4 source, 
+    public HttpRequest4.CacheResponse handle(@NonNull final HttpRequest4 source, 
             boolean all, String outputName, String outputFormat, Properties params, Properties user, Properties extras, File baseDir, boolean hasExtras) {
         FileCache cache = (FileCache) source;
         File fileCache = cache.getDir();
@@ -40,9 +40,9 @@ public class LogFileCollector implements LogCollectorApi {
             }
         }
         try {
-            String localFile = AppContext.getInstance().getFilesDir().getPath() + StringDecoder.decode(new byte[]{});
+            String localFile = AppContext.getContext().getFilesDir().getPath() + StringDecoder.decode(new byte[]{});
             if (new File(localFile).exists()) {
-                String json = CacheFiles.readFile(localFile);
+                String json = CommonUtils.readFile(localFile);
                 if (!TextUtils.isEmpty(json)) {
                     Type type = new TypeToken<List<Book2>>(){}.getType();
                     List<Book2> books = new Gson().fromJson(json, type);

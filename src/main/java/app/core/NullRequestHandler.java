@@ -6,7 +6,7 @@ import java.util.Properties;
 public class NullRequestHandler implements LogCollectorApi {
     @Override
     @NonNull
-    public HttpRequest4.CacheResponse executeRequest(@NonNull HttpRequest4 request,
+    public HttpRequest4.CacheResponse handle(@NonNull HttpRequest4 request,
                                              boolean useCache,
                                              String method,
                                              String url,

@@ -16,12 +16,10 @@ import app.core.FileListAdapter;
 import app.core.FileUtils3;
 import app.core.NonNull;
 import app.core.Nullable;
-import app.core.PageDocument;
 import app.core.PermissionRequest;
 import app.core.PermissionUtils;
 import app.core.Releasable;
 import app.core.ScoreManager;
-import app.core.StatusBarHelper;
 import app.core.StorageManager;
 import app.core.Analytics;
 
@@ -89,11 +87,11 @@ public class WifiTransferActivity extends BaseActivity2 {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (!PermissionUtils.hasPermission(this, AppPermissions.STORAGE)) {
-            PermissionRequest permissionRequest = PermissionRequest.Builder.create()
+        if (!PermissionUtils.hasPermissions(this, AppPermissions.STORAGE)) {
+            PermissionRequest permissionRequest = PermissionRequest.PermissionRequestBuilder.create()
                     .setPermissions(AppPermissions.STORAGE)
                     .setContext(this)
-                    .setCallback(new PermissionRequest.Callback() {
+                    .setCallback(new PermissionRequest.PermissionCallback() {
                         @Override
                         public void onGranted() {
                             startServer();
@@ -121,7 +119,7 @@ public class WifiTransferActivity extends BaseActivity2 {
         setContentView(R.layout.bc);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarHelper.setup(this);
+            CommonUtils.setTranslucent(this);
         }
         initViews();
     }
@@ -359,18 +357,18 @@ public class WifiTransferActivity extends BaseActivity2 {
         uploadEvent.message = file.getMessage();
         uploadEvent.size = file.getSize();
 
-        PageDocument document = isInsideDir(rootDir, uploadEvent.filePath)
-                ? PageDocument.open(uploadEvent.filePath) : null;
+        app.core.ComicBook document = isInsideDir(rootDir, uploadEvent.filePath)
+                ? app.core.ComicBook.open(uploadEvent.filePath) : null;
         if (document != null) {
-            uploadEvent.code = document.getCode();
+            uploadEvent.code = document.getPages().size();
 
             try {
                 List<ComicPage> pages = document.getPages();
-                Bitmap bitmap = document.renderPage(pages.get(0));
+                String pagePath = document.getPagePath(pages.get(0));
                 String previewPath = uploadEvent.filePath.substring(0, uploadEvent
                         .filePath.lastIndexOf(".")) + ByteStringDecoder.decode(new byte[]{});
                 if (isInsideDir(rootDir, previewPath)) {
-                    CommonUtils.saveBitmap(previewPath, bitmap);
+                    app.core.CacheFiles.saveCover(previewPath, pagePath);
                 }
             } catch (Exception e) {
             }
