@@ -253,7 +253,7 @@ public class AppLog2 {
             logger.deleteLogs();
     }
 
-    @Hidden
+    @Internal
     static LogWriter getLogger() {
         return logger;
     }

@@ -193,4 +193,17 @@ public final class CacheFiles {
             return latest;
         }
     }
+
+    /** Puts the item into the list, which stays in the items' order (DownloadItem.getOrder, ascending). */
+    public static void insertItem(List<DownloadItem> list, DownloadItem item) {
+        int index = 0;
+        while (index < list.size() && list.get(index).getOrder() <= item.getOrder()) {
+            index++;
+        }
+        list.add(index, item);
+    }
+
+    public static void add(List<DownloadItem> list, DownloadItem item) {
+        insertItem(list, item);
+    }
 }

@@ -38,6 +38,16 @@ public final class ConfigHolder {
         Log.w("ConfigHolder", String.valueOf(extras), error);
     }
 
+    /** Logs one of the runtime's own events: its key, its level and its fields. */
+    public void report(String key, int level, Map<String, String> params) {
+        Log.println(Log.WARN, "ConfigHolder", key + " " + level + " " + params);
+    }
+
+    /** Logs the fields of a record that the runtime turned down. */
+    public void report(Map<String, String> params) {
+        Log.w("ConfigHolder", String.valueOf(params));
+    }
+
     /** The runtime's switches; all off in a release build. */
     public static final class Config {
         public boolean debug;

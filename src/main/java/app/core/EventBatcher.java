@@ -7,6 +7,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.bilibili.lib.neuron.internal.NeuronLocalService;
+import com.bilibili.lib.neuron.internal.NeuronRemoteService;
 import com.bilibili.lib.neuron.model.config.RedirectConfig;
 
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ class EventBatcher {
                     intent.putExtra(ByteStringDecoder.decode(new byte[]{}), EventBatcher.this.redirectConfig);
                 }
                 if (!EventBatcher.primaryServiceOk) {
-                    intent.setClass(EventBatcher.this.context, FallbackService.class);
+                    intent.setClass(EventBatcher.this.context, NeuronRemoteService.class);
                     if (EventBatcher.this.startServiceSafely(intent, true)) {
                         return;
                     }
@@ -192,7 +193,7 @@ class EventBatcher {
                     intent.putExtra(ByteStringDecoder.decode(new byte[]{}), EventBatcher.this.redirectConfig);
                 }
                 if (!EventBatcher.primaryServiceOk) {
-                    intent.setClass(EventBatcher.this.context, FallbackService.class);
+                    intent.setClass(EventBatcher.this.context, NeuronRemoteService.class);
                     if (EventBatcher.this.startServiceSafely(intent, true)) {
                         return;
                     }

@@ -78,4 +78,8 @@ public class ReportManager {
         }
     }
 
+    /** Whether the app has handed the runtime its context, so records can be sent. */
+    static boolean isInitialized() {
+        return instance != null && instance.context != null;
+    }
 }

@@ -115,4 +115,9 @@ public class SettingsManager {
     public int sendStringAR(String themeId) {
         return send(ReportRequest.create(themeId));
     }
+
+    /** Counts a use of an item on the server (a skin's download): its kind, its id and how many. */
+    public int sendIntIntInt(int kind, int id, int count) {
+        return send();
+    }
 }

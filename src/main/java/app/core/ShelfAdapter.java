@@ -489,7 +489,7 @@ public class ShelfAdapter extends RecyclerView.Adapter {
                 }
                 rootView.setTag(StringDecoder.decode(new byte[]{}));
             } else if (item.isChecked())  {
-                descView.setText(descView.getResources().getString(R.string.shelf_hot_hit, CacheFiles.formatCount(item.getHit())));
+                descView.setText(descView.getResources().getString(R.string.shelf_hot_hit, CommonUtils.formatCount(item.getHit())));
             } else {
                 rootView.setTag(null);
                 summaryBuilder.setLength(0);
@@ -509,7 +509,7 @@ public class ShelfAdapter extends RecyclerView.Adapter {
                 descView.setText(summaryBuilder);
             }
 
-            ImageLoader.load(coverView, item.getCover(), R.drawable.xg);
+            ImageLoader.loadImage(coverView, item.getCover(), R.drawable.xg);
 
             if (editMode) {
                 coverView.setEditing(true);

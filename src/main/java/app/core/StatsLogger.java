@@ -62,11 +62,11 @@ public class StatsLogger {
 
     private void sendEvent(@NonNull String key, @NonNull Map<String, String> values) {
         Application application = ActivityTracker.getApplication();
-        if (application == null || !ReportSdk.isInitialized()) {
+        if (application == null || !ReportManager.isInitialized()) {
             return;
         }
         ConnectionSettings message = new ConnectionSettings(false, 5, key, values, 1);
-        ReportSdk.getInstance(application).reportItem(new MessageRecord(message));
+        ReportManager.getInstance().reportItem(new MessageRecord(message));
     }
 
     public void logRecord(@Nullable LogRecord record) {

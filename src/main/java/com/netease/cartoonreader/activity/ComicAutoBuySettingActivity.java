@@ -58,7 +58,7 @@ public class ComicAutoBuySettingActivity extends BaseActivity2 {
         this.loadingContainer.setNoContentImg(R.drawable.xj);
         this.loadingContainer.setDefaultListener(new LoadingStateContainer.StateListenerAdapter() {
             @Override
-            public void onRetry() {
+            public void onLoadErrorRetry() {
                 ComicAutoBuySettingActivity.this.loadingContainer.showLoading();
                 ComicAutoBuySettingActivity.this.pendingRequestId = ScoreManager.getInstance().sendNoArgAD();
             }

@@ -121,4 +121,10 @@ public class CoverRoundedImageView extends BaseImageView
         }
         super.setImageDrawable(drawable);
     }
+
+    /** In the shelf's edit mode the cover is dimmed under the check box. */
+    public void setEditing(boolean editing)
+    {
+        setAlpha(editing ? 0.6f : 1f);
+    }
 }
