@@ -1561,6 +1561,60 @@ public class CacheStore {
         putString2("home_clipboard", text);
     }
 
+    /** The topic whose reply draft is kept, -1 when none is. */
+    public static long getDraftTopicId() {
+        return getLongOr("topic_draft_id", -1L);
+    }
+
+    public static void setDraftTopicId(Long topicId) {
+        putLong2("topic_draft_id", topicId);
+    }
+
+    public static void clearDraftTopicId() {
+        remove4("topic_draft_id");
+    }
+
+    public static String getDraftContent() {
+        return getStringOr("topic_draft_content", "");
+    }
+
+    public static void setDraftContent(String content) {
+        putString2("topic_draft_content", content);
+    }
+
+    public static void clearDraftContent() {
+        remove4("topic_draft_content");
+    }
+
+    /** Whether to suggest turning notifications on after a reply, which is done once. */
+    public static boolean shouldShowPushTip() {
+        return getBooleanOr("topic_push_tip", true);
+    }
+
+    public static void setShouldShowPushTip(boolean show) {
+        putBoolean2("topic_push_tip", show);
+    }
+
+    /** Whether a game download on a mobile network asks first; it does until the user turns it off. */
+    public static boolean shouldWarnMobileDownload() {
+        return getBooleanOr("game_mobile_download_tip", true);
+    }
+
+    /** Whether the note after a played game is still to be shown; it is, once. */
+    public static boolean isAvgDialogPending() {
+        return getBooleanOr("avg_dialog_pending", true);
+    }
+
+    public static void setAvgDialogPending(boolean pending) {
+        putBoolean2("avg_dialog_pending", pending);
+    }
+
+    /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
+    public static int getReadInterval() {
+        return prefs().getInt("reader_read_interval", 3000);
+
+    }
+
     // -- settings, feedback, search, sign-in and shelf ------------------------
 
     /** The serial (a time stamp) of the last change of the comic settings. */
@@ -1623,5 +1677,28 @@ public class CacheStore {
     /** Whether the shelf shows its second layout. */
     public static boolean isSecondaryMode() {
         return getBooleanOr("shelf_secondary_mode", false);
+    }
+
+    /** The last tags searched for, as JSON. */
+    public static String getTagSearchHistory() {
+        return getStringOr("topic_tag_history", "");
+    }
+
+    public static void saveTagSearchHistory(String json) {
+        putString2("topic_tag_history", json);
+    }
+
+    /** Whether the download task list still shows its tip (until the user closes it). */
+    public static boolean isDownloadTipEnabled() {
+        return getBooleanOr("download_task_tip", true);
+    }
+
+    public static void setDownloadTipEnabled(boolean enabled) {
+        putBoolean2("download_task_tip", enabled);
+    }
+
+    /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
+    public static long getReadInterval() {
+        return prefs().getLong("reader_read_interval", 3000L);
     }
 }

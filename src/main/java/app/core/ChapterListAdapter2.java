@@ -39,13 +39,13 @@ public class ChapterListAdapter2 extends RecyclerView.Adapter {
 
     private OnItemClickListener clickListener;
     private DownloadItem comicInfo;
-    private RecyclerView.u123e observer;
+    private RecyclerView.ItemDecoration observer;
 
     public interface OnItemClickListener {
         void onItemClick(int position, DownloadRecord record);
     }
 
-    public void setObserver(RecyclerView.u123e observer) {
+    public void setObserver(RecyclerView.ItemDecoration observer) {
         this.observer = observer;
     }
 
@@ -120,11 +120,11 @@ public class ChapterListAdapter2 extends RecyclerView.Adapter {
 
             // The observer receives the displayList instance itself, not a copy.
             if (observer != null && observer instanceof CatalogDataObserver) {
-                ((CatalogDataObserver) observer).submitList(displayList);
+                ((CatalogDataObserver) observer).setChapters(displayList);
 
             }
 
-            뒯(0, displayList.size());
+            notifyItemRangeChanged(0, displayList.size());
         }
     }
 
@@ -151,11 +151,12 @@ public class ChapterListAdapter2 extends RecyclerView.Adapter {
             // An id missing from displayList leaves selectedId unchanged.
             if (pick > -1) {
                 selectedId = chapterId;
-                뚛(pick);
+                notifyItemChanged(pick);
             }
 
             if (prev > -1) {
-                뚛(prev);
+                notifyItemChanged(prev);
+
             }
         }
     }
@@ -293,7 +294,7 @@ public class ChapterListAdapter2 extends RecyclerView.Adapter {
             if (chapter == null || record == null || lockDesc == null || vipLockContainer == null || vipLockIcon == null || freeOrDiscountIcon == null) {
                 return;
             }
-            if (!isVip && PageMgr.isFreeChapter(chapter, record)) {
+            if (!isVip && CacheFiles.isChargeable(chapter, record)) {
                 int discountType = record.getDiscountType();
 
                 // Types 1 and 2 show only the icon, types 3 and 4 show the lock without a
@@ -336,7 +337,7 @@ public class ChapterListAdapter2 extends RecyclerView.Adapter {
             vipLockIcon.setVisibility(View.VISIBLE);
 
             if (chapter.isBaoyue()) {
-                if (!isVip && PageMgr.isFreeChapter(chapter, record)) {
+                if (!isVip && CacheFiles.isChargeable(chapter, record)) {
                     vipLockContainer.setVisibility(View.VISIBLE);
                     lockDesc.setVisibility(View.GONE);
                 } else if (VipManager.getInstance().isVipEnabled()) {
@@ -350,7 +351,7 @@ public class ChapterListAdapter2 extends RecyclerView.Adapter {
                     vipLockContainer.setVisibility(View.GONE);
                 }
             } else {
-                if (!isVip && PageMgr.isFreeChapter(chapter, record)) {
+                if (!isVip && CacheFiles.isChargeable(chapter, record)) {
                     vipLockContainer.setVisibility(View.VISIBLE);
                     lockDesc.setVisibility(View.GONE);
                 } else {

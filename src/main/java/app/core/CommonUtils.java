@@ -260,4 +260,33 @@ public final class CommonUtils {
     public static void logValue(String value) {
         Logger2.log("CommonUtils", value);
     }
+
+    private static boolean mobileDataAllowed;
+
+    /** Whether the user let videos play over mobile data in this run (asked once a run). */
+    public static boolean isMobileDataAllowed() {
+        return mobileDataAllowed;
+    }
+
+    public static void setMobileDataAllowed(boolean allowed) {
+        mobileDataAllowed = allowed;
+    }
+
+    /** Hands a page's apk link to the system, whose browser downloads it and offers to install it. */
+    public static void installApk(Context context, String url) {
+        context.startActivity(createIntentForUrl(url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    /** A list's "latest" text: a time in milliseconds is shown as a date, a chapter's name as it is. */
+    public static String formatDate(String latest) {
+        if (latest != null && latest.matches("\\d{10,}")) {
+            return formatDate(Long.parseLong(latest));
+        }
+        return latest == null ? "" : latest;
+    }
+
+    /** The chapter's name in a reading record's label (the label, without surrounding blanks). */
+    public static String getChapterName(String label) {
+        return label == null ? null : label.trim();
+    }
 }

@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.view.PullHoverScrollView;
 
@@ -87,7 +88,7 @@ public class UserExternalPageActivity extends BaseActivity2 implements ScrollLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.register(this);
-        CacheFiles.initActivity(this);
+        AppUtils.initActivity(this);
         userId = getLongExtra(StringDecoder.decode(new byte[]{}), 0L);
         requestId = ScoreManager.getInstance().sendLong(userId);
         setContentView(R.layout.ko);
@@ -205,12 +206,12 @@ public class UserExternalPageActivity extends BaseActivity2 implements ScrollLis
         int itemWidth = width / 3;
         adapter.setItemWidth(itemWidth);
         int topicCount = 0;
-        if (userExternalInfo.getTopicsData() != null && userExternalInfo.getTopicsData().topics != null) {
-            topicCount = userExternalInfo.getTopicsData().topics.size();
+        if (userExternalInfo.getTopicsPage() != null && userExternalInfo.getTopicsPage().topics != null) {
+            topicCount = userExternalInfo.getTopicsPage().topics.size();
         }
         int productionCount = 0;
-        if (userExternalInfo.getFavBooks() != null) {
-            productionCount = userExternalInfo.getFavBooks().size();
+        if (userExternalInfo.getPicks() != null) {
+            productionCount = userExternalInfo.getPicks().size();
         }
         int topicsTabStart = topicCount + 2;
         final int topicsTabEnd = productionCount == 0 ? topicsTabStart : topicCount + productionCount + 3;
@@ -238,7 +239,7 @@ public class UserExternalPageActivity extends BaseActivity2 implements ScrollLis
         });
         favRecyclerView.addItemDecoration(new UserProfileAdapter.GridSpacingItemDecoration(spacing,
                 leftPadding, getResources().getDisplayMetrics().widthPixels, topicsTabStart, topicsTabEnd));
-        favRecyclerView.읊();
+        favRecyclerView.invalidateItemDecorations();
         favRecyclerView.setLayoutManager(layoutManager);
         favRecyclerView.setItemAnimator(null);
         favRecyclerView.setAdapter(adapter);

@@ -242,4 +242,38 @@ public final class AppUtils {
     public static void setPendingUserId(long userId) {
         pendingUserId = userId;
     }
+
+    /** The number a user's level text starts with ("3", "Lv3" gives 3), 0 when there is none. */
+    public static int getVipLevel(String level) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("\\d+").matcher(level == null ? "" : level);
+        return matcher.find() ? Integer.parseInt(matcher.group()) : 0;
+    }
+
+    /** The level mark shown beside a user's name: none (0) below level 1. */
+    public static int getLevelIcon(String level) {
+        return getLevelIcon(getVipLevel(level));
+    }
+
+    public static int getLevelIcon(int level) {
+        return level > 0 ? com.netease.cartoonreader.R.drawable.user_level_icon : 0;
+    }
+
+    /**
+     * A screen opened from a message (its kind and id joined by '#') reports the opening once, with
+     * the message and its parts, to the statistics.
+     */
+    public static void reportMessageOpened(String[] parts, String message) {
+        app.core.Analytics.logEvent(message, parts);
+    }
+
+    /** Puts the text on the clipboard; false where there is none. */
+    public static boolean copyText(Context context, String text) {
+        android.content.ClipboardManager clipboard =
+                (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard == null) {
+            return false;
+        }
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(null, text));
+        return true;
+    }
 }
