@@ -1603,4 +1603,23 @@ public class CacheStore {
     public static void saveTagSearchHistory(String json) {
         putString2("topic_tag_history", json);
     }
+
+    /** Whether a game download on a mobile network asks first; it does until the user turns it off. */
+    public static boolean shouldWarnMobileDownload() {
+        return getBooleanOr("game_mobile_download_tip", true);
+    }
+
+    /** Whether the note after a played game is still to be shown; it is, once. */
+    public static boolean isAvgDialogPending() {
+        return getBooleanOr("avg_dialog_pending", true);
+    }
+
+    public static void setAvgDialogPending(boolean pending) {
+        putBoolean2("avg_dialog_pending", pending);
+    }
+
+    /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
+    public static long getReadInterval() {
+        return prefs().getLong("reader_read_interval", 3000L);
+    }
 }

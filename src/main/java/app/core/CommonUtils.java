@@ -256,6 +256,11 @@ public final class CommonUtils {
         return writeFile(record.toString(), new File(dir, Integer.toHexString(path.hashCode())).getPath());
     }
 
+    /** Writes a value to the app's log. */
+    public static void logValue(String value) {
+        Logger2.log("CommonUtils", value);
+    }
+
     private static boolean mobileDataAllowed;
 
     /** Whether the user let videos play over mobile data in this run (asked once a run). */
@@ -272,8 +277,16 @@ public final class CommonUtils {
         context.startActivity(createIntentForUrl(url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    /** Writes a value to the app's log. */
-    public static void logValue(String value) {
-        Logger2.log("CommonUtils", value);
+    /** A list's "latest" text: a time in milliseconds is shown as a date, a chapter's name as it is. */
+    public static String formatDate(String latest) {
+        if (latest != null && latest.matches("\\d{10,}")) {
+            return formatDate(Long.parseLong(latest));
+        }
+        return latest == null ? "" : latest;
+    }
+
+    /** The chapter's name in a reading record's label (the label, without surrounding blanks). */
+    public static String getChapterName(String label) {
+        return label == null ? null : label.trim();
     }
 }

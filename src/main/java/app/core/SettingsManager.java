@@ -96,6 +96,11 @@ public class SettingsManager {
         return send(ApiRequest.ofUrl(url));
     }
 
+    /** Buys a paid theme; the answer, of type 325, tells whether the order went through. */
+    public int sendStringAR(String themeId) {
+        return send(ReportRequest.create(themeId));
+    }
+
     /** Deletes the user's own topics (type 479). */
     public int deleteTopics(java.util.List<Long> topicIds) {
         return send(new TopicRequest(479, "tids", topicIds));
@@ -135,10 +140,5 @@ public class SettingsManager {
     /** The user's choice in a topic's vote for a user (type 480). */
     public int submitTopicChoice(String topicId, String userId) {
         return send(new TopicRequest(480, "tid", topicId, "userId", userId));
-    }
-
-    /** Buys a paid theme; the answer, of type 325, tells whether the order went through. */
-    public int sendStringAR(String themeId) {
-        return send(ReportRequest.create(themeId));
     }
 }

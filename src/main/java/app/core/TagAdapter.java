@@ -102,7 +102,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_FOOTER) {
-            ((TextView) holder.itemView).setText(footerText);
+            ((TextView) holder.itemView.findViewById(R.id.footer_load_more)).setText(footerText);
             if (footerText == R.string.load_more_loading && loadMoreListener != null) {
                 loadMoreListener.onLoadMore();
             }
