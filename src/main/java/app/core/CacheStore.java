@@ -1622,4 +1622,13 @@ public class CacheStore {
     public static long getReadInterval() {
         return prefs().getLong("reader_read_interval", 3000L);
     }
+
+    /** Whether the topic editor still shows how to add a tag; it does once. */
+    public static boolean shouldShowTagTips() {
+        return getBooleanOr("topic_tag_tips", true);
+    }
+
+    public static void setShowTagTips(boolean show) {
+        putBoolean2("topic_tag_tips", show);
+    }
 }

@@ -9,6 +9,9 @@ public final class PermissionSets {
     public static final String[] EXTRA_PERMISSIONS = {
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
+    /** The camera, to take a picture. */
+    public static final String[] CAMERA = {Manifest.permission.CAMERA};
+
     private PermissionSets() {
     }
 }

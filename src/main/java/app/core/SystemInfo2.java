@@ -20,4 +20,13 @@ public final class SystemInfo2 {
     public synchronized UrlInfo lookup(String code) {
         return images.get(code);
     }
+
+    /** The stickers as a JSON object of code to address, as a topic's page is given them. */
+    public synchronized String getOsInfo() {
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        for (Map.Entry<String, UrlInfo> image : images.entrySet()) {
+            json.addProperty(image.getKey(), image.getValue().url);
+        }
+        return json.toString();
+    }
 }

@@ -154,7 +154,7 @@ public class SelectLocalPicActivity extends BaseActivity2 implements LoaderManag
         picList = (RecyclerView) findViewById(R.id.pic_list);
         GridLayoutManager manager = new GridLayoutManager(this, 4);
         picList.setLayoutManager(manager);
-        picList.뒯(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.mf) / 4));
+        picList.addItemDecoration(new GridSpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.mf) / 4));
 
         allPics = new ArrayList<>();
         albums = new ArrayList<>();
@@ -301,7 +301,7 @@ public class SelectLocalPicActivity extends BaseActivity2 implements LoaderManag
         }
 
         cursor.close();
-        picAdapter.notifyDataChanged();
+        picAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -419,9 +419,9 @@ public class SelectLocalPicActivity extends BaseActivity2 implements LoaderManag
     }
 
     @NonNull
-    private LocalPicAdapter.OnPicClickListener picClickListener = new LocalPicAdapter.OnPicClickListener() {
+    private LocalPicAdapter.OnItemClickListener picClickListener = new LocalPicAdapter.OnItemClickListener() {
         @Override
-        public void onPicClick(int position) {
+        public void onItemClick(int position) {
             if (position >= 0 && position < allPics.size()) {
                 ArrayList<String> paths = new ArrayList<>();
                 for (ResourceInfo pic : allPics) {
@@ -431,7 +431,7 @@ public class SelectLocalPicActivity extends BaseActivity2 implements LoaderManag
                     LocalImgBrowserActivity.startForResult(SelectLocalPicActivity.this, 17, paths,
                             picAdapter.getSelectedPaths(), position, preSelectedCount);
                 } else {
-                    LocalImgBrowserActivity.startForResult(SelectLocalPicActivity.this, 17, paths,
+                    LocalImgBrowserActivity.startForResultWithExtra(SelectLocalPicActivity.this, 17, paths,
                             picAdapter.getSelectedPaths(), position, preSelectedCount, maxCount);
                 }
             }
@@ -584,7 +584,7 @@ public class SelectLocalPicActivity extends BaseActivity2 implements LoaderManag
         @Override
         public void getItemOffsets(@NonNull Rect outRect, View view, @NonNull RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            column = parent.ሾ(view) % 4;
+            column = parent.getChildAdapterPosition(view) % 4;
 
             switch (column) {
                 case 0:

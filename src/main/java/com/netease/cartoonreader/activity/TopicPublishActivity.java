@@ -7,16 +7,16 @@ import app.core.CacheFiles;
 import app.core.CacheStore;
 import app.core.DownloadEvent;
 import app.core.DialogFactory;
-import app.core.EmojiInfo;
-import app.core.ImageLoader;
+import app.core.UrlInfo;
+import app.core.ImageLoader2;
 import app.core.MediaPathResolver;
 import app.core.NonNull;
 import app.core.Nullable;
-import app.core.PermissionGroups;
+import app.core.PermissionSets;
 import app.core.PermissionRequest;
 import app.core.PhotoPermissionHelper;
 import app.core.Releasable;
-import app.core.StatusBarHelper;
+import com.netease.cartoonreader.util.AppUtils;
 import app.core.StringDecoder;
 import app.core.SystemInfo2;
 import app.core.ToastUtil;
@@ -80,7 +80,7 @@ public class TopicPublishActivity extends BaseActivity2 implements View.OnClickL
         CacheFiles.init(this);
         setContentView(R.layout.av);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            StatusBarHelper.setTransparent(this);
+            AppUtils.setTransparent(this);
         }
         presetText = getExtraString(StringDecoder.decode(new byte[]{}));
         initViews();
@@ -225,7 +225,7 @@ public class TopicPublishActivity extends BaseActivity2 implements View.OnClickL
                         }
                     }
                 }
-                hideLoading();
+                dismissProgressDialog();
                 break;
             case 27:
                 String extra = data.getStringExtra(StringDecoder.decode(new byte[]{}));
@@ -279,11 +279,11 @@ public class TopicPublishActivity extends BaseActivity2 implements View.OnClickL
             }
             case R.id.photo: {
                 Analytics.resetAll("");
-                SelectLocalPicActivity.start((Context) this, 17, contentEditText.getImgNum());
+                SelectLocalPicActivity.startForResult((Context) this, 17, contentEditText.getImgNum());
                 break;
             }
             case R.id.camera: {
-                PermissionRequest.PermissionRequestBuilder.create().setPermissionGroups(PermissionGroups.CAMERA).setContext(TopicPublishActivity.this).setCallback(new PermissionRequest.PermissionCallback() {
+                PermissionRequest.PermissionRequestBuilder.create().setPermissionGroups(PermissionSets.CAMERA).setContext(TopicPublishActivity.this).setCallback(new PermissionRequest.PermissionCallback() {
                     @Override
                     public void onGranted() {
                         startActivityForResult(MediaPathResolver.createCaptureIntent(getApplicationContext()), 2);
@@ -297,7 +297,7 @@ public class TopicPublishActivity extends BaseActivity2 implements View.OnClickL
 
                     @Override
                     public void onResult(@Nullable DownloadEvent event) {
-                        event.notifyResult();
+                        event.proceed();
                     }
 
                     @Override
@@ -343,7 +343,7 @@ public class TopicPublishActivity extends BaseActivity2 implements View.OnClickL
                     return;
                 }
                 String itemName = ((String)item).substring(1, ((String)item).length()-1);
-                EmojiInfo emojiInfo = SystemInfo2.INSTANCE.findEmoji(itemName);
+                UrlInfo emojiInfo = SystemInfo2.INSTANCE.lookup(itemName);
                 if (emojiInfo == null){
                     int selectionStart = editText.getSelectionEnd();
                     if(selectionStart > -1){
@@ -356,7 +356,7 @@ public class TopicPublishActivity extends BaseActivity2 implements View.OnClickL
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final File emojiFile = ImageLoader.getCachedFileSized(TopicPublishActivity.this, emojiInfo.url, -1, -1);
+                        final File emojiFile = ImageLoader2.getCachedFileSized(TopicPublishActivity.this, emojiInfo.url, -1, -1);
                         if (null == emojiFile || !emojiFile.exists()) {
                             return;
                         }
