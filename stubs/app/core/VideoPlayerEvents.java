@@ -54,6 +54,15 @@ public final class VideoPlayerEvents {
 
         default void onStopped() {
         }
+
+        default void onPlayComplete() {
+        }
+
+        default void onStop() {
+        }
+
+        default void onSeekComplete(int position, int duration) {
+        }
     }
 
     /** Where a player view is: idle, playing, paused, or failed. */

@@ -1,10 +1,11 @@
 package com.netease.cartoonreader.view.topictab;
 
-import app.core.CacheFiles;
+import com.netease.cartoonreader.util.AppUtils;
+import app.core.CommonUtils;
 import app.core.ImageLoader2;
-import app.core.ImageUtils;
+import app.core.ScriptRunner;
 import app.core.NonNull;
-import app.core.TagDetail;
+import com.netease.cartoonreader.transaction.data.TopicTagInfo;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -57,7 +58,7 @@ public class TagTopicListHeader extends LinearLayout {
         headerDivider = findViewById(R.id.header_divider);
     }
 
-    public void setData(@NonNull final TagDetail tag, boolean hasMoreTopic) {
+    public void setData(@NonNull final TopicTagInfo tag, boolean hasMoreTopic) {
 
         if(hasMoreTopic){
             headerEmptyLayout.setVisibility(GONE);
@@ -71,13 +72,13 @@ public class TagTopicListHeader extends LinearLayout {
             setBackgroundColor(getContext().getResources().getColor(android.R.color.transparent));
             switch (bannerRes){
                 case R.drawable.a4s:
-                    ImageUtils.setDrawable(defaultBottomBack , getResources().getDrawable(R.drawable.a4t));
+                    ScriptRunner.setViewBackground(defaultBottomBack , getResources().getDrawable(R.drawable.a4t));
                     break;
                 case R.drawable.a4u:
-                    ImageUtils.setDrawable(defaultBottomBack , getResources().getDrawable(R.drawable.a4v));
+                    ScriptRunner.setViewBackground(defaultBottomBack , getResources().getDrawable(R.drawable.a4v));
                     break;
                 case R.drawable.a4w:
-                    ImageUtils.setDrawable(defaultBottomBack , getResources().getDrawable(R.drawable.a4x));
+                    ScriptRunner.setViewBackground(defaultBottomBack , getResources().getDrawable(R.drawable.a4x));
                     break;
             }
         }else{
@@ -92,7 +93,7 @@ public class TagTopicListHeader extends LinearLayout {
             }
         }
         tagName.setText(tag.name);
-        joinText.setText(String.format(getContext().getResources().getString(R.string.topic_tag_join), CacheFiles.formatCount(tag.joinCount)));
+        joinText.setText(String.format(getContext().getResources().getString(R.string.topic_tag_join), AppUtils.formatCount(tag.joinCount)));
 
         ImageLoader2.loadImage(avatar, tag.avatar, R.drawable.u8);
         avatar.setOnClickListener(new OnClickListener() {
@@ -103,7 +104,7 @@ public class TagTopicListHeader extends LinearLayout {
         });
 
         nickname.setText(tag.nickname);
-        createTimeText.setText(String.format(getContext().getResources().getString(R.string.topic_tag_create_time), CacheFiles.formatTime(tag.createTime)));
+        createTimeText.setText(String.format(getContext().getResources().getString(R.string.topic_tag_create_time), AppUtils.formatTime(tag.createTime)));
 
         if(TextUtils.isEmpty(tag.intro)){
             introLayout.setVisibility(GONE);
@@ -116,7 +117,7 @@ public class TagTopicListHeader extends LinearLayout {
         headerEmptyLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!CacheFiles.isLoggedIn()){
+                if(!CommonUtils.isLoggedIn()){
                     NewComicLoginActivity.startLogin((TagTopicListActivity)getContext());
                 }else{
                     TopicPublishActivity.startWithText(getContext() , tag.name);

@@ -11,6 +11,7 @@ import app.core.NonNull;
 import app.core.Nullable2;
 import app.core.PostDetail;
 import app.core.ResId;
+import app.core.SizedUrlLoader;
 import app.core.StringDecoder;
 
 import android.content.Context;
@@ -144,7 +145,7 @@ public class TopicImageItem extends FrameLayout {
                     break;
 
             }
-            String url = CacheFiles.resizeUrl(getContext() , source.url , width, height);
+            String url = SizedUrlLoader.resizeUrl(source.url, width, height);
             ImageLoader2.loadPlainImage(image , url , R.drawable.xn);
         }
     }

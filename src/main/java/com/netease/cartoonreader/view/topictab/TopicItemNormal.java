@@ -1,7 +1,7 @@
 package com.netease.cartoonreader.view.topictab;
 
 import app.core.Analytics;
-import app.core.CacheFiles;
+import com.netease.cartoonreader.util.AppUtils;
 import app.core.EventBus;
 import app.core.ImageLoader;
 import app.core.MediaSource;
@@ -134,7 +134,7 @@ public class TopicItemNormal extends ExposureFrameLayout implements View.OnClick
         titleView.setRichText(topic.title);
         titleView.setMovementMethod(RichTextLinkMovement.getInstance());
         RichTextClickEvent event = new RichTextClickEvent();
-        event.listType = listType;
+        event.type = listType;
         event.params = new String[]{String.valueOf(topic.tid), String.valueOf(position)};
         titleView.setTag(event);
         if (TextUtils.isEmpty(topic.summary)) {
@@ -143,7 +143,7 @@ public class TopicItemNormal extends ExposureFrameLayout implements View.OnClick
             desView.setText(topic.summary.trim());
             desView.setVisibility(VISIBLE);
         }
-        timeView.setText(CacheFiles.formatDate(topic.time));
+        timeView.setText(AppUtils.formatDate(topic.time));
         if (topic.trCount == 0) {
             praiseTextLayout.setCount(0);
             praiseNum.setText(R.string.topic_do_praise);
@@ -257,7 +257,7 @@ public class TopicItemNormal extends ExposureFrameLayout implements View.OnClick
                             break;
                     }
                 } else {
-                    TopicDetailActivity.launch(getContext(), String.valueOf(topic.tid));
+                    TopicDetailActivity.start(getContext(), String.valueOf(topic.tid));
                     switch (listType) {
                         case 1:
                             Analytics.resetAll(StringDecoder.decode(new byte[]{}), String.valueOf(topic.tid));

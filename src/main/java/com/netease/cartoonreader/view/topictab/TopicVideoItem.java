@@ -2,7 +2,8 @@ package com.netease.cartoonreader.view.topictab;
 
 import app.core.Analytics;
 import app.core.CacheFiles;
-import app.core.CacheStore;
+import app.core.CommonUtils;
+import app.core.SettingsStore;
 import app.core.DialogFactory;
 import app.core.ImageLoader;
 import app.core.MediaSource;
@@ -191,8 +192,8 @@ public class TopicVideoItem extends FrameLayout implements View.OnClickListener 
         } else {
             int type = info.getType();
             if (type == ConnectivityManager.TYPE_WIFI ||
-                    CacheFiles.isPlayAllowed() ||
-                    !CacheStore.shouldWarnMobileData()) {//判断是否在使用wifi网络，不是则判断用户状态
+                    CommonUtils.isMobileDataAllowed() ||
+                    !SettingsStore.isMobileDataTipEnabled()) {//判断是否在使用wifi网络，不是则判断用户状态
                 FullScreenVideoPlayActivity.launch(getContext(), topic.videoUrl, playPosition);
                 playPosition = 0;
             } else {
@@ -211,7 +212,7 @@ public class TopicVideoItem extends FrameLayout implements View.OnClickListener 
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        CacheFiles.setPlayAllowed(true);
+                        CommonUtils.setMobileDataAllowed(true);
                         FullScreenVideoPlayActivity.launch(getContext(), topic.videoUrl, playPosition);
                         playPosition = 0;
                     }
