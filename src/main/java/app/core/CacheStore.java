@@ -1687,4 +1687,27 @@ public class CacheStore {
     public static void saveTagSearchHistory(String json) {
         putString2("topic_tag_history", json);
     }
+
+    /** Whether the download task list still shows its tip (until the user closes it). */
+    public static boolean isDownloadTipEnabled() {
+        return getBooleanOr("download_task_tip", true);
+    }
+
+    public static void setDownloadTipEnabled(boolean enabled) {
+        putBoolean2("download_task_tip", enabled);
+    }
+
+    /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
+    public static long getReadInterval() {
+        return prefs().getLong("reader_read_interval", 3000L);
+    }
+
+    /** Whether the topic editor still shows how to add a tag; it does once. */
+    public static boolean shouldShowTagTips() {
+        return getBooleanOr("topic_tag_tips", true);
+    }
+
+    public static void setShowTagTips(boolean show) {
+        putBoolean2("topic_tag_tips", show);
+    }
 }
