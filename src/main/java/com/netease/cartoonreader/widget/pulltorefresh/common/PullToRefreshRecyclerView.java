@@ -282,14 +282,14 @@ public class PullToRefreshRecyclerView extends PullContainer<RecyclerView> {
     };
 
 
-    private boolean pullOpensPage;
-
-    /** Whether a long pull opens the page behind the list (the home page's drop banner); the value is kept for it. */
+    /**
+     * Whether a long pull opens the page behind the list (the home page's drop banner): the header's
+     * tip, which tells how far to pull, shows only then. The value is not used.
+     */
     public void setLoadingState(boolean pullOpensPage, @Nullable Object value) {
-        this.pullOpensPage = pullOpensPage;
-    }
-
-    public boolean isPullOpeningPage() {
-        return pullOpensPage;
+        View tip = findViewById(R.id.pull_tip);
+        if (tip != null) {
+            tip.setVisibility(pullOpensPage ? View.VISIBLE : View.GONE);
+        }
     }
 }
