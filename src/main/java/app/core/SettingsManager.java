@@ -96,6 +96,21 @@ public class SettingsManager {
         return send(ApiRequest.ofUrl(url));
     }
 
+    /** Asks what the scanned login code is for (type 410); its answer shows the login prompt. */
+    public int requestQrLogin(String qrContent) {
+        return send();
+    }
+
+    /** Confirms the scanned login with this account (type 411). */
+    public int confirmQrLogin(String qrContent, String action) {
+        return send();
+    }
+
+    /** Refuses the scanned login. */
+    public int cancelQrLogin(String qrContent) {
+        return send();
+    }
+
     /** Buys a paid theme; the answer, of type 325, tells whether the order went through. */
     public int sendStringAR(String themeId) {
         return send(ReportRequest.create(themeId));
