@@ -1701,4 +1701,13 @@ public class CacheStore {
     public static long getReadInterval() {
         return prefs().getLong("reader_read_interval", 3000L);
     }
+
+    /** Whether to suggest turning notifications on after a topic is published, which is done once. */
+    public static boolean shouldShowPublishPushTip() {
+        return getBooleanOr("topic_publish_push_tip", true);
+    }
+
+    public static void setShowPublishPushTip(boolean show) {
+        putBoolean2("topic_publish_push_tip", show);
+    }
 }
