@@ -7,13 +7,14 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.view.AvgViewPager;
 import com.netease.cartoonreader.view.HomeRecBanner;
 
 import java.util.List;
 
 /**
- * The home page's list: the banner with the shortcuts on top, then a row a section of comics, and
- * last the footer that loads the next page.
+ * The home page's list: the banner with the shortcuts on top, then a row a section of comics (or of
+ * games), and last the footer that loads the next page.
  */
 public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_BANNER = 0;
@@ -82,10 +83,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return new EmptyHolder(inflater.inflate(R.layout.home_banner, parent, false));
             case TYPE_SECTION:
                 return new RecommendViewHolder(inflater.inflate(R.layout.home_section, parent, false));
-            case TYPE_FOOTER:
-                return new FooterViewHolder(inflater.inflate(R.layout.kz, parent, false));
+            case TYPE_GAMES:
+                return new EmptyHolder(inflater.inflate(R.layout.home_games, parent, false));
             default:
-                return new EmptyHolder(inflater.inflate(R.layout.l0, parent, false));
+                return new FooterViewHolder(inflater.inflate(R.layout.kz, parent, false));
         }
     }
 
@@ -97,6 +98,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 break;
             case TYPE_SECTION:
                 ((RecommendViewHolder) holder).bind(items.get(position - 1));
+                break;
+            case TYPE_GAMES:
+                ((AvgViewPager) holder.itemView.findViewById(R.id.avg_view_pager)).setData(items.get(position - 1).gameList);
                 break;
             case TYPE_FOOTER:
                 if (showEnd || homeData.next == null || homeData.next.isEmpty()) {

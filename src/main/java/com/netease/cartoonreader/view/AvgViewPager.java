@@ -195,7 +195,7 @@ public class AvgViewPager extends ViewPager {
                 return;
             }
             if (info.getType() != ConnectivityManager.TYPE_WIFI
-                    && !CommonUtils.isNetworkTipSkipped()
+                    && !SettingsStore.isNetworkTipShown()
                     && SettingsStore.isNetworkTipEnabled()) {
                 Dialog dialog = DialogFactory.showTwoButtonContentDialog(context,
                         context.getResources().getString(R.string.topic_play_media_network_tip_title),
@@ -205,7 +205,7 @@ public class AvgViewPager extends ViewPager {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                CommonUtils.setNetworkTipAccepted(true);
+                                SettingsStore.setNetworkTipShown(true);
                                 AvgManager.startGame(context, game);
                             }
                         },
