@@ -1702,6 +1702,15 @@ public class CacheStore {
         return prefs().getLong("reader_read_interval", 3000L);
     }
 
+    /** Whether the topic editor still shows how to add a tag; it does once. */
+    public static boolean shouldShowTagTips() {
+        return getBooleanOr("topic_tag_tips", true);
+    }
+
+    public static void setShowTagTips(boolean show) {
+        putBoolean2("topic_tag_tips", show);
+    }
+
     /** Whether to suggest turning notifications on after a topic is published, which is done once. */
     public static boolean shouldShowPublishPushTip() {
         return getBooleanOr("topic_publish_push_tip", true);
