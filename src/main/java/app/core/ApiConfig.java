@@ -29,6 +29,11 @@ public final class ApiConfig {
         return BASE_URL + "agreement";
     }
 
+    /** The about page of the settings screen. */
+    public static String getAboutUrl() {
+        return BASE_URL + "about";
+    }
+
     public static String getPrivacyUrl() {
         return BASE_URL + "privacy";
     }

@@ -237,4 +237,13 @@ public final class CacheFiles {
     public static String getTransaction(String bookId) {
         return bookId;
     }
+
+    /** A name's length as the server limits it: a character outside ASCII counts two. */
+    public static int getTextLength(String text) {
+        int length = 0;
+        for (int i = 0; i < text.length(); i++) {
+            length += text.charAt(i) < 128 ? 1 : 2;
+        }
+        return length;
+    }
 }

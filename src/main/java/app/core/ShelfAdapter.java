@@ -560,7 +560,7 @@ public class ShelfAdapter extends RecyclerView.Adapter {
                     if (item != null) {
                         if (item.isBookType()) {
                             if (TextUtils.isEmpty(item.getActionUrl())) {
-                                CacheFiles.openItem(view.getContext(), item, false);
+                                ComicNavigator.dispatch(view.getContext(), item.getLinkUrl());
                             } else {
                                 ComicNavigator.dispatch(view.getContext(), item.getActionUrl());
                             }

@@ -56,7 +56,7 @@ public class ShelfFavoriteFragment extends BaseFragment implements ShelfFavorFir
                 GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
                 recyclerView.setLayoutManager(layoutManager);
                 adapter.setHasHeader(false);
-                adapter.notifyDataChanged();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -294,7 +294,7 @@ public class ShelfFavoriteFragment extends BaseFragment implements ShelfFavorFir
                     newUserLoadingView.finishLoading();
                     if (adapter != null) {
                         adapter.getItems().clear();
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                     }
                     EventBus.getInstance().post(new ComicShelfEvent(9, new Object[]{0, 0}));
                 }
@@ -417,7 +417,7 @@ public class ShelfFavoriteFragment extends BaseFragment implements ShelfFavorFir
                         newUserLoadingView.finishLoading();
                         if (adapter != null) {
                             adapter.getItems().clear();
-                            adapter.notifyDataChanged();
+                            adapter.notifyDataSetChanged();
                         }
                         if (CacheStore.isInt01Set()) {
                             loadingContainer.hide();

@@ -4,6 +4,7 @@ import app.core.ApiConfig;
 import app.core.BaseActivity2;
 import app.core.BrowserCallback;
 import app.core.CacheFiles;
+import app.core.CommonUtils;
 import app.core.EventBus;
 import app.core.NonNull;
 import app.core.StringDecoder;
@@ -38,7 +39,7 @@ public class ComicAboutActivity extends BaseActivity2 implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CacheFiles.setupStatusBar(this);
+        CommonUtils.setTranslucent(this);
         setContentView(R.layout.bh);
         initViews();
     }

@@ -4,6 +4,7 @@ import app.core.ApiResponse3;
 import app.core.BaseActivity2;
 import app.core.CacheFiles;
 import app.core.Cancellable;
+import app.core.CommonUtils;
 import app.core.EventBus;
 import app.core.NotNull;
 import app.core.PayTask2;
@@ -43,7 +44,7 @@ public class UserChangeNameActivity extends BaseActivity2 implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CacheFiles.initActivity(this);
+        CommonUtils.initActivity(this);
         setContentView(R.layout.ki);
         initViews();
     }
@@ -97,14 +98,14 @@ public class UserChangeNameActivity extends BaseActivity2 implements View.OnClic
     private void changeNickname(final String nickname) {
         request = new PayTask2<String>()
                 .addParam(nickname)
-                .setConverter(new ResponseConverter<JsonElement, String>() {
+                .setConverter(new ResponseConverter<ApiResponse3<JsonElement>, String>() {
                     @Override
                     public String convert(ApiResponse3<JsonElement> response) {
                         UserManager.setNickname(nickname);
                         return nickname;
                     }
                 })
-                .setSubscriber(new ResponseSubscriber<String>() {
+                .subscribe(new ResponseSubscriber<String>() {
                     @Override
                     public void handleResult(String nickname) {
                         EventBus.getInstance().post(new CallBackUserChangeEvent(nickname));
