@@ -246,4 +246,10 @@ public final class CacheFiles {
         }
         return length;
     }
+
+    /** Empties the app's caches: its cache folder on disk and the images held in memory. */
+    public static void clearCache(Context context) {
+        FileUtils.delete(context.getCacheDir().getPath());
+        ImageLoader.clearMemory(context);
+    }
 }

@@ -64,4 +64,29 @@ public final class CameraManager {
         }
         return framingRect;
     }
+
+    public synchronized void startPreview() {
+        if (camera != null) {
+            camera.startPreview();
+        }
+    }
+
+    public synchronized void stopPreview() {
+        if (camera != null) {
+            camera.stopPreview();
+        }
+    }
+
+    /** Sends the next preview frame to the handler: what, the frame's width and height, and its bytes. */
+    public synchronized void requestPreviewFrame(final android.os.Handler handler, final int what) {
+        if (camera != null && cameraResolution != null) {
+            final Point size = cameraResolution;
+            camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera frameCamera) {
+                    handler.obtainMessage(what, size.x, size.y, data).sendToTarget();
+                }
+            });
+        }
+    }
 }

@@ -77,4 +77,13 @@ public final class SocialPlatforms {
     public static synchronized c_2 getQqShareApi() {
         return (c_2) getQQLoginHelper();
     }
+
+    /** Forgets the sign-in apps of the account that logged out; the next account makes them anew. */
+    public static synchronized void clearAccount() {
+        if (wxApi != null) {
+            wxApi.unregisterApp();
+            wxApi = null;
+        }
+        qqLoginHelper = null;
+    }
 }

@@ -7,6 +7,7 @@ import app.core.AppStorage;
 import app.core.BaseActivity2;
 import app.core.CacheFiles;
 import app.core.CacheStore;
+import app.core.Cancellable;
 import app.core.ComicSettingAction;
 import app.core.DeviceInfo3;
 import app.core.DialogFactory;
@@ -16,7 +17,6 @@ import app.core.NonNull;
 import app.core.Nullable;
 import app.core.PayTask2;
 import app.core.RequestBuilder3;
-import app.core.RequestSubscription;
 import app.core.ResponseConverter;
 import app.core.ResponseSubscriber;
 import app.core.SocialPlatforms;
@@ -84,10 +84,10 @@ public class ComicSettingsActivity extends BaseActivity2 implements View.OnClick
     @Override
     public void onDestroy() {
         if (pushSubscription != null) {
-            pushSubscription.dispose();;
+            pushSubscription.cancel();;
         }
         if (updatePushSubscription != null) {
-            updatePushSubscription.dispose();
+            updatePushSubscription.cancel();
         }
         EventBus.unregister(this);
         super.onDestroy();
@@ -109,8 +109,8 @@ public class ComicSettingsActivity extends BaseActivity2 implements View.OnClick
     private Button logoutButton;
     ImageView versionNewIcon;
     private long autoBuyRemaining;
-    private SubscriptionChain<Boolean> pushSubscription;
-    private RequestSubscription<Boolean> updatePushSubscription;
+    private Cancellable pushSubscription;
+    private Cancellable updatePushSubscription;
 
     private static final int LOW_MEMORY_THRESHOLD = 10 * 1024 * 1024;              // 10MiB
     private @NonNull ArrayList<String> downloadPaths;
@@ -507,7 +507,7 @@ public class ComicSettingsActivity extends BaseActivity2 implements View.OnClick
             }
 
             public Boolean parseResult(@Nullable ApiResponse3<JsonElement> apiResponse) {
-                return getIntField(apiResponse.data, StringDecoder.decode(new byte[]{})) == 1;
+                return extractCount(apiResponse.data, StringDecoder.decode(new byte[]{})) == 1;
             }
         }).subscribe(new ResponseSubscriber<Boolean>() {
             @Override
@@ -560,7 +560,7 @@ public class ComicSettingsActivity extends BaseActivity2 implements View.OnClick
             }
 
             public Boolean parseResult(@Nullable ApiResponse3<JsonElement> apiResponse) {
-                return getIntField(apiResponse.data, StringDecoder.decode(new byte[]{})) == 1;
+                return extractCount(apiResponse.data, StringDecoder.decode(new byte[]{})) == 1;
             }
         }).subscribe(new ResponseSubscriber<Boolean>() {
             @Override
