@@ -1612,7 +1612,6 @@ public class CacheStore {
     /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
     public static int getReadInterval() {
         return prefs().getInt("reader_read_interval", 3000);
-
     }
 
     // -- settings, feedback, search, sign-in and shelf ------------------------
@@ -1695,11 +1694,6 @@ public class CacheStore {
 
     public static void setDownloadTipEnabled(boolean enabled) {
         putBoolean2("download_task_tip", enabled);
-    }
-
-    /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
-    public static long getReadInterval() {
-        return prefs().getLong("reader_read_interval", 3000L);
     }
 
     /** Whether the topic editor still shows how to add a tag; it does once. */
