@@ -1612,7 +1612,6 @@ public class CacheStore {
     /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
     public static int getReadInterval() {
         return prefs().getInt("reader_read_interval", 3000);
-
     }
 
     // -- settings, feedback, search, sign-in and shelf ------------------------
@@ -1697,11 +1696,6 @@ public class CacheStore {
         putBoolean2("download_task_tip", enabled);
     }
 
-    /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
-    public static long getReadInterval() {
-        return prefs().getLong("reader_read_interval", 3000L);
-    }
-
     /** Whether the topic editor still shows how to add a tag; it does once. */
     public static boolean shouldShowTagTips() {
         return getBooleanOr("topic_tag_tips", true);
@@ -1709,5 +1703,14 @@ public class CacheStore {
 
     public static void setShowTagTips(boolean show) {
         putBoolean2("topic_tag_tips", show);
+    }
+
+    /** Whether to suggest turning notifications on after a topic is published, which is done once. */
+    public static boolean shouldShowPublishPushTip() {
+        return getBooleanOr("topic_publish_push_tip", true);
+    }
+
+    public static void setShowPublishPushTip(boolean show) {
+        putBoolean2("topic_publish_push_tip", show);
     }
 }
