@@ -1,6 +1,6 @@
 package com.netease.cartoonreader.view.displayer.port;
 
-import app.core.ComicGestureView;
+import app.core.ZoomListView;
 import app.core.ComicViewHolders;
 import app.core.EventBus;
 import app.core.NonNull;
@@ -22,7 +22,7 @@ import java.util.List;
  * Forwards page operations to the image of every child that has a ComicViewHolder tag. Pages
  * queued here are drained one at a time to all children.
  */
-public class ComicSegmentListView extends ComicGestureView {
+public class ComicSegmentListView extends ZoomListView {
     private String picId;
     @Nullable
     private List<Page> pendingPages;
@@ -40,7 +40,7 @@ public class ComicSegmentListView extends ComicGestureView {
     }
 
     public ComicSegmentListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs);
+        super(context, attrs, defStyleAttr);
 
         pendingPages = new ArrayList<>();
     }
@@ -235,5 +235,29 @@ public class ComicSegmentListView extends ComicGestureView {
             bitmap = drawable.getBitmap();
         }
         return bitmap;
+    }
+
+    private boolean fitToHeight;
+
+    /** A list whose rows all fit on the screen stands as tall as its rows, and its page scrolls it whole. */
+    public void fitToHeight() {
+        fitToHeight = true;
+        requestLayout();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec,
+                fitToHeight ? MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST) : heightMeasureSpec);
+    }
+
+    /** Lets go of the rows' pictures. */
+    public void recycle() {
+        int ct = getChildCount();
+        for (int i = 0; i < ct; i++) {
+            ComicViewHolders.ComicViewHolder holder = (ComicViewHolders.ComicViewHolder) getChildAt(i).getTag();
+            if (holder != null)
+                holder.image.setImageDrawable(null);
+        }
     }
 }
