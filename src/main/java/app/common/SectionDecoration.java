@@ -27,7 +27,6 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
     protected final int normalSpaceHeight;
     protected List<DownloadRecord> records;
     /** Whether a row counts as the grid's last only where no volume title follows it (the download list). */
-
     protected boolean requireDownloaded;
     private final Paint linePaint = new Paint();
 

@@ -156,7 +156,6 @@ public class ChapterListAdapter2 extends RecyclerView.Adapter {
 
             if (prev > -1) {
                 notifyItemChanged(prev);
-
             }
         }
     }

@@ -3040,7 +3040,6 @@ public class ComicReaderActivity extends BaseActivity2 implements ComicDetailVie
         if (tipTitle == null) return;
         String title = page.getTitle();
         tipTitle.setText(AppUtils.formatSectionTitle(title));
-
     }
 
     private void updateDownloadBadge(@NonNull ComicChapter chapter) {

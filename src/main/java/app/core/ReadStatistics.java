@@ -40,5 +40,4 @@ public final class ReadStatistics {
         new ReadItemListRequest(new ArrayList<>(items)).run();
         items.clear();
     }
-
 }

@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 public interface ResponseConverter<F, T> extends Converter<F, T> {
     T convert(F response);
 
-
     /** The number that a JSON object holds under the given key; 0 where it holds none. */
     default int extractCount(JsonElement data, String key) {
         if (data == null || !data.isJsonObject()) {

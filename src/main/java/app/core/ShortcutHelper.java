@@ -24,8 +24,7 @@ public final class ShortcutHelper {
         Intent intent = ComicDetailActivity.createIntent(context, comic.getId()).setAction(Intent.ACTION_VIEW);
         ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, comic.getId())
                 .setShortLabel(comic.getTitle() == null ? comic.getId() : comic.getTitle())
-                .setIcon(IconCompat.createWithResource(context, icon)
-)
+                .setIcon(IconCompat.createWithResource(context, icon))
                 .setIntent(intent)
                 .build();
         return ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);

@@ -406,8 +406,7 @@ public class AuthorWorksListActivity extends BaseActivity2 {
         public void getItemOffsets(@NonNull Rect outRect, View view, @NonNull RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             // spacing depends on the item's column in the three-column grid
-            switch (parent.getChildAdapterPosition(view)
- % 3) {
+            switch (parent.getChildAdapterPosition(view) % 3) {
                 case 0: {
                     outRect.set(firstLeft, 0, firstRight, 0);
                     break;

@@ -17,7 +17,6 @@ import app.core.DownloadRecord;
 import app.core.CacheFiles;
 import app.core.CircleAnimation;
 import app.core.ComicPendant;
-
 import app.core.Comment;
 import app.core.CommentImage;
 import app.core.CommentPage;
@@ -1757,19 +1756,16 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
                 if (book.getDiscountLimit() != 0) {
                     if (VipManager.getInstance().isVip()) {
                         String prefix = ByteStringDecoder.decode(new byte[]{});
-                        richText = prefix + String.format(getResources().getString(R.string.detail_vip_discount_tip_info), CacheFiles.formatDiscount(book.getDiscount())
-, priceString);
+                        richText = prefix + String.format(getResources().getString(R.string.detail_vip_discount_tip_info), CacheFiles.formatDiscount(book.getDiscount()), priceString);
                         start = prefix.length();
                     } else {
                         String prefix = ByteStringDecoder.decode(new byte[]{});
-                        richText = prefix + String.format(getResources().getString(R.string.detail_non_vip_discount_tip_info), CacheFiles.formatDiscount(book.getDiscount())
-, priceString);
+                        richText = prefix + String.format(getResources().getString(R.string.detail_non_vip_discount_tip_info), CacheFiles.formatDiscount(book.getDiscount()), priceString);
                         start = prefix.length();
                     }
                 } else {
                     String prefix = ByteStringDecoder.decode(new byte[]{});
-                    richText = prefix + String.format(getResources().getString(R.string.detail_vip_discount_tip_info), CacheFiles.formatDiscount(book.getDiscount())
-, priceString);
+                    richText = prefix + String.format(getResources().getString(R.string.detail_vip_discount_tip_info), CacheFiles.formatDiscount(book.getDiscount()), priceString);
                     start = prefix.length();
                 }
                 SpannableString spannableString = new SpannableString(richText);
@@ -2795,7 +2791,6 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
     };
 
     public boolean supportsSwipeBack() {
-
         return true;
     }
 

@@ -387,8 +387,7 @@ public class CatalogBriefView extends LinearLayout implements View.OnClickListen
             }
         } else if (vId == R.id.open_vip) {
             Analytics.resetAll(StringDecoder.decode(new byte[]{}), comic.getId());
-            if (CommonUtils.isLoggedIn()
-) {
+            if (CommonUtils.isLoggedIn()) {
                 ComicPayActivity.start(v.getContext(), 3, 15);
             } else {
                 NewComicLoginActivity.start((Activity) context, 104);

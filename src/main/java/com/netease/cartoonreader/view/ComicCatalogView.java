@@ -125,8 +125,7 @@ public class ComicCatalogView extends LinearLayout implements View.OnClickListen
 
 	private void updateHeader(DownloadItem info) {
 		Resources res = getResources();
-		String lastPubTime = CommonUtils.formatDate(info.getLatestPublishTime())
-;
+		String lastPubTime = CommonUtils.formatDate(info.getLatestPublishTime());
 		if (info.isIntegrityEnabled()) {
 			stateText.setText(stateText.getResources().getString(R.string.detail_comic_state_intergrity));
 			stateText.setEnabled(false);

@@ -1,7 +1,6 @@
 package com.netease.cartoonreader.view;
 
 import app.core.EventBus;
-
 import app.core.uafad;
 import app.core.ucaaa;
 

@@ -32,5 +32,4 @@ public class LabelInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(type);
     }
-
 }

@@ -32,5 +32,4 @@ public class TopFan implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(avatar);
     }
-
 }

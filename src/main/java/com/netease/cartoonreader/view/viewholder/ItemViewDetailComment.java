@@ -45,7 +45,6 @@ import com.netease.cartoonreader.activity.FeedbackImgPreviewActivity;
 import com.netease.cartoonreader.activity.UserExternalPageActivity;
 import com.netease.cartoonreader.framework.BaseEvent;
 import com.netease.cartoonreader.util.AppUtils;
-
 import com.netease.cartoonreader.view.CommentNameView;
 import com.netease.cartoonreader.view.ImageSpanTextView;
 import com.netease.exposurestatis.view.ExposureLinearLayout;

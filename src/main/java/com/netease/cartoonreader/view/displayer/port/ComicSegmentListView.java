@@ -41,7 +41,6 @@ public class ComicSegmentListView extends ZoomListView {
 
     public ComicSegmentListView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
         pendingPages = new ArrayList<>();
     }
 
