@@ -357,7 +357,6 @@ public class ComicDetailAdapter extends RecyclerView.Adapter {
         this.moreAvailable = moreAvailable;
     }
 
-
     /** A title between the comment lists (the hot ones, the newest): the title its comment carries. */
     static class CommentTextHolder extends RecyclerView.ViewHolder {
         CommentTextHolder(View view) {
