@@ -14,7 +14,7 @@ import com.netease.cartoonreader.activity.ComicDetailActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ChapterListAdapter extends BaseRecyclerAdapter<DownloadItem> implements HeaderProvider {
+public class ChapterListAdapter extends BaseRecyclerAdapter<DownloadItem> implements OnItemClickListener {
 
     private static final int TYPE_HEADER = 1;
     private static final int TYPE_ITEM = 2;
@@ -79,10 +79,10 @@ public class ChapterListAdapter extends BaseRecyclerAdapter<DownloadItem> implem
 
     @Nullable
     @Override
-    protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int type) {
+    protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int type) {
         switch (type) {
             case TYPE_ITEM:
-                return new ChapterHolder(inflater.inflate(R.layout.hq, parent, false), this);
+                return new ComicViewHolder(this, inflater.inflate(R.layout.gj, parent, false));
             case TYPE_HEADER:
                 return new HeaderHolder(inflater.inflate(R.layout.hp, parent, false));
             default: return null;
@@ -98,7 +98,7 @@ public class ChapterListAdapter extends BaseRecyclerAdapter<DownloadItem> implem
             case TYPE_ITEM:
                 DownloadItem item = items.get(pos - 1);
                 boolean available = downloadedIds.contains(item.getId());
-                ((ChapterHolder) holder).bind(item, available);
+                ((ComicViewHolder) holder).bind(item, available, false);
                 break;
         }
     }
@@ -107,7 +107,7 @@ public class ChapterListAdapter extends BaseRecyclerAdapter<DownloadItem> implem
     @Override
     protected BaseHolder createHeaderViewHolder() {
         View footerView = View.inflate(context2, R.layout.l0, null);
-        return new FooterHolder(footerView);
+        return new EmptyHolder(footerView);
     }
 
     @Override

@@ -18,11 +18,11 @@ public class KeywordQueryTask extends BaseRequest {
 	protected void onResult(int requestId, @Nullable Object response) {
 		if (response != null &&
 				response instanceof JsonElement) {
-			KeywordResult keywordResult = new KeywordResult();
+			RecPageData keywordResult = new RecPageData();
 			JsonElement json = (JsonElement)response;
 
-			keywordResult.keyword = getStringField(json, StringDecoder.decode(new byte[]{}));
-			keywordResult.label = getStringField(json, StringDecoder.decode(new byte[]{}));
+			keywordResult.title = getStringField(json, StringDecoder.decode(new byte[]{}));
+			keywordResult.subtitle = getStringField(json, StringDecoder.decode(new byte[]{}));
 			JsonArray jsonArray = getArrayField(json, StringDecoder.decode(new byte[]{}));
 			if  (jsonArray != null && jsonArray.size() > 0) {
 				keywordResult.setItems(jsonArray);

@@ -12,10 +12,11 @@ import app.core.ImageLoader2;
 import app.core.NonNull;
 import app.core.ObjectRegistry;
 import app.core.RecPageData;
-import app.core.SettingsManager;
+import app.core.ScoreManager;
 import app.core.ToastUtils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -68,13 +69,13 @@ public class RecMoreListActivity extends BaseActivity2 implements FansRewardList
     private LoadingStateContainer.StateListener loadingListener = new LoadingStateContainer.StateListener() {
         @Override
         public void onLoadErrorRetry() {
-            requestId = SettingsManager.getInstance().sendStringJ(categoryPath);
+            requestId = ScoreManager.getInstance().sendStringJ(categoryPath);
             loadingContainer.showLoading();
         }
 
         @Override
         public void onNoNetworkRetry() {
-            requestId = SettingsManager.getInstance().sendStringJ(categoryPath);
+            requestId = ScoreManager.getInstance().sendStringJ(categoryPath);
             loadingContainer.showLoading();
         }
 
@@ -85,7 +86,9 @@ public class RecMoreListActivity extends BaseActivity2 implements FansRewardList
     };
 
     public static void launch(@NonNull Context context, String path) {
-        Analytics.launch(context, path);
+        Intent intent = new Intent(context, RecMoreListActivity.class);
+        intent.putExtra(ByteStringDecoder.decode(new byte[]{}), path);
+        context.startActivity(intent);
     }
 
     @Override
@@ -102,7 +105,7 @@ public class RecMoreListActivity extends BaseActivity2 implements FansRewardList
         ObjectRegistry.register(this);
         setContentView(R.layout.az);
         initViews();
-        requestId = SettingsManager.getInstance().sendStringJ(categoryPath);
+        requestId = ScoreManager.getInstance().sendStringJ(categoryPath);
     }
 
     @Override
