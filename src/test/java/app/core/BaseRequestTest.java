@@ -89,7 +89,7 @@ public class BaseRequestTest {
         SuccessMessageEvent success = (SuccessMessageEvent) event;
         assertEquals(506, success.type);
         assertEquals(task.getSerial(), success.requestId);
-        assertEquals("cat", ((KeywordResult) success.data).keyword);
+        assertEquals("cat", ((RecPageData) success.data).title);
     }
 
     @Test
