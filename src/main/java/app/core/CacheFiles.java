@@ -237,4 +237,9 @@ public final class CacheFiles {
     public static String getTransaction(String bookId) {
         return bookId;
     }
+
+    /** True for null, empty or only white space. */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
 }

@@ -91,7 +91,7 @@ public class ComicNavigator {
                 return;
             }
 
-            Map<String, String> params = CacheFiles.parseQueryParams(queryBody);
+            Map<String, String> params = CommonUtils.parseQuery(queryBody);
             String action = params.get("action");
             if (TextUtils.isEmpty(action)) {
                 return;
@@ -117,17 +117,17 @@ public class ComicNavigator {
                     auth = params.get("auth");
                     if (!TextUtils.isEmpty(url)) {
                         if (TextUtils.isEmpty(auth)) {
-                            CacheFiles.openUrl(context, url);
+                            WebHelper.openUrl(context, url);
                         } else {
                             if (Integer.valueOf(auth) == 1) {
                                 if (UserManager.isLoggedOut()) {
-                                    CacheFiles.openUrl(context, url);
+                                    WebHelper.openUrl(context, url);
                                 } else {
                                     CacheFiles.setPendingUrl(url);
                                     CacheFiles.sendRequest(ScoreManager.getInstance().sendNoArgO());
                                 }
                             } else {
-                                CacheFiles.openUrl(context, url);
+                                WebHelper.openUrl(context, url);
                             }
                         }
                     }
@@ -174,12 +174,12 @@ public class ComicNavigator {
                     if (!TextUtils.isEmpty(id)) {
                         if (!TextUtils.isEmpty(sectionId)) {
                             if (!TextUtils.isEmpty(begin)) {
-                                ComicDetailActivity.startReadingAtPage(context, id, sectionId, Integer.valueOf(begin));
+                                ComicDetailActivity.start(context, id, sectionId, Integer.valueOf(begin));
                             } else {
-                                ComicDetailActivity.startReading(context, id, sectionId);
+                                ComicDetailActivity.startById(context, id, sectionId);
                             }
                         } else {
-                            ComicDetailActivity.startReading(context, id, null);
+                            ComicDetailActivity.startById(context, id, null);
                         }
                     }
                     break;
@@ -363,7 +363,7 @@ public class ComicNavigator {
                 case ACTION_30:
                     uuid = params.get("uuid");
                     if (!TextUtils.isEmpty(uuid)) {
-                        CacheFiles.setPendingUuid(uuid);
+                        CacheFiles.setPendingType(uuid);
                     }
                     Intent intent = new Intent(context, ComicHomeActivity.class);
                     intent.putExtra("extra_comic_index", 1);
@@ -399,7 +399,7 @@ public class ComicNavigator {
             return intent;
         }
 
-        Map<String, String> params = CacheFiles.parseQueryParams(queryBody);
+        Map<String, String> params = CommonUtils.parseQuery(queryBody);
 
         String action = params.get("action");
         if (TextUtils.isEmpty(action)) {
@@ -425,7 +425,7 @@ public class ComicNavigator {
                 url = params.get("url");
                 auth = params.get("auth");
                 if (!TextUtils.isEmpty(url)) {
-                    intent = CacheFiles.createUrlIntent(url);
+                    intent = CommonUtils.createIntentForUrl(url);
                 }
                 break;
             case ACTION_3:
@@ -470,12 +470,12 @@ public class ComicNavigator {
                 if (!TextUtils.isEmpty(id)) {
                     if (!TextUtils.isEmpty(sectionId)) {
                         if (!TextUtils.isEmpty(begin)) {
-                            intent = ComicDetailActivity.createReadingIntent(context, id, sectionId, Integer.valueOf(begin), from);
+                            intent = ComicDetailActivity.createIntent(context, id, sectionId, Integer.valueOf(begin), from);
                         } else {
-                            intent = ComicDetailActivity.createReadingIntent(context, id, sectionId, 0, from);
+                            intent = ComicDetailActivity.createIntent(context, id, sectionId, 0, from);
                         }
                     } else {
-                        intent = ComicDetailActivity.createReadingIntent(context, id, null, 0, from);
+                        intent = ComicDetailActivity.createIntent(context, id, null, 0, from);
                     }
                 }
                 break;
@@ -654,7 +654,7 @@ public class ComicNavigator {
             case ACTION_30:
                 uuid = params.get("uuid");
                 if (!TextUtils.isEmpty(uuid)) {
-                    CacheFiles.setPendingUuid(uuid);
+                    CacheFiles.setPendingType(uuid);
                 }
                 intent = new Intent(context, ComicHomeActivity.class);
                 intent.putExtra("extra_comic_index", 1);

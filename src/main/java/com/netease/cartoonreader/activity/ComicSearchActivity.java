@@ -183,8 +183,8 @@ public class ComicSearchActivity extends BaseActivity2 {
         resultList.setOnItemClickListener(resultClickListener);
         results = new ArrayList<>();
         resultAdapter = new ItemListAdapter(this, results);
-        resultList.getRefreshableView().addHeaderView(headerView);
-        resultList.getRefreshableView().setSelector(new BitmapDrawable(getResources()));
+        ((ListView) resultList.getRefreshableView()).addHeaderView(headerView);
+        ((ListView) resultList.getRefreshableView()).setSelector(new BitmapDrawable(getResources()));
         resultList.setAdapter(resultAdapter);
         associateList = findViewById(R.id.associate_list);
         associateList.setSelector(new BitmapDrawable(getResources()));
@@ -295,7 +295,7 @@ public class ComicSearchActivity extends BaseActivity2 {
     private AdapterView.OnItemClickListener resultClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-            int index = position - resultList.getRefreshableView().getHeaderViewsCount();
+            int index = position - ((ListView) resultList.getRefreshableView()).getHeaderViewsCount();
             if (index >= 0 && resultAdapter != null && index < resultAdapter.getCount()) {
                 DownloadItem item = (DownloadItem) resultAdapter.getItem(index);
                 String itemId = item.getId();
@@ -360,9 +360,9 @@ public class ComicSearchActivity extends BaseActivity2 {
             protected void onPostExecute(@Nullable String result) {
                 if (webView != null && !TextUtils.isEmpty(result)) {
                     if (result.equals(StringDecoder.decode(new byte[]{}))){
-                        ViewTintHelper.runScript(webView, StringDecoder.decode(new byte[]{}));
+                        ViewTintHelper.evaluate(webView, StringDecoder.decode(new byte[]{}));
                     } else {
-                        ViewTintHelper.runScript(webView, result);
+                        ViewTintHelper.evaluate(webView, result);
                     }
                 }
             }
@@ -460,7 +460,7 @@ public class ComicSearchActivity extends BaseActivity2 {
             } else if (url.startsWith(StringDecoder.decode(new byte[]{}))) {
                 String path = url.substring(StringDecoder.decode(new byte[]{}).length());
                 if (!TextUtils.isEmpty(path)) {
-                    String query = UrlCodec.decode(path);
+                    String query = UrlCodec.decodeValue(path);
                     HashMap<String, String> pairs = UrlCodec.parseParams(query);
                     if (null != pairs) {
                         if (pairs.containsKey("")) {
@@ -609,7 +609,7 @@ public class ComicSearchActivity extends BaseActivity2 {
                         nextPageUrl = result.get("next");
                         String html = result.get("html");
                         String script = wrapScriptCall(html);
-                        ViewTintHelper.runScript(webView, script);
+                        ViewTintHelper.evaluate(webView, script);
                         showRecommendations();
                     }
 
@@ -669,10 +669,10 @@ public class ComicSearchActivity extends BaseActivity2 {
                         resultList.setVisibility(View.VISIBLE);
                         ArrayList<DownloadItem> searchResults = (ArrayList<DownloadItem>) result.get(StringDecoder.decode(new byte[]{}));
                         ArrayList<DownloadItem> relatedResults = (ArrayList<DownloadItem>) result.get(StringDecoder.decode(new byte[]{}));
-                        resultList.getRefreshableView().removeHeaderView(headerView);
+                        ((ListView) resultList.getRefreshableView()).removeHeaderView(headerView);
                         if (searchResults.isEmpty()) {
                             resultText.setText(R.string.search_no_result);
-                            resultList.getRefreshableView().addHeaderView(headerView);
+                            ((ListView) resultList.getRefreshableView()).addHeaderView(headerView);
                             if (relatedResults.isEmpty()) {
                                 relatedLayout.setVisibility(View.GONE);
                                 resultAdapter = new ItemListAdapter(ComicSearchActivity.this, searchResults);
@@ -729,8 +729,8 @@ public class ComicSearchActivity extends BaseActivity2 {
                             String author = getString(jsonElement,StringDecoder.decode(new byte[]{}));
                             long hit = getLong(jsonElement,"hit");
                             String latest = getString(jsonElement,StringDecoder.decode(new byte[]{}));
-                            int integrity = getInt(jsonElement,StringDecoder.decode(new byte[]{}));
-                            int totalSection = getInt(jsonElement,StringDecoder.decode(new byte[]{}));
+                            int integrity = extractCount(jsonElement,StringDecoder.decode(new byte[]{}));
+                            int totalSection = extractCount(jsonElement,StringDecoder.decode(new byte[]{}));
                             ComicSummary comicSummary = new ComicSummary();
                             comicSummary.id = id;
                             comicSummary.name = name;
@@ -745,7 +745,7 @@ public class ComicSearchActivity extends BaseActivity2 {
                                 // An entry of type 3 marks the comic as VIP
                                 if (null != flags && flags.size() > 0) {
                                     for (JsonElement flag : flags) {
-                                        int type = getInt(flag,"type");
+                                        int type = extractCount(flag,"type");
                                         if (type == 3) {
                                             comicSummary.vip = true;
                                             break;
@@ -798,7 +798,7 @@ public class ComicSearchActivity extends BaseActivity2 {
             String json = new Gson().toJson(r, new TypeToken<List<DownloadItem>>() {
             }.getType());
             String script = wrapDataCall(json);
-            ViewTintHelper.runScript(webView, script);
+            ViewTintHelper.evaluate(webView, script);
         }
     }
 

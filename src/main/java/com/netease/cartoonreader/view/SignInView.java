@@ -2,7 +2,7 @@ package com.netease.cartoonreader.view;
 
 import app.core.Analytics;
 import app.core.ApiResponse3;
-import app.core.CacheFiles;
+import app.core.CommonUtils;
 import app.core.CacheStore;
 import app.core.ClickStats;
 import app.core.DialogFactory;
@@ -12,10 +12,11 @@ import app.core.NonNull;
 import app.core.Nullable;
 import app.core.RequestBuilder3;
 import app.core.RequestError;
-import app.core.RequestHandle;
+import app.core.Cancellable;
 import app.core.ResponseConverter;
 import app.core.ResponseSubscriber;
 import app.core.RewardDialog;
+import app.core.SettingsStore;
 import app.core.SignData;
 import app.core.SignDialog;
 import app.core.StringDecoder;
@@ -25,6 +26,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.DialogInterface.OnDismissListener;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Handler;
@@ -64,7 +66,7 @@ public class SignInView extends FrameLayout
     private int buttonSlideY;
 
     // 签到请求
-    private RequestHandle<SignData> pendingRequest;
+    private Cancellable pendingRequest;
 
     // 状态栏高度
     @NonNull
@@ -138,7 +140,7 @@ public class SignInView extends FrameLayout
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // 5.0后用缓存
-            int value = CacheStore.getStatusBarHeight();
+            int value = SettingsStore.getStatusBarHeight();
             if (value > 0)
             {
                 statusBarHeight = value;
@@ -221,7 +223,7 @@ public class SignInView extends FrameLayout
 
     /* 获取签到信息Api */
     private void getDailyGiftsInfo() {
-        if (!CacheFiles.isLogin()) {
+        if (!CommonUtils.isLoggedIn()) {
             NewComicLoginActivity.start(getContext());
             return;
         }
@@ -251,7 +253,7 @@ public class SignInView extends FrameLayout
             }
 
             @Override
-            public void handleError(@NonNull RequestError error) {
+            public void logResponse(@NonNull RequestError error) {
                 hideLoading();
                 ToastUtil.showTextToast(getContext(), getContext().getResources().getString(R.string.shelf_new_sign_in_fail));
             }
@@ -291,7 +293,7 @@ public class SignInView extends FrameLayout
                 ((Activity) getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(windowRect);
                 if (windowRect.top > 0) {
                     statusBarHeight = windowRect.top;
-                    CacheStore.setStatusBarHeight(statusBarHeight);
+                    SettingsStore.setStatusBarHeight(statusBarHeight);
                 }
             } else {
                 statusBarHeight = 0;
@@ -321,11 +323,11 @@ public class SignInView extends FrameLayout
     public void onEventMainThread(@NonNull SignEvent event)
     {
         if (daysText != null) {
-            daysText.setText(String.valueOf(event.days));
+            daysText.setText(String.valueOf(event.day));
         }
         try
         {
-            String des = buildSignDesc(event.signed, event.days);
+            String des = buildSignDesc(event.signed, event.day);
             if (descText != null)
             {
                 if(des.length()>15){
