@@ -1,6 +1,8 @@
 package app.core;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -37,7 +39,7 @@ public abstract class AbstractCaptureActivity extends Activity implements Surfac
     private String characterSet;
     private CameraManager cameraManager;
     private InactivityTimer inactivityTimer;
-    private Map<DecodeHintKey, ?> decodeHints;
+    private Map<DecodeHintType, ?> decodeHints;
 
     public ViewfinderView getViewfinderView() {
         return viewfinderView;
@@ -51,7 +53,7 @@ public abstract class AbstractCaptureActivity extends Activity implements Surfac
     /**
      * When the subclass returns false, scanning restarts after DELAY_MS (1000 ms).
      */
-    public final void handleDecode(ScanResult3 result, Bitmap barcode, float scaleFactor) {
+    public final void handleDecode(Result result, Bitmap barcode, float scaleFactor) {
         {
             if (!handleDecodeResult(result, barcode, scaleFactor)) {
                 sendDelayedRestart(DELAY_MS);
@@ -278,5 +280,5 @@ public abstract class AbstractCaptureActivity extends Activity implements Surfac
 
     }
 
-    protected abstract boolean handleDecodeResult(ScanResult3 rawResult, Bitmap barcode, float scaleFactor);
+    protected abstract boolean handleDecodeResult(Result rawResult, Bitmap barcode, float scaleFactor);
 }

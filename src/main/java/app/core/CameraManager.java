@@ -64,4 +64,25 @@ public final class CameraManager {
         }
         return framingRect;
     }
+
+    public synchronized void startPreview() {
+        if (camera != null) {
+            camera.startPreview();
+        }
+    }
+
+    public synchronized void stopPreview() {
+        if (camera != null) {
+            camera.setOneShotPreviewCallback(null);
+            camera.stopPreview();
+        }
+    }
+
+    /** Hands the next preview frame to the handler: message what, the frame's bytes in obj, its width and height in arg1 and arg2. */
+    public synchronized void requestPreviewFrame(final android.os.Handler handler, final int what) {
+        if (camera != null && cameraResolution != null) {
+            final Point size = cameraResolution;
+            camera.setOneShotPreviewCallback((data, cam) -> handler.obtainMessage(what, size.x, size.y, data).sendToTarget());
+        }
+    }
 }

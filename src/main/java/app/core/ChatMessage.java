@@ -162,4 +162,40 @@ public class ChatMessage {
     public int getSyncState() {
         return syncState;
     }
+
+    private boolean firstMessage;
+    private FeedbackItem feedback;
+    private boolean failed;
+
+    /** Sets the message's id, its key in the chat: -1 the welcome text, below -1 a question sent, 0 not yet stored by the server. */
+    public void setKey(long key) {
+        this.id = key;
+    }
+
+    /** Sets the sort key, the server's offset that the next history query starts from. */
+    public void setSortTime(long sortTime) {
+        this.sortKey = sortTime;
+    }
+
+    /** Marks the first message sent on the feedback screen, which goes out with the device's log. */
+    public void setFirstMessage(boolean firstMessage) {
+        this.firstMessage = firstMessage;
+    }
+
+    public boolean isFirstMessage() {
+        return firstMessage;
+    }
+
+    /** The answer of the service that this message shows. */
+    public void setFeedback(FeedbackItem feedback) {
+        this.feedback = feedback;
+    }
+
+    public boolean isFailed() {
+        return failed;
+    }
+
+    public void setFailed(boolean failed) {
+        this.failed = failed;
+    }
 }

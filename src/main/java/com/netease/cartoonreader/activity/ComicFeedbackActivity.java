@@ -17,16 +17,11 @@ import app.core.Logger2;
 import app.core.MessageData;
 import app.core.NonNull;
 import app.core.Nullable;
-import app.core.PlaybackController;
-import app.core.PtrFrame;
-import app.core.PtrHandler;
 import app.core.RecordDao;
-import app.core.RefreshHeaderView;
 import app.core.ScoreManager;
 import app.core.ScrollHelper;
 import com.netease.cartoonreader.util.AppUtils;
 import app.core.StringDecoder;
-import app.core.ThemedLinearLayout;
 import app.core.ToastUtil;
 import app.core.UserInfo;
 import app.core.UserManager;
@@ -73,9 +68,14 @@ import com.valtazo.util.FeedBackEvent;
 import com.valtazo.util.MessageUpdateEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.dialog.NotificationHelper;
+import com.netease.cartoonreader.view.RefreshDefaultHeader;
+import com.netease.cartoonreader.view.skin.SkinLinearLayout;
 import com.netease.service.FeedbackUploadService;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,7 +96,7 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
     private List<FeedbackQuestion> questions;
     private long lastMessageId;
     private int pageNumber;
-    private RefreshHeaderView headerView;
+    private RefreshDefaultHeader headerView;
     private View questionPanel;
     private RecyclerView recyclerView;
     private PtrClassicFrameLayout refreshLayout;
@@ -154,7 +154,7 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
         if (!TextUtils.isEmpty(pendingPayload)) {
             String[] parts = pendingPayload.split("#");
             Analytics.resetAll("", parts);
-            CacheFiles.saveParts(parts, pendingPayload);
+            CacheFiles.handleParts(parts, pendingPayload);
             pendingPayload = null;
         }
     }
@@ -187,11 +187,11 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
                 this.isNewConversation = true;
             }
         } else {
-            lastTime = messages.get(messages.size() - 1).getSortTime();
+            lastTime = messages.get(messages.size() - 1).getSortKey();
         }
         this.feedbackAdapter = new FeedbackAdapter(messages);
         this.recyclerView.setAdapter(this.feedbackAdapter);
-        this.recyclerView.㺈(this.feedbackAdapter.getCount() - 1);
+        this.recyclerView.scrollToPosition(this.feedbackAdapter.getCount() - 1);
         if (this.peerUid == 17425) {
             CacheStore.setLastFeedbackTime(lastTime);
             this.requestId = ScoreManager.getInstance().requestMessages(this.peerUid, lastTime);
@@ -254,45 +254,45 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
             this.commentEdit.setSelection(draft.length());
         }
         this.refreshLayout = findViewById(R.id.ptr_container);
-        this.headerView = new RefreshHeaderView(this);
-        this.refreshLayout.뒯(this.headerView);
+        this.headerView = new RefreshDefaultHeader(this);
+        this.refreshLayout.addPtrUIHandler(this.headerView);
         this.refreshLayout.setHeaderView(this.headerView);
         this.refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
-            public void onRefreshBegin(PtrFrame frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 if (!ComicFeedbackActivity.this.isNewConversation) {
                     ScoreManager.getInstance().requestMessages(ComicFeedbackActivity.this.peerUid, ComicFeedbackActivity.this.pageNumber + 1);
                     return;
                 }
-                ComicFeedbackActivity.this.headerView.reset();
+                ComicFeedbackActivity.this.headerView.showRefreshSuccess();
                 ComicFeedbackActivity.this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (ComicFeedbackActivity.this.refreshLayout != null) {
-                            ComicFeedbackActivity.this.refreshLayout.읊();
+                            ComicFeedbackActivity.this.refreshLayout.refreshComplete();
                         }
                     }
                 }, 1000);
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrame frame, @NonNull View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, @NonNull View content, View header) {
                 return ScrollHelper.isAtTop(frame, content, header);
             }
         });
         this.recyclerView = findViewById(R.id.recyclerView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.recyclerView.setItemAnimator(null);
-        this.recyclerView.읊();
+        this.recyclerView.invalidateItemDecorations();
         this.recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (oldBottom > bottom && ComicFeedbackActivity.this.recyclerView != null && ComicFeedbackActivity.this.feedbackAdapter != null && ComicFeedbackActivity.this.feedbackAdapter.getCount() > 0) {
-                    ComicFeedbackActivity.this.recyclerView.얙(ComicFeedbackActivity.this.feedbackAdapter.getCount() - 1);
+                    ComicFeedbackActivity.this.recyclerView.smoothScrollToPosition(ComicFeedbackActivity.this.feedbackAdapter.getCount() - 1);
                 }
             }
         });
-        this.recyclerView.뒯(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             boolean hidKeyboard;
 
             @Override
@@ -398,13 +398,13 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
                 ChatMessage msg = new ChatMessage(this.peerUid, this.peerUid, user.getUserId(), CacheStore.getFeedbackAvatar(), question.getPayload(), now, type == 1 ? 1 : 0);
                 long sortTs = now;
                 ChatMessage last = this.feedbackAdapter.getLastMessage();
-                if (last != null && last.getSortTime() > 0) {
-                    sortTs = last.getSortTime();
+                if (last != null && last.getSortKey() > 0) {
+                    sortTs = last.getSortKey();
                 }
                 msg.setKey(-now);
                 msg.setSortTime(sortTs);
                 this.feedbackAdapter.addMessage(msg);
-                this.recyclerView.얙(this.feedbackAdapter.getCount() - 1);
+                this.recyclerView.smoothScrollToPosition(this.feedbackAdapter.getCount() - 1);
                 RecordDao.insertRecord(this, msg);
                 dismissPopup();
                 if (index < 2) {
@@ -461,7 +461,7 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
             int horizontalPadding = CacheFiles.dpToPx(this, POPUP_PADDING_DP);
             int verticalMargin = CacheFiles.dpToPx(this, ITEM_MARGIN_DP);
             int itemHeight = CacheFiles.dpToPx(this, ITEM_HEIGHT_DP);
-            LinearLayout contentView = new ThemedLinearLayout(this);
+            LinearLayout contentView = new SkinLinearLayout(this);
             contentView.setOrientation(1);
             contentView.setBackgroundResource(R.drawable.qk);
             contentView.setGravity(1);
@@ -595,7 +595,7 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
     }
 
     private void pickImage() {
-        SelectLocalPicActivity.start(this, 17, 1);
+        SelectLocalPicActivity.startForResult(this, 17, 1);
         Analytics.resetAll(StringDecoder.decode(new byte[]{}));
     }
 
@@ -611,7 +611,7 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
             ChatMessage msg = new ChatMessage(this.peerUid, user.getUserId(), this.peerUid, user.getAvatar(), imageJson, ts, 1);
             msg.setSortTime(ts);
             this.feedbackAdapter.insertSorted(msg, this.messageComparator);
-            this.recyclerView.얙(this.feedbackAdapter.getCount() - 1);
+            this.recyclerView.smoothScrollToPosition(this.feedbackAdapter.getCount() - 1);
         }
     }
 
@@ -675,7 +675,7 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
                 msg.setFirstMessage(true);
             }
             this.feedbackAdapter.addMessage(msg);
-            this.recyclerView.얙(this.feedbackAdapter.getCount() - 1);
+            this.recyclerView.smoothScrollToPosition(this.feedbackAdapter.getCount() - 1);
             this.commentEdit.getText().clear();
             this.handler.removeCallbacks(this.pollRunnable);
             this.pollingFinished = false;
@@ -728,7 +728,7 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
     private void insertPlaceholderIfNeeded(long ts) {
         if (this.feedbackAdapter.getCount() == 1) {
             ChatMessage oldest = this.feedbackAdapter.getItem(0);
-            if (oldest.getKey() == -1 && oldest.getTimestamp() > ts) {
+            if (oldest.getId() == -1 && oldest.getTimestamp() > ts) {
                 String defaultTitle = getDefaultTitle();
                 ChatMessage welcome = new ChatMessage(this.peerUid, this.peerUid, 0, CacheStore.getFeedbackAvatar(), defaultTitle, ts - 1);
                 welcome.setKey(-1);
@@ -748,18 +748,18 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
                     if (messages != null && messages.size() > 0) {
                         insertPlaceholderIfNeeded(messages.get(0).getTimestamp());
                         this.feedbackAdapter.addAll(messages);
-                        this.recyclerView.얙(this.feedbackAdapter.getCount() - 1);
+                        this.recyclerView.smoothScrollToPosition(this.feedbackAdapter.getCount() - 1);
                         return;
                     }
                     return;
                 } else if (event.requestId == this.pollRequestId) {
                     ChatMessage lastLocal = this.feedbackAdapter.getLastMessage();
-                    if (lastLocal != null && lastLocal.getKey() == this.lastMessageId) {
+                    if (lastLocal != null && lastLocal.getId() == this.lastMessageId) {
                         this.pollingFinished = true;
                         List<ChatMessage> data = (List) event.data;
                         if (data != null && data.size() > 0) {
                             this.feedbackAdapter.addAll(data);
-                            this.recyclerView.얙(this.feedbackAdapter.getCount() - 1);
+                            this.recyclerView.smoothScrollToPosition(this.feedbackAdapter.getCount() - 1);
                             return;
                         }
                         return;
@@ -771,25 +771,25 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
             case 293:
                 final List<ChatMessage> list = (List) event.data;
                 if (list == null || list.size() <= 0) {
-                    this.headerView.reset();
+                    this.headerView.showRefreshSuccess();
                     this.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (ComicFeedbackActivity.this.refreshLayout != null) {
-                                ComicFeedbackActivity.this.refreshLayout.읊();
+                                ComicFeedbackActivity.this.refreshLayout.refreshComplete();
                             }
                         }
                     }, 1000);
                     return;
                 }
                 this.feedbackAdapter.prependAll(list);
-                this.headerView.reset();
+                this.headerView.showRefreshSuccess();
                 this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (ComicFeedbackActivity.this.refreshLayout != null) {
-                            ComicFeedbackActivity.this.refreshLayout.읊();
-                            ComicFeedbackActivity.this.recyclerView.썐(0, -100);
+                            ComicFeedbackActivity.this.refreshLayout.refreshComplete();
+                            ComicFeedbackActivity.this.recyclerView.smoothScrollBy(0, -100);
                             ComicFeedbackActivity.this.pageNumber = ComicFeedbackActivity.this.pageNumber + 1;
                         }
                     }
@@ -798,13 +798,13 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
             case 315:
                 if (event.data instanceof ChatMessage) {
                     ChatMessage msg = (ChatMessage) event.data;
-                    long ts = msg.getSortTime();
+                    long ts = msg.getSortKey();
                     for (int i = this.feedbackAdapter.getCount() - 1; i >= 0; i--) {
                         ChatMessage existing = this.feedbackAdapter.getItem(i);
-                        if (existing.getSortTime() < ts) {
+                        if (existing.getSortKey() < ts) {
                             existing.setSortTime(ts);
                         }
-                        if (existing.getKey() == msg.getKey()) {
+                        if (existing.getId() == msg.getId()) {
                             existing.setSortTime(ts);
                             return;
                         }
@@ -851,11 +851,11 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
             if (user != null) {
                 FeedbackItem item = (FeedbackItem) event.item;
                 ChatMessage last = this.feedbackAdapter.getLastMessage();
-                ChatMessage msg = new ChatMessage(this.peerUid, this.peerUid, user.getUserId(), CacheStore.getFeedbackAvatar(), item.content, last.getTimestamp() + 1);
+                ChatMessage msg = new ChatMessage(this.peerUid, this.peerUid, user.getUserId(), CacheStore.getFeedbackAvatar(), item.a, last.getTimestamp() + 1);
                 msg.setFeedback(item);
-                msg.setSortTime(last.getSortTime());
+                msg.setSortTime(last.getSortKey());
                 this.feedbackAdapter.addMessage(msg);
-                this.recyclerView.얙(this.feedbackAdapter.getCount() - 1);
+                this.recyclerView.smoothScrollToPosition(this.feedbackAdapter.getCount() - 1);
                 RecordDao.insertRecord(this, msg);
             }
         }
@@ -886,19 +886,19 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
                 if (msg.getType() == 1) {
                     data.content = "";
                 } else {
-                    data.content = msg.getContent();
+                    data.content = msg.getText();
                 }
                 data.peerUid = this.peerUid;
                 data.time = msg.getTimestamp();
                 data.type = 3;
-                data.nickname = msg.getNickname();
-                data.avatar = msg.getAvatar();
+                data.nickname = msg.getSubtitle();
+                data.avatar = msg.getTitle();
                 EventBus.getInstance().post(new MessageUpdateEvent(data));
             }
         }
         ((InputMethodManager) getSystemService(StringDecoder.decode(new byte[]{}))).hideSoftInputFromWindow(this.commentEdit.getWindowToken(), 2);
         EventBus.getInstance().post(new FeedBackEvent(1));
-        PlaybackController.sendCommand(768);
+        NotificationHelper.cancel(768);
         super.finish();
     }
 
@@ -947,11 +947,11 @@ public class ComicFeedbackActivity extends BaseActivity2 implements View.OnClick
                     return;
                 }
                 ChatMessage msg = ComicFeedbackActivity.this.feedbackAdapter.getLastMessage();
-                if (msg == null || msg.getKey() == 0) {
+                if (msg == null || msg.getId() == 0) {
                     ComicFeedbackActivity.this.handler.postDelayed(this, (long) ComicFeedbackActivity.this.pollIntervalMs);
-                } else if (ComicFeedbackActivity.this.lastMessageId != msg.getKey()) {
-                    ComicFeedbackActivity.this.lastMessageId = msg.getKey();
-                    ComicFeedbackActivity.this.pollRequestId = ScoreManager.getInstance().requestMessages(ComicFeedbackActivity.this.peerUid, msg.getSortTime());
+                } else if (ComicFeedbackActivity.this.lastMessageId != msg.getId()) {
+                    ComicFeedbackActivity.this.lastMessageId = msg.getId();
+                    ComicFeedbackActivity.this.pollRequestId = ScoreManager.getInstance().requestMessages(ComicFeedbackActivity.this.peerUid, msg.getSortKey());
                     ComicFeedbackActivity.this.handler.postDelayed(this, (long) ComicFeedbackActivity.this.pollIntervalMs);
                 }
             }

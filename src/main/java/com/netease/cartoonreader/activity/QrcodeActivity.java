@@ -10,11 +10,10 @@ import app.core.DownloadEvent;
 import app.core.MediaPathResolver;
 import app.core.NonNull;
 import app.core.Nullable;
-import app.core.PermissionGroups;
+import app.core.PermissionSets;
 import app.core.PermissionRequest;
 import app.core.PhotoPermissionHelper;
 import app.core.Releasable;
-import app.core.ScanResult3;
 import app.core.SkinLayoutInflaterFactory;
 import app.core.ToastUtils;
 import app.core.UriRouter;
@@ -33,6 +32,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import client.android.view.ViewfinderView;
+
+import com.google.zxing.Result;
 
 import com.netease.cartoonreader.R;
 
@@ -56,7 +57,7 @@ public class QrcodeActivity extends AbstractCaptureActivity implements View.OnCl
 
     public static void start(@NonNull final Activity activity) {
         PermissionRequest.PermissionRequestBuilder.create()
-                .setPermissionGroups(PermissionGroups.PERMISSION_GROUP)
+                .setPermissionGroups(PermissionSets.CAMERA)
                 .setContext(activity)
                 .setCallback(new PermissionRequest.PermissionCallback() {
                     @Override
@@ -72,7 +73,7 @@ public class QrcodeActivity extends AbstractCaptureActivity implements View.OnCl
 
                     @Override
                     public void onResult(@NonNull DownloadEvent event) {
-                        event.process();
+                        event.proceed();
                     }
 
                     @Override
@@ -118,11 +119,11 @@ public class QrcodeActivity extends AbstractCaptureActivity implements View.OnCl
     }
 
     @Override
-    public boolean handleDecodeResult(ScanResult3 obj, Bitmap bitmap, float scaleFactor) {
+    public boolean handleDecodeResult(Result obj, Bitmap bitmap, float scaleFactor) {
         return handleScanResult(obj);
     }
 
-    private boolean handleScanResult(@Nullable ScanResult3 res) {
+    private boolean handleScanResult(@Nullable Result res) {
         if (res == null || TextUtils.isEmpty(res.getText())) {
             return false;
         }
@@ -133,7 +134,7 @@ public class QrcodeActivity extends AbstractCaptureActivity implements View.OnCl
         return result;
     }
 
-    private boolean handleQrText(ScanResult3 qrResult) {
+    private boolean handleQrText(Result qrResult) {
         String s = qrResult.getText();
         boolean handleResult = true;
 
@@ -157,7 +158,7 @@ public class QrcodeActivity extends AbstractCaptureActivity implements View.OnCl
 
                 if (m2.groupCount() == 5) {
                     String sourceId = m2.group(5);
-                    ComicDetailActivity.startWithSource(this, comicId, sourceId);
+                    ComicDetailActivity.start(this, comicId, sourceId);
                 } else {
                     ComicDetailActivity.start(this, comicId);
                 }

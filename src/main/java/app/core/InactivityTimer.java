@@ -1,0 +1,34 @@
+package app.core;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Closes the scanner after five minutes without a scan, so that the camera doesn't stay on.
+ */
+public final class InactivityTimer {
+
+    private static final long INACTIVITY_DELAY_MS = 5 * 60 * 1000L;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable finisher;
+
+    public InactivityTimer(final Activity activity) {
+        finisher = activity::finish;
+    }
+
+    /** Starts the five minutes anew. */
+    public void onActivity() {
+        handler.removeCallbacks(finisher);
+        handler.postDelayed(finisher, INACTIVITY_DELAY_MS);
+    }
+
+    public void onPause() {
+        handler.removeCallbacks(finisher);
+    }
+
+    public void shutdown() {
+        handler.removeCallbacks(finisher);
+    }
+}
