@@ -73,16 +73,20 @@ public final class CameraManager {
 
     public synchronized void stopPreview() {
         if (camera != null) {
-            camera.setOneShotPreviewCallback(null);
             camera.stopPreview();
         }
     }
 
-    /** Hands the next preview frame to the handler: message what, the frame's bytes in obj, its width and height in arg1 and arg2. */
+    /** Sends the next preview frame to the handler: what, the frame's width and height, and its bytes. */
     public synchronized void requestPreviewFrame(final android.os.Handler handler, final int what) {
         if (camera != null && cameraResolution != null) {
             final Point size = cameraResolution;
-            camera.setOneShotPreviewCallback((data, cam) -> handler.obtainMessage(what, size.x, size.y, data).sendToTarget());
+            camera.setOneShotPreviewCallback(new Camera.PreviewCallback() {
+                @Override
+                public void onPreviewFrame(byte[] data, Camera frameCamera) {
+                    handler.obtainMessage(what, size.x, size.y, data).sendToTarget();
+                }
+            });
         }
     }
 }

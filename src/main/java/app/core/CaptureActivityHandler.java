@@ -13,40 +13,39 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
-import com.google.zxing.ResultPointCallback;
 import com.google.zxing.common.HybridBinarizer;
 
 import java.util.Collection;
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.Map;
 
 /**
- * The scanner's main-thread handler: it asks the camera for preview frames, has them decoded on a
- * thread of their own and hands each code found to {@link AbstractCaptureActivity#handleDecode}.
- * Messages: 4 restarts the preview and decoding; 7 decodes the picture at the path in obj, scaled to
- * fit arg1 x arg2 (a code that can't be read there calls {@link AbstractCaptureActivity#onScanTick}).
+ * The scanner's decode loop for an AbstractCaptureActivity: it asks the camera for one preview frame at a
+ * time and decodes it with zxing on its own thread; a code found goes to the activity's handleDecode, else
+ * the next frame is asked for. Message 4 asks for frames again after a result; message 7 decodes a picture
+ * file instead (its path, read at most arg1 x arg2 pixels), and a picture without a code ends in the
+ * activity's onScanTick.
  */
 public final class CaptureActivityHandler extends Handler {
-
-    static final int DECODE = 1;
-    static final int DECODE_SUCCEEDED = 2;
-    static final int DECODE_FAILED = 3;
-    static final int RESTART_PREVIEW = 4;
-    static final int QUIT = 5;
-    static final int DECODE_FILE = 7;
+    private static final int MSG_RESTART_PREVIEW = 4;
+    private static final int MSG_DECODE_FILE = 7;
+    private static final int MSG_FRAME = 100;
+    private static final int MSG_DECODED = 101;
+    private static final int MSG_FRAME_FAILED = 102;
+    private static final int MSG_FILE_FAILED = 103;
 
     private final AbstractCaptureActivity activity;
     private final CameraManager cameraManager;
     private final MultiFormatReader reader = new MultiFormatReader();
     private final HandlerThread decodeThread = new HandlerThread("decode");
     private final Handler decodeHandler;
-    private boolean previewing;
+    private volatile boolean running = true;
 
-    public CaptureActivityHandler(AbstractCaptureActivity activity, Collection<BarcodeFormat> decodeFormats,
-                                  Map<DecodeHintType, ?> baseHints, String characterSet, CameraManager cameraManager) {
+    CaptureActivityHandler(AbstractCaptureActivity activity, Collection<BarcodeFormat> decodeFormats,
+                           Map<DecodeHintType, ?> baseHints, String characterSet, CameraManager cameraManager) {
         super(Looper.getMainLooper());
         this.activity = activity;
         this.cameraManager = cameraManager;
@@ -54,107 +53,70 @@ public final class CaptureActivityHandler extends Handler {
         if (baseHints != null) {
             hints.putAll(baseHints);
         }
-        if (decodeFormats != null && !decodeFormats.isEmpty()) {
-            hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
-        }
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats == null || decodeFormats.isEmpty()
+                ? EnumSet.of(BarcodeFormat.QR_CODE) : decodeFormats);
         if (characterSet != null) {
             hints.put(DecodeHintType.CHARACTER_SET, characterSet);
         }
-        hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, (ResultPointCallback) point -> {
-            if (activity.getViewfinderView() != null) {
-                activity.getViewfinderView().addPossibleResultPoint(point);
-            }
-        });
         reader.setHints(hints);
         decodeThread.start();
-        decodeHandler = new Handler(decodeThread.getLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == DECODE) {
-                    decodeFrame((byte[]) msg.obj, msg.arg1, msg.arg2);
-                } else if (msg.what == QUIT) {
-                    getLooper().quit();
-                }
-            }
-        };
-        if (cameraManager != null && cameraManager.isOpen()) {
-            cameraManager.startPreview();
-            previewing = true;
-            restartPreviewAndDecode();
-        }
+        decodeHandler = new Handler(decodeThread.getLooper(), this::decode);
+        cameraManager.startPreview();
+        requestFrame();
+    }
+
+    private void requestFrame() {
+        cameraManager.requestPreviewFrame(decodeHandler, MSG_FRAME);
     }
 
     @Override
     public void handleMessage(Message message) {
         switch (message.what) {
-            case RESTART_PREVIEW:
-                restartPreviewAndDecode();
+            case MSG_DECODE_FILE:
+                decodeHandler.obtainMessage(MSG_DECODE_FILE, message.arg1, message.arg2, message.obj).sendToTarget();
                 break;
-            case DECODE_SUCCEEDED:
-                activity.handleDecode((Result) message.obj, null, 1.0f);
-                break;
-            case DECODE_FAILED:
-                if (previewing) {
-                    cameraManager.requestPreviewFrame(decodeHandler, DECODE);
+            case MSG_DECODED:
+                if (running) {
+                    Object[] found = (Object[]) message.obj;
+                    activity.handleDecode((Result) found[0], (Bitmap) found[1], 1f);
                 }
                 break;
-            case DECODE_FILE:
-                Result result = decodeFile((String) message.obj, message.arg1, message.arg2);
-                if (result != null) {
-                    activity.handleDecode(result, null, 1.0f);
-                } else {
-                    activity.onScanTick();
+            case MSG_RESTART_PREVIEW:
+            case MSG_FRAME_FAILED:
+                if (running) {
+                    requestFrame();
                 }
+                break;
+            case MSG_FILE_FAILED:
+                activity.onScanTick();
+                break;
+            default:
                 break;
         }
     }
 
-    /** Stops the preview and the decode thread, and drops the messages still waiting. */
-    public void quitSynchronously() {
-        previewing = false;
-        if (cameraManager != null) {
-            cameraManager.stopPreview();
+    /** Runs on the decode thread. */
+    private boolean decode(Message message) {
+        if (message.what == MSG_FRAME) {
+            byte[] data = (byte[]) message.obj;
+            int width = message.arg1;
+            int height = message.arg2;
+            Result result = decode(new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false));
+            if (result != null) {
+                obtainMessage(MSG_DECODED, new Object[]{result, null}).sendToTarget();
+            } else {
+                sendEmptyMessage(MSG_FRAME_FAILED);
+            }
+        } else if (message.what == MSG_DECODE_FILE) {
+            Bitmap bitmap = readBitmap((String) message.obj, message.arg1, message.arg2);
+            Result result = bitmap != null ? decode(new BitmapLuminanceSource(bitmap)) : null;
+            if (result != null) {
+                obtainMessage(MSG_DECODED, new Object[]{result, bitmap}).sendToTarget();
+            } else {
+                sendEmptyMessage(MSG_FILE_FAILED);
+            }
         }
-        decodeHandler.sendEmptyMessage(QUIT);
-        try {
-            decodeThread.join(500L);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        decodeHandler.removeCallbacksAndMessages(null);
-        removeCallbacksAndMessages(null);
-    }
-
-    private void restartPreviewAndDecode() {
-        if (previewing) {
-            cameraManager.requestPreviewFrame(decodeHandler, DECODE);
-            activity.drawViewfinder();
-        }
-    }
-
-    private void decodeFrame(byte[] data, int width, int height) {
-        Result result = data == null ? null
-                : decode(new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false));
-        Message.obtain(this, result != null ? DECODE_SUCCEEDED : DECODE_FAILED, result).sendToTarget();
-    }
-
-    private Result decodeFile(String path, int maxWidth, int maxHeight) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= maxWidth
-                || options.outHeight / (options.inSampleSize * 2) >= maxHeight) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        if (bitmap == null) {
-            return null;
-        }
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        return decode(new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels));
+        return true;
     }
 
     private Result decode(LuminanceSource source) {
@@ -165,5 +127,32 @@ public final class CaptureActivityHandler extends Handler {
         } finally {
             reader.reset();
         }
+    }
+
+    /** The picture, scaled down by powers of two until it fits in maxWidth x maxHeight. */
+    private static Bitmap readBitmap(String path, int maxWidth, int maxHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int sample = 1;
+        while (options.outWidth / sample > maxWidth || options.outHeight / sample > maxHeight) {
+            sample *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sample;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** Stops the loop and the camera's preview, and waits for the decode thread to end. */
+    public void quitSynchronously() {
+        running = false;
+        cameraManager.stopPreview();
+        decodeThread.quit();
+        try {
+            decodeThread.join(500L);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        removeCallbacksAndMessages(null);
     }
 }

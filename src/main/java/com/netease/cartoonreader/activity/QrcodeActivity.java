@@ -34,7 +34,6 @@ import android.widget.TextView;
 import client.android.view.ViewfinderView;
 
 import com.google.zxing.Result;
-
 import com.netease.cartoonreader.R;
 
 import java.util.regex.Matcher;
@@ -158,7 +157,7 @@ public class QrcodeActivity extends AbstractCaptureActivity implements View.OnCl
 
                 if (m2.groupCount() == 5) {
                     String sourceId = m2.group(5);
-                    ComicDetailActivity.start(this, comicId, sourceId);
+                    ComicDetailActivity.startWithExtra(this, comicId, sourceId);
                 } else {
                     ComicDetailActivity.start(this, comicId);
                 }
