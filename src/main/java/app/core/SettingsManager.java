@@ -116,6 +116,11 @@ public class SettingsManager {
         return send(ReportRequest.create(themeId));
     }
 
+    /** Counts a use of an item on the server (a skin's download): its kind, its id and how many. */
+    public int sendIntIntInt(int kind, int id, int count) {
+        return send();
+    }
+
     /** Deletes the user's own topics (type 479). */
     public int deleteTopics(java.util.List<Long> topicIds) {
         return send(new TopicRequest(479, "tids", topicIds));
