@@ -1697,11 +1697,6 @@ public class CacheStore {
         putBoolean2("download_task_tip", enabled);
     }
 
-    /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
-    public static long getReadInterval() {
-        return prefs().getLong("reader_read_interval", 3000L);
-    }
-
     /** Whether the topic editor still shows how to add a tag; it does once. */
     public static boolean shouldShowTagTips() {
         return getBooleanOr("topic_tag_tips", true);
