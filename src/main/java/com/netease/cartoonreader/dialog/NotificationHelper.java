@@ -40,6 +40,11 @@ public class NotificationHelper {
         android.app.Notification notification = new androidx.core.app.NotificationCompat.Builder(context, "audio")
                 .setSmallIcon(android.R.drawable.ic_media_play).setContentTitle(title).setContentText(intro)
                 .setContentIntent(content).setOngoing(true).build();
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(514, notification);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (android.os.Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new android.app.NotificationChannel("audio",
+                    context.getString(com.netease.cartoonreader.R.string.topic_audio_channel), NotificationManager.IMPORTANCE_LOW));
+        }
+        manager.notify(514, notification);
     }
 }
