@@ -1705,4 +1705,13 @@ public class CacheStore {
     public static void setShowTagTips(boolean show) {
         putBoolean2("topic_tag_tips", show);
     }
+
+    /** Whether to suggest turning notifications on after a topic is published, which is done once. */
+    public static boolean shouldShowPublishPushTip() {
+        return getBooleanOr("topic_publish_push_tip", true);
+    }
+
+    public static void setShowPublishPushTip(boolean show) {
+        putBoolean2("topic_publish_push_tip", show);
+    }
 }
