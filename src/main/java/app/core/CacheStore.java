@@ -1612,7 +1612,6 @@ public class CacheStore {
     /** How long (ms) a page stays in view to count as read; three seconds unless one was kept. */
     public static int getReadInterval() {
         return prefs().getInt("reader_read_interval", 3000);
-
     }
 
     // -- settings, feedback, search, sign-in and shelf ------------------------
