@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-public class TabPagerAdapter extends BasePagerAdapter {
+import androidx.fragment.app.FragmentManager;
+
+public class TabPagerAdapter extends SparseFragmentAdapter {
     public static final int TAB_FIRST = 0;
     public static final int TAB_SECOND = 1;
     public static final int TAB_THIRD = 2;
@@ -112,6 +114,6 @@ public class TabPagerAdapter extends BasePagerAdapter {
     }
 
     public BaseActivity getExistingFragment(int position) {
-        return fragmentManager.findFragmentByTag(fragmentTags.get(position));
+        return (BaseActivity) fragmentManager.findFragmentByTag(fragmentTags.get(position));
     }
 }
