@@ -1,11 +1,11 @@
 package com.netease.cartoonreader.view.displayer.port;
 
-import app.core.ComicGestureView;
 import app.core.ComicViewHolders;
 import app.core.EventBus;
 import app.core.NonNull;
 import app.core.Nullable;
 import app.core.Page;
+import app.core.ZoomListView;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -22,7 +22,7 @@ import java.util.List;
  * Forwards page operations to the image of every child that has a ComicViewHolder tag. Pages
  * queued here are drained one at a time to all children.
  */
-public class ComicSegmentListView extends ComicGestureView {
+public class ComicSegmentListView extends ZoomListView {
     private String picId;
     @Nullable
     private List<Page> pendingPages;
@@ -235,5 +235,23 @@ public class ComicSegmentListView extends ComicGestureView {
             bitmap = drawable.getBitmap();
         }
         return bitmap;
+    }
+
+    /** The segments are no taller than the list: it shows them as they are, with nothing to scroll. */
+    public void fitToHeight() {
+        setVerticalScrollBarEnabled(false);
+        setOverScrollMode(OVER_SCROLL_NEVER);
+    }
+
+    /** Lets go of the children's images and pages. */
+    public void recycle() {
+        cancelPendingCallbacks();
+        for (int i = 0; i < getChildCount(); i++) {
+            ComicViewHolders.ComicViewHolder holder = (ComicViewHolders.ComicViewHolder) getChildAt(i).getTag();
+            if (holder != null) {
+                holder.image.clearPages();
+                holder.image.setImageDrawable(null);
+            }
+        }
     }
 }
