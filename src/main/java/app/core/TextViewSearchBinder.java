@@ -2,7 +2,11 @@ package app.core;
 
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+
 import java.util.concurrent.TimeUnit;
+
+import io.reactivex.ObservableSource;
 
 public class TextViewSearchBinder<S> extends BaseBinder<S> {
 
@@ -11,15 +15,15 @@ public class TextViewSearchBinder<S> extends BaseBinder<S> {
         this.addChain(new TextChangeObservable(textView)
                 .observeOn(MainScheduler.getInstance())
                 .debounce(400L, TimeUnit.MILLISECONDS, MainScheduler.getInstance())
-                .filter(queryFilter)
+                .filter(queryFilter::test)
                 .subscribeOn(ThreadPool.io())
                 .switchMap(query -> search(query))
         );
         return this;
     }
 
-    private static ObservableSource2 search(CharSequence query) {
-        return ApiClient.getInstance().getApiService().search(query.toString());
+    private static ObservableSource<ApiResponse3<JsonElement>> search(CharSequence query) {
+        return ApiClient.getInstance().getApiService().searchHint(query.toString());
     }
 
 }
