@@ -252,4 +252,9 @@ public final class CacheFiles {
         FileUtils.delete(context.getCacheDir().getPath());
         ImageLoader.clearMemory(context);
     }
+
+    /** True for null, empty or only white space. */
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
 }
