@@ -3,6 +3,13 @@ package app.core;
 import android.app.Application;
 import android.text.TextUtils;
 
+import com.netease.cartoonreader.data.AccountStore;
+import com.netease.cartoonreader.data.SubscribeStore;
+import com.netease.cartoonreader.login.LoginManager;
+import com.netease.cartoonreader.setup.ServiceSetup;
+import com.netease.cartoonreader.setup.StaticSetup;
+import com.netease.cartoonreader.util.UserTracker;
+
 final class AppStartup$Companion$initAllConfigs$1 implements Runnable {
     final Application app;
 
@@ -12,28 +19,28 @@ final class AppStartup$Companion$initAllConfigs$1 implements Runnable {
 
     @Override
     public final void run() {
-        UserAccount previous = UserManager.getCurrentUser();
-        if (previous != null && previous.getLegacyId() != null) {
-            String legacyId = previous.getLegacyId();
+        UserInfo previous = UserManager.getCurrentUser();
+        if (previous != null && CacheStore.getLegacyId() != null) {
+            String legacyId = CacheStore.getLegacyId();
             Preconditions.checkNotNullExpressionValue(legacyId, ByteStringDecoder.decode(new byte[]{}));
             if (legacyId.length() != 0) {
                 CacheStore.setLegacyId(null);
-                UserManager.migrateLegacy(app);
+                LoginManager.getInstance().migrate();
             }
         }
-        UserAccount user = UserManager.getCurrentUser();
-        ServiceInitializer.init(app);
-        ConfigLoader.load();
+        UserInfo user = UserManager.getCurrentUser();
+        ServiceSetup.init(app);
+        StaticSetup.init();
         AppStartup.Companion.access$initSDcard(AppStartup.companion, app);
         String loginName = null;
         long userId;
         if (user != null) {
-            loginName = user.getLoginName();
+            loginName = user.getUsername();
             userId = user.getUserId();
-            UserSession.setUser(app, String.valueOf(userId), loginName);
-            Neuron.setUserInfo(userId, user.getLevel(), user.getType());
+            UserTracker.setUser(app, String.valueOf(userId), loginName);
+            ClickStats.setUserInfo(userId, user.getUserType(), user.getAccountType());
         } else {
-            Neuron.setUserInfo(0L, 0, 10);
+            ClickStats.setUserInfo(0L, 0, 10);
             userId = 0L;
         }
         Logger5.info(AppStartup.companion.getTag(),
@@ -45,17 +52,17 @@ final class AppStartup$Companion$initAllConfigs$1 implements Runnable {
                 CacheStore.setLoginFlag(false);
             }
             // an expired login is renewed, a valid one is bound for push
-            if (user.getExpireTime() <= System.currentTimeMillis()) {
+            if (user.getExpire() <= System.currentTimeMillis()) {
                 Logger5.info(AppStartup.companion.getTag(), ByteStringDecoder.decode(new byte[]{}));
-                LoginManager.getInstance().refreshLogin(user);
+                LoginManager.getInstance().doLogin(AccountStore.getCurrentAccount());
             } else {
                 Logger5.info(AppStartup.companion.getTag(), ByteStringDecoder.decode(new byte[]{}));
-                PushUtil.bindUser(user);
+                PushUtil.bindAccount(user);
             }
-            LoginTracker.setLoginName(loginName);
+            SubscribeStore.setAccount(loginName);
         } else {
             Logger5.info(AppStartup.companion.getTag(), ByteStringDecoder.decode(new byte[]{}));
-            LoginManager.getInstance().handleLoggedOut();
+            LoginManager.getInstance().login();
         }
         try {
             DeferredInit.run(app);

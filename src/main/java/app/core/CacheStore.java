@@ -1713,4 +1713,22 @@ public class CacheStore {
     public static void setShowPublishPushTip(boolean show) {
         putBoolean2("topic_publish_push_tip", show);
     }
+
+    /** The account id kept by an older version of the app, until its data has moved to the account's own files. */
+    public static String getLegacyId() {
+        return getStringOr("legacy_id", null);
+    }
+
+    public static void setLegacyId(String legacyId) {
+        putString2("legacy_id", legacyId);
+    }
+
+    /** Flips at each start of a logged-in account: set on one start, cleared on the next. */
+    public static boolean isLoginFlagSet() {
+        return getBooleanOr("login_flag", false);
+    }
+
+    public static void setLoginFlag(boolean set) {
+        putBoolean2("login_flag", set);
+    }
 }
