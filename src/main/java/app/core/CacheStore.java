@@ -1631,7 +1631,7 @@ public class CacheStore {
     }
 
     public static String getFeedbackDefaultText() {
-        return getStringOr("feedback_default_text", "");
+        return getStringOr("feedback_default_text", null);
     }
 
     public static String getFeedbackDraft() {
@@ -1712,5 +1712,10 @@ public class CacheStore {
 
     public static void setShowPublishPushTip(boolean show) {
         putBoolean2("topic_publish_push_tip", show);
+    }
+
+    /** The text of the last feedback message that could not be sent, null once one went out. */
+    public static void setLastFailedContent(String content) {
+        putString2("feedback_failed_content", content);
     }
 }

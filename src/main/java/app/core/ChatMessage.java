@@ -39,8 +39,10 @@ public class ChatMessage {
         this.type = type;
     }
 
+    /** A text message; the user's own (not from the chat's peer) waits to be sent until its row shows it. */
     public ChatMessage(long chatId, long fromUid, long toUid, String avatar, String text, long timestamp) {
         this(chatId, fromUid, toUid, avatar, text, timestamp, 0);
+        this.pending = fromUid != chatId;
     }
 
     /** A message the server sent or acknowledged, sorted at offset, read since sinceTime, in the given state. */
@@ -166,6 +168,7 @@ public class ChatMessage {
     private boolean firstMessage;
     private FeedbackItem feedback;
     private boolean failed;
+    private boolean pending;
 
     /** Sets the message's id, its key in the chat: -1 the welcome text, below -1 a question sent, 0 not yet stored by the server. */
     public void setKey(long key) {
@@ -182,8 +185,24 @@ public class ChatMessage {
         this.firstMessage = firstMessage;
     }
 
-    public boolean isFirstMessage() {
-        return firstMessage;
+    /**
+     * Whether the message goes out as plain text (ScoreManager.sendGroupMessage); the first one of a feedback
+     * session goes with the device's log (sendMessage).
+     */
+    public boolean isGroup() {
+        return !firstMessage;
+    }
+
+    public boolean isPending() {
+        return pending;
+    }
+
+    public void setPending(boolean pending) {
+        this.pending = pending;
+    }
+
+    public void setContent(String content) {
+        this.text = content;
     }
 
     /** The answer of the service that this message shows. */

@@ -50,4 +50,9 @@ public final class ImageLoader {
     public static void clearDiskCacheIfNeeded(Context context) {
         ImageLoader2.clearDiskCacheIfNeeded(context);
     }
+
+    /** Same as {@link ImageLoader2#loadImageSized}. */
+    public static void loadImageSized(ImageView view, String url, int placeholderResId, int outWidth, int outHeight) {
+        ImageLoader2.loadImageSized(view, url, placeholderResId, outWidth, outHeight);
+    }
 }

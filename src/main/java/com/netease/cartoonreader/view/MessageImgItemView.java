@@ -1,6 +1,5 @@
 package com.netease.cartoonreader.view;
 
-import app.core.CacheFiles;
 import app.core.CacheStore;
 import app.core.ChatMessage;
 import app.core.CommentImage;
@@ -24,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.valtazo.util.ErrorMessageEvent;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.activity.FeedbackImgPreviewActivity;
 import com.netease.service.FeedbackUploadService;
 
@@ -93,22 +93,22 @@ public class MessageImgItemView extends LinearLayout implements View.OnClickList
         imageUrl = null;
         this.message = message;
         requestId = 0;
-        if (this.message.getMsgId() != 0) {
+        if (this.message.getId() != 0) {
             errorView.setVisibility(GONE);
         } else if (this.message.isFailed()) {
             errorView.setVisibility(VISIBLE);
         }
         if (prev == null) {
-            timeView.setText(CacheFiles.formatTime(message.getTime()));
+            timeView.setText(AppUtils.formatTime(message.getTime()));
             timeView.setVisibility(VISIBLE);
         } else if (message.getTime() - prev.getTime() > 3 * 60 * 1000) {
-            timeView.setText(CacheFiles.formatTime(message.getTime()));
+            timeView.setText(AppUtils.formatTime(message.getTime()));
             timeView.setVisibility(VISIBLE);
         } else {
             timeView.setVisibility(GONE);
         }
-        ImageLoader.loadImage(iconView, message.getAvatarUrl(), R.drawable.a15);
-        loadImage(message.getContent());
+        ImageLoader.loadImage(iconView, message.getTitle(), R.drawable.a15);
+        loadImage(message.getText());
     }
 
     @Nullable
@@ -156,7 +156,7 @@ public class MessageImgItemView extends LinearLayout implements View.OnClickList
             if (requestId == event.requestId) {
                 requestId = 0;
                 errorView.setVisibility(VISIBLE);
-                CacheStore.setLastFailedContent(message.getContent());
+                CacheStore.setLastFailedContent(message.getText());
                 message.setFailed(true);
             }
         }

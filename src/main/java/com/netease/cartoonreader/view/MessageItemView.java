@@ -1,6 +1,5 @@
 package com.netease.cartoonreader.view;
 
-import app.core.CacheFiles;
 import app.core.CacheStore;
 import app.core.ChatMessage;
 import app.core.EventBus;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.util.AppUtils;
 
 /**
  * 有错误提示的文字消息
@@ -58,7 +58,7 @@ public class MessageItemView extends LinearLayout implements View.OnClickListene
     public void onClick(@NonNull View v) {
         if (v.getId() == R.id.me_error) {
             v.setVisibility(GONE);
-            requestId = ScoreManager.getInstance().sendGroupMessage(message.getTargetId(), message.getContent(), message.getTime());
+            requestId = ScoreManager.getInstance().sendGroupMessage(message.getServerId(), message.getText(), message.getTime());
         }
     }
 
@@ -82,28 +82,28 @@ public class MessageItemView extends LinearLayout implements View.OnClickListene
         EventBus.register(this);
         this.message = message;
         requestId = 0;
-        if (this.message.getMsgId() != 0) {
+        if (this.message.getId() != 0) {
             errorView.setVisibility(GONE);
         } else if (this.message.isFailed()) {
             errorView.setVisibility(VISIBLE);
         }
         if (prev == null) {
-            timeView.setText(CacheFiles.formatTime(message.getTime()));
+            timeView.setText(AppUtils.formatTime(message.getTime()));
             timeView.setVisibility(VISIBLE);
         } else if (message.getTime() - prev.getTime() > 3 * 60 * 1000) {
-            timeView.setText(CacheFiles.formatTime(message.getTime()));
+            timeView.setText(AppUtils.formatTime(message.getTime()));
             timeView.setVisibility(VISIBLE);
         } else {
             timeView.setVisibility(GONE);
         }
-        contentView.setText(message.getContent());
-        ImageLoader.loadImage(iconView, message.getAvatarUrl(), R.drawable.a15);
+        contentView.setText(message.getText());
+        ImageLoader.loadImage(iconView, message.getTitle(), R.drawable.a15);
         if (message.isPending()) {
             message.setPending(false);
             if (message.isGroup())
-                requestId = ScoreManager.getInstance().sendGroupMessage(message.getTargetId(), message.getContent(), message.getTime());
+                requestId = ScoreManager.getInstance().sendGroupMessage(message.getServerId(), message.getText(), message.getTime());
             else
-                requestId = ScoreManager.getInstance().sendMessage(message.getTargetId(), message.getContent(), message.getTime());
+                requestId = ScoreManager.getInstance().sendMessage(message.getServerId(), message.getText(), message.getTime());
         }
     }
 
@@ -114,7 +114,7 @@ public class MessageItemView extends LinearLayout implements View.OnClickListene
                 CacheStore.setLastFailedContent(null);
                 ChatMessage message = (ChatMessage) event.data;
                 if (message != null) {
-                    this.message.setMsgId(message.getMsgId());
+                    this.message.setKey(message.getId());
                     this.message.setContent(message.getExtra());
                     this.message.setFailed(false);
                 }
@@ -127,7 +127,7 @@ public class MessageItemView extends LinearLayout implements View.OnClickListene
             if (requestId == event.requestId) {
                 requestId = 0;
                 errorView.setVisibility(VISIBLE);
-                CacheStore.setLastFailedContent(message.getContent());
+                CacheStore.setLastFailedContent(message.getText());
                 message.setFailed(true);
             }
         }
