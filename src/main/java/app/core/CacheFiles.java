@@ -257,4 +257,9 @@ public final class CacheFiles {
     public static boolean isBlank(String text) {
         return text == null || text.trim().isEmpty();
     }
+
+    /** The folder of the app's downloads. */
+    public static String getDownloadDir(Context context) {
+        return DownloadPaths.getRoot(context);
+    }
 }

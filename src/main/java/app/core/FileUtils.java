@@ -75,4 +75,18 @@ public final class FileUtils {
         }
         file.delete();
     }
+
+    /** Whether the file's MD5 digest, in hex, is the given one (case aside). */
+    public static boolean checkMd5(File file, String md5) {
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            java.security.MessageDigest digest = java.security.MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                digest.update(buffer, 0, n);
+            }
+            return String.format("%032x", new java.math.BigInteger(1, digest.digest())).equalsIgnoreCase(md5);
+        } catch (java.io.IOException | java.security.NoSuchAlgorithmException e) {
+            return false;
+        }
+    }
 }

@@ -29,7 +29,7 @@ import java.io.File;
 
 public class UpdateVersionService extends IntentService {
 
-    public static void startUpdate(Context context, String url, String versionName, String versionMd5, long apkSize) {
+    public static void startUpdate(Context context, String versionName, String url, String versionMd5, long apkSize) {
         Intent intent = createUpdateIntent(context, url, versionName, versionMd5, apkSize);
         context.startService(intent);
     }
@@ -96,7 +96,7 @@ public class UpdateVersionService extends IntentService {
                 lastProgress = progress;
                 PlaybackController.showProgress(AppContext.getContext(), progress, total, versionName);
             }
-        }).priority(Priority.HIGH).callback(new ResultCallback2<File>() {
+        }).priority(Priority.HIGH).callback(new ResultCallback2<File, RequestError>() {
 
             @Override
             public void onSuccess(File result) {
