@@ -1,5 +1,8 @@
 package app.core;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -118,6 +121,34 @@ public class ComicBook {
                 zip.close();
             } catch (IOException ignored) {
             }
+        }
+    }
+
+    /** The page's picture, halved while it stays at least twice the given width, or null when it can't be read. */
+    public Bitmap decodePage(ComicPage page, int width) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        decode(page, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = 1;
+        while (width > 0 && options.outWidth / (options.inSampleSize * 2) >= width) {
+            options.inSampleSize *= 2;
+        }
+        return decode(page, options);
+    }
+
+    private Bitmap decode(ComicPage page, BitmapFactory.Options options) {
+        if (zip == null) {
+            return BitmapFactory.decodeFile(new File(source, page.name).getPath(), options);
+        }
+        ZipEntry entry = zip.getEntry(page.name);
+        if (entry == null) {
+            return null;
+        }
+        try (InputStream in = zip.getInputStream(entry)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.view.listener.ComicListener;
 
 /**
  * 以列表方式连续滚动阅读的漫画页
@@ -88,53 +89,81 @@ public class ComicListPage extends ReaderPage {
 
         listView.setComicListener(new ComicListener() {
             @Override
-            public void onTopReached() {
+            public void onTopTap() {
                 // Reaching the top edge steps back with load(); the bottom edge steps forward with
                 // reset().
                 load();
             }
 
             @Override
-            public void onBottomReached() {
+            public void onBottomTap() {
                 reset();
             }
 
             @Override
-            public void onTap(MotionEvent event) {
+            public void onDoubleTap(MotionEvent event) {
                 if (listener != null) {
-                    listener.onTouch(event);
+                    listener.onMotion(event);
                 }
             }
 
             @Override
-            public boolean onFling(MotionEvent velocityX) {
+            public boolean shouldStartDrag(MotionEvent velocityX) {
                 return false;
             }
 
             @Override
-            public boolean onLongPress(MotionEvent e) {
+            public boolean canLongPress(MotionEvent e) {
                 return true;
             }
 
             @Override
-            public void onDown(MotionEvent e) {
+            public void onLongPress(MotionEvent e) {
             }
 
             @Override
-            public void onUp(MotionEvent e) {
+            public void onDrag(MotionEvent e) {
             }
 
             @Override
-            public void onNearEnd() {
+            public void onCenterTap() {
                 if (listView != null && adapter != null) {
-                    // An empty adapter never reports an end.
+                    // An empty adapter never opens the menu.
                     if (adapter.getCount() == 0) {
                         return;
                     }
                     if (listener != null) {
-                        listener.onEnd();
+                        listener.onReady();
                     }
                 }
+            }
+
+            @Override
+            public void onPrevious() {
+                load();
+            }
+
+            @Override
+            public void onNext() {
+                reset();
+            }
+
+            @Override
+            public void onMenu() {
+                onCenterTap();
+            }
+
+            @Override
+            public boolean isLongPressHandled(MotionEvent e) {
+                return false;
+            }
+
+            @Override
+            public void onLongPressDefault(MotionEvent e) {
+            }
+
+            @Override
+            public void onLongPressMove(MotionEvent e) {
             }
         });
     }

@@ -7,10 +7,14 @@ import android.view.ViewGroup;
 
 import app.core.uafad;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.netease.cartoonreader.view.listener.ComicListener;
+
 public class ComicPagerView extends ReaderPage {
 
 
-    ComicPagerAdapter pagerAdapter;
+    ComicPagerAdapter2 pagerAdapter;
     ComicView pager;
 
     /**
@@ -26,9 +30,9 @@ public class ComicPagerView extends ReaderPage {
 
         this.reversed = reversed;
         pager = new ComicView(activity);
-        pagerAdapter = new ComicPagerAdapter(comicId, screenWidth, screenHeight, reversed);
+        pagerAdapter = new ComicPagerAdapter2(comicId, screenWidth, screenHeight, reversed);
         pager.setAdapter(pagerAdapter);
-        pager.setOnPageChangeListener(new TouchFrameLayout.OnPageChangeListener() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -37,7 +41,7 @@ public class ComicPagerView extends ReaderPage {
             @Override
             public void onPageSelected(int position) {
                 if (listener != null) {
-                    listener.onPageSelected(position);
+                    listener.onPageChanged(position);
                 }
             }
 
@@ -59,49 +63,78 @@ public class ComicPagerView extends ReaderPage {
 
         pager.setComicListener(new ComicListener() {
             @Override
-            public boolean onSingleTap(MotionEvent e) {
+            public boolean isLongPressHandled(MotionEvent e) {
                 return false;
             }
 
             @Override
-            public void onReady() {
+            public void onMenu() {
                 if (listener != null) {
-                    listener.onReadyChanged();
+                    listener.onReady();
                 }
             }
 
             @Override
-            public void onLeftTap() {
+            public void onPrevious() {
                 // A left tap moves to the previous adapter position and a right tap to the next.
                 // Both work in adapter positions whether or not the pager is reversed.
                 load();
             }
 
             @Override
-            public void onRightTap() {
+            public void onNext() {
                 reset();
             }
 
             @Override
-            public void onMove(MotionEvent event) {
+            public void onDrag(MotionEvent event) {
                 if (listener != null) {
-                    listener.onTouchEvent(event);
+                    listener.onMotion(event);
                 }
             }
 
             @Override
-            public boolean onTouchStart(MotionEvent event) {
+            public boolean canLongPress(MotionEvent event) {
                 return true;
             }
 
             @Override
-            public void onTouchEnd(MotionEvent event) {
+            public void onLongPress(MotionEvent event) {
 
             }
 
             @Override
-            public void onTouchCancel(MotionEvent event) {
+            public void onLongPressDefault(MotionEvent event) {
 
+            }
+
+            @Override
+            public void onTopTap() {
+                onPrevious();
+            }
+
+            @Override
+            public void onCenterTap() {
+                onMenu();
+            }
+
+            @Override
+            public void onBottomTap() {
+                onNext();
+            }
+
+            @Override
+            public void onDoubleTap(MotionEvent event) {
+            }
+
+            @Override
+            public void onLongPressMove(MotionEvent event) {
+                onDrag(event);
+            }
+
+            @Override
+            public boolean shouldStartDrag(MotionEvent event) {
+                return false;
             }
         });
 
