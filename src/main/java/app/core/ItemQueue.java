@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.annotation.IntRange;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -89,7 +91,7 @@ class ItemQueue {
         }
     }
 
-    public ArrayList<MessageRecord> getItems(@Min(1) int limit, boolean valid) {
+    public ArrayList<MessageRecord> getItems(@IntRange(from = 1) int limit, boolean valid) {
         if (limit > MAX_SIZE) {
             limit = MAX_SIZE;
         }
