@@ -1731,4 +1731,9 @@ public class CacheStore {
     public static void setLoginFlag(boolean set) {
         putBoolean2("login_flag", set);
     }
+
+    /** The text of the last feedback message that could not be sent, null once one went out. */
+    public static void setLastFailedContent(String content) {
+        putString2("feedback_failed_content", content);
+    }
 }
