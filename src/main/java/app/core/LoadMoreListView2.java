@@ -354,7 +354,7 @@ public abstract class LoadMoreListView2<T extends AbsListView> extends PullToRef
         if (data instanceof String) {
             hasMore = !TextUtils.isEmpty((String) data);
         }
-        refresh();
+        onRefreshComplete();
         finishLoad(hasMore);
     }
 
