@@ -44,7 +44,7 @@ import java.util.List;
  * shows either the hot or the new topics. Header and list are fetched as two separate requests and
  * drawn only after both have arrived.
  */
-public class TopicHomeFragment extends BaseLoadActivity {
+public class TopicHomeFragment extends BaseLoadActivity implements PageFragment {
     private static final int TAB_HOT = 0;
     private static final int TAB_NEW = 1;
     private PullToRefreshRelativeLayout pullRefreshContainer;
@@ -601,7 +601,7 @@ public class TopicHomeFragment extends BaseLoadActivity {
                 TopicPrefs.setTopicHomeState(1);
                 return;
             case 1:
-                ((TopicHostFragment) getParentFragment()).onTopicHomeShown();
+                ((TopicFragment) getParentFragment()).showGuide();
                 TopicPrefs.setTopicHomeState(2);
                 return;
             default:
@@ -876,6 +876,20 @@ public class TopicHomeFragment extends BaseLoadActivity {
                 return;
             default:
                 return;
+        }
+    }
+
+    /** Reloads the header and the current tab's list. */
+    @Override
+    public void refresh() {
+        refreshAll();
+    }
+
+    /** Starts the banner's auto-play again. */
+    @Override
+    public void onPageShown() {
+        if (this.bannerView != null) {
+            this.bannerView.startAutoPlay();
         }
     }
 }

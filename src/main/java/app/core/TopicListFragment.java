@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class TopicListFragment extends BaseFragment {
+public class TopicListFragment extends BaseFragment implements PageFragment {
 
     protected int requestId        = -1;
     protected int cancelRequestId  = -1;
@@ -840,5 +840,19 @@ public class TopicListFragment extends BaseFragment {
     @Override
     protected boolean canLoad() {
         return true;
+    }
+
+    /** Requests the first page again; the reply replaces the list. */
+    @Override
+    public void refresh() {
+        resetState();
+    }
+
+    /** Reports the exposure of the topics now on screen. */
+    @Override
+    public void onPageShown() {
+        if (exposureTracker != null && pageCondition != null) {
+            exposureTracker.onIdle(scrollTracker, pageCondition);
+        }
     }
 }
