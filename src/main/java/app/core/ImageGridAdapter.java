@@ -9,10 +9,12 @@ import android.widget.ImageView;
 
 import com.valtazo.util.LoadMoreEvent;
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.transaction.data.TopicInfo;
+import com.netease.cartoonreader.view.topic.TopicInfoHolder;
 
 import java.util.List;
 
-public class ImageGridAdapter extends BaseListAdapter<ImageItem> {
+public class ImageGridAdapter extends BaseListAdapter<TopicInfo> {
 
     private static final int TYPE_TEXT = 0;
     private static final int TYPE_SMALL_IMAGES = 1;
@@ -24,9 +26,9 @@ public class ImageGridAdapter extends BaseListAdapter<ImageItem> {
     private int largeItemWidth;
     private int largeItemHeight;
     private boolean loadingVisible;
-    private ImageItem currentItem;
+    private TopicInfo currentItem;
 
-    public ImageGridAdapter(Context context, List<ImageItem> list) {
+    public ImageGridAdapter(Context context, List<TopicInfo> list) {
         super(context, list);
         computeItemSizes();
     }
@@ -51,9 +53,9 @@ public class ImageGridAdapter extends BaseListAdapter<ImageItem> {
             if (viewType == TYPE_TEXT) {
                 if (convertView == null) {
                     convertView = inflater.inflate(R.layout.ig, null);
-                    convertView.setTag(new TextItemHolder(convertView));
+                    convertView.setTag(new TopicInfoHolder(convertView));
                 }
-                TextItemHolder holder = (TextItemHolder) convertView.getTag();
+                TopicInfoHolder holder = (TopicInfoHolder) convertView.getTag();
                 currentItem = items.get(position);
                 holder.bind(currentItem, 1, false, false);
             } else if (viewType == TYPE_SMALL_IMAGES) {
@@ -105,7 +107,7 @@ public class ImageGridAdapter extends BaseListAdapter<ImageItem> {
         }
 
         if (position >= 0 && position < items.size()) {
-            ImageItem item = items.get(position);
+            TopicInfo item = items.get(position);
             int length = item.imgList == null ? 0 : item.imgList.length;
 
             if (length == 0) return TYPE_TEXT;

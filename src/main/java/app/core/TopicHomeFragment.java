@@ -29,8 +29,11 @@ import com.netease.ad.document.AdItem;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.TopicDetailActivity;
 import com.netease.cartoonreader.activity.TopicPublishActivity;
+import com.netease.cartoonreader.transaction.data.TopicData;
+import com.netease.cartoonreader.transaction.data.TopicInfo;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.view.TopicSortTabLayout;
+import com.netease.cartoonreader.view.topic.TopicInfoHolder;
 import com.netease.cartoonreader.widget.BannerView;
 import com.netease.cartoonreader.widget.pulltorefresh.common.PullToRefreshRelativeLayout;
 
@@ -55,8 +58,8 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
      * The adapters are built over these two list objects. The lists are only cleared and refilled,
      * never reassigned, so the adapters keep seeing the current data.
      */
-    private List<ImageItem> hotTopics;
-    private List<ImageItem> newTopics;
+    private List<TopicInfo> hotTopics;
+    private List<TopicInfo> newTopics;
     @Nullable2
     private ImageGridAdapter hotAdapter;
     @Nullable2
@@ -71,7 +74,7 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
     private TopicSortTabLayout sortTabLayout;
     private BannerView bannerView;
     private RelativeLayout stateLayout;
-    private TopicFeed topicFeed;
+    private TopicData topicFeed;
     /**
      * The header's top offset, taken just before swapping adapters. This lets the new tab open
      * with the header at the same on-screen position.
@@ -285,7 +288,7 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
                         // 0 is SCROLL_STATE_IDLE, 1 is SCROLL_STATE_TOUCH_SCROLL, anything else is
                         // a fling. Idle also runs the touch-scroll step.
                         case 0:
-                            SettingsManager.getInstance().sendNoArgT();
+                            ScoreManager.getInstance().sendNoArgT();
                             // falls through
                         case 1:
                             ImageLoader2.clearDiskCacheIfNeeded(TopicHomeFragment.this.getActivity());
@@ -307,7 +310,7 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
     private void openBanner(int position) {
         // position must be a valid index into topicFeed.banners. topicFeed must already be set by
         // a header response.
-        ImageItem item = this.topicFeed.banners[position];
+        TopicInfo item = this.topicFeed.banners[position];
         if (TextUtils.isEmpty(item.actionUrl)) {
             CommonUtils.openBannerItem(getActivity(), item.id, item.action, item.stype, item.title, item.url, item.cover, item.pkgName, item.appUrl);
         } else {
@@ -359,7 +362,7 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
                 // cursor are shown as they are.
                 if (this.newTopics.size() == 0) {
                     showStateLoading();
-                    this.listRequestId = SettingsManager.getInstance().sendIntStringString(3, null, String.valueOf(this.currentTab));
+                    this.listRequestId = ScoreManager.getInstance().sendIntStringString(3, null, String.valueOf(this.currentTab));
                 }
                 CompatStubs.resetAll("g1-4");
                 return;
@@ -384,13 +387,13 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
         this.headerBound = false;
         this.hotNext = null;
         this.newNext = null;
-        this.headerRequestId = SettingsManager.getInstance().sendIntStringString(1, null, null);
-        this.listRequestId = SettingsManager.getInstance().sendIntStringString(3, null, String.valueOf(this.currentTab));
+        this.headerRequestId = ScoreManager.getInstance().sendIntStringString(1, null, null);
+        this.listRequestId = ScoreManager.getInstance().sendIntStringString(3, null, String.valueOf(this.currentTab));
     }
 
     private void reloadList() {
         this.loadingMore = false;
-        this.listRequestId = SettingsManager.getInstance().sendIntStringString(3, null, String.valueOf(this.currentTab));
+        this.listRequestId = ScoreManager.getInstance().sendIntStringString(3, null, String.valueOf(this.currentTab));
     }
 
     public void onEventMainThread(@NonNull SuccessMessageEvent event) {
@@ -406,11 +409,11 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
                 // The same event code answers both the header and the list request. Only the
                 // request id tells them apart.
                 if (this.headerRequestId == event.requestId) {
-                    this.topicFeed = (TopicFeed) event.data;
+                    this.topicFeed = (TopicData) event.data;
                     this.headerLoaded = true;
                     onDataLoaded();
                 } else if (this.listRequestId == event.requestId) {
-                    TopicFeed topicFeed = (TopicFeed) event.data;
+                    TopicData topicFeed = (TopicData) event.data;
                     this.listLoaded = true;
                     boolean contain;
                     switch (this.currentTab) {
@@ -421,9 +424,9 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
                                 this.hotNext = topicFeed.next;
                                 if (topicFeed.topics != null && topicFeed.topics.length > 0) {
                                     // append only topics that are not listed yet
-                                    for (ImageItem imageItem : topicFeed.topics) {
+                                    for (TopicInfo imageItem : topicFeed.topics) {
                                         contain = false;
-                                        for (ImageItem oldImageItem : this.hotTopics) {
+                                        for (TopicInfo oldImageItem : this.hotTopics) {
                                             if (imageItem.tid == oldImageItem.tid) {
                                                 contain = true;
                                                 break;
@@ -449,9 +452,9 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
                                 this.newNext = topicFeed.next;
                                 if (topicFeed.topics != null && topicFeed.topics.length > 0) {
                                     // append only topics that are not listed yet
-                                    for (ImageItem imageItem2 : topicFeed.topics) {
+                                    for (TopicInfo imageItem2 : topicFeed.topics) {
                                         contain = false;
-                                        for (ImageItem oldImageItem2 : this.newTopics) {
+                                        for (TopicInfo oldImageItem2 : this.newTopics) {
                                             if (imageItem2.tid == oldImageItem2.tid) {
                                                 contain = true;
                                                 break;
@@ -528,9 +531,9 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
             this.recTopicContainer.removeAllViews();
             this.sortTabLayout.refreshSelection();
             this.currentTab = 0;
-            ImageItem[] bannerItems = this.topicFeed.banners;
+            TopicInfo[] bannerItems = this.topicFeed.banners;
             List<AdInfo2> adList = new ArrayList<>();
-            for (ImageItem item : bannerItems) {
+            for (TopicInfo item : bannerItems) {
                 AdInfo2 adItem = new AdInfo2();
                 adItem.title = item.cover;
                 adItem.width = 1;
@@ -541,7 +544,7 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
             // The returned ad (may be null) decides whether banner clicks shift by one slot in
             // bannerClickListener.
             this.bannerAd = this.bannerView.setDataWithAd(adList, 15);
-            ImageItem[] items = this.topicFeed.topics;
+            TopicInfo[] items = this.topicFeed.topics;
             LayoutInflater inflater = getActivity().getLayoutInflater();
             // Example with a 1080 px wide screen: a single image is (int)(1080 * 0.288) = 311 px
             // wide and (int)(311 * 0.767) = 238 px high.
@@ -554,14 +557,14 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
             int doubleImageWidth = (maxWidth - CommonUtils.dpToPx(getActivity(), 48.0f)) / 3;
             int doubleImageHeight = (int) (doubleImageWidth * 0.767f);
             int index = 0;
-            for (ImageItem item2 : items) {
+            for (TopicInfo item2 : items) {
                 View convertView;
                 int length = item2.imgList == null ? 0 : item2.imgList.length;
                 // No images uses the text layout, 1 or 2 images use the single-image layout, and 3
                 // or more use the image-group layout.
                 if (length == 0) {
                     convertView = inflater.inflate(R.layout.ig, null);
-                    new TextItemHolder(convertView).bind(item2, 2, false, false);
+                    new TopicInfoHolder(convertView).bind(item2, 2, false, false);
                 } else if (length < 3) {
                     convertView = getActivity().getLayoutInflater().inflate(R.layout.ii, null);
                     new ImageHolder(convertView, singleImageWidth, singleImageHeight).bind(item2, 2, false, false);
@@ -573,7 +576,7 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
                 // position.
                 convertView.setTag(new Integer(index));
                 index++;
-                final ImageItem imageItem = item2;
+                final TopicInfo imageItem = item2;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(@NonNull View v) {
@@ -631,10 +634,10 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
             this.loadingMore = true;
             switch (this.currentTab) {
                 case 0:
-                    this.listRequestId = SettingsManager.getInstance().sendIntStringString(3, this.hotNext, String.valueOf(this.currentTab));
+                    this.listRequestId = ScoreManager.getInstance().sendIntStringString(3, this.hotNext, String.valueOf(this.currentTab));
                     return;
                 case 1:
-                    this.listRequestId = SettingsManager.getInstance().sendIntStringString(3, this.newNext, String.valueOf(this.currentTab));
+                    this.listRequestId = ScoreManager.getInstance().sendIntStringString(3, this.newNext, String.valueOf(this.currentTab));
                     return;
                 default:
                     return;
@@ -650,7 +653,7 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
         switch (event.type) {
             case 1:
                 long tid = event.topicId;
-                SettingsManager.getInstance().sendStringY(String.valueOf(tid));
+                ScoreManager.getInstance().sendStringY(String.valueOf(tid));
                 int startX = event.x;
                 int startY = event.y;
                 final ImageView imageView = new ImageView(getActivity());
@@ -702,9 +705,9 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
 
     public void onEventMainThread(@NonNull TopicDetailOperation event) {
         // Both iterators are created up front, and each is used by only one case below.
-        Iterator<ImageItem> hotIter = this.hotTopics.iterator();
-        Iterator<ImageItem> newIter = this.newTopics.iterator();
-        ImageItem item;
+        Iterator<TopicInfo> hotIter = this.hotTopics.iterator();
+        Iterator<TopicInfo> newIter = this.newTopics.iterator();
+        TopicInfo item;
         switch (event.type) {
             case 1:
                 long tid = event.topicId;

@@ -172,7 +172,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     }
 
     @Override
-    protected void onRefreshComplete() {
+    public void onRefreshComplete() {
         super.onRefreshComplete();
     }
 

@@ -190,7 +190,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** Ends the refresh and moves the header out of sight. */
-    protected void onRefreshComplete() {
+    public void onRefreshComplete() {
         if (refreshing) {
             refreshing = false;
             onRefreshingChanged(false);
