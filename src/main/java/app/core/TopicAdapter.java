@@ -120,4 +120,21 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
         return null;
     }
+
+    private boolean selectionEnabled;
+
+    /** The list's delete mode: rows can be checked for deletion. */
+    public void enableSelection() {
+        selectionEnabled = true;
+        notifyDataSetChanged();
+    }
+
+    public void disableSelection() {
+        selectionEnabled = false;
+        notifyDataSetChanged();
+    }
+
+    public boolean isSelectionEnabled() {
+        return selectionEnabled;
+    }
 }

@@ -33,4 +33,8 @@ public class TopicItemInfo implements Marker3 {
         checked = !checked;
         return checked;
     }
+
+    public void setSelected(boolean selected) {
+        checked = selected;
+    }
 }

@@ -67,8 +67,8 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
     protected boolean isRefreshing;
     private LoadingStateContainer loadingContainer;
 
-    private ExposureTracker exposureTracker;
-    private ScrollTracker scrollTracker;
+    private TopicLoader exposureTracker;
+    private ImpressionTracker scrollTracker;
 
     @Nullable
     private PageCondition pageCondition;
@@ -82,7 +82,7 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
             if (topicAdapter == null || topics.isEmpty()) {
                 return;
             }
-            exposureTracker.onScrolled();
+            exposureTracker.reset();
         }
 
         @Override
@@ -90,7 +90,7 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
             super.onScrollStateChanged(recyclerView, newState);
             // Exposure is computed only when scrolling settles, not on every scroll step.
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                exposureTracker.onIdle(scrollTracker, pageCondition);
+                exposureTracker.load(scrollTracker, pageCondition);
             }
         }
     };
@@ -187,7 +187,7 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
     }
 
     private void setupRecyclerView() {
-        // This list instance is shared with the adapter and with ExposureTracker. Change it only
+        // This list instance is shared with the adapter and with TopicLoader. Change it only
         // in place (clear/addAll), never by reassigning it, or they stop seeing updates.
         topics = new ArrayList<>();
 
@@ -202,8 +202,8 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
         refreshRecyclerView.setAdapter(topicAdapter);
         ((RecyclerView) refreshRecyclerView.getRefreshableView()).addOnScrollListener(scrollListener);
 
-        exposureTracker = new ExposureTracker(new ExposureSink(), topics);
-        scrollTracker = new ScrollTrackerImpl((RecyclerView) refreshRecyclerView.getRefreshableView(), layoutManager);
+        exposureTracker = new TopicLoader(new TopicLoadPolicy(), topics);
+        scrollTracker = new ImpressionTrackerImpl((RecyclerView) refreshRecyclerView.getRefreshableView(), layoutManager);
     }
 
     private void onTopicsLoaded(@Nullable ServerResponse resp) {
@@ -212,7 +212,7 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
         if (resp == null || resp.topics == null || 0 == resp.topics.size()) {
             loadingContainer.showNoContentText(R.string.topic_manager_no_content);
             topics.clear();
-            topicAdapter.notifyDataChanged();
+            topicAdapter.refresh();
             postShowEmptyState();
             return;
         }
@@ -225,28 +225,28 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
         topics.clear();
         List<TopicItemInfo> topicList = convertTopics(resp.topics);
         topics.addAll(topicList);
-        topicAdapter.notifyDataChanged();
+        topicAdapter.refresh();
         refreshRecyclerView.setLoadingValue(nextCursor);
         // Rebuilt on every full load; the scroll listener and the delayed check below read the
         // current instance.
         pageCondition = new PageCondition() {
             @NonNull
             @Override
-            public SpanSize getSpanSize(int position) {
+            public Kind getKind(int position) {
                 // item type 10 spans the full width
-                if (topicAdapter != null && topicAdapter.getItemType(position) == 10) {
-                    return SpanSize.FULL;
+                if (topicAdapter != null && topicAdapter.getViewType(position) == 10) {
+                    return Kind.FULL_SPAN;
                 }
-                return SpanSize.HALF;
+                return Kind.NORMAL;
             }
 
             @Override
-            public int getPreloadCount() {
+            public int getImageRatioPercent() {
                 return 0;
             }
 
             @Override
-            public boolean canAutoPlay() {
+            public boolean isWifi() {
                 NetworkInfo activeNetworkInfo = NetworkUtils2.getActiveNetworkInfo(getActivity());
                 // Auto-play is allowed only on an active Wi-Fi connection; with no active network
                 // it returns false.
@@ -258,7 +258,7 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                exposureTracker.onIdle(scrollTracker, pageCondition);
+                exposureTracker.load(scrollTracker, pageCondition);
             }
         }, 1000L);
     }
@@ -271,7 +271,7 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
             itemInfo.setPost(serverReponse);
             // Each item takes the controller set at conversion time. Items converted before
             // setMediaController keep the earlier value.
-            itemInfo.setMediaController(mediaController);
+            itemInfo.setListener(mediaController);
             ret.add(itemInfo);
         }
         return ret;
@@ -281,7 +281,7 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
         nextCursor = resp.next;
         List<TopicItemInfo> topicList = convertTopics(resp.topics);
         topics.addAll(topicList);
-        topicAdapter.notifyDataChanged();
+        topicAdapter.refresh();
         refreshRecyclerView.setLoadingValue(nextCursor);
     }
 
@@ -356,7 +356,7 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
 
         int ret = 0;
         for (TopicItemInfo topicItemInfo : topics) {
-            if (topicItemInfo.isSelected()) {
+            if (topicItemInfo.isChecked()) {
                 ret++;
             }
         }
@@ -368,12 +368,12 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
         // from the TopicItemCheckEvent handler.
         if (selectAllBox.isChecked()) {
             setAllItemsChecked(true);
-            topicAdapter.notifyDataChanged();
+            topicAdapter.refresh();
             EventBus.getInstance().post(
                             new TopicItemCheckEvent(1, 1));
         } else {
             setAllItemsChecked(false);
-            topicAdapter.notifyDataChanged();
+            topicAdapter.refresh();
             EventBus.getInstance().post(
                             new TopicItemCheckEvent(1, 1));
         }
@@ -487,8 +487,8 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
     private List<Long> getSelectedTids() {
         List<Long> ret = new ArrayList<>();
         for (TopicItemInfo topicItemInfo : topics) {
-            if (topicItemInfo.isSelected()) {
-                ret.add(topicItemInfo.post.tid);
+            if (topicItemInfo.isChecked()) {
+                ret.add(topicItemInfo.topic.tid);
             }
         }
         return ret;
@@ -728,8 +728,8 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
         int pos = 0;
         while (iterator.hasNext()) {
             TopicItemInfo topicItem = iterator.next();
-            if (topicItem.post.tid == tid) {
-                topicItem.post.tcCount++;
+            if (topicItem.topic.tid == tid) {
+                topicItem.topic.tcCount++;
                 break;
             }
             pos++;
@@ -743,7 +743,7 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
     private int incrementRecommendCount(Iterator<TopicItemInfo> iterator, long tid) {
         int pos = 0;
         while (iterator.hasNext()) {
-            PostDetail post = iterator.next().post;
+            PostDetail post = iterator.next().topic;
             if (post.tid == tid) {
                 ++post.trCount;
                 post.recommended = 1;
@@ -769,11 +769,11 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
 
     public void releasePlayer() {
         if (mediaController != null) {
-            mediaController.release();
+            mediaController.onRelease();
         }
         // Runs even when no player is set; exposureTracker must exist, which it does once the view
         // has been created.
-        exposureTracker.reset();
+        exposureTracker.stop();
     }
 
     public void setMediaController(VideoPlayerListener mediaController) {
@@ -793,7 +793,7 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
             case 1: {
                 // The prompt appears only when mobile data is not yet allowed and the tip setting
                 // is on.
-                if (!CacheFiles.isMobileDataAllowed() && CacheStore.isMobileDataTipEnabled()) {
+                if (!CommonUtils.isMobileDataAllowed() && SettingsStore.isMobileDataTipEnabled()) {
                     showMobileDataDialog();
                 }
                 break;
@@ -816,14 +816,14 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The first listener stores the permission, so the prompt is not
                                 // shown again while it stays set.
-                                CacheFiles.setMobileDataAllowed(true);
+                                CommonUtils.setMobileDataAllowed(true);
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The second listener stops playback instead.
                                 if (mediaController != null) {
-                                    mediaController.release();
+                                    mediaController.onRelease();
                                 }
                             }
                         }).show();
@@ -852,7 +852,7 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
     @Override
     public void onPageShown() {
         if (exposureTracker != null && pageCondition != null) {
-            exposureTracker.onIdle(scrollTracker, pageCondition);
+            exposureTracker.load(scrollTracker, pageCondition);
         }
     }
 }
