@@ -12,7 +12,16 @@ public class AppContext {
 
     private final SparseArray<BaseRequest> running = new SparseArray<>();
 
+    @Nullable
+    private final MessageRouter router;
+
     protected AppContext() {
+        this.router = null;
+    }
+
+    /** A request service that also runs the Item2 tasks it is given through the router. */
+    protected AppContext(MessageRouter router) {
+        this.router = router;
     }
 
     public static Context getContext() {
@@ -29,6 +38,12 @@ public class AppContext {
 
     /** Starts a request and returns its serial; -1 for anything that is not a request. */
     protected int sendObject(Object object) {
+        if (object instanceof Item2 && router != null) {
+            Item2 item = (Item2) object;
+            item.attach(router);
+            router.getListener().schedule(item);
+            return item.getSerial();
+        }
         if (!(object instanceof BaseRequest)) {
             return -1;
         }

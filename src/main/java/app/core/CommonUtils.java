@@ -289,4 +289,46 @@ public final class CommonUtils {
     public static String getChapterName(String label) {
         return label == null ? null : label.trim();
     }
+
+    /**
+     * Opens a banner's target: the app it names when that is installed (else its apk link is
+     * handed on), or the screen its action gives, as the home screen's actions do.
+     */
+    public static void openBannerItem(android.app.Activity activity, String id, int action, int stype, String title,
+                                      String url, String cover, String pkgName, String appUrl) {
+        if (!android.text.TextUtils.isEmpty(pkgName)) {
+            Intent launch = activity.getPackageManager().getLaunchIntentForPackage(pkgName);
+            if (launch != null) {
+                activity.startActivity(launch);
+            } else if (!android.text.TextUtils.isEmpty(appUrl)) {
+                installApk(activity, appUrl);
+            }
+            return;
+        }
+        switch (action) {
+            case 0:
+                com.netease.cartoonreader.activity.ComicDetailActivity.start(activity, id);
+                break;
+            case 1:
+                if (!android.text.TextUtils.isEmpty(url)) {
+                    com.netease.cartoonreader.activity.ComicWapActivity.startPage(activity, url, null);
+                } else if (!android.text.TextUtils.isEmpty(id)) {
+                    com.netease.cartoonreader.activity.BookListActivity.start(activity, id, title);
+                }
+                break;
+            case 2:
+                com.netease.cartoonreader.activity.TopicDetailActivity.start(activity, id);
+                break;
+            case 3:
+                com.netease.cartoonreader.activity.AuthorWorksListActivity.start(activity, title, url);
+                break;
+            case 4:
+                com.netease.cartoonreader.activity.ComicWapActivity.startPage(activity, url, title);
+                break;
+            case 5:
+                WebHelper.openUrl(activity, url);
+                break;
+            default:
+        }
+    }
 }

@@ -49,6 +49,9 @@ public class ScoreManager extends AppContext {
     }
 
     public ScoreManager(){
+        super(new MessageRouter(TaskRunner.getInstance(),
+                DownloadManager2.getInstance()));
+
         UserInfo ui = UserManager.getCurrentUser();
         if(ui == null){
             // No current user: fall back to the device id
