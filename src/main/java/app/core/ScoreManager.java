@@ -365,4 +365,9 @@ public class ScoreManager extends AppContext {
     public int getTagTopicList(String tag, String cursor) {
         return sendObject(new TopicRequest(320, "tag", tag, "next", cursor).readAs(ServerResponse.class));
     }
+
+    /** Trades a WeChat sign-in code for the account's id and token (type 376), answered as a LoginInfo. */
+    public int requestWeixinToken(String appId, String secret, String code) {
+        return sendObject(new TopicRequest(376, "appid", appId, "secret", secret, "code", code).readAs(LoginInfo.class));
+    }
 }

@@ -1,6 +1,6 @@
 package com.netease.cartoonreader.wxapi;
 
-import com.netease.cartoonreader.model.TaskManager;
+import app.core.ScoreManager;
 import com.netease.log.Logger;
 
 final class WXAuthCallback implements WXAuthListener {
@@ -8,7 +8,7 @@ final class WXAuthCallback implements WXAuthListener {
     public void onCodeReceived(String code) {
         WXEntryActivity.removeCallback(this);
         Logger.log(WXAuthRequester.TAG, "wx get code success");
-        TaskManager.getInstance().requestWeixinToken("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET", code);
+        ScoreManager.getInstance().requestWeixinToken("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET", code);
     }
 
     @Override
