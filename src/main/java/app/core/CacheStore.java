@@ -1631,7 +1631,7 @@ public class CacheStore {
     }
 
     public static String getFeedbackDefaultText() {
-        return getStringOr("feedback_default_text", "");
+        return getStringOr("feedback_default_text", null);
     }
 
     public static String getFeedbackDraft() {
