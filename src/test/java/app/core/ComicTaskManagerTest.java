@@ -1,0 +1,117 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/** ComicTaskManager.addTask, as the splash's video, the skins and the ad videos call it, on a local server. */
+@RunWith(RobolectricTestRunner.class)
+public class ComicTaskManagerTest {
+    private final MockWebServer server = new MockWebServer();
+
+    @After
+    public void stop() throws Exception {
+        server.shutdown();
+    }
+
+    /** Runs the main looper until the download's last callback has come. */
+    private static <T> T await(CompletableFuture<T> result) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!result.isDone() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        return result.get(0, TimeUnit.SECONDS);
+    }
+
+    private static DownloadCallback2 callback(CompletableFuture<Object> result) {
+        return new DownloadCallback2() {
+            @Override
+            public void onError(String url, int errorCode) {
+                result.complete(errorCode);
+            }
+
+            @Override
+            public void onComplete(String localFile) {
+                result.complete(localFile);
+            }
+
+            @Override
+            public void onProgress(long totalSize, long progress, int speed, int percent) {
+            }
+        };
+    }
+
+    @Test
+    public void aDownloadLandsInTheCacheFileAndTheTaskIsGone() throws Exception {
+        server.enqueue(new MockResponse().setBody("video bytes"));
+        String url = server.url("/a.mp4").toString();
+        CompletableFuture<Object> result = new CompletableFuture<>();
+
+        ComicTaskManager.getInstance().addTask(url, null, callback(result));
+
+        String path = (String) await(result);
+        assertEquals("video bytes", new String(Files.readAllBytes(new File(path).toPath())));
+        assertTrue(ComicTaskManager.getInstance().isCached(url));
+        assertEquals(ComicTaskManager.STATUS_IDLE, ComicTaskManager.getInstance().getTaskStatus(url));
+    }
+
+    @Test
+    public void aServerErrorReachesTheListenerWithTheStatusAsCode() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        String url = server.url("/missing.mp4").toString();
+        CompletableFuture<Object> result = new CompletableFuture<>();
+
+        ComicTaskManager.getInstance().addTask(url, null, callback(result));
+
+        assertEquals(-57600 - 404, await(result));
+        assertTrue(!ComicTaskManager.getInstance().isCached(url));
+    }
+
+    @Test
+    public void aBrokenOffDownloadIsTriedAgainThenFailsAndLeavesNoCacheFile() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            server.enqueue(new MockResponse().setBody("video bytes").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        }
+        String url = server.url("/broken.mp4").toString();
+        CompletableFuture<Object> result = new CompletableFuture<>();
+
+        ComicTaskManager.getInstance().addTask(url, null, callback(result));
+
+        assertEquals(-61409, await(result));
+        assertEquals(4, server.getRequestCount());
+        assertTrue(!ComicTaskManager.getInstance().isCached(url));
+    }
+
+    @Test
+    public void offlineWithNothingCachedFailsWithoutAsking() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        String url = server.url("/offline.mp4").toString();
+        CompletableFuture<Object> result = new CompletableFuture<>();
+
+        ComicTaskManager.getInstance().addTask(url, null, callback(result));
+
+        assertEquals(-61408, await(result));
+        assertEquals(0, server.getRequestCount());
+    }
+}
