@@ -20,7 +20,7 @@ public class ItemSyncRequest extends BaseRequest {
     }
 
     public static ItemSyncRequest of(DownloadItem item, int quality) {
-        ItemSyncRequest request = new ItemSyncRequest(274);
+        ItemSyncRequest request = new ItemSyncRequest(272);
         request.item = item;
         request.quality = quality;
         return request;

@@ -114,4 +114,17 @@ public class ComicTaskManagerTest {
         assertEquals(-61408, await(result));
         assertEquals(0, server.getRequestCount());
     }
+
+    @Test
+    public void aTaskHandedToTheRequestServiceDownloadsThroughItsRouter() throws Exception {
+        server.enqueue(new MockResponse().setBody("skin"));
+        String url = server.url("/skin.zip").toString();
+        CompletableFuture<Object> result = new CompletableFuture<>();
+        ComicTask task = new ComicTask(url, "skin", callback(result));
+        task.setManager(ComicTaskManager.getInstance());
+
+        assertEquals(task.getSerial(), ScoreManager.getInstance().sendObject(task));
+
+        assertEquals("skin", new String(Files.readAllBytes(new File((String) await(result)).toPath())));
+    }
 }

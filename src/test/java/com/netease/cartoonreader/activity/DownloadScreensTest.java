@@ -10,19 +10,23 @@ import android.widget.TextView;
 import app.core.DownloadItem;
 
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.view.LoadingStateContainer;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The download screens: a book's chapter downloads, the local books and the Wi-Fi transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadScreensTest {
 
     @Test
-    public void theTaskListOpensForABookUnderItsTitleAndLoads() {
+    public void theTaskListOpensForABookUnderItsTitleAndShowsTheErrorWhenItsCatalogFails() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         DownloadItem book = new DownloadItem("b1");
         book.setTitle("Tide");
@@ -30,7 +34,14 @@ public class DownloadScreensTest {
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         DownloadTaskListActivity screen = Robolectric.buildActivity(DownloadTaskListActivity.class, intent).setup().get();
         assertEquals("Tide", ((TextView) screen.findViewById(R.id.title_middle)).getText().toString());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.loading_state_container).getVisibility());
+        LoadingStateContainer loading = screen.findViewById(R.id.loading_state_container);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        // No comic server answers on this machine: the catalog request fails and the screen says so.
+        for (int i = 0; i < 300 && loading.getCurrentView() != loading.getLoadErrorLayout(); i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(loading.getLoadErrorLayout(), loading.getCurrentView());
     }
 
     @Test
