@@ -127,4 +127,28 @@ public class ComicTaskManagerTest {
 
         assertEquals("skin", new String(Files.readAllBytes(new File((String) await(result)).toPath())));
     }
+
+    @Test
+    public void aBoughtThemeLandsInTheSkinFolderAndItsObserversHearItSucceeded() throws Exception {
+        server.enqueue(new MockResponse().setBody("skin zip"));
+        DownloadRequest<File> request = new DownloadRequest<File>("theme1").url(server.url("/theme1.zip").toString());
+        CompletableFuture<Object> result = new CompletableFuture<>();
+        EventListener observer = new EventListener() {
+            @Override
+            public void onEvent(Object sender, int event, String data) {
+                result.complete(sender + " " + event + " " + data);
+            }
+
+            @Override
+            public void onEvent(Object sender, int event, int data) {
+            }
+        };
+        SkinManager2.getInstance().addObserver(observer);
+
+        SkinManager2.getInstance().download("theme screen", request);
+
+        assertEquals("theme screen " + SkinManager2.STATE_SUCCESS + " " + request.url, await(result));
+        assertEquals("skin zip", new String(Files.readAllBytes(new File(SkinPaths.getLocalPath(request)).toPath())));
+        SkinManager2.getInstance().removeObserver(observer);
+    }
 }
