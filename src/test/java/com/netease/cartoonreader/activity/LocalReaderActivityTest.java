@@ -1,0 +1,46 @@
+package com.netease.cartoonreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.netease.cartoonreader.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The local reader opens a book's folder of pictures in landscape and shows where the reader stands. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class LocalReaderActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void opensTheBookAndShowsTheFirstPageOfAll() throws Exception {
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), name))) {
+                Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalReaderActivity.class)
+                .putExtra("", tmp.getRoot().getPath());
+        LocalReaderActivity activity = Robolectric.buildActivity(LocalReaderActivity.class, intent).setup().get();
+        assertFalse(activity.isFinishing());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.displayview)).getChildCount());
+        assertEquals("1/3", ((TextView) activity.findViewById(R.id.tip_index)).getText().toString());
+    }
+}
