@@ -1,0 +1,68 @@
+package com.netease.cartoonreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.netease.cartoonreader.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.core.ComicNavigator;
+
+/**
+ * The home screen up to its first layout (the layout itself stops in HomeFragment on the
+ * hidden-key limit, see README): the tab bar and the pages it switches.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ComicHomeActivityTest {
+
+    private static ComicHomeActivity create(Intent intent) {
+        return Robolectric.buildActivity(ComicHomeActivity.class, intent).create().get();
+    }
+
+    @Test
+    public void tabBarSwitchesThePagerToTheTappedTab() {
+        ComicHomeActivity home = create(new Intent(RuntimeEnvironment.getApplication(), ComicHomeActivity.class));
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        ViewGroup tabs = home.findViewById(R.id.home_tab_bar);
+        assertEquals(5, tabs.getChildCount());
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(tabs.getChildAt(0).isSelected());
+
+        tabs.getChildAt(4).performClick();
+        assertEquals(4, pager.getCurrentItem());
+        assertTrue(tabs.getChildAt(4).isSelected());
+        assertFalse(tabs.getChildAt(0).isSelected());
+
+        tabs.getChildAt(0).performClick();
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void homeLinkOpensTheHomeOnItsTab() {
+        Intent intent = ComicNavigator.buildIntent(RuntimeEnvironment.getApplication(),
+                "necomics://comics.example/v1?action=3&index=4");
+        ComicHomeActivity home = create(intent);
+        assertEquals(4, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(4).isSelected());
+    }
+
+    @Test
+    public void backLeavesOnlyWhenPressedTwice() {
+        ComicHomeActivity home = create(new Intent(RuntimeEnvironment.getApplication(), ComicHomeActivity.class));
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+}
