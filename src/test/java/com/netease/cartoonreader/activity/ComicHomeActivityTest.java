@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.ViewGroup;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.cartoonreader.R;
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.ComicNavigator;
+import app.core.TopicFragment;
+import app.core.TopicPagerAdapter;
 
 /**
  * The home screen up to its first layout (the layout itself stops in HomeFragment on the
@@ -46,6 +49,29 @@ public class ComicHomeActivityTest {
 
         tabs.getChildAt(0).performClick();
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void topicTabLoadsTheTopicPagesAndItsIndicatorFollowsThem() {
+        ComicHomeActivity home = Robolectric.buildActivity(ComicHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ComicHomeActivity.class)).create().start().get();
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        // Makes the topic page as the pager's own populate does; the other pages stay unmade.
+        PagerAdapter pages = pager.getAdapter();
+        pages.startUpdate(pager);
+        TopicFragment topic = (TopicFragment) pages.instantiateItem(pager, 3);
+        pages.finishUpdate(pager);
+
+        ((ViewGroup) home.findViewById(R.id.home_tab_bar)).getChildAt(3).performClick();
+        assertEquals(3, pager.getCurrentItem());
+        ViewPager topicPager = topic.getView().findViewById(R.id.viewpager);
+        assertTrue(topicPager.getAdapter() instanceof TopicPagerAdapter);
+        assertEquals(2, topicPager.getAdapter().getCount());
+
+        topicPager.setCurrentItem(1);
+        ViewGroup indicator = topic.getView().findViewById(R.id.indicator);
+        assertTrue(indicator.getChildAt(1).isSelected());
+        assertFalse(indicator.getChildAt(0).isSelected());
     }
 
     @Test
