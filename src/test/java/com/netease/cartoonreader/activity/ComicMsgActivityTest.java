@@ -1,0 +1,60 @@
+package com.netease.cartoonreader.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.netease.cartoonreader.R;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+
+/** The message screen lists the loopback server's (comic.api) conversations; a topic reply opens its replies. */
+@RunWith(RobolectricTestRunner.class)
+public class ComicMsgActivityTest {
+
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LoopbackApi.serve("{\"code\":0,\"data\":{\"next\":\"\",\"msgs\":["
+                + "{\"type\":0,\"nickname\":\"news\",\"content\":\"welcome\"},"
+                + "{\"type\":2,\"nickname\":\"31\",\"content\":\"nice topic\",\"count\":2}]}}");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    @Test
+    public void listsConversationsAndOpensTopicReplies() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ComicMsgActivity.start(host);
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        ComicMsgActivity screen = Robolectric.buildActivity(ComicMsgActivity.class, intent).setup().get();
+        assertEquals(screen.getString(R.string.message_title),
+                ((TextView) screen.findViewById(R.id.title_middle)).getText().toString());
+
+        ListView list = screen.findViewById(R.id.listview);
+        LoopbackApi.waitFor(() -> list.getAdapter().getCount() >= 2);
+        assertEquals(2, list.getAdapter().getCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertEquals("nice topic", ((TextView) list.getChildAt(1).findViewById(R.id.content)).getText().toString());
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(MsgTopicReplyActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,137 @@
+package com.netease.cartoonreader.view.viewholder;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import app.core.ApiConfig;
+import app.core.Comment;
+import app.core.DownloadItem;
+import app.core.ObjectRegistry;
+import app.core.PageHost;
+import app.core.UserManager;
+
+import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.activity.UserExternalPageActivity;
+import com.netease.cartoonreader.framework.BaseEvent;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A comic's comment row: who wrote it, praise once, open the writer's page, delete one's own through the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemViewDetailCommentTest {
+
+    static {
+        if (System.getProperty("comic.api") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("comic.api", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static class Deleted {
+        final List<String> keys = new ArrayList<>();
+
+        public void onEventMainThread(BaseEvent event) {
+            keys.add(event.key);
+        }
+    }
+
+    private static final List<Comment> praised = new ArrayList<>();
+
+    private static ItemViewDetailComment row(Activity activity, int userId) {
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        ItemViewDetailComment row = (ItemViewDetailComment) activity.getLayoutInflater().inflate(R.layout.gw, container, false);
+        container.addView(row);
+        Comment comment = new Comment("", "42");
+        comment.cid = "c9";
+        comment.userId = userId;
+        comment.nickname = "ann";
+        row.bind(new PageHost() {
+            public ViewGroup getContainer() { return container; }
+            public void onPraise(Comment c) { praised.add(c); }
+            public void loadReplies(Comment c) { }
+            public void onCommentMenu(Comment c, String id, View anchor) { }
+        }, new DownloadItem("42"), comment);
+        return row;
+    }
+
+    @Test
+    public void othersCommentIsPraisedOnceAndOpensItsWriter() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ItemViewDetailComment row = row(activity, (int) UserManager.getRowId() + 7);
+        assertEquals("ann", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.ll_comment_delete).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.praise_num_tv).getVisibility());
+
+        praised.clear();
+        row.findViewById(R.id.praise_click_range).performClick();
+        row.findViewById(R.id.praise_click_range).performClick();
+        assertEquals(1, praised.size());
+
+        row.findViewById(R.id.avatar).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserExternalPageActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void ownCommentIsDeletedThroughTheServer() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ItemViewDetailComment row = row(activity, (int) UserManager.getRowId());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_comment_delete).getVisibility());
+
+        URL api = new URL(ApiConfig.BASE_URL);
+        HttpServer server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        List<String> paths = new ArrayList<>();
+        server.createContext("/", exchange -> {
+            paths.add(exchange.getRequestURI().getPath());
+            byte[] body = "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        Deleted deleted = new Deleted();
+        ObjectRegistry.register(deleted);
+        try {
+            row.findViewById(R.id.ll_comment_delete).performClick();
+            Dialog confirm = ShadowDialog.getLatestDialog();
+            confirm.findViewById(R.id.confirm).performClick();
+            long deadline = System.currentTimeMillis() + 5000;
+            while (deleted.keys.isEmpty() && System.currentTimeMillis() < deadline) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            ObjectRegistry.unregister(deleted);
+            server.stop(0);
+        }
+        assertEquals("[/deleteComment.json]", paths.toString());
+        assertEquals("[c9]", deleted.keys.toString());
+    }
+}
