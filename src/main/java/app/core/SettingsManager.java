@@ -98,12 +98,12 @@ public class SettingsManager {
 
     /** Asks what the scanned login code is for (type 410); its answer shows the login prompt. */
     public int requestQrLogin(String qrContent) {
-        return send();
+        return send(new QrLoginRequest(410, qrContent, null));
     }
 
     /** Confirms the scanned login with this account (type 411). */
     public int confirmQrLogin(String qrContent, String action) {
-        return send();
+        return send(new QrLoginRequest(411, qrContent, action));
     }
 
     /** Refuses the scanned login. */
