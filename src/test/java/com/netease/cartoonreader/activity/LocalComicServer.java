@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** A comic server on loopback (the comic.api setting) that gives one answer and notes each request's method. */
-final class LocalComicServer implements AutoCloseable {
+public final class LocalComicServer implements AutoCloseable {
 
     static {
         if (System.getProperty("comic.api") == null) {
@@ -31,10 +31,10 @@ final class LocalComicServer implements AutoCloseable {
         }
     }
 
-    final List<String> asked = new ArrayList<>();
+    public final List<String> asked = new ArrayList<>();
     private final HttpServer server;
 
-    LocalComicServer(String answer) throws Exception {
+    public LocalComicServer(String answer) throws Exception {
         URL api = new URL(ApiConfig.BASE_URL);
         server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
         server.createContext("/", exchange -> {
@@ -49,7 +49,7 @@ final class LocalComicServer implements AutoCloseable {
     }
 
     /** Runs the main looper until done holds, for at most five seconds. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
