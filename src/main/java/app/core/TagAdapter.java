@@ -104,7 +104,8 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (getItemViewType(position) == TYPE_FOOTER) {
             ((TextView) holder.itemView.findViewById(R.id.footer_load_more)).setText(footerText);
             if (footerText == R.string.load_more_loading && loadMoreListener != null) {
-                loadMoreListener.onLoadMore();
+                // after the layout that binds the footer: the listener changes the footer again
+                holder.itemView.post(loadMoreListener::onLoadMore);
             }
             return;
         }

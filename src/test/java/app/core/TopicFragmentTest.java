@@ -1,0 +1,78 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.activity.TopicDetailActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The topic tab pages its home and its topic list (TopicPagerAdapter); the list shows the server's topics and opens one. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicFragmentTest {
+
+    static {
+        if (System.getProperty("comic.api") == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                System.setProperty("comic.api", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void pagesHomeAndListAndTheListOpensATopic() throws Exception {
+        URL api = new URL(ApiConfig.BASE_URL);
+        HttpServer server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("{\"code\":0,\"data\":{\"next\":\"\",\"topics\":[{\"tid\":11,\"title\":\"first\"},"
+                    + "{\"tid\":12,\"title\":\"second\"}]}}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TopicFragment tab = new TopicFragment();
+        RecyclerView list;
+        try {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, tab.getChildFragmentManager().getFragments().size());
+            assertEquals(TopicHomeFragment.class, tab.getChildFragmentManager().getFragments().get(0).getClass());
+            list = tab.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.recyclerview);
+            long deadline = System.currentTimeMillis() + 5000;
+            while (list.getChildCount() < 2 && System.currentTimeMillis() < deadline) {
+                Thread.sleep(10);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("first", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        list.getChildAt(0).performClick();
+        Intent next = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
