@@ -1,0 +1,34 @@
+package com.netease.cartoonreader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.view.LoadingStateContainer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** A topic opened without a signed-in account shows the load error instead of asking the server. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicDetailActivityTest {
+
+    @Test
+    public void guestSeesTheLoadErrorAndBackCloses() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TopicDetailActivity.start(host, "12");
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        TopicDetailActivity screen = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        LoadingStateContainer state = screen.findViewById(R.id.loading_state_container);
+        assertEquals(state.getLoadErrorLayout(), state.getCurrentView());
+
+        screen.findViewById(R.id.back).performClick();
+        assertTrue(screen.isFinishing());
+    }
+}
