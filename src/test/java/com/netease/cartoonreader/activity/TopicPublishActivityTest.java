@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.view.ComicInputView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -16,9 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The topic editor starts with the tag it is given, refuses a short title or body, and publishes to the comic server. */
+import java.util.concurrent.TimeUnit;
+
+/** The topic editor starts with the tag it is given, refuses a short title or body, switches its emoji pad and publishes to the comic server. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicPublishActivityTest {
 
@@ -54,10 +58,16 @@ public class TopicPublishActivityTest {
     }
 
     @Test
-    public void shortTitleIsRefusedAndPhotoOpensThePicker() {
+    public void shortTitleIsRefusedEmojiPadTogglesAndPhotoOpensThePicker() {
         TopicPublishActivity screen = open("ab");
         screen.findViewById(R.id.comment_send).performClick();
         assertEquals(screen.getString(R.string.toast_topic_title_tip), ShadowToast.getTextOfLatestToast());
+
+        ComicInputView input = screen.findViewById(R.id.comic_input_view);
+        screen.findViewById(R.id.input_emoji_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(input.isEmojiPadShown());
+        assertTrue(input.hideEmojiPadIfShown());
 
         screen.findViewById(R.id.photo).performClick();
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
