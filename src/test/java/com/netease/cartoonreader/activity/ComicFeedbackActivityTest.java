@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,8 +37,9 @@ public class ComicFeedbackActivityTest {
         FeedbackUploadService upload = Robolectric.buildService(FeedbackUploadService.class, service).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
                 new ComponentName(app, FeedbackUploadService.class), upload.onBind(service));
-        ComicFeedbackActivity screen = Robolectric.buildActivity(ComicFeedbackActivity.class,
-                new Intent(app, ComicFeedbackActivity.class)).setup().get();
+        ActivityController<ComicFeedbackActivity> controller = Robolectric.buildActivity(ComicFeedbackActivity.class,
+                new Intent(app, ComicFeedbackActivity.class)).setup();
+        ComicFeedbackActivity screen = controller.get();
 
         assertEquals(screen.getString(R.string.feedback_title),
                 ((TextView) screen.findViewById(R.id.title_middle)).getText().toString());
@@ -52,5 +54,6 @@ public class ComicFeedbackActivityTest {
         send.performClick();
         assertEquals(screen.getString(R.string.feedback_tip_no_content), ShadowToast.getTextOfLatestToast());
         assertEquals(1, chat.getCount());
+        controller.destroy(); // it asks the server again on other screens' events while it lives
     }
 }

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** A comic's fans ranking comes from the comic server: the comic's own rank on top, the week's list, then all time. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +26,9 @@ public class RewardRankActivityTest {
         try (LocalComicServer server = new LocalComicServer("{\"code\":0,\"data\":{\"title\":\"Tide\",\"rank\":3,"
                 + "\"weekRank\":{\"list\":[{\"nickname\":\"a\"}]},\"totalRank\":{\"list\":[{\"nickname\":\"b\"},{\"nickname\":\"c\"}]}}}")) {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            RewardRankActivity screen = Robolectric.buildActivity(RewardRankActivity.class,
-                    RewardRankActivity.createIntent(host, "42", "detail")).setup().get();
+            ActivityController<RewardRankActivity> controller = Robolectric.buildActivity(RewardRankActivity.class,
+                    RewardRankActivity.createIntent(host, "42", "detail")).setup();
+            RewardRankActivity screen = controller.get();
             assertEquals(screen.getString(R.string.fans_rank_title),
                     ((TextView) screen.findViewById(R.id.title_middle)).getText().toString());
             RecyclerView list = screen.findViewById(R.id.reward_list);
@@ -41,6 +43,7 @@ public class RewardRankActivityTest {
             assertEquals("3", ((TextView) header.findViewById(R.id.rank)).getText().toString());
             header.findViewById(R.id.all_list).performClick();
             assertEquals(3, list.getAdapter().getItemCount());
+            controller.destroy(); // it reloads on other screens' events while it lives
         }
     }
 }
