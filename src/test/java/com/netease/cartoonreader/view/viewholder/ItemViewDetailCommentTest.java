@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A comic's comment row: who wrote it, praise once, open the writer's page, delete one's own through the server. */
+/** A comic's comment row: who wrote it, praise once, open the writer's page, delete one's own through the server, load more replies. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemViewDetailCommentTest {
 
@@ -61,22 +61,31 @@ public class ItemViewDetailCommentTest {
     }
 
     private static final List<Comment> praised = new ArrayList<>();
+    private static final List<Comment> expanded = new ArrayList<>();
 
     private static ItemViewDetailComment row(Activity activity, int userId) {
+        return row(activity, userId, R.layout.gw, new Comment("", "42"));
+    }
+
+    private static ItemViewDetailComment row(Activity activity, int userId, int layout, Comment comment) {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        ItemViewDetailComment row = (ItemViewDetailComment) activity.getLayoutInflater().inflate(R.layout.gw, container, false);
+        ItemViewDetailComment row = (ItemViewDetailComment) activity.getLayoutInflater().inflate(layout, container, false);
         container.addView(row);
-        Comment comment = new Comment("", "42");
         comment.cid = "c9";
         comment.userId = userId;
         comment.nickname = "ann";
-        row.bind(new PageHost() {
+        PageHost host = new PageHost() {
             public ViewGroup getContainer() { return container; }
             public void onPraise(Comment c) { praised.add(c); }
-            public void loadReplies(Comment c) { }
+            public void loadReplies(Comment c) { expanded.add(c); }
             public void onCommentMenu(Comment c, String id, View anchor) { }
-        }, new DownloadItem("42"), comment);
+        };
+        if (row instanceof ItemViewDetailCommentLevel) {
+            ((ItemViewDetailCommentLevel) row).bind(host, 0, new DownloadItem("42"), comment, new ArrayList<>());
+        } else {
+            row.bind(host, new DownloadItem("42"), comment);
+        }
         return row;
     }
 
@@ -133,5 +142,24 @@ public class ItemViewDetailCommentTest {
         }
         assertEquals("[/deleteComment.json]", paths.toString());
         assertEquals("[c9]", deleted.keys.toString());
+    }
+
+    @Test
+    public void repliesShowAndTheRestLoadOnTap() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Comment comment = new Comment("", "42");
+        comment.reUrl = "/replies";
+        comment.reCount = 5;
+        comment.list = new ArrayList<>();
+        for (String text : new String[]{"one", "two", "three"}) {
+            Comment reply = new Comment(text, "42");
+            reply.nickname = "bob";
+            comment.list.add(reply);
+        }
+        ItemViewDetailComment row = row(activity, (int) UserManager.getRowId() + 7, R.layout.gx, comment);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.reply_more_layout).getVisibility());
+        expanded.clear();
+        row.findViewById(R.id.reply_more_layout).performClick();
+        assertEquals(1, expanded.size());
     }
 }
