@@ -6,30 +6,57 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.view.View;
 
+import app.core.ApiConfig;
 import app.core.EventBusHelper;
 
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.view.LoadingStateContainer;
+import com.sun.net.httpserver.HttpServer;
 import com.valtazo.util.ErrorMessageEvent;
+
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** The detail screen opened by a comic's id asks for the book and says why when the server refuses it. */
+/** The detail screen opened by a comic's id asks for the book and its comments, and says why when the server refuses the book. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicDetailActivityTest {
     @Test
-    public void aBookWithoutCopyrightShowsItsNotice() {
+    public void asksForTheBookAndShowsWhyItIsRefused() throws Exception {
+        URL api = new URL(ApiConfig.BASE_URL);
+        HttpServer server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        AtomicInteger asked = new AtomicInteger();
+        server.createContext("/", exchange -> {
+            asked.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
         // the hidden extra names are all "": the source type SOURCE_ID (0) is the one extra read
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicDetailActivity.class).putExtra("", ComicDetailActivity.SOURCE_ID);
-        ComicDetailActivity activity = Robolectric.buildActivity(ComicDetailActivity.class, intent).setup().get();
-        assertFalse(activity.isFinishing());
-        EventBusHelper.getInstance().post(new ErrorMessageEvent(403, -1, 362, null));
-        LoadingStateContainer states = activity.findViewById(R.id.loading_state_layout);
-        assertEquals(View.VISIBLE, states.getVisibility());
-        assertEquals(activity.getString(R.string.detail_no_copyright), states.getNoContentTitle().getText().toString());
+        ActivityController<ComicDetailActivity> screen = Robolectric.buildActivity(ComicDetailActivity.class, intent).setup();
+        try {
+            ComicDetailActivity activity = screen.get();
+            assertFalse(activity.isFinishing());
+            long deadline = System.currentTimeMillis() + 5000;
+            while (asked.get() < 2 && System.currentTimeMillis() < deadline) {
+                Thread.sleep(10);
+            }
+            assertEquals(2, asked.get());
+            EventBusHelper.getInstance().post(new ErrorMessageEvent(403, -1, 362, null));
+            LoadingStateContainer states = activity.findViewById(R.id.loading_state_layout);
+            assertEquals(View.VISIBLE, states.getVisibility());
+            assertEquals(activity.getString(R.string.detail_no_copyright), states.getNoContentTitle().getText().toString());
+        } finally {
+            screen.pause().stop().destroy();
+            server.stop(0);
+        }
     }
 }
