@@ -19,6 +19,7 @@ import com.valtazo.util.SuccessMessageEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,7 +30,8 @@ public class DownloadSelectActivityTest {
     public void showsTheAnsweredCatalogueToPickFrom() {
         DownloadItem comic = new DownloadItem("book");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadSelectActivity.class).putExtra("", comic);
-        DownloadSelectActivity activity = Robolectric.buildActivity(DownloadSelectActivity.class, intent).setup().get();
+        ActivityController<DownloadSelectActivity> screen = Robolectric.buildActivity(DownloadSelectActivity.class, intent).setup();
+        DownloadSelectActivity activity = screen.get();
         ContentResult answer = new Gson().fromJson("{\"sections\":[{\"title\":\"Volume 1\",\"sections\":"
                 + "[{\"id\":\"c1\",\"title\":\"One\"},{\"id\":\"c2\",\"title\":\"Two\",\"price\":30}]}]}", ContentResult.class);
         // the catalogue request of a picker not opened from the task list has the id 0
@@ -38,5 +40,6 @@ public class DownloadSelectActivityTest {
         // the picker's head row, the volume's title, its two chapters
         assertEquals(4, chapters.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_state_container).getVisibility());
+        screen.pause().stop().destroy();
     }
 }
