@@ -109,21 +109,6 @@ public class ComicPagerView extends ReaderPage {
             }
 
             @Override
-            public void onTopTap() {
-                onPrevious();
-            }
-
-            @Override
-            public void onCenterTap() {
-                onMenu();
-            }
-
-            @Override
-            public void onBottomTap() {
-                onNext();
-            }
-
-            @Override
             public void onDoubleTap(MotionEvent event) {
             }
 

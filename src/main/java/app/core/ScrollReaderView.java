@@ -101,21 +101,6 @@ public class ScrollReaderView extends ComicBaseView {
         }
 
         @Override
-        public void onTopTap() {
-            onPrevious();
-        }
-
-        @Override
-        public void onCenterTap() {
-            onMenu();
-        }
-
-        @Override
-        public void onBottomTap() {
-            onNext();
-        }
-
-        @Override
         public void onDoubleTap(MotionEvent e) {
             if (viewListener != null) viewListener.onUserTouch(e);
         }

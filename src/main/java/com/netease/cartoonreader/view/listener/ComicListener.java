@@ -12,11 +12,20 @@ public interface ComicListener {
 
     void onMenu();
 
-    void onTopTap();
+    /** A tap on the top (or left) edge steps back, unless the view does otherwise. */
+    default void onTopTap() {
+        onPrevious();
+    }
 
-    void onCenterTap();
+    /** A tap in the middle opens the menu, unless the view does otherwise. */
+    default void onCenterTap() {
+        onMenu();
+    }
 
-    void onBottomTap();
+    /** A tap on the bottom (or right) edge steps on, unless the view does otherwise. */
+    default void onBottomTap() {
+        onNext();
+    }
 
     void onDoubleTap(MotionEvent e);
 
