@@ -1,6 +1,6 @@
 package com.netease.cartoonreader.view;
 
-import app.core.CacheFiles;
+import com.netease.cartoonreader.util.AppUtils;
 import app.core.FanUser;
 import app.core.ImageLoader;
 import app.core.NonNull;
@@ -275,7 +275,7 @@ public class ComicUrgeListView extends FrameLayout {
                 if (id == user.userId) {
                     ImageView level = (ImageView) item.findViewById(R.id.vip_lev);
                     if (user.fansRank == 0) {
-                        level.setImageResource(CacheFiles.getLevelIcon(user.level));
+                        level.setImageResource(AppUtils.getLevelIcon(user.level));
                     } else if (user.fansRank == 1) {
                         level.setImageResource(R.drawable.a25);
                     } else if (user.fansRank == 2) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.netease.imageloader.CacheMode;
 import com.netease.imageloader.ImageCallback;
 import com.netease.imageloader.ImageRequest;
 
@@ -41,16 +42,18 @@ public class UrlImageView extends ImageView {
 	public void loadUrl(String url, int width, int height, boolean cacheToDrive) {
 		// A null or empty url does nothing, and any earlier request tag stays in place.
 		if (!TextUtils.isEmpty(url)) {
-            ImageRequest request = new ImageRequest(this, url, width, height, ImageRequest.DEFAULT_CALLBACK);
-            request.setCacheable(cacheToDrive);
-            this.setTag(request);
+            loadUrl(url, width, height, cacheToDrive, null);
 		}
 	}
 
 	public void loadUrl(String url, int width, int height, boolean cacheToDrive, ImageCallback callback) {
 		if (!TextUtils.isEmpty(url)) {
-            ImageRequest request = new ImageRequest(this, url, width, height, callback);
-            request.setCacheable(cacheToDrive);
+            ImageRequest request = new ImageRequest();
+            request.url = url;
+            request.width = width;
+            request.height = height;
+            request.callback = callback;
+            request.cacheMode = cacheToDrive ? CacheMode.MemCache : CacheMode.NoCache;
             this.setTag(request);
 		}
 	}

@@ -4,7 +4,7 @@ import app.core.BitmapCallback;
 import app.core.Analytics;
 import app.core.RelatedComic;
 import app.core.EventBus;
-import app.core.ImageLoader;
+import app.core.ImageLoader2;
 import app.core.NonNull;
 import app.core.Nullable;
 import app.core.ScoreManager;
@@ -100,7 +100,7 @@ public class LocalEndView extends LinearLayout implements View.OnClickListener {
                     return;
                 }
                 ViewGroup.LayoutParams lp = cover.getLayoutParams();
-                ImageLoader.loadBitmap(cover.getContext(), url, lp.width, lp.height, new
+                ImageLoader2.loadBitmap(cover.getContext(), url, lp.width, lp.height, new
                         BitmapCallback() {
                             @Override
                             public void onUiGetImage(Bitmap bitmap) {

@@ -2,10 +2,11 @@ package com.netease.cartoonreader.view.topictab;
 
 import app.core.Analytics;
 import app.core.CacheFiles;
+import com.netease.cartoonreader.util.AppUtils;
 import app.core.ImageLoader2;
 import app.core.Nullable2;
 import app.core.StringDecoder;
-import app.core.TagItem;
+import com.netease.cartoonreader.transaction.data.TopicTabHotTag;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -41,7 +42,7 @@ public class TopicHeaderTagView extends LinearLayout {
         setOrientation(LinearLayout.VERTICAL);
     }
 
-    public void setData(@Nullable2 List<TagItem> tags){
+    public void setData(@Nullable2 List<TopicTabHotTag> tags){
 
         // clear
         if(getChildCount() > 1) {
@@ -54,7 +55,7 @@ public class TopicHeaderTagView extends LinearLayout {
 
             for(int i = 0 ; i < tags.size() ; i ++){
 
-                final TagItem tag = tags.get(i);
+                final TopicTabHotTag tag = tags.get(i);
 
                 // item view
                 LinearLayout itemView = (LinearLayout) View.inflate(getContext() , R.layout.id , null);
@@ -69,7 +70,7 @@ public class TopicHeaderTagView extends LinearLayout {
                 }
 
                 tagNameText.setText(tag.name);
-                joinText.setText(String.format(mContext.getResources().getString(R.string.topic_tag_join) , CacheFiles.formatCount(tag.joinCount)));
+                joinText.setText(String.format(mContext.getResources().getString(R.string.topic_tag_join) , AppUtils.formatCount(tag.joinCount)));
 
                 ImageLoader2.loadImage(imageView , tag.icon, DEFAULT_AVATAR_IDS[random.nextInt(3)]);
 

@@ -2,11 +2,12 @@ package com.netease.cartoonreader.view.topictab;
 
 import app.core.Analytics;
 import app.core.CacheFiles;
+import com.netease.cartoonreader.util.AppUtils;
 import app.core.ComicNavigator;
 import app.core.ImageLoader2;
 import app.core.Nullable2;
 import app.core.StringDecoder;
-import app.core.TopicItem;
+import com.netease.cartoonreader.transaction.data.TopicTabRecInfo;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -51,7 +52,7 @@ public class TopicHorizontalView extends HorizontalScrollView {
         container = (LinearLayout) findViewById(R.id.container);
     }
 
-    public void setData(@Nullable2 final List<TopicItem> dataList , final int index){
+    public void setData(@Nullable2 final List<TopicTabRecInfo> dataList , final int index){
         container.removeAllViews();
 
         if(dataList != null  && dataList.size() > 0){
@@ -68,7 +69,7 @@ public class TopicHorizontalView extends HorizontalScrollView {
                 View leftDivider = itemView.findViewById(R.id.left_divider);
                 View rightDivider = itemView.findViewById(R.id.right_divider);
 
-                final TopicItem item = dataList.get(0);
+                final TopicTabRecInfo item = dataList.get(0);
 
                 titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
                 titleText.setText(item.title);
@@ -84,7 +85,7 @@ public class TopicHorizontalView extends HorizontalScrollView {
 
                 }else{
                     gameLayout.setVisibility(View.GONE);
-                    hit.setText(String.format(context.getResources().getString(R.string.topic_tag_join) , CacheFiles.formatCount(item.hit)));
+                    hit.setText(String.format(context.getResources().getString(R.string.topic_tag_join) , AppUtils.formatCount(item.hit)));
                 }
                 hit.setTextSize(TypedValue.COMPLEX_UNIT_SP , 16);
 
@@ -125,7 +126,7 @@ public class TopicHorizontalView extends HorizontalScrollView {
                     View leftDivider = itemView.findViewById(R.id.left_divider);
                     View rightDivider = itemView.findViewById(R.id.right_divider);
 
-                    final TopicItem item = dataList.get(i);
+                    final TopicTabRecInfo item = dataList.get(i);
 
                     titleText.setText(item.title);
                     titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -141,7 +142,7 @@ public class TopicHorizontalView extends HorizontalScrollView {
 
                     } else {
                         gameLayout.setVisibility(View.GONE);
-                        hit.setText(String.format(context.getResources().getString(R.string.topic_tag_join), CacheFiles.formatCount(item.hit)));
+                        hit.setText(String.format(context.getResources().getString(R.string.topic_tag_join), AppUtils.formatCount(item.hit)));
                     }
                     hit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
 

@@ -2,7 +2,7 @@ package com.netease.cartoonreader.view.topictab;
 
 import app.core.NonNull;
 import app.core.Nullable;
-import com.netease.cartoonreader.transaction.data.TopicTabInfo;
+import com.netease.cartoonreader.transaction.data.TopicTabLink;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -30,7 +30,7 @@ public class TopicTabHeader extends ExposureLinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setData(@NonNull List<TopicTabInfo> datas) {
+    public void setData(@NonNull List<TopicTabLink> datas) {
         final int childCount = getChildCount();
         itemCount = datas.size();
         if (itemCount > childCount) {

@@ -6,7 +6,7 @@ import app.core.ComicNavigator;
 import app.core.NonNull;
 import app.core.Nullable;
 import app.core.StringDecoder;
-import app.core.TopicTabInfo;
+import com.netease.cartoonreader.transaction.data.TopicTabLink;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -23,7 +23,7 @@ import com.netease.cartoonreader.R;
 public class TopicTabHeaderItem extends LinearLayout {
     private TextView titleView;
     private TextView labelView;
-    private TopicTabInfo tabInfo;
+    private TopicTabLink tabInfo;
     private boolean selected;
     private int position;
 
@@ -60,7 +60,7 @@ public class TopicTabHeaderItem extends LinearLayout {
         });
     }
 
-    public void setData(@NonNull TopicTabInfo info, int pos) {
+    public void setData(@NonNull TopicTabLink info, int pos) {
         tabInfo = info;
         position = pos;
         labelView.setText(info.label);
