@@ -8,9 +8,11 @@ import android.widget.ImageView;
 import com.netease.imageloader.CacheMode;
 import com.netease.imageloader.ImageCallback;
 import com.netease.imageloader.ImageRequest;
+import com.netease.imageloader.ImageViewTarget;
 
 /**
- * ImageView that stores an ImageRequest as its tag; nothing here starts the request.
+ * ImageView that loads a url through ImageViewTarget (load), or stores an ImageRequest as its tag (loadUrl), which
+ * nothing here starts.
  */
 public class UrlImageView extends ImageView {
 
@@ -43,6 +45,17 @@ public class UrlImageView extends ImageView {
 		// A null or empty url does nothing, and any earlier request tag stays in place.
 		if (!TextUtils.isEmpty(url)) {
             loadUrl(url, width, height, cacheToDrive, null);
+		}
+	}
+
+	public void load(String url, int width, int height) {
+		load(url, width, height, ImageViewTarget.defaultCacheMode);
+	}
+
+	/** Starts the load: the target tags this view, and only the newest target draws into it. */
+	public void load(String url, int width, int height, CacheMode mode) {
+		if (!TextUtils.isEmpty(url)) {
+			new ImageViewTarget(this, url, width, height, mode);
 		}
 	}
 

@@ -7,7 +7,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.cartoonreader.R;
-import com.netease.cartoonreader.dialog.ReaderUtils;
+import app.core.ImageLoader2;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.transaction.data.TopicImgContent;
 import com.netease.cartoonreader.transaction.data.TopicReplyInfo;
 import com.netease.cartoonreader.view.UrlImageView;
@@ -56,12 +57,13 @@ public class TopicReplyHolder2 {
         if (replyInfo == null) {
             return;
         }
-        ReaderUtils.loadImage(avatarView, replyInfo.avatar, R.drawable.me_pc_head_portrait);
+        ImageLoader2.loadImage(avatarView, replyInfo.avatar, R.drawable.me_pc_head_portrait);
         nicknameView.setText(replyInfo.nickname);
         // 回复时间
-        timeView.setText(ReaderUtils.formatDate(replyInfo.time));
+        timeView.setText(AppUtils.formatDate(replyInfo.time));
         // 回复内容
-        ReaderUtils.setTextOrHide(contentView, replyInfo.comment);
+        contentView.setText(replyInfo.comment);
+        contentView.setVisibility(TextUtils.isEmpty(replyInfo.comment) ? View.GONE : View.VISIBLE);
         // 图片内容
         if (replyInfo.imgs == null || replyInfo.imgs.length <= 0) {
             imageView.setVisibility(View.GONE);
