@@ -43,14 +43,30 @@ public class StartProgram {
                 System.out.println("Screen " + intent.getComponent().getClassName() + " is not in the build yet.");
                 return;
             }
-            Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             System.out.println("Screen: " + screen.getName());
+            Activity activity;
+            try {
+                activity = Robolectric.buildActivity(screen, intent).setup().get();
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            } catch (RuntimeException e) {
+                // Says where the screen stopped (README, "Hidden strings") instead of a bare trace.
+                System.out.println("  stopped: " + e + " at " + firstOwnFrame(e));
+                return;
+            }
             printTexts(activity.getWindow().getDecorView(), "  ");
             // Lets the screen's timers run, then follows the screen it starts, if any.
             ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
             intent = shadowOf(activity).getNextStartedActivity();
         }
+    }
+
+    private static StackTraceElement firstOwnFrame(Throwable e) {
+        for (StackTraceElement frame : e.getStackTrace()) {
+            if (frame.getClassName().startsWith("com.netease") || frame.getClassName().startsWith("app.")) {
+                return frame;
+            }
+        }
+        return e.getStackTrace().length > 0 ? e.getStackTrace()[0] : null;
     }
 
     private static void printTexts(View view, String indent) {
