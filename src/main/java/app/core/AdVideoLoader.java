@@ -15,9 +15,9 @@ public class AdVideoLoader {
         // GIFs go through the animated loader. Anything else is decoded as a bitmap bounded by the
         // screen size.
         if(url.toLowerCase().endsWith(".gif")) {
-            ImageLoader.loadGif(context, url, null);
+            ImageLoader2.loadGif(context, url, null);
         } else {
-            ImageLoader.loadBitmap(context, url, context.getResources().getDisplayMetrics().widthPixels,
+            ImageLoader2.loadBitmap(context, url, context.getResources().getDisplayMetrics().widthPixels,
                     context.getResources().getDisplayMetrics().heightPixels, null);
         }
     }
@@ -51,7 +51,7 @@ public class AdVideoLoader {
                 if(parent != null && !parent.exists()) {
                     parent.mkdirs();
                 }
-                CacheFiles.moveFile(localFile, cacheFile);
+                new File(localFile).renameTo(file);
             }
 
             @Override

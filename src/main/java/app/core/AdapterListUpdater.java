@@ -1,12 +1,13 @@
 package app.core;
 
+import androidx.recyclerview.widget.ListUpdateCallback;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Forwards each list-diff callback unchanged to the matching RecyclerView.Adapter notify call, so
  * positions must already be adapter positions.
  */
-public abstract class AdapterListUpdater<T2> extends ListDiff.ListUpdateCallback<T2> {
+public abstract class AdapterListUpdater<T2> implements ListUpdateCallback {
 
     final RecyclerView.Adapter adapter;
 
@@ -29,7 +30,6 @@ public abstract class AdapterListUpdater<T2> extends ListDiff.ListUpdateCallback
         adapter.notifyItemMoved(fromPosition, toPosition);
     }
 
-    @Override
     public void onChanged(int position, int count) {
         adapter.notifyItemRangeChanged(position, count);
     }

@@ -55,7 +55,7 @@ public class BookPairViewHolder extends RecyclerView.ViewHolder {
         moreLayout = itemView.findViewById(R.id.more_layout);
     }
 
-    public void bind(@NonNullParam BookGroup section) {
+    public void bind(@NonNullParam BookSection section) {
 
         headerText.setText(section.text);
 
@@ -98,7 +98,7 @@ public class BookPairViewHolder extends RecyclerView.ViewHolder {
                 public void onClick(View v) {
                     ClickStats.reportClick(StringDecoder.decode(new byte[]{}), new String[]{ StringDecoder.decode(new byte[]{}), section.text, StringDecoder.decode(new byte[]{}), section.style + "" });
                     RecMoreListActivity.launch(context, section.more);
-                    int position = BookPairViewHolder.this.䓠();
+                    int position = BookPairViewHolder.this.getAdapterPosition();
                     Analytics.resetAll(StringDecoder.decode(new byte[]{}), String.valueOf(position));
                 }
             });
@@ -110,7 +110,7 @@ public class BookPairViewHolder extends RecyclerView.ViewHolder {
 
     private void bindBookClick(@NonNullParam final Context context, View v, @NonNullParam DownloadItem book, final int offset, final int style, final String section) {
 
-        BookClickListener listener = new BookClickListener(book, this::䓠, offset, style, section);
+        BookClickListener listener = new BookClickListener(book, this::getAdapterPosition, offset, style, section);
 
         v.setOnClickListener(listener);
     }

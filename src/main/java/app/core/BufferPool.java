@@ -1,6 +1,7 @@
 package app.core;
 
 import javax.annotation.Nullable;
+import okio.Segment;
 
 /** Pool of recycled segments, capped at 64 KiB. */
 final class BufferPool {

@@ -16,7 +16,7 @@ public class ConnectionInfo {
    private int priority;
    private int maxRetries;
    private boolean retried = false;
-   private HttpRequest request;
+   private HttpRequest3 request;
    private byte[] body;
    private char[] chars;
    private int statusCode;
@@ -179,11 +179,11 @@ public class ConnectionInfo {
       this.cached = value;
    }
 
-   public HttpRequest getRequest() {
+   public HttpRequest3 getRequest() {
       return this.request;
    }
 
-   public void setRequest(HttpRequest value) {
+   public void setRequest(HttpRequest3 value) {
       this.request = value;
    }
 
