@@ -1,6 +1,6 @@
 package app.core;
 
-class AcceptAllFilter implements StringFilter {
+class AcceptAllFilter implements StringPredicate {
     final CacheManager source;
 
     AcceptAllFilter(CacheManager source) {

@@ -6,18 +6,26 @@ import android.os.ParcelFileDescriptor;
 import java.io.File;
 import java.io.InputStream;
 
-public class CombinedBitmapLoader implements DataLoadProvider<StreamDescriptor, Bitmap> {
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.model.ImageVideoWrapper;
+import com.bumptech.glide.load.model.ImageVideoWrapperEncoder;
+import com.bumptech.glide.load.resource.bitmap.ImageVideoBitmapDecoder;
+import com.bumptech.glide.provider.DataLoadProvider;
 
-    private final StreamDescriptorEncoder combinedFetcher;
+public class CombinedBitmapLoader implements DataLoadProvider<ImageVideoWrapper, Bitmap> {
+
+    private final ImageVideoWrapperEncoder combinedFetcher;
     private final ResourceDecoder<File, Bitmap> fileDecoder;
-    private final StreamDescriptorBitmapDecoder combinedDecoder;
+    private final ImageVideoBitmapDecoder combinedDecoder;
     private final ResourceEncoder<Bitmap> bitmapEncoder;
 
     public CombinedBitmapLoader(DataLoadProvider<InputStream, Bitmap> streamProvider,
                                 DataLoadProvider<ParcelFileDescriptor, Bitmap> fileDescriptorProvider) {
 
         this.bitmapEncoder = streamProvider.getEncoder();
-        this.combinedFetcher = new StreamDescriptorEncoder(
+        this.combinedFetcher = new ImageVideoWrapperEncoder(
             streamProvider.getSourceEncoder(),
             fileDescriptorProvider.getSourceEncoder()
         );
@@ -25,7 +33,7 @@ public class CombinedBitmapLoader implements DataLoadProvider<StreamDescriptor, 
         // 缓存解码仅使用 streamProvider 的
         this.fileDecoder = streamProvider.getCacheDecoder();
 
-        this.combinedDecoder = new StreamDescriptorBitmapDecoder(
+        this.combinedDecoder = new ImageVideoBitmapDecoder(
             streamProvider.getSourceDecoder(),
             fileDescriptorProvider.getSourceDecoder()
         );
@@ -37,12 +45,12 @@ public class CombinedBitmapLoader implements DataLoadProvider<StreamDescriptor, 
     }
 
     @Override
-    public ResourceDecoder<StreamDescriptor, Bitmap> getSourceDecoder() {
+    public ResourceDecoder<ImageVideoWrapper, Bitmap> getSourceDecoder() {
         return combinedDecoder;
     }
 
     @Override
-    public Encoder<StreamDescriptor> getSourceEncoder() {
+    public Encoder<ImageVideoWrapper> getSourceEncoder() {
         return combinedFetcher;
     }
 

@@ -2,24 +2,31 @@ package app.core;
 
 import android.graphics.Bitmap;
 
-public class CombinedTransformation implements Transformation2<ImageResourceHolder> {
-    private final Transformation2<Bitmap> bitmapTransformation;
-    private final Transformation2<GifResult> gifTransformation;
-     public CombinedTransformation(BitmapPool2 bitmapPool, Transformation2<Bitmap> bitmapTransformation) {
-         this(bitmapTransformation, new GifTransformation(bitmapTransformation, bitmapPool));
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.SimpleResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawableTransformation;
+
+public class CombinedTransformation implements Transformation<ImageResourceHolder> {
+    private final Transformation<Bitmap> bitmapTransformation;
+    private final Transformation<GifDrawable> gifTransformation;
+     public CombinedTransformation(BitmapPool bitmapPool, Transformation<Bitmap> bitmapTransformation) {
+         this(bitmapTransformation, new GifDrawableTransformation(bitmapTransformation, bitmapPool));
     }
 
 
 
-    CombinedTransformation(Transformation2<Bitmap> bitmapTransformation,
-                           Transformation2<GifResult> gifTransformation) {
+    CombinedTransformation(Transformation<Bitmap> bitmapTransformation,
+                           Transformation<GifDrawable> gifTransformation) {
         this.bitmapTransformation = bitmapTransformation;
         this.gifTransformation = gifTransformation;
     }
     @Override
     public Resource<ImageResourceHolder> transform(Resource<ImageResourceHolder> resource, int outWidth, int outHeight) {
         Resource<Bitmap> bitmapResource = resource.get().getBitmapResource();
-        Resource<GifResult> gifResource = resource.get().getGifResource();
+        Resource<GifDrawable> gifResource = resource.get().getGifResource();
         if (bitmapResource != null) {
              if (bitmapTransformation != null) {
                 final Resource<Bitmap> transformed =
@@ -35,7 +42,7 @@ public class CombinedTransformation implements Transformation2<ImageResourceHold
          }
         if (gifResource != null) {
             if (gifTransformation != null) {
-                final Resource<GifResult> transformed =
+                final Resource<GifDrawable> transformed =
                         gifTransformation.transform(gifResource, outWidth, outHeight);
                 if (!gifResource.equals(transformed)) {
                     ImageResourceHolder holder =
