@@ -75,6 +75,16 @@ public class SettingsManager {
         return send();
     }
 
+    /** Asks for the month tickets on sale and the account's balance (type 462). */
+    public int sendNoArgQ() {
+        return send();
+    }
+
+    /** Buys the month ticket of the given type, renewed each month or not (type 463). */
+    public int sendIntInt(int type, int autoContinue) {
+        return send();
+    }
+
     /** Asks for the image list of a gallery; the answer, of type 478, carries the images' links. */
     public int sendStringX(String galleryKey) {
         return send();

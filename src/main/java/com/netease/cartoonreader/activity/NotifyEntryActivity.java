@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import app.core.ComicNavigator;
 import app.core.LinkRouter;
 
 import com.bilibili.base.AppContextHolder;
 import com.netease.cartoonreader.framework.BaseActivity;
-import com.netease.cartoonreader.n.UrlRouter;
 import com.netease.cartoonreader.transaction.data.PushContent;
 import com.netease.push.core.UnityPush;
 import com.netease.push.core.entity.UnityPushMsg;
@@ -41,7 +41,7 @@ public class NotifyEntryActivity extends BaseActivity {
         if (TextUtils.isEmpty(pushContent.u)) {
             intent = LinkRouter.createIntent(this, pushContent);
         } else {
-            intent = UrlRouter.createIntent(this, pushContent.u, pushContent.t + "#" + pushContent.id);
+            intent = ComicNavigator.buildIntent(this, pushContent.u, pushContent.t + "#" + pushContent.id);
         }
         startActivity(intent);
         // Finished right after starting the target, so this screen does not stay behind it.
