@@ -161,6 +161,12 @@ public class SettingsManager {
         return send(new TopicRequest(476, "tid", topicId, "content", content, "img", picture == null ? null : picture.name));
     }
 
+    /** One reply of a topic with a page of its comments, from the given cursor on (type 470). */
+    public int requestReplyDetail(String topicId, String jid, String next) {
+        return send(new TopicRequest(470, "tid", topicId, "jid", jid, "next", next)
+                .readAs(com.netease.cartoonreader.transaction.data.TopicDetail.class));
+    }
+
     /** Answers a reply of a topic or one of its comments; the answer is the new comment (type 477). */
     public int replyComment(String topicId, String jid, String content, String toUserId, String toNickname, String toCid, int type) {
         return send(new TopicRequest(477, "tid", topicId, "jid", jid, "content", content, "toUserId", toUserId,

@@ -16,31 +16,30 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.common.event.ErrorEvent;
-import com.common.event.EventDispatcher;
-import com.common.event.RefreshEvent;
-import com.common.event.ResponseEvent;
-import com.common.event.TopicActionEvent;
-import com.netease.cache.CacheType;
+import app.core.CommonUtils;
+import app.core.EventBus;
+import app.core.ImageLoader2;
+import app.core.SettingsManager;
+
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseActivity;
-import com.netease.cartoonreader.manager.TopicDataManager;
 import com.netease.cartoonreader.transaction.data.TopicDetail;
 import com.netease.cartoonreader.transaction.data.TopicImgContent;
 import com.netease.cartoonreader.transaction.data.TopicJoinMeta;
 import com.netease.cartoonreader.transaction.data.TopicMeta;
-import com.netease.cartoonreader.util.CommonUtils;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.util.ToastUtils;
-import com.netease.cartoonreader.view.ImageLoadHelper;
 import com.netease.cartoonreader.view.LoadingStateContainer;
-import com.netease.cartoonreader.view.LoadingStateListener;
-import com.netease.cartoonreader.view.OperationListener;
 import com.netease.cartoonreader.view.TopicDRInputLayout;
 import com.netease.cartoonreader.view.UrlImageView;
 import com.netease.cartoonreader.view.adapter.TopicReplyAdapter;
 import com.netease.cartoonreader.view.browser.cacheimg.TouchImageView;
-import com.netease.cartoonreader.view.statusbar.StatusBarHelper;
 import com.netease.cartoonreader.widget.CircularImageView;
+import com.netease.imageloader.CacheMode;
+import com.valtazo.util.ErrorMessageEvent;
+import com.valtazo.util.LoadMoreEvent;
+import com.valtazo.util.SuccessMessageEvent;
+import com.valtazo.util.TopicReplyDetailOperation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,7 +59,7 @@ public class TopicReplyDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Registering before the id check is balanced: onDestroy, which unregisters, still runs
 		// after the early finish().
-		EventDispatcher.register(this);
+		EventBus.register(this);
 		CommonUtils.initActivity(this);
 		topicId = getIntentString("extra_topic_id");
 		topicJid = getIntentString("extra_topic_jid");
@@ -72,7 +71,7 @@ public class TopicReplyDetailActivity extends BaseActivity {
 		}
 		setContentView(R.layout.activity_topic_reply_detail_layout);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			StatusBarHelper.initStatusBar(this);
+			AppUtils.initStatusBar(this);
 		}
 		initViews();
 	}
@@ -98,8 +97,8 @@ public class TopicReplyDetailActivity extends BaseActivity {
 		readLinkText.setOnClickListener(clickListener);
 		commentCountText = (TextView) headerView.findViewById(R.id.comment_count);
 		inputLayout = (TopicDRInputLayout) findViewById(R.id.input_layout);
-		inputLayout.initLayout();
-		inputLayout.setInputHit(R.string.topic_reply_detail_comment_input_hit);
+		inputLayout.hideAlbum();
+		inputLayout.setInputHint(getString(R.string.topic_reply_detail_comment_input_hit));
 		inputLayout.setOperationListener(operationListener);
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		falseInputLayout = (RelativeLayout) findViewById(R.id.false_input_layout);
@@ -112,18 +111,18 @@ public class TopicReplyDetailActivity extends BaseActivity {
 		listView.setAdapter(adapter);
         // A null cursor asks for the first page. appendMode starts false, so this response rebinds
         // the whole header and list.
-        detailRequestId = TopicDataManager.getInstance().requestReplyDetail(topicId, topicJid, null);
+        detailRequestId = SettingsManager.getInstance().requestReplyDetail(topicId, topicJid, null);
 	}
 	
 	/**
 	 * Each detail request overwrites detailRequestId, so a response to an older request no longer
 	 * matches and is dropped.
 	 */
-	public void onEventMainThread(ResponseEvent rse) {
+	public void onEventMainThread(SuccessMessageEvent rse) {
 		switch (rse.type) {
 		case 470:
 			if (detailRequestId == rse.requestId) {
-				loadingContainer.showContent();
+				loadingContainer.hide();
 				falseInputLayout.setVisibility(View.VISIBLE);
 				readLinkText.setVisibility(View.VISIBLE);
 				detail = (TopicDetail) rse.data;
@@ -136,25 +135,25 @@ public class TopicReplyDetailActivity extends BaseActivity {
 			break;
 		case 472:
 			if (recommendRequestId == rse.requestId) {
-				dismissLoadingDialog();
+				hideProgressDialog();
 				// This is the same button state bindTopicContent sets when recommended is 1.
 				praiseButton.setSelected(true);
 				praiseButton.setEnabled(false);
 				falseInputLayout.setVisibility(View.VISIBLE);
-				EventDispatcher.getDefault().post(new TopicActionEvent(1, Long.parseLong(topicId), Long.parseLong(topicJid)));
+				EventBus.getDefault().post(new TopicReplyDetailOperation(1, Long.parseLong(topicJid)));
 			}
 			break;
 		case 477:
 			if (commentRequestId == rse.requestId) {
-				dismissLoadingDialog();
+				hideProgressDialog();
 				ToastUtils.showToast(this, R.string.topic_detail_comment_success);
 				hideInput();
 				inputLayout.clearInput();
 				// After a new comment, the first page is fetched again with a null cursor and
 				// appendMode off, so the list is replaced rather than extended.
 				appendMode = false;
-    			detailRequestId = TopicDataManager.getInstance().requestReplyDetail(topicId, topicJid, null);
-    			EventDispatcher.getDefault().post(new TopicActionEvent(2, Long.parseLong(topicId), Long.parseLong(topicJid)));
+    			detailRequestId = SettingsManager.getInstance().requestReplyDetail(topicId, topicJid, null);
+    			EventBus.getDefault().post(new TopicReplyDetailOperation(2, Long.parseLong(topicJid)));
 			}
 			break;
 		}
@@ -167,10 +166,10 @@ public class TopicReplyDetailActivity extends BaseActivity {
 
 	private void bindTopicContent(TopicDetail detail) {
 		if (detail.time > 0) {
-			timeText.setText(CommonUtils.formatTime(detail.time));
+			timeText.setText(AppUtils.formatTime(detail.time));
 		}
 		nameText.setText(detail.nickname);
-		CommonUtils.loadAvatar(profileImage, detail.avatar, R.drawable.me_pic_head_none);
+		ImageLoader2.loadImage(profileImage, detail.avatar, R.drawable.me_pic_head_none);
 		commentCountText.setText(String.valueOf(detail.jcCount));
 		TopicMeta[] contents = detail.contents;
 		if (contents != null && contents.length > 0) {
@@ -241,7 +240,7 @@ public class TopicReplyDetailActivity extends BaseActivity {
 			shortImage.setImageResource(R.drawable.default_topic);
 			shortImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			shortImage.setLayoutParams(params);
-			shortImage.loadImage(imgUrl, defWidth, defHeight, CacheType.NoCache);
+			shortImage.load(imgUrl, defWidth, defHeight, CacheMode.NoCache);
 			setImageClickListener(shortImage, img.url);
 		} else {
 			// factor = imgHeight / 4096. For 5000, the factor is 1 and longHeight is 4096. For
@@ -265,9 +264,9 @@ public class TopicReplyDetailActivity extends BaseActivity {
 			// 590.
 			int longWidth = (int) (imgWidth * longHeight * 1.0F / imgHeight);
 			longImage.setVisibility(View.VISIBLE);
-			ImageLoadHelper.setDefaultDrawable(longImage, getResources().getDrawable(R.drawable.default_topic));
+			longImage.setImageDrawable(getResources().getDrawable(R.drawable.default_topic));
 			longImage.setLayoutParams(params);
-			CommonUtils.loadImage(longImage, imgUrl, longWidth, longHeight, true, (ProgressBar) null);
+			CommonUtils.loadImage(this, longImage, imgUrl, longWidth, longHeight, true, (ProgressBar) null);
 			setImageClickListener(longImage, imgUrl);
 		}
 	}
@@ -299,23 +298,23 @@ public class TopicReplyDetailActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	public void onEventMainThread(ErrorEvent ee) {
+	public void onEventMainThread(ErrorMessageEvent ee) {
 		switch (ee.type) {
 		case 470:
 			if (detailRequestId == ee.requestId) {
 				switch (ee.errorCode) {
 				// Any other code shows the same failed state as -61410.
 				case -61410:
-					loadingContainer.showLoadFailed();
+					loadingContainer.showLoadError();
 					break;
 				case -61408:
-					loadingContainer.showNetworkError();
+					loadingContainer.showNoNetwork();
 					break;
 				case 203:
-					loadingContainer.showNoContent(R.string.topic_detail_reply_not_exist);
+					loadingContainer.showNoContentText(R.string.topic_detail_reply_not_exist);
 					break;
 				default:
-					loadingContainer.showLoadFailed();
+					loadingContainer.showLoadError();
 					break;
 				}
 			}
@@ -329,7 +328,7 @@ public class TopicReplyDetailActivity extends BaseActivity {
 			break;
 		case 477:
 			if (commentRequestId == ee.requestId) {
-				dismissLoadingDialog();
+				hideProgressDialog();
 				ToastUtils.showToast(this, R.string.topic_detail_comment_fail);
 			}
 			break;
@@ -337,13 +336,13 @@ public class TopicReplyDetailActivity extends BaseActivity {
 	}
 
 	// loads the next page of comments
-	public void onEventMainThread(RefreshEvent re) {
+	public void onEventMainThread(LoadMoreEvent re) {
 		switch (re.type) {
 		case 3:
 			appendMode = true;
 			// appendMode is set before the request so that its response is appended to the current
 			// comments instead of replacing them.
-			detailRequestId = TopicDataManager.getInstance().requestReplyDetail(topicId, topicJid, nextCursor);
+			detailRequestId = SettingsManager.getInstance().requestReplyDetail(topicId, topicJid, nextCursor);
 			break;
 		}
 	}
@@ -353,7 +352,7 @@ public class TopicReplyDetailActivity extends BaseActivity {
 	    // A down event outside the visible input closes the keyboard. Returning true consumes the
 	    // event, so the tap does not reach the views underneath. The focus and window-token checks
 	    // are there because hideInput dereferences getCurrentFocus() directly.
-	    if (ev.getAction() == MotionEvent.ACTION_DOWN && inputMethodManager != null && getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null && inputLayout.getVisibility() == View.VISIBLE && !CommonUtils.isTouchInView(ev, inputLayout)) {
+	    if (ev.getAction() == MotionEvent.ACTION_DOWN && inputMethodManager != null && getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null && inputLayout.getVisibility() == View.VISIBLE && !AppUtils.isTouchInView(ev, inputLayout)) {
 	    	hideInput();
 	    	// DelayedTouchRunnable runs 50 ms after the keyboard starts to hide.
 	    	new Handler().postDelayed(new DelayedTouchRunnable(this), 50);
@@ -389,7 +388,7 @@ public class TopicReplyDetailActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventDispatcher.unregister(this);
+		EventBus.unregister(this);
 		// Once this is null, dispatchTouchEvent stops trying to hide the keyboard.
 		inputMethodManager = null;
 	}
@@ -455,9 +454,9 @@ public class TopicReplyDetailActivity extends BaseActivity {
 	
 	private LinearLayout falseInputEdit;
 	
-	private LoadingStateListener loadingListener = new TopicLoadingListener(this);
+	private LoadingStateContainer.StateListener loadingListener = new TopicLoadingListener(this);
 	
-	private OperationListener operationListener = new TopicOperationListener(this);
+	private TopicDRInputLayout.OperationListener operationListener = new TopicOperationListener(this);
 	
 	private View.OnClickListener clickListener = new TopicClickListener(this);
 }

@@ -33,4 +33,7 @@ public class TopicDetail {
      */
     public PostAuthor curJoin;
     public int yearVip;
+    /** On one reply's page: how many comments it has, and a page of them. */
+    public int jcCount;
+    public TopicJoinReplyList commentInfo;
 }
