@@ -11,17 +11,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.event.CardEvent;
-import com.app.event.ErrorEvent;
-import com.app.event.EventBus;
+import app.core.EventBus;
+import app.core.LoadMoreListView2;
+import app.core.ToastUtils;
+
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseActivity;
 import com.netease.cartoonreader.transaction.data.VotedUserInfo;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.util.DensityUtil;
-import com.netease.cartoonreader.util.ToastHelper;
 import com.netease.cartoonreader.view.adapter.VotedUserAdapter;
 import com.netease.cartoonreader.widget.ComicPullListView;
-import com.netease.cartoonreader.widget.pulltorefresh.common.OnLoadingListener;
+import com.valtazo.util.ErrorMessageEvent;
+import com.valtazo.util.SuccessMessageEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +46,7 @@ public class YuePiaoVotedListActivity extends BaseActivity {
     private ComicPullListView listView;
     private List<VotedUserInfo> voters;
     private VotedUserAdapter adapter;
-    private OnLoadingListener loadMoreListener = new LoadMoreListener(this);
+    private LoadMoreListView2.OnLoadingListener loadMoreListener = new LoadMoreListener(this);
 
     boolean showHeader;
     private TextView headerView;
@@ -65,7 +67,7 @@ public class YuePiaoVotedListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DensityUtil.setupWindow(this);
+        AppUtils.setupActivity(this);
         EventBus.register(this);
         setContentView(R.layout.activity_voted_list_layout);
         comicId = getStringParam("extra_yuepiao_comicid");
@@ -89,7 +91,7 @@ public class YuePiaoVotedListActivity extends BaseActivity {
         listView = (ComicPullListView) findViewById(R.id.listview);
         ((ListView) listView.getRefreshableView())
                 .setSelector(new BitmapDrawable(getResources()));
-        listView.disablePullToRefresh();
+        listView.disableModeSwitch();
         headerView = (TextView) View.inflate(this, R.layout.view_yuepiao_vote_list_header, null);
         headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                 DensityUtil.dip2px(this, 48.0f)));
@@ -98,10 +100,10 @@ public class YuePiaoVotedListActivity extends BaseActivity {
         adapter = new VotedUserAdapter(this, voters);
         listView.setAdapter(adapter);
         listView.setOnLoadingListener(loadMoreListener);
-        listView.startLoading();
+        listView.startRefresh();
     }
 
-    public void onEventMainThread(CardEvent event) {
+    public void onEventMainThread(SuccessMessageEvent event) {
         if (event.type == 467
                 && requestId == event.requestId && event.data != null) {
             @SuppressWarnings("unchecked")
@@ -119,7 +121,7 @@ public class YuePiaoVotedListActivity extends BaseActivity {
             voters.addAll(newVoters);
             nextPageKey = (String) map.get("next");
             // Paging continues only while the server returns a non-empty next key.
-            listView.setHasMore(!TextUtils.isEmpty(nextPageKey));
+            listView.finishLoad(!TextUtils.isEmpty(nextPageKey));
             // The header is added and then a new adapter is set. This is because a ListView may
             // refuse a header added after an adapter on older Android versions.
             if (showHeader) {
@@ -128,39 +130,39 @@ public class YuePiaoVotedListActivity extends BaseActivity {
                 adapter = new VotedUserAdapter(this, voters);
                 listView.setAdapter(adapter);
             } else {
-                listView.loadMoreComplete();
+                listView.refreshAdapter();
             }
         } else if (voters.size() == 0) {
-            listView.showEmpty(R.string.yuepiao_voted_list_no_yuepiao);
+            listView.showTipText(R.string.yuepiao_voted_list_no_yuepiao);
         }
     }
 
-    public void onEventMainThread(ErrorEvent event) {
+    public void onEventMainThread(ErrorMessageEvent event) {
         if (event.type == 467 && requestId == event.requestId) {
             // Once voters are shown, errors only raise a toast and the list is kept. With no
             // voters, the whole list shows an error view instead.
             if (voters.size() != 0) {
-                switch (event.code) {
+                switch (event.errorCode) {
                     case -61410:
-                        ToastHelper.showToast(this, R.string.common_error_load_error);
+                        ToastUtils.showResourceToast(this, R.string.common_error_load_error);
                         break;
                     case -61408:
-                        ToastHelper.showToast(this, R.string.common_error_no_network);
+                        ToastUtils.showResourceToast(this, R.string.common_error_no_network);
                         break;
                     default:
-                        ToastHelper.showToast(this, R.string.common_error_load_error);
+                        ToastUtils.showResourceToast(this, R.string.common_error_load_error);
                         break;
                 }
             } else {
-                switch (event.code) {
+                switch (event.errorCode) {
                     case -61410:
-                        listView.showLoadError();
+                        listView.showError();
                         break;
                     case -61408:
-                        listView.showNetworkError();
+                        listView.showError(event.errorCode);
                         break;
                     default:
-                        listView.showLoadError();
+                        listView.showError();
                         break;
                 }
             }

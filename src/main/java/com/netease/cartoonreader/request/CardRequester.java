@@ -38,6 +38,11 @@ public final class CardRequester {
         return send();
     }
 
+    /** A comic's month-ticket voters from the given page on (type 467: the voters as data, the next page as next). */
+    public int requestVotedList(String comicId, String next) {
+        return send();
+    }
+
     public int requestToken() {
         return send();
     }
