@@ -14,21 +14,23 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.core.QqShareUtil;
+import app.core.ShareCallback;
+import app.core.ShareException;
+import app.core.SocialPlatforms;
+import app.core.WeChatShareUtil;
+
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.ComicFeedbackActivity;
-import com.netease.cartoonreader.activity.ComicLoginActivity;
 import com.netease.cartoonreader.activity.ComicWapActivity;
+import com.netease.cartoonreader.activity.NewComicLoginActivity;
 import com.netease.cartoonreader.framework.BaseActivity;
-import com.netease.cartoonreader.thirdaccount.QQShareHelper;
-import com.netease.cartoonreader.thirdaccount.ShareSdkManager;
 import com.netease.cartoonreader.thirdaccount.WBShareActivity;
 import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.util.StatisticsUtils;
 import com.netease.cartoonreader.util.ToastUtils;
-import com.netease.cartoonreader.wxapi.WxShareHelper;
-import com.netease.liveplay.view.InviteSharePopup;
-import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
+import com.netease.cartoonreader.view.SharePopupWindow;
+import com.netease.cartoonreader.view.ShareTypeListener;
 
 /**
  * Help page for the competition. It links to the introduction, rules and feedback pages, and
@@ -37,7 +39,7 @@ import com.tencent.tauth.UiError;
 public class PlayHelpActivity extends BaseActivity {
 
     private LinearLayout rootLayout;
-    private InviteSharePopup sharePopup;
+    private SharePopupWindow sharePopup;
 
     private String inviteCode;
     /**
@@ -127,21 +129,21 @@ public class PlayHelpActivity extends BaseActivity {
                 showSharePopup();
             }
         } else {
-            ComicLoginActivity.start((Context) this);
+            NewComicLoginActivity.start(this);
         }
     }
 
     private void showSharePopup() {
         // The popup is built once with the current invite code and reused on later clicks.
         if(sharePopup == null) {
-            sharePopup = new InviteSharePopup(this, shareListener, inviteCode, true);
+            sharePopup = new SharePopupWindow(this, shareListener);
         }
         sharePopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
     }
 
-    InviteSharePopup.OnShareClickListener shareListener = new InviteSharePopup.OnShareClickListener() {
+    ShareTypeListener shareListener = new ShareTypeListener() {
         @Override
-        public void onShareClick(int type) {
+        public void onShareSelected(int type) {
             // The popup closes for every type, even when the target app is missing. The bitmap is
             // built before that check and may go unused.
             sharePopup.dismiss();
@@ -150,38 +152,38 @@ public class PlayHelpActivity extends BaseActivity {
             // Qzone and 6 is Weibo. Any other type only closes the popup.
             switch (type) {
                 case 2:
-                    if (ShareSdkManager.getWxApi().isWXAppInstalled())
-                        WxShareHelper.shareImage(bitmap, false);
+                    if (SocialPlatforms.getWxApi().isWXAppInstalled())
+                        WeChatShareUtil.shareImage(bitmap, false);
                     else
                         ToastUtils.show(PlayHelpActivity.this, R.string.share_tip_not_install);
                     break;
                 case 3:
-                    if (ShareSdkManager.getWxApi().isWXAppInstalled())
-                        WxShareHelper.shareImage(bitmap, true);
+                    if (SocialPlatforms.getWxApi().isWXAppInstalled())
+                        WeChatShareUtil.shareImage(bitmap, true);
                     else
                         ToastUtils.show(PlayHelpActivity.this, R.string.share_tip_not_install);
                     break;
                 case 4:
-                    if (ShareSdkManager.isQQInstalled())
-                        QQShareHelper.shareImageToQQ(PlayHelpActivity.this, shareUiListener, bitmap);
+                    if (SocialPlatforms.isQqInstalled())
+                        QqShareUtil.shareBitmap(PlayHelpActivity.this, shareUiListener, bitmap);
                     else
                         ToastUtils.show(PlayHelpActivity.this, R.string.share_tip_not_install);
                     break;
                 case 5:
-                    if (ShareSdkManager.isQQInstalled()) {
+                    if (SocialPlatforms.isQqInstalled()) {
                         String shareInfo = "\u7b54\u9898\u74dc\u5206100\u4e07\uff01\u6211\u6b63\u5728\u53c2\u52a0@\u793a\u4f8b\u5e94\u7528 #\u6b21\u5143\u738b\u8005# \u7b54\u9898\u6d3b\u52a8\uff0c\u4e00\u8d77\u6765\u9886\u798f\u888b\u5427~\u3010\u53c2\u52a0\u74dc\u5206\u6233\u3011";
                         String targetUrl = "https://h5.comic.example/download.do";
 
-                        QQShareHelper.shareToQzone(PlayHelpActivity.this, shareUiListener, shareInfo, targetUrl, bitmap);
+                        QqShareUtil.shareBitmapWithLink(PlayHelpActivity.this, shareUiListener, shareInfo, targetUrl, bitmap);
                     } else
                         ToastUtils.show(PlayHelpActivity.this, R.string.share_tip_not_install);
                     break;
                 case 6:
-                    if (ShareSdkManager.isWeiboInstalled()) {
+                    if (SocialPlatforms.isWeiboInstalled()) {
                         // Weibo gets no separate target URL, so the download address is appended
                         // to the text.
                         String shareInfo = "\u7b54\u9898\u74dc\u5206100\u4e07\uff01\u6211\u6b63\u5728\u53c2\u52a0@\u793a\u4f8b\u5e94\u7528 #\u6b21\u5143\u738b\u8005# \u7b54\u9898\u6d3b\u52a8\uff0c\u4e00\u8d77\u6765\u9886\u798f\u888b\u5427~\u3010\u53c2\u52a0\u74dc\u5206\u6233\u3011https://h5.comic.example/download.do";
-                        WBShareActivity.share(PlayHelpActivity.this, null, shareInfo , null, bitmap);
+                        WBShareActivity.shareImage(PlayHelpActivity.this, null, shareInfo , null, bitmap);
                     } else
                         ToastUtils.show(PlayHelpActivity.this, R.string.share_tip_not_install);
                     break;
@@ -192,14 +194,14 @@ public class PlayHelpActivity extends BaseActivity {
     /**
      * Used for QQ and Qzone shares only; each outcome shows its own toast.
      */
-    IUiListener shareUiListener = new IUiListener() {
+    ShareCallback shareUiListener = new ShareCallback() {
         @Override
         public void onComplete(Object o) {
             ToastUtils.show(PlayHelpActivity.this, R.string.share_tip_ok);
         }
 
         @Override
-        public void onError(UiError uiError) {
+        public void onError(ShareException uiError) {
             ToastUtils.show(PlayHelpActivity.this, R.string.share_tip_fail);
         }
 
