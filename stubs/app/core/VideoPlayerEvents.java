@@ -63,6 +63,21 @@ public final class VideoPlayerEvents {
 
         default void onSeekComplete(int position, int duration) {
         }
+
+        default void onStart() {
+        }
+
+        default void onSeek(int time) {
+        }
+
+        default void onPause() {
+        }
+
+        default void onSize(int width, int height) {
+        }
+
+        default void onComplete(int time, int secondProgress) {
+        }
     }
 
     /** Where a player view is: idle, playing, paused, or failed. */

@@ -1,5 +1,9 @@
 package app.core;
 
+import kotlin.RequiresOptIn;
+import kotlin.annotation.AnnotationRetention;
+import kotlin.annotation.AnnotationTarget;
+
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -22,5 +26,5 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.CLASS)
 @Target({ElementType.TYPE, ElementType.FIELD, ElementType.METHOD, ElementType.PARAMETER, ElementType.CONSTRUCTOR,
 	ElementType.LOCAL_VARIABLE, ElementType.ANNOTATION_TYPE})
-@OptInMarker(level = OptInMarker.Level.WARNING)
+@RequiresOptIn(level = RequiresOptIn.Level.WARNING)
 public @interface MetadataMarker {}

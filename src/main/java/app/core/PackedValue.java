@@ -21,7 +21,7 @@ public class PackedValue extends BaseBuffer {
     }
 
     public void copyFrom(@NonNull PackedValue value) {
-        setValue(value.intValue());
+        setValue(value.getValue());
     }
 
     public void setValue(int value) {

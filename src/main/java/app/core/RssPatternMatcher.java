@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.zxing.pdf417.PDF417Common;
+
 import java.lang.reflect.Array;
 
 final class RssPatternMatcher {
@@ -18,9 +20,9 @@ final class RssPatternMatcher {
     private static final float[][] PATTERN_RATIOS;
 
     static {
-        float[][] ratios = (float[][]) Array.newInstance(float.class, PatternTable.PATTERNS.length, 8);
-        for (int i = 0; i < PatternTable.PATTERNS.length; i++) {
-            int pattern = PatternTable.PATTERNS[i];
+        float[][] ratios = (float[][]) Array.newInstance(float.class, PDF417Common.SYMBOL_TABLE.length, 8);
+        for (int i = 0; i < PDF417Common.SYMBOL_TABLE.length; i++) {
+            int pattern = PDF417Common.SYMBOL_TABLE[i];
             int currentBit = pattern & 1;
             for (int j = 0; j < 8; j++) {
                 float size = 0.0f;
@@ -41,7 +43,7 @@ final class RssPatternMatcher {
 
     // Resamples the measured widths onto 17 evenly spaced modules
     private static int[] sampleCounts(int[] moduleCounts) {
-        float total = (float) PatternTable.sum(moduleCounts);
+        float total = (float) PDF417Common.getBitCountSum(moduleCounts);
         int[] result = new int[8];
         int consumed = 0;
         int index = 0;
@@ -68,7 +70,7 @@ final class RssPatternMatcher {
 
     // Picks the pattern whose ratios have the smallest squared distance
     private static int closestMatch(int[] moduleCounts) {
-        int total = PatternTable.sum(moduleCounts);
+        int total = PDF417Common.getBitCountSum(moduleCounts);
         float[] ratios = new float[8];
         for (int i = 0; i < ratios.length; i++) {
             ratios[i] = ((float) moduleCounts[i]) / ((float) total);
@@ -86,7 +88,7 @@ final class RssPatternMatcher {
                 }
             }
             if (error < bestError) {
-                best = PatternTable.PATTERNS[i];
+                best = PDF417Common.SYMBOL_TABLE[i];
                 bestError = error;
             }
         }
@@ -95,7 +97,7 @@ final class RssPatternMatcher {
 
     private static int exactMatch(int[] counts) {
         int bits = toBits(counts);
-        if (PatternTable.lookup(bits) == -1) {
+        if (PDF417Common.getCodeword(bits) == -1) {
             return -1;
         }
         return bits;

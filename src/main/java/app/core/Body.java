@@ -1,0 +1,6 @@
+package app.core;
+
+/** A layout's body, as a {@link LayoutBuilder} takes it. */
+public interface Body {
+    Body build();
+}

@@ -1,0 +1,5 @@
+package app.core;
+
+/** An event a {@link ResponseHandler} handles. */
+public class EventRequest {
+}

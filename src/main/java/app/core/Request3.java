@@ -1,0 +1,5 @@
+package app.core;
+
+/** The request a {@link RequestBuilder5} builds. */
+public abstract class Request3 {
+}
