@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.zxing.client.result.ParsedResultType;
+
 import java.util.Map;
 
 public final class ProductReport extends CacheKey {
@@ -22,7 +24,7 @@ public final class ProductReport extends CacheKey {
     private final String userId;
 
     public ProductReport(String appId, String appVersion, String deviceId, String osVersion, String model, String brand, String channel, String network, String carrier, String locale, String timezone, String sessionId, String userId, String token, Map<String, String> extras) {
-        super(ReportType.PRODUCT);
+        super(ParsedResultType.PRODUCT);
         this.appId = appId;
         this.appVersion = appVersion;
         this.deviceId = deviceId;
