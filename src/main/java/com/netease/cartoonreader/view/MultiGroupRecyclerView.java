@@ -6,8 +6,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.netease.cartoonreader.view.adapter.MultiGroupAdapter;
-import com.netease.cartoonreader.widget.pulltorefresh.common.MultiLayoutManager;
+import app.core.ItemClickListeners;
+import app.core.PullLayoutManager;
 import com.netease.cartoonreader.widget.pulltorefresh.common.PullToRefreshRecyclerView;
 
 import java.util.ArrayList;
@@ -25,8 +25,8 @@ public class MultiGroupRecyclerView extends PullToRefreshRecyclerView {
     private RecyclerView recyclerView;
     private boolean hover;
     private int spanCount;
-    private MultiGroupAdapter adapter;
-    private MultiLayoutManager layoutManager;
+    private ItemClickListeners adapter;
+    private PullLayoutManager layoutManager;
     private ArrayList<Integer> tagPositions;
     private OnGroupScrollListener scrollListener;
 
@@ -59,22 +59,22 @@ public class MultiGroupRecyclerView extends PullToRefreshRecyclerView {
         this.spanCount = spanCount;
     }
 
-    public void setMultiLayoutManager(MultiLayoutManager layout) {
+    public void setMultiLayoutManager(PullLayoutManager layout) {
         layoutManager = layout;
     }
 
-    public void addItemDecoration(RecyclerView.f decor) {
-        recyclerView.a(decor);
+    public void addItemDecoration(RecyclerView.ItemDecoration decor) {
+        recyclerView.addItemDecoration(decor);
     }
 
-    public MultiLayoutManager getLayoutManager() {
+    public PullLayoutManager getLayoutManager() {
         return layoutManager;
     }
 
     /**
      * The adapter field must be set before rebuildTagPositions, which reads group counts from it.
      */
-    public void setMultiAdapter(MultiGroupAdapter adapter) {
+    public void setMultiAdapter(ItemClickListeners adapter) {
         setAdapter(adapter);
         this.adapter = adapter;
         rebuildTagPositions();
@@ -209,7 +209,7 @@ public class MultiGroupRecyclerView extends PullToRefreshRecyclerView {
         int firstItemPosition = layoutManager.getFirstVisiblePosition();
         for (int position : tagPositions) {
             if (position > firstItemPosition) {
-                View view = layoutManager.getViewAtPosition(position);
+                View view = layoutManager.getViewAt(position);
                 if (view != null) {
                     return view.getHeight();
                 }
@@ -228,7 +228,7 @@ public class MultiGroupRecyclerView extends PullToRefreshRecyclerView {
     }
 
     @Override
-    protected void onScrollPositionChanged() {
+    protected void onScrollChanged() {
         // Nothing is reported unless hover is on and listener, adapter and layout manager are all
         // set. nextTagHeight stays 0 unless the sticky tag is shown.
         if (!hover) return;

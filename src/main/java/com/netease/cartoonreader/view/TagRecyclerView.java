@@ -1,7 +1,6 @@
 package com.netease.cartoonreader.view;
 
 import app.core.ItemClickListeners;
-import app.core.MultiRecyclerView;
 import app.core.NonNull;
 import app.core.Nullable;
 import app.core.StyleableIds;
@@ -20,9 +19,9 @@ import com.netease.cartoonreader.widget.pulltorefresh.common.PullGridLayoutManag
 import com.netease.cartoonreader.widget.pulltorefresh.common.PullLinearLayoutManager;
 import com.netease.cartoonreader.widget.pulltorefresh.common.PullToRefreshRecyclerView;
 
-public class TagRecyclerView extends FrameLayout implements MultiRecyclerView.OnScrollListener
+public class TagRecyclerView extends FrameLayout implements MultiGroupRecyclerView.OnGroupScrollListener
 {
-    private MultiRecyclerView refreshView;
+    private MultiGroupRecyclerView refreshView;
     private LinearLayout headerContainer;
     private Context context;
 
@@ -47,7 +46,7 @@ public class TagRecyclerView extends FrameLayout implements MultiRecyclerView.On
             typedArray.recycle();
         }
 
-        refreshView = new MultiRecyclerView(this.context);
+        refreshView = new MultiGroupRecyclerView(this.context);
         refreshView.setHover(hoverEnabled);
         addView(refreshView);
 
@@ -64,10 +63,10 @@ public class TagRecyclerView extends FrameLayout implements MultiRecyclerView.On
     }
 
     @Override
-    public void onScrolled(@NonNull MultiRecyclerView recyclerView, int firstVisibleItem,
+    public void onGroupScroll(@NonNull MultiGroupRecyclerView recyclerView, int firstVisibleItem,
             boolean showHeader, int firstVisibleItemTopDistance, int headerHeight)
     {
-        if (refreshView.getLayoutManager() != null && refreshView.getLayoutManager().isEmpty())
+        if (refreshView.getLayoutManager() != null && ((RecyclerView.LayoutManager) refreshView.getLayoutManager()).getItemCount() == 0)
         {
             headerContainer.setVisibility(GONE);
             return;
@@ -117,7 +116,7 @@ public class TagRecyclerView extends FrameLayout implements MultiRecyclerView.On
         ((RecyclerView) refreshView.getRefreshableView()).setLayoutManager(multiLayoutManager);
     }
 
-    public void addItemDecoration(RecyclerView.u123e decoration)
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration)
     {
         refreshView.addItemDecoration(decoration);
     }
@@ -127,64 +126,64 @@ public class TagRecyclerView extends FrameLayout implements MultiRecyclerView.On
         refreshView.setOnLoadingListener(listener);
     }
 
-    public MultiRecyclerView getRecyclerView()
+    public MultiGroupRecyclerView getRecyclerView()
     {
         return refreshView;
     }
 
     public void setEmptyText(String emptyText)
     {
-        refreshView.setEmptyText(emptyText);
+        refreshView.setLoadingValue(emptyText);
     }
 
     public void resetRefresh()
     {
-        refreshView.resetRefresh();
+        refreshView.refreshComplete();
     }
 
     public void setFooterText(String footerText)
     {
-        refreshView.setFooterText(footerText);
+        refreshView.updateLoadingValue(footerText);
     }
 
     public void finishLoading()
     {
-        refreshView.finishLoading();
+        refreshView.refreshComplete();
     }
 
     public void stopRefreshing()
     {
-        refreshView.stopRefreshing();
+        refreshView.refreshComplete();
     }
 
     public void setScrollRange(int top, int count)
     {
-        refreshView.setScrollRange(top, count);
+        refreshView.updateGroupRange(top, count);
     }
 
     public boolean isHeaderAt(int position)
     {
-        return refreshView.isHeaderAt(position);
+        return refreshView.isTagPosition(position);
     }
 
     public boolean isFooterAt(int position)
     {
-        return refreshView.isFooterAt(position);
+        return refreshView.isSecondInRow(position);
     }
 
     public boolean hasItemAt(int position)
     {
-        return refreshView.hasItemAt(position);
+        return refreshView.isFirstInRow(position);
     }
 
     public int getSpanSizeAt(int position)
     {
-        return refreshView.getSpanSizeAt(position);
+        return refreshView.getColumnIndex(position);
     }
 
     public boolean isLoadingAt(int position)
     {
-        return refreshView.isLoadingAt(position);
+        return refreshView.isLastInRow(position);
     }
 
     public void setSpanCount(int count)
@@ -194,6 +193,6 @@ public class TagRecyclerView extends FrameLayout implements MultiRecyclerView.On
 
     public int getTypeAt(int position)
     {
-        return refreshView.getTypeAt(position);
+        return refreshView.getGroupIndex(position);
     }
 }
