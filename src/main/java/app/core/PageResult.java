@@ -14,6 +14,7 @@ public class PageResult {
     private String next;
     private List<DownloadItem> items;
     private List<SectionConfig> topics;
+    private JsonArray list;
 
     public void setNext(String next) {
         this.next = next;
@@ -28,6 +29,7 @@ public class PageResult {
     }
 
     public void setItems(JsonArray array) {
+        list = array;
         items = gson.fromJson(array, new TypeToken<List<DownloadItem>>(){}.getType());
     }
 
@@ -37,6 +39,11 @@ public class PageResult {
 
     public List<DownloadItem> getItems() {
         return items;
+    }
+
+    /** The same list read as a sectioned list's rows (headers and comics). */
+    public List<ComicItem> getComicItems() {
+        return list == null ? null : gson.<List<ComicItem>>fromJson(list, new TypeToken<List<ComicItem>>(){}.getType());
     }
 
     public void setTags(JsonArray array) {

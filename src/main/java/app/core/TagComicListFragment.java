@@ -150,7 +150,7 @@ public class TagComicListFragment extends BaseFragment {
                 if(position >= 0 && position < items.size()) {
                     ComicItem item = items.get(position);
                     if(item.type == 2) {
-                        DownloadItem download = item.download;
+                        DownloadItem download = item.book;
                         ComicDetailActivity.start(getActivity(), download);
                         int typeAt = tagRecyclerView.getTypeAt(position);
                         String title = adapter.getSectionTitle(typeAt);
@@ -191,12 +191,12 @@ public class TagComicListFragment extends BaseFragment {
     }
 
     private void setInitialPage(PageResult pageData) {
-        if(pageData.getItems() == null || pageData.getItems().size() == 0) {
+        if(pageData.getComicItems() == null || pageData.getComicItems().size() == 0) {
             loadingContainer.showNoContentText(R.string.common_no_content_2);
             return;
         } else {
             loadingContainer.hide();
-            items.addAll(pageData.getItems());
+            items.addAll(pageData.getComicItems());
             setupAdapter();
             tagRecyclerView.setFooterText(pageData.getNextCursor());
             return;
@@ -205,14 +205,14 @@ public class TagComicListFragment extends BaseFragment {
     }
 
     private void refreshPage(PageResult pageData) {
-        if(pageData.getItems() == null || pageData.getItems().size() == 0) {
+        if(pageData.getComicItems() == null || pageData.getComicItems().size() == 0) {
             loadingContainer.showNoContentText(R.string.common_no_content_2);
             tagRecyclerView.resetRefresh();
             return;
         } else {
             loadingContainer.hide();
             items.clear();
-            items.addAll(pageData.getItems());
+            items.addAll(pageData.getComicItems());
             setupAdapter();
 
             if(refreshing) {
@@ -228,8 +228,8 @@ public class TagComicListFragment extends BaseFragment {
 
     private void appendPage(PageResult pageData) {
         int startRange = items.size();
-        int rangeSize = pageData.getItems().size();
-        items.addAll(pageData.getItems());
+        int rangeSize = pageData.getComicItems().size();
+        items.addAll(pageData.getComicItems());
         tagRecyclerView.setScrollRange(startRange, rangeSize);
         tagRecyclerView.setFooterText(nextCursor);
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.transaction.data.LabelInfo;
 import com.netease.cartoonreader.widget.BookLabelView;
 import com.netease.cartoonreader.widget.CoverRoundedImageView;
 
@@ -112,11 +113,11 @@ public class UpdateListAdapter extends ItemClickListeners<ComicItem> {
         // Only the first section gets the highlighted icon and colour, the same rule
         // bindSectionHeader applies at position 0.
         if (index == 0) {
-            ImageUtils.setImageDrawable(dayIcon,context.getResources().getDrawable(R.drawable.on));
+            dayIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.on));
             updateCount.setTextColor(context.getResources().getColor(R.color.txtcolor1));
             desc.setTextColor(context.getResources().getColor(R.color.txtcolor1));
         } else {
-            ImageUtils.setImageDrawable(dayIcon,context.getResources().getDrawable(R.drawable.om));
+            dayIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.om));
             updateCount.setTextColor(context.getResources().getColor(R.color.tx_color_535353));
             desc.setTextColor(context.getResources().getColor(R.color.tx_color_535353));
         }
@@ -151,7 +152,7 @@ public class UpdateListAdapter extends ItemClickListeners<ComicItem> {
                     String key = item.book.getId();
                     // A cache hit skips the ChapterDao lookup. The continue also stops the same
                     // key being added twice.
-                    if (ItemCache.get(key) != null) {
+                    if (ItemCache.get2(key) != null) {
                         newComicKeys.add(key);
                         continue;
                     }
@@ -212,11 +213,11 @@ public class UpdateListAdapter extends ItemClickListeners<ComicItem> {
             // highlighted.
             int position = getPosition();
             if (position == 0) {
-                ImageUtils.setImageDrawable(dayIcon,context.getResources().getDrawable(R.drawable.on));
+                dayIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.on));
                 updateCount.setTextColor(context.getResources().getColor(R.color.txtcolor1));
                 desc.setTextColor(context.getResources().getColor(R.color.txtcolor1));
             } else {
-                ImageUtils.setImageDrawable(dayIcon,context.getResources().getDrawable(R.drawable.om));
+                dayIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.om));
                 updateCount.setTextColor(context.getResources().getColor(R.color.tx_color_535353));
                 desc.setTextColor(context.getResources().getColor(R.color.tx_color_535353));
             }
@@ -253,9 +254,9 @@ public class UpdateListAdapter extends ItemClickListeners<ComicItem> {
             // Only mode 2 uses the rec cover and fills relatedView. Other modes leave relatedView
             // untouched.
             if (mode != 2) {
-                ImageLoader.loadScaledImage(coverView, item.book.getCover(), itemWidth, itemHeight, R.drawable.xg);
+                ImageLoader.loadImageSized(coverView, item.book.getCover(), R.drawable.xg, itemWidth, itemHeight);
             } else {
-                ImageLoader.loadScaledImage(coverView, item.book.getRecCover(), itemWidth, itemHeight, R.drawable.xv);
+                ImageLoader.loadImageSized(coverView, item.book.getRecCover(), R.drawable.xv, itemWidth, itemHeight);
                 relatedView.setText(item.book.getRecLatest());
             }
             titleView.setText(item.book.getTitle());

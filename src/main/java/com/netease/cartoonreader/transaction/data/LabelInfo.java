@@ -11,10 +11,14 @@ public class LabelInfo implements Parcelable {
     /** What the label marks; the shelf leaves out those of type 3. */
     public int type;
 
+    /** The label's words, shown on a comic's cover. */
+    public String text;
+
     public static final Parcelable.Creator<LabelInfo> CREATOR = new Parcelable.Creator<LabelInfo>() {
         public LabelInfo createFromParcel(Parcel source) {
             LabelInfo label = new LabelInfo();
             label.type = source.readInt();
+            label.text = source.readString();
             return label;
         }
 
@@ -31,5 +35,6 @@ public class LabelInfo implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(type);
+        dest.writeString(text);
     }
 }
