@@ -85,6 +85,11 @@ public class SettingsManager {
         return send();
     }
 
+    /** A subject list's comics at the category's link, from the given cursor on (type 459: a SubscribePage). */
+    public int requestSubjects(String url, String next) {
+        return send();
+    }
+
     /** Asks for the image list of a gallery; the answer, of type 478, carries the images' links. */
     public int sendStringX(String galleryKey) {
         return send();

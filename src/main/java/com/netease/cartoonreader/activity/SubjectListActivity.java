@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.app.event.DataErrorEvent;
-import com.app.event.DataLoadEvent;
-import com.app.event.EventBusHelper;
+import app.core.EventBusHelper;
+import app.core.LoadMoreListView2;
+
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseActivity;
 import com.netease.cartoonreader.transaction.data.CategoryInfo;
@@ -22,7 +22,8 @@ import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.util.ToastUtils;
 import com.netease.cartoonreader.view.adapter.SubscribeListAdapter;
 import com.netease.cartoonreader.widget.ComicPullListView;
-import com.netease.cartoonreader.widget.pulltorefresh.common.LoadingAdapterViewBaseWrap;
+import com.valtazo.util.ErrorMessageEvent;
+import com.valtazo.util.SuccessMessageEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class SubjectListActivity extends BaseActivity {
         titleLeft.setOnClickListener(clickListener);
         titleText.setText(R.string.home_subject);
         listView = (ComicPullListView) findViewById(R.id.listview);
-        listView.initPullView();
+        listView.reset();
         ((ListView) listView.getRefreshableView()).setSelector(new BitmapDrawable(getResources()));
         AppUtils.setListPadding(this, (ListView) listView.getRefreshableView(), 8.0F, R.color.bg_color_f0f4f6);
         listView.setOnLoadingListener(loadingListener);
@@ -87,12 +88,12 @@ public class SubjectListActivity extends BaseActivity {
         subscribes = new ArrayList<Subscribe>();
         adapter = new SubscribeListAdapter(SubjectListActivity.this, subscribes);
         listView.setAdapter(adapter);
-        listView.loadFirstPage();
+        listView.startRefresh();
     }
 
     private AdapterView.OnItemClickListener itemClickListener = new SubjectItemClickListener(this);
 
-    private LoadingAdapterViewBaseWrap.OnLoadingListener loadingListener = new SubjectLoadingListener(this);
+    private LoadMoreListView2.OnLoadingListener loadingListener = new SubjectLoadingListener(this);
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
@@ -105,7 +106,7 @@ public class SubjectListActivity extends BaseActivity {
         }
     };
 
-    public void onEventMainThread(DataLoadEvent event) {
+    public void onEventMainThread(SuccessMessageEvent event) {
         switch (event.type) {
             case 459:
                 if (requestId == event.requestId) {
@@ -125,17 +126,15 @@ public class SubjectListActivity extends BaseActivity {
         if (subscribePage == null || subscribePage.getSubscribes() == null || subscribePage.getSubscribes().size() == 0) {
             // An empty result switches off both has-more and load-more, so the list stops asking
             // for further pages.
-            listView.setHasMore(false);
-            listView.setCanLoadMore(false);
-            listView.showEmptyMessage(R.string.home_subject_no_content);
+            listView.finishLoad(false);
+            listView.showTipText(R.string.home_subject_no_content);
         } else {
             subscribes.clear();
             subscribes.addAll(subscribePage.getSubscribes());
             // A new adapter is set on every full load, but it wraps the same subscribes list.
             adapter = new SubscribeListAdapter(SubjectListActivity.this, subscribes);
             listView.setAdapter(adapter);
-            listView.setHasMore(subscribePage.getNextCursor());
-            listView.setCanLoadMore(subscribePage.getNextCursor());
+            listView.finishLoad((Object) subscribePage.getNextCursor());
         }
     }
 
@@ -143,11 +142,11 @@ public class SubjectListActivity extends BaseActivity {
         subscribes.addAll(subscribePage.getSubscribes());
         // Ends the load-more state, then allows further loading according to the new page's
         // cursor.
-        listView.finishLoadMore();
-        listView.setCanLoadMore(subscribePage.getNextCursor());
+        listView.refreshAdapter();
+        listView.finishLoad((Object) subscribePage.getNextCursor());
     }
 
-    public void onEventMainThread(DataErrorEvent event) {
+    public void onEventMainThread(ErrorMessageEvent event) {
         switch (event.type) {
             case 459:
                 if (requestId == event.requestId) {
@@ -156,18 +155,18 @@ public class SubjectListActivity extends BaseActivity {
                     if (subscribePage == null) {
                         switch (event.errorCode) {
                             case -61410:
-                                listView.showLoadError();
+                                listView.showError();
                                 break;
                             case -61408:
-                                listView.showNetworkError();
+                                listView.showError(event.errorCode);
                                 break;
                             default:
-                                listView.showLoadError();
+                                listView.showError();
                                 break;
                         }
                     } else {
                         // Restores the has-more state from the last page received.
-                        listView.setHasMore(subscribePage.getNextCursor());
+                        listView.finishLoad((Object) subscribePage.getNextCursor());
                         switch (event.errorCode) {
                             case -61410:
                                 ToastUtils.showToast(SubjectListActivity.this, R.string.common_error_network);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Parcel;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,13 +16,10 @@ import com.netease.cartoonreader.transaction.data.VotedUserInfo;
 import com.netease.cartoonreader.widget.ComicPullListView;
 import com.valtazo.util.SuccessMessageEvent;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,23 +40,8 @@ public class YuePiaoVotedListActivityTest {
         return VotedUserInfo.CREATOR.createFromParcel(parcel);
     }
 
-    /** The pull list asks for its inflater under a hidden name (""): the test registers the platform's under it. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> fetchers() throws ReflectiveOperationException {
-        Field field = Class.forName("android.app.SystemServiceRegistry").getDeclaredField("SYSTEM_SERVICE_FETCHERS");
-        field.setAccessible(true);
-        return (Map<String, Object>) field.get(null);
-    }
-
-    @Before
-    public void inflaterUnderTheHiddenName() throws ReflectiveOperationException {
-        fetchers().put("", fetchers().get(Context.LAYOUT_INFLATER_SERVICE));
-    }
-
-    @After
-    public void dropTheHiddenName() throws ReflectiveOperationException {
-        fetchers().remove("");
-    }
+    @Rule
+    public final HiddenInflater inflater = new HiddenInflater();
 
     @Test
     public void showsTheFirstPageOfVotersUnderTheHeaderAndClosesWithoutAComic() {
