@@ -13,23 +13,24 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.app.event.CardEvent;
-import com.app.event.ErrorEvent;
+import app.core.DialogFactory;
+import app.core.UserInfo;
+import app.core.UserManager;
+
 import com.app.event.EventBus;
 import com.app.event.RefreshEvent;
 import com.netease.cartoonreader.R;
-import com.netease.cartoonreader.config.AppSettings;
 import com.netease.cartoonreader.framework.BaseActivity;
-import com.netease.cartoonreader.prefs.UserSettings;
-import com.netease.cartoonreader.service.CardRequester;
-import com.netease.cartoonreader.service.UserInfo;
+import com.netease.cartoonreader.prefs.AppPrefs;
+import com.netease.cartoonreader.request.CardRequester;
 import com.netease.cartoonreader.transaction.data.YuePiaoDetail;
-import com.netease.cartoonreader.util.DensityUtil;
-import com.netease.cartoonreader.util.DialogFactory;
-import com.netease.cartoonreader.util.StatHelper;
-import com.netease.cartoonreader.util.ToastHelper;
+import com.netease.cartoonreader.util.AppUtils;
+import com.netease.cartoonreader.util.StatisticsUtils;
+import com.netease.cartoonreader.util.ToastUtils;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.view.YuePiaoRankView;
+import com.valtazo.util.ErrorMessageEvent;
+import com.valtazo.util.SuccessMessageEvent;
 
 /**
  * 月票详情页面
@@ -90,7 +91,7 @@ public class YuePiaoDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DensityUtil.setupWindow(this);
+        AppUtils.setupActivity(this);
         // Registered before the first request is sent so its result event is not missed. The
         // matching unregister is in onDestroy.
         EventBus.register(this);
@@ -104,9 +105,9 @@ public class YuePiaoDetailActivity extends BaseActivity {
             detailRequestId = CardRequester.getInstance().requestYuePiaoDetail(comicId);
             // The dialog appears only once. The flag is stored right away, so leaving the page
             // early still counts as shown.
-            if (UserSettings.isYuePiaoTipNeeded()) {
-                showLoading();
-                UserSettings.setYuePiaoTipShown();
+            if (AppPrefs.isYuePiaoTipNeeded()) {
+                showYuePiaoTip();
+                AppPrefs.setYuePiaoTipShown();
             }
         }
     }
@@ -139,8 +140,8 @@ public class YuePiaoDetailActivity extends BaseActivity {
         rightTitleView.setOnClickListener(clickListener);
     }
 
-    private void showLoading() {
-        DialogFactory.createYuePiaoDialog(this).show();
+    private void showYuePiaoTip() {
+        DialogFactory.showResConfirmDialog(this, R.string.yuepiao_tip_dialog, null).show();
     }
 
     /**
@@ -151,7 +152,7 @@ public class YuePiaoDetailActivity extends BaseActivity {
         String comment = commentEdit.getText().toString();
         if (!TextUtils.isEmpty(comment)) {
             if (comment.length() > 200) {
-                ToastHelper.showToast(this, R.string.yuepiao_comment_max_tip);
+                ToastUtils.show(this, R.string.yuepiao_comment_max_tip);
                 return;
             }
         } else {
@@ -161,16 +162,16 @@ public class YuePiaoDetailActivity extends BaseActivity {
         // Re-enabled by showDetail when the vote result arrives, or by the vote error handler, so
         // a second tap cannot send a second vote.
         voteButton.setEnabled(false);
-        showProgressDialog();
-        StatHelper.onEvent("ticket_click_vote", "ticket", "click_vote", comicId);
+        showProgress();
+        StatisticsUtils.onEvent("ticket_click_vote", "ticket", "click_vote", comicId);
     }
 
-    public void onEventMainThread(CardEvent event) {
+    public void onEventMainThread(SuccessMessageEvent event) {
         switch (event.type) {
             case 465:
                 if (detailRequestId == event.requestId && event != null) {
                     rightTitleView.setEnabled(true);
-                    loadingContainer.showContent();
+                    loadingContainer.hide();
                     scrollView.setVisibility(View.VISIBLE);
                     detail = (YuePiaoDetail) event.data;
                     showDetail(detail, false);
@@ -179,7 +180,7 @@ public class YuePiaoDetailActivity extends BaseActivity {
             case 466:
                 if (voteRequestId == event.requestId && event != null) {
                     YuePiaoDetail currentDetail = (YuePiaoDetail) event.data;
-                    ToastHelper.showSuccessToast(this, String.format(getString(R.string.yuepiao_vote_success_count),
+                    ToastUtils.show(this, String.format(getString(R.string.yuepiao_vote_success_count),
                             1, currentDetail.fansValue));
                     dismissProgressDialog();
                     commentEdit.setText("");
@@ -202,16 +203,16 @@ public class YuePiaoDetailActivity extends BaseActivity {
      * Detail errors change the loading container. Code -61408 shows the network error view, and
      * every other code shows the load error view.
      */
-    public void onEventMainThread(ErrorEvent event) {
+    public void onEventMainThread(ErrorMessageEvent event) {
         switch (event.type) {
             case 465:
                 if (detailRequestId == event.requestId) {
-                    switch (event.code) {
+                    switch (event.errorCode) {
                         case -61410:
                             loadingContainer.showLoadError();
                             break;
                         case -61408:
-                            loadingContainer.showNetworkError();
+                            loadingContainer.showNoNetwork();
                             break;
                         default:
                             loadingContainer.showLoadError();
@@ -223,7 +224,7 @@ public class YuePiaoDetailActivity extends BaseActivity {
                 if (voteRequestId == event.requestId) {
                     dismissProgressDialog();
                     voteButton.setEnabled(true);
-                    ToastHelper.showToast(this, R.string.yuepiao_voted_fail);
+                    ToastUtils.show(this, R.string.yuepiao_voted_fail);
                 }
                 break;
             default:
@@ -306,10 +307,10 @@ public class YuePiaoDetailActivity extends BaseActivity {
             }
             votedNumView.setText(String.format(getString(R.string.yuepiao_month_voted_num),
                     detail.yuepiaoCount));
-            UserInfo userInfo = AppSettings.getUserInfo();
+            UserInfo userInfo = UserManager.getCurrentUser();
             // A VIP type of 10 is handled the same as having no user. The button shows the login
             // text and the comment box is hidden.
-            if (userInfo == null || userInfo.getVipType() == 10) {
+            if (userInfo == null || userInfo.getAccountType() == UserManager.STATUS_LOGGED_OUT) {
                 voteButton.setText(R.string.yuepiao_unlogin);
                 commentEdit.setVisibility(View.GONE);
                 voteState = STATE_UNLOGIN;
@@ -324,10 +325,8 @@ public class YuePiaoDetailActivity extends BaseActivity {
                             detail.have));
                 } else {
                     monthTipView.setVisibility(View.VISIBLE);
-                    monthTipView.setText(DensityUtil.buildStyledText(15, 1,
-                            String.format(getString(R.string.yuepiao_month_2_tip),
-                                    detail.votedCount),
-                            R.color.tx_color_ff5031));
+                    monthTipView.setText(String.format(getString(R.string.yuepiao_month_2_tip),
+                                    detail.votedCount));
                     haveNumView.setText(String.format(getString(R.string.yuepiao_account_have),
                             detail.have));
                     // Two votes is the cap shown by the month tip. At the cap the button is

@@ -42,6 +42,15 @@ public final class AppPrefs {
         prefs().edit().putBoolean("remarks_toggle", on).apply();
     }
 
+    /** Whether the month-ticket page still owes its one-time explanation. */
+    public static boolean isYuePiaoTipNeeded() {
+        return prefs().getBoolean("yuepiao_tip_needed", true);
+    }
+
+    public static void setYuePiaoTipShown() {
+        prefs().edit().putBoolean("yuepiao_tip_needed", false).apply();
+    }
+
     /** Off once the reader asks not to be offered sharing after an urge. */
     public static void setUrgeSharePop(boolean pop) {
         prefs().edit().putBoolean("urge_share_pop", pop).apply();

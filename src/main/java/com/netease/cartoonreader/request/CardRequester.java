@@ -38,6 +38,16 @@ public final class CardRequester {
         return send();
     }
 
+    /** A comic's month-ticket standing and the user's tickets (type 465: a YuePiaoDetail). */
+    public int requestYuePiaoDetail(String comicId) {
+        return send();
+    }
+
+    /** Votes the given number of month tickets for a comic with a message (type 466: the new YuePiaoDetail). */
+    public int voteYuePiao(String comicId, int count, String comment) {
+        return send();
+    }
+
     /** A comic's month-ticket voters from the given page on (type 467: the voters as data, the next page as next). */
     public int requestVotedList(String comicId, String next) {
         return send();

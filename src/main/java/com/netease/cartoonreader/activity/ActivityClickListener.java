@@ -1,0 +1,49 @@
+package com.netease.cartoonreader.activity;
+
+import android.view.View;
+
+import com.netease.cartoonreader.R;
+
+/**
+ * The month-ticket page's buttons: back, the voters' list, and the vote button, which signs in
+ * (answered with request code 0x09), buys month tickets or votes, by the page's vote state.
+ */
+class ActivityClickListener implements View.OnClickListener {
+    private final YuePiaoDetailActivity activity;
+
+    ActivityClickListener(YuePiaoDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_left:
+                activity.finish();
+                break;
+            case R.id.title_right:
+                if (activity.detail != null) {
+                    YuePiaoVotedListActivity.start(activity, activity.comicId, activity.detail.yuepiaoCount);
+                }
+                break;
+            case R.id.vote:
+                switch (activity.voteState) {
+                    case 1: // not signed in
+                        NewComicLoginActivity.start(activity, 0x09);
+                        break;
+                    case 2: // no month ticket yet
+                        MonthInfoActivity.start(activity);
+                        break;
+                    case 3: // may vote
+                    case 4: // voted once this month
+                        activity.vote();
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}
