@@ -172,6 +172,11 @@ public class SettingsManager {
                 .readAs(com.netease.cartoonreader.transaction.data.TopicDetail.class));
     }
 
+    /** The recommended topics from the given cursor on (type 468: a TopicData page). */
+    public int requestRecTopics(String next) {
+        return send(new TopicRequest(468, "next", next).readAs(com.netease.cartoonreader.transaction.data.TopicData.class));
+    }
+
     /** Answers a reply of a topic or one of its comments; the answer is the new comment (type 477). */
     public int replyComment(String topicId, String jid, String content, String toUserId, String toNickname, String toCid, int type) {
         return send(new TopicRequest(477, "tid", topicId, "jid", jid, "content", content, "toUserId", toUserId,

@@ -15,25 +15,26 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.app.event.DataErrorEvent;
-import com.app.event.DataLoadEvent;
+import app.core.AnimatorBuilder;
+import app.core.FadeOutAnimation;
+import app.core.LoadMoreListView2;
+import app.core.ScaleHideAnimation;
+
 import com.app.event.EventBusHelper;
 import com.app.event.PraiseEvent;
-import com.app.event.TopicActionEvent;
 import com.netease.cartoonreader.R;
-import com.netease.cartoonreader.config.ConfigManager;
 import com.netease.cartoonreader.framework.BaseActivity;
+import com.netease.cartoonreader.prefs.AppPrefs;
 import com.netease.cartoonreader.transaction.data.TopicData;
 import com.netease.cartoonreader.transaction.data.TopicInfo;
 import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.util.StatisticsUtils;
 import com.netease.cartoonreader.util.ToastUtils;
 import com.netease.cartoonreader.view.adapter.TopicListAdapter;
-import com.netease.cartoonreader.view.anim.AnimationBuilder;
-import com.netease.cartoonreader.view.anim.FadeEffect;
-import com.netease.cartoonreader.view.anim.ScaleEffect;
 import com.netease.cartoonreader.widget.ComicPullListView;
-import com.netease.cartoonreader.widget.pulltorefresh.common.LoadingAdapterViewBaseWrap;
+import com.valtazo.util.ErrorMessageEvent;
+import com.valtazo.util.SuccessMessageEvent;
+import com.valtazo.util.TopicDetailOperation;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,7 +89,7 @@ public class RecTopicListActivity extends BaseActivity {
         titleText.setText(R.string.topic_recommend_list_title);
         listView = (ComicPullListView) findViewById(R.id.listview);
         ((ListView) listView.getRefreshableView()).setSelector(new BitmapDrawable(getResources()));
-        listView.initPullView();
+        listView.reset();
         // The adapter holds this same list object. Change it in place with clear and addAll;
         // reassigning the field would leave the adapter showing the old rows.
         topics = new ArrayList<>();
@@ -96,10 +97,10 @@ public class RecTopicListActivity extends BaseActivity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         listView.setOnLoadingListener(loadingListener);
-        listView.loadFirstPage();
+        listView.startRefresh();
     }
 
-    public void onEventMainThread(DataLoadEvent event) {
+    public void onEventMainThread(SuccessMessageEvent event) {
         switch (event.type) {
             case 468:
                 // Only the reply to the current request is applied.
@@ -119,11 +120,11 @@ public class RecTopicListActivity extends BaseActivity {
         // A null page, a null topics array or zero topics all show the empty message. In that case
         // the rows and the cursor are left as they were.
         if (topicData == null || topicData.topics == null || topicData.topics.length == 0) {
-            listView.showEmptyMessage(R.string.topic_detail_no_content_tip);
+            listView.showTipText(R.string.topic_detail_no_content_tip);
         } else {
             // The list view gets the cursor so its next load-more continues after this page.
             nextCursor = topicData.next;
-            listView.setNextCursor(nextCursor);
+            listView.finishLoad((Object) nextCursor);
             // A first-page load replaces all earlier pages instead of appending to them.
             topics.clear();
             topics.addAll(Arrays.asList(topicData.topics));
@@ -134,12 +135,12 @@ public class RecTopicListActivity extends BaseActivity {
     private void appendTopics(TopicData topicData) {
         // Expects a non-null page with a non-null topics array.
         nextCursor = topicData.next;
-        listView.setNextCursor(nextCursor);
+        listView.finishLoad((Object) nextCursor);
         topics.addAll(Arrays.asList(topicData.topics));
         adapter.notifyDataSetChanged();
     }
 
-    public void onEventMainThread(DataErrorEvent event) {
+    public void onEventMainThread(ErrorMessageEvent event) {
         if (event.type == 468) {
             if (requestId != event.requestId) {
                 return;
@@ -163,20 +164,20 @@ public class RecTopicListActivity extends BaseActivity {
             } else {
                 switch (event.errorCode) {
                     case -61410:
-                        listView.showLoadError();
+                        listView.showError();
                         break;
                     case -61408:
-                        listView.showNetworkError();
+                        listView.showError(event.errorCode);
                         break;
                     default:
-                        listView.showLoadError();
+                        listView.showError();
                         break;
                 }
             }
         }
     }
 
-    public void onEventMainThread(TopicActionEvent event) {
+    public void onEventMainThread(TopicDetailOperation event) {
         int actionType = event.action;
         long topicId = event.topicId;
         // Only the first topic with a matching id is updated. Actions other than 1 and 2 change
@@ -198,7 +199,7 @@ public class RecTopicListActivity extends BaseActivity {
         // Floats a praise icon and a "+1" label at the event's x and y inside rootLayout.
         if (event.type == 2) {
             long topicId = event.topicId;
-            ConfigManager.getInstance().markTopicPraised(String.valueOf(topicId));
+            AppPrefs.markTopicPraised(String.valueOf(topicId));
             int x = event.x;
             int y = event.y;
             final ImageView iconView = new ImageView(this);
@@ -236,11 +237,11 @@ public class RecTopicListActivity extends BaseActivity {
 
             // The scale uses the builder's default duration, and the fade is set to 300 ms. Each
             // end listener receives the view it animated.
-            new AnimationBuilder(new ScaleEffect())
-                    .setEndListener(new ScaleAnimationEndListener(this, iconView))
+            new AnimatorBuilder(new ScaleHideAnimation())
+                    .addListener(new ScaleAnimationEndListener(this, iconView))
                     .start(iconView);
-            new AnimationBuilder(new FadeEffect())
-                    .setEndListener(new FadeAnimationEndListener(this, textView))
+            new AnimatorBuilder(new FadeOutAnimation())
+                    .addListener(new FadeAnimationEndListener(this, textView))
                     .setDuration(300L)
                     .start(textView);
         }
@@ -280,7 +281,7 @@ public class RecTopicListActivity extends BaseActivity {
      */
     private AdapterView.OnItemClickListener itemClickListener = new RecTopicItemClickListener(this);
 
-    private LoadingAdapterViewBaseWrap.OnLoadingListener loadingListener = new RecTopicLoadingListener(this);
+    private LoadMoreListView2.OnLoadingListener loadingListener = new RecTopicLoadingListener(this);
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override

@@ -51,6 +51,17 @@ public final class AppPrefs {
         prefs().edit().putBoolean("yuepiao_tip_needed", false).apply();
     }
 
+    /** Marks a topic the reader praised from a topic list, so its row shows it praised. */
+    public static void markTopicPraised(String topicId) {
+        java.util.Set<String> praised = new java.util.HashSet<>(prefs().getStringSet("praised_topics", new java.util.HashSet<>()));
+        praised.add(topicId);
+        prefs().edit().putStringSet("praised_topics", praised).apply();
+    }
+
+    public static boolean isTopicPraised(String topicId) {
+        return prefs().getStringSet("praised_topics", new java.util.HashSet<>()).contains(topicId);
+    }
+
     /** Off once the reader asks not to be offered sharing after an urge. */
     public static void setUrgeSharePop(boolean pop) {
         prefs().edit().putBoolean("urge_share_pop", pop).apply();
