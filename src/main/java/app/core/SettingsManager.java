@@ -90,6 +90,11 @@ public class SettingsManager {
         return send();
     }
 
+    /** A gift's page: the gifted chapter and who took it, by the gift's code or the next page's cursor (type 493: a SendDetailInfo). */
+    public int requestSendDetail(String next, String sendCode) {
+        return send();
+    }
+
     /** Asks for the image list of a gallery; the answer, of type 478, carries the images' links. */
     public int sendStringX(String galleryKey) {
         return send();

@@ -12,14 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.valtazo.util.WapShareEvent;
-import com.valtazo.util.EventBusHelper;
+import com.app.event.EventBusHelper;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.fragment.ShareFragment;
 import com.netease.cartoonreader.framework.BaseActivity;
 import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.transaction.data.SendBookInfo;
 import com.netease.cartoonreader.transaction.local.SendInfo;
-import com.netease.image.loader.ImageLoadController;
+import app.core.ImageLoader2;
 
 /**
  * 赠送详情
@@ -103,9 +103,9 @@ public class SendDetailActivity extends BaseActivity {
 
         /** Share */
         shareFragment = new ShareFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.share_fragment_container, shareFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.share_fragment_container, shareFragment);
+        transaction.commit();
         shareFragment.setBookInfo(bookInfo);
 
         bindData();
@@ -116,7 +116,7 @@ public class SendDetailActivity extends BaseActivity {
         bookTitle.setText(bookInfo.title);
         sectionTitle.setText(bookInfo.secTitle);
 
-        ImageLoadController.loadImage(coverView, bookInfo.cover, R.drawable.defaultcover_b);
+        ImageLoader2.loadImage(coverView, bookInfo.cover, R.drawable.defaultcover_b);
         // The format string takes the coin count as its only argument.
         coinView.setText(String.format(getString(R.string.send_detail_need_coin), bookInfo.coins));
     }

@@ -18,11 +18,12 @@ import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.LoadMoreEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.valtazo.util.WapShareEvent;
-import com.valtazo.util.EventBusHelper;
+import com.app.event.EventBusHelper;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.fragment.ShareFragment;
 import com.netease.cartoonreader.framework.BaseActivity;
-import com.netease.cartoonreader.manager.DownloadStats;
+import app.core.ImageLoader2;
+import app.core.SettingsManager;
 import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.util.ToastUtil;
 import com.netease.cartoonreader.transaction.data.SendBookInfo;
@@ -31,7 +32,6 @@ import com.netease.cartoonreader.transaction.data.SendUserInfo;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.view.adapter.SendReceiverAdapter;
 import com.netease.cartoonreader.widget.CoverRoundedImageView;
-import com.netease.image.loader.ImageLoadController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,19 +70,19 @@ public class SendReceiverListActivity extends BaseActivity {
     @NonNull
     private LoadingStateContainer.StateListener stateListener = new LoadingStateContainer.StateListener() {
         @Override
-        public void onRetry() {
+        public void onNoContentClick() {
         }
 
         @Override
-        public void onLoadFailed() {
+        public void onLoadErrorRetry() {
             // Both retry paths reload the first page by send code, with no page cursor.
-            requestId = DownloadStats.getInstance().requestSendDetail(null, sendCode);
+            requestId = SettingsManager.getInstance().requestSendDetail(null, sendCode);
             stateContainer.showLoading();
         }
 
         @Override
-        public void onNetworkError() {
-            requestId = DownloadStats.getInstance().requestSendDetail(null, sendCode);
+        public void onNoNetworkRetry() {
+            requestId = SettingsManager.getInstance().requestSendDetail(null, sendCode);
             stateContainer.showLoading();
         }
     };
@@ -143,7 +143,7 @@ public class SendReceiverListActivity extends BaseActivity {
         listView.setAdapter(adapter);
 
         // 请求数据
-        requestId = DownloadStats.getInstance().requestSendDetail(null, sendCode);
+        requestId = SettingsManager.getInstance().requestSendDetail(null, sendCode);
     }
 
     /** 绑定HeaderView*/
@@ -171,7 +171,7 @@ public class SendReceiverListActivity extends BaseActivity {
         TextView receiver = (TextView) headerView.findViewById(R.id.receiver);
 
         // 封面
-        ImageLoadController.loadImage(cover, book.cover, R.drawable.pub_img_bookempty_186);
+        ImageLoader2.loadImage(cover, book.cover, R.drawable.pub_img_bookempty_186);
         title.setText(book.title);
         section.setText(book.secTitle);
         time.setText(String.format(getString(R.string.send_book_time), AppUtils.formatDate(book.sendTime)));
@@ -203,9 +203,9 @@ public class SendReceiverListActivity extends BaseActivity {
         /** Share */
         shareFragment = new ShareFragment();
         shareFragment.setBookInfo(book);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.send_share_container, shareFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.send_share_container, shareFragment);
+        transaction.commit();
     }
 
 
@@ -214,7 +214,7 @@ public class SendReceiverListActivity extends BaseActivity {
     public void onEventMainThread(@NonNull SuccessMessageEvent event) {
         // Both the type and the request id must match. Stale or foreign responses are dropped.
         if(event.type == 493 && event.requestId == requestId) {
-            stateContainer.showContent();
+            stateContainer.hide();
 
             SendDetailInfo info = (SendDetailInfo) event.data;
             // Overwritten on every matching response, including load-more pages.
@@ -248,7 +248,7 @@ public class SendReceiverListActivity extends BaseActivity {
             loadingMore = true;
             // Load-more sends the page cursor with no send code and replaces the tracked request
             // id.
-            requestId = DownloadStats.getInstance().requestSendDetail(nextPage, null);
+            requestId = SettingsManager.getInstance().requestSendDetail(nextPage, null);
         }
     }
 
@@ -258,7 +258,7 @@ public class SendReceiverListActivity extends BaseActivity {
             loadingMore = false;
 
             // 重新加载
-            requestId = DownloadStats.getInstance().requestSendDetail(nextPage, sendCode);
+            requestId = SettingsManager.getInstance().requestSendDetail(nextPage, sendCode);
         }
     }
 
@@ -277,7 +277,7 @@ public class SendReceiverListActivity extends BaseActivity {
                     // unknown code.
                     case -61410:
                     default:
-                        stateContainer.showLoadFailed();
+                        stateContainer.showLoadError();
                         break;
                 }
             } else {
