@@ -51,6 +51,10 @@ public class Logger2 {
         Log.e(tag, String.valueOf(msg));
     }
 
+    public static void error(String tag, String msg, Throwable t) {
+        Log.e(tag, String.valueOf(msg), t);
+    }
+
     public static void e(String tag, String msg) {
         error(tag, msg);
     }

@@ -4,6 +4,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.format.Formatter;
@@ -39,11 +40,15 @@ public final class PlaybackController {
 
     /** Tells that the download failed; a tap starts it again with the same extras. */
     public static void retryDownload(Context context, Bundle extras) {
-        PendingIntent retry = PendingIntent.getService(context, ID,
-                UpdateVersionService.createIntentFromBundle(context, extras),
+        retry(context, UpdateVersionService.createIntentFromBundle(context, extras), null);
+    }
+
+    /** Tells that the download of name failed; a tap starts the service again with the intent. */
+    public static void retry(Context context, Intent service, @Nullable String name) {
+        PendingIntent retry = PendingIntent.getService(context, ID, service,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notify(context, builder(context).setSmallIcon(android.R.drawable.stat_notify_error)
-                .setContentTitle(context.getString(R.string.common_download_fail))
+                .setContentTitle(context.getString(R.string.common_download_fail)).setSubText(name)
                 .setContentText(context.getString(R.string.state_retry))
                 .setContentIntent(retry).setAutoCancel(true));
     }

@@ -1,6 +1,9 @@
 package com.netease.cartoonreader.download;
 
+import app.core.StringDecoder;
+
 import com.netease.cartoonreader.data.DownloadManager;
+import com.netease.cartoonreader.util.StatisticsUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -24,6 +27,16 @@ public final class DownloadStats {
 
     public void stopDownloads() {
         DownloadManager.getInstance().pauseAll();
+    }
+
+    /** An offered app's apk has been downloaded; the statistics event's key is a hidden string. */
+    public void recordDownloadStart(String appId, String version) {
+        StatisticsUtils.onEvent(StringDecoder.decode(new byte[]{}), appId, version);
+    }
+
+    /** The installer has been opened on an offered app's apk. */
+    public void recordInstallStart(String appId, String version) {
+        StatisticsUtils.onEvent(StringDecoder.decode(new byte[]{}), appId, version);
     }
 
     public int loadPresentHistory() {

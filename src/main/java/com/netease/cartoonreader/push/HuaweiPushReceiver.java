@@ -3,7 +3,6 @@ package com.netease.cartoonreader.push;
 import app.core.BackgroundTasks;
 import app.core.ErrorReporter;
 import app.core.Logger2;
-import app.core.PushEventHandler;
 import app.core.PushUtil;
 import app.core.StringDecoder;
 import app.core.Traced;
@@ -56,7 +55,7 @@ public class HuaweiPushReceiver extends PushReceiver {
 
     private static void handleEvent(Context context, Event event, Bundle extras) {
         try {
-            PushEventHandler pushEventHandler = new PushEventHandler();
+            com.bilibili.lib.push.HuaweiPushReceiver pushEventHandler = new com.bilibili.lib.push.HuaweiPushReceiver();
             pushEventHandler.onEvent(context, event, extras);
         } catch (Throwable e) {
             ErrorReporter.report(e);
@@ -72,7 +71,7 @@ public class HuaweiPushReceiver extends PushReceiver {
 
     private static void handleToken(Context context, String token, Bundle extras) {
         try {
-            PushEventHandler pushEventHandler = new PushEventHandler();
+            com.bilibili.lib.push.HuaweiPushReceiver pushEventHandler = new com.bilibili.lib.push.HuaweiPushReceiver();
             pushEventHandler.onToken(context, token, extras);
         } catch (Throwable e) {
             ErrorReporter.report(e);

@@ -7,7 +7,7 @@ import app.core.Nullable2;
 import app.core.ObjectRegistry;
 import app.core.PackageChecker;
 import app.core.PayResponse;
-import app.core.ResponseHandler;
+import app.core.QqPayApi.ResponseHandler;
 
 import android.app.Activity;
 import android.content.Intent;

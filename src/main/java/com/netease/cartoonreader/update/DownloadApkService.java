@@ -1,6 +1,6 @@
 package com.netease.cartoonreader.update;
 
-import app.shared.AppContext;
+import app.core.AppContext;
 import app.shared.AppUtils;
 import app.shared.DownloadCallback;
 import app.shared.DownloadError;

@@ -6,13 +6,13 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import com.netease.cartoonreader.stats.DownloadStats;
-import com.netease.cartoonreader.util.ApkInstallUtil;
+import com.netease.cartoonreader.download.DownloadStats;
 import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.util.DownloadReporter;
 import com.netease.http.download.DownloadCallback;
 import com.netease.http.download.HttpDownloader;
-import com.netease.service.AppContext;
+import app.core.ApkIntents;
+import app.core.AppContext;
 
 import java.io.File;
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class DownloadOtherAppService extends IntentService {
                 // rename is reported as a download failure.
                 if (tempFile.renameTo(apk)) {
                     DownloadStats.getInstance().recordDownloadStart(appID, apkVer);
-                    Intent installIntent = ApkInstallUtil.getInstallIntent(apkPath);
+                    Intent installIntent = ApkIntents.createInstallIntent(apkPath);
                     // With no install intent the APK stays on disk, and neither install stats nor
                     // event 258 are recorded.
                     if (installIntent != null) {

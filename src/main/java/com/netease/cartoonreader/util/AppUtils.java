@@ -205,6 +205,11 @@ public final class AppUtils {
     }
 
     /** The chapter's downloaded file, in the cache folder. */
+    /** The folder the app downloads apk files into. */
+    public static String getDownloadDirectory(Context context) {
+        return CacheFiles.getDownloadDir(context);
+    }
+
     public static String getCachePath(Context context, String comicId, String catalogId) {
         return chapterDir(context.getCacheDir(), comicId, catalogId).getPath();
     }
