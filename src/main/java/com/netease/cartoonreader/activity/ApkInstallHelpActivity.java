@@ -91,6 +91,7 @@ public class ApkInstallHelpActivity extends Activity {
     public static void start(@NonNull Context context, String url) {
         Intent intent = new Intent(context, ApkInstallHelpActivity.class);
         intent.putExtra(StringDecoder.decode(new byte[]{}), url);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }
