@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.netease.app.AppContext;
 import com.netease.cartoonreader.R;
-import com.netease.cartoonreader.database.AccountDao;
+import com.netease.cartoonreader.data.AccountStore;
 import com.netease.cartoonreader.config.UrlConfig;
 import com.netease.cartoonreader.thirdaccount.ShareImageConfig;
 import com.netease.cartoonreader.thirdaccount.ThirdPartyAppHelper;
@@ -34,7 +34,7 @@ public class WXShareHelper {
     public static void shareWebPage(View tag, String topicId, String title, String description,
             String icon, boolean shareTimeline) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = UrlConfig.buildTopicShareUrl(topicId, AccountDao.getCurrentUidString());
+        webpage.webpageUrl = UrlConfig.buildTopicShareUrl(topicId, AccountStore.getCurrentUserId());
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = description;
@@ -64,7 +64,7 @@ public class WXShareHelper {
     public static void shareSubscribe(View tag, Subscribe subscribe, boolean shareTimeline) {
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = UrlConfig.buildBookShareUrl(subscribe.getId(),
-                AccountDao.getCurrentUidString());
+                AccountStore.getCurrentUserId());
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = subscribe.getTitle();
         msg.description = subscribe.getDescription();

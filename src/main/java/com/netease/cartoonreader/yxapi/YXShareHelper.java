@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.netease.app.AppContext;
 import com.netease.cartoonreader.R;
-import com.netease.cartoonreader.database.AccountDao;
+import com.netease.cartoonreader.data.AccountStore;
 import com.netease.cartoonreader.config.UrlConfig;
 import com.netease.cartoonreader.thirdaccount.ShareImageConfig;
 import com.netease.cartoonreader.thirdaccount.ThirdPartyAppHelper;
@@ -37,7 +37,7 @@ public class YXShareHelper {
             String icon, boolean shareTimeline) {
         YXWebPageMessageData webpage = new YXWebPageMessageData();
 
-        webpage.webPageUrl = UrlConfig.buildTopicShareUrl(topicId, AccountDao.getCurrentUidString());
+        webpage.webPageUrl = UrlConfig.buildTopicShareUrl(topicId, AccountStore.getCurrentUserId());
 
         YXMessage msg = new YXMessage(webpage);
         msg.title = title;
@@ -69,7 +69,7 @@ public class YXShareHelper {
     public static void shareSubscribe(View tag, Subscribe subscribe, boolean shareTimeline) {
         YXWebPageMessageData webpage = new YXWebPageMessageData();
         webpage.webPageUrl = UrlConfig.buildBookShareUrl(subscribe.getId(),
-                AccountDao.getCurrentUidString());
+                AccountStore.getCurrentUserId());
         YXMessage msg = new YXMessage(webpage);
         msg.title = subscribe.getTitle();
         msg.description = subscribe.getDescription();

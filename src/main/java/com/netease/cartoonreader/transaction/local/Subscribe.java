@@ -655,6 +655,10 @@ public class Subscribe implements Parcelable, Comparable {
         return cover;
     }
 
+    public String getCoverUrl() {
+        return cover;
+    }
+
     public String getRecCover() {
         return recCover;
     }
@@ -716,6 +720,10 @@ public class Subscribe implements Parcelable, Comparable {
     }
 
     public String getIntroduction() {
+        return introduction;
+    }
+
+    public String getDescription() {
         return introduction;
     }
 
