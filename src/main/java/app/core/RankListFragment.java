@@ -21,7 +21,7 @@ import com.netease.exposurestatis.view.ExposureRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RankListFragment extends BaseLoadActivity {
+public class RankListFragment extends BaseFragment {
     @Nullable2
     private CategoryInfo category;
     private int position;

@@ -2,9 +2,8 @@ package com.netease.cartoonreader.activity;
 
 import app.core.BaseActivity2;
 import app.core.BaseFragment;
-import app.core.CacheFiles;
 import androidx.fragment.app.FragmentTransaction;
-import app.core.GridPageFragment;
+import app.core.CategoryListFragment;
 import app.core.NonNull;
 import app.core.RankListFragment;
 import app.core.SectionConfig;
@@ -20,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.util.AppUtils;
 
 public class CategoryDetailActivity extends BaseActivity2 {
     private ImageView leftButton;
@@ -37,7 +37,7 @@ public class CategoryDetailActivity extends BaseActivity2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CacheFiles.setupStatusBar(this);
+        AppUtils.setupStatusBar(this);
         setContentView(R.layout.a8);
         category = (SectionConfig) getExtra(StringDecoder.decode(new byte[]{}));
         if(category == null) {
@@ -64,16 +64,16 @@ public class CategoryDetailActivity extends BaseActivity2 {
         BaseFragment baseFragment = null;
         if(category.ctype == 1) {
             if (category.type == 0) {
-                baseFragment = GridPageFragment.newInstance(0, category, true);
+                baseFragment = CategoryListFragment.newInstance(0, category);
             } else if (category.type == 5) {
                 baseFragment = UgcListFragment.newInstance(0, category);
 
             } else {
-                baseFragment = GridPageFragment.newInstance(0, category, true);
+                baseFragment = CategoryListFragment.newInstance(0, category);
             }
         } else if (category.ctype == 9999) {
             if (category.type == -1) {
-                baseFragment = GridPageFragment.newInstance(0, category, true);
+                baseFragment = CategoryListFragment.newInstance(0, category);
             } else {
                 baseFragment = RankListFragment.newInstance(category, 0);
 
