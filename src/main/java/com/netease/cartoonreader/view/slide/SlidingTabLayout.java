@@ -109,6 +109,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabTextId = textId;
     }
 
+    public void setCustomTabView(int layoutId, int textId) {
+        setTabResources(layoutId, textId);
+    }
+
     /**
      * Set the {@link ViewPager} that this layout should visually represent.
      */
