@@ -21,7 +21,7 @@ import com.netease.cartoonreader.request.CardRequester;
 import com.netease.cartoonreader.transaction.data.CardSet;
 import com.netease.cartoonreader.transaction.data.MyCardsData;
 import app.core.DialogFactory;
-import com.netease.cartoonreader.util.StatisticsHelper;
+import com.netease.cartoonreader.util.StatisticsUtils;
 import app.core.ToastUtil;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.view.RefreshDefaultHeader;
@@ -74,7 +74,7 @@ public class ComicMyCardsActivity extends BaseActivity implements View.OnClickLi
         //下拉刷新
         ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_container);
         refreshHeader = new RefreshDefaultHeader(this);
-        ptrLayout.a(refreshHeader);
+        ptrLayout.addPtrUIHandler(refreshHeader);
         ptrLayout.setHeaderView(refreshHeader);
         ptrLayout.setPtrHandler(new MyCardsRefreshHandler(this));
         backButton = findViewById(R.id.top_bar_back);
@@ -100,7 +100,7 @@ public class ComicMyCardsActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.top_bar_function:
                 showSettingMenu();
-                StatisticsHelper.onEvent("account_click_card_setting",
+                StatisticsUtils.onEvent("account_click_card_setting",
                         "account",
                         "click",
                         "card_setting");
@@ -109,7 +109,7 @@ public class ComicMyCardsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showSettingMenu() {
-        DialogFactory.createChoiceDialog(this, getString(R.string.info_card_setting), getString(R.string.card_setting_option_popup),
+        DialogFactory.showRadioThreeChoiceDialog(this, getString(R.string.info_card_setting), getString(R.string.card_setting_option_popup),
                 getString(R.string.card_setting_option_hint),
                 getString(R.string.card_setting_option_none),
                 UserSettings.getCardSettingOption(), new CardSettingClickListener(this)).show();
@@ -138,7 +138,7 @@ public class ComicMyCardsActivity extends BaseActivity implements View.OnClickLi
                     nextPageToken = data.next;
                     cardSets = data.list;
                     if (cardSets != null && cardSets.size() > 0) {
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                         loadingContainer.hide();
                     } else {
                         loadingContainer.showNoContent();
@@ -151,7 +151,7 @@ public class ComicMyCardsActivity extends BaseActivity implements View.OnClickLi
                     nextPageToken = myCardsData.next;
                     cardSets.addAll(myCardsData.list);
                     adapter.hideLoadingMore();
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }
