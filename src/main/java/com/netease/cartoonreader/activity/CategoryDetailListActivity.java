@@ -21,7 +21,7 @@ import com.netease.cartoonreader.view.slide.SlidingTabLayout;
  * Shows one category as a row of sort tabs, with every page built by CategoryPagerAdapter2 from
  * the same category URL.
  */
-public class CategoryDetailListActivity extends BaseActivity {
+public class CategoryDetailListActivity extends BaseActivity implements CategoryPageChangeListener.TitleSource {
     private CategoryInfo categoryInfo;
     private String categoryUrl;
     private ImageView backButton;
@@ -85,6 +85,7 @@ public class CategoryDetailListActivity extends BaseActivity {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new CategoryPageChangeListener(this);
 
+    @Override
     public String getCategoryTitle() {
         return categoryInfo != null ? categoryInfo.text : "";
     }

@@ -7,9 +7,14 @@ import app.core.StringDecoder;
 
 /** Logs which sort tab of the category the user turned to. */
 class CategoryPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
-    private final CategoryDetailListActivity activity;
+    /** A category screen, which names its category. */
+    interface TitleSource {
+        String getCategoryTitle();
+    }
 
-    CategoryPageChangeListener(CategoryDetailListActivity activity) {
+    private final TitleSource activity;
+
+    CategoryPageChangeListener(TitleSource activity) {
         this.activity = activity;
     }
 

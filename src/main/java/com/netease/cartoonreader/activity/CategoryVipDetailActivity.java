@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CoordinatorLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,7 +28,8 @@ import com.app.event.ProfileChangeEvent;
  * Same tabbed category list as CategoryDetailListActivity, plus an "open VIP" banner and a
  * floating copy of it that follows the app bar.
  */
-public class CategoryVipDetailActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener {
+public class CategoryVipDetailActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener,
+        CategoryPageChangeListener.TitleSource {
     private CategoryInfo categoryInfo;
     private String categoryUrl;
     private ImageView backButton;
@@ -72,7 +73,7 @@ public class CategoryVipDetailActivity extends BaseActivity implements AppBarLay
 
     private void initViews() {
         backButton = (ImageView) findViewById(R.id.title_left);
-        backButton.setOnClickListener(new VipBackClickListener(this));
+        backButton.setOnClickListener(new CategoryBackClickListener(this));
         titleView = (TextView) findViewById(R.id.title_middle);
         titleView.setText(categoryInfo.text);
         viewPager = (HomeViewPager) findViewById(R.id.viewpager);
@@ -117,8 +118,9 @@ public class CategoryVipDetailActivity extends BaseActivity implements AppBarLay
         }
     }
 
-    private ViewPager.OnPageChangeListener pageChangeListener = new VipPageChangeListener(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new CategoryPageChangeListener(this);
 
+    @Override
     public String getCategoryTitle() {
         return categoryInfo != null ? categoryInfo.text : "";
     }
