@@ -19,7 +19,7 @@ import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.data.BookmarkManager;
 import com.netease.cartoonreader.framework.BaseActivity;
 import com.netease.cartoonreader.service.AccountService;
-import com.netease.cartoonreader.util.TextUtil;
+import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.transaction.local.Subscribe;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import app.core.ImageLoader2;
@@ -62,7 +62,7 @@ public class ComicBookmarkActivity extends BaseActivity implements View.OnClickL
         // Registered before loadBookmarks is called, so its result event cannot arrive before this
         // screen is listening. It is unregistered in onDestroy.
         EventBus.register(this);
-        TextUtil.setupActivity(this);
+        AppUtils.setupActivity(this);
         setContentView(R.layout.comic_bookmark_layout);
 
         subscribe = (Subscribe) getParcelableExtra("extra_comic_subscribe");
@@ -76,7 +76,7 @@ public class ComicBookmarkActivity extends BaseActivity implements View.OnClickL
             initViews();
             // The outcome arrives as event type 371, either as a SuccessMessageEvent or as a
             // ErrorMessageEvent.
-            AccountService.getInstance().loadBookmarks(subscribe.getComicId());
+            AccountService.getInstance().loadBookmarks(subscribe.getId());
         }
     }
 
@@ -144,7 +144,7 @@ public class ComicBookmarkActivity extends BaseActivity implements View.OnClickL
         switch (event.type) {
 
             case 371: //获取书签列表失败
-                List<BookmarkManager.BookmarkItem> list = BookmarkManager.getBookmarks(this, subscribe.getComicId());
+                List<BookmarkManager.BookmarkItem> list = BookmarkManager.getBookmarks(this, subscribe.getId());
                 if (list == null || list.size() == 0) {
                     loadingContainer.setVisibility(View.VISIBLE);
                     bookmarkList.setVisibility(View.GONE);
@@ -186,7 +186,7 @@ public class ComicBookmarkActivity extends BaseActivity implements View.OnClickL
         public void onBindViewHolder(BookmarkViewHolder holder, int position) {
 
             BookmarkManager.BookmarkItem i = items.get(position);
-            holder.section.setText(TextUtil.formatSection(i.sectionTitle));
+            holder.section.setText(AppUtils.formatSectionTitle(i.sectionTitle));
             // pageIndex is zero-based but shown one-based, so index 0 is labelled "P1" and index 9
             // is labelled "P10".
             holder.page.setText("P" + (i.pageIndex + 1));
@@ -230,7 +230,7 @@ public class ComicBookmarkActivity extends BaseActivity implements View.OnClickL
             public void onClick(View v) {
                 // The clicked bookmark's section id and zero-based page index are returned to the
                 // caller as "secId" and "page".
-                BookmarkManager.BookmarkItem item = items.get(d());
+                BookmarkManager.BookmarkItem item = items.get(getAdapterPosition());
                 Intent i = new Intent();
                 i.putExtra("secId", item.sectionId);
                 i.putExtra("page", item.pageIndex);
