@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.transaction.local.Subscribe;
+import com.netease.cartoonreader.view.LoadingStateContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +27,19 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ComicBookmarkActivityTest {
 
+    private static ComicBookmarkActivity open(String comicId) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ComicBookmarkActivity.start(host, new Subscribe(comicId));
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(ComicBookmarkActivity.class, intent).setup().get();
+    }
+
     @Test
     public void showsTheDevicesBookmarksAndHandsBackTheTappedPage() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("bookmarks", Context.MODE_PRIVATE).edit()
                 .putString("42", "[{\"bookId\":\"42\",\"sectionId\":\"s7\",\"sectionTitle\":\"7\",\"picId\":\"p3\",\"pageIndex\":2}]")
                 .commit();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ComicBookmarkActivity.start(host, new Subscribe("42"));
-        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
-        ComicBookmarkActivity screen = Robolectric.buildActivity(ComicBookmarkActivity.class, intent).setup().get();
+        ComicBookmarkActivity screen = open("42");
         assertEquals(screen.getString(R.string.detail_bookmark), ((TextView) screen.findViewById(R.id.title_middle)).getText().toString());
 
         RecyclerView list = screen.findViewById(R.id.recyclerView_bookmark);
@@ -47,5 +52,14 @@ public class ComicBookmarkActivityTest {
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("s7", shadow.getResultIntent().getStringExtra("secId"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aComicWithoutBookmarksShowsTheEmptyState() throws Exception {
+        ComicBookmarkActivity screen = open("43");
+        LoadingStateContainer state = screen.findViewById(R.id.loading_state);
+        LocalComicServer.await(() -> state.isNoContentShowing());
+        assertEquals(screen.getString(R.string.bookmark_no_content), state.getNoContentTitle().getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.recyclerView_bookmark).getVisibility());
     }
 }
