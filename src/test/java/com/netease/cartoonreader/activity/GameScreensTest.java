@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.core.GameDetailFragment;
@@ -38,7 +39,8 @@ public class GameScreensTest {
         GameDetailActivity.launchWithUrl(host, "http://127.0.0.1/game/1");
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         GameDetailActivity screen = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.webview).getVisibility());
+        assertEquals("http://127.0.0.1/game/1",
+                Shadows.shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.title_middle).getVisibility());
     }
 }

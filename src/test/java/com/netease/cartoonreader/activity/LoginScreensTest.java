@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.netease.cartoonreader.R;
@@ -57,7 +58,7 @@ public class LoginScreensTest {
         Intent intent = Shadows.shadowOf(host).getNextStartedActivityForResult().intent;
         ComicThirdLoginWebviewActivity screen = Robolectric.buildActivity(ComicThirdLoginWebviewActivity.class, intent).setup().get();
         assertEquals(screen.getString(R.string.login_third_title_wy), text(screen, R.id.topBarTitle));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.webview).getVisibility());
+        assertEquals("http://127.0.0.1/login", Shadows.shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
 
         intent.removeExtra("url");
         assertTrue(Robolectric.buildActivity(ComicThirdLoginWebviewActivity.class, intent).create().get().isFinishing());
