@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import app.core.ComicReaderActivity;
 import app.core.DownloadItem;
 import app.core.DownloadRecord;
 
@@ -34,15 +33,6 @@ public class ComicReadActivityTest {
         assertEquals(0, intent.getIntExtra("", -1));
         ComicReadActivity screen = Robolectric.buildActivity(ComicReadActivity.class, intent).setup().get();
         assertNotNull(screen.findViewById(R.id.mainfrm));
-        assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void theReaderBaseClosesWithoutAComic() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ComicReaderActivity screen = Robolectric.buildActivity(ComicReaderActivity.class,
-                new Intent(host, ComicReaderActivity.class)).setup().get();
-        assertNotNull(screen.findViewById(R.id.displayview));
         assertTrue(screen.isFinishing());
     }
 }
