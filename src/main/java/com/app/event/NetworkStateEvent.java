@@ -1,10 +1,14 @@
 package com.app.event;
 
-/** The network the device is on now: 0 none, 1 mobile data, 2 Wi-Fi. */
-public class NetworkStateEvent {
-    public final int state;
+import com.valtazo.util.NetworkChangeEvent;
+
+/**
+ * The network the device is on now: 0 none, 1 mobile data, 2 Wi-Fi. The screens take it as the
+ * NetworkChangeEvent it is.
+ */
+public class NetworkStateEvent extends NetworkChangeEvent {
 
     public NetworkStateEvent(int state) {
-        this.state = state;
+        super(state);
     }
 }

@@ -8,12 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 
 import app.core.EventBus;
 
 import com.app.event.BooleanEvent;
 import com.app.event.NetworkStateEvent;
 import com.app.event.RefreshEvent;
+import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.activity.WifiTransferActivity;
 import com.netease.cartoonreader.manager.ComicStateManager;
 
 import java.util.ArrayList;
@@ -21,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -63,6 +67,16 @@ public class NetworkReceiverTest {
         connect(context, ConnectivityManager.TYPE_MOBILE);
         assertEquals(List.of("net1"), screen.heard);
         EventBus.unregister(screen);
+    }
+
+    @Test
+    public void theWifiTransferScreenStopsWhenTheNetworkLeavesWifi() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(app.core.AppPermissions.STORAGE);
+        WifiTransferActivity screen = Robolectric.buildActivity(WifiTransferActivity.class).setup().get();
+        screen.findViewById(R.id.wifi_disable_layout).setVisibility(View.GONE);
+        connect(context, ConnectivityManager.TYPE_MOBILE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.wifi_disable_layout).getVisibility());
     }
 
     private static void connect(Context context, int type) {
