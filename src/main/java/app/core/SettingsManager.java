@@ -95,6 +95,21 @@ public class SettingsManager {
         return send();
     }
 
+    /** The live quiz's player: earnings, rank, lives and invite code (type 500: a PlayUserInfo). */
+    public int requestPlayUserInfo() {
+        return send();
+    }
+
+    /** Withdraws the player's earnings to the given payee (type 502). */
+    public int requestWithdraw(String realName, String alipayAccount, String idCard) {
+        return send();
+    }
+
+    /** Binds the friend's invite code to the player (type 504: the player's lives now). */
+    public int bindInviteCode(String inviteCode) {
+        return send();
+    }
+
     /** Asks for the image list of a gallery; the answer, of type 478, carries the images' links. */
     public int sendStringX(String galleryKey) {
         return send();

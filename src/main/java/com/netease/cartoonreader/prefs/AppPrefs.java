@@ -62,6 +62,31 @@ public final class AppPrefs {
         return prefs().getStringSet("praised_topics", new java.util.HashSet<>()).contains(topicId);
     }
 
+    /** The payee of the live quiz's last withdrawal (real name, Alipay account, ID card), offered again next time. */
+    public static String getWithdrawName() {
+        return prefs().getString("withdraw_name", "");
+    }
+
+    public static void setWithdrawName(String name) {
+        prefs().edit().putString("withdraw_name", name).apply();
+    }
+
+    public static String getWithdrawAccount() {
+        return prefs().getString("withdraw_account", "");
+    }
+
+    public static void setWithdrawAccount(String account) {
+        prefs().edit().putString("withdraw_account", account).apply();
+    }
+
+    public static String getWithdrawIdCard() {
+        return prefs().getString("withdraw_id_card", "");
+    }
+
+    public static void setWithdrawIdCard(String idCard) {
+        prefs().edit().putString("withdraw_id_card", idCard).apply();
+    }
+
     /** Off once the reader asks not to be offered sharing after an urge. */
     public static void setUrgeSharePop(boolean pop) {
         prefs().edit().putBoolean("urge_share_pop", pop).apply();

@@ -19,28 +19,35 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.app.event.ErrorEvent;
+import app.core.AnimatorBuilder;
+import app.core.FadeInAnimator;
+import app.core.ImageLoader2;
+import app.core.QqShareUtil;
+import app.core.SettingsManager;
+import app.core.ShareCallback;
+import app.core.ShareException;
+import app.core.SocialPlatforms;
+import app.core.UserInfo;
+import app.core.UserManager;
+import app.core.WeChatShareUtil;
+
 import com.app.event.EventBusHelper;
-import com.app.event.ResultEvent;
 import com.netease.cartoonreader.R;
-import com.netease.cartoonreader.activity.ComicLoginActivity;
 import com.netease.cartoonreader.activity.ComicWapActivity;
+import com.netease.cartoonreader.activity.NewComicLoginActivity;
 import com.netease.cartoonreader.framework.BaseActivity;
 import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.util.StatisticsUtils;
 import com.netease.cartoonreader.util.ToastUtils;
 import com.netease.cartoonreader.thirdaccount.WBShareActivity;
-import com.netease.cartoonreader.thirdaccount.ShareSdkManager;
-import com.netease.cartoonreader.thirdaccount.QQShareHelper;
 import com.netease.cartoonreader.transaction.data.PlayUserInfo;
-import com.netease.cartoonreader.view.anim.ViewAnimator;
-import com.netease.cartoonreader.view.anim.AnimationSpec;
+import com.netease.cartoonreader.prefs.AppPrefs;
+import com.netease.cartoonreader.view.SharePopupWindow;
+import com.netease.cartoonreader.view.ShareTypeListener;
 import com.netease.cartoonreader.widget.CircularImageView;
-import com.netease.cartoonreader.wxapi.WxShareHelper;
 import com.netease.liveplay.dialog.InputDialogs;
-import com.netease.liveplay.view.InviteSharePopup;
-import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
+import com.valtazo.util.ErrorMessageEvent;
+import com.valtazo.util.SuccessMessageEvent;
 
 import java.text.DecimalFormat;
 import java.util.regex.Matcher;
@@ -82,7 +89,7 @@ public class UserPageActivity extends BaseActivity {
     private View inviteMoreView;
     private View backView;
     private View shaderView;
-    private InviteSharePopup inviteShareDialog;
+    private SharePopupWindow inviteShareDialog;
     private Dialog inviteCodeDialog;
     private Dialog depositDialog;
     private CircularImageView profileImageView;
@@ -140,15 +147,15 @@ public class UserPageActivity extends BaseActivity {
 
         // The result arrives as event type 500 and fills userInfo. Until then, withdraw and invite
         // actions see null userInfo.
-        userInfoRequestId = com.netease.cartoonreader.manager.RequestManager.getInstance().requestPlayUserInfo();
+        userInfoRequestId = SettingsManager.getInstance().requestPlayUserInfo();
 
     }
 
     private void showUserProfile() {
-        final com.netease.cartoonreader.manager.UserAccount account = com.netease.cartoonreader.account.AccountManager.getCurrentAccount();
+        final UserInfo account = UserManager.getCurrentUser();
         if (account != null) {
-            final String imageUrl = account.getAvatarUrl();
-            com.netease.image.loader.ImageLoader.load(profileImageView,imageUrl,R.drawable.me_pc_head_portrait);
+            final String imageUrl = account.getAvatar();
+            ImageLoader2.loadImage(profileImageView,imageUrl,R.drawable.me_pc_head_portrait);
             nicknameView.setText(account.getNickname());
         }
     }
@@ -204,21 +211,21 @@ public class UserPageActivity extends BaseActivity {
                 ToastUtils.show(this, R.string.play_invite_code_miss);
             }
         } else {
-            ComicLoginActivity.start((Context) this);
+            NewComicLoginActivity.start(this);
         }
     }
 
     private void showInviteDialog() {
         // The popup is built on first use and keeps the invite code it was given then.
         if (inviteShareDialog == null) {
-            inviteShareDialog = new InviteSharePopup(this, shareListener, userInfo.invite_code,true);
+            inviteShareDialog = new SharePopupWindow(this, shareListener);
         }
         inviteShareDialog.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
     }
 
-    InviteSharePopup.OnShareClickListener shareListener = new InviteSharePopup.OnShareClickListener() {
+    ShareTypeListener shareListener = new ShareTypeListener() {
         @Override
-        public void onShareClick(int shareClickType) {
+        public void onShareSelected(int shareClickType) {
             // The popup closes before the bitmap is built. Values 2 and 3 share to WeChat with the
             // flag false and true, 4 and 5 go to QQ as an image or a link, and 6 goes to Weibo.
             // Any other value does nothing.
@@ -226,29 +233,29 @@ public class UserPageActivity extends BaseActivity {
             Bitmap bitmap = createShareBitmap();
             switch (shareClickType) {
                 case 2:
-                    if (ShareSdkManager.getWxApi().isWXAppInstalled()) {
-                        WxShareHelper.shareImage(bitmap,false);
+                    if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
+                        WeChatShareUtil.shareImage(bitmap,false);
                     } else {
                         ToastUtils.show(UserPageActivity.this, R.string.share_tip_not_install);
                     }
                     break;
                 case 3:
-                    if (ShareSdkManager.getWxApi().isWXAppInstalled()) {
-                        WxShareHelper.shareImage(bitmap,true);
+                    if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
+                        WeChatShareUtil.shareImage(bitmap,true);
                     } else {
                         ToastUtils.show(UserPageActivity.this, R.string.share_tip_not_install);
                     }
                     break;
                 case 4:
-                    if (ShareSdkManager.isQQInstalled()) {
-                        QQShareHelper.shareImage(UserPageActivity.this, qqShareListener, bitmap);
+                    if (SocialPlatforms.isQqInstalled()) {
+                        QqShareUtil.shareBitmap(UserPageActivity.this, qqShareListener, bitmap);
                     } else {
                         ToastUtils.show(UserPageActivity.this, R.string.share_tip_not_install);
                     }
                     break;
                 case 5:
-                    if (ShareSdkManager.isQQInstalled()) {
-                        QQShareHelper.shareWithLink(UserPageActivity.this,qqShareListener,
+                    if (SocialPlatforms.isQqInstalled()) {
+                        QqShareUtil.shareBitmapWithLink(UserPageActivity.this,qqShareListener,
                                 "答题瓜分100万！我正在参加@示例应用 #次元王者# 答题活动，一起来领福袋吧~【参加瓜分戳】",
                                 "https://h5.app.example/download.do",
                                 bitmap);
@@ -257,9 +264,9 @@ public class UserPageActivity extends BaseActivity {
                     }
                     break;
                 case 6:
-                    if (ShareSdkManager.isWeiboInstalled()) {
+                    if (SocialPlatforms.isWeiboInstalled()) {
                         String text = "答题瓜分100万！我正在参加@示例应用 #次元王者# 答题活动，一起来领福袋吧~【参加瓜分戳】https://h5.app.example/download.do";
-                        WBShareActivity.share(UserPageActivity.this,null,text,null,bitmap);
+                        WBShareActivity.shareImage(UserPageActivity.this,null,text,null,bitmap);
                     } else {
                         ToastUtils.show(UserPageActivity.this, R.string.share_tip_not_install);
                     }
@@ -268,14 +275,14 @@ public class UserPageActivity extends BaseActivity {
         }
     };
 
-    IUiListener qqShareListener = new IUiListener() {
+    ShareCallback qqShareListener = new ShareCallback() {
         @Override
         public void onComplete(Object o) {
             ToastUtils.show(UserPageActivity.this, R.string.share_tip_ok);
         }
 
         @Override
-        public void onError(UiError uiError) {
+        public void onError(ShareException uiError) {
             ToastUtils.show(UserPageActivity.this, R.string.share_tip_fail);
         }
 
@@ -293,9 +300,9 @@ public class UserPageActivity extends BaseActivity {
             } else {
                 // The dialog is prefilled from preferences. Those values are written back only
                 // after a successful withdrawal.
-                realName = com.netease.cartoonreader.prefs.PrefsHelper.getWithdrawName();
-                alipayAccount = com.netease.cartoonreader.prefs.PrefsHelper.getWithdrawAccount();
-                idCardNumber = com.netease.cartoonreader.prefs.PrefsHelper.getWithdrawIdCard();
+                realName = AppPrefs.getWithdrawName();
+                alipayAccount = AppPrefs.getWithdrawAccount();
+                idCardNumber = AppPrefs.getWithdrawIdCard();
                 depositDialog = InputDialogs.show(this, realName, alipayAccount, idCardNumber, new InputDialogs.OnInputListener() {
                     @Override
                     public void onInput(String... inputs) {
@@ -311,7 +318,7 @@ public class UserPageActivity extends BaseActivity {
                                 if (isValidIdCard(idCardNumber)) {
                                     // The dialog stays open while the request runs. It is
                                     // dismissed only when the success event arrives.
-                                    depositRequestId = com.netease.cartoonreader.manager.RequestManager.getInstance().requestWithdraw(realName, alipayAccount, idCardNumber);
+                                    depositRequestId = SettingsManager.getInstance().requestWithdraw(realName, alipayAccount, idCardNumber);
                                 } else {
                                     ToastUtils.show(UserPageActivity.this, "身份证号码错误");
                                 }
@@ -333,9 +340,9 @@ public class UserPageActivity extends BaseActivity {
      */
     private void showInviteCodeInputDialog() {
         // 先显示遮罩层
-        new ViewAnimator(new AnimationSpec())
+        new AnimatorBuilder(new FadeInAnimator())
                 .setDuration(200L)
-                .setListener(new AnimatorListenerAdapter() {
+                .addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         shaderView.setVisibility(View.VISIBLE);
@@ -347,7 +354,7 @@ public class UserPageActivity extends BaseActivity {
             public void onInput(String... inputs) {
                 // The first input is sent as the invite code, and the result comes back as event
                 // type 504.
-                inviteCodeRequestId = com.netease.cartoonreader.manager.RequestManager.getInstance().bindInviteCode(inputs[0]);
+                inviteCodeRequestId = SettingsManager.getInstance().bindInviteCode(inputs[0]);
             }
         }, new DialogInterface.OnDismissListener() {
             @Override
@@ -361,7 +368,7 @@ public class UserPageActivity extends BaseActivity {
      * Event types 500, 502 and 504 carry the user info, withdrawal and invite-code binding
      * results. Each is handled only for this screen's own request id.
      */
-    public void onEventMainThread(ResultEvent re) {
+    public void onEventMainThread(SuccessMessageEvent re) {
         switch (re.type) {
             case 500:
                 if (userInfoRequestId == re.requestId) {
@@ -376,9 +383,9 @@ public class UserPageActivity extends BaseActivity {
                         depositDialog.dismiss();
                     }
                     ToastUtils.show(this, R.string.play_deposit_success_tip);
-                    com.netease.cartoonreader.prefs.PrefsHelper.setWithdrawName(realName);
-                    com.netease.cartoonreader.prefs.PrefsHelper.setWithdrawAccount(alipayAccount);
-                    com.netease.cartoonreader.prefs.PrefsHelper.setWithdrawIdCard(idCardNumber);
+                    AppPrefs.setWithdrawName(realName);
+                    AppPrefs.setWithdrawAccount(alipayAccount);
+                    AppPrefs.setWithdrawIdCard(idCardNumber);
 
                     // The balance is zeroed locally after a successful withdrawal. The integer
                     // division then shows "0", not the "0.00" format that bindUserInfo uses.
@@ -449,13 +456,13 @@ public class UserPageActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(ErrorEvent ee) {
+    public void onEventMainThread(ErrorMessageEvent ee) {
         switch (ee.type) {
             case 502:
                 if (depositRequestId == ee.requestId) {
                     // Error code 777 gets its own message, and every other withdrawal error shares
                     // one message.
-                    if (ee.code == 777) {
+                    if (ee.errorCode == 777) {
                         ToastUtils.show(this, R.string.play_deposit_error_tip1);
                     } else {
                         ToastUtils.show(this, R.string.play_deposit_error);
@@ -473,7 +480,7 @@ public class UserPageActivity extends BaseActivity {
                     }
 
                     if (errorView != null) {
-                        switch (ee.code) {
+                        switch (ee.errorCode) {
                             // 203 means the code does not exist and 204 means it is the user's own
                             // code. Any other code shows a generic failure message.
                             case 203:
