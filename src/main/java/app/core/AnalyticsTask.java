@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** An analytics event sent to the server: plain, formatted or titled. Its address is a hidden string; its arguments go as a JSON body. */
 public class AnalyticsTask extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static AnalyticsTask createBasic(String event) {
         AnalyticsTask request = new AnalyticsTask(411);

@@ -26,6 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -55,6 +56,9 @@ public abstract class BaseRequest implements Runnable {
     private volatile boolean finished;
     private volatile boolean cancelled;
     private Object packet;
+
+    /** The named arguments a request sends with sendQuery or sendJson. */
+    protected final Map<String, Object> args = new LinkedHashMap<>();
 
     protected BaseRequest() {
         this(0);
@@ -356,6 +360,26 @@ public abstract class BaseRequest implements Runnable {
 
     protected void handleEvent(int code, Object data) {
         deliver(code, data);
+    }
+
+    /** Delivers the answer read as the given type; an answer with no data delivers null. */
+    protected void deliverAs(Object data, java.lang.reflect.Type type) {
+        deliver(0, data instanceof JsonElement ? gson.fromJson((JsonElement) data, type) : null);
+    }
+
+    /** Delivers the answer as a PageResult: the next page's cursor and the list under its hidden name. */
+    protected void deliverPage(Object data) {
+        if (!(data instanceof JsonElement)) {
+            deliver(0, null);
+            return;
+        }
+        PageResult page = new PageResult();
+        page.setNext(getString((JsonElement) data, "next"));
+        JsonArray list = getJsonArray((JsonElement) data, StringDecoder.decode(new byte[]{}));
+        if (list != null) {
+            page.setItems(list);
+        }
+        deliver(0, page);
     }
 
     // Delivery of the result to the caller, on the main thread.

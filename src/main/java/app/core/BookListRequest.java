@@ -3,14 +3,10 @@ package app.core;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The shelf's comics on the server: add, remove, update and read the favourites and the read history. Its address is a hidden string; its arguments go as a JSON body. */
 public class BookListRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static BookListRequest of(String comicId) {
         BookListRequest request = new BookListRequest(264);
@@ -92,20 +88,10 @@ public class BookListRequest extends BaseRequest {
 
     @Override
     protected void onResult(int code, @Nullable Object data) {
-        if (!(data instanceof JsonElement)) {
-            deliver(0, null);
-            return;
+        if (getType() == 266 || getType() == 271) {
+            deliverAs(data, new TypeToken<List<DownloadItem>>(){}.getType());
+        } else {
+            deliver(0, data instanceof JsonElement ? data : null);
         }
-        if (getType() == 266) {
-            List<DownloadItem> list = gson.fromJson((JsonElement) data, new TypeToken<List<DownloadItem>>(){}.getType());
-            deliver(0, list);
-            return;
-        }
-        if (getType() == 271) {
-            List<DownloadItem> list = gson.fromJson((JsonElement) data, new TypeToken<List<DownloadItem>>(){}.getType());
-            deliver(0, list);
-            return;
-        }
-        deliver(0, data);
     }
 }

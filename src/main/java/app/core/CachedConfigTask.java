@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** The app's configuration, read for this device. Its address and argument names are hidden strings. */
 public class CachedConfigTask extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static CachedConfigTask create(android.content.Context context) {
         CachedConfigTask request = new CachedConfigTask(391);

@@ -1,9 +1,5 @@
 package app.core;
 
-import com.google.gson.JsonElement;
-
-import java.util.List;
-
 /** The gifts a reader can give. Its address is a hidden string. */
 public class ClearRequest extends BaseRequest {
 
@@ -19,10 +15,6 @@ public class ClearRequest extends BaseRequest {
 
     @Override
     protected void onResult(int code, @Nullable Object data) {
-        if (!(data instanceof JsonElement)) {
-            deliver(0, null);
-            return;
-        }
-        deliver(0, gson.fromJson((JsonElement) data, GiftListData.class));
+        deliverAs(data, GiftListData.class);
     }
 }

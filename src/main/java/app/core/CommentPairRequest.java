@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A request by two ids. Its address is a hidden string; its arguments go as a JSON body. */
 public class CommentPairRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public CommentPairRequest(String first, String second) {
         super(405);

@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A setting of the user sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
 public class ConfigRequest2 extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static ConfigRequest2 of(String key, String value, String extra, int kind) {
         ConfigRequest2 request = new ConfigRequest2(383);

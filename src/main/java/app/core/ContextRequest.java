@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** The device's state sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
 public class ContextRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static ContextRequest of(android.content.Context context) {
         ContextRequest request = new ContextRequest(392);

@@ -2,13 +2,8 @@ package app.core;
 
 import com.google.gson.JsonElement;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A user's home page, by user id or name, and the counters shown on it. Its address and argument names are hidden strings. */
 public class CounterRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static CounterRequest reset() {
         CounterRequest request = new CounterRequest(359);
@@ -49,18 +44,10 @@ public class CounterRequest extends BaseRequest {
 
     @Override
     protected void onResult(int code, @Nullable Object data) {
-        if (!(data instanceof JsonElement)) {
-            deliver(0, null);
-            return;
+        if (getType() == 401 || getType() == 406) {
+            deliverAs(data, UserHomeResponse.class);
+        } else {
+            deliver(0, data instanceof JsonElement ? data : null);
         }
-        if (getType() == 401) {
-            deliver(0, gson.fromJson((JsonElement) data, UserHomeResponse.class));
-            return;
-        }
-        if (getType() == 406) {
-            deliver(0, gson.fromJson((JsonElement) data, UserHomeResponse.class));
-            return;
-        }
-        deliver(0, data);
     }
 }

@@ -4,14 +4,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** A book list and its comics, a page at a time: whether to page on, and the list's id or the cursor. Its address and argument names are hidden strings. */
 public class FlagRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public FlagRequest(boolean flag, String id) {
         super(461);

@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A request by an id, a code and a number. Its address is a hidden string; its arguments go as a JSON body. */
 public class IdCodeRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public IdCodeRequest(int id, String code, int value) {
         super(382);

@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A request by a numeric id, with an optional page and text. Its address and argument names are hidden strings. */
 public class IntRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static IntRequest of(int id) {
         IntRequest request = new IntRequest(345);

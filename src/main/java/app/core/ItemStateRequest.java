@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** The state of an item of a comic sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
 public class ItemStateRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public ItemStateRequest(String comicId, String itemId, ItemState state) {
         super(374);

@@ -1,13 +1,9 @@
 package app.core;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** A topic with its tags and its marked items sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
 public class ListRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static ListRequest of(String content, List<String> tags, List<ItemState> states) {
         ListRequest request = new ListRequest(297);

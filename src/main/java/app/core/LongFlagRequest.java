@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A chapter's read progress sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
 public class LongFlagRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static LongFlagRequest of(String chapterId, long progress, boolean finished) {
         LongFlagRequest request = new LongFlagRequest(384);

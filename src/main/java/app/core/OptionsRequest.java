@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A request with an id, a text and two options. Its address is a hidden string; its arguments go as a JSON body. */
 public class OptionsRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public OptionsRequest(int id, String text, boolean first, boolean second) {
         super(356);

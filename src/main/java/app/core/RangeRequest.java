@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A request for a range, from and to. Its address and argument names are hidden strings. */
 public class RangeRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public RangeRequest(int from, int to) {
         super(371);

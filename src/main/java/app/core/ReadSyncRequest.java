@@ -1,13 +1,9 @@
 package app.core;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The read records kept in step with the server: send, read or remove them. Its address is a hidden string; its arguments go as a JSON body. */
 public class ReadSyncRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static ReadSyncRequest create(String comicId, ReadRecord.ReadItem record, List<String> removed, List<ReadRecord.ReadItem> records) {
         ReadSyncRequest request = new ReadSyncRequest(349);

@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A report of three texts sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
 public class ReportBuilder extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static ReportBuilder create(String first, String second, String third) {
         ReportBuilder request = new ReportBuilder(410);

@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A search by keyword and kind. Its address and argument names are hidden strings. */
 public class SearchRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static SearchRequest of(String keyword, String kind) {
         SearchRequest request = new SearchRequest(358);

@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A search by keyword. Its address and argument names are hidden strings. */
 public class SearchRequest2 extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static SearchRequest2 of(String keyword) {
         SearchRequest2 request = new SearchRequest2(404);

@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A form of six texts and a number sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
 public class SevenFieldRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public SevenFieldRequest(String a, String b, String c, String d, String e, String f, int g) {
         super(375);

@@ -1,6 +1,5 @@
 package app.core;
 
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -25,11 +24,6 @@ public class ShelfRequest extends BaseRequest {
 
     @Override
     protected void onResult(int code, @Nullable Object data) {
-        if (!(data instanceof JsonElement)) {
-            deliver(0, null);
-            return;
-        }
-        List<ThemeItem2> list = gson.fromJson((JsonElement) data, new TypeToken<List<ThemeItem2>>(){}.getType());
-        deliver(0, list);
+        deliverAs(data, new TypeToken<List<ThemeItem2>>(){}.getType());
     }
 }

@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A request by one text, once or again. Its address and argument names are hidden strings. */
 public class SimpleTextRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static SimpleTextRequest of(String text) {
         SimpleTextRequest request = new SimpleTextRequest(390);

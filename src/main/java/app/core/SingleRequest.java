@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A request by one id. Its address is a hidden string; its arguments go as a JSON body. */
 public class SingleRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public SingleRequest(String id) {
         super(376);

@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A request by an id and a number. Its address and argument names are hidden strings. */
 public class StringIntRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public StringIntRequest(String id, int value) {
         super(352);

@@ -1,16 +1,11 @@
 package app.core;
 
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** A comic's details, pages and saved state, by comic id. Its address and argument names are hidden strings. */
 public class StringRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static StringRequest of(String comicId) {
         StringRequest request = new StringRequest(362);
@@ -67,11 +62,6 @@ public class StringRequest extends BaseRequest {
 
     @Override
     protected void onResult(int code, @Nullable Object data) {
-        if (!(data instanceof JsonElement)) {
-            deliver(0, null);
-            return;
-        }
-        List<ComicPage2> list = gson.fromJson((JsonElement) data, new TypeToken<List<ComicPage2>>(){}.getType());
-        deliver(0, list);
+        deliverAs(data, new TypeToken<List<ComicPage2>>(){}.getType());
     }
 }

@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A shared link reported to the server. Its address is a hidden string; its arguments go as a JSON body. */
 public class TextRequest2 extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static TextRequest2 of(String url) {
         TextRequest2 request = new TextRequest2(398);

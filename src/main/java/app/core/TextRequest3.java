@@ -1,12 +1,7 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A request by one text. Its address and argument names are hidden strings. */
 public class TextRequest3 extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
 
     public static TextRequest3 of(String text) {
         TextRequest3 request = new TextRequest3(408);

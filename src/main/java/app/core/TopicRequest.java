@@ -2,9 +2,6 @@ package app.core;
 
 import com.google.gson.JsonElement;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
  * One of the topic requests (publish, delete, recommend, favourite, reply): its type and its named
  * arguments, posted as JSON to a hidden address. The answer is read as the given class when one is
@@ -12,7 +9,6 @@ import java.util.Map;
  */
 public class TopicRequest extends BaseRequest {
 
-    private final Map<String, Object> args = new LinkedHashMap<>();
     private Class<?> resultType;
 
     /** The arguments come in pairs: a name, then its value. */
