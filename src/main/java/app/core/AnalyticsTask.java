@@ -4,22 +4,15 @@ package app.core;
 public class AnalyticsTask extends BaseRequest {
 
     public static AnalyticsTask createBasic(String event) {
-        AnalyticsTask request = new AnalyticsTask(411);
-        request.args.put("event", event);
-        return request;
+        return withArgs(new AnalyticsTask(411), "event", event);
     }
 
     public static AnalyticsTask createFormatted(String event, String format) {
-        AnalyticsTask request = new AnalyticsTask(411);
-        request.args.put("event", event);
-        request.args.put("format", format);
-        return request;
+        return withArgs(new AnalyticsTask(411), "event", event, "format", format);
     }
 
     public static AnalyticsTask createTitled(String title) {
-        AnalyticsTask request = new AnalyticsTask(411);
-        request.args.put("title", title);
-        return request;
+        return withArgs(new AnalyticsTask(411), "title", title);
     }
 
     protected AnalyticsTask(int type) {

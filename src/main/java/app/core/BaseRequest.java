@@ -71,6 +71,14 @@ public abstract class BaseRequest implements Runnable {
         }
     }
 
+    /** The request with the named arguments added; they come in pairs: a name, then its value. */
+    protected static <R extends BaseRequest> R withArgs(R request, Object... namesAndValues) {
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            request.args.put(String.valueOf(namesAndValues[i]), namesAndValues[i + 1]);
+        }
+        return request;
+    }
+
     public int getType() {
         return type;
     }

@@ -9,72 +9,51 @@ import java.util.List;
 public class BookListRequest extends BaseRequest {
 
     public static BookListRequest of(String comicId) {
-        BookListRequest request = new BookListRequest(264);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new BookListRequest(264), "comicId", comicId);
     }
 
     public static BookListRequest of(List<String> comicIds) {
-        BookListRequest request = new BookListRequest(264);
-        request.args.put("comicIds", comicIds);
-        return request;
+        return withArgs(new BookListRequest(264), "comicIds", comicIds);
     }
 
     public static BookListRequest remove(String comicId) {
-        BookListRequest request = new BookListRequest(265);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new BookListRequest(265), "comicId", comicId);
     }
 
     public static BookListRequest remove(List<String> comicIds) {
-        BookListRequest request = new BookListRequest(265);
-        request.args.put("comicIds", comicIds);
-        return request;
+        return withArgs(new BookListRequest(265), "comicIds", comicIds);
     }
 
     public static BookListRequest update(List<DownloadItem> items) {
-        BookListRequest request = new BookListRequest(267);
-        request.args.put("items", items);
-        return request;
+        return withArgs(new BookListRequest(267), "items", items);
     }
 
     public static BookListRequest clear() {
-        BookListRequest request = new BookListRequest(266);
-        return request;
+        return new BookListRequest(266);
     }
 
     public static BookListRequest update(String comicId) {
-        BookListRequest request = new BookListRequest(267);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new BookListRequest(267), "comicId", comicId);
     }
 
     public static BookListRequest load(List<String> comicIds) {
-        BookListRequest request = new BookListRequest(268);
-        request.args.put("comicIds", comicIds);
-        return request;
+        return withArgs(new BookListRequest(268), "comicIds", comicIds);
     }
 
     public static BookListRequest fetch(String comicId) {
-        BookListRequest request = new BookListRequest(269);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new BookListRequest(269), "comicId", comicId);
     }
 
     public static BookListRequest sync(List<String> comicIds) {
-        BookListRequest request = new BookListRequest(346);
-        request.args.put("comicIds", comicIds);
-        return request;
+        return withArgs(new BookListRequest(346), "comicIds", comicIds);
     }
 
     public static BookListRequest refresh() {
-        BookListRequest request = new BookListRequest(270);
-        return request;
+        return new BookListRequest(270);
     }
 
     public static BookListRequest fetch() {
-        BookListRequest request = new BookListRequest(271);
-        return request;
+        return new BookListRequest(271);
     }
 
     protected BookListRequest(int type) {

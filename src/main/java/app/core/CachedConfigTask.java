@@ -4,9 +4,7 @@ package app.core;
 public class CachedConfigTask extends BaseRequest {
 
     public static CachedConfigTask create(android.content.Context context) {
-        CachedConfigTask request = new CachedConfigTask(391);
-        request.args.put("context", context);
-        return request;
+        return withArgs(new CachedConfigTask(391), "context", context);
     }
 
     protected CachedConfigTask(int type) {

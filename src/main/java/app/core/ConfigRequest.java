@@ -4,8 +4,7 @@ package app.core;
 public class ConfigRequest extends BaseRequest {
 
     public static ConfigRequest reset() {
-        ConfigRequest request = new ConfigRequest(348);
-        return request;
+        return new ConfigRequest(348);
     }
 
     protected ConfigRequest(int type) {

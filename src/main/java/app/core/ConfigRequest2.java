@@ -4,19 +4,11 @@ package app.core;
 public class ConfigRequest2 extends BaseRequest {
 
     public static ConfigRequest2 of(String key, String value, String extra, int kind) {
-        ConfigRequest2 request = new ConfigRequest2(383);
-        request.args.put("key", key);
-        request.args.put("value", value);
-        request.args.put("extra", extra);
-        request.args.put("kind", kind);
-        return request;
+        return withArgs(new ConfigRequest2(383), "key", key, "value", value, "extra", extra, "kind", kind);
     }
 
     public static ConfigRequest2 of(String key, int kind) {
-        ConfigRequest2 request = new ConfigRequest2(383);
-        request.args.put("key", key);
-        request.args.put("kind", kind);
-        return request;
+        return withArgs(new ConfigRequest2(383), "key", key, "kind", kind);
     }
 
     protected ConfigRequest2(int type) {

@@ -4,9 +4,7 @@ package app.core;
 public class ContextRequest extends BaseRequest {
 
     public static ContextRequest of(android.content.Context context) {
-        ContextRequest request = new ContextRequest(392);
-        request.args.put("context", context);
-        return request;
+        return withArgs(new ContextRequest(392), "context", context);
     }
 
     protected ContextRequest(int type) {

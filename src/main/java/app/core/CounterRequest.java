@@ -6,31 +6,23 @@ import com.google.gson.JsonElement;
 public class CounterRequest extends BaseRequest {
 
     public static CounterRequest reset() {
-        CounterRequest request = new CounterRequest(359);
-        return request;
+        return new CounterRequest(359);
     }
 
     public static CounterRequest set(long userId) {
-        CounterRequest request = new CounterRequest(401);
-        request.args.put("userId", userId);
-        return request;
+        return withArgs(new CounterRequest(401), "userId", userId);
     }
 
     public static CounterRequest setText(String userName) {
-        CounterRequest request = new CounterRequest(406);
-        request.args.put("userName", userName);
-        return request;
+        return withArgs(new CounterRequest(406), "userName", userName);
     }
 
     public static CounterRequest clear() {
-        CounterRequest request = new CounterRequest(343);
-        return request;
+        return new CounterRequest(343);
     }
 
     public static CounterRequest setFlag(boolean flag) {
-        CounterRequest request = new CounterRequest(344);
-        request.args.put("flag", flag);
-        return request;
+        return withArgs(new CounterRequest(344), "flag", flag);
     }
 
     protected CounterRequest(int type) {

@@ -4,9 +4,7 @@ package app.core;
 public class ErrorRequest extends BaseRequest {
 
     public static ErrorRequest of(Throwable error) {
-        ErrorRequest request = new ErrorRequest(414);
-        request.args.put("error", error);
-        return request;
+        return withArgs(new ErrorRequest(414), "error", error);
     }
 
     protected ErrorRequest(int type) {

@@ -4,8 +4,7 @@ package app.core;
 public class FollowRequest extends BaseRequest {
 
     public static FollowRequest create() {
-        FollowRequest request = new FollowRequest(369);
-        return request;
+        return new FollowRequest(369);
     }
 
     protected FollowRequest(int type) {

@@ -4,17 +4,11 @@ package app.core;
 public class IntRequest extends BaseRequest {
 
     public static IntRequest of(int id) {
-        IntRequest request = new IntRequest(345);
-        request.args.put("id", id);
-        return request;
+        return withArgs(new IntRequest(345), "id", id);
     }
 
     public static IntRequest of(int id, int page, String text) {
-        IntRequest request = new IntRequest(345);
-        request.args.put("id", id);
-        request.args.put("page", page);
-        request.args.put("text", text);
-        return request;
+        return withArgs(new IntRequest(345), "id", id, "page", page, "text", text);
     }
 
     protected IntRequest(int type) {

@@ -6,11 +6,7 @@ import java.util.List;
 public class ListRequest extends BaseRequest {
 
     public static ListRequest of(String content, List<String> tags, List<ItemState> states) {
-        ListRequest request = new ListRequest(297);
-        request.args.put("content", content);
-        request.args.put("tags", tags);
-        request.args.put("states", states);
-        return request;
+        return withArgs(new ListRequest(297), "content", content, "tags", tags, "states", states);
     }
 
     protected ListRequest(int type) {

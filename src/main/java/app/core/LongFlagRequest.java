@@ -4,11 +4,7 @@ package app.core;
 public class LongFlagRequest extends BaseRequest {
 
     public static LongFlagRequest of(String chapterId, long progress, boolean finished) {
-        LongFlagRequest request = new LongFlagRequest(384);
-        request.args.put("chapterId", chapterId);
-        request.args.put("progress", progress);
-        request.args.put("finished", finished);
-        return request;
+        return withArgs(new LongFlagRequest(384), "chapterId", chapterId, "progress", progress, "finished", finished);
     }
 
     protected LongFlagRequest(int type) {

@@ -6,24 +6,15 @@ import java.util.List;
 public class ReadSyncRequest extends BaseRequest {
 
     public static ReadSyncRequest create(String comicId, ReadRecord.ReadItem record, List<String> removed, List<ReadRecord.ReadItem> records) {
-        ReadSyncRequest request = new ReadSyncRequest(349);
-        request.args.put("comicId", comicId);
-        request.args.put("record", record);
-        request.args.put("removed", removed);
-        request.args.put("records", records);
-        return request;
+        return withArgs(new ReadSyncRequest(349), "comicId", comicId, "record", record, "removed", removed, "records", records);
     }
 
     public static ReadSyncRequest create(String comicId) {
-        ReadSyncRequest request = new ReadSyncRequest(350);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new ReadSyncRequest(350), "comicId", comicId);
     }
 
     public static ReadSyncRequest remove(String comicId) {
-        ReadSyncRequest request = new ReadSyncRequest(351);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new ReadSyncRequest(351), "comicId", comicId);
     }
 
     protected ReadSyncRequest(int type) {

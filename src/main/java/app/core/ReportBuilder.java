@@ -4,11 +4,7 @@ package app.core;
 public class ReportBuilder extends BaseRequest {
 
     public static ReportBuilder create(String first, String second, String third) {
-        ReportBuilder request = new ReportBuilder(410);
-        request.args.put("first", first);
-        request.args.put("second", second);
-        request.args.put("third", third);
-        return request;
+        return withArgs(new ReportBuilder(410), "first", first, "second", second, "third", third);
     }
 
     protected ReportBuilder(int type) {

@@ -4,10 +4,7 @@ package app.core;
 public class SearchRequest extends BaseRequest {
 
     public static SearchRequest of(String keyword, String kind) {
-        SearchRequest request = new SearchRequest(358);
-        request.args.put("keyword", keyword);
-        request.args.put("kind", kind);
-        return request;
+        return withArgs(new SearchRequest(358), "keyword", keyword, "kind", kind);
     }
 
     protected SearchRequest(int type) {

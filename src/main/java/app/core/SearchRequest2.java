@@ -4,9 +4,7 @@ package app.core;
 public class SearchRequest2 extends BaseRequest {
 
     public static SearchRequest2 of(String keyword) {
-        SearchRequest2 request = new SearchRequest2(404);
-        request.args.put("keyword", keyword);
-        return request;
+        return withArgs(new SearchRequest2(404), "keyword", keyword);
     }
 
     protected SearchRequest2(int type) {

@@ -4,8 +4,7 @@ package app.core;
 public class SettingsQuery extends BaseRequest {
 
     public static SettingsQuery create() {
-        SettingsQuery request = new SettingsQuery(385);
-        return request;
+        return new SettingsQuery(385);
     }
 
     protected SettingsQuery(int type) {

@@ -8,8 +8,7 @@ import java.util.List;
 public class ShelfRequest extends BaseRequest {
 
     public static ShelfRequest create() {
-        ShelfRequest request = new ShelfRequest(413);
-        return request;
+        return new ShelfRequest(413);
     }
 
     protected ShelfRequest(int type) {

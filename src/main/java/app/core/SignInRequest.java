@@ -6,8 +6,7 @@ import java.io.UnsupportedEncodingException;
 public class SignInRequest extends BaseRequest {
 
     public static SignInRequest create() {
-        SignInRequest request = new SignInRequest(360);
-        return request;
+        return new SignInRequest(360);
     }
 
     protected SignInRequest(int type) {

@@ -4,8 +4,7 @@ package app.core;
 public class SignRequest extends BaseRequest {
 
     public static SignRequest create() {
-        SignRequest request = new SignRequest(357);
-        return request;
+        return new SignRequest(357);
     }
 
     protected SignRequest(int type) {

@@ -4,8 +4,7 @@ package app.core;
 public class SimpleRequest2 extends BaseRequest {
 
     public static SimpleRequest2 create() {
-        SimpleRequest2 request = new SimpleRequest2(393);
-        return request;
+        return new SimpleRequest2(393);
     }
 
     protected SimpleRequest2(int type) {

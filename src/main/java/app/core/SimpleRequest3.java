@@ -8,8 +8,7 @@ import java.util.List;
 public class SimpleRequest3 extends BaseRequest {
 
     public static SimpleRequest3 create() {
-        SimpleRequest3 request = new SimpleRequest3(389);
-        return request;
+        return new SimpleRequest3(389);
     }
 
     protected SimpleRequest3(int type) {

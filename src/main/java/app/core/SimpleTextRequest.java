@@ -4,16 +4,11 @@ package app.core;
 public class SimpleTextRequest extends BaseRequest {
 
     public static SimpleTextRequest of(String text) {
-        SimpleTextRequest request = new SimpleTextRequest(390);
-        request.args.put("text", text);
-        return request;
+        return withArgs(new SimpleTextRequest(390), "text", text);
     }
 
     public static SimpleTextRequest of(String text, boolean again) {
-        SimpleTextRequest request = new SimpleTextRequest(390);
-        request.args.put("text", text);
-        request.args.put("again", again);
-        return request;
+        return withArgs(new SimpleTextRequest(390), "text", text, "again", again);
     }
 
     protected SimpleTextRequest(int type) {

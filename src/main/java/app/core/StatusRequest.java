@@ -4,8 +4,7 @@ package app.core;
 public class StatusRequest extends BaseRequest {
 
     public static StatusRequest get() {
-        StatusRequest request = new StatusRequest(347);
-        return request;
+        return new StatusRequest(347);
     }
 
     protected StatusRequest(int type) {

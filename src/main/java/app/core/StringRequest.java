@@ -8,47 +8,31 @@ import java.util.List;
 public class StringRequest extends BaseRequest {
 
     public static StringRequest of(String comicId) {
-        StringRequest request = new StringRequest(362);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new StringRequest(362), "comicId", comicId);
     }
 
     public static StringRequest of(String comicId, String extra) {
-        StringRequest request = new StringRequest(361);
-        request.args.put("comicId", comicId);
-        request.args.put("extra", extra);
-        return request;
+        return withArgs(new StringRequest(361), "comicId", comicId, "extra", extra);
     }
 
     public static StringRequest parse(String comicId) {
-        StringRequest request = new StringRequest(295);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new StringRequest(295), "comicId", comicId);
     }
 
     public static StringRequest fetch(String comicId) {
-        StringRequest request = new StringRequest(296);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new StringRequest(296), "comicId", comicId);
     }
 
     public static StringRequest load(String comicId) {
-        StringRequest request = new StringRequest(297);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new StringRequest(297), "comicId", comicId);
     }
 
     public static StringRequest of(String comicId, int page) {
-        StringRequest request = new StringRequest(361);
-        request.args.put("comicId", comicId);
-        request.args.put("page", page);
-        return request;
+        return withArgs(new StringRequest(361), "comicId", comicId, "page", page);
     }
 
     public static StringRequest save(String comicId) {
-        StringRequest request = new StringRequest(363);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new StringRequest(363), "comicId", comicId);
     }
 
     protected StringRequest(int type) {

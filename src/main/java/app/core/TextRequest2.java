@@ -4,9 +4,7 @@ package app.core;
 public class TextRequest2 extends BaseRequest {
 
     public static TextRequest2 of(String url) {
-        TextRequest2 request = new TextRequest2(398);
-        request.args.put("url", url);
-        return request;
+        return withArgs(new TextRequest2(398), "url", url);
     }
 
     protected TextRequest2(int type) {

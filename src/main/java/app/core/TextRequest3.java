@@ -4,9 +4,7 @@ package app.core;
 public class TextRequest3 extends BaseRequest {
 
     public static TextRequest3 of(String text) {
-        TextRequest3 request = new TextRequest3(408);
-        request.args.put("text", text);
-        return request;
+        return withArgs(new TextRequest3(408), "text", text);
     }
 
     protected TextRequest3(int type) {

@@ -14,9 +14,7 @@ public class TopicRequest extends BaseRequest {
     /** The arguments come in pairs: a name, then its value. */
     public TopicRequest(int type, Object... namesAndValues) {
         super(type);
-        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
-            args.put(String.valueOf(namesAndValues[i]), namesAndValues[i + 1]);
-        }
+        withArgs(this, namesAndValues);
     }
 
     public TopicRequest readAs(Class<?> resultType) {
