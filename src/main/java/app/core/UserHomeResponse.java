@@ -50,12 +50,11 @@ public class UserHomeResponse {
         }
     }
 
-    /** A comic among the user's favourites. */
-    public static class PickItem {
+    /** What a favourite and a work both show: its id, title and cover. */
+    public static class CoverItem {
         private String id;
         private String title;
         private String cover;
-        private int count;
 
         public String getId() {
             return id;
@@ -68,6 +67,11 @@ public class UserHomeResponse {
         public String getCover() {
             return cover;
         }
+    }
+
+    /** A comic among the user's favourites. */
+    public static class PickItem extends CoverItem {
+        private int count;
 
         public int getCount() {
             return count;
@@ -75,23 +79,8 @@ public class UserHomeResponse {
     }
 
     /** One of the user's works. */
-    public static class ProductionItem {
-        private String id;
-        private String title;
-        private String cover;
+    public static class ProductionItem extends CoverItem {
         private String desc;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getCover() {
-            return cover;
-        }
 
         public String getDesc() {
             return desc;
