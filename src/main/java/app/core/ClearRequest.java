@@ -9,8 +9,7 @@ public class ClearRequest extends BaseRequest {
 
     @Override
     public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-        send(request);
+        sendQuery(args);
     }
 
     @Override

@@ -9,7 +9,6 @@ public class EmptyRequest extends BaseRequest {
 
     @Override
     public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-        send(request);
+        sendQuery(args);
     }
 }

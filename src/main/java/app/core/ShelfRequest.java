@@ -17,8 +17,7 @@ public class ShelfRequest extends BaseRequest {
 
     @Override
     public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-        send(request);
+        sendQuery(args);
     }
 
     @Override

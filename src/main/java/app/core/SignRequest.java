@@ -13,7 +13,6 @@ public class SignRequest extends BaseRequest {
 
     @Override
     public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-        send(request);
+        sendQuery(args);
     }
 }
