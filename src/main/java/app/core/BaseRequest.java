@@ -277,7 +277,7 @@ public abstract class BaseRequest implements Runnable {
                 return;
             }
             try (InputStream in = connection.getInputStream()) {
-                text = readText(in);
+                text = fetchString(in, null, null);
             } finally {
                 connection.disconnect();
             }
@@ -327,16 +327,6 @@ public abstract class BaseRequest implements Runnable {
             }
         }
         return connection;
-    }
-
-    private static String readText(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
     }
 
     // The answer hook, under each name a subclass writes it. Unless one is written, the parsed
