@@ -2,11 +2,12 @@
 package com.netease.push.huawei;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Bundle;
 
+import app.core.ActivityTracker;
+
 /** Connects to HMS when the main screen opens; HMS is not on this device, so the channel hears of a failure. */
-final class ActivityLifecycleWatcher implements Application.ActivityLifecycleCallbacks {
+final class ActivityLifecycleWatcher extends ActivityTracker.Listener {
     private final Class<?> mainActivityClass;
     private final PushChannel channel;
 
@@ -20,29 +21,5 @@ final class ActivityLifecycleWatcher implements Application.ActivityLifecycleCal
         if (mainActivityClass != null && mainActivityClass.isInstance(activity)) {
             channel.onConnectFailure();
         }
-    }
-
-    @Override
-    public void onActivityStarted(Activity activity) {
-    }
-
-    @Override
-    public void onActivityResumed(Activity activity) {
-    }
-
-    @Override
-    public void onActivityPaused(Activity activity) {
-    }
-
-    @Override
-    public void onActivityStopped(Activity activity) {
-    }
-
-    @Override
-    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-    }
-
-    @Override
-    public void onActivityDestroyed(Activity activity) {
     }
 }
