@@ -2,9 +2,9 @@ package com.app.event;
 
 import app.core.RegistryStore;
 
-/** The app's one event bus under the name some screens use; app.core.EventBus holds it. */
-public final class EventBus {
-    private EventBus() {
+/** The app's one event bus under the name some screens use (EventCenter is another); app.core.EventBus holds it. */
+public class EventBus {
+    EventBus() {
     }
 
     public static RegistryStore getDefault() {

@@ -1,15 +1,7 @@
 package com.app.event;
 
-/** Registers screens with the app's one event bus, under the name some screens use; app.core.EventBus holds it. */
-public final class EventBusHelper {
+/** Registers screens with the app's one event bus, under the name some screens use: EventBus's register and unregister. */
+public final class EventBusHelper extends EventBus {
     private EventBusHelper() {
-    }
-
-    public static void register(Object subscriber) {
-        app.core.EventBus.register(subscriber);
-    }
-
-    public static void unregister(Object subscriber) {
-        app.core.EventBus.unregister(subscriber);
     }
 }
