@@ -1,16 +1,9 @@
 package app.core;
 
 /**
- * One reward message that a barrage channel floats across the screen.
+ * One reward message that a barrage channel floats across the screen: a reward's giver, gift and words.
  */
-public class BarrageMessage {
-    public long userId;
-    public String nickname;
-    public String avatar;
-    public String gift;
-    public String text;
-    public int num;
-    public int fansValue;
+public class BarrageMessage extends RewardList.RewardItem {
     /** The current user's own reward: the bubble takes the user's id and avatar. */
     public boolean reward;
 }
