@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.view.LoadingStateContainer;
+import com.netease.cartoonreader.activity.LocalComicServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -17,12 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /**
  * A comic's comments (the comments screen's page) open on the first page a loopback comic server
  * (the comic.api setting) gives; the comic's comment count follows the server's total.
@@ -31,13 +26,7 @@ import java.nio.charset.StandardCharsets;
 public class CommentFragmentTest {
 
     static {
-        if (System.getProperty("comic.api") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("comic.api", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        LocalComicServer.pickPort();
     }
 
     private HttpServer server;
@@ -45,18 +34,11 @@ public class CommentFragmentTest {
 
     @Before
     public void startServer() throws Exception {
-        URL api = new URL(ApiConfig.BASE_URL);
-        server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = ("{\"code\":0,\"data\":{\"total\":12,\"next\":\"\","
+        server = LocalComicServer.serve(exchange -> {
+            LocalComicServer.answer(exchange, status, ("{\"code\":0,\"data\":{\"total\":12,\"next\":\"\","
                     + "\"hotList\":[{\"nickname\":\"ann\",\"comment\":\"great\",\"praiseCount\":5}],"
-                    + "\"list\":[{\"nickname\":\"bob\",\"comment\":\"more please\"}]}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(status, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+                    + "\"list\":[{\"nickname\":\"bob\",\"comment\":\"more please\"}]}}"));
         });
-        server.start();
     }
 
     @After

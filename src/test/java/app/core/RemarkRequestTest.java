@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.netease.cartoonreader.activity.LocalComicServer;
 import com.sun.net.httpserver.HttpServer;
 import com.valtazo.util.SuccessMessageEvent;
 
@@ -13,11 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,13 +26,7 @@ import java.util.List;
 public class RemarkRequestTest {
 
     static {
-        if (System.getProperty("comic.api") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("comic.api", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        LocalComicServer.pickPort();
     }
 
     public static class Reader {
@@ -54,16 +44,9 @@ public class RemarkRequestTest {
 
     @Before
     public void startServer() throws Exception {
-        URL api = new URL(ApiConfig.BASE_URL);
-        server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = answers.get(calls++).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+        server = LocalComicServer.serve(exchange -> {
+            LocalComicServer.answer(exchange, 200, answers.get(calls++));
         });
-        server.start();
         EventBus.register(reader);
     }
 

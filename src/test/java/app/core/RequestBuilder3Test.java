@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.netease.cartoonreader.activity.LocalComicServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -12,11 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,13 +24,7 @@ import java.util.List;
 public class RequestBuilder3Test {
 
     static {
-        if (System.getProperty("comic.api") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("comic.api", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        LocalComicServer.pickPort();
     }
 
     private final List<Object> heard = new ArrayList<>();
@@ -55,16 +45,9 @@ public class RequestBuilder3Test {
 
     @Before
     public void startServer() throws Exception {
-        URL api = new URL(ApiConfig.BASE_URL);
-        server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+        server = LocalComicServer.serve(exchange -> {
+            LocalComicServer.answer(exchange, 200, answer);
         });
-        server.start();
     }
 
     @After

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.TopicDetailActivity;
+import com.netease.cartoonreader.activity.LocalComicServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -19,39 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** The topic tab pages its home and its topic list (TopicPagerAdapter); the list shows the server's topics and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicFragmentTest {
 
     static {
-        if (System.getProperty("comic.api") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("comic.api", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        LocalComicServer.pickPort();
     }
 
     @Test
     public void pagesHomeAndListAndTheListOpensATopic() throws Exception {
-        URL api = new URL(ApiConfig.BASE_URL);
-        HttpServer server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = ("{\"code\":0,\"data\":{\"next\":\"\",\"topics\":[{\"tid\":11,\"title\":\"first\"},"
-                    + "{\"tid\":12,\"title\":\"second\"}]}}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+        HttpServer server = LocalComicServer.serve(exchange -> {
+            LocalComicServer.answer(exchange, 200, ("{\"code\":0,\"data\":{\"next\":\"\",\"topics\":[{\"tid\":11,\"title\":\"first\"},"
+                    + "{\"tid\":12,\"title\":\"second\"}]}}"));
         });
-        server.start();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TopicFragment tab = new TopicFragment();
         RecyclerView list;

@@ -7,8 +7,11 @@ import android.os.Looper;
 
 import app.core.ApiConfig;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -22,6 +25,11 @@ import java.util.function.BooleanSupplier;
 public final class LocalComicServer implements AutoCloseable {
 
     static {
+        pickPort();
+    }
+
+    /** Points comic.api at a free loopback port unless it is set; a test calls it before the app reads ApiConfig. */
+    public static void pickPort() {
         if (System.getProperty("comic.api") == null) {
             try (ServerSocket socket = new ServerSocket(0)) {
                 System.setProperty("comic.api", "http://127.0.0.1:" + socket.getLocalPort() + "/");
@@ -31,21 +39,32 @@ public final class LocalComicServer implements AutoCloseable {
         }
     }
 
+    /** A server on the comic.api address whose requests the handler answers. */
+    public static HttpServer serve(HttpHandler handler) throws Exception {
+        URL api = new URL(ApiConfig.BASE_URL);
+        HttpServer server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        server.createContext("/", handler);
+        server.start();
+        return server;
+    }
+
+    /** Answers the exchange with the status and the text. */
+    public static void answer(HttpExchange exchange, int status, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     public final List<String> asked = new ArrayList<>();
     private final HttpServer server;
 
     public LocalComicServer(String answer) throws Exception {
-        URL api = new URL(ApiConfig.BASE_URL);
-        server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
-        server.createContext("/", exchange -> {
+        server = serve(exchange -> {
             asked.add(exchange.getRequestMethod());
-            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            answer(exchange, 200, answer);
         });
-        server.start();
     }
 
     /** Runs the main looper until done holds, for at most five seconds. */

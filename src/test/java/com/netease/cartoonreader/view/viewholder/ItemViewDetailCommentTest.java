@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import app.core.ApiConfig;
 import app.core.Comment;
 import app.core.DownloadItem;
 import app.core.ObjectRegistry;
@@ -21,6 +20,7 @@ import app.core.UserManager;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.UserExternalPageActivity;
 import com.netease.cartoonreader.framework.BaseEvent;
+import com.netease.cartoonreader.activity.LocalComicServer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -31,11 +31,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,13 +39,7 @@ import java.util.List;
 public class ItemViewDetailCommentTest {
 
     static {
-        if (System.getProperty("comic.api") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("comic.api", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        LocalComicServer.pickPort();
     }
 
     public static class Deleted {
@@ -114,18 +103,11 @@ public class ItemViewDetailCommentTest {
         ItemViewDetailComment row = row(activity, (int) UserManager.getRowId());
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_comment_delete).getVisibility());
 
-        URL api = new URL(ApiConfig.BASE_URL);
-        HttpServer server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
         List<String> paths = new ArrayList<>();
-        server.createContext("/", exchange -> {
+        HttpServer server = LocalComicServer.serve(exchange -> {
             paths.add(exchange.getRequestURI().getPath());
-            byte[] body = "{\"code\":0,\"data\":{}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+            LocalComicServer.answer(exchange, 200, "{\"code\":0,\"data\":{}}");
         });
-        server.start();
         Deleted deleted = new Deleted();
         ObjectRegistry.register(deleted);
         try {
