@@ -1,10 +1,8 @@
 package app.core;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.netease.cartoonreader.R;
 
@@ -14,15 +12,12 @@ import java.util.List;
  * The search screen's suggestions as the user types: one row per comic, its name's match with the
  * typed keyword marked, and "continue reading" on a comic that has been read.
  */
-public class AssociateAdapter extends BaseAdapter {
+public class AssociateAdapter extends BaseListAdapter<ComicSummary> {
 
-    private final Context context;
-    private final List<ComicSummary> items;
     private String keyword;
 
     public AssociateAdapter(Context context, List<ComicSummary> items, String keyword) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
         this.keyword = keyword;
     }
 
@@ -39,24 +34,9 @@ public class AssociateAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public ComicSummary getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.search_associate_item, parent, false);
+            convertView = inflater.inflate(R.layout.search_associate_item, parent, false);
             convertView.setTag(new SearchResultViewHolder(convertView));
         }
         ComicSummary summary = getItem(position);
