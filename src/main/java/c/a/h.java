@@ -31,15 +31,14 @@ public class h {
     }
 
     public h c(String key, String value) throws g {
-        try {
-            object.put(key, value);
-        } catch (JSONException e) {
-            throw new g(e.getMessage());
-        }
-        return this;
+        return put(key, value);
     }
 
     public h b(String key, long value) throws g {
+        return put(key, value);
+    }
+
+    private h put(String key, Object value) throws g {
         try {
             object.put(key, value);
         } catch (JSONException e) {
