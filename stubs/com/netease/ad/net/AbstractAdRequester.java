@@ -61,6 +61,15 @@ public abstract class AbstractAdRequester {
         }
     }
 
+    /** A GET of the url; a file download's answer is the file's bytes. */
+    static HttpRequestData get(String url, boolean fileDownload) {
+        HttpRequestData data = new HttpRequestData();
+        data.setUrl(url);
+        data.setGet(true);
+        data.setFileDownloadFlag(fileDownload);
+        return data;
+    }
+
     static AdResponse failed(Exception e) {
         AdResponse response = new AdResponse(0);
         response.setException(e);

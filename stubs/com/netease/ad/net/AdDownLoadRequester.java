@@ -39,10 +39,6 @@ public class AdDownLoadRequester extends AbstractAdRequester {
 
     @Override
     HttpRequestData createData() {
-        HttpRequestData data = new HttpRequestData();
-        data.setUrl(url);
-        data.setGet(true);
-        data.setFileDownloadFlag(true);
-        return data;
+        return get(url, true);
     }
 }

@@ -31,10 +31,6 @@ public class AdImageRequester extends AbstractAdRequester {
 
     @Override
     HttpRequestData createData() {
-        HttpRequestData data = new HttpRequestData();
-        data.setUrl(url);
-        data.setGet(true);
-        data.setFileDownloadFlag(true);
-        return data;
+        return get(url, true);
     }
 }

@@ -23,9 +23,6 @@ public class FBHttpRequester extends AbstractAdRequester {
 
     @Override
     HttpRequestData createData() {
-        HttpRequestData data = new HttpRequestData();
-        data.setUrl(url);
-        data.setGet(true);
-        return data;
+        return get(url, false);
     }
 }
