@@ -1,15 +1,11 @@
 package app.core;
 
+import com.netease.cartoonreader.transaction.data.RemarksInfo;
+
 /**
- * A note placed on a comic image: its text and its frame, in fractions of the image's size, the
- * orientation of the image it was placed on, and when it was placed.
+ * A note placed on a comic image, as the reader's note layer and the note requests name it: a
+ * RemarksInfo (its text, its frame in fractions of the image's size, the image's orientation and
+ * when it was placed).
  */
-public class Page {
-    public String remark;
-    public float x;
-    public float y;
-    public float width;
-    public float height;
-    public int orientation;
-    public long time;
+public class Page extends RemarksInfo {
 }
