@@ -1,7 +1,7 @@
 package app.core;
 
 /** An analytics event sent to the server: plain, formatted or titled. Its address is a hidden string; its arguments go as a JSON body. */
-public class AnalyticsTask extends BaseRequest {
+public class AnalyticsTask extends BaseRequest.JsonPostRequest {
 
     public static AnalyticsTask createBasic(String event) {
         return withArgs(new AnalyticsTask(411), "event", event);
@@ -17,10 +17,5 @@ public class AnalyticsTask extends BaseRequest {
 
     protected AnalyticsTask(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

@@ -118,6 +118,30 @@ public abstract class BaseRequest implements Runnable {
         execute();
     }
 
+    /** A request that sends its named arguments as query parameters to its hidden address. */
+    public abstract static class QueryRequest extends BaseRequest {
+        protected QueryRequest(int type) {
+            super(type);
+        }
+
+        @Override
+        public void execute() {
+            sendQuery(args);
+        }
+    }
+
+    /** A request that posts its named arguments as a JSON body to its hidden address. */
+    public abstract static class JsonPostRequest extends BaseRequest {
+        protected JsonPostRequest(int type) {
+            super(type);
+        }
+
+        @Override
+        public void execute() {
+            sendJson(args);
+        }
+    }
+
     /** What a request that goes on in stages hands itself to when a stage is done. */
     public interface StageCallback {
         void onSaved(BaseRequest request);

@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /** The shelf's comics on the server: add, remove, update and read the favourites and the read history. Its address is a hidden string; its arguments go as a JSON body. */
-public class BookListRequest extends BaseRequest {
+public class BookListRequest extends BaseRequest.JsonPostRequest {
 
     public static BookListRequest of(String comicId) {
         return withArgs(new BookListRequest(264), "comicId", comicId);
@@ -58,11 +58,6 @@ public class BookListRequest extends BaseRequest {
 
     protected BookListRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.core;
 
 /** The app's configuration, read for this device. Its address and argument names are hidden strings. */
-public class CachedConfigTask extends BaseRequest {
+public class CachedConfigTask extends BaseRequest.QueryRequest {
 
     public static CachedConfigTask create(android.content.Context context) {
         return withArgs(new CachedConfigTask(391), "context", context);
@@ -9,10 +9,5 @@ public class CachedConfigTask extends BaseRequest {
 
     protected CachedConfigTask(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

@@ -1,15 +1,10 @@
 package app.core;
 
 /** The gifts a reader can give. Its address is a hidden string. */
-public class ClearRequest extends BaseRequest {
+public class ClearRequest extends BaseRequest.QueryRequest {
 
     public ClearRequest() {
         super(487);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 
     @Override

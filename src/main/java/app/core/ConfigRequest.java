@@ -1,7 +1,7 @@
 package app.core;
 
 /** The app's settings from the server. Its address is a hidden string. */
-public class ConfigRequest extends BaseRequest {
+public class ConfigRequest extends BaseRequest.QueryRequest {
 
     public static ConfigRequest reset() {
         return new ConfigRequest(348);
@@ -9,10 +9,5 @@ public class ConfigRequest extends BaseRequest {
 
     protected ConfigRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

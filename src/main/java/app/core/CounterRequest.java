@@ -3,7 +3,7 @@ package app.core;
 import com.google.gson.JsonElement;
 
 /** A user's home page, by user id or name, and the counters shown on it. Its address and argument names are hidden strings. */
-public class CounterRequest extends BaseRequest {
+public class CounterRequest extends BaseRequest.QueryRequest {
 
     public static CounterRequest reset() {
         return new CounterRequest(359);
@@ -27,11 +27,6 @@ public class CounterRequest extends BaseRequest {
 
     protected CounterRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 
     @Override

@@ -7,17 +7,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A book list and its comics, a page at a time: whether to page on, and the list's id or the cursor. Its address and argument names are hidden strings. */
-public class FlagRequest extends BaseRequest {
+public class FlagRequest extends BaseRequest.QueryRequest {
 
     public FlagRequest(boolean flag, String id) {
         super(461);
         args.put("flag", flag);
         args.put("id", id);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 
     /** The answer as the book list screen reads it: a BookDetail. */

@@ -1,7 +1,7 @@
 package app.core;
 
 /** The comics the user follows. Its address is a hidden string. */
-public class FollowRequest extends BaseRequest {
+public class FollowRequest extends BaseRequest.QueryRequest {
 
     public static FollowRequest create() {
         return new FollowRequest(369);
@@ -9,10 +9,5 @@ public class FollowRequest extends BaseRequest {
 
     protected FollowRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /** A request by an id, a code and a number. Its address is a hidden string; its arguments go as a JSON body. */
-public class IdCodeRequest extends BaseRequest {
+public class IdCodeRequest extends BaseRequest.JsonPostRequest {
 
     public IdCodeRequest(int id, String code, int value) {
         super(382);
@@ -14,10 +14,5 @@ public class IdCodeRequest extends BaseRequest {
         super(382);
         args.put("id", id);
         args.put("code", code);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /** A request by a numeric id, with an optional page and text. Its address and argument names are hidden strings. */
-public class IntRequest extends BaseRequest {
+public class IntRequest extends BaseRequest.QueryRequest {
 
     public static IntRequest of(int id) {
         return withArgs(new IntRequest(345), "id", id);
@@ -13,10 +13,5 @@ public class IntRequest extends BaseRequest {
 
     protected IntRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

@@ -1,15 +1,10 @@
 package app.core;
 
 /** A request for one item by id. Its address and argument names are hidden strings. */
-public class ItemRequest extends BaseRequest {
+public class ItemRequest extends BaseRequest.QueryRequest {
 
     public ItemRequest(String id) {
         super(354);
         args.put("id", id);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

@@ -1,14 +1,9 @@
 package app.core;
 
 /** The feedback conversation's new messages. Its address is a hidden string. */
-public class JsonListProperty extends BaseRequest {
+public class JsonListProperty extends BaseRequest.QueryRequest {
 
     public JsonListProperty() {
         super(416);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

@@ -3,15 +3,10 @@ package app.core;
 import java.util.List;
 
 /** Deletes the user's topics, by their ids. Its address is a hidden string; its arguments go as a JSON body. */
-public class LongListRequest extends BaseRequest {
+public class LongListRequest extends BaseRequest.JsonPostRequest {
 
     public LongListRequest(List<Long> ids) {
         super(479);
         args.put("ids", ids);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

@@ -1,15 +1,10 @@
 package app.core;
 
 /** Deletes a message, by its id. Its address is a hidden string; its arguments go as a JSON body. */
-public class LongRequest extends BaseRequest {
+public class LongRequest extends BaseRequest.JsonPostRequest {
 
     public LongRequest(long id) {
         super(483);
         args.put("id", id);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /** A request with an id, a text and two options. Its address is a hidden string; its arguments go as a JSON body. */
-public class OptionsRequest extends BaseRequest {
+public class OptionsRequest extends BaseRequest.JsonPostRequest {
 
     public OptionsRequest(int id, String text, boolean first, boolean second) {
         super(356);
@@ -9,10 +9,5 @@ public class OptionsRequest extends BaseRequest {
         args.put("text", text);
         args.put("first", first);
         args.put("second", second);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /** A category's comics, one page at a time, sorted and filtered. Its address and argument names are hidden strings. */
-public class PagedRequest extends BaseRequest {
+public class PagedRequest extends BaseRequest.QueryRequest {
 
     public PagedRequest(String categoryId, int page, int sort, int filter, boolean refresh) {
         super(459);
@@ -10,11 +10,6 @@ public class PagedRequest extends BaseRequest {
         args.put("sort", sort);
         args.put("filter", filter);
         args.put("refresh", refresh);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 
     @Override

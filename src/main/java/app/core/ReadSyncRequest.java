@@ -3,7 +3,7 @@ package app.core;
 import java.util.List;
 
 /** The read records kept in step with the server: send, read or remove them. Its address is a hidden string; its arguments go as a JSON body. */
-public class ReadSyncRequest extends BaseRequest {
+public class ReadSyncRequest extends BaseRequest.JsonPostRequest {
 
     public static ReadSyncRequest create(String comicId, ReadRecord.ReadItem record, List<String> removed, List<ReadRecord.ReadItem> records) {
         return withArgs(new ReadSyncRequest(349), "comicId", comicId, "record", record, "removed", removed, "records", records);
@@ -19,10 +19,5 @@ public class ReadSyncRequest extends BaseRequest {
 
     protected ReadSyncRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

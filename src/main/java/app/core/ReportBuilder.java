@@ -1,7 +1,7 @@
 package app.core;
 
 /** A report of three texts sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
-public class ReportBuilder extends BaseRequest {
+public class ReportBuilder extends BaseRequest.JsonPostRequest {
 
     public static ReportBuilder create(String first, String second, String third) {
         return withArgs(new ReportBuilder(410), "first", first, "second", second, "third", third);
@@ -9,10 +9,5 @@ public class ReportBuilder extends BaseRequest {
 
     protected ReportBuilder(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /** A search by keyword and kind. Its address and argument names are hidden strings. */
-public class SearchRequest extends BaseRequest {
+public class SearchRequest extends BaseRequest.QueryRequest {
 
     public static SearchRequest of(String keyword, String kind) {
         return withArgs(new SearchRequest(358), "keyword", keyword, "kind", kind);
@@ -9,10 +9,5 @@ public class SearchRequest extends BaseRequest {
 
     protected SearchRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

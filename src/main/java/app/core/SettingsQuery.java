@@ -1,7 +1,7 @@
 package app.core;
 
 /** The user's settings. Its address is a hidden string. */
-public class SettingsQuery extends BaseRequest {
+public class SettingsQuery extends BaseRequest.QueryRequest {
 
     public static SettingsQuery create() {
         return new SettingsQuery(385);
@@ -9,10 +9,5 @@ public class SettingsQuery extends BaseRequest {
 
     protected SettingsQuery(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 /** A form of six texts and a number sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
-public class SevenFieldRequest extends BaseRequest {
+public class SevenFieldRequest extends BaseRequest.JsonPostRequest {
 
     public SevenFieldRequest(String a, String b, String c, String d, String e, String f, int g) {
         super(375);
@@ -12,10 +12,5 @@ public class SevenFieldRequest extends BaseRequest {
         args.put("e", e);
         args.put("f", f);
         args.put("g", g);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /** The user's themes. Its address is a hidden string. */
-public class ShelfRequest extends BaseRequest {
+public class ShelfRequest extends BaseRequest.QueryRequest {
 
     public static ShelfRequest create() {
         return new ShelfRequest(413);
@@ -13,11 +13,6 @@ public class ShelfRequest extends BaseRequest {
 
     protected ShelfRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.core;
 
 /** The day's sign-in state. Its address is a hidden string. */
-public class SignRequest extends BaseRequest {
+public class SignRequest extends BaseRequest.QueryRequest {
 
     public static SignRequest create() {
         return new SignRequest(357);
@@ -9,10 +9,5 @@ public class SignRequest extends BaseRequest {
 
     protected SignRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

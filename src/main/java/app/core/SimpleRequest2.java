@@ -1,7 +1,7 @@
 package app.core;
 
 /** A plain request without arguments. Its address is a hidden string. */
-public class SimpleRequest2 extends BaseRequest {
+public class SimpleRequest2 extends BaseRequest.QueryRequest {
 
     public static SimpleRequest2 create() {
         return new SimpleRequest2(393);
@@ -9,10 +9,5 @@ public class SimpleRequest2 extends BaseRequest {
 
     protected SimpleRequest2(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

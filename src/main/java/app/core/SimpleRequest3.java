@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /** The user's notifications. Its address is a hidden string. */
-public class SimpleRequest3 extends BaseRequest {
+public class SimpleRequest3 extends BaseRequest.QueryRequest {
 
     public static SimpleRequest3 create() {
         return new SimpleRequest3(389);
@@ -13,11 +13,6 @@ public class SimpleRequest3 extends BaseRequest {
 
     protected SimpleRequest3(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 
     @Override

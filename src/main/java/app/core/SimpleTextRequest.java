@@ -1,7 +1,7 @@
 package app.core;
 
 /** A request by one text, once or again. Its address and argument names are hidden strings. */
-public class SimpleTextRequest extends BaseRequest {
+public class SimpleTextRequest extends BaseRequest.QueryRequest {
 
     public static SimpleTextRequest of(String text) {
         return withArgs(new SimpleTextRequest(390), "text", text);
@@ -13,10 +13,5 @@ public class SimpleTextRequest extends BaseRequest {
 
     protected SimpleTextRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

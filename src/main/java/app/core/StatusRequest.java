@@ -1,7 +1,7 @@
 package app.core;
 
 /** The account's status. Its address is a hidden string. */
-public class StatusRequest extends BaseRequest {
+public class StatusRequest extends BaseRequest.QueryRequest {
 
     public static StatusRequest get() {
         return new StatusRequest(347);
@@ -9,10 +9,5 @@ public class StatusRequest extends BaseRequest {
 
     protected StatusRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 /** A comic's details, pages and saved state, by comic id. Its address and argument names are hidden strings. */
-public class StringRequest extends BaseRequest {
+public class StringRequest extends BaseRequest.QueryRequest {
 
     public static StringRequest of(String comicId) {
         return withArgs(new StringRequest(362), "comicId", comicId);
@@ -37,11 +37,6 @@ public class StringRequest extends BaseRequest {
 
     protected StringRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.core;
 
 /** A shared link reported to the server. Its address is a hidden string; its arguments go as a JSON body. */
-public class TextRequest2 extends BaseRequest {
+public class TextRequest2 extends BaseRequest.JsonPostRequest {
 
     public static TextRequest2 of(String url) {
         return withArgs(new TextRequest2(398), "url", url);
@@ -9,10 +9,5 @@ public class TextRequest2 extends BaseRequest {
 
     protected TextRequest2(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
  * arguments, posted as JSON to a hidden address. The answer is read as the given class when one is
  * given, else delivered as it is.
  */
-public class TopicRequest extends BaseRequest {
+public class TopicRequest extends BaseRequest.JsonPostRequest {
 
     private Class<?> resultType;
 
@@ -20,11 +20,6 @@ public class TopicRequest extends BaseRequest {
     public TopicRequest readAs(Class<?> resultType) {
         this.resultType = resultType;
         return this;
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 
     @Override
