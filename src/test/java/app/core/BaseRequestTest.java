@@ -13,11 +13,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A request sent to a loopback comic server: the parsed answer reaches the caller as a
@@ -26,20 +23,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BaseRequestTest {
 
-    public static class Screen {
-        final List<Object> heard = new ArrayList<>();
-
-        public void onEventMainThread(SuccessMessageEvent event) {
-            heard.add(event);
-        }
-
-        public void onEventMainThread(ErrorMessageEvent event) {
-            heard.add(event);
-        }
-    }
-
     private HttpServer server;
-    private final Screen screen = new Screen();
+    private final RequestEvents screen = new RequestEvents();
     private int status;
     private String answer;
 
@@ -64,14 +49,9 @@ public class BaseRequestTest {
     }
 
     private Object send(BaseRequest request) throws InterruptedException {
-        request.run();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (screen.heard.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        Object event = screen.send(request);
         assertEquals(1, screen.heard.size());
-        return screen.heard.get(0);
+        return event;
     }
 
     @Test

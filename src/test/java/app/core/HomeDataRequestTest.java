@@ -11,26 +11,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The home page's requests keep a network answer in the HTTP cache, and their cache variant serves it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDataRequestTest {
 
-    public static class Screen {
-        final List<SuccessMessageEvent> heard = new ArrayList<>();
-
-        public void onEventMainThread(SuccessMessageEvent event) {
-            heard.add(event);
-        }
-    }
-
     private HttpServer server;
-    private final Screen screen = new Screen();
+    private final RequestEvents screen = new RequestEvents();
     private int hits;
 
     @Before
@@ -51,14 +40,7 @@ public class HomeDataRequestTest {
     }
 
     private String send(BaseRequest request) throws InterruptedException {
-        screen.heard.clear();
-        request.run();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (screen.heard.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        return ((PageResult) screen.heard.get(0).data).getNextCursor();
+        return ((PageResult) screen.<SuccessMessageEvent>send(request).data).getNextCursor();
     }
 
     @Test

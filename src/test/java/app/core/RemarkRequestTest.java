@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,15 +28,7 @@ public class RemarkRequestTest {
         LocalComicServer.pickPort();
     }
 
-    public static class Reader {
-        final List<SuccessMessageEvent> heard = new ArrayList<>();
-
-        public void onEventMainThread(SuccessMessageEvent event) {
-            heard.add(event);
-        }
-    }
-
-    private final Reader reader = new Reader();
+    private final RequestEvents reader = new RequestEvents();
     private HttpServer server;
     private final List<String> answers = new ArrayList<>();
     private int calls;
@@ -58,14 +49,7 @@ public class RemarkRequestTest {
     }
 
     private SuccessMessageEvent send(BaseRequest request) throws InterruptedException {
-        reader.heard.clear();
-        request.run();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (reader.heard.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        return reader.heard.get(0);
+        return reader.send(request);
     }
 
     @Test

@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,19 +28,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ServerRequestsTest {
 
-    public static class Screen {
-        final List<Object> heard = new ArrayList<>();
-
-        public void onEventMainThread(SuccessMessageEvent event) {
-            heard.add(event);
-        }
-
-        public void onEventMainThread(ErrorMessageEvent event) {
-            heard.add(event);
-        }
-    }
-
-    private final Screen screen = new Screen();
+    private final RequestEvents screen = new RequestEvents();
 
     @Before
     public void register() {
@@ -106,12 +93,7 @@ public class ServerRequestsTest {
         });
         server.start();
         try {
-            new CursorPageRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/ugc", 20, true).run();
-            long deadline = System.currentTimeMillis() + 5000;
-            while (screen.heard.isEmpty() && System.currentTimeMillis() < deadline) {
-                Thread.sleep(10);
-                ShadowLooper.idleMainLooper();
-            }
+            screen.send(new CursorPageRequest("http://127.0.0.1:" + server.getAddress().getPort() + "/ugc", 20, true));
         } finally {
             server.stop(0);
         }
