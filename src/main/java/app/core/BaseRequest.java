@@ -26,6 +26,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -56,6 +57,9 @@ public abstract class BaseRequest implements Runnable {
     private volatile boolean cancelled;
     private Object packet;
 
+    /** The named arguments a request sends with sendQuery or sendJson. */
+    protected final Map<String, Object> args = new LinkedHashMap<>();
+
     protected BaseRequest() {
         this(0);
     }
@@ -65,6 +69,14 @@ public abstract class BaseRequest implements Runnable {
         synchronized (BaseRequest.class) {
             this.serial = ++sequence;
         }
+    }
+
+    /** The request with the named arguments added; they come in pairs: a name, then its value. */
+    protected static <R extends BaseRequest> R withArgs(R request, Object... namesAndValues) {
+        for (int i = 0; i + 1 < namesAndValues.length; i += 2) {
+            request.args.put(String.valueOf(namesAndValues[i]), namesAndValues[i + 1]);
+        }
+        return request;
     }
 
     public int getType() {
@@ -104,6 +116,30 @@ public abstract class BaseRequest implements Runnable {
     public void run() {
         buildPacket(0, null);
         execute();
+    }
+
+    /** A request that sends its named arguments as query parameters to its hidden address. */
+    public abstract static class QueryRequest extends BaseRequest {
+        protected QueryRequest(int type) {
+            super(type);
+        }
+
+        @Override
+        public void execute() {
+            sendQuery(args);
+        }
+    }
+
+    /** A request that posts its named arguments as a JSON body to its hidden address. */
+    public abstract static class JsonPostRequest extends BaseRequest {
+        protected JsonPostRequest(int type) {
+            super(type);
+        }
+
+        @Override
+        public void execute() {
+            sendJson(args);
+        }
     }
 
     /** What a request that goes on in stages hands itself to when a stage is done. */
@@ -265,7 +301,7 @@ public abstract class BaseRequest implements Runnable {
                 return;
             }
             try (InputStream in = connection.getInputStream()) {
-                text = readText(in);
+                text = fetchString(in, null, null);
             } finally {
                 connection.disconnect();
             }
@@ -317,16 +353,6 @@ public abstract class BaseRequest implements Runnable {
         return connection;
     }
 
-    private static String readText(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
     // The answer hook, under each name a subclass writes it. Unless one is written, the parsed
     // answer is delivered as it is.
 
@@ -356,6 +382,26 @@ public abstract class BaseRequest implements Runnable {
 
     protected void handleEvent(int code, Object data) {
         deliver(code, data);
+    }
+
+    /** Delivers the answer read as the given type; an answer with no data delivers null. */
+    protected void deliverAs(Object data, java.lang.reflect.Type type) {
+        deliver(0, data instanceof JsonElement ? gson.fromJson((JsonElement) data, type) : null);
+    }
+
+    /** Delivers the answer as a PageResult: the next page's cursor and the list under its hidden name. */
+    protected void deliverPage(Object data) {
+        if (!(data instanceof JsonElement)) {
+            deliver(0, null);
+            return;
+        }
+        PageResult page = new PageResult();
+        page.setNext(getString((JsonElement) data, "next"));
+        JsonArray list = getJsonArray((JsonElement) data, StringDecoder.decode(new byte[]{}));
+        if (list != null) {
+            page.setItems(list);
+        }
+        deliver(0, page);
     }
 
     // Delivery of the result to the caller, on the main thread.

@@ -1,25 +1,13 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** The app's configuration, read for this device. Its address and argument names are hidden strings. */
-public class CachedConfigTask extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class CachedConfigTask extends BaseRequest.QueryRequest {
 
     public static CachedConfigTask create(android.content.Context context) {
-        CachedConfigTask request = new CachedConfigTask(391);
-        request.args.put("context", context);
-        return request;
+        return withArgs(new CachedConfigTask(391), "context", context);
     }
 
     protected CachedConfigTask(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

@@ -1,15 +1,9 @@
 package app.core;
 
 /** A plain request without arguments. Its address is a hidden string. */
-public class EmptyRequest3 extends BaseRequest {
+public class EmptyRequest3 extends BaseRequest.QueryRequest {
 
     public EmptyRequest3() {
         super(409);
-    }
-
-    @Override
-    public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-        send(request);
     }
 }

@@ -1,14 +1,7 @@
 package app.core;
 
-import com.google.gson.JsonElement;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** The replies to the user, by kind, a page at a time from a cursor. Its address and argument names are hidden strings. */
-public class IdTextRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class IdTextRequest extends BaseRequest.QueryRequest {
 
     public IdTextRequest(int kind, String cursor) {
         super(475);
@@ -17,16 +10,7 @@ public class IdTextRequest extends BaseRequest {
     }
 
     @Override
-    public void execute() {
-        sendQuery(args);
-    }
-
-    @Override
     protected void onResult(int code, @Nullable Object data) {
-        if (!(data instanceof JsonElement)) {
-            deliver(0, null);
-            return;
-        }
-        deliver(0, gson.fromJson((JsonElement) data, ReplyPage.class));
+        deliverAs(data, ReplyPage.class);
     }
 }

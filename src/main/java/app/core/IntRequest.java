@@ -1,33 +1,17 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A request by a numeric id, with an optional page and text. Its address and argument names are hidden strings. */
-public class IntRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class IntRequest extends BaseRequest.QueryRequest {
 
     public static IntRequest of(int id) {
-        IntRequest request = new IntRequest(345);
-        request.args.put("id", id);
-        return request;
+        return withArgs(new IntRequest(345), "id", id);
     }
 
     public static IntRequest of(int id, int page, String text) {
-        IntRequest request = new IntRequest(345);
-        request.args.put("id", id);
-        request.args.put("page", page);
-        request.args.put("text", text);
-        return request;
+        return withArgs(new IntRequest(345), "id", id, "page", page, "text", text);
     }
 
     protected IntRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

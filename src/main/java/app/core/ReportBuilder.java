@@ -1,27 +1,13 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A report of three texts sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
-public class ReportBuilder extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class ReportBuilder extends BaseRequest.JsonPostRequest {
 
     public static ReportBuilder create(String first, String second, String third) {
-        ReportBuilder request = new ReportBuilder(410);
-        request.args.put("first", first);
-        request.args.put("second", second);
-        request.args.put("third", third);
-        return request;
+        return withArgs(new ReportBuilder(410), "first", first, "second", second, "third", third);
     }
 
     protected ReportBuilder(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

@@ -1,26 +1,13 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A search by keyword and kind. Its address and argument names are hidden strings. */
-public class SearchRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class SearchRequest extends BaseRequest.QueryRequest {
 
     public static SearchRequest of(String keyword, String kind) {
-        SearchRequest request = new SearchRequest(358);
-        request.args.put("keyword", keyword);
-        request.args.put("kind", kind);
-        return request;
+        return withArgs(new SearchRequest(358), "keyword", keyword, "kind", kind);
     }
 
     protected SearchRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

@@ -1,20 +1,13 @@
 package app.core;
 
 /** The user's settings. Its address is a hidden string. */
-public class SettingsQuery extends BaseRequest {
+public class SettingsQuery extends BaseRequest.QueryRequest {
 
     public static SettingsQuery create() {
-        SettingsQuery request = new SettingsQuery(385);
-        return request;
+        return new SettingsQuery(385);
     }
 
     protected SettingsQuery(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-        send(request);
     }
 }

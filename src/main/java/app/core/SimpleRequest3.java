@@ -1,16 +1,14 @@
 package app.core;
 
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /** The user's notifications. Its address is a hidden string. */
-public class SimpleRequest3 extends BaseRequest {
+public class SimpleRequest3 extends BaseRequest.QueryRequest {
 
     public static SimpleRequest3 create() {
-        SimpleRequest3 request = new SimpleRequest3(389);
-        return request;
+        return new SimpleRequest3(389);
     }
 
     protected SimpleRequest3(int type) {
@@ -18,18 +16,7 @@ public class SimpleRequest3 extends BaseRequest {
     }
 
     @Override
-    public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-        send(request);
-    }
-
-    @Override
     protected void onResult(int code, @Nullable Object data) {
-        if (!(data instanceof JsonElement)) {
-            deliver(0, null);
-            return;
-        }
-        List<PopupInfo> list = gson.fromJson((JsonElement) data, new TypeToken<List<PopupInfo>>(){}.getType());
-        deliver(0, list);
+        deliverAs(data, new TypeToken<List<PopupInfo>>(){}.getType());
     }
 }

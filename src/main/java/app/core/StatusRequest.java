@@ -1,20 +1,13 @@
 package app.core;
 
 /** The account's status. Its address is a hidden string. */
-public class StatusRequest extends BaseRequest {
+public class StatusRequest extends BaseRequest.QueryRequest {
 
     public static StatusRequest get() {
-        StatusRequest request = new StatusRequest(347);
-        return request;
+        return new StatusRequest(347);
     }
 
     protected StatusRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-        send(request);
     }
 }

@@ -1,25 +1,13 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A shared link reported to the server. Its address is a hidden string; its arguments go as a JSON body. */
-public class TextRequest2 extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class TextRequest2 extends BaseRequest.JsonPostRequest {
 
     public static TextRequest2 of(String url) {
-        TextRequest2 request = new TextRequest2(398);
-        request.args.put("url", url);
-        return request;
+        return withArgs(new TextRequest2(398), "url", url);
     }
 
     protected TextRequest2(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

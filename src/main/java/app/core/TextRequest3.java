@@ -1,25 +1,13 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A request by one text. Its address and argument names are hidden strings. */
-public class TextRequest3 extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class TextRequest3 extends BaseRequest.QueryRequest {
 
     public static TextRequest3 of(String text) {
-        TextRequest3 request = new TextRequest3(408);
-        request.args.put("text", text);
-        return request;
+        return withArgs(new TextRequest3(408), "text", text);
     }
 
     protected TextRequest3(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }
