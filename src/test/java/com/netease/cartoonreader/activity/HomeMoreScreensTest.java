@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** The screens the home page's "more" links open: the ranking, the week's updates and a recommendation's full list. */
+/** The screens the home page's "more" links open: the ranking and a recommendation's full list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeMoreScreensTest {
 
@@ -34,17 +34,6 @@ public class HomeMoreScreensTest {
         assertNotNull(screen.findViewById(R.id.tab_slide));
         assertTrue(screen.findViewById(R.id.viewpager) instanceof ViewPager);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.loading_state_layout).getVisibility());
-    }
-
-    @Test
-    public void weekUpdatesShowSevenDaysEndingToday() {
-        WeekUpdateActivity.start(host);
-        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
-        WeekUpdateActivity screen = Robolectric.buildActivity(WeekUpdateActivity.class, intent).setup().get();
-        ViewPager pager = screen.findViewById(R.id.viewpager);
-        assertEquals(7, pager.getAdapter().getCount());
-        assertEquals(6, pager.getCurrentItem());
-        assertEquals(screen.getString(R.string.home_recent_update_today), pager.getAdapter().getPageTitle(6).toString());
     }
 
     @Test

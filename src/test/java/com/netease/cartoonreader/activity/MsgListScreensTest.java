@@ -1,11 +1,11 @@
 package com.netease.cartoonreader.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.InflateException;
+
+import app.core.PullListErrorView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,13 +22,7 @@ public class MsgListScreensTest {
 
     private static void assertStopsAtThePullList(Class<? extends Activity> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        InflateException stop = assertThrows(InflateException.class, () -> Robolectric.buildActivity(screen, intent).setup());
-        Throwable root = stop;
-        while (root.getCause() != null) {
-            root = root.getCause();
-        }
-        assertEquals(NullPointerException.class, root.getClass());
-        assertEquals("app.core.PullListErrorView", root.getStackTrace()[0].getClassName());
+        HiddenStringStop.assertStopsIn(() -> Robolectric.buildActivity(screen, intent).setup(), PullListErrorView.class, "initView");
     }
 
     @Test
