@@ -1,38 +1,21 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** An analytics event sent to the server: plain, formatted or titled. Its address is a hidden string; its arguments go as a JSON body. */
-public class AnalyticsTask extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class AnalyticsTask extends BaseRequest.JsonPostRequest {
 
     public static AnalyticsTask createBasic(String event) {
-        AnalyticsTask request = new AnalyticsTask(411);
-        request.args.put("event", event);
-        return request;
+        return withArgs(new AnalyticsTask(411), "event", event);
     }
 
     public static AnalyticsTask createFormatted(String event, String format) {
-        AnalyticsTask request = new AnalyticsTask(411);
-        request.args.put("event", event);
-        request.args.put("format", format);
-        return request;
+        return withArgs(new AnalyticsTask(411), "event", event, "format", format);
     }
 
     public static AnalyticsTask createTitled(String title) {
-        AnalyticsTask request = new AnalyticsTask(411);
-        request.args.put("title", title);
-        return request;
+        return withArgs(new AnalyticsTask(411), "title", title);
     }
 
     protected AnalyticsTask(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

@@ -3,82 +3,57 @@ package app.core;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The shelf's comics on the server: add, remove, update and read the favourites and the read history. Its address is a hidden string; its arguments go as a JSON body. */
-public class BookListRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class BookListRequest extends BaseRequest.JsonPostRequest {
 
     public static BookListRequest of(String comicId) {
-        BookListRequest request = new BookListRequest(264);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new BookListRequest(264), "comicId", comicId);
     }
 
     public static BookListRequest of(List<String> comicIds) {
-        BookListRequest request = new BookListRequest(264);
-        request.args.put("comicIds", comicIds);
-        return request;
+        return withArgs(new BookListRequest(264), "comicIds", comicIds);
     }
 
     public static BookListRequest remove(String comicId) {
-        BookListRequest request = new BookListRequest(265);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new BookListRequest(265), "comicId", comicId);
     }
 
     public static BookListRequest remove(List<String> comicIds) {
-        BookListRequest request = new BookListRequest(265);
-        request.args.put("comicIds", comicIds);
-        return request;
+        return withArgs(new BookListRequest(265), "comicIds", comicIds);
     }
 
     public static BookListRequest update(List<DownloadItem> items) {
-        BookListRequest request = new BookListRequest(267);
-        request.args.put("items", items);
-        return request;
+        return withArgs(new BookListRequest(267), "items", items);
     }
 
     public static BookListRequest clear() {
-        BookListRequest request = new BookListRequest(266);
-        return request;
+        return new BookListRequest(266);
     }
 
     public static BookListRequest update(String comicId) {
-        BookListRequest request = new BookListRequest(267);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new BookListRequest(267), "comicId", comicId);
     }
 
     public static BookListRequest load(List<String> comicIds) {
-        BookListRequest request = new BookListRequest(268);
-        request.args.put("comicIds", comicIds);
-        return request;
+        return withArgs(new BookListRequest(268), "comicIds", comicIds);
     }
 
     public static BookListRequest fetch(String comicId) {
-        BookListRequest request = new BookListRequest(269);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new BookListRequest(269), "comicId", comicId);
     }
 
     public static BookListRequest sync(List<String> comicIds) {
-        BookListRequest request = new BookListRequest(346);
-        request.args.put("comicIds", comicIds);
-        return request;
+        return withArgs(new BookListRequest(346), "comicIds", comicIds);
     }
 
     public static BookListRequest refresh() {
-        BookListRequest request = new BookListRequest(270);
-        return request;
+        return new BookListRequest(270);
     }
 
     public static BookListRequest fetch() {
-        BookListRequest request = new BookListRequest(271);
-        return request;
+        return new BookListRequest(271);
     }
 
     protected BookListRequest(int type) {
@@ -86,26 +61,11 @@ public class BookListRequest extends BaseRequest {
     }
 
     @Override
-    public void execute() {
-        sendJson(args);
-    }
-
-    @Override
     protected void onResult(int code, @Nullable Object data) {
-        if (!(data instanceof JsonElement)) {
-            deliver(0, null);
-            return;
+        if (getType() == 266 || getType() == 271) {
+            deliverAs(data, new TypeToken<List<DownloadItem>>(){}.getType());
+        } else {
+            deliver(0, data instanceof JsonElement ? data : null);
         }
-        if (getType() == 266) {
-            List<DownloadItem> list = gson.fromJson((JsonElement) data, new TypeToken<List<DownloadItem>>(){}.getType());
-            deliver(0, list);
-            return;
-        }
-        if (getType() == 271) {
-            List<DownloadItem> list = gson.fromJson((JsonElement) data, new TypeToken<List<DownloadItem>>(){}.getType());
-            deliver(0, list);
-            return;
-        }
-        deliver(0, data);
     }
 }

@@ -1,20 +1,13 @@
 package app.core;
 
 /** The app's settings from the server. Its address is a hidden string. */
-public class ConfigRequest extends BaseRequest {
+public class ConfigRequest extends BaseRequest.QueryRequest {
 
     public static ConfigRequest reset() {
-        ConfigRequest request = new ConfigRequest(348);
-        return request;
+        return new ConfigRequest(348);
     }
 
     protected ConfigRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-        send(request);
     }
 }

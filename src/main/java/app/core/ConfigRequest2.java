@@ -1,35 +1,17 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A setting of the user sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
-public class ConfigRequest2 extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class ConfigRequest2 extends BaseRequest.JsonPostRequest {
 
     public static ConfigRequest2 of(String key, String value, String extra, int kind) {
-        ConfigRequest2 request = new ConfigRequest2(383);
-        request.args.put("key", key);
-        request.args.put("value", value);
-        request.args.put("extra", extra);
-        request.args.put("kind", kind);
-        return request;
+        return withArgs(new ConfigRequest2(383), "key", key, "value", value, "extra", extra, "kind", kind);
     }
 
     public static ConfigRequest2 of(String key, int kind) {
-        ConfigRequest2 request = new ConfigRequest2(383);
-        request.args.put("key", key);
-        request.args.put("kind", kind);
-        return request;
+        return withArgs(new ConfigRequest2(383), "key", key, "kind", kind);
     }
 
     protected ConfigRequest2(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

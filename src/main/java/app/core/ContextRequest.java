@@ -1,25 +1,13 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** The device's state sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
-public class ContextRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class ContextRequest extends BaseRequest.JsonPostRequest {
 
     public static ContextRequest of(android.content.Context context) {
-        ContextRequest request = new ContextRequest(392);
-        request.args.put("context", context);
-        return request;
+        return withArgs(new ContextRequest(392), "context", context);
     }
 
     protected ContextRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

@@ -2,40 +2,27 @@ package app.core;
 
 import com.google.gson.JsonElement;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A user's home page, by user id or name, and the counters shown on it. Its address and argument names are hidden strings. */
-public class CounterRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class CounterRequest extends BaseRequest.QueryRequest {
 
     public static CounterRequest reset() {
-        CounterRequest request = new CounterRequest(359);
-        return request;
+        return new CounterRequest(359);
     }
 
     public static CounterRequest set(long userId) {
-        CounterRequest request = new CounterRequest(401);
-        request.args.put("userId", userId);
-        return request;
+        return withArgs(new CounterRequest(401), "userId", userId);
     }
 
     public static CounterRequest setText(String userName) {
-        CounterRequest request = new CounterRequest(406);
-        request.args.put("userName", userName);
-        return request;
+        return withArgs(new CounterRequest(406), "userName", userName);
     }
 
     public static CounterRequest clear() {
-        CounterRequest request = new CounterRequest(343);
-        return request;
+        return new CounterRequest(343);
     }
 
     public static CounterRequest setFlag(boolean flag) {
-        CounterRequest request = new CounterRequest(344);
-        request.args.put("flag", flag);
-        return request;
+        return withArgs(new CounterRequest(344), "flag", flag);
     }
 
     protected CounterRequest(int type) {
@@ -43,24 +30,11 @@ public class CounterRequest extends BaseRequest {
     }
 
     @Override
-    public void execute() {
-        sendQuery(args);
-    }
-
-    @Override
     protected void onResult(int code, @Nullable Object data) {
-        if (!(data instanceof JsonElement)) {
-            deliver(0, null);
-            return;
+        if (getType() == 401 || getType() == 406) {
+            deliverAs(data, UserHomeResponse.class);
+        } else {
+            deliver(0, data instanceof JsonElement ? data : null);
         }
-        if (getType() == 401) {
-            deliver(0, gson.fromJson((JsonElement) data, UserHomeResponse.class));
-            return;
-        }
-        if (getType() == 406) {
-            deliver(0, gson.fromJson((JsonElement) data, UserHomeResponse.class));
-            return;
-        }
-        deliver(0, data);
     }
 }

@@ -1,20 +1,13 @@
 package app.core;
 
 /** The comics the user follows. Its address is a hidden string. */
-public class FollowRequest extends BaseRequest {
+public class FollowRequest extends BaseRequest.QueryRequest {
 
     public static FollowRequest create() {
-        FollowRequest request = new FollowRequest(369);
-        return request;
+        return new FollowRequest(369);
     }
 
     protected FollowRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-        send(request);
     }
 }

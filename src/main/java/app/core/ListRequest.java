@@ -1,28 +1,15 @@
 package app.core;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** A topic with its tags and its marked items sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
-public class ListRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class ListRequest extends BaseRequest.JsonPostRequest {
 
     public static ListRequest of(String content, List<String> tags, List<ItemState> states) {
-        ListRequest request = new ListRequest(297);
-        request.args.put("content", content);
-        request.args.put("tags", tags);
-        request.args.put("states", states);
-        return request;
+        return withArgs(new ListRequest(297), "content", content, "tags", tags, "states", states);
     }
 
     protected ListRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

@@ -1,27 +1,13 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A chapter's read progress sent to the server. Its address is a hidden string; its arguments go as a JSON body. */
-public class LongFlagRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class LongFlagRequest extends BaseRequest.JsonPostRequest {
 
     public static LongFlagRequest of(String chapterId, long progress, boolean finished) {
-        LongFlagRequest request = new LongFlagRequest(384);
-        request.args.put("chapterId", chapterId);
-        request.args.put("progress", progress);
-        request.args.put("finished", finished);
-        return request;
+        return withArgs(new LongFlagRequest(384), "chapterId", chapterId, "progress", progress, "finished", finished);
     }
 
     protected LongFlagRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

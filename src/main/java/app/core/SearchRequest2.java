@@ -1,25 +1,13 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A search by keyword. Its address and argument names are hidden strings. */
-public class SearchRequest2 extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class SearchRequest2 extends BaseRequest.QueryRequest {
 
     public static SearchRequest2 of(String keyword) {
-        SearchRequest2 request = new SearchRequest2(404);
-        request.args.put("keyword", keyword);
-        return request;
+        return withArgs(new SearchRequest2(404), "keyword", keyword);
     }
 
     protected SearchRequest2(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

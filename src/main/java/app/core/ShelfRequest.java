@@ -1,16 +1,14 @@
 package app.core;
 
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /** The user's themes. Its address is a hidden string. */
-public class ShelfRequest extends BaseRequest {
+public class ShelfRequest extends BaseRequest.QueryRequest {
 
     public static ShelfRequest create() {
-        ShelfRequest request = new ShelfRequest(413);
-        return request;
+        return new ShelfRequest(413);
     }
 
     protected ShelfRequest(int type) {
@@ -18,18 +16,7 @@ public class ShelfRequest extends BaseRequest {
     }
 
     @Override
-    public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-        send(request);
-    }
-
-    @Override
     protected void onResult(int code, @Nullable Object data) {
-        if (!(data instanceof JsonElement)) {
-            deliver(0, null);
-            return;
-        }
-        List<ThemeItem2> list = gson.fromJson((JsonElement) data, new TypeToken<List<ThemeItem2>>(){}.getType());
-        deliver(0, list);
+        deliverAs(data, new TypeToken<List<ThemeItem2>>(){}.getType());
     }
 }

@@ -1,20 +1,13 @@
 package app.core;
 
 /** The day's sign-in state. Its address is a hidden string. */
-public class SignRequest extends BaseRequest {
+public class SignRequest extends BaseRequest.QueryRequest {
 
     public static SignRequest create() {
-        SignRequest request = new SignRequest(357);
-        return request;
+        return new SignRequest(357);
     }
 
     protected SignRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-        send(request);
     }
 }

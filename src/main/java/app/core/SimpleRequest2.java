@@ -1,20 +1,13 @@
 package app.core;
 
 /** A plain request without arguments. Its address is a hidden string. */
-public class SimpleRequest2 extends BaseRequest {
+public class SimpleRequest2 extends BaseRequest.QueryRequest {
 
     public static SimpleRequest2 create() {
-        SimpleRequest2 request = new SimpleRequest2(393);
-        return request;
+        return new SimpleRequest2(393);
     }
 
     protected SimpleRequest2(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-        send(request);
     }
 }

@@ -1,32 +1,17 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A request by one text, once or again. Its address and argument names are hidden strings. */
-public class SimpleTextRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class SimpleTextRequest extends BaseRequest.QueryRequest {
 
     public static SimpleTextRequest of(String text) {
-        SimpleTextRequest request = new SimpleTextRequest(390);
-        request.args.put("text", text);
-        return request;
+        return withArgs(new SimpleTextRequest(390), "text", text);
     }
 
     public static SimpleTextRequest of(String text, boolean again) {
-        SimpleTextRequest request = new SimpleTextRequest(390);
-        request.args.put("text", text);
-        request.args.put("again", again);
-        return request;
+        return withArgs(new SimpleTextRequest(390), "text", text, "again", again);
     }
 
     protected SimpleTextRequest(int type) {
         super(type);
-    }
-
-    @Override
-    public void execute() {
-        sendQuery(args);
     }
 }

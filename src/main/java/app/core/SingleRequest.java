@@ -1,20 +1,10 @@
 package app.core;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /** A request by one id. Its address is a hidden string; its arguments go as a JSON body. */
-public class SingleRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class SingleRequest extends BaseRequest.JsonPostRequest {
 
     public SingleRequest(String id) {
         super(376);
         args.put("id", id);
-    }
-
-    @Override
-    public void execute() {
-        sendJson(args);
     }
 }

@@ -1,59 +1,38 @@
 package app.core;
 
-import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** A comic's details, pages and saved state, by comic id. Its address and argument names are hidden strings. */
-public class StringRequest extends BaseRequest {
-
-    private final Map<String, Object> args = new LinkedHashMap<>();
+public class StringRequest extends BaseRequest.QueryRequest {
 
     public static StringRequest of(String comicId) {
-        StringRequest request = new StringRequest(362);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new StringRequest(362), "comicId", comicId);
     }
 
     public static StringRequest of(String comicId, String extra) {
-        StringRequest request = new StringRequest(361);
-        request.args.put("comicId", comicId);
-        request.args.put("extra", extra);
-        return request;
+        return withArgs(new StringRequest(361), "comicId", comicId, "extra", extra);
     }
 
     public static StringRequest parse(String comicId) {
-        StringRequest request = new StringRequest(295);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new StringRequest(295), "comicId", comicId);
     }
 
     public static StringRequest fetch(String comicId) {
-        StringRequest request = new StringRequest(296);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new StringRequest(296), "comicId", comicId);
     }
 
     public static StringRequest load(String comicId) {
-        StringRequest request = new StringRequest(297);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new StringRequest(297), "comicId", comicId);
     }
 
     public static StringRequest of(String comicId, int page) {
-        StringRequest request = new StringRequest(361);
-        request.args.put("comicId", comicId);
-        request.args.put("page", page);
-        return request;
+        return withArgs(new StringRequest(361), "comicId", comicId, "page", page);
     }
 
     public static StringRequest save(String comicId) {
-        StringRequest request = new StringRequest(363);
-        request.args.put("comicId", comicId);
-        return request;
+        return withArgs(new StringRequest(363), "comicId", comicId);
     }
 
     protected StringRequest(int type) {
@@ -61,17 +40,7 @@ public class StringRequest extends BaseRequest {
     }
 
     @Override
-    public void execute() {
-        sendQuery(args);
-    }
-
-    @Override
     protected void onResult(int code, @Nullable Object data) {
-        if (!(data instanceof JsonElement)) {
-            deliver(0, null);
-            return;
-        }
-        List<ComicPage2> list = gson.fromJson((JsonElement) data, new TypeToken<List<ComicPage2>>(){}.getType());
-        deliver(0, list);
+        deliverAs(data, new TypeToken<List<ComicPage2>>(){}.getType());
     }
 }

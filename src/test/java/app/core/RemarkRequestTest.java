@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import com.netease.cartoonreader.activity.LocalComicServer;
 import com.sun.net.httpserver.HttpServer;
 import com.valtazo.util.SuccessMessageEvent;
 
@@ -11,13 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,40 +25,19 @@ import java.util.List;
 public class RemarkRequestTest {
 
     static {
-        if (System.getProperty("comic.api") == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                System.setProperty("comic.api", "http://127.0.0.1:" + socket.getLocalPort() + "/");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        LocalComicServer.pickPort();
     }
 
-    public static class Reader {
-        final List<SuccessMessageEvent> heard = new ArrayList<>();
-
-        public void onEventMainThread(SuccessMessageEvent event) {
-            heard.add(event);
-        }
-    }
-
-    private final Reader reader = new Reader();
+    private final RequestEvents reader = new RequestEvents();
     private HttpServer server;
     private final List<String> answers = new ArrayList<>();
     private int calls;
 
     @Before
     public void startServer() throws Exception {
-        URL api = new URL(ApiConfig.BASE_URL);
-        server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = answers.get(calls++).getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
+        server = LocalComicServer.serve(exchange -> {
+            LocalComicServer.answer(exchange, 200, answers.get(calls++));
         });
-        server.start();
         EventBus.register(reader);
     }
 
@@ -75,14 +49,7 @@ public class RemarkRequestTest {
     }
 
     private SuccessMessageEvent send(BaseRequest request) throws InterruptedException {
-        reader.heard.clear();
-        request.run();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (reader.heard.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        return reader.heard.get(0);
+        return reader.send(request);
     }
 
     @Test
