@@ -1,21 +1,21 @@
 package com.valtazo.util;
 
 /**
- * A topic row was checked or unchecked while a topic list selects (type 1 for the own topics, 2 for
- * the favourites), from the row or the list (from), and whether the list now checks all.
+ * A notice from a topic list while it is managed: on a page (1 for the own topics, 2 for the favourites),
+ * of a type (1 a row's check changed, 2 topics were deleted, 3 the list became empty or not), with a flag.
  */
 public class TopicItemCheckEvent {
+    public final int page;
     public final int type;
-    public final int from;
-    public final boolean checked;
+    public final boolean flag;
 
-    public TopicItemCheckEvent(int type, int from) {
-        this(type, from, false);
+    public TopicItemCheckEvent(int page, int type) {
+        this(page, type, false);
     }
 
-    public TopicItemCheckEvent(int type, int from, boolean checked) {
+    public TopicItemCheckEvent(int page, int type, boolean flag) {
+        this.page = page;
         this.type = type;
-        this.from = from;
-        this.checked = checked;
+        this.flag = flag;
     }
 }
