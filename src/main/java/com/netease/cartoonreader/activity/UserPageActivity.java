@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.event.EventBus;
+import com.valtazo.util.CallBackUserChangeEvent;
 import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
 import com.netease.cartoonreader.R;
@@ -179,6 +180,13 @@ public class UserPageActivity extends BaseActivity implements View.OnClickListen
                 break;
             default:
                 break;
+        }
+    }
+
+    /** The nickname UserChangeNameActivity has just set. */
+    public void onEventMainThread(CallBackUserChangeEvent event) {
+        if (event.text != null) {
+            nickView.setText(event.text);
         }
     }
 

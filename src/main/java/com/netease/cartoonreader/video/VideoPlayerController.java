@@ -8,13 +8,17 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.TextureView;
 
+import app.core.EventBus;
+
+import com.app.event.PlayerEvent;
 import com.netease.cartoonreader.video.callback.VideoControlCallback;
 
 import java.io.IOException;
 
 /**
  * Plays a video path with the platform's MediaPlayer on a TextureView's surface and keeps the
- * control bar's time and progress up to date while it plays.
+ * control bar's time and progress up to date while it plays; each start is posted as a PlayerEvent
+ * of type 1.
  */
 class VideoPlayerController implements TextureView.SurfaceTextureListener, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnBufferingUpdateListener {
@@ -68,6 +72,7 @@ class VideoPlayerController implements TextureView.SurfaceTextureListener, Media
             mediaPlayer.start();
             controlView.onPlaybackStarted();
             handler.post(progressTask);
+            EventBus.getInstance().post(new PlayerEvent(1));
         }
     }
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-/** A new nickname goes to the comic server and the screen closes; an empty or too long one is refused on the spot. */
+/** A new nickname goes to the comic server, the screen closes and the user page shows it; an empty or too long one is refused on the spot. */
 @RunWith(RobolectricTestRunner.class)
 public class UserChangeNameActivityTest {
 
@@ -33,6 +33,7 @@ public class UserChangeNameActivityTest {
     @Test
     public void aNewNicknameIsSentAndTheScreenCloses() throws Exception {
         try (LocalComicServer server = new LocalComicServer("{\"code\":0,\"data\":{}}")) {
+            UserPageActivity page = Robolectric.buildActivity(UserPageActivity.class).setup().get();
             UserChangeNameActivity screen = open();
             assertEquals(screen.getString(R.string.nickname_change_title),
                     ((TextView) screen.findViewById(R.id.title_middle)).getText().toString());
@@ -41,6 +42,7 @@ public class UserChangeNameActivityTest {
             LocalComicServer.await(screen::isFinishing);
             assertEquals(1, server.asked.size());
             assertEquals(screen.getString(R.string.nickname_change_tip_success), ShadowToast.getTextOfLatestToast());
+            assertEquals("Moon", ((TextView) page.findViewById(R.id.login_nick)).getText().toString());
         }
     }
 

@@ -1,7 +1,6 @@
 package com.netease.cartoonreader.activity;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 import com.app.event.PlayerEvent;
 import com.netease.cartoonreader.R;
@@ -22,14 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
 
+    private static final String CLIP = "https://video.example/clip.mp4";
+
     private VideoPlayActivity open() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoPlayActivity.start(host, "https://video.example/clip.mp4");
+        VideoPlayActivity.start(host, CLIP);
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         return Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
     }
@@ -44,14 +49,15 @@ public class VideoPlayActivityTest {
     @Test
     public void playbackOnMobileDataAsksOnceWhetherToGoOn() {
         network(ConnectivityManager.TYPE_MOBILE);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(CLIP)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
         VideoPlayActivity activity = open();
-        assertNotNull(activity.findViewById(R.id.player));
-
-        activity.onEventMainThread(new PlayerEvent(1));
+        ShadowLooper.idleMainLooper();
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(tip.isShowing());
         tip.dismiss();
-        activity.onEventMainThread(new PlayerEvent(1));
+        activity.player.play();
+        ShadowLooper.idleMainLooper();
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
