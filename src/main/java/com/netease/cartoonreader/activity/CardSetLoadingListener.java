@@ -1,10 +1,9 @@
 package com.netease.cartoonreader.activity;
 
 import com.netease.cartoonreader.request.CardRequester;
-import com.netease.cartoonreader.view.LoadingStateContainer;
 
 /** The card set's retry: a tap on the error or no-network state asks for the set again. */
-class CardSetLoadingListener extends LoadingStateContainer.StateListenerAdapter {
+class CardSetLoadingListener extends RetryListener {
     final ComicCardSetActivity activity;
 
     CardSetLoadingListener(ComicCardSetActivity activity) {
@@ -12,16 +11,7 @@ class CardSetLoadingListener extends LoadingStateContainer.StateListenerAdapter 
     }
 
     @Override
-    public void onNoNetworkRetry() {
-        reload();
-    }
-
-    @Override
-    public void onLoadErrorRetry() {
-        reload();
-    }
-
-    private void reload() {
+    void reload() {
         activity.loadingContainer.showLoading();
         activity.requestId = CardRequester.getInstance().requestCardSet(activity.cardSetId);
     }

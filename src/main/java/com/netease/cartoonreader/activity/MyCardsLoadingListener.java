@@ -1,10 +1,9 @@
 package com.netease.cartoonreader.activity;
 
 import com.netease.cartoonreader.request.CardRequester;
-import com.netease.cartoonreader.view.LoadingStateContainer;
 
 /** The card sets' retry: a tap on the error or no-network state asks for the first page again. */
-class MyCardsLoadingListener extends LoadingStateContainer.StateListenerAdapter {
+class MyCardsLoadingListener extends RetryListener {
     final ComicMyCardsActivity activity;
 
     MyCardsLoadingListener(ComicMyCardsActivity activity) {
@@ -12,16 +11,7 @@ class MyCardsLoadingListener extends LoadingStateContainer.StateListenerAdapter 
     }
 
     @Override
-    public void onNoNetworkRetry() {
-        reload();
-    }
-
-    @Override
-    public void onLoadErrorRetry() {
-        reload();
-    }
-
-    private void reload() {
+    void reload() {
         activity.loadingContainer.showLoading();
         activity.requestId = CardRequester.getInstance().requestMyCards();
     }

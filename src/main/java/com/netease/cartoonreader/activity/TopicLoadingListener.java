@@ -2,10 +2,8 @@ package com.netease.cartoonreader.activity;
 
 import app.core.SettingsManager;
 
-import com.netease.cartoonreader.view.LoadingStateContainer;
-
 /** The reply detail's retry: a tap on the error or no-network state asks for the reply again. */
-class TopicLoadingListener extends LoadingStateContainer.StateListenerAdapter {
+class TopicLoadingListener extends RetryListener {
     private final TopicReplyDetailActivity activity;
 
     TopicLoadingListener(TopicReplyDetailActivity activity) {
@@ -13,16 +11,7 @@ class TopicLoadingListener extends LoadingStateContainer.StateListenerAdapter {
     }
 
     @Override
-    public void onNoNetworkRetry() {
-        reload();
-    }
-
-    @Override
-    public void onLoadErrorRetry() {
-        reload();
-    }
-
-    private void reload() {
+    void reload() {
         activity.loadingContainer.showLoading();
         activity.detailRequestId = SettingsManager.getInstance().requestReplyDetail(activity.topicId, activity.topicJid, null);
     }
