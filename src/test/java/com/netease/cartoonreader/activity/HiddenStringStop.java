@@ -6,12 +6,12 @@ import static org.junit.Assert.fail;
 import java.util.Arrays;
 
 /** Asserts that a step stops on the hidden-strings limit (README, "Hidden strings") in the named method. */
-final class HiddenStringStop {
+public final class HiddenStringStop {
 
     private HiddenStringStop() {
     }
 
-    static void assertStopsIn(Runnable step, Class<?> owner, String method) {
+    public static void assertStopsIn(Runnable step, Class<?> owner, String method) {
         try {
             step.run();
         } catch (RuntimeException e) {
