@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.cartoonreader.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,18 +22,18 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class ComicMsgActivityTest {
 
-    private HttpServer server;
+    private LocalComicServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = LoopbackApi.serve("{\"code\":0,\"data\":{\"next\":\"\",\"msgs\":["
+        server = new LocalComicServer("{\"code\":0,\"data\":{\"next\":\"\",\"msgs\":["
                 + "{\"type\":0,\"nickname\":\"news\",\"content\":\"welcome\"},"
                 + "{\"type\":2,\"nickname\":\"31\",\"content\":\"nice topic\",\"count\":2}]}}");
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.close();
     }
 
     @Test
@@ -47,7 +46,7 @@ public class ComicMsgActivityTest {
                 ((TextView) screen.findViewById(R.id.title_middle)).getText().toString());
 
         ListView list = screen.findViewById(R.id.listview);
-        LoopbackApi.waitFor(() -> list.getAdapter().getCount() >= 2);
+        LocalComicServer.await(() -> list.getAdapter().getCount() >= 2);
         assertEquals(2, list.getAdapter().getCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.cartoonreader.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,22 +29,22 @@ public class TagSearchActivityTest {
         TagSearchActivity.launchForTopic(host);
         ShadowActivity.IntentForResult started = Shadows.shadowOf(host).getNextStartedActivityForResult();
         assertEquals(26, started.requestCode);
-        HttpServer server = LoopbackApi.serve("{\"code\":0,\"data\":[{\"name\":\"funny\"}]}");
+        LocalComicServer server = new LocalComicServer("{\"code\":0,\"data\":[{\"name\":\"funny\"}]}");
         TagSearchActivity screen;
         RecyclerView results;
         try {
             // created only: onStart's keyboard call needs the hidden input service name (see README)
             screen = Robolectric.buildActivity(TagSearchActivity.class, started.intent).create().get();
             RecyclerView hot = screen.findViewById(R.id.hot);
-            LoopbackApi.waitFor(() -> hot.getAdapter() != null);
+            LocalComicServer.await(() -> hot.getAdapter() != null);
             hot.measure(0, 0);
             hot.layout(0, 0, 480, 1600);
             assertEquals(2, hot.getChildCount());
             ((EditText) screen.findViewById(R.id.edit)).setText("fun");
             results = screen.findViewById(R.id.search);
-            LoopbackApi.waitFor(() -> results.getAdapter().getItemCount() == 2);
+            LocalComicServer.await(() -> results.getAdapter().getItemCount() == 2);
         } finally {
-            server.stop(0);
+            server.close();
         }
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.clear).getVisibility());

@@ -9,7 +9,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.cartoonreader.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +25,15 @@ public class TagTopicListActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TagTopicListActivity.start(host, "funny");
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
-        HttpServer server = LoopbackApi.serve("{\"code\":0,\"data\":{\"next\":\"\",\"topics\":["
+        LocalComicServer server = new LocalComicServer("{\"code\":0,\"data\":{\"next\":\"\",\"topics\":["
                 + "{\"tid\":1,\"title\":\"first\"},{\"tid\":2,\"title\":\"second\"}]}}");
         TagTopicListActivity screen;
         try {
             screen = Robolectric.buildActivity(TagTopicListActivity.class, intent).setup().get();
             View join = screen.findViewById(R.id.join_layout);
-            LoopbackApi.waitFor(() -> join.getVisibility() == View.VISIBLE);
+            LocalComicServer.await(() -> join.getVisibility() == View.VISIBLE);
         } finally {
-            server.stop(0);
+            server.close();
         }
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());

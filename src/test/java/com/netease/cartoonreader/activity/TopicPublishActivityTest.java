@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.view.ComicInputView;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +44,12 @@ public class TopicPublishActivityTest {
         assertEquals(screen.getString(R.string.toast_topic_content_tip), ShadowToast.getTextOfLatestToast());
 
         ((EditText) screen.findViewById(R.id.edit_content)).setText("a long story");
-        HttpServer server = LoopbackApi.serve("{\"code\":0,\"data\":{}}");
+        LocalComicServer server = new LocalComicServer("{\"code\":0,\"data\":{}}");
         try {
             screen.findViewById(R.id.comment_send).performClick();
-            LoopbackApi.waitFor(screen::isFinishing);
+            LocalComicServer.await(screen::isFinishing);
         } finally {
-            server.stop(0);
+            server.close();
         }
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());

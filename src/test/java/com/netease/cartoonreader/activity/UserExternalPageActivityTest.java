@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.cartoonreader.R;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,16 +26,16 @@ public class UserExternalPageActivityTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UserExternalPageActivity.start(host, 5L);
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
-        HttpServer server = LoopbackApi.serve("{\"code\":0,\"data\":{\"userInfo\":{\"nickname\":\"ann\",\"gender\":1},"
+        LocalComicServer server = new LocalComicServer("{\"code\":0,\"data\":{\"userInfo\":{\"nickname\":\"ann\",\"gender\":1},"
                 + "\"picks\":[{\"id\":\"3\",\"title\":\"Tide\"}],\"topicsPage\":{\"topics\":[]}}}");
         UserExternalPageActivity screen;
         RecyclerView lists;
         try {
             screen = Robolectric.buildActivity(UserExternalPageActivity.class, intent).setup().get();
             lists = screen.findViewById(R.id.user_fav_rv);
-            LoopbackApi.waitFor(() -> lists.getAdapter() != null);
+            LocalComicServer.await(() -> lists.getAdapter() != null);
         } finally {
-            server.stop(0);
+            server.close();
         }
         assertEquals("ann", ((TextView) screen.findViewById(R.id.title_middle)).getText().toString());
         assertTrue(lists.getAdapter().getItemCount() > 2);
