@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A comic's comments (the comments screen's page) open on the first page a loopback comic server
@@ -53,19 +52,11 @@ public class CommentFragmentTest {
         return host;
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void commentsShowTheHotAndNewestOnesAndTheServersCount() throws Exception {
         DownloadItem comic = new DownloadItem("1001");
         RecyclerView list = open(comic).findViewById(R.id.comment_list);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        LocalComicServer.await(() -> list.getAdapter().getItemCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(12, comic.getCommentCount());
     }
@@ -74,7 +65,7 @@ public class CommentFragmentTest {
     public void aFailedFirstPageShowsTheErrorState() throws Exception {
         status = 500;
         LoadingStateContainer state = open(new DownloadItem("1002")).findViewById(R.id.loading_state);
-        waitFor(() -> state.getCurrentView() == state.getLoadErrorLayout());
+        LocalComicServer.await(() -> state.getCurrentView() == state.getLoadErrorLayout());
         assertEquals(state.getLoadErrorLayout(), state.getCurrentView());
     }
 }

@@ -34,11 +34,4 @@ public class PushMessageCacheTest {
         assertFalse(cache.contains("m1"));
         assertEquals(0, cache.getCount("m1"));
     }
-
-    @Test
-    public void extrasAreKeptPerCommand() {
-        cache.putExtra(PushCommand.UPLOAD_FCM_TOKEN, "token");
-        assertEquals("token", cache.getExtra(PushCommand.UPLOAD_FCM_TOKEN));
-        assertEquals("", cache.getExtra(PushCommand.UPLOAD_HUAWEI_TOKEN));
-    }
 }

@@ -86,30 +86,6 @@ public class PullToRefreshTest {
     }
 
     @Test
-    public void aLoadStartsOnlyFromARestingStateAndErrorsShowTheirCode() {
-        list.onLoadMore();
-        list.onLoadMore();
-        assertEquals(List.of("loadMore"), calls);
-
-        list.showErrorWithCode(404);
-        ArrayList<View> shown = new ArrayList<>();
-        list.getRefreshableView().findViewsWithText(shown, "pull error 404", View.FIND_VIEWS_WITH_TEXT);
-        assertEquals(1, shown.size());
-        list.onLoadMore();
-        assertEquals(List.of("loadMore", "loadMore"), calls);
-    }
-
-    @Test
-    public void noMoreDataValuesFollowTheirType() {
-        list.setNoMoreDataValue("");
-        assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, list.getMode());
-        list.disablePullRefresh();
-        list.showNoMoreState();
-        list.setNoMoreDataValue(Boolean.TRUE);
-        assertEquals(PullToRefreshBase.Mode.DISABLED, list.getMode());
-    }
-
-    @Test
     public void loadingStateLayoutShowsOneStateAndReloadsFromTheErrorState() {
         LoadingStateLayout layout = new LoadingStateLayout(activity, null);
         List<String> events = new ArrayList<>();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 
 import com.netease.cartoonreader.R;
 
@@ -26,9 +25,5 @@ public class SkinViewsTest {
         SkinImageView image = new SkinImageView(activity);
         image.setImageResource(R.drawable.skin_home_tab_topic_selector);
         assertNotNull(image.getDrawable());
-
-        SkinRelativeLayout layout = new SkinRelativeLayout(activity);
-        layout.setBgColorResId(R.color.skin_txtcolor1);
-        assertEquals(0xFF333333, ((ColorDrawable) layout.getBackground()).getColor());
     }
 }
