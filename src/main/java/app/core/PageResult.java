@@ -15,6 +15,7 @@ public class PageResult {
     private List<DownloadItem> items;
     private List<SectionConfig> topics;
     private JsonArray list;
+    private List<ComicItem> comicItems;
 
     public void setNext(String next) {
         this.next = next;
@@ -30,6 +31,7 @@ public class PageResult {
 
     public void setItems(JsonArray array) {
         list = array;
+        comicItems = null;
         items = gson.fromJson(array, new TypeToken<List<DownloadItem>>(){}.getType());
     }
 
@@ -41,9 +43,12 @@ public class PageResult {
         return items;
     }
 
-    /** The same list read as a sectioned list's rows (headers and comics). */
+    /** The same list read as a sectioned list's rows (headers and comics); read once, on the first call. */
     public List<ComicItem> getComicItems() {
-        return list == null ? null : gson.<List<ComicItem>>fromJson(list, new TypeToken<List<ComicItem>>(){}.getType());
+        if (comicItems == null && list != null) {
+            comicItems = gson.fromJson(list, new TypeToken<List<ComicItem>>(){}.getType());
+        }
+        return comicItems;
     }
 
     public void setTags(JsonArray array) {
