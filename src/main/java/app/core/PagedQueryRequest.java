@@ -2,36 +2,23 @@ package app.core;
 
 import com.google.gson.JsonElement;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 /**
  * A reward of a gift to a comic: the comic, the gift, how many and the gift's name. The answer is
  * delivered as the FansRankEvent2 the reward panel shows: the fan value it brought and the giver's
  * fan rank after it. The address is a hidden string.
  */
-public class PagedQueryRequest extends BaseRequest {
+public class PagedQueryRequest extends BaseRequest.JsonPostRequest {
 
     private final String comicId;
-    private final int giftId;
     private final int count;
     private final String title;
 
     public PagedQueryRequest(String comicId, int giftId, int count, String title) {
         super(488);
         this.comicId = comicId;
-        this.giftId = giftId;
         this.count = count;
         this.title = title;
-    }
-
-    @Override
-    public void execute() {
-        Map<String, Object> args = new LinkedHashMap<>();
-        args.put("comicId", comicId);
-        args.put("giftId", giftId);
-        args.put("count", count);
-        sendJson(args);
+        withArgs(this, "comicId", comicId, "giftId", giftId, "count", count);
     }
 
     @Override
