@@ -55,4 +55,9 @@ public final class ImageLoader {
     public static void loadImageSized(ImageView view, String url, int placeholderResId, int outWidth, int outHeight) {
         ImageLoader2.loadImageSized(view, url, placeholderResId, outWidth, outHeight);
     }
+
+    /** Same as {@link ImageLoader2#loadScaledImage}. */
+    public static void loadScaledImage(ImageView view, String url, int outWidth, int outHeight, int placeholderResId) {
+        ImageLoader2.loadScaledImage(view, url, outWidth, outHeight, placeholderResId);
+    }
 }

@@ -254,9 +254,9 @@ public class UpdateListAdapter extends ItemClickListeners<ComicItem> {
             // Only mode 2 uses the rec cover and fills relatedView. Other modes leave relatedView
             // untouched.
             if (mode != 2) {
-                ImageLoader.loadImageSized(coverView, item.book.getCover(), R.drawable.xg, itemWidth, itemHeight);
+                ImageLoader.loadScaledImage(coverView, item.book.getCover(), itemWidth, itemHeight, R.drawable.xg);
             } else {
-                ImageLoader.loadImageSized(coverView, item.book.getRecCover(), R.drawable.xv, itemWidth, itemHeight);
+                ImageLoader.loadScaledImage(coverView, item.book.getRecCover(), itemWidth, itemHeight, R.drawable.xv);
                 relatedView.setText(item.book.getRecLatest());
             }
             titleView.setText(item.book.getTitle());
