@@ -7,7 +7,6 @@ public final class VideoPlayerEvents {
     private VideoPlayerEvents() {
     }
 
-    /** Told how playback goes: prepared, started, progress, buffering, paused, ended or failed. */
     /**
      * Told how playback goes. The player's versions name the calls differently (prepared, started, progress,
      * buffering, paused, ended or failed); an owner writes the ones it hears, the others do nothing.
