@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.util.AppUtils;
 import com.netease.cartoonreader.view.MsgUserProfileView;
-import com.valtazo.util.LoadMoreEvent;
+import com.netease.cartoonreader.view.adapter.PagedListAdapter;
 
 import java.util.List;
 
@@ -17,12 +17,12 @@ import java.util.List;
  * The user's conversations: who, the last message, when, and how many are unread. While the list
  * has a next page, a last row asks for it (LoadMoreEvent 5) as it shows.
  */
-public class MessageAdapter extends BaseListAdapter<MessageData> {
+public class MessageAdapter extends PagedListAdapter<MessageData> {
 
     private String nextCursor;
 
     public MessageAdapter(Context context, List<MessageData> items) {
-        super(context, items);
+        super(context, items, 5);
     }
 
     public void setNextCursor(String nextCursor) {
@@ -31,31 +31,15 @@ public class MessageAdapter extends BaseListAdapter<MessageData> {
     }
 
     @Override
-    public int getCount() {
-        int count = super.getCount();
-        return count > 0 && !TextUtils.isEmpty(nextCursor) ? count + 1 : count;
+    protected boolean hasNextPage() {
+        return !TextUtils.isEmpty(nextCursor);
     }
 
     @Override
-    public int getViewTypeCount() {
-        return 2;
-    }
-
-    @Override
-    public int getItemViewType(int position) {
-        return position < super.getCount() ? 0 : 1;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (getItemViewType(position) == 1) {
-            EventBus.getInstance().post(new LoadMoreEvent(5));
-            return convertView != null ? convertView : inflater.inflate(R.layout.ib, parent, false);
-        }
+    protected View getItemView(MessageData message, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_message, parent, false);
         }
-        MessageData message = items.get(position);
         ((MsgUserProfileView) convertView.findViewById(R.id.msg_profile)).setUserInfo(message.type, message.avatar,
                 message.hasRead ? 0 : message.count, message.vip > 0);
         ((TextView) convertView.findViewById(R.id.nickname)).setText(message.nickname);
