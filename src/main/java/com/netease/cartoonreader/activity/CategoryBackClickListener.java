@@ -1,18 +1,11 @@
 package com.netease.cartoonreader.activity;
 
 import android.app.Activity;
-import android.view.View;
 
 /** The category screens' back button: closes the screen. */
-class CategoryBackClickListener implements View.OnClickListener {
-    private final Activity activity;
+class CategoryBackClickListener extends BackClickListener {
 
     CategoryBackClickListener(Activity activity) {
-        this.activity = activity;
-    }
-
-    @Override
-    public void onClick(View v) {
-        activity.finish();
+        super(activity);
     }
 }
