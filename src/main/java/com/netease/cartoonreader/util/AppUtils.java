@@ -204,12 +204,12 @@ public final class AppUtils {
         return new File(new File(new File(root, "comic"), comicId), catalogId);
     }
 
-    /** The chapter's downloaded file, in the cache folder. */
     /** The folder the app downloads apk files into. */
     public static String getDownloadDirectory(Context context) {
         return CacheFiles.getDownloadDir(context);
     }
 
+    /** The chapter's downloaded file, in the cache folder. */
     public static String getCachePath(Context context, String comicId, String catalogId) {
         return chapterDir(context.getCacheDir(), comicId, catalogId).getPath();
     }
