@@ -25,6 +25,7 @@ import com.netease.cartoonreader.prefs.AppPrefs;
 import com.netease.cartoonreader.request.CardRequester;
 import com.netease.cartoonreader.transaction.data.YuePiaoDetail;
 import com.netease.cartoonreader.util.AppUtils;
+import com.netease.cartoonreader.util.DensityUtil;
 import com.netease.cartoonreader.util.StatisticsUtils;
 import com.netease.cartoonreader.util.ToastUtils;
 import com.netease.cartoonreader.view.LoadingStateContainer;
@@ -308,7 +309,7 @@ public class YuePiaoDetailActivity extends BaseActivity {
             votedNumView.setText(String.format(getString(R.string.yuepiao_month_voted_num),
                     detail.yuepiaoCount));
             UserInfo userInfo = UserManager.getCurrentUser();
-            // A VIP type of 10 is handled the same as having no user. The button shows the login
+            // A logged-out account (type 10) is handled the same as having no user. The button shows the login
             // text and the comment box is hidden.
             if (userInfo == null || userInfo.getAccountType() == UserManager.STATUS_LOGGED_OUT) {
                 voteButton.setText(R.string.yuepiao_unlogin);
@@ -325,8 +326,10 @@ public class YuePiaoDetailActivity extends BaseActivity {
                             detail.have));
                 } else {
                     monthTipView.setVisibility(View.VISIBLE);
-                    monthTipView.setText(String.format(getString(R.string.yuepiao_month_2_tip),
-                                    detail.votedCount));
+                    monthTipView.setText(DensityUtil.buildStyledText(15, 1,
+                            String.format(getString(R.string.yuepiao_month_2_tip),
+                                    detail.votedCount),
+                            R.color.tx_color_ff5031));
                     haveNumView.setText(String.format(getString(R.string.yuepiao_account_have),
                             detail.have));
                     // Two votes is the cap shown by the month tip. At the cap the button is

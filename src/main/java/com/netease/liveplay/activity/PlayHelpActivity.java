@@ -134,7 +134,7 @@ public class PlayHelpActivity extends BaseActivity {
     }
 
     private void showSharePopup() {
-        // The popup is built once with the current invite code and reused on later clicks.
+        // The popup is built once and reused on later clicks.
         if(sharePopup == null) {
             sharePopup = new SharePopupWindow(this, shareListener);
         }

@@ -216,7 +216,7 @@ public class UserPageActivity extends BaseActivity {
     }
 
     private void showInviteDialog() {
-        // The popup is built on first use and keeps the invite code it was given then.
+        // The popup is built on first use and reused.
         if (inviteShareDialog == null) {
             inviteShareDialog = new SharePopupWindow(this, shareListener);
         }
