@@ -9,7 +9,7 @@ import com.google.gson.JsonElement;
 /**
  * Builds one call to the comic server, converts its answer with a ResponseConverter and hands
  * the result to a ResponseSubscriber (a ResultCallback2) on the main thread. The call is sent through BaseRequest;
- * the converter gets the answer as an ApiResponse3 whose data is the answer's JSON. subscribe()
+ * the converter gets the answer as an ApiResult (an ApiResponse3) whose data is the answer's JSON. subscribe()
  * returns this builder, which calls the delivery off.
  */
 public class RequestBuilder3<T> implements Cancellable {
@@ -147,7 +147,7 @@ public class RequestBuilder3<T> implements Cancellable {
         new BaseRequest() {
             @Override
             protected void onResult(int code, Object data) {
-                ApiResponse3<JsonElement> response = new ApiResponse3<>();
+                ApiResult response = new ApiResult();
                 response.code = code;
                 response.data = (JsonElement) data;
                 final Object result;
@@ -209,6 +209,23 @@ public class RequestBuilder3<T> implements Cancellable {
 
     /** The account's VIP period. */
     public RequestBuilder3<T> vipInfo() {
+        return withDefaults();
+    }
+
+    /** A post of the value as the call's JSON body. */
+    public RequestBuilder3<T> body(Object body) {
+        request = new HttpRequest2(ByteStringDecoder.decode(new byte[]{}), HttpMethod.POST);
+        request.setBody(new JsonBody(gson.toJson(body).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        return withDefaults();
+    }
+
+    /** The live quiz's room as the player finds it: its status, stream and players online. */
+    public RequestBuilder3<T> checkStatus() {
+        return withDefaults();
+    }
+
+    /** The live quiz's players who passed and their reward. */
+    public RequestBuilder3<T> getPassReward() {
         return withDefaults();
     }
 }

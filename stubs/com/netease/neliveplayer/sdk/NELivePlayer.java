@@ -3,7 +3,8 @@ package com.netease.neliveplayer.sdk;
 /**
  * Stand-in for the live-video player SDK's player (com.netease.neliveplayer), a device-like
  * service that can't be had here: only the listener types the app's live screen hands to its
- * video view. No player of this SDK runs, so none of them is called.
+ * video view. No player of this SDK runs: the video view's stand-in (NEVideoView) calls only the
+ * error listener.
  */
 public interface NELivePlayer {
 

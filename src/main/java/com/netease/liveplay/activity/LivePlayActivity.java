@@ -22,51 +22,51 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.rxbus.core.RxBus;
-import com.rxbus.core.RxBusEvent;
+import com.app.event.EventDispatcher;
+import com.app.event.PlayInfoUpdateEvent;
 import com.google.gson.JsonElement;
 import com.netease.cartoonreader.R;
-import com.netease.cartoonreader.account.AccountManager;
+import app.core.UserManager;
 import com.netease.cartoonreader.framework.BaseActivity;
-import com.netease.cartoonreader.model.UserInfo;
+import app.core.UserInfo;
 import com.netease.cartoonreader.util.AppUtils;
-import com.netease.cartoonreader.util.DialogUtils;
 import com.netease.cartoonreader.util.StatisticsUtils;
 import com.netease.cartoonreader.util.ToastUtils;
-import com.netease.cartoonreader.thirdaccount.QQShareHelper;
+import app.core.QqShareUtil;
 import com.netease.cartoonreader.thirdaccount.WBShareActivity;
-import com.netease.cartoonreader.thirdaccount.ShareSdkManager;
+import app.core.SocialPlatforms;
 import com.netease.cartoonreader.transaction.data.PlayActivityInfo;
 import com.netease.cartoonreader.transaction.data.PlayCheckStatusInfo;
 import com.netease.cartoonreader.transaction.data.PlayPassRewardResult;
 import com.netease.cartoonreader.transaction.data.SimpleUserInfo;
-import com.netease.cartoonreader.wxapi.WxShareHelper;
-import com.netease.log.LogUtils;
-import com.netease.network.task.ApiCall;
-import com.netease.network.task.ApiError;
-import com.netease.protocol.model.ApiResponse;
-import com.netease.request.builder.RequestBuilder;
-import com.netease.request.callback.ResponseCallback;
-import com.netease.request.callback.ResponseConverter;
+import app.core.WeChatShareUtil;
+import com.netease.log.LogUtil;
+import app.core.Cancellable;
+import app.core.RequestError;
+import app.core.ApiResult;
+import app.core.RequestBuilder3;
+import app.core.ResultCallback2;
+import app.core.ResponseConverter;
 import com.netease.liveplay.dialog.DialogFactory;
 import com.netease.liveplay.manager.ChatRoomManager;
-import com.netease.liveplay.manager.LivePlayManager;
-import com.netease.liveplay.manager.model.ChatMessage;
-import com.netease.liveplay.manager.model.CustomMessage;
-import com.netease.liveplay.manager.model.LivePlayState;
+import com.netease.liveplay.core.LivePlayManager;
+import com.netease.liveplay.core.data.ChatMessage;
+import com.netease.liveplay.core.data.CustomMessage;
+import com.netease.liveplay.core.data.LivePlayState;
 import com.netease.liveplay.media.NEVideoView;
 import com.netease.liveplay.view.CommentPopup;
 import com.netease.liveplay.view.EndPassView;
-import com.netease.liveplay.view.InviteSharePopup;
+import com.netease.cartoonreader.view.SharePopupWindow;
+import com.netease.cartoonreader.view.ShareTypeListener;
 import com.netease.liveplay.view.adapter.ChatAdapter;
 import com.netease.neliveplayer.sdk.NELivePlayer;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessageExtension;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
-import com.netease.util.NetworkUtils;
-import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
+import com.netease.util.DeviceUtils;
+import app.core.ShareCallback;
+import app.core.ShareException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
     private ChatAdapter chatAdapter;
     private Handler mainHandler;
     private boolean canExit = true;
-    private ArrayList<ApiCall> requests = new ArrayList<>();
+    private ArrayList<Cancellable> requests = new ArrayList<>();
 
     /**
      * Returns without starting anything when either argument is null. Every extra written here is
@@ -128,7 +128,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         Intent intent = new Intent(context, LivePlayActivity.class);
-        LogUtils.log(TAG, "---->>>>> start activity uuid:" + live.uuid + ",status:" + live.status + ",roomId:" + live.roomId + ",liveLink:" + live.liveLink);
+        LogUtil.log(TAG, "---->>>>> start activity uuid:" + live.uuid + ",status:" + live.status + ",roomId:" + live.roomId + ",liveLink:" + live.liveLink);
         intent.putExtra(KEY_YX_ACCOUNT, user.yunxin_accid);
         intent.putExtra(KEY_YX_TOKEN, user.yunxin_token);
         intent.putExtra(KEY_LIFES, user.lifes);
@@ -252,14 +252,14 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
         videoView.setOnCompletionListener(new NELivePlayer.OnCompletionListener() {
             @Override
             public void onCompletion(NELivePlayer neLivePlayer) {
-                LogUtils.log(TAG, "-----NELivePlayer onCompletion----");
+                LogUtil.log(TAG, "-----NELivePlayer onCompletion----");
                 mainHandler.obtainMessage(CODE_COMPLETION).sendToTarget();
             }
         });
         videoView.setOnErrorListener(new NELivePlayer.OnErrorListener() {
             @Override
             public boolean onError(NELivePlayer neLivePlayer, int arg1, int arg2) {
-                LogUtils.log(TAG, "-----NELivePlayer onError---- arg1:" + arg1 + ",arg2:" + arg2);
+                LogUtil.log(TAG, "-----NELivePlayer onError---- arg1:" + arg1 + ",arg2:" + arg2);
                 mainHandler.obtainMessage(CODE_ERROR).sendToTarget();
                 return false;
             }
@@ -288,31 +288,31 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
         mainHandler.removeCallbacksAndMessages(null);
         // Each call collected in requests is cancelled here, so its callback does not touch views
         // that are gone.
-        for (ApiCall call : requests) {
+        for (Cancellable call : requests) {
             call.cancel();
         }
         requests.clear();
     }
 
     private void checkAnswerStatus() {
-        ApiCall call = new RequestBuilder<>()
+        Cancellable call = new RequestBuilder3<>()
                 .checkStatus()
-                .setConverter(new ResponseConverter<ApiResponse, PlayCheckStatusInfo>() {
+                .setConverter(new ResponseConverter<ApiResult, PlayCheckStatusInfo>() {
                     @Override
-                    public PlayCheckStatusInfo convert(ApiResponse response) {
+                    public PlayCheckStatusInfo convert(ApiResult response) {
                         JsonElement data = response.getData();
                         return data != null ? gson.fromJson(data, PlayCheckStatusInfo.class) : null;
                     }
                 })
-                .setCallback(new ResponseCallback<PlayCheckStatusInfo>() {
+                .subscribe(new ResultCallback2<PlayCheckStatusInfo, RequestError>() {
                     @Override
                     public void onSuccess(PlayCheckStatusInfo checkStatusInfo) {
                         // Success still shows a hint when the device reports no network.
-                        if (NetworkUtils.isNetworkUnavailable(LivePlayActivity.this)) {
+                        if (!DeviceUtils.isNetworkAvailable(LivePlayActivity.this)) {
                             ToastUtils.show(LivePlayActivity.this, R.string.play_live_net_tips);
                         }
                         if (checkStatusInfo != null) {
-                            LogUtils.log(TAG, "checkAnswerStatus answerStatus:" + checkStatusInfo.answerStatus + ", status:" + checkStatusInfo.status + ", liveLink:" + checkStatusInfo.liveLink);
+                            LogUtil.log(TAG, "checkAnswerStatus answerStatus:" + checkStatusInfo.answerStatus + ", status:" + checkStatusInfo.status + ", liveLink:" + checkStatusInfo.liveLink);
                             onlineCountView.setText(getString(R.string.play_live_online_count, checkStatusInfo.onlineUser));
                             LivePlayManager manager = LivePlayManager.getInstance();
                             manager.setAnswerStatus(checkStatusInfo.answerStatus);
@@ -326,17 +326,17 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
                             // non-empty and differ. An empty link from the server never replaces a
                             // known one.
                             if (!TextUtils.isEmpty(liveUrl) && !TextUtils.isEmpty(checkStatusInfo.liveLink) && !liveUrl.equals(checkStatusInfo.liveLink)) {
-                                LogUtils.log(TAG, "old liveLink :" + liveUrl + ",new:" + checkStatusInfo.liveLink);
+                                LogUtil.log(TAG, "old liveLink :" + liveUrl + ",new:" + checkStatusInfo.liveLink);
                                 liveUrl = checkStatusInfo.liveLink;
                             }
                             // With status 1, a hidden player is started with the current URL, and
                             // a visible one switches to it in place.
                             if (checkStatusInfo.status == 1) {
                                 if (videoView.getVisibility() != View.VISIBLE) {
-                                    LogUtils.log(TAG, "checkAnswerStatus showVideo :" + liveUrl);
+                                    LogUtil.log(TAG, "checkAnswerStatus showVideo :" + liveUrl);
                                     showVideo();
                                 } else {
-                                    LogUtils.log(TAG, "checkAnswerStatus switchContentUrl :" + liveUrl);
+                                    LogUtil.log(TAG, "checkAnswerStatus switchContentUrl :" + liveUrl);
                                     videoView.switchContentUrl(liveUrl);
                                 }
                             }
@@ -344,7 +344,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onFailure(RequestError error) {
 
                     }
                 });
@@ -352,16 +352,16 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestPassReward() {
-        ApiCall call = new RequestBuilder<>()
+        Cancellable call = new RequestBuilder3<>()
                 .getPassReward()
-                .setConverter(new ResponseConverter<ApiResponse, PlayPassRewardResult>() {
+                .setConverter(new ResponseConverter<ApiResult, PlayPassRewardResult>() {
                     @Override
-                    public PlayPassRewardResult convert(ApiResponse response) {
+                    public PlayPassRewardResult convert(ApiResult response) {
                         JsonElement data = response.getData();
                         return data != null ? gson.fromJson(data, PlayPassRewardResult.class) : null;
                     }
                 })
-                .setCallback(new ResponseCallback<PlayPassRewardResult>() {
+                .subscribe(new ResultCallback2<PlayPassRewardResult, RequestError>() {
                     @Override
                     public void onSuccess(PlayPassRewardResult passRewardResult) {
                         if (passRewardResult != null) {
@@ -379,7 +379,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure(ApiError error) {
+                    public void onFailure(RequestError error) {
 
                     }
                 });
@@ -388,7 +388,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
 
     private void addChatMessages(List<ChatMessage> messages) {
         chatAdapter.addMessages(messages);
-        chatRoomView.f(chatAdapter.getItemCount() - 1);
+        chatRoomView.scrollToPosition(chatAdapter.getItemCount() - 1);
     }
 
     private void showCommentPopup() {
@@ -412,11 +412,11 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
                     String text = content.toString().trim();
                     if (text.length() > 0) {
                         ChatRoomManager.sendText(roomId, text);
-                        UserInfo user = AccountManager.getUserInfo();
+                        UserInfo user = UserManager.getCurrentUser();
                         if (user != null) {
                             ChatMessage message = new ChatMessage(user.getNickname(), text);
                             chatAdapter.addMessage(message);
-                            chatRoomView.f(chatAdapter.getItemCount() - 1);
+                            chatRoomView.scrollToPosition(chatAdapter.getItemCount() - 1);
                         }
                         popup.dismiss();
                     }
@@ -426,7 +426,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showExitDialog() {
-        DialogUtils.showConfirm(this,
+        app.core.DialogFactory.showConfirmDialog(this,
                 getString(R.string.play_live_out_title),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -512,9 +512,9 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
                         // With no question attached, the state is looked up under index 1000.
                         int index = 1000;
                         if (message.question != null) {
-                            index = message.question.index;
+                            index = message.question.id;
                         }
-                        LivePlayState state = LivePlayManager.getInstance().getState(index);
+                        LivePlayState state = LivePlayManager.getInstance().getAnswerState(index);
                         if (state != null) {
                             lifes = state.lifes;
                             updateLifes(state.lifes);
@@ -531,7 +531,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
                     }
                     LivePlayManager manager = LivePlayManager.getInstance();
                     int index = msg.arg1;
-                    LivePlayState state = manager.getState(index);
+                    LivePlayState state = manager.getAnswerState(index);
                     // A follow-up dialog appears only when a state exists for the index and the
                     // manager reports it not handled. A lost life gives the fail dialog, otherwise
                     // the next dialog is shown for index + 1.
@@ -585,9 +585,9 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
                         // Type 2 messages are not logged.
                         if (received.type != 2) {
                             if (received.question != null) {
-                                LogUtils.log(TAG, "ChatRoomMessage CustomMSG type:" + received.type + ",vt:" + received.videoType + ",at:" + received.answerType + ",question index:" + received.question.index + ",title:" + received.question.title);
+                                LogUtil.log(TAG, "ChatRoomMessage CustomMSG type:" + received.type + ",vt:" + received.videoType + ",at:" + received.answerType + ",question index:" + received.question.id + ",title:" + received.question.text);
                             } else {
-                                LogUtils.log(TAG, "ChatRoomMessage CustomMSG type:" + received.type + ",vt:" + received.videoType + ",at:" + received.answerType);
+                                LogUtil.log(TAG, "ChatRoomMessage CustomMSG type:" + received.type + ",vt:" + received.videoType + ",at:" + received.answerType);
                             }
                         }
                         switch (received.type) {
@@ -597,8 +597,8 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
                                 if (videoView.getVisibility() != View.VISIBLE) {
                                     showVideo();
                                 }
-                                RxBusEvent countDownEvent = new RxBusEvent(2, 0, 1);
-                                RxBus.getInstance().post(countDownEvent);
+                                PlayInfoUpdateEvent countDownEvent = new PlayInfoUpdateEvent(2, 0, 1);
+                                EventDispatcher.getInstance().post(countDownEvent);
                                 break;
                             case 2:
                                 onlineCountView.setText(getString(R.string.play_live_online_count, received.onlineCount));
@@ -617,8 +617,8 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
                                 requestPassReward();
                                 break;
                             case 6:
-                                RxBusEvent event = new RxBusEvent(2, 0, 2);
-                                RxBus.getInstance().post(event);
+                                PlayInfoUpdateEvent event = new PlayInfoUpdateEvent(2, 0, 2);
+                                EventDispatcher.getInstance().post(event);
                                 // Type 6 posts a bus event and closes the activity with no confirm
                                 // dialog.
                                 canExit = false;
@@ -626,7 +626,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
                                 break;
                             case 7:
                                 try {
-                                    LogUtils.log(TAG, "--->>> switchContentUrl :" + received.url);
+                                    LogUtil.log(TAG, "--->>> switchContentUrl :" + received.url);
                                     // liveUrl is updated before switching, so a later showVideo
                                     // uses the new URL even if the switch throws.
                                     liveUrl = received.url;
@@ -658,9 +658,9 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
-    InviteSharePopup.OnShareClickListener shareListener = new InviteSharePopup.OnShareClickListener() {
+    ShareTypeListener shareListener = new ShareTypeListener() {
         @Override
-        public void onShareClick(int platform) {
+        public void onShareSelected(int platform) {
             // The popup closes before sharing. The bitmap is built before any installed check,
             // whatever the platform.
             sharePopup.dismiss();
@@ -671,36 +671,36 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
                 case 2:
                     // Platforms 2 and 3 both need the WeChat app and differ only in the boolean
                     // passed to the helper.
-                    isInstalled = ShareSdkManager.getInstance().isWXAppInstalled();
+                    isInstalled = SocialPlatforms.getWxApi().isWXAppInstalled();
                     if (isInstalled) {
-                        WxShareHelper.shareBitmap(shareBitmap, false);
+                        WeChatShareUtil.shareImage(shareBitmap, false);
                     }
                     break;
                 case 3:
-                    isInstalled = ShareSdkManager.getInstance().isWXAppInstalled();
+                    isInstalled = SocialPlatforms.getWxApi().isWXAppInstalled();
                     if (isInstalled) {
-                        WxShareHelper.shareBitmap(shareBitmap, true);
+                        WeChatShareUtil.shareImage(shareBitmap, true);
                     }
                     break;
                 case 4:
                     // Platforms 4 and 5 both need QQ. Results come back through uiListener.
-                    isInstalled = ShareSdkManager.isQQInstalled();
+                    isInstalled = SocialPlatforms.isQqInstalled();
                     if (isInstalled) {
-                        QQShareHelper.shareImage(LivePlayActivity.this, uiListener, shareBitmap);
+                        QqShareUtil.shareBitmap(LivePlayActivity.this, uiListener, shareBitmap);
                     }
                     break;
                 case 5:
-                    isInstalled = ShareSdkManager.isQQInstalled();
+                    isInstalled = SocialPlatforms.isQqInstalled();
                     if (isInstalled) {
                         String content = "答题瓜分100万！我正在参加@星河绘本 #次元王者# 答题活动，一起来领福袋吧~【参加瓜分戳】";
-                        QQShareHelper.shareLink(LivePlayActivity.this, uiListener, content, "https://h5.starbook.example/download.do", shareBitmap);
+                        QqShareUtil.shareBitmapWithLink(LivePlayActivity.this, uiListener, content, "https://h5.starbook.example/download.do", shareBitmap);
                     }
                     break;
                 case 6:
-                    isInstalled = ShareSdkManager.isWeiboInstalled();
+                    isInstalled = SocialPlatforms.isWeiboInstalled();
                     if (isInstalled) {
                         String content = "答题瓜分100万！我正在参加@星河绘本 #次元王者# 答题活动，一起来领福袋吧~【参加瓜分戳】https://h5.starbook.example/download.do";
-                        WBShareActivity.share(LivePlayActivity.this, null, content, null, shareBitmap);
+                        WBShareActivity.shareImage(LivePlayActivity.this, null, content, null, shareBitmap);
                     }
                     break;
             }
@@ -713,14 +713,14 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
     /**
      * Turns the QQ share result into a toast for completion, error and cancel.
      */
-    IUiListener uiListener = new IUiListener() {
+    ShareCallback uiListener = new ShareCallback() {
         @Override
         public void onComplete(Object o) {
             ToastUtils.show(LivePlayActivity.this, R.string.share_tip_ok);
         }
 
         @Override
-        public void onError(UiError uiError) {
+        public void onError(ShareException uiError) {
             ToastUtils.show(LivePlayActivity.this, R.string.share_tip_fail);
         }
 
@@ -730,14 +730,14 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
-    private InviteSharePopup sharePopup;
+    private SharePopupWindow sharePopup;
 
     /**
      * The popup is built once and reused, so it keeps the invite code it was given on first use.
      */
     public void showSharePopup() {
         if (sharePopup == null) {
-            sharePopup = new InviteSharePopup(this, shareListener, inviteCode, false);
+            sharePopup = new SharePopupWindow(this, shareListener);
         }
         sharePopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
     }

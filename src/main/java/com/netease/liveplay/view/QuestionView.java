@@ -14,26 +14,26 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import client.android.audio.SoundPlayer;
-import com.event.bus.EventDispatcher;
-import com.event.bus.PlayStateEvent;
+import com.app.event.EventDispatcher;
+import com.app.event.PlayInfoUpdateEvent;
 import com.google.gson.JsonElement;
-import com.netease.api.model.BaseResponse;
+import app.core.ApiResult;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.util.StatisticsUtils;
 import com.netease.cartoonreader.transaction.data.PlayAnswerPost;
 import com.netease.cartoonreader.transaction.data.PlaySubmitResult;
-import com.netease.image.loader.ImageHelper;
+import app.core.ImageLoader2;
 import com.netease.liveplay.core.LivePlayManager;
 import com.netease.liveplay.core.data.CustomMessage;
 import com.netease.liveplay.core.data.LivePlayState;
 import com.netease.liveplay.core.data.QuestionInfo;
 import com.netease.liveplay.core.data.QuestionOption;
-import com.netease.liveplay.util.LiveCountDownTimer;
+import android.os.CountDownTimer;
 import com.netease.log.LogUtil;
-import com.netease.net.core.RequestCallback;
-import com.netease.net.core.ResponseParser;
-import com.netease.net.request.PostRequest;
-import com.netease.network.error.NetworkError;
+import app.core.ResultCallback2;
+import app.core.ResponseConverter;
+import app.core.RequestBuilder3;
+import app.core.RequestError;
 
 import java.util.List;
 
@@ -122,7 +122,7 @@ public class QuestionView extends FrameLayout implements View.OnClickListener {
                     bindAnswer(answer1Button, options.get(0));
             }
             if (questionImage != null) {
-                ImageHelper.load(questionImage, message.question.imageUrl, R.drawable.play_question_img_def);
+                ImageLoader2.loadImage(questionImage, message.question.imageUrl, R.drawable.play_question_img_def);
             }
         }
     }
@@ -163,7 +163,7 @@ public class QuestionView extends FrameLayout implements View.OnClickListener {
     /**
      * Runs 11000 ms with a 1000 ms tick interval.
      */
-    private LiveCountDownTimer countDownTimer = new LiveCountDownTimer(11000L, 1000L) {
+    private CountDownTimer countDownTimer = new CountDownTimer(11000L, 1000L) {
 
         @Override
         public void onTick(long millisUntilFinished) {
@@ -256,18 +256,18 @@ public class QuestionView extends FrameLayout implements View.OnClickListener {
         // The request carries qid, while local answer state is keyed by id.
         post.qid = currentQuestion.qid;
         post.answer = answer;
-        new PostRequest<>()
+        new RequestBuilder3<>()
                 .body(post)
-                .parser(new ResponseParser<BaseResponse, PlaySubmitResult>() {
+                .setConverter(new ResponseConverter<ApiResult, PlaySubmitResult>() {
                     @Override
-                    public PlaySubmitResult parse(BaseResponse response) {
+                    public PlaySubmitResult convert(ApiResult response) {
                         JsonElement data = response.getData();
                         // Missing data parses to null, which onSuccess treats as a failed
                         // submission.
                         return data != null ? gson.fromJson(data, PlaySubmitResult.class) : null;
                     }
                 })
-                .enqueue(new RequestCallback<PlaySubmitResult>() {
+                .subscribe(new ResultCallback2<PlaySubmitResult, RequestError>() {
                     @Override
                     public void onSuccess(PlaySubmitResult result) {
                         // currentQuestion is read when the response arrives, not when the request
@@ -290,7 +290,7 @@ public class QuestionView extends FrameLayout implements View.OnClickListener {
 
                         LogUtil.log("QuestionView", "question index:" + state.questionIndex + ",userAnswerIndex:" + state.userAnswerIndex + ",continue:" + state.continueFlag + ",used:" + state.useCard + ",life:" + state.lifes);
 
-                        PlayStateEvent lifeMessage = new PlayStateEvent(1, state.lifes, 0);
+                        PlayInfoUpdateEvent lifeMessage = new PlayInfoUpdateEvent(1, state.lifes, 0);
                         EventDispatcher.getInstance().post(lifeMessage);
 
                         // When the server says not to continue, the player is marked failed and
@@ -301,7 +301,7 @@ public class QuestionView extends FrameLayout implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onError(NetworkError e) {
+                    public void onFailure(RequestError e) {
                         LivePlayManager.getInstance().markFailed();
                         if (currentQuestion != null) {
                             LogUtil.log("QuestionView", "submitAnswer error index:" + currentQuestion.id + ",des:" + e.toString());
