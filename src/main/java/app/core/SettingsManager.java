@@ -95,6 +95,16 @@ public class SettingsManager {
         return send();
     }
 
+    /** The live quiz's next show: its time, reward, room and stream (type 498: a PlayActivityInfo). */
+    public int requestPlayActivityInfo() {
+        return send();
+    }
+
+    /** The live quiz's player as the show needs them: lives, invite code and IM account (type 499: a SimpleUserInfo). */
+    public int requestPlaySimpleUserInfo() {
+        return send();
+    }
+
     /** The live quiz's player: earnings, rank, lives and invite code (type 500: a PlayUserInfo). */
     public int requestPlayUserInfo() {
         return send();

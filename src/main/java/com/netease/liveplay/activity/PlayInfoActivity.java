@@ -22,34 +22,35 @@ import android.widget.TextView;
 
 import com.app.event.EventCenter;
 import com.app.event.PlayInfoUpdateEvent;
-import com.app.event.RequestFailEvent;
-import com.app.event.RequestSuccessEvent;
 import com.netease.cartoonreader.R;
-import com.netease.cartoonreader.account.AccountManager;
-import com.netease.cartoonreader.account.UserInfo;
-import com.netease.cartoonreader.activity.ComicLoginActivity;
+import app.core.SettingsManager;
+import app.core.UserInfo;
+import com.netease.cartoonreader.activity.NewComicLoginActivity;
 import com.netease.cartoonreader.framework.BaseActivity;
-import com.netease.cartoonreader.session.SessionManager;
+import app.core.UserManager;
 import com.netease.cartoonreader.util.AppUtils;
-import com.netease.cartoonreader.util.DialogUtils;
+import app.core.DialogFactory;
 import com.netease.cartoonreader.util.StatisticsUtils;
 import com.netease.cartoonreader.util.ToastUtils;
 import com.netease.cartoonreader.thirdaccount.WBShareActivity;
-import com.netease.cartoonreader.thirdaccount.QQShareHelper;
-import com.netease.cartoonreader.thirdaccount.ShareSdkManager;
+import app.core.QqShareUtil;
+import app.core.SocialPlatforms;
 import com.netease.cartoonreader.transaction.data.PlayActivityInfo;
 import com.netease.cartoonreader.transaction.data.SimpleUserInfo;
-import com.netease.cartoonreader.view.animation.ViewAnimator;
-import com.netease.cartoonreader.view.animation.ShowAnimation;
+import app.core.AnimatorBuilder;
+import app.core.FadeInAnimator;
 import com.netease.cartoonreader.widget.CircularImageView;
-import com.netease.cartoonreader.wxapi.WxShareHelper;
-import com.netease.image.loader.ImageLoader;
-import com.netease.liveplay.manager.LivePlayManager;
-import com.netease.liveplay.view.InviteSharePopup;
-import com.netease.liveplay.util.CountDownHelper;
-import com.netease.liveplay.util.InviteCodeDialog;
-import com.tencent.tauth.IUiListener;
-import com.tencent.tauth.UiError;
+import app.core.WeChatShareUtil;
+import app.core.ImageLoader2;
+import com.netease.liveplay.core.LivePlayManager;
+import com.netease.cartoonreader.view.SharePopupWindow;
+import com.netease.cartoonreader.view.ShareTypeListener;
+import android.os.CountDownTimer;
+import com.netease.liveplay.dialog.InputDialogs;
+import app.core.ShareCallback;
+import app.core.ShareException;
+import com.valtazo.util.ErrorMessageEvent;
+import com.valtazo.util.SuccessMessageEvent;
 
 /**
  * 答题信息页.
@@ -81,9 +82,9 @@ public class PlayInfoActivity extends BaseActivity {
     private int liveId = -1;
     private int userInfoId = -1;
     private int inviteRequestId = -1;
-    private CountDownHelper countDownTimer;
+    private CountDownTimer countDownTimer;
 
-    private InviteSharePopup sharePopup;
+    private SharePopupWindow sharePopup;
 
     /**
      * 倒计时 结束时间
@@ -157,15 +158,15 @@ public class PlayInfoActivity extends BaseActivity {
     private void loadIds() {
         // Keeps the ids of both requests for the response handlers to match against. It runs again
         // when the show status changes, so both are refreshed.
-        liveId = AccountManager.getInstance().fetchActivityInfo();
-        userInfoId = AccountManager.getInstance().fetchUserInfo();
+        liveId = SettingsManager.getInstance().requestPlayActivityInfo();
+        userInfoId = SettingsManager.getInstance().requestPlaySimpleUserInfo();
     }
 
     /**
      * 显示登录对话框.
      */
     private void showLoginDialog() {
-        Dialog dialog = DialogUtils.showConfirm(this
+        Dialog dialog = DialogFactory.showConfirmDialog(this
                 , getString(R.string.play_login_dialog_title)
                 , new DialogInterface.OnClickListener() {
 
@@ -173,7 +174,7 @@ public class PlayInfoActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             // Login opens only on the positive button.
-                            ComicLoginActivity.start((Context) PlayInfoActivity.this);
+                            NewComicLoginActivity.start(PlayInfoActivity.this);
                         }
                     }
                 });
@@ -194,7 +195,7 @@ public class PlayInfoActivity extends BaseActivity {
                     if (AppUtils.isLogin()) {
                         UserPageActivity.start(PlayInfoActivity.this);
                     } else {
-                        ComicLoginActivity.start((Context) PlayInfoActivity.this);
+                        NewComicLoginActivity.start(PlayInfoActivity.this);
                     }
                     StatisticsUtils.onEvent("t1-2");
                     break;
@@ -204,7 +205,7 @@ public class PlayInfoActivity extends BaseActivity {
                         // arrived yet.
                         LivePlayActivity.start(PlayInfoActivity.this, activityInfo, userInfo);
                     } else {
-                        ComicLoginActivity.start((Context) PlayInfoActivity.this);
+                        NewComicLoginActivity.start(PlayInfoActivity.this);
                     }
                     StatisticsUtils.onEvent("t1-3");
                     break;
@@ -220,7 +221,7 @@ public class PlayInfoActivity extends BaseActivity {
                         if (AppUtils.isLogin()) {
                             showShareCodeDialog();
                         } else {
-                            ComicLoginActivity.start((Context) PlayInfoActivity.this);
+                            NewComicLoginActivity.start(PlayInfoActivity.this);
                         }
                     } else if (TextUtils.equals(btnText, getString(R.string.play_share_more))){
                         handleInviteClick();
@@ -255,14 +256,14 @@ public class PlayInfoActivity extends BaseActivity {
                 ToastUtils.show(this, R.string.play_invite_code_miss);
             }
         } else {
-            ComicLoginActivity.start((Context) this);
+            NewComicLoginActivity.start(this);
         }
     }
 
-    InviteSharePopup.OnShareClickListener sharePopupListener = new InviteSharePopup.OnShareClickListener() {
+    ShareTypeListener sharePopupListener = new ShareTypeListener() {
 
         @Override
-        public void onShareClick(int item) {
+        public void onShareSelected(int item) {
             // This popup is reached only through handleInviteClick, which has already checked for
             // an invite code, so createShareBitmap has one here.
             sharePopup.dismiss();
@@ -274,32 +275,32 @@ public class PlayInfoActivity extends BaseActivity {
             // and 6 is Weibo. Each checks that the app is installed first.
             switch (item) {
                 case 2:
-                    if (ShareSdkManager.getWxApi().isWXAppInstalled()) {
-                        WxShareHelper.shareBitmap(bitmap, false);
+                    if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
+                        WeChatShareUtil.shareImage(bitmap, false);
                     } else {
                         ToastUtils.show(PlayInfoActivity.this, R.string.share_tip_not_install);
                     }
                     break;
 
                 case 3:
-                    if (ShareSdkManager.getWxApi().isWXAppInstalled()) {
-                        WxShareHelper.shareBitmap(bitmap, true);
+                    if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
+                        WeChatShareUtil.shareImage(bitmap, true);
                     } else {
                         ToastUtils.show(PlayInfoActivity.this, R.string.share_tip_not_install);
                     }
                     break;
 
                 case 4:
-                    if (ShareSdkManager.isQQInstalled()) {
-                        QQShareHelper.shareImage(PlayInfoActivity.this, shareUiListener, bitmap);
+                    if (SocialPlatforms.isQqInstalled()) {
+                        QqShareUtil.shareBitmap(PlayInfoActivity.this, shareUiListener, bitmap);
                     } else {
                         ToastUtils.show(PlayInfoActivity.this, R.string.share_tip_not_install);
                     }
                     break;
 
                 case 5:
-                    if (ShareSdkManager.isQQInstalled()) {
-                        QQShareHelper.shareImageWithText(PlayInfoActivity.this, shareUiListener,
+                    if (SocialPlatforms.isQqInstalled()) {
+                        QqShareUtil.shareBitmapWithLink(PlayInfoActivity.this, shareUiListener,
                                 "答题瓜分100万！我正在参加@示例应用 #次元王者# 答题活动，一起来领福袋吧~【参加瓜分戳】",
                                 "https://share.example/download.do", bitmap);
                     } else {
@@ -308,8 +309,8 @@ public class PlayInfoActivity extends BaseActivity {
                     break;
 
                 case 6:
-                    if (ShareSdkManager.isWeiboInstalled()) {
-                        WBShareActivity.share(PlayInfoActivity.this, null,
+                    if (SocialPlatforms.isWeiboInstalled()) {
+                        WBShareActivity.shareImage(PlayInfoActivity.this, null,
                                 "答题瓜分100万！我正在参加@示例应用 #次元王者# 答题活动，一起来领福袋吧~【参加瓜分戳】https://share.example/download.do",
                                 null, bitmap);
                     } else {
@@ -326,14 +327,14 @@ public class PlayInfoActivity extends BaseActivity {
     };
 
 
-    IUiListener shareUiListener = new IUiListener() {
+    ShareCallback shareUiListener = new ShareCallback() {
         @Override
         public void onComplete(Object o) {
             ToastUtils.show(PlayInfoActivity.this, R.string.share_tip_ok);
         }
 
         @Override
-        public void onError(UiError uiError) {
+        public void onError(ShareException uiError) {
             ToastUtils.show(PlayInfoActivity.this, R.string.share_tip_fail);
         }
 
@@ -348,7 +349,7 @@ public class PlayInfoActivity extends BaseActivity {
         // The popup is built only once, so the invite code from the first show stays in it for
         // later shows.
         if (sharePopup == null) {
-            sharePopup = new InviteSharePopup(this, sharePopupListener, userInfo.invite_code, true);
+            sharePopup = new SharePopupWindow(this, sharePopupListener);
         }
         sharePopup.showAtLocation(rootLayout, Gravity.BOTTOM, 0, 0);
     }
@@ -360,21 +361,21 @@ public class PlayInfoActivity extends BaseActivity {
         // The shade becomes visible when the 200 ms animation starts, and the dialog's dismiss
         // listener hides it again. Its click listener falls through to default, so taps on it are
         // consumed with no effect.
-        new ViewAnimator(new ShowAnimation()).setDuration(200L)
-                .setListener(new AnimatorListenerAdapter() {
+        new AnimatorBuilder(new FadeInAnimator()).setDuration(200L)
+                .addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         shaderView.setVisibility(View.VISIBLE);
                     }
-                }).playOn(shaderView);
+                }).start(shaderView);
 
         // The dialog is kept in a field so the 504 handlers can dismiss it or write errors into
         // it. Only the first input is submitted, and its request id is kept to match the failure
         // response.
-        dialog = InviteCodeDialog.create(this, new InviteCodeDialog.OnInputListener() {
+        dialog = InputDialogs.show(this, new InputDialogs.OnInputListener() {
             @Override
             public void onInput(String... inputs) {
-                inviteRequestId = AccountManager.getInstance().submitInviteCode(inputs[0]);
+                inviteRequestId = SettingsManager.getInstance().bindInviteCode(inputs[0]);
             }
         }, new DialogInterface.OnDismissListener() {
             @Override
@@ -387,7 +388,7 @@ public class PlayInfoActivity extends BaseActivity {
     /**
      * 节目信息/用户信息等请求成功
      */
-    public void onEventMainThread(RequestSuccessEvent event) {
+    public void onEventMainThread(SuccessMessageEvent event) {
         switch (event.type) {
             case 498: // 节目信息
                 // Responses are matched by request id, so results of requests not issued by this
@@ -407,7 +408,7 @@ public class PlayInfoActivity extends BaseActivity {
                 loadUserAvatar();
                 // Reloads the avatar from the session and re-requests user info. Replacing
                 // userInfoId means an older user-info response no longer matches.
-                userInfoId = AccountManager.getInstance().fetchUserInfo();
+                userInfoId = SettingsManager.getInstance().requestPlaySimpleUserInfo();
                 break;
             case 504: {
                 if (dialog != null && dialog.isShowing()) {
@@ -450,10 +451,10 @@ public class PlayInfoActivity extends BaseActivity {
      */
     private void loadUserAvatar() {
         loginButton.setText(R.string.play_share);
-        UserInfo userInfo = SessionManager.getCurrentUser();
+        UserInfo userInfo = UserManager.getCurrentUser();
         if (userInfo != null) {
-            String url = userInfo.getAvatarUrl();
-            ImageLoader.display(userProfileView, url, R.drawable.me_pc_head_portrait);
+            String url = userInfo.getAvatar();
+            ImageLoader2.loadImage(userProfileView, url, R.drawable.me_pc_head_portrait);
         }
     }
 
@@ -504,7 +505,7 @@ public class PlayInfoActivity extends BaseActivity {
                         // live icon. For example, a start 25 minutes away gives a 15-minute
                         // (900,000 ms) timer. Any earlier timer is cancelled just above, so only
                         // one can fire.
-                        countDownTimer = new CountDownHelper(delay - TEN_MINUTES_MILLIS, TEN_MINUTES_MILLIS) {
+                        countDownTimer = new CountDownTimer(delay - TEN_MINUTES_MILLIS, TEN_MINUTES_MILLIS) {
                             @Override
                             public void onTick(long millisUntilFinished) {
 
@@ -537,7 +538,7 @@ public class PlayInfoActivity extends BaseActivity {
         onLogo.setVisibility(View.GONE);
         String banner = activityInfo.banner;
         if (!TextUtils.isEmpty(banner)) {
-            ImageLoader.display(bannerView, banner, R.drawable.play_predict_default);
+            ImageLoader2.loadImage(bannerView, banner, R.drawable.play_predict_default);
         }
     }
 
@@ -596,7 +597,7 @@ public class PlayInfoActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(RequestFailEvent event) {
+    public void onEventMainThread(ErrorMessageEvent event) {
         switch (event.type) {
             case 498: // 节目信息获取失败 显示默认数据
                 if (liveId == event.requestId) {
