@@ -1,5 +1,7 @@
-/* Stand-in for the NetEase ad SDK's prefetch request: the ad server cannot be had here and answers with no ad. */
+/* Stand-in for the NetEase ad SDK's prefetch request: the ad list request, sent to the SDK's prefetch path. */
 package com.netease.ad.net;
+
+import com.netease.ad.tool.util;
 
 import java.util.HashMap;
 
@@ -7,5 +9,6 @@ import java.util.HashMap;
 public class PrefetchAdItemRequester extends GetAdItemRequester {
     public PrefetchAdItemRequester(HashMap<String, String> params) {
         super(params);
+        urlType = util.URL_GET_AD_PRE;
     }
 }

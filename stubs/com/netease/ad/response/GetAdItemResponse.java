@@ -3,7 +3,10 @@ package com.netease.ad.response;
 
 import com.netease.ad.document.AdItem;
 
-/** The ads the server hands for a place, with the list's hash, roll count and next load time (seconds). */
+/**
+ * The ads the server hands for a place, with the list's hash, roll count and next load time (seconds); the result
+ * is the number of ads.
+ */
 public class GetAdItemResponse extends AdResponse {
     private final AdItem[] items;
     private final String adHash;
@@ -16,7 +19,7 @@ public class GetAdItemResponse extends AdResponse {
         this.adHash = adHash;
         this.rollsCnt = rollsCnt;
         this.nextTime = nextTime;
-        iResult = 0;
+        iResult = items.length;
     }
 
     public AdItem[] getAdItem() {

@@ -14,8 +14,12 @@ import android.webkit.WebView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.netease.ad.document.AdItem;
+import com.netease.ad.response.AdResponse;
 import com.netease.ad.response.GetAdItemResponse;
+import com.netease.ad.server.AdServer;
 import com.netease.ad.webkit.AdWebViewContent;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,10 +33,37 @@ import org.robolectric.RobolectricTestRunner;
 public class AdControllerTest {
 
     @Test
-    public void aPlaceWithNoAdFromTheServerGivesNoAd() throws Exception {
-        AdManager.getInstance().init(RuntimeEnvironment.getApplication(), "app");
+    public void theAdServerHandsEachPlaceItsAds() throws Exception {
+        AdServer server = new AdServer();
+        try {
+            server.serve(place("home"), new JSONObject().put(AdResponse.TAG_VIDEO_MONITOR[0], "http://127.0.0.1/seen"));
+            AdManager.getInstance().init(RuntimeEnvironment.getApplication(), "app");
+            AdManager.getInstance().setAdServer(server.address());
+            AdController home = load(place("home"));
+            assertEquals(1, home.getReqResult());
+            assertEquals("http://127.0.0.1/seen", home.getAd(null, 0).getAdItem().getVideoMonitor(0));
+            AdController detail = load(place("detail"));
+            assertEquals(0, detail.getReqResult());
+            assertNull(detail.getAd());
+            server.stop();
+            AdController unreached = load(place("home"));
+            assertEquals(-1, unreached.getReqResult());
+            assertNull(unreached.getAd());
+            home.destroy();
+            detail.destroy();
+            unreached.destroy();
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static HashMap<String, String> place(String name) {
         HashMap<String, String> place = new HashMap<String, String>();
-        place.put("", "home");
+        place.put("", name);
+        return place;
+    }
+
+    private static AdController load(HashMap<String, String> place) throws InterruptedException {
         AdController controller = AdManager.getInstance().creatAdController(place);
         AtomicReference<AdController> updated = new AtomicReference<AdController>();
         controller.setAdUpdateListener(updated::set);
@@ -41,9 +72,7 @@ public class AdControllerTest {
             Thread.sleep(10);
         }
         assertEquals(controller, updated.get());
-        assertEquals(0, controller.getReqResult());
-        assertNull(controller.getAd());
-        controller.destroy();
+        return controller;
     }
 
     @Test
