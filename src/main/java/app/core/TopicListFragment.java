@@ -51,6 +51,8 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
 
     protected int requestId        = -1;
     protected int cancelRequestId  = -1;
+    /** The page the list's notices name: 1 the user's own topics, 2 the favourites (FavorFragment). */
+    protected int page = 1;
 
     private RelativeLayout rootView;
     private View bottomLayout;
@@ -101,7 +103,7 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
         public void onRefresh() {
             // A pull-to-refresh asks for the first page without a cursor and replaces the list.
             isRefreshing = false;
-            requestId = ScoreManager.getInstance().requestTopics(4, null, null);
+            requestId = requestPage(null);
         }
 
         @Override
@@ -121,13 +123,13 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
     private LoadingStateContainer.StateListener loadingListener = new LoadingStateContainer.StateListener() {
         @Override
         public void onLoadErrorRetry() {
-            requestId = ScoreManager.getInstance().requestTopics(4, null, null);
+            requestId = requestPage(null);
             loadingContainer.showLoading();
         }
 
         @Override
         public void onNoNetworkRetry() {
-            requestId = ScoreManager.getInstance().requestTopics(4, null, null);
+            requestId = requestPage(null);
             loadingContainer.showLoading();
         }
 
@@ -183,7 +185,7 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
         refreshRecyclerView = root.findViewById(R.id.recycler_view);
         setupRecyclerView();
         // The first page is requested as soon as the views exist.
-        requestId = ScoreManager.getInstance().requestTopics(4, null, null);
+        requestId = requestPage(null);
     }
 
     private void setupRecyclerView() {
@@ -198,7 +200,7 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
         refreshRecyclerView.setOnLoadingListener(refreshListener);
         refreshRecyclerView.disableRefresh();
 
-        topicAdapter = new TopicAdapter(getActivity(), topics, 3);
+        topicAdapter = new TopicAdapter(getActivity(), topics, page + 2);
         refreshRecyclerView.setAdapter(topicAdapter);
         ((RecyclerView) refreshRecyclerView.getRefreshableView()).addOnScrollListener(scrollListener);
 
@@ -339,13 +341,23 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
     private void resetState() {
         isRefreshing = false;
         nextCursor = null;
-        requestId = ScoreManager.getInstance().requestTopics(4, null, null);
+        requestId = requestPage(null);
+    }
+
+    /** Asks for a page of the user's own topics from the cursor on (type 468, kind 4). */
+    protected int requestPage(String cursor) {
+        return ScoreManager.getInstance().requestTopics(4, cursor, null);
+    }
+
+    /** Deletes the user's own topics (type 479). */
+    protected int deleteSelected(List<Long> tids) {
+        return ScoreManager.getInstance().deleteTopics(tids);
     }
 
     public void loadMore() {
         isRefreshing = true;
         // Uses the cursor from the last reply; a null cursor requests the first page again.
-        requestId = ScoreManager.getInstance().requestTopics(4, nextCursor, null);
+        requestId = requestPage(nextCursor);
     }
 
     public int getSelectedCount() {
@@ -370,20 +382,21 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
             setAllItemsChecked(true);
             topicAdapter.refresh();
             EventBus.getInstance().post(
-                            new TopicItemCheckEvent(1, 1));
+                            new TopicItemCheckEvent(page, 1));
         } else {
             setAllItemsChecked(false);
             topicAdapter.refresh();
             EventBus.getInstance().post(
-                            new TopicItemCheckEvent(1, 1));
+                            new TopicItemCheckEvent(page, 1));
         }
     }
 
     public void onEventMainThread(@NonNull SuccessMessageEvent event) {
         switch (event.type) {
+            case 474:
             case 479: {
-                // Any 479 success reloads the first page. Only the reply to our own delete also
-                // shows the toast and leaves delete mode.
+                // Any 479 or 474 (favourites removed) success reloads the first page. Only the reply
+                // to our own delete also shows the toast and leaves delete mode.
                 if (cancelRequestId == event.requestId) {
                     postDeletePublished();
                     exitDeleteMode();
@@ -545,16 +558,16 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
     }
 
     private void postShowEmptyState() {
-        EventBus.getInstance().post(new TopicItemCheckEvent(1, 3, true));
+        EventBus.getInstance().post(new TopicItemCheckEvent(page, 3, true));
     }
 
     private void postHideEmptyState() {
-        EventBus.getInstance().post(new TopicItemCheckEvent(1, 3, false));
+        EventBus.getInstance().post(new TopicItemCheckEvent(page, 3, false));
     }
 
     private void postDeletePublished() {
-        EventBus.getInstance().post(new TopicItemCheckEvent(1, 2, true));
-        ToastUtil.showResourceToast(getActivity(), R.string.topic_del_publish_success);
+        EventBus.getInstance().post(new TopicItemCheckEvent(page, 2, true));
+        ToastUtil.showResourceToast(getActivity(), page == 1 ? R.string.topic_del_publish_success : R.string.topic_del_favor_success);
     }
 
     public void showCancelPublishDialog() {
@@ -563,10 +576,10 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                                    // The id is stored so that only the 479 reply to this delete
-                                    // call counts as our own deletion, in both the success and the
-                                    // error handler.
-                                    cancelRequestId = ScoreManager.getInstance().deleteTopics(getSelectedTids());
+                                    // The id is stored so that only the 479 (favourites: 474) reply
+                                    // to this delete call counts as our own deletion, in both the
+                                    // success and the error handler.
+                                    cancelRequestId = deleteSelected(getSelectedTids());
                                 }
                             }
                         }).show();
@@ -611,6 +624,7 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
                 break;
             }
 
+            case 474:
             case 479: {
                 if (cancelRequestId == event.requestId) {
                     ToastUtil.showResourceToast(getActivity(), R.string.topic_cancel_delete_topic_fail);

@@ -5,9 +5,9 @@ import app.core.BaseActivity2;
 import app.core.BaseFragment;
 import app.core.CacheFiles;
 import app.core.EventBus;
-import app.core.FadeInterpolator;
+import app.core.FadeInAnimator;
 import app.core.FavorFragment;
-import app.core.ListenerList;
+import app.core.VideoPlayerListenerImpl;
 import app.core.Marker3;
 import app.core.NonNull;
 import app.core.Nullable;
@@ -15,7 +15,7 @@ import app.core.SkinManager;
 import app.core.StringDecoder;
 import app.core.TopicListFragment;
 import app.core.TopicPagerAdapter;
-import app.core.ViewRotator;
+import app.core.AnimatorBuilder;
 import app.core.VideoPlayerListener;
 
 import android.content.Context;
@@ -45,7 +45,7 @@ public class TopicManagerActivity extends BaseActivity2 {
         context.startActivity(intent);
     }
 
-    private final VideoPlayerListener<Marker3> fragmentList = new ListenerList<>();
+    private final VideoPlayerListener<Marker3> fragmentList = new VideoPlayerListenerImpl();
     private TopicPagerAdapter pagerAdapter;
 
     private View editBar;
@@ -129,8 +129,8 @@ public class TopicManagerActivity extends BaseActivity2 {
                 final View childText = editBar.findViewById(R.id.manager_title);
                 final View all = editBar.findViewById(R.id.select_all);
 
-                new ViewRotator(new FadeInterpolator()).setDuration(300L).animate(childText);
-                new ViewRotator(new FadeInterpolator()).setDuration(300L).animate(all);
+                new AnimatorBuilder(new FadeInAnimator()).setDuration(300L).animate(childText);
+                new AnimatorBuilder(new FadeInAnimator()).setDuration(300L).animate(all);
                 editBar.getViewTreeObserver().removeOnPreDrawListener(this);
                 return true;
             }
