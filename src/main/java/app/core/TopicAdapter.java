@@ -76,7 +76,7 @@ public class TopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
         row.setMediaViews(shown);
-        row.bindData(item, listType, false, position);
+        row.bindData(item, listType, selectionEnabled, position);
     }
 
     public void refresh() {

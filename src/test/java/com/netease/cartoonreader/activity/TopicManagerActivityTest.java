@@ -8,17 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.FavorFragment;
 import app.core.TopicListFragment;
 
 import com.netease.cartoonreader.R;
+import com.netease.cartoonreader.widget.pulltorefresh.common.PullToRefreshRecyclerView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -84,6 +87,13 @@ public class TopicManagerActivityTest {
         assertEquals(View.VISIBLE, editBar.getVisibility());
         assertEquals(screen.getString(R.string.topic_del_publish), title.getText().toString());
         assertTrue(own.isEditMode());
+
+        RecyclerView rows = (RecyclerView) ((PullToRefreshRecyclerView) own.getView().findViewById(R.id.recycler_view))
+                .getRefreshableView();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows.getChildAt(0).performClick();
+        assertEquals(1, own.getSelectedCount());
+        assertEquals(String.format(screen.getString(R.string.title_sort), 1), title.getText().toString());
 
         own.getView().findViewById(R.id.select_all).performClick();
         assertEquals(2, own.getSelectedCount());
