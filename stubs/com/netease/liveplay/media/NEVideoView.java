@@ -1,4 +1,7 @@
-// Stand-in for the live-video player SDK's video view: no player runs here, so it plays nothing and reports an error.
+/*
+ * Stand-in for the live-video player SDK's video view: no player runs here, so it plays nothing and reports an
+ * error.
+ */
 package com.netease.liveplay.media;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's IM SDK (com.netease.nimlib): what an observer of the chat room is handed.
+/* Stand-in for the maker's IM SDK (com.netease.nimlib): what an observer of the chat room is handed. */
 package com.netease.nimlib.sdk;
 
 public interface Observer<T> {

@@ -1,4 +1,7 @@
-// Stand-in for the maker's IM SDK (com.netease.nimlib) chat-room service: there is no IM server here, so no room is joined, nothing is sent and no message arrives.
+/*
+ * Stand-in for the maker's IM SDK (com.netease.nimlib) chat-room service: there is no IM server here, so no room is
+ * joined, nothing is sent and no message arrives.
+ */
 package com.netease.nimlib.sdk.chatroom;
 
 import com.netease.nimlib.sdk.Observer;

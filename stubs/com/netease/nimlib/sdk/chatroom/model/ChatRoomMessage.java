@@ -1,4 +1,4 @@
-// Stand-in for the maker's IM SDK (com.netease.nimlib): one message of a chat room.
+/* Stand-in for the maker's IM SDK (com.netease.nimlib): one message of a chat room. */
 package com.netease.nimlib.sdk.chatroom.model;
 
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;

@@ -1,4 +1,4 @@
-// Stand-in for the maker's IM SDK (com.netease.nimlib): who sent a chat-room message.
+/* Stand-in for the maker's IM SDK (com.netease.nimlib): who sent a chat-room message. */
 package com.netease.nimlib.sdk.chatroom.model;
 
 public class ChatRoomMessageExtension {
