@@ -21,6 +21,10 @@ public class MainPagerAdapter extends SparseFragmentAdapter {
     @Nullable
     @Override
     public BaseActivity getItem(int position) {
+        // The shelf asks for the page it shows: the one made for the position, when there is one.
+        if (getPageView(position) != null) {
+            return getPageView(position);
+        }
         BaseLoadActivity fragment = null;
         switch (position) {
             case PAGE_FIRST:
