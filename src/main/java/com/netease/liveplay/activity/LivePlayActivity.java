@@ -733,7 +733,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
     private SharePopupWindow sharePopup;
 
     /**
-     * The popup is built once and reused, so it keeps the invite code it was given on first use.
+     * The popup is built once and reused.
      */
     public void showSharePopup() {
         if (sharePopup == null) {

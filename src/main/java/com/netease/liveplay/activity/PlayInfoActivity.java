@@ -174,7 +174,7 @@ public class PlayInfoActivity extends BaseActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
                             // Login opens only on the positive button.
-                            NewComicLoginActivity.start(PlayInfoActivity.this);
+                            NewComicLoginActivity.start((Context) PlayInfoActivity.this);
                         }
                     }
                 });
@@ -195,7 +195,7 @@ public class PlayInfoActivity extends BaseActivity {
                     if (AppUtils.isLogin()) {
                         UserPageActivity.start(PlayInfoActivity.this);
                     } else {
-                        NewComicLoginActivity.start(PlayInfoActivity.this);
+                        NewComicLoginActivity.start((Context) PlayInfoActivity.this);
                     }
                     StatisticsUtils.onEvent("t1-2");
                     break;
@@ -205,7 +205,7 @@ public class PlayInfoActivity extends BaseActivity {
                         // arrived yet.
                         LivePlayActivity.start(PlayInfoActivity.this, activityInfo, userInfo);
                     } else {
-                        NewComicLoginActivity.start(PlayInfoActivity.this);
+                        NewComicLoginActivity.start((Context) PlayInfoActivity.this);
                     }
                     StatisticsUtils.onEvent("t1-3");
                     break;
@@ -221,7 +221,7 @@ public class PlayInfoActivity extends BaseActivity {
                         if (AppUtils.isLogin()) {
                             showShareCodeDialog();
                         } else {
-                            NewComicLoginActivity.start(PlayInfoActivity.this);
+                            NewComicLoginActivity.start((Context) PlayInfoActivity.this);
                         }
                     } else if (TextUtils.equals(btnText, getString(R.string.play_share_more))){
                         handleInviteClick();
@@ -256,7 +256,7 @@ public class PlayInfoActivity extends BaseActivity {
                 ToastUtils.show(this, R.string.play_invite_code_miss);
             }
         } else {
-            NewComicLoginActivity.start(this);
+            NewComicLoginActivity.start((Context) this);
         }
     }
 
@@ -346,8 +346,7 @@ public class PlayInfoActivity extends BaseActivity {
     };
 
     private void showSharePopup() {
-        // The popup is built only once, so the invite code from the first show stays in it for
-        // later shows.
+        // The popup is built only once and reused for later shows.
         if (sharePopup == null) {
             sharePopup = new SharePopupWindow(this, sharePopupListener);
         }

@@ -10,7 +10,7 @@ import com.netease.liveplay.core.data.LivePlayState;
 /**
  * The running live quiz: the player's answers by question id, whether the player is out, and the
  * number of players; the question or result waiting for its stream time, and which outcomes the
- * player was told. A show of another uuid starts all of it afresh.
+ * player was told. A show of another uuid starts all of it afresh but the number of players.
  */
 public class LivePlayManager {
     private static final LivePlayManager INSTANCE = new LivePlayManager();

@@ -118,9 +118,8 @@ public class LivePlayActivityTest {
         LivePlayState state = new LivePlayState(0, 1);
         state.lifes = 0;
         LivePlayManager.getInstance().addAnswerState(state);
-        CustomMessage result = new CustomMessage(map("type", 4, "time", 5000,
+        receive(screen, custom("type", 4, "time", 5000,
                 "question", map("id", 0, "text", "Q1", "options", Arrays.asList(map("optionId", 1, "text", "A", "count", 3), map("optionId", 2, "text", "B", "count", 1, "correct", 1)))));
-        LivePlayManager.getInstance().recordMessage(result);
         assertNull(LivePlayManager.getInstance().getMessageAt(4999));
         CustomMessage due = LivePlayManager.getInstance().getMessageAt(5000);
 
