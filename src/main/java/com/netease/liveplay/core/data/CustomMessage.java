@@ -3,7 +3,6 @@ package com.netease.liveplay.core.data;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.Map;
 
@@ -23,7 +22,7 @@ public class CustomMessage {
     public long time;
     public QuestionInfo question;
 
-    /** The fields under their own names; the question as an object, or as its JSON text. */
+    /** The fields under their own names, the question as an object. */
     public CustomMessage(Map<String, Object> extension) {
         JsonObject json = GSON.toJsonTree(extension).getAsJsonObject();
         type = json.has("type") ? json.get("type").getAsInt() : 0;
@@ -33,9 +32,6 @@ public class CustomMessage {
         url = json.has("url") ? json.get("url").getAsString() : null;
         time = json.has("time") ? json.get("time").getAsLong() : 0;
         JsonElement q = json.get("question");
-        if (q != null && q.isJsonPrimitive()) {
-            q = JsonParser.parseString(q.getAsString());
-        }
         question = q != null && q.isJsonObject() ? GSON.fromJson(q, QuestionInfo.class) : null;
     }
 }
