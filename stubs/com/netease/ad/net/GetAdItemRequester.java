@@ -25,8 +25,7 @@ import java.util.Map;
 /**
  * Asks the ad server for the ads of the place its parameters name (with the SDK's own GET parameters), as a GET
  * or, when the SDK is not set to GET, a POST of the same form. The answer is {"ads":[...],"hash":...,"rolls":...,
- * "next":...}; each ad is read by AdUtil.fromJSON, and the result is the number of ads. An answer that can't be
- * read is result -2.
+ * "next":...}; each ad is read by AdUtil.fromJSON, and the result is 0. An answer that can't be read is result -2.
  */
 public class GetAdItemRequester extends AbstractAdRequester {
     protected HashMap<String, String> params;

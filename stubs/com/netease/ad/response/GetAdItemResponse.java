@@ -3,10 +3,7 @@ package com.netease.ad.response;
 
 import com.netease.ad.document.AdItem;
 
-/**
- * The ads the server hands for a place, with the list's hash, roll count and next load time (seconds); the result
- * is the number of ads.
- */
+/** The ads the server hands for a place, with the list's hash, roll count and next load time (seconds). */
 public class GetAdItemResponse extends AdResponse {
     private final AdItem[] items;
     private final String adHash;
@@ -19,7 +16,7 @@ public class GetAdItemResponse extends AdResponse {
         this.adHash = adHash;
         this.rollsCnt = rollsCnt;
         this.nextTime = nextTime;
-        iResult = items.length;
+        iResult = 0;
     }
 
     public AdItem[] getAdItem() {

@@ -40,7 +40,7 @@ public class AdControllerTest {
             AdManager.getInstance().init(RuntimeEnvironment.getApplication(), "app");
             AdManager.getInstance().setAdServer(server.address());
             AdController home = load(place("home"));
-            assertEquals(1, home.getReqResult());
+            assertEquals(0, home.getReqResult());
             assertEquals("http://127.0.0.1/seen", home.getAd(null, 0).getAdItem().getVideoMonitor(0));
             AdController detail = load(place("detail"));
             assertEquals(0, detail.getReqResult());
