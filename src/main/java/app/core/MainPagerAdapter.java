@@ -22,8 +22,9 @@ public class MainPagerAdapter extends SparseFragmentAdapter {
     @Override
     public BaseActivity getItem(int position) {
         // The shelf asks for the page it shows: the one made for the position, when there is one.
-        if (getPageView(position) != null) {
-            return getPageView(position);
+        BaseActivity page = getPageView(position);
+        if (page != null) {
+            return page;
         }
         BaseLoadActivity fragment = null;
         switch (position) {
