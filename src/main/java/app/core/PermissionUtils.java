@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Process;
 import android.provider.Settings;
 
@@ -144,7 +145,6 @@ public final class PermissionUtils {
             fragment.request = this;
             manager.beginTransaction().add(fragment, "permission:" + requestCode).commitAllowingStateLoss();
             manager.executePendingTransactions();
-            fragment.requestPermissions(permissions, requestCode & 0xffff);
         }
 
         private List<String> denied() {
@@ -167,9 +167,17 @@ public final class PermissionUtils {
         }
     }
 
-    /** Receives the system's answer and hands it to the request. */
+    /** Asks the system for the request's permissions once attached, and hands the answer to the request. */
     public static class AnswerFragment extends Fragment {
         Request request;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (request != null) {
+                requestPermissions(request.permissions, request.requestCode & 0xffff);
+            }
+        }
 
         @Override
         public void onRequestPermissionsResult(int code, String[] permissions, int[] results) {

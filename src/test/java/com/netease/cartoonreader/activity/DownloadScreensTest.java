@@ -1,17 +1,24 @@
 package com.netease.cartoonreader.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
+import app.core.AppPermissions;
 import app.core.DownloadItem;
 
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 
+import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -19,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /** The download screens: a book's chapter downloads, the local books and the Wi-Fi transfer. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,18 +54,47 @@ public class DownloadScreensTest {
     }
 
     @Test
-    public void noLocalBooksShowsTheEmptyTipAndOpensTheWifiTransfer() {
+    public void noLocalBooksShowsTheEmptyTipAndOpensTheWifiTransfer() throws Exception {
         ComicNativeBooksActivity screen = Robolectric.buildActivity(ComicNativeBooksActivity.class).setup().get();
         assertEquals(screen.getString(R.string.native_book_empty_tip),
                 ((TextView) screen.findViewById(R.id.pulllist_error_text)).getText().toString());
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(WifiTransferActivity.class.getName(), next.getComponent().getClassName());
 
-        // Asked for before its super.onCreate, the storage permission must be granted already (see report).
-        Shadows.shadowOf(screen.getApplication()).grantPermissions(app.core.AppPermissions.STORAGE);
-        WifiTransferActivity transfer = Robolectric.buildActivity(WifiTransferActivity.class, next).setup().get();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        Shadows.shadowOf(wifi).setSSID("home");
+        Shadows.shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
+        Shadows.shadowOf(screen.getSystemService(WifiManager.class)).setConnectionInfo(wifi);
+
+        // Refused: the first commit's onDenied does nothing, the screen keeps its state and opens no settings.
+        WifiTransferActivity refused = Robolectric.buildActivity(WifiTransferActivity.class, next).setup().get();
         assertEquals(screen.getString(R.string.wifi_transfer_title),
-                ((TextView) transfer.findViewById(R.id.title_middle)).getText().toString());
-        assertEquals(View.VISIBLE, transfer.findViewById(R.id.server_disable_layout).getVisibility());
+                ((TextView) refused.findViewById(R.id.title_middle)).getText().toString());
+        Shadows.shadowOf(refused).receiveResult(storageRequest(refused), Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, refused.findViewById(R.id.server_disable_layout).getVisibility());
+        assertEquals(View.GONE, refused.findViewById(R.id.server_able_layout).getVisibility());
+        assertNull(Shadows.shadowOf(refused).getNextStartedActivity());
+
+        // Granted: startServer serves the books on this machine's Wi-Fi address.
+        ActivityController<WifiTransferActivity> granted = Robolectric.buildActivity(WifiTransferActivity.class, next).setup();
+        Intent request = storageRequest(granted.get());
+        Shadows.shadowOf(screen.getApplication()).grantPermissions(AppPermissions.STORAGE);
+        Shadows.shadowOf(granted.get()).receiveResult(request, Activity.RESULT_OK, null);
+        View able = granted.get().findViewById(R.id.server_able_layout);
+        for (int i = 0; i < 300 && able.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(View.VISIBLE, able.getVisibility());
+        assertEquals("home", ((TextView) granted.get().findViewById(R.id.wifi_ssid)).getText().toString());
+        granted.destroy();
+    }
+
+    private static Intent storageRequest(Activity transfer) {
+        Intent request = Shadows.shadowOf(transfer).getNextStartedActivity();
+        assertArrayEquals(AppPermissions.STORAGE,
+                request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+        return request;
     }
 }
