@@ -1,9 +1,8 @@
 package app.core;
 
+import com.netease.cartoonreader.activity.LocalComicServer;
 import com.valtazo.util.ErrorMessageEvent;
 import com.valtazo.util.SuccessMessageEvent;
-
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +24,7 @@ public class RequestEvents {
     <T> T send(BaseRequest request) throws InterruptedException {
         heard.clear();
         request.run();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (heard.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-        return heard.isEmpty() ? null : (T) heard.get(0);
+        LocalComicServer.await(() -> !heard.isEmpty());
+        return (T) heard.get(0);
     }
 }

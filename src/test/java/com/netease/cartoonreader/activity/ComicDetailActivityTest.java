@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.view.View;
 
-import app.core.ApiConfig;
 import app.core.EventBusHelper;
 
 import com.netease.cartoonreader.R;
@@ -14,8 +13,6 @@ import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.sun.net.httpserver.HttpServer;
 import com.valtazo.util.ErrorMessageEvent;
 
-import java.net.InetSocketAddress;
-import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -30,15 +27,12 @@ import org.robolectric.android.controller.ActivityController;
 public class ComicDetailActivityTest {
     @Test
     public void asksForTheBookAndShowsWhyItIsRefused() throws Exception {
-        URL api = new URL(ApiConfig.BASE_URL);
-        HttpServer server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
         AtomicInteger asked = new AtomicInteger();
-        server.createContext("/", exchange -> {
+        HttpServer server = LocalComicServer.serve(exchange -> {
             asked.incrementAndGet();
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         });
-        server.start();
         // the hidden extra names are all "": the source type SOURCE_ID (0) is the one extra read
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicDetailActivity.class).putExtra("", ComicDetailActivity.SOURCE_ID);
         ActivityController<ComicDetailActivity> screen = Robolectric.buildActivity(ComicDetailActivity.class, intent).setup();
