@@ -62,9 +62,9 @@ public class GetAdItemRequester extends AbstractAdRequester {
 
     @Override
     HttpRequestData createData() {
-        Map<String, String> all = new HashMap<String, String>();
-        if (AdHttpConfig.getParams() != null) {
-            all.putAll(AdHttpConfig.getParams());
+        Map<String, String> all = AdHttpConfig.getParams();
+        if (all == null) {
+            all = new HashMap<String, String>();
         }
         if (params != null) {
             all.putAll(params);
