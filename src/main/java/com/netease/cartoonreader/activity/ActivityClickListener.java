@@ -28,14 +28,14 @@ class ActivityClickListener implements View.OnClickListener {
                 break;
             case R.id.vote:
                 switch (activity.voteState) {
-                    case 1: // not signed in
+                    case YuePiaoDetailActivity.STATE_UNLOGIN:
                         NewComicLoginActivity.start(activity, 0x09);
                         break;
-                    case 2: // no month ticket yet
+                    case YuePiaoDetailActivity.STATE_NEED_VIP:
                         MonthInfoActivity.start(activity);
                         break;
-                    case 3: // may vote
-                    case 4: // voted once this month
+                    case YuePiaoDetailActivity.STATE_CAN_VOTE:
+                    case YuePiaoDetailActivity.STATE_VOTED_ONCE:
                         activity.vote();
                         break;
                     default:

@@ -21,7 +21,7 @@ import com.app.event.EventBus;
 import com.app.event.RefreshEvent;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.framework.BaseActivity;
-import com.netease.cartoonreader.prefs.AppPrefs;
+import com.netease.cartoonreader.prefs.UserSettings;
 import com.netease.cartoonreader.request.CardRequester;
 import com.netease.cartoonreader.transaction.data.YuePiaoDetail;
 import com.netease.cartoonreader.util.AppUtils;
@@ -42,10 +42,10 @@ public class YuePiaoDetailActivity extends BaseActivity {
      * used when detail.state is 0, STATE_VOTED_ONCE when it is 1, and STATE_CAN_VOTE for any other
      * value.
      */
-    private static final int STATE_UNLOGIN = 1;
-    private static final int STATE_NEED_VIP = 2;
-    private static final int STATE_CAN_VOTE = 3;
-    private static final int STATE_VOTED_ONCE = 4;
+    static final int STATE_UNLOGIN = 1;
+    static final int STATE_NEED_VIP = 2;
+    static final int STATE_CAN_VOTE = 3;
+    static final int STATE_VOTED_ONCE = 4;
     private static final int MODE_0 = 0;
     private static final int MODE_1 = 1;
     private static final int MODE_2 = 2;
@@ -106,9 +106,9 @@ public class YuePiaoDetailActivity extends BaseActivity {
             detailRequestId = CardRequester.getInstance().requestYuePiaoDetail(comicId);
             // The dialog appears only once. The flag is stored right away, so leaving the page
             // early still counts as shown.
-            if (AppPrefs.isYuePiaoTipNeeded()) {
+            if (UserSettings.isYuePiaoTipNeeded()) {
                 showYuePiaoTip();
-                AppPrefs.setYuePiaoTipShown();
+                UserSettings.setYuePiaoTipShown();
             }
         }
     }

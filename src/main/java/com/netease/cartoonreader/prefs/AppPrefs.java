@@ -42,15 +42,6 @@ public final class AppPrefs {
         prefs().edit().putBoolean("remarks_toggle", on).apply();
     }
 
-    /** Whether the month-ticket page still owes its one-time explanation. */
-    public static boolean isYuePiaoTipNeeded() {
-        return prefs().getBoolean("yuepiao_tip_needed", true);
-    }
-
-    public static void setYuePiaoTipShown() {
-        prefs().edit().putBoolean("yuepiao_tip_needed", false).apply();
-    }
-
     /** Marks a topic the reader praised from a topic list, so its row shows it praised. */
     public static void markTopicPraised(String topicId) {
         java.util.Set<String> praised = new java.util.HashSet<>(prefs().getStringSet("praised_topics", new java.util.HashSet<>()));
