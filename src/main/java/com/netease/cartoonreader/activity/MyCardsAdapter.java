@@ -91,7 +91,15 @@ class MyCardsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         });
         if (position == setCount() - 1 && footerState == FOOTER_NONE) {
-            activity.loadNextPage();
+            // after the layout that binds the row: the footer can't be added while the list lays out
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (footerState == FOOTER_NONE) {
+                        activity.loadNextPage();
+                    }
+                }
+            });
         }
     }
 }

@@ -1,9 +1,11 @@
 package com.netease.cartoonreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -59,6 +61,30 @@ public class ComicMyCardsActivityTest {
         list.getChildAt(0).performClick();
         assertEquals(ComicCardSetActivity.class.getName(),
                 Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLastSetShownAsksForTheNextPage() {
+        ComicMyCardsActivity screen = open();
+        MyCardsData data = new MyCardsData();
+        data.list = new LinkedList<>();
+        data.list.add(new CardSet());
+        data.next = "p2";
+        EventBus.getDefault().post(new SuccessMessageEvent(0, screen.requestId, 357, data));
+        int firstPage = screen.requestId;
+
+        RecyclerView list = screen.findViewById(R.id.my_cards_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(firstPage, screen.requestId);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        MyCardsData next = new MyCardsData();
+        next.list = new LinkedList<>();
+        next.list.add(new CardSet());
+        EventBus.getDefault().post(new SuccessMessageEvent(0, screen.requestId, 393, next));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
