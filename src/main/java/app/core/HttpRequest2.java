@@ -81,7 +81,8 @@ public class HttpRequest2 extends Request {
     /** The full url: relative ones under ApiConfig.BASE_URL, with the query parameters. */
     @Override
     public String buildUrl() {
-        StringBuilder full = new StringBuilder(url.contains("://") ? url : ApiConfig.BASE_URL + url);
+        String relative = url.startsWith("/") ? url.substring(1) : url;
+        StringBuilder full = new StringBuilder(url.contains("://") ? url : ApiConfig.BASE_URL + relative);
         char separator = full.indexOf("?") < 0 ? '?' : '&';
         for (Map.Entry<String, String> param : params.entrySet()) {
             if (param.getKey() == null || param.getKey().isEmpty()) {
