@@ -14,10 +14,6 @@ public class ChatMessage2 implements Serializable {
         return action;
     }
 
-    public void setAction(String action) {
-        this.action = action;
-    }
-
     public void setRead(boolean read) {
         this.read = read;
     }

@@ -3,8 +3,8 @@ package com.netease.ad;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.netease.util.DeviceUtils;
 
 /**
  * Stand-in for the ad SDK's receiver that, when the network comes back, sends again the ad reports
@@ -15,8 +15,7 @@ public class StartRetryReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (network != null && network.isConnected()) {
+        if (DeviceUtils.isNetworkAvailable(context)) {
             AdManager.getInstance().startRetry(false);
         }
     }

@@ -2,8 +2,6 @@ package com.netease.cartoonreader.service;
 
 import app.core.AppContext;
 import app.core.BaseRequest;
-import app.core.HttpRequest2;
-import app.core.StringDecoder;
 
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
@@ -31,19 +29,10 @@ public final class AccountService extends AppContext {
         return sendObject(new BookmarksRequest(comicId));
     }
 
-    static final class BookmarksRequest extends BaseRequest {
-        private final String comicId;
-
+    static final class BookmarksRequest extends BaseRequest.QueryRequest {
         BookmarksRequest(String comicId) {
             super(371);
-            this.comicId = comicId;
-        }
-
-        @Override
-        public void execute() {
-            HttpRequest2 request = new HttpRequest2(StringDecoder.decode(new byte[]{}));
-            request.addParam(StringDecoder.decode(new byte[]{}), comicId);
-            send(request);
+            args.put("comicId", comicId);
         }
 
         @Override
