@@ -74,7 +74,6 @@ public class BaseRequestTest {
         Object event = send(new KeywordQueryTask(url()));
         assertEquals(500, ((ErrorMessageEvent) event).errorCode);
 
-        screen.heard.clear();
         status = 200;
         answer = "{\"code\":401,\"msg\":\"denied\"}";
         event = send(new KeywordQueryTask(url()));

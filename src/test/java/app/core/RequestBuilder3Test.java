@@ -55,19 +55,11 @@ public class RequestBuilder3Test {
         server.stop(0);
     }
 
-    private void await(int count) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (heard.size() < count && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
     public void splashInfoReachesTheCallbackAsAVideoItem() throws Exception {
         answer = "{\"code\":0,\"data\":{\"cover\":\"c.png\",\"duration\":3}}";
         new RequestBuilder3<VideoItem>().withSplashInfo().subscribe(callback);
-        await(1);
+        LocalComicServer.await(() -> !heard.isEmpty());
         VideoItem item = (VideoItem) heard.get(0);
         assertEquals("c.png", item.cover);
         assertEquals(3, item.duration);
@@ -77,7 +69,7 @@ public class RequestBuilder3Test {
     public void aFailedCallGivesItsCodeAndACancelledOneNothing() throws Exception {
         answer = "{\"code\":11,\"msg\":\"forbidden\"}";
         new RequestBuilder3<Integer>().withSession().convertWith(response -> 1).subscribe(callback);
-        await(1);
+        LocalComicServer.await(() -> !heard.isEmpty());
         RequestError error = (RequestError) heard.get(0);
         assertEquals(11, error.code);
         assertEquals("forbidden", error.message.toString());

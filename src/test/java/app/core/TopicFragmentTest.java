@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.TopicDetailActivity;
 import com.netease.cartoonreader.activity.LocalComicServer;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +29,8 @@ public class TopicFragmentTest {
 
     @Test
     public void pagesHomeAndListAndTheListOpensATopic() throws Exception {
-        HttpServer server = LocalComicServer.serve(exchange -> {
-            LocalComicServer.answer(exchange, 200, ("{\"code\":0,\"data\":{\"next\":\"\",\"topics\":[{\"tid\":11,\"title\":\"first\"},"
-                    + "{\"tid\":12,\"title\":\"second\"}]}}"));
-        });
+        LocalComicServer server = new LocalComicServer("{\"code\":0,\"data\":{\"next\":\"\",\"topics\":[{\"tid\":11,\"title\":\"first\"},"
+                + "{\"tid\":12,\"title\":\"second\"}]}}");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         TopicFragment tab = new TopicFragment();
         RecyclerView list;
@@ -49,7 +46,7 @@ public class TopicFragmentTest {
                 ShadowLooper.idleMainLooper();
             }
         } finally {
-            server.stop(0);
+            server.close();
         }
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("first", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
