@@ -124,10 +124,12 @@ public class ChapterAdapter extends RecyclerView.Adapter {
 
     private void updateChapters(@Nullable List<DownloadRecord> srcChapters) {
         headerCount = 0;
+        selectableCount = 0;
         visibleChapters = new ArrayList<>();
 
         if (srcChapters == null || srcChapters.isEmpty()) {
             chapters = new ArrayList<>();
+            selected = new boolean[0];
             return;
         }
 
@@ -253,7 +255,7 @@ public class ChapterAdapter extends RecyclerView.Adapter {
     public boolean isAllSelected() {
         int len = selected.length;
         for (int i = 0; i < len; i++) {
-            if (!selected[i]) return false;
+            if (canSelect(i) && !selected[i]) return false;
         }
 
         return true;
@@ -355,7 +357,11 @@ public class ChapterAdapter extends RecyclerView.Adapter {
     }
 
     public int getNormalCount() {
-        return chapters.size() - headerCount - visibleChapters.size();
+        int count = 0;
+        for (int i = 0; i < chapters.size(); i++) {
+            if (canSelect(i)) count++;
+        }
+        return count;
     }
 
     public boolean isSectionPosition(int position) {

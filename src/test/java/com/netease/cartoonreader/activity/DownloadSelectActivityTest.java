@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.ChapterAdapter;
 import app.core.ContentResult;
 import app.core.DownloadItem;
 import app.core.EventBusHelper;
@@ -40,6 +41,24 @@ public class DownloadSelectActivityTest {
         // the picker's head row, the volume's title, its two chapters
         assertEquals(4, chapters.getAdapter().getItemCount());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_state_container).getVisibility());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void countsEveryChapterWhenTheFirstPartHasNoTitle() {
+        DownloadItem comic = new DownloadItem("book");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadSelectActivity.class).putExtra("", comic);
+        ActivityController<DownloadSelectActivity> screen = Robolectric.buildActivity(DownloadSelectActivity.class, intent).setup();
+        DownloadSelectActivity activity = screen.get();
+        ContentResult answer = new Gson().fromJson("{\"sections\":[{\"sections\":[{\"id\":\"c0\",\"title\":\"Prologue\"}]},"
+                + "{\"title\":\"Volume 1\",\"sections\":[{\"id\":\"c1\",\"title\":\"One\"},{\"id\":\"c2\",\"title\":\"Two\"}]}]}",
+                ContentResult.class);
+        EventBusHelper.getInstance().post(new SuccessMessageEvent(0, 0, 272, new SectionBuilder(answer, comic)));
+        RecyclerView chapters = activity.findViewById(R.id.recyclerView_download);
+        // the picker's head row, the prologue, the volume's title, its two chapters
+        assertEquals(5, chapters.getAdapter().getItemCount());
+        // three chapters can be picked, so picking all three is "all selected"
+        assertEquals(3, ((ChapterAdapter) chapters.getAdapter()).getNormalCount());
         screen.pause().stop().destroy();
     }
 }
