@@ -157,7 +157,9 @@ public abstract class AbstractCaptureActivity extends Activity implements Surfac
             handler = null;
         }
         inactivityTimer.onPause();
-        cameraManager.closeDriver();
+        if (cameraManager != null) {
+            cameraManager.closeDriver();
+        }
         // The callback is removed only while no surface exists. Otherwise it stays registered, so
         // surfaceDestroyed can still reset hasSurface.
         if (!hasSurface) {
@@ -176,7 +178,9 @@ public abstract class AbstractCaptureActivity extends Activity implements Surfac
             handler = null;
         }
         inactivityTimer.onPause();
-        cameraManager.closeDriver();
+        if (cameraManager != null) {
+            cameraManager.closeDriver();
+        }
         if (!hasSurface) {
             SurfaceView surfaceView = getPreviewView();
             SurfaceHolder surfaceHolder = surfaceView.getHolder();
