@@ -17,13 +17,18 @@ public class BinaryRecord2 extends BaseBuffer {
     }
 
     public void swapWith(@NonNull BinaryRecord2 target) {
-        BinaryRecord2 temp = new BinaryRecord2(buffer);
-        setValue(target.getLength());
-        temp.setOffset(getValue());
-        setAddress(temp.getAddress());
-        temp.setAddressFrom(this);
-        temp.setOffset(getAddress());
-        temp.setValueFrom(this);
+        int oldFlags = getFlags();
+        int oldSize = getSize();
+        int oldAddress = getAddress();
+        int oldValue = getValue();
+        setFlags(target.getFlags());
+        setSize(target.getSize());
+        setAddress(target.getAddress());
+        setValue(target.getValue());
+        target.setFlags(oldFlags);
+        target.setSize(oldSize);
+        target.setAddress(oldAddress);
+        target.setValue(oldValue);
     }
 
     public void reverseFields() {
