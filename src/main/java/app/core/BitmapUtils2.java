@@ -183,6 +183,12 @@ BitmapUtils2
     ImageLoader2.pauseRequests();
     try
     {
+     pStream.reset();
+    } catch (IOException ignore)
+    {
+    }
+    try
+    {
      bitmap = BitmapFactory.decodeStream(pStream, null, options);
     } catch (OutOfMemoryError ex2)
     {
@@ -431,8 +437,7 @@ BitmapUtils2
    try
    {
     ostream = new BufferedOutputStream(new FileOutputStream(pFilename));
-    pBitmap.compress(Bitmap.CompressFormat.JPEG, pQuality, ostream);
-    done = true;
+    done = pBitmap.compress(Bitmap.CompressFormat.JPEG, pQuality, ostream);
    } catch (FileNotFoundException e)
    {
     e.printStackTrace();
@@ -445,6 +450,7 @@ BitmapUtils2
       ostream.close();
      } catch (IOException e)
      {
+      done = false;
       e.printStackTrace();
      }
     }
@@ -641,6 +647,15 @@ BitmapUtils2
      options.inSampleSize = (int)(xratio + 0.9f);
     else
      options.inSampleSize = (int)(yratio + 0.9f);
+   }
+  } else
+  {
+   try
+   {
+    input.close();
+   } catch (IOException e)
+   {
+    e.printStackTrace();
    }
   } // pMaxSize > 0
 
