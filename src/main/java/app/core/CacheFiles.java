@@ -146,7 +146,7 @@ public final class CacheFiles {
         android.graphics.BitmapFactory.decodeFile(pagePath, options);
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= 300) {
+        while (options.outWidth / options.inSampleSize > 300) {
             options.inSampleSize *= 2;
         }
         android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(pagePath, options);

@@ -45,7 +45,7 @@ public class ComicBookTest {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(cover, options);
-        assertEquals(400, options.outWidth);
+        assertEquals(200, options.outWidth);
     }
 
     @Test
