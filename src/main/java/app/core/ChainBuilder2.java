@@ -78,7 +78,7 @@ public class ChainBuilder2<F1, F2, S1, S2> implements Disposable {
                 // Each mapper field is read when an item is processed, not when the chain is
                 // built. A mapper set or cleared later still affects items that come after.
                 if (firstMapper == null)
-                    return null;
+                    return (F2) f1;
 
                 try {
                     return firstMapper.convert(f1);
@@ -94,7 +94,7 @@ public class ChainBuilder2<F1, F2, S1, S2> implements Disposable {
                     @Override
                     public ObservableSource<? extends S1> apply(F2 f2) {
                         if (secondMapper == null)
-                            return null;
+                            return Observable.just((S1) f2);
                         try {
                             return secondMapper.convert(f2);
                         } catch (Notification notification) {
@@ -109,7 +109,7 @@ public class ChainBuilder2<F1, F2, S1, S2> implements Disposable {
                     @Override
                     public S2 apply(S1 s1) {
                         if (resultMapper == null)
-                            return null;
+                            return (S2) s1;
                         try {
                             return resultMapper.convert(s1);
                         } catch (Notification notification) {
