@@ -97,6 +97,7 @@ public class ComicNavigator {
                 return;
             }
 
+            try {
             switch (Integer.valueOf(action)) {
                 case ACTION_1:
                     // 内外部WebView跳转
@@ -379,6 +380,9 @@ public class ComicNavigator {
                     break;
                 default:
                     break;
+            }
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
             }
         }
     }
