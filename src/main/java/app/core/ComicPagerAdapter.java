@@ -417,7 +417,7 @@ public class ComicPagerAdapter extends PagerAdapter {
 			} else if (loadedStart <= e && e <= loadedEnd) {
 				if (reversed) {
 					count--;
-					for (int i = count - loadedStart; i < count - s; i++) {
+					for (int i = count - loadedStart + 1; i <= count - s; i++) {
 						items2Load.add(items.get(i));
 					}
 				} else {
