@@ -147,8 +147,8 @@ public class ComicPagerView extends ReaderPage {
             if (!reversed) {
                 pager.setCurrentItem(index, false);
             } else {
-                // For example, with 10 pages, index 3 maps to position 7.
-                pager.setCurrentItem(getPageCount() - index, false);
+                // For example, with 10 pages, index 3 maps to position 6.
+                pager.setCurrentItem(getPageCount() - index - 1, false);
             }
         }
     }
@@ -204,10 +204,10 @@ public class ComicPagerView extends ReaderPage {
             return;
         }
 
-        // A reversed page p maps to position count - p. For example, count 10 and page 2 give
-        // position 8.
+        // A reversed page p maps to position count - p - 1. For example, count 10 and page 2 give
+        // position 7.
         if (reversed) {
-            pager.setCurrentItem(pagerAdapter.getCount() - page, false);
+            pager.setCurrentItem(pagerAdapter.getCount() - page - 1, false);
         } else {
             pager.setCurrentItem(page, false);
         }

@@ -37,4 +37,17 @@ public class ComicPagerViewTest {
         reader.reset();
         assertEquals(2, reader.getPageInfo().index);
     }
+
+    @Test
+    public void reversedReaderOpensAtTheSavedPage() throws Exception {
+        for (String name : new String[]{"b.png", "c.png", "a.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), name))) {
+                Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ComicPagerView reader = new ComicPagerView(activity, tmp.getRoot().getPath(), 1, true);
+        assertEquals(1, reader.getPageInfo().index);
+        assertEquals("b.png", reader.getPageInfo().name);
+    }
 }
