@@ -56,9 +56,10 @@ public class CrashFileStore {
         }
         File[] files = crashDir.listFiles();
         for (int i = 0; i < files.length; i++) {
-            // File names have the form key:count; this is a prefix match, and the first hit in
-            // listing order wins.
-            if (files[i].isFile() && files[i].getName().startsWith(key)) {
+            // File names have the form key:count; the part before the last colon must equal the
+            // key, and the first hit in listing order wins.
+            if (files[i].isFile() && files[i].getName().startsWith(key + ":")
+                    && files[i].getName().lastIndexOf(':') == key.length()) {
                 return files[i];
             }
         }
