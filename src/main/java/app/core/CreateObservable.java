@@ -55,8 +55,11 @@ public final class CreateObservable<T> extends Completable implements Loader2<T>
         // The first element already completes the downstream.
         @Override
         public void onNext(T t) {
-            // After the first element isDisposed reports true, though upstream itself is not
-            // disposed here.
+            if (this.upstream == DisposableHelper.DISPOSED) {
+                return;
+            }
+            // After the first element upstream is disposed and isDisposed reports true.
+            this.upstream.dispose();
             this.upstream = DisposableHelper.DISPOSED;
             this.emitter.onComplete();
         }
@@ -69,6 +72,9 @@ public final class CreateObservable<T> extends Completable implements Loader2<T>
 
         @Override
         public void onComplete() {
+            if (this.upstream == DisposableHelper.DISPOSED) {
+                return;
+            }
             this.upstream = DisposableHelper.DISPOSED;
             this.emitter.onComplete();
         }
