@@ -353,7 +353,7 @@ public class DownloadFragment extends BaseFragment {
             ++i;
         }
 
-        refreshItems();
+        if (adapter != null) refreshItems();
     }
 
     private void refreshItems() {
@@ -489,8 +489,8 @@ public class DownloadFragment extends BaseFragment {
     }
 
     public void onEventMainThread(final DownloadPathChangedEvent event) {
-        // A value of -1 stops updateSizeText from measuring again; see the fallback there.
-        totalSize = -1;
+        // A value of 0 makes updateSizeText measure the total again for the new path.
+        totalSize = 0;
         updateSizeText();
     }
 
@@ -607,7 +607,7 @@ public class DownloadFragment extends BaseFragment {
                             pendingItems.remove(i);
                             progressArgs[0] = item;
                             progressArgs[1] = id;
-                            publishProgress(progressArgs);
+                            publishProgress(progressArgs.clone());
                             break;
                         }
                     }
