@@ -359,7 +359,7 @@ public class DownloadItem implements Parcelable, Comparable {
 
         // Null and empty arrays are both written as a bare 0, with no string array after it. This
         // matches the count > 0 check when reading.
-        if (subjects == null) {
+        if (subjects == null || subjects.length == 0) {
             dest.writeInt(0);
         } else {
             dest.writeInt(subjects.length);
@@ -386,7 +386,7 @@ public class DownloadItem implements Parcelable, Comparable {
         dest.writeString(intro);
 
         // Same length-prefix scheme as subjects. Keep it in step with the read of tag.
-        if (tag == null) {
+        if (tag == null || tag.length == 0) {
             dest.writeInt(0);
         } else {
             dest.writeInt(tag.length);
@@ -520,7 +520,7 @@ public class DownloadItem implements Parcelable, Comparable {
         int page = this.page;
         int order = this.order;
 
-        applyDetail(gson.fromJson(json, ComicInfo2.class));
+        parseJson(json);
         // A null json is stored as an empty string, as in the constructors.
         if (json == null) {
             this.json = "";
@@ -1015,7 +1015,7 @@ public class DownloadItem implements Parcelable, Comparable {
             return false;
         }
         if (obj instanceof DownloadItem) {
-            return this.id.equals(((DownloadItem) obj).getId());
+            return this.id != null ? this.id.equals(((DownloadItem) obj).getId()) : this == obj;
         } else {
             return false;
         }
