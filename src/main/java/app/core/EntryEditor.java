@@ -174,7 +174,7 @@ public class EntryEditor {
         if (index >= 0 && index < claimed.size() && claimed.get(index) != null) {
             long[] range = claimed.get(index);
             claimed.set(index, null);
-            open.addFirst(new long[]{range[0], Math.min(range[1], end)});
+            open.addFirst(new long[]{range[0], range[1]});
         }
     }
 
