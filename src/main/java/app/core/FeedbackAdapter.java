@@ -68,6 +68,9 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void prependAll(List<ChatMessage> list) {
         messages.addAll(0, list);
         notifyItemRangeInserted(0, list.size());
+        if (messages.size() > list.size()) {
+            notifyItemChanged(list.size());
+        }
     }
 
     /** The image whose upload (keyed by the time it was queued) failed shows its retry mark. */
