@@ -75,7 +75,7 @@ public abstract class FileDownloadTask extends AbstractLoadTask {
 				HttpClientFactory.getInstance().getHandler().post(new Runnable() {
 					public void run() {
 						// For example, 1024 of 4096 bytes read reports 0.25.
-						onProgress(newTotalLen * 1.0f / total, total);
+						onProgress(total > 0 ? newTotalLen * 1.0f / total : 0f, total);
 					}
 				});
 			}
