@@ -6,6 +6,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public final class FilterObservable<T> extends Observable<T> {
     final ObservableSource<T> source;
@@ -26,6 +27,8 @@ public final class FilterObservable<T> extends Observable<T> {
         final ItemFilter<? super T> predicate;
 
         Disposable upstream;
+
+        boolean done;
 
         FilterObserver(Observer<? super T> downstream, ItemFilter<? super T> predicate) {
             this.downstream = downstream;
@@ -60,6 +63,9 @@ public final class FilterObservable<T> extends Observable<T> {
 
         @Override
         public void onNext(T value) {
+            if (done) {
+                return;
+            }
             boolean b;
             try {
                 // An exception from the predicate reaches downstream as onError instead of an
@@ -67,7 +73,8 @@ public final class FilterObservable<T> extends Observable<T> {
                 b = predicate.test(value);
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
-                downstream.onError(e);
+                upstream.dispose();
+                onError(e);
                 return;
             }
 
@@ -79,11 +86,20 @@ public final class FilterObservable<T> extends Observable<T> {
 
         @Override
         public void onError(Throwable e) {
+            if (done) {
+                RxJavaPlugins.onError(e);
+                return;
+            }
+            done = true;
             downstream.onError(e);
         }
 
         @Override
         public void onComplete() {
+            if (done) {
+                return;
+            }
+            done = true;
             downstream.onComplete();
         }
     }
