@@ -330,7 +330,7 @@ public final class FlatMapSingleOperator<T, R> extends Flowable<R> {
 
             @Override
             public void onSubscribe(Disposable d) {
-                DisposableHelper.setOnce(this, d);
+                DisposableHelper.replace(this, d);
             }
 
             @Override
