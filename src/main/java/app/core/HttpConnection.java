@@ -17,7 +17,7 @@ public class HttpConnection {
     private final OkHttpClient client;
     private final String tag;
     @Nullable
-    private Call call;
+    private volatile Call call;
 
     public HttpConnection(OkHttpClient client, String tag) {
         this.client = client;
@@ -47,8 +47,9 @@ public class HttpConnection {
     }
 
     public void close() {
-        if (call != null && !call.isExecuted()) {
-            call.cancel();
+        Call current = call;
+        if (current != null) {
+            current.cancel();
         }
     }
 }
