@@ -82,7 +82,8 @@ public class HttpRequest4 {
         File file = new File(homeDir, uri);
         try {
             if (homeDir != null && file.isFile()
-                    && file.getCanonicalPath().startsWith(homeDir.getCanonicalPath())) {
+                    && file.getCanonicalPath().startsWith(homeDir.getCanonicalPath().endsWith(File.separator)
+                            ? homeDir.getCanonicalPath() : homeDir.getCanonicalPath() + File.separator)) {
                 return new CacheResponse(HTTP_OK, "application/octet-stream", new FileInputStream(file));
             }
         } catch (IOException ignored) {
@@ -293,19 +294,36 @@ public class HttpRequest4 {
         }
 
         void writeTo(OutputStream out) throws IOException {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            ByteArrayOutputStream body = null;
             byte[] buffer = new byte[8192];
-            for (int n; (n = data.read(buffer)) > 0; ) {
-                body.write(buffer, 0, n);
+            long length;
+            if (data instanceof FileInputStream) {
+                length = ((FileInputStream) data).getChannel().size();
+            } else {
+                body = new ByteArrayOutputStream();
+                for (int n; (n = data.read(buffer)) > 0; ) {
+                    body.write(buffer, 0, n);
+                }
+                data.close();
+                length = body.size();
             }
-            data.close();
             StringBuilder head = new StringBuilder("HTTP/1.1 ").append(status).append("\r\n");
             if (mimeType != null) {
                 head.append("Content-Type: ").append(mimeType).append("\r\n");
             }
-            head.append("Content-Length: ").append(body.size()).append("\r\nConnection: close\r\n\r\n");
+            head.append("Content-Length: ").append(length).append("\r\nConnection: close\r\n\r\n");
             out.write(head.toString().getBytes("UTF-8"));
-            body.writeTo(out);
+            if (body != null) {
+                body.writeTo(out);
+            } else {
+                try {
+                    for (int n; (n = data.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    data.close();
+                }
+            }
             out.flush();
         }
     }
