@@ -67,6 +67,7 @@ public class HttpRequester {
 
         HttpClientFactory.downloadBuilder()
                 .url(url)
+                .params(params)
                 .withDefaults()
                 .writeTimeout(30000)
                 .connectTimeout(30000)
