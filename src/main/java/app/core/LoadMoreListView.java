@@ -69,7 +69,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
             View listItemView = getChildAt(itemVisiblePosition);
             if (null != listItemView) {
                 int itemHeight = listItemView.getBottom();
-                if (itemHeight <= getBottom()) {
+                if (itemHeight <= getHeight()) {
                     return true;
                 }
             }
