@@ -108,7 +108,7 @@ class LogFileManager implements LogFileStore {
     return pickFile(mode, -1, files);
   }
 
-  /* zip all log files together with the given files into an archive */
+  /* zip the log files of the day of time (all log files if time is 0 or less) together with the given files into an archive */
   @Override public File pickFile(int mode, long time, @NonNull List<File> files) {
 
     // An archive left under the same name is deleted before a new one is built.
@@ -118,8 +118,8 @@ class LogFileManager implements LogFileStore {
     }
 
     List<File> target;
-    // Every log file in the folder is zipped. The time only affects the archive name.
-    File[] fs = listDirFiles(mode);
+    // A positive time zips that day's log files; otherwise every log file in the folder is zipped.
+    File[] fs = time > 0 ? listFiles(mode, time) : listDirFiles(mode);
     if (fs != null) {
       target = new ArrayList<>(Arrays.asList(fs));
     } else {
