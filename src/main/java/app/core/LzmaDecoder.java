@@ -20,7 +20,8 @@ public abstract class LzmaDecoder extends RangeDecoder {
     protected int tableIndex;
 
     @NonNull
-    protected BlockHuffman[] blockTables = new BlockHuffman[4];
+    protected BlockHuffman[] blockTables = new BlockHuffman[]{
+            new BlockHuffman(), new BlockHuffman(), new BlockHuffman(), new BlockHuffman()};
     @NonNull
     protected byte[] codeLengths = new byte[1028];
     @NonNull
@@ -312,6 +313,9 @@ public abstract class LzmaDecoder extends RangeDecoder {
                 pos++;
 
             } else if (entry == 16) {
+                if (pos == 0) {
+                    return false;
+                }
                 num = (peekBits() >>> 14) + 3;
                 skipBits(2);
                 while (num-- > 0 && pos < blocks) {
@@ -368,7 +372,9 @@ public abstract class LzmaDecoder extends RangeDecoder {
             tableIndex = 0;
             prevValue = 0;
             tableCount = 1;
-            Arrays.fill(filterStates, new FilterState());
+            for (int i = 0; i < filterStates.length; i++) {
+                filterStates[i] = new FilterState();
+            }
             Arrays.fill(codeLengths, (byte) 0);
         }
     }
@@ -418,9 +424,9 @@ public abstract class LzmaDecoder extends RangeDecoder {
         fs.getCosts()[9] += Math.abs(sym - prevValue);
         fs.getCosts()[10] += Math.abs(sym + prevValue);
 
-        fs.setLastError((byte) (err - fs.getLastError()));
+        fs.setSample((byte) (err - fs.getLastError()));
         prevValue = fs.getSample();
-        fs.setSample(err);
+        fs.setLastError((byte) err);
         if ((fs.getCount() & 0x1F) == 0) {
             sym = fs.getCosts()[0];
             fs.getCosts()[0] = 0;
