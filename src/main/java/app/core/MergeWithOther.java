@@ -151,6 +151,7 @@ public final class MergeWithOther<T> extends AbstractFlowable<T, T> {
             // the drain. Otherwise it goes to RxJavaPlugins.onError.
             if (error.뒯(t)) {
                 ub48d.뒯(upstream);
+                ua455.뒯(otherSubscriber);
                 drain();
             } else {
                 RxJavaPlugins.onError(t);
@@ -225,7 +226,9 @@ public final class MergeWithOther<T> extends AbstractFlowable<T, T> {
         void otherComplete() {
             // The initial state 0 is neither constant, so main completion waits until the other
             // source emits or completes.
-            state = STATE_EMPTY;
+            if (state != STATE_HAS_ITEM) {
+                state = STATE_EMPTY;
+            }
             drain();
         }
 
