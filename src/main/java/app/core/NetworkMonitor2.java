@@ -140,7 +140,7 @@ public class NetworkMonitor2 {
      */
     public void enableDot(int duration) {
         if (duration > 0) {
-            duration *= 1000;
+            duration = (int) Math.min(duration * 1000L, 604800000L);
             if (duration > 604800000) {
                 duration = 604800000;
             }
