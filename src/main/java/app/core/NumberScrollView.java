@@ -217,6 +217,10 @@ public class NumberScrollView extends LinearLayout {
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                // A shorter number set during the animation leaves this position out of range.
+                if (position >= NumberScrollView.this.digits.length() || position >= NumberScrollView.this.getChildCount()) {
+                    return;
+                }
                 // Starts the next cell to the left first. Index -1 ends the chain through the
                 // index check.
                 NumberScrollView.this.updateDigits(position - 1, true);
