@@ -6,7 +6,9 @@ import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
 import io.reactivex.disposables.Disposable;
 
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.FlowableSubscriber;
+import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import org.reactivestreams.Subscription;
@@ -28,7 +30,7 @@ public final class ObservableDelaySubscription<T, U> extends BaseObservable<T> {
 
     @Override
     protected void subscribeActual(Observer<? super T> t) {
-        other.subscribe(new DelaySubscriber<T, U>(t, source));
+        Observable.wrap(other).toFlowable(BackpressureStrategy.MISSING).subscribe(new DelaySubscriber<T, U>(t, source));
     }
 
     static final class DelaySubscriber<T, U>
