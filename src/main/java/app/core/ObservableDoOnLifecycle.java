@@ -55,7 +55,7 @@ public final class ObservableDoOnLifecycle<T> extends AbstractFlowable<T, T> {
             try {
                 this.onSubscribeAction.accept(s);
             } catch (Throwable ex) {
-                RxJavaPlugins.onError(ex);
+                Exceptions.throwIfFatal(ex);
                 s.cancel();
                 // Marking CANCELLED makes a later onError go to the global handler and a later
                 // onComplete be dropped.
@@ -98,7 +98,7 @@ public final class ObservableDoOnLifecycle<T> extends AbstractFlowable<T, T> {
             try {
                 this.onRequestAction.onProgress(n);
             } catch (Throwable ex) {
-                RxJavaPlugins.onError(ex);
+                Exceptions.throwIfFatal(ex);
                 RxJavaPlugins.onError(ex);
             }
             this.upstream.request(n);
@@ -114,10 +114,11 @@ public final class ObservableDoOnLifecycle<T> extends AbstractFlowable<T, T> {
                 try {
                     this.onCancelAction.run();
                 } catch (Throwable ex) {
+                    Exceptions.throwIfFatal(ex);
                     RxJavaPlugins.onError(ex);
-                    RxJavaPlugins.onError(ex);
+                } finally {
+                    s.cancel();
                 }
-                s.cancel();
             }
         }
     }
