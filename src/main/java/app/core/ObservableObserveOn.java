@@ -157,9 +157,9 @@ public final class ObservableObserveOn<T> extends AbstractObservable<T, T> {
                 upstream.dispose();
                 worker.dispose();
 
-                // The queue is cleared here only if no drain is running; otherwise that drain
-                // clears it in checkTerminated.
-                if (getAndIncrement() == 0) {
+                // The queue is cleared here only if no drain is running and the downstream does not
+                // poll it; otherwise that drain or the fused downstream clears it.
+                if (!outputFused && getAndIncrement() == 0) {
                     queue.clear();
                 }
             }
