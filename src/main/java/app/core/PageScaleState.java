@@ -73,7 +73,7 @@ public class PageScaleState {
 	}
 
 	public void setScaledSize(int sz) {
-		this.scale = baseSize / sz;
+		this.scale = (float) sz / baseSize;
 		this.scaledSize = sz;
 
 	}
