@@ -41,9 +41,8 @@ public class ProfileLoader
 	 
 	 private static String readAssetText(@NonNullArg Context context,@NonNullArg String json_file_name)
 	 {
-		 try{
-		 InputStreamReader is = new InputStreamReader(context.getResources().getAssets().open(json_file_name));
-		 BufferedReader reader = new BufferedReader(is);
+		 try(InputStreamReader is = new InputStreamReader(context.getResources().getAssets().open(json_file_name));
+		 BufferedReader reader = new BufferedReader(is)){
 		 StringBuilder sb = new StringBuilder();
 		 String line = null;
 		 while((line=reader.readLine())!=null)
