@@ -89,6 +89,7 @@ public class RankingItemViewHolder extends RecyclerView.ViewHolder implements Vi
                 FanInfo[] fans = book3.getFans();
                 if (fans != null && fans.length > 0) {
                     FanInfo fan = fans[0];
+                    fanLayout.setVisibility(View.VISIBLE);
                     nicknameText.setText(fan.nickname);
                     ImageLoader2.loadImage(profileImage, fan.avatar, R.drawable.u9);
                 }
