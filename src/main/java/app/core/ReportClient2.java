@@ -29,7 +29,7 @@ public class ReportClient2 implements ResourceProvider {
     }
 
 
-    static DataReportResult lastResult;
+    static volatile DataReportResult lastResult;
     private w rpcFactory = null;
     private a_2 reportService = null;
     com.alipay.tscenter.biz.rpc.report.general.a_2 generalReportService = null;
@@ -46,7 +46,7 @@ public class ReportClient2 implements ResourceProvider {
     }
 
     @Override
-    public DataReportResult sendReport(DataReportRequest request) throws InterruptedException {
+    public synchronized DataReportResult sendReport(DataReportRequest request) throws InterruptedException {
         if (request == null)
             return null;
         if (generalReportService != null) {
