@@ -54,6 +54,9 @@ public abstract class RequestUtil {
 	 */
 	static int paramsLength(List<QueryParam> params) {
 		int length = 0;
+		if(params == null) {
+			return length;
+		}
 		for(QueryParam param : params) {
 			if(!TextUtils.isEmpty(param.getName())) {
 				length += param.getName().length();
@@ -119,6 +122,8 @@ public abstract class RequestUtil {
 					}
 					record.recordStat(candidateUrl, System.currentTimeMillis() - startTime, estimateRequestSize(strategy, candidateUrl, requestParams, content));
 					break;
+				} catch(MalformedURLException e) {
+					throw e;
 				} catch(IOException e) {
 					// An I/O failure is recorded with its exception, and the next candidate is
 					// tried.
