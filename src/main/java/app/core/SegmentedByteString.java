@@ -306,7 +306,7 @@ final class SegmentedByteString extends ByteString2 {
   }
 
   /** Returns a plain byte string holding the same bytes. */
-  private Object replacement() {
+  private Object writeReplace() {
     return toByteString();
   }
 }
