@@ -246,6 +246,7 @@ public class ShelfFragment extends BaseFragment {
                     loadingContainer.hide();
                 } else {
                     adapter.setItems(items);
+                    loadingContainer.hide();
                 }
             } else {
                 loadingContainer.showNoContent();
