@@ -105,7 +105,7 @@ public final class TakeUntilObservable2<T> extends AbstractObservable<T, T> {
 		public void onError(Throwable t) {
 			// Only the first error is kept; later ones go to RxJavaPlugins.
 			if (errors.addThrowable(t)) {
-				DisposableHelper.dispose(upstream);
+				DisposableHelper.dispose(otherObserver);
 				drain();
 			} else {
 				RxJavaPlugins.onError(t);
