@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class TaskExecutor {
     protected static int poolSize = 3;
-    private static ExecutorService executor = null;
+    private static volatile ExecutorService executor = null;
 
 
     protected TaskExecutor() {
