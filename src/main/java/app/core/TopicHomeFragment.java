@@ -444,7 +444,9 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
                             // onDataLoaded like the first load.
                             this.hotNext = topicFeed.next;
                             this.hotTopics.clear();
-                            this.hotTopics.addAll(Arrays.asList(topicFeed.topics));
+                            if (topicFeed.topics != null) {
+                                this.hotTopics.addAll(Arrays.asList(topicFeed.topics));
+                            }
                             onDataLoaded();
                             return;
                         case 1:
@@ -470,7 +472,9 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
                             }
                             this.newNext = topicFeed.next;
                             this.newTopics.clear();
-                            this.newTopics.addAll(Arrays.asList(topicFeed.topics));
+                            if (topicFeed.topics != null) {
+                                this.newTopics.addAll(Arrays.asList(topicFeed.topics));
+                            }
                             onDataLoaded();
                             return;
                         default:
@@ -823,6 +827,7 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
                     }
                     // Before the first full load, a list failure replaces the whole page with the
                     // full-screen error state.
+                    this.pullRefreshContainer.onRefreshComplete();
                     this.stateLayout.setVisibility(8);
                     switch (event.errorCode) {
                         case -61410:
@@ -836,6 +841,7 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
                             return;
                     }
                 } else if (this.headerRequestId == event.requestId) {
+                    this.pullRefreshContainer.onRefreshComplete();
                     switch (event.errorCode) {
                         case -61410:
                             this.loadingStateContainer.showLoadError();

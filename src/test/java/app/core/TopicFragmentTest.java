@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -11,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.activity.TopicDetailActivity;
 import com.netease.cartoonreader.activity.LocalComicServer;
+import com.netease.cartoonreader.transaction.data.TopicData;
+import com.netease.cartoonreader.transaction.data.TopicInfo;
+import com.valtazo.util.SuccessMessageEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +57,23 @@ public class TopicFragmentTest {
         list.getChildAt(0).performClick();
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(TopicDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aListReplyWithoutTopicsStillShowsTheHome() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TopicFragment tab = new TopicFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ShadowLooper.idleMainLooper();
+        TopicHomeFragment home = (TopicHomeFragment) tab.getChildFragmentManager().getFragments().get(0);
+        // The home asks for its header, then its list; the answers come under the ids of those two requests.
+        home.refresh();
+        int listRequest = ScoreManager.getInstance().sendStringP("") - 1;
+        TopicData header = new TopicData();
+        header.banners = new TopicInfo[0];
+        header.topics = new TopicInfo[0];
+        EventBus.getInstance().post(new SuccessMessageEvent(0, listRequest - 1, 468, header));
+        EventBus.getInstance().post(new SuccessMessageEvent(0, listRequest, 468, new TopicData()));
+        assertEquals(View.GONE, home.getView().findViewById(R.id.loading_state_container).getVisibility());
     }
 }
