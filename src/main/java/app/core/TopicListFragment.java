@@ -281,8 +281,10 @@ public class TopicListFragment extends BaseFragment implements PageFragment {
 
     private void appendTopics(ServerResponse resp) {
         nextCursor = resp.next;
-        List<TopicItemInfo> topicList = convertTopics(resp.topics);
-        topics.addAll(topicList);
+        if (resp.topics != null) {
+            List<TopicItemInfo> topicList = convertTopics(resp.topics);
+            topics.addAll(topicList);
+        }
         topicAdapter.refresh();
         refreshRecyclerView.setLoadingValue(nextCursor);
     }
