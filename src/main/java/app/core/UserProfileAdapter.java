@@ -87,11 +87,14 @@ public class UserProfileAdapter extends RecyclerView.Adapter {
     private boolean firstTopicLoad = true;
 
     /**
-     * A null response returns before any list is set. Otherwise the three lists are non-null when
+     * A null response leaves the three lists empty. Otherwise the three lists are non-null when
      * this returns.
      */
     public UserProfileAdapter(@MaybeNull UserHomeResponse response) {
         if (response == null) {
+            this.topics = Collections.emptyList();
+            this.picks = Collections.emptyList();
+            this.productions = Collections.emptyList();
             return;
         }
         this.userInfo = response.getUserInfo();
@@ -570,8 +573,8 @@ public class UserProfileAdapter extends RecyclerView.Adapter {
                 if (viewType == TYPE_USER_INFO) {
                     offset++;
                 } else if (viewType == TYPE_FAV_BOOKS || viewType == TYPE_PRODUCTIONS) {
-                    // After a header row, offset moves to the position just past it.
-                    offset = firstIndex + 1;
+                    // After a header row, offset moves to the child index just past it.
+                    offset = i + 1;
                 } else {
                     RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
                     int top = child.getTop() - lp.topMargin;
