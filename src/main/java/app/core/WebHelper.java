@@ -45,7 +45,7 @@ public class WebHelper {
 
     // '&' when the url already carries a query, '?' otherwise
     private static char getQuerySeparator(String url) {
-        if (url.indexOf("?") != -1 && !TextUtils.isEmpty(Uri.parse(url).getQuery())) {
+        if (url.indexOf("?") != -1 && Uri.parse(url).getQuery() != null) {
             return '&';
         }
         return '?';
