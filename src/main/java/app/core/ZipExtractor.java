@@ -57,6 +57,10 @@ public class ZipExtractor {
                 try {
                     outputStream = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
+                    try {
+                        zipFile.close();
+                    } catch (IOException ignored) {
+                    }
                     return false;
                 }
                 OutputStream bos = new BufferedOutputStream(outputStream);
@@ -75,6 +79,20 @@ public class ZipExtractor {
                     inputStream.close();
                     bos.close();
                 } catch (IOException e) {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } catch (IOException ignored) {
+                    }
+                    try {
+                        bos.close();
+                    } catch (IOException ignored) {
+                    }
+                    try {
+                        zipFile.close();
+                    } catch (IOException ignored) {
+                    }
                     return false;
                 }
             }
