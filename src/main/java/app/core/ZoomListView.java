@@ -150,6 +150,8 @@ public class ZoomListView extends ListView {
 
 					boolean result = super.onTouchEvent(down);
 
+					down.recycle();
+
 					return result;
 				} else {
 					
@@ -167,6 +169,16 @@ public class ZoomListView extends ListView {
 		}
 
 		return false;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+
+		super.onAttachedToWindow();
+
+		if (zoomHelper == null)
+
+			initGestures();
 	}
 
 	@Override
@@ -213,6 +225,8 @@ public class ZoomListView extends ListView {
 
 	public void stopZoom() {
 
-		zoomHelper.stop();
+		if (zoomHelper != null)
+
+			zoomHelper.stop();
 	}
 }
