@@ -44,6 +44,7 @@ public class DownLoader {
     private DownLoadSuccess successListener;
     private boolean supportBreakpoint;
     private volatile boolean downloading;
+    private volatile boolean destroyed;
     private Future<?> running;
 
     public DownLoader(Context context, SQLDownLoadInfo info, ThreadPoolExecutor pool, String userID,
@@ -99,6 +100,7 @@ public class DownLoader {
             return;
         }
         downloading = true;
+        destroyed = false;
         notifyListeners(l -> l.onStart(info));
         running = pool.submit(this::download);
     }
@@ -117,6 +119,7 @@ public class DownLoader {
     /** Stops without telling anyone and drops the part and the record. */
     public synchronized void destroy() {
         downloading = false;
+        destroyed = true;
         if (running != null) {
             running.cancel(true);
         }
@@ -148,14 +151,14 @@ public class DownLoader {
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part, done > 0)) {
                 byte[] buffer = new byte[BUFFER];
                 int n;
-                while (downloading && (n = in.read(buffer)) != -1) {
+                while (active() && (n = in.read(buffer)) != -1) {
                     out.write(buffer, 0, n);
                     done += n;
                     info.setDownloadSize(done);
                     notifyListeners(l -> l.onProgress(info, knownSize));
                 }
             }
-            if (!downloading) {
+            if (!active()) {
                 keepPart();
                 return;
             }
@@ -169,8 +172,10 @@ public class DownLoader {
                 successListener.onTaskSeccess(info.getTaskID());
             }
         } catch (IOException e) {
-            boolean wasRunning = downloading;
-            downloading = false;
+            boolean wasRunning = active();
+            if (wasRunning) {
+                downloading = false;
+            }
             keepPart();
             if (wasRunning) {
                 notifyListeners(l -> l.onError(info));
@@ -178,10 +183,14 @@ public class DownLoader {
         }
     }
 
-    private void keepPart() {
-        if (supportBreakpoint) {
+    private synchronized void keepPart() {
+        if (supportBreakpoint && !destroyed) {
             keeper.saveDownLoadInfo(info);
         }
+    }
+
+    private boolean active() {
+        return downloading && !Thread.currentThread().isInterrupted();
     }
 
     private interface Call {
