@@ -386,6 +386,10 @@ public class AccountInfoWapActivity extends BaseActivity {
         final CookieManager manager = CookieManager.getInstance();
         manager.removeAllCookie();
         EventBus.unregister(this);
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
     }
 
     public void onEventMainThread(ShareResultEvent event) {
