@@ -77,6 +77,7 @@ class CardListAdapter extends BaseAdapter {
             holder.cardCount.setVisibility(View.VISIBLE);
         } else {
             holder.cardImage.setTag(null);
+            holder.cardImage.setImageDrawable(null);
             holder.cardCount.setVisibility(View.GONE);
         }
         // A new listener on each bind carries the current position, so a recycled row opens the
