@@ -124,6 +124,7 @@ public class ComicCardSetActivity extends BaseActivity implements View.OnClickLi
         switch (event.type) {
             case 358:
                 if (requestId == event.requestId) {
+                    ptrLayout.refreshComplete();
                     loadingContainer.showLoadError();
                     ToastUtil.show(this, R.string.common_error_network);
                 }
@@ -154,6 +155,7 @@ public class ComicCardSetActivity extends BaseActivity implements View.OnClickLi
      * 按星级收集已拥有卡牌的缩略图
      */
     private void collectThumbnails() {
+        thumbnailUrls.clear();
         for (int i = 1; i <= 5; i++) {
             List<Card> list = cardsByStar.get(i);
             if (list != null) {

@@ -60,4 +60,23 @@ public class ComicCardSetActivityTest {
         list.layout(0, 0, 480, 2000);
         assertEquals("Five heroes", ((TextView) list.getChildAt(0).findViewById(R.id.brief)).getText().toString());
     }
+
+    @Test
+    public void aRefreshedAnswerDoesNotDuplicateTheOwnedThumbnails() {
+        CardSet set = new CardSet();
+        set.setId = "7";
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ComicCardSetActivity.launch(host, set);
+        ComicCardSetActivity activity = Robolectric.buildActivity(ComicCardSetActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+
+        CardSet answer = new CardSet();
+        answer.cardInfos = new ArrayList<>();
+        answer.cardInfos.add(card(1, 2));
+        answer.cardInfos.add(card(3, 0));
+        EventBus.getDefault().post(new SuccessMessageEvent(0, activity.requestId, 358, answer));
+        EventBus.getDefault().post(new SuccessMessageEvent(0, activity.requestId, 358, answer));
+
+        assertEquals(1, activity.thumbnailUrls.size());
+    }
 }
