@@ -50,6 +50,7 @@ class ComicCardSetRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             // With no card set or no description, the header text is hidden.
             if (activity.cardSet != null && !TextUtils.isEmpty(activity.cardSet.desc)) {
                 head.briefView.setText(activity.cardSet.desc);
+                head.briefView.setVisibility(View.VISIBLE);
             } else {
                 head.briefView.setVisibility(View.GONE);
             }
