@@ -292,7 +292,7 @@ public class ComicDetailActivity2 extends BaseActivity implements CommentActionL
 					if (commentNumLayoutHeight == null && findViewById(R.id.comment_num_layout) != null){
 						commentNumLayoutHeight = findViewById(R.id.comment_num_layout).getHeight();
 					}
-					if (commentNumLayoutHeight > 0 && bottom > commentNumLayoutHeight) {
+					if (commentNumLayoutHeight != null && commentNumLayoutHeight > 0 && bottom > commentNumLayoutHeight) {
 						setTopButton.setVisibility(View.GONE);
 					}else if (commentInput != null && !commentInput.isShown()){
 						setTopButton.setVisibility(View.VISIBLE);
@@ -1726,7 +1726,7 @@ public class ComicDetailActivity2 extends BaseActivity implements CommentActionL
 		// The catalog adapter is built on the first drawer open that has catalogs. Later opens
 		// only refresh it.
 		if (catalogAdapter == null) {
-			if (catalogs.size() > 0) {
+			if (catalogs != null && catalogs.size() > 0) {
 				displayCatalogs.clear();
 				if (catalogNotGrouped) {
 					if (sortDescending) {
@@ -2206,7 +2206,6 @@ public class ComicDetailActivity2 extends BaseActivity implements CommentActionL
 	@Override
 	public void onReplyClick(CommentInfo info,String rid,View itemView) {
 		replyToComment(info, rid, itemView);
-		StatisticsUtils.onEvent("d1-43", comic.getId());
 	}
 
 	public void markCommentPraised(CommentInfo info){
@@ -2290,12 +2289,12 @@ public class ComicDetailActivity2 extends BaseActivity implements CommentActionL
 
 				}
 				int index = findRecentCommentIndex();
-				// With no recent section a title item is appended, and the comment goes in at
-				// index 1.
+				// With no recent section a title item is appended, and the comment goes in right
+				// after it.
 				if (index == -1){
 					CommentInfo someParam = new CommentInfo(getString(R.string.recent_comment_title));
 					comments.add(someParam);
-					index = 0;
+					index = comments.size() - 1;
 				}
 				// Adapter positions are comment indices plus one, hence the extra + 1.
 				comments.add(index + 1,comment);
