@@ -376,7 +376,7 @@ public class ComicFanHonmeiActivity extends BaseActivity implements View.OnClick
      */
     private int indexOfFan(String comicId) {
         // Null or empty ids match nothing. Otherwise the first item with an equal id wins.
-        if (TextUtils.isEmpty(comicId)) {
+        if (TextUtils.isEmpty(comicId) || mFanList == null) {
             return -1;
         }
         int idx = 0;
