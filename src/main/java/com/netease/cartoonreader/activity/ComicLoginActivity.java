@@ -760,7 +760,7 @@ public class ComicLoginActivity extends BaseActivity implements View.OnClickList
                     submitLogin(new LoginParams(result.getOpenId(), result.getAccessToken(), 5));
                     showLoadingDialog();
                 } else {
-                    LogUtil.info(TAG, "get weixin token fail " + event.code + ": " + event.data.toString());
+                    LogUtil.info(TAG, "get weixin token fail " + event.code + ": " + event.data);
                 }
                 break;
         }
