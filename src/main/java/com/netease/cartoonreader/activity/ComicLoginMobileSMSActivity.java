@@ -141,7 +141,7 @@ public class ComicLoginMobileSMSActivity extends BaseActivity implements View.On
                 int level = Math.abs(showPasswordIcon.getDrawable().getLevel() - 1);
                 showPasswordIcon.getDrawable().setLevel(level);
                 if (level == 1) {
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
