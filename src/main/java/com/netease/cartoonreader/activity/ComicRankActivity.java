@@ -458,7 +458,9 @@ public class ComicRankActivity extends BaseActivity {
         // The cursor is replaced before the adapter is told, so the next load-more request uses
         // the page after this one.
         nextPage = data.next;
-        rankItems.addAll(data.list);
+        if (data.list != null) {
+            rankItems.addAll(data.list);
+        }
         rankAdapter.notifyDataSetChanged();
         rankAdapter.setNextPage(nextPage);
     }
