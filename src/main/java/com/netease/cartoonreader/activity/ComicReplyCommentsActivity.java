@@ -334,11 +334,16 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 				updateReplyCount();
 				sendButton.setEnabled(true);
 				editText.setText(null);
+				String[] draft = PrefHelper.getCommentDraft();
+				if (comicId.equals(draft[0])) {
+					PrefHelper.saveCommentDraft("", "", "", "", "");
+					PrefHelper.saveCommentDraftUserId(0);
+				}
 				CommentInfo info = (CommentInfo) event.data;
 				comments.add(info);
-				// The reply was appended at the end. With 3 replies the count becomes 6, so both
-				// calls receive 5.
-				adapter.d(adapter.getItemCount() - 1);
+				// The reply was appended at the end. With 3 replies the count becomes 6, so the
+				// insert receives 4 and the footer change receives 5.
+				adapter.d(adapter.getItemCount() - 2);
 				adapter.c(adapter.getItemCount() - 1);
 			}
 			break;
@@ -378,6 +383,8 @@ public class ComicReplyCommentsActivity extends BaseActivity implements
 			// While the full-screen loading view is still shown, the first page failed and the
 			// error goes there. Otherwise the failure belongs to a later page and shows in the
 			// footer.
+			if (pendingLoadRequest != event.requestId)
+				break;
 			if (loadingContainer.getVisibility() == View.VISIBLE) {
 				loadingContainer.showLoadError();
 			} else {
