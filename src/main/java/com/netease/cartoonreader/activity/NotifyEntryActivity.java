@@ -27,6 +27,7 @@ public class NotifyEntryActivity extends BaseActivity {
         PushContent pushContent = (PushContent) getIntent().getSerializableExtra(EXTRA_PUSH_CONTENT);
         // Without push content, nothing is tracked or opened.
         if (pushContent == null) {
+            finish();
             return;
         }
         UnityPushMsg unityPushMsg = (UnityPushMsg) getIntent().getSerializableExtra(EXTRA_UNITY_PUSH_MSG);

@@ -1,6 +1,7 @@
 package com.netease.cartoonreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +39,10 @@ public class NotifyEntryActivityTest {
         PushContent byLink = new PushContent();
         byLink.u = "necomics://comics.example/v1?action=4&id=15";
         assertEquals(ComicDetailActivity.class.getName(), click(byLink).getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutPushContentTheEntryScreenClosesAndOpensNothing() {
+        assertNull(click(null));
     }
 }
