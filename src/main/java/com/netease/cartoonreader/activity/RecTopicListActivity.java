@@ -133,10 +133,12 @@ public class RecTopicListActivity extends BaseActivity {
     }
 
     private void appendTopics(TopicData topicData) {
-        // Expects a non-null page with a non-null topics array.
-        nextCursor = topicData.next;
+        // A null page or a null topics array appends nothing; a null page leaves no cursor.
+        nextCursor = topicData == null ? null : topicData.next;
         listView.finishLoad((Object) nextCursor);
-        topics.addAll(Arrays.asList(topicData.topics));
+        if (topicData != null && topicData.topics != null) {
+            topics.addAll(Arrays.asList(topicData.topics));
+        }
         adapter.notifyDataSetChanged();
     }
 
