@@ -195,6 +195,10 @@ public class SendReceiverListActivity extends BaseActivity {
 
     /** 添加分享fragment */
     private void addShareFragment() {
+        if (shareFragment != null) {
+            shareFragment.setBookInfo(book);
+            return;
+        }
         shareContainer = new LinearLayout(this);
         // The fragment is attached by this id, so the id must be set before the transaction.
         shareContainer.setId(R.id.send_share_container);
@@ -225,6 +229,11 @@ public class SendReceiverListActivity extends BaseActivity {
             // 加载更多时不重新绑定头布局
             if (loadingMore == false && book != null) {
                 bindHeader();
+            }
+
+            if (loadingMore == false) {
+                users.clear();
+                adapter.notifyDataSetChanged();
             }
 
             // 只在数据不为空时刷新
@@ -258,7 +267,7 @@ public class SendReceiverListActivity extends BaseActivity {
             loadingMore = false;
 
             // 重新加载
-            requestId = SettingsManager.getInstance().requestSendDetail(nextPage, sendCode);
+            requestId = SettingsManager.getInstance().requestSendDetail(null, sendCode);
         }
     }
 

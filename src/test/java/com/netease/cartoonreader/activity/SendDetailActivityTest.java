@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.core.EventBus;
@@ -66,5 +67,33 @@ public class SendDetailActivityTest {
         assertEquals("comic", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         idleMainLooper();
         assertNotNull(screen.findViewById(R.id.share_wx));
+    }
+
+    @Test
+    public void aShareThatGoesThroughReloadsTheTakersInPlaceWithOneShareArea() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SendReceiverListActivity.start(host, "code1");
+        SendReceiverListActivity screen = Robolectric.buildActivity(SendReceiverListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        SendDetailInfo info = new SendDetailInfo();
+        info.book = new SendBookInfo();
+        info.book.title = "comic";
+        SendUserInfo taker = new SendUserInfo();
+        taker.nickname = "ann";
+        info.list = List.of(taker);
+        int requestId = app.core.SettingsManager.getInstance().requestSendDetail(null, "code1") - 1;
+        EventBus.getInstance().post(new SuccessMessageEvent(0, requestId, 493, info));
+        idleMainLooper();
+
+        EventBus.getInstance().post(new WapShareEvent(true));
+        int reloadId = app.core.SettingsManager.getInstance().requestSendDetail(null, "code1") - 1;
+        EventBus.getInstance().post(new SuccessMessageEvent(0, reloadId, 493, info));
+        idleMainLooper();
+
+        ListView list = screen.findViewById(R.id.listview);
+        // The one taker once, under the gift's header and one share area.
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+        assertEquals(2, list.getHeaderViewsCount());
     }
 }
