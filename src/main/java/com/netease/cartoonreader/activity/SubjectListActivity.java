@@ -139,7 +139,13 @@ public class SubjectListActivity extends BaseActivity {
     }
 
     private void appendSubscribes(SubscribePage subscribePage) {
-        subscribes.addAll(subscribePage.getSubscribes());
+        if (subscribePage == null) {
+            listView.finishLoad(false);
+            return;
+        }
+        if (subscribePage.getSubscribes() != null) {
+            subscribes.addAll(subscribePage.getSubscribes());
+        }
         // Ends the load-more state, then allows further loading according to the new page's
         // cursor.
         listView.refreshAdapter();
