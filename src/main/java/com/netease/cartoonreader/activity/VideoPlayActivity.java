@@ -51,11 +51,11 @@ public class VideoPlayActivity extends BaseActivity {
         if (event != null) {
             switch (event.type) {
                 case 1:
-                    // Off Wi-Fi with auto-play on mobile enabled, playback pauses and a confirm
+                    // Off Wi-Fi with auto-play on mobile disabled, playback pauses and a confirm
                     // dialog appears. The flag is set first, so repeated events do not stack
                     // dialogs.
                     if (!networkTipShown) {
-                        if (!AppUtils.isWifi() && PlayerConfig.isAutoPlayOnMobile()) {
+                        if (!AppUtils.isWifi() && !PlayerConfig.isAutoPlayOnMobile()) {
                             networkTipShown = true;
                             if (player != null) {
                                 player.pause();

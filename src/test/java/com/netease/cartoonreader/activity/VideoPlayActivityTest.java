@@ -49,6 +49,8 @@ public class VideoPlayActivityTest {
     @Test
     public void playbackOnMobileDataAsksOnceWhetherToGoOn() {
         network(ConnectivityManager.TYPE_MOBILE);
+        RuntimeEnvironment.getApplication().getSharedPreferences("player_config", Context.MODE_PRIVATE)
+                .edit().putBoolean("auto_play_on_mobile", false).commit();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(CLIP)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         VideoPlayActivity activity = open();
