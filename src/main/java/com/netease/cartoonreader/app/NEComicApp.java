@@ -234,7 +234,7 @@ public class NEComicApp extends Application {
     }
 
     public void refreshSubscribeCounts() {
-        int total = 0;
+        long total = 0;
         Collection<Subscribe> subscribes = SubscribeStore.getSubscribes().values();
         // Stops at the first null cursor. Subscriptions already counted keep their counts, and the
         // partial total is still saved.
@@ -246,8 +246,7 @@ public class NEComicApp extends Application {
 
             if (cursor.moveToFirst()) {
                 do {
-                    // Sizes are summed in an int and widened only when stored, so the total must
-                    // stay below 2^31-1.
+                    // Sizes are read as ints and summed in a long.
                     total += cursor.getInt(DownloadColumns.SIZE);
                 } while (cursor.moveToNext());
             }
@@ -263,9 +262,13 @@ public class NEComicApp extends Application {
         int nextId = 0;
         Gson gson = new Gson();
         Cursor cursor = DownloadDb.queryAllDownloads(this);
-        if (cursor == null)     // 打开数据库失败
+        if (cursor == null) {    // 打开数据库失败
+            loading = false;
+            EventBus.getDefault().post(new SubscribeLoadedEvent(null));
             return;
+        }
 
+        try {
         if (cursor.moveToFirst()) {
             do {
                 String subStr = cursor.getString(DownloadColumns.COMIC_JSON);
@@ -314,8 +317,10 @@ public class NEComicApp extends Application {
             }
         }
 
-        cursor.close();
-        loading = false;
+        } finally {
+            cursor.close();
+            loading = false;
+        }
         // Posted only after every row has been handed to DownloadManager and loading is false.
         EventBus.getDefault().post(new SubscribeLoadedEvent(null));
     }
