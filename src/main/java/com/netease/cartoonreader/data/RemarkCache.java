@@ -138,6 +138,7 @@ public class RemarkCache {
 			}
 		} else {
 			counts = new ArrayList<RemarkCount>();
+			remarkCounts.put(pid, counts);
 		}
 		
 		// An unmatched key gets a new entry starting at 1, and 1 is returned.
