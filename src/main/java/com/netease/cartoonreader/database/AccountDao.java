@@ -255,7 +255,7 @@ public class AccountDao {
     /**
      * Clears main on every row and drops the cache. With a null context only the cache is dropped.
      */
-    private static void clearMainFlag(Context context){
+    private static synchronized void clearMainFlag(Context context){
         cachedAccount = null;
         if(context != null){
             ContentValues values = new ContentValues();
