@@ -31,7 +31,7 @@ public class SubscribeCache {
 
     private static SubscribeCache instance;
     private SubscribeCache() {
-        subscribes = new HashMap<String, Subscribe>();
+        subscribes = Collections.synchronizedMap(new HashMap<String, Subscribe>());
     }
 
     private static synchronized SubscribeCache getInstance() {
@@ -61,8 +61,8 @@ public class SubscribeCache {
      */
     private void awaitLoaded() {
         try {
-            if (loading && !loaded) {
-                synchronized(lock) {
+            synchronized(lock) {
+                if (loading && !loaded) {
                     lock.wait();
                 }
             }
@@ -89,8 +89,9 @@ public class SubscribeCache {
         loading = true;
         currentUid = uid;
         Context context = TaskManager.getContext();
+        Cursor cursor = null;
         try {
-            Cursor cursor = ComicDao.querySubscribes(context);
+            cursor = ComicDao.querySubscribes(context);
             synchronized (subscribes) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -99,13 +100,16 @@ public class SubscribeCache {
                     } while (cursor.moveToNext());
                 }
             }
-            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
-        loaded = true;
         try {
             synchronized(lock) {
+                loaded = true;
                 lock.notifyAll();
             }
         } catch (Exception e) {
