@@ -79,7 +79,7 @@ public class ComicDetailFragment extends BaseDetailFragment {
      */
     private boolean isAllCatalogsExpanded = false;
     private int requestedCatalogId;
-    private int pendingCatalogId;
+    private int pendingCatalogId = -1;
     private List<RelateInfo> relateInfos;
     private boolean hasRelateInfos;
     private boolean isDescendingOrder;
@@ -896,14 +896,15 @@ public class ComicDetailFragment extends BaseDetailFragment {
                         updateSortButton(isSortReversed);
                         // catalogCount is read before rebuildCatalogList, which clears and refills
                         // the same list. Going from 12 to 8 entries gives offset -4, a range of 4
-                        // starting at 8. Going from 12 to 20 gives a range of 8 starting at 12.
+                        // starting at position 10. Going from 12 to 20 gives a range of 8 starting
+                        // at position 14.
                         int catalogCount = displayCatalogs.size();
                         rebuildCatalogList();
                         int offset = displayCatalogs.size() - catalogCount;
                         if (offset < 0) {
-                            adapter.d(catalogCount + offset, -offset);
+                            adapter.d(catalogCount + offset + 2, -offset);
                         } else {
-                            adapter.c(catalogCount, offset);
+                            adapter.c(catalogCount + 2, offset);
                         }
                         adapter.a(DetailAdapter.TYPE_ITEM, adapter.getItemCount() - 3);
                         StatisticsUtils.onEvent("d1-10", subscribe.getId(), isSortReversed ? "desc" : "asc");
@@ -1410,7 +1411,7 @@ public class ComicDetailFragment extends BaseDetailFragment {
             // Measurement errors are printed and skipped, and measuredDimension then keeps the
             // previous child's sizes.
             try {
-                View view = recycler.c(0);
+                View view = recycler.c(position);
                 if (view != null) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                     int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, L() + N(), p.width);
