@@ -67,6 +67,13 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        dismissPopupDialog();
+        super.onDestroy();
+    }
+
+    @Override
     public void startActivity(Intent intent) {
         // Launch failures, such as no activity matching the intent, are printed and dropped. The
         // caller gets no signal.
