@@ -71,5 +71,6 @@ public class GLEntryActivity extends BaseActivity implements IGLAPIEventHandler 
                 ToastUtil.show(this, R.string.share_tip_fail);
                 break;
         }
+        finish();
     }
 }
