@@ -25,8 +25,11 @@ public class AsswordInfo {
 		if (id != null ? !id.equals(that.id) : that.id != null) return false;
 		if (name != null ? !name.equals(that.name) : that.name != null) return false;
 		if (author != null ? !author.equals(that.author) : that.author != null) return false;
+		if (cover != null ? !cover.equals(that.cover) : that.cover != null) return false;
+		if (integrity != that.integrity || totalSection != that.totalSection || hit != that.hit) return false;
+		if (latest != null ? !latest.equals(that.latest) : that.latest != null) return false;
 
-		return false;
+		return Arrays.equals(labels, that.labels);
 	}
 
 	/**
