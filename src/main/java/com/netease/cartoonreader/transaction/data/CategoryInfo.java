@@ -70,7 +70,7 @@ public class CategoryInfo implements Parcelable {
 		dest.writeString(uuid);
 		// The length is written before the array, and 0 stands for null, so the reader knows
 		// whether an array follows.
-		if(labels == null){
+		if(labels == null || labels.length == 0){
 			dest.writeInt(0);
 		}else {
 			dest.writeInt(labels.length);
@@ -99,5 +99,14 @@ public class CategoryInfo implements Parcelable {
 
 		return other.type == this.type && other.ctype == this.ctype && TextUtils.equals(this.text, other.text)
 				&& TextUtils.equals(this.uuid, other.uuid);
+	}
+
+	@Override
+	public int hashCode() {
+		int result = type;
+		result = 31 * result + ctype;
+		result = 31 * result + (text != null ? text.hashCode() : 0);
+		result = 31 * result + (uuid != null ? uuid.hashCode() : 0);
+		return result;
 	}
 }
