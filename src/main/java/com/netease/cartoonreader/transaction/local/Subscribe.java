@@ -451,7 +451,7 @@ public class Subscribe implements Parcelable, Comparable {
         dest.writeString(pageUrl);
         // A null array is written as count 0 with no array after it. The constructor reads nothing
         // more when the count is 0.
-        if (subjects == null) {
+        if (subjects == null || subjects.length == 0) {
             dest.writeInt(0);
         } else {
             dest.writeInt(subjects.length);
@@ -477,7 +477,7 @@ public class Subscribe implements Parcelable, Comparable {
         dest.writeString(actionUrl);
         dest.writeString(brandImage);
         dest.writeString(intro);
-        if (tag == null) {
+        if (tag == null || tag.length == 0) {
             dest.writeInt(0);
         } else {
             dest.writeInt(tag.length);
@@ -615,7 +615,9 @@ public class Subscribe implements Parcelable, Comparable {
         int oldOrder = order;
 
         ComicInfo info = gson.fromJson(json, ComicInfo.class);
-        copyFrom(info);
+        if (info != null) {
+            copyFrom(info);
+        }
         // A null json is stored as "", the same way the ComicInfo constructors store it.
         if (json == null) {
             extraJson = "";
@@ -1028,7 +1030,7 @@ public class Subscribe implements Parcelable, Comparable {
     }
 
     public void setUnlockVip(int hongbao) {
-        this.hongbao = hongbao;
+        this.unlockVip = hongbao;
     }
 
     public int getHongbao() {
@@ -1108,7 +1110,7 @@ public class Subscribe implements Parcelable, Comparable {
 
         if (obj instanceof Subscribe) {
             Subscribe s = (Subscribe) obj;
-            return comicId.equals(s.getId());
+            return comicId == null ? s == this : comicId.equals(s.getId());
         }
         return false;
     }
