@@ -84,4 +84,9 @@ public class SubscribeCatalogPair {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return catalog != null ? catalog.getCacheKey().hashCode() : 0;
+    }
+
 }
