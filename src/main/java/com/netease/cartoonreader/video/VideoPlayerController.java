@@ -122,6 +122,8 @@ class VideoPlayerController implements TextureView.SurfaceTextureListener, Media
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         pause();
         mediaPlayer.setSurface(null);
+        prepared = false;
+        mediaPlayer.release();
         return true;
     }
 
