@@ -86,7 +86,7 @@ public abstract class AutoFillLayout extends ViewGroup implements View.OnClickLi
         // Spacing is added only between rows: 3 rows of 40px with 8px spacing and no padding give
         // 136px.
         int height = row * getItemHeight() + getPaddingTop() + getPaddingBottom()
-                + (row - 1) * getSpacingVertical();
+                + Math.max(row - 1, 0) * getSpacingVertical();
         setMeasuredDimension(width, height);
         for (int i = 0; i < getChildCount(); i++) {
             View itemView = getChildAt(i);
