@@ -591,6 +591,7 @@ public class CoinAnimView extends View {
                 bitmap = Bitmap.createBitmap(1, 1, config);
             }
             Canvas canvas = new Canvas(bitmap);
+            drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
