@@ -171,7 +171,7 @@ public class ComicImageView extends ImageView {
 		} else {
 			remarks.addAll(remarksInfos);
 
-			if (!forceDisplay && remarks.size() > 0) {
+			if (!forceDisplay && remarks.size() > 0 && handler != null) {
 				handler.postDelayed(new DelayedRemarksTask(this), 2000L);
 			}
 		}
