@@ -144,7 +144,7 @@ public class ComicLandImage extends ImageView {
 		} else {
 			remarks.addAll(remarksInfos);
 
-			if (!forceDisplay && remarks.size() > 0) {
+			if (!forceDisplay && remarks.size() > 0 && handler != null) {
 				handler.postDelayed(new LandRemarksTask(this), 2000L);
 			}
 		}
