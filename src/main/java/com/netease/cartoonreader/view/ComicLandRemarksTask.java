@@ -24,7 +24,7 @@ class ComicLandRemarksTask implements Runnable {
         }
             
         RemarksInfo curRemark = comicLandImage.remarks.remove(0);
-        comicLandImage.drawer.addRemark(curRemark);
+        comicLandImage.remarkRenderer.addRemark(curRemark);
         comicLandImage.invalidate();
         if (comicLandImage.remarks != null && comicLandImage.remarks.size() > 0) {
             // Without a handler the sequence stops here and the end call is not made.
