@@ -135,7 +135,7 @@ public class ComicUrgeShareView extends LinearLayout implements View.OnClickList
 		case R.id.comment_btn:
             EventDispatcher.getInstance().post(new MenuEvent(4));
             {
-                StatsHelper.event("e4-12", comicInfo.getComicId());
+                if (comicInfo != null) StatsHelper.event("e4-12", comicInfo.getComicId());
             }
             break;
 		case R.id.gift_btn:
