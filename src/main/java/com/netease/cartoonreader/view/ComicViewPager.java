@@ -69,9 +69,9 @@ public class ComicViewPager extends CustomViewPager {
                             View totry = error.findViewById(R.id.totry);
                             int[] location = new int[2];
                             totry.getLocationOnScreen(location);
-                            if (e.getX() >= location[0] && e.getX() <= (location[0] + totry.getWidth())
-                                    && e.getY() >= location[1]
-                                    && e.getY() <= (location[1] + totry.getHeight())) {
+                            if (e.getRawX() >= location[0] && e.getRawX() <= (location[0] + totry.getWidth())
+                                    && e.getRawY() >= location[1]
+                                    && e.getRawY() <= (location[1] + totry.getHeight())) {
                                 return super.onSingleTapConfirmed(e);
                             }
                         } else {
