@@ -276,7 +276,7 @@ public class DetailScrollFrameLayout extends LinearLayout implements NestedScrol
             consumed = scrollByChildView(target, scrollDistance);
         }
         if (this.scrollListener != null) {
-            consumed += scrollListener.consumeFlingDistance(target, consumed);
+            consumed += scrollListener.consumeFlingDistance(target, scrollDistance - consumed);
         }
         // The fling counts as consumed only when the summed amount is positive.
         return consumed > 0;
