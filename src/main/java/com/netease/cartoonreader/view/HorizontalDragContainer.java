@@ -155,11 +155,13 @@ public abstract class HorizontalDragContainer extends FrameLayout {
                 // enabled. Once it has started, every move continues it whatever its direction.
                 if ((isDragEnabled() && changedX > changedY && Math.abs(moveDeltaX) > touchSlop && moveDeltaX < 0) || getState() == STATE_DRAGGING) {
                     setState(STATE_DRAGGING);
-                    // The content moves at 0.4 of the finger and is clamped only at -maxOffset. A
+                    // The content moves at 0.4 of the finger and is clamped between -maxOffset and 0. A
                     // 500 px finger move gives -200.
                     offsetX = (int) (moveDeltaX * DRAG_RATIO);
                     if (offsetX < -maxOffset) {
                         offsetX = -maxOffset;
+                    } else if (offsetX > 0) {
+                        offsetX = 0;
                     }
 
                     int contentViewTop = contentView.getTop();
@@ -195,7 +197,7 @@ public abstract class HorizontalDragContainer extends FrameLayout {
             return;
         }
         // The settled result is fixed at release from the offset at that moment.
-        final boolean settled = Math.abs(offsetX) > snapThreshold;
+        final boolean settled = Math.abs(offsetX) >= snapThreshold;
         final int startOffset = offsetX;
         settleAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
         settleAnimator.setDuration(ANIMATION_DURATION);
@@ -211,9 +213,8 @@ public abstract class HorizontalDragContainer extends FrameLayout {
                 contentView.layout(offsetX, contentViewTop, contentViewRight, contentViewBottom);
                 invalidate();
                 if (pullListener != null) {
-                    // This passes the signed offset, while the drag path passes its absolute
-                    // value.
-                    pullListener.onOffsetChanged(offsetX);
+                    // Like the drag path, this passes the absolute value of the offset.
+                    pullListener.onOffsetChanged(Math.abs(offsetX));
                 }
                 // onSettled fires once, on the frame where the animated value reaches 1.0.
                 if (value == 1.0f) {
