@@ -89,6 +89,10 @@ public class ItemComicPort extends FrameLayout {
 	public void bind(ComicPage page, ImageLoader imageLoader) {
 		this.page = page;
 		this.imageLoader = imageLoader;
+		pageIndex = 0;
+		loaded = false;
+		loadRequestId = -1;
+		nextRequestId = -1;
 		// Zero-based page index shown one-based; the same text goes to the normal and error
 		// labels.
 		String index = String.valueOf(this.page.getIndex() + 1);
