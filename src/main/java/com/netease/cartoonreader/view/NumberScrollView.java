@@ -214,6 +214,7 @@ public class NumberScrollView extends LinearLayout {
                 // The guard at the top of animateDigitUp ends the chain after the leftmost digit.
                 // The final text is read from numberText when the slide ends, so a newer value set
                 // meanwhile is the one shown.
+                if (digit >= numberText.length()) return;
                 animateDigitUp(digit - 1, true);
                 view.setText(String.valueOf(numberText.charAt(digit)));
             }
