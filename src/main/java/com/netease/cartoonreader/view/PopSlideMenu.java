@@ -93,9 +93,10 @@ public class PopSlideMenu extends FrameLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // The cached expand animation holds positions from the old layout; it is rebuilt from the
-        // toggle's current top on the next expand.
+        // The cached expand and collapse animations hold positions from the old layout; they are
+        // rebuilt from the toggle's current top on the next expand and collapse.
         expandAnimator = null;
+        psAnimator = null;
     }
 
     /**
