@@ -53,6 +53,7 @@ public class ProgressWheel extends View {
     private int paddingBottom = 5;
     private int paddingLeft = 5;
     private int paddingRight = 5;
+    private int basePaddingTop = 5, basePaddingBottom = 5, basePaddingLeft = 5, basePaddingRight = 5;
 
     private int barColor = 0xAA000000;
     /**
@@ -167,10 +168,10 @@ public class ProgressWheel extends View {
         int widthOffset = viewWidth - minSize;
         int heightOffset = viewHeight - minSize;
 
-        paddingTop = getPaddingTop() + heightOffset / 2;
-        paddingBottom = getPaddingBottom() + heightOffset / 2;
-        paddingLeft = getPaddingLeft() + widthOffset / 2;
-        paddingRight = getPaddingRight() + widthOffset / 2;
+        paddingTop = basePaddingTop + heightOffset / 2;
+        paddingBottom = basePaddingBottom + heightOffset / 2;
+        paddingLeft = basePaddingLeft + widthOffset / 2;
+        paddingRight = basePaddingRight + widthOffset / 2;
 
         int width2 = getWidth();
         int height2 = getHeight();
@@ -393,6 +394,7 @@ public class ProgressWheel extends View {
 
     public void setPaddingTop(int paddingTop) {
         this.paddingTop = paddingTop;
+        basePaddingTop = paddingTop;
     }
 
     @Override
@@ -402,6 +404,7 @@ public class ProgressWheel extends View {
 
     public void setPaddingBottom(int paddingBottom) {
         this.paddingBottom = paddingBottom;
+        basePaddingBottom = paddingBottom;
     }
 
     @Override
@@ -411,6 +414,7 @@ public class ProgressWheel extends View {
 
     public void setPaddingLeft(int paddingLeft) {
         this.paddingLeft = paddingLeft;
+        basePaddingLeft = paddingLeft;
     }
 
     @Override
@@ -420,6 +424,7 @@ public class ProgressWheel extends View {
 
     public void setPaddingRight(int paddingRight) {
         this.paddingRight = paddingRight;
+        basePaddingRight = paddingRight;
     }
 
     public int getBarColor() {
