@@ -30,6 +30,7 @@ public class PullHoverScrollView extends LinearLayout {
     private ScrollHandler handler;
     private float lastY;
     private int moved;
+    private ValueAnimator settling;
 
     public PullHoverScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,6 +77,9 @@ public class PullHoverScrollView extends LinearLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
+                if (settling != null && settling.isRunning()) {
+                    settling.cancel();
+                }
                 int max = getHeadMaxMove();
                 moveTo(Math.max(-max, Math.min(max, moved + (int) ((ev.getY() - lastY) / 2))));
                 lastY = ev.getY();
@@ -103,7 +107,11 @@ public class PullHoverScrollView extends LinearLayout {
     }
 
     private void settle() {
+        if (settling != null && settling.isRunning()) {
+            settling.cancel();
+        }
         ValueAnimator back = ValueAnimator.ofInt(moved, 0).setDuration(200);
+        settling = back;
         back.addUpdateListener(animation -> moveTo((Integer) animation.getAnimatedValue()));
         back.addListener(new android.animation.AnimatorListenerAdapter() {
             @Override
