@@ -66,7 +66,7 @@ public class PullLoadMoreListView extends ListView implements AbsListView.OnScro
         }
         int lastItemPosition = lastPosition - getFirstVisiblePosition();
         View lastItem = getChildAt(lastItemPosition);
-        if (lastItem != null && lastItem.getBottom() <= getBottom()) {
+        if (lastItem != null && lastItem.getBottom() <= getHeight()) {
             return true;
         }
         return false;
