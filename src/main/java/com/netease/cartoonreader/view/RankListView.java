@@ -115,9 +115,13 @@ public class RankListView extends ListView {
         boolean handled = false;
         switch (pullState) {
             case STATE_IDLE:
+                if (header == null || top3Container == null) {
+                    header = this.findViewById(R.id.header);
+                    top3Container = (LinearLayout) findViewById(R.id.top_3_container);
+                }
                 // A pull only starts when the header is flush with the top and the finger moves
                 // down.
-                if (header.getTop() == 0 && distance > 0) {
+                if (header != null && top3Container != null && header.getTop() == 0 && distance > 0) {
                     handled = true;
                     pullState = STATE_PULLING;
                     pullBy(distance);

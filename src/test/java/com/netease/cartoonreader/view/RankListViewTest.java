@@ -52,6 +52,23 @@ public class RankListViewTest {
         assertEquals(RankListView.STATE_IDLE, list.pullState);
     }
 
+    @Test
+    public void aFingerMovingOnTheRankScreensHeaderLeavesTheListIdle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RankListView list = new RankListView(activity, Robolectric.buildAttributeSet().build());
+        // ComicRankActivity's header: it has no R.id.header and no R.id.top_3_container.
+        list.addHeaderView(activity.getLayoutInflater().inflate(R.layout.view_rank_header_layout, null));
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
+        activity.setContentView(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+
+        touch(list, MotionEvent.ACTION_DOWN, 0);
+        touch(list, MotionEvent.ACTION_MOVE, 300);
+        assertEquals(RankListView.STATE_IDLE, list.pullState);
+    }
+
     private static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 10, y, 0);
