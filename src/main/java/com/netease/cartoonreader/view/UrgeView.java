@@ -1324,14 +1324,15 @@ public abstract class UrgeView extends FrameLayout implements View.OnClickListen
         }
         commentTotal = subscribe.getCommentCount();
         setCommentNum(commentTotal);
-        if (serializable.hotList != null) {
+        if (serializable != null && serializable.hotList != null) {
             // The limit passed to the comments page is the hot-list size plus 12, or 11 without a
             // hot list. For 3 hot comments that is 15.
             commentLimit = serializable.hotList.size() + 12;
         } else {
             commentLimit = 11;
         }
-        LinkedList<CommentInfo> list = serializable.list;
+        LinkedList<CommentInfo> list = serializable != null && serializable.list != null
+                ? serializable.list : new LinkedList<CommentInfo>();
         if (list.size() > 10) {
             moreComment.setVisibility(View.VISIBLE);
         } else {
@@ -1650,14 +1651,18 @@ public abstract class UrgeView extends FrameLayout implements View.OnClickListen
         slot.toLevel = target.getTargetLevel();
         slot.img = target.getCommentImg();
         LoginParams param = SessionHolder.getLoginParams();
-        slot.nickname = param.getNickname();
-        slot.userType = param.getUserType();
-        slot.authorType = param.isAuthor() ? 1 : 0;
-        slot.yearVip = param.getYearVip();
-        slot.level = param.getLevel();
+        if (param != null) {
+            slot.nickname = param.getNickname();
+            slot.userType = param.getUserType();
+            slot.authorType = param.isAuthor() ? 1 : 0;
+            slot.yearVip = param.getYearVip();
+            slot.level = param.getLevel();
+            slot.avatar = param.getAvatar();
+            slot.userId = (int) param.getUserId();
+        } else {
+            slot.nickname = "未知生物";
+        }
         slot.time = commentTime;
-        slot.avatar = param.getAvatar();
-        slot.userId = (int) param.getUserId();
         slot.fansRank = subscribe.getFansRank();
         return slot;
     }
@@ -1673,6 +1678,8 @@ public abstract class UrgeView extends FrameLayout implements View.OnClickListen
         }
         if (TextUtils.isEmpty(slot.rid)) {
             // 添加在第一个
+            noCommentLayout.setVisibility(GONE);
+            commentContainer.setVisibility(VISIBLE);
             comments.add(0, slot);
             View itemView = createCommentView(-1, slot);
             // comments and the children of commentContainer share indices. Top-level comments go
@@ -1723,9 +1730,12 @@ public abstract class UrgeView extends FrameLayout implements View.OnClickListen
     }
 
     private void replaceComment(@NonNull CommentInfo data, long time) {
-        for (CommentInfo comment : comments) {
-            if (comment.cid.equals(data.rid)) {
-                comments.set(0, data);
+        for (int i = 0; i < comments.size(); i++) {
+            CommentInfo comment = comments.get(i);
+            if (TextUtils.isEmpty(comment.cid) && comment.time == time) {
+                comments.set(i, data);
+                createCommentView(i, data);
+                break;
             }
         }
     }
