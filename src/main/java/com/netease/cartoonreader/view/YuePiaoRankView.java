@@ -92,6 +92,12 @@ public class YuePiaoRankView extends RelativeLayout {
 	}
 
 	public void showRank(int oldRank, int newRank) {
+		if (topAnimator != null) {
+			topAnimator.cancel();
+		}
+		if (bottomAnimator != null) {
+			bottomAnimator.cancel();
+		}
 		// remember the resting positions before the first animation moves the views
 		if (firstLayout) {
 			topY = (int) topText.getY();
@@ -104,7 +110,7 @@ public class YuePiaoRankView extends RelativeLayout {
 		// With no old rank the bottom shows the new rank in one run. Otherwise the bottom starts
 		// at oldRank-1. Old 10 and new 6 gives bottom 9 and repeat 3, so 4 runs, one per step from
 		// 10 to 6.
-		if (topRank == 0) {
+		if (topRank == 0 || newRank >= oldRank) {
 			bottomRank = rank;
 		} else {
 			bottomRank = oldRank - 1;
