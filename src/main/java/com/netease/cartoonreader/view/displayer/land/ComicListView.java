@@ -104,7 +104,9 @@ public class ComicListView extends ListView {
     protected void onDraw(@NonNull Canvas canvas) {
         // The zoom matrix is applied before super.onDraw so that all list content is drawn scaled
         // and shifted.
-        canvas.concat(zoomController.getZoomMatrix());
+        if (zoomController != null) {
+            canvas.concat(zoomController.getZoomMatrix());
+        }
         super.onDraw(canvas);
     }
 
@@ -130,7 +132,9 @@ public class ComicListView extends ListView {
                     MotionEvent cancel = MotionEvent.obtain(ev);
                     cancel.setAction(MotionEvent.ACTION_CANCEL);
                     zoomController.setTouchActive(true);
-                    return super.onTouchEvent(cancel);
+                    boolean handled = super.onTouchEvent(cancel);
+                    cancel.recycle();
+                    return handled;
                 }
                 zoomController.setTouchActive(false);
                 return true;
@@ -181,6 +185,8 @@ public class ComicListView extends ListView {
     }
 
     public void stopZoom() {
-        zoomController.stop();
+        if (zoomController != null) {
+            zoomController.stop();
+        }
     }
 }
