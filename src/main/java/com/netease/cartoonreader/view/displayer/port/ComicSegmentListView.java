@@ -45,8 +45,8 @@ public class ComicSegmentListView extends ZoomListView {
     }
 
     /**
-     * The handler is nulled after its callbacks are removed. Later drainPendingPages calls then
-     * only clear the queue, and cancelPendingCallbacks does nothing.
+     * The handler is nulled after its callbacks are removed. Until the view is attached again,
+     * drainPendingPages calls then only clear the queue, and cancelPendingCallbacks does nothing.
      */
     @Override
     public void onDetachedFromWindow() {
@@ -57,6 +57,13 @@ public class ComicSegmentListView extends ZoomListView {
             handler = null;
         }
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (handler == null)
+            handler = new Handler();
     }
 
     /**
