@@ -107,6 +107,13 @@ public class ItemComicPort extends FrameLayout implements ComicPageCallback {
      * (getIndex 0 shows "1"). The network load runs only on a cache miss.
      */
     public void bind(@Nullable ComicChapter data, @Nullable ComicImageLoader loader) {
+        if (data != itemData) {
+            loaded = false;
+            pageIndex = 0;
+            firstTaskId = -1;
+            nextTaskId = -1;
+            autoLoadNext = false;
+        }
         itemData = data;
         imageLoader = loader;
         String index = String.valueOf(data.getIndex() + 1);
