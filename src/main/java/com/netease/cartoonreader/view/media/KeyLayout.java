@@ -25,10 +25,12 @@ public class KeyLayout extends LinearLayout {
 
 	@Override
 	public boolean dispatchKeyEvent(@NonNull KeyEvent event) {
-		// Every back key event, down and up alike, is consumed and posted as a BackKeyEvent, so
-		// one press posts twice.
+		// Every back key event, down and up alike, is consumed; only the up event is posted as a
+		// BackKeyEvent, so one press posts once.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			EventBusHelper.getInstance().post(new BackKeyEvent());
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				EventBusHelper.getInstance().post(new BackKeyEvent());
+			}
 			return true;
 		}
 		return super.dispatchKeyEvent(event);
