@@ -35,11 +35,11 @@ public class IconSpanParser {
 
 
     /**
-     * The context from the first caller is kept for every later call.
+     * The application context of the first caller is kept for every later call.
      */
     public static IconSpanParser getInstance(Context context) {
         if (instance == null) {
-            instance = new IconSpanParser(context);
+            instance = new IconSpanParser(context.getApplicationContext());
         }
 
         return instance;
