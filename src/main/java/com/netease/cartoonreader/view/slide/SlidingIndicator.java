@@ -38,6 +38,8 @@ public class SlidingIndicator extends ViewGroup {
 
     private ViewPager viewPager;
 
+    private PageChangeListener pagerListener;
+
     private ViewPager.OnPageChangeListener pageChangeListener;
 
     private int indicatorColor;
@@ -93,9 +95,14 @@ public class SlidingIndicator extends ViewGroup {
      */
     public void setViewPager(ViewPager viewPager) {
         removeAllViews();
+        if (this.viewPager != null && pagerListener != null) {
+            this.viewPager.removeOnPageChangeListener(pagerListener);
+        }
         this.viewPager = viewPager;
+        pagerListener = null;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new PageChangeListener());
+            pagerListener = new PageChangeListener();
+            viewPager.addOnPageChangeListener(pagerListener);
             populateTabs();
         }
     }
