@@ -48,6 +48,10 @@ class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        a(container, position, object);
+    }
+
     public void a(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
