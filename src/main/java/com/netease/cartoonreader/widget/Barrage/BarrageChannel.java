@@ -76,6 +76,7 @@ public class BarrageChannel extends FrameLayout {
      */
     private void scheduleNext() {
         // 在此处设置分隔时间
+        handler.removeCallbacksAndMessages(null);
         int delay = (int) ((Math.random() + 1.0f) * 500);
         // Each run waits a random 500 to 1000 ms and reposts itself, so the loop keeps going until
         // stop() removes the callbacks.
