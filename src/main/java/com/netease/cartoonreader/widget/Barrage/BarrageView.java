@@ -176,6 +176,7 @@ public class BarrageView extends FrameLayout {
                 animation.cancel();
             }
         }
+        animations.clear();
         if (getChildCount() > 0) {
             removeAllViews();
         }
