@@ -42,6 +42,7 @@ public class CoverRoundedImageView extends BaseImageView
     public CoverRoundedImageView(@Nullable Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
+        loadAttributes(context, attrs);
     }
 
     protected void loadAttributes(@Nullable Context context, @NonNull AttributeSet attrs)
