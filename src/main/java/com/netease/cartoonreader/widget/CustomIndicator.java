@@ -218,6 +218,10 @@ public class CustomIndicator extends LinearLayout implements View.OnTouchListene
     protected void onLayout(boolean changed, int left, int top, int right, int bottom)
     {
         super.onLayout(changed, left, top, right, bottom);
+        if (getChildCount() == 0)
+        {
+            return;
+        }
 
         // Reapplies the selected scale on every layout.
         enlarge(getChildAt(currentIndex));
