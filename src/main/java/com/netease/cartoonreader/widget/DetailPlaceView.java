@@ -46,7 +46,8 @@ public class DetailPlaceView extends FrameLayout
             width = MeasureSpec.getSize(widthMeasureSpec);
             height = (int) (width * widthRatio);
         }
-        setMeasuredDimension(width, height);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
 
