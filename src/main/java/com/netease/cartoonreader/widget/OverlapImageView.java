@@ -77,7 +77,7 @@ public class OverlapImageView extends BaseImageView
 				ninePatch = new NinePatch(maskBitmap, maskBitmap.getNinePatchChunk(), null);
 			}
 		}
-		catch (IOException e)
+		catch (IOException | Resources.NotFoundException e)
 		{
 			e.printStackTrace();
 			Drawable d = a.getDrawable(0);
@@ -106,7 +106,7 @@ public class OverlapImageView extends BaseImageView
 	{
 		Bitmap bitmap = null;
 
-		if (drawable != null)
+		if (drawable != null && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0)
 		{
 			bitmap = Bitmap.createBitmap(
 				drawable.getIntrinsicWidth(),
