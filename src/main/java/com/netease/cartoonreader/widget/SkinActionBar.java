@@ -14,14 +14,14 @@ public class SkinActionBar extends FrameLayout {
 	}
 
 	public SkinActionBar(@NonNull Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
 	}
 
 	public SkinActionBar(@NonNull Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 
-		// Only this constructor raises the minimum height to the background's intrinsic height;
-		// the other two do not.
+		// This constructor, also reached from the two-argument one, raises the minimum height to
+		// the background's intrinsic height; the single-argument one does not.
 		Drawable background = getBackground();
 		if (background != null) {
 			setMinimumHeight(background.getIntrinsicHeight());
