@@ -70,6 +70,8 @@ public class TextProgressBar extends ProgressBar {
 			}
 		}
 
+		a.recycle();
+
 		this.textSize = textSize;
 		this.textVisible = textVisible;
 		this.textColor = textColor != null ? textColor : ColorStateList.valueOf(Color.BLACK);
