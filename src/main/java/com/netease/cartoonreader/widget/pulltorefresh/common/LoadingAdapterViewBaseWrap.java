@@ -80,8 +80,8 @@ public abstract class LoadingAdapterViewBaseWrap<T extends AbsListView> extends 
     }
 
     private void initViews() {
-        // The footer container and its children are only created for a ListView.
-        if (refreshableView instanceof ListView) {
+        // The footer container and its children are only created once, and only for a ListView.
+        if (refreshableView instanceof ListView && footerContainer == null) {
             ((ListView) refreshableView).setScrollingCacheEnabled(false);
             ((ListView) refreshableView).setAnimationCacheEnabled(false);
             footerContainer = new AutoFillListLinearLayout(context);
@@ -214,6 +214,9 @@ public abstract class LoadingAdapterViewBaseWrap<T extends AbsListView> extends 
      */
     private void updateViewState() {
         hideAllViews();
+        if (footerContainer == null) {
+            return;
+        }
         switch (state) {
             case STATE_LOADING:
                 footerContainer.enableNormalMode();
