@@ -163,7 +163,7 @@ public enum ActionLogManager {
         // Sends batches until the store is empty (0) or a batch fails (-1). A failed batch stays
         // stored and is retried after the next interval.
         while (true) {
-            List<ActionLog> logs = ActionLogDatabase.query(mContext, DEFAULT_UPLOAD_COUNT);
+            List<ActionLog> logs = ActionLogDatabase.query(mContext, mUploadCount);
             int uploadCount = doUploadActionLog(logs);
             LogUtils.log("doUploadActionLog,count = " + uploadCount);
             if (uploadCount > 0) {
