@@ -34,6 +34,9 @@ public final class DaTracker {
 
         public void set(Map<String, String> properties) {
         }
+
+        public void setOnce(Map<String, String> properties) {
+        }
     }
 
     public UserProfile getUserProfile() {
@@ -71,6 +74,9 @@ public final class DaTracker {
     }
 
     public void registerSuperProperties(Map<String, String> properties) {
+    }
+
+    public void registerSuperPropertiesOnce(Map<String, String> properties) {
     }
 
     public void login(String userId) {

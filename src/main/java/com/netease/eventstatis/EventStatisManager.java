@@ -295,7 +295,7 @@ public class EventStatisManager {
      */
     public static void registerGlobalPropertiesOnce(Map<String, String> extraMap) {
         if (isMapValid(extraMap)) {
-            DaTracker.getInstance().registerSuperProperties(extraMap);
+            DaTracker.getInstance().registerSuperPropertiesOnce(extraMap);
         }
     }
 
@@ -332,7 +332,7 @@ public class EventStatisManager {
      */
     public static void setUserPropertyOnce(Map<String, String> userOnceExtraMap) {
         if (isMapValid(userOnceExtraMap)) {
-            DaTracker.getInstance().getUserProfile().set(userOnceExtraMap);
+            DaTracker.getInstance().getUserProfile().setOnce(userOnceExtraMap);
         }
     }
 
