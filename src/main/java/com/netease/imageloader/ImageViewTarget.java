@@ -2,6 +2,7 @@ package com.netease.imageloader;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -48,7 +49,7 @@ public class ImageViewTarget implements Releasable, ImageCallback {
     }
 
     public ImageViewTarget(ImageView view, String url, int expectWidth, int expectHeight) {
-        this(view, url, -1, -1, defaultCacheMode);
+        this(view, url, expectWidth, expectHeight, defaultCacheMode);
     }
 
     public ImageViewTarget(ImageView view, String url, int expectWidth, int expectHeight, CacheMode mode) {
@@ -61,10 +62,14 @@ public class ImageViewTarget implements Releasable, ImageCallback {
         this.url = url;
         imageView = new WeakReference(view);
 
-        // An empty url only clears the image; the view's tag and any earlier target on it are left
-        // unchanged.
+        // An empty url only clears the image and cancels any earlier target on the view.
         if (TextUtils.isEmpty(url)) {
             // 空就重置
+            Object previous = view.getTag();
+            if (previous instanceof ImageViewTarget) {
+                ((ImageViewTarget) previous).cancel();
+            }
+            view.setTag(this);
             view.setImageDrawable(null);
         } else {
             String realUrl = url;
@@ -166,7 +171,7 @@ public class ImageViewTarget implements Releasable, ImageCallback {
                     // arrive with -1 and are set directly.
                     if (fadeIn && callbackId > 0) {
                         loaded = true;
-                        TransitionDrawable drawable = new TransitionDrawable(new Drawable[]{new ColorDrawable(android.R.color.transparent), new BitmapDrawable(view.getResources(), bitmap)});
+                        TransitionDrawable drawable = new TransitionDrawable(new Drawable[]{new ColorDrawable(Color.TRANSPARENT), new BitmapDrawable(view.getResources(), bitmap)});
                         view.setImageDrawable(drawable);
                         drawable.startTransition(300);
                     } else {
