@@ -579,7 +579,7 @@ public class LivePlayActivity extends BaseActivity implements View.OnClickListen
                     if (chatRoomMessage.getMsgType() == MsgTypeEnum.custom) {
                         Map<String, Object> extension = chatRoomMessage.getRemoteExtension();
                         if (extension == null || extension.size() == 0) {
-                            return;
+                            continue;
                         }
                         CustomMessage received = new CustomMessage(extension);
                         // Type 2 messages are not logged.
