@@ -435,10 +435,14 @@ public class PlayInfoActivity extends BaseActivity {
      */
     public void onEventMainThread(PlayInfoUpdateEvent event) {
         if (event.type == 1) { // 更新翻盘卡数量
-            userInfo.lifes = event.lifes;
-            updateReplayCard(userInfo.lifes);
+            if (userInfo != null) {
+                userInfo.lifes = event.lifes;
+            }
+            updateReplayCard(event.lifes);
         } else if (event.type == 2) { // 更新节目状态
-            activityInfo.status = event.status;
+            if (activityInfo != null) {
+                activityInfo.status = event.status;
+            }
             // The status is set locally and then both requests are reissued. The show-info
             // response then reruns showPlayInfo and updateLiveStatus.
             loadIds();

@@ -91,4 +91,16 @@ public class PlayInfoActivityTest {
         assertEquals(String.format(screen.getString(R.string.play_replay_card_count), 0),
                 ((TextView) screen.findViewById(R.id.replay_card_tv)).getText().toString());
     }
+
+    @Test
+    public void livesHeardBeforeThePlayerInfoArrivesAreShown() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
+                .putString(AccountColumns.NAME, "reader@example.com").putLong(AccountColumns.USER_ID, 42).commit();
+        AccountStore.prepare();
+        PlayInfoActivity screen = open();
+
+        EventBus.getInstance().post(new PlayInfoUpdateEvent(1, 2, 0));
+        assertEquals(String.format(screen.getString(R.string.play_replay_card_count), 2),
+                ((TextView) screen.findViewById(R.id.replay_card_tv)).getText().toString());
+    }
 }
