@@ -85,6 +85,7 @@ public class QuestionResultView extends FrameLayout {
     public void setData(CustomMessage message) {
         if (message.question != null) {
             userAnswer = LivePlayManager.getInstance().getAnswerState(message.question.id);
+            answeredCorrectly = false;
 
             // The cast requires the revive image to hold an AnimationDrawable.
             if (userAnswer != null && userAnswer.useCard) {
