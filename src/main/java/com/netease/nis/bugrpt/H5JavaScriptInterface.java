@@ -98,10 +98,9 @@ public class H5JavaScriptInterface {
             stringBuffer.append("[columnNumber]  = " + Long.toString(columnNumber) + "\n");
 
         } catch (Exception e) {
-
+            return null;
         }
-        // After an exception, the fields appended so far are returned. This may be an empty
-        // string, not null.
+        // After an exception, null is returned.
         return stringBuffer.toString();
     }
 
