@@ -93,6 +93,21 @@ public class PushReceiverTest {
         }
     }
 
+    @Test
+    public void withTheFilterOnTwoDifferentMessagesWithoutAPushIdBothGetThrough() {
+        PushConfig.setFilterEnabled(true);
+        try {
+            new HzPushReceiver().onReceive(app, new Intent().putExtra("topic", "t")
+                    .putExtra("message", "[{\"msgId\":\"a\",\"message\":{\"content\":\"{\\\"a\\\":1}\"}}]"));
+            new HzPushReceiver().onReceive(app, new Intent().putExtra("topic", "t")
+                    .putExtra("message", "[{\"msgId\":\"b\",\"message\":{\"content\":\"{\\\"a\\\":1}\"}}]"));
+            assertEquals(2, sent().size());
+        } finally {
+            PushConfig.setFilterEnabled(false);
+            MsgCache.clear(app);
+        }
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void xiaomiChannelWithoutItsAppKeysRefusesToStart() {
         new XiaomiPushClient().initContext(app);

@@ -183,9 +183,9 @@ public class UnityPushMsg implements Parcelable, Serializable {
     private boolean compareFilterKeyId(UnityPushMsg msg) {
         if (msg == null) return false;
         if (this == msg) return true;
-        // A match on either id is enough. Because two empty msgIds count as equal, messages that
-        // both lack a msgId match even when their unityPushIds differ.
-        return compareMsgId(msg) || compareUnityPushId(msg);
+        // A match on either id is enough. An id counts only when it is set, so two ids that are
+        // both empty never make a match.
+        return (!TextUtils.isEmpty(msgId) && compareMsgId(msg)) || (!TextUtils.isEmpty(unityPushId) && compareUnityPushId(msg));
     }
 
     /**
