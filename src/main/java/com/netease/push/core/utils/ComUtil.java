@@ -160,7 +160,7 @@ public class ComUtil {
             return pidInPrefs;
         }
 
-        if (!PrivacyUtil.canReadDeviceId()) {
+        if (PrivacyUtil.canReadDeviceId()) {
             //Get device id through basic infomation
             try {
                 final TelephonyManager tm = (TelephonyManager) ContextProvider.getContext()
@@ -186,6 +186,8 @@ public class ComUtil {
                 //save to prefs
                 PrefsUtil.putString(ContextProvider.getContext(),
                         "com.netease.push.deviceid", deviceId);
+
+                return deviceId;
             } catch (Exception e) {
                 e.printStackTrace();
             }
