@@ -31,6 +31,8 @@ public class HuaweiPushClient extends BasePushClient implements PushChannel {
 
     private String userAccount;
 
+    private ActivityLifecycleWatcher mLifecycleWatcher;
+
     /**
      * These are volatile because HuaweiPushReceiver.onToken writes them on a worker thread while
      * other threads may read them.
@@ -63,14 +65,22 @@ public class HuaweiPushClient extends BasePushClient implements PushChannel {
         Logger.log(TAG, "initContext mAppId=" + mAppId + ", mAppKey=" + mAppKey);
 
         // The watcher receives this client so activity callbacks can reach it.
-        context.registerActivityLifecycleCallbacks(new ActivityLifecycleWatcher(
-            PushConfig.getMainActivityClass(), this));
+        if (mLifecycleWatcher != null) {
+            context.unregisterActivityLifecycleCallbacks(mLifecycleWatcher);
+        }
+        mLifecycleWatcher = new ActivityLifecycleWatcher(
+            PushConfig.getMainActivityClass(), this);
+        context.registerActivityLifecycleCallbacks(mLifecycleWatcher);
         HMSAgent.init(context);
 
     }
 
     @Override
     public void destroyContext(Application context) {
+        if (mLifecycleWatcher != null) {
+            context.unregisterActivityLifecycleCallbacks(mLifecycleWatcher);
+            mLifecycleWatcher = null;
+        }
         HMSAgent.destroy();
     }
 
@@ -124,7 +134,7 @@ public class HuaweiPushClient extends BasePushClient implements PushChannel {
 
     @Override
     public void unsetUserAccount(String account) {
-        this.userAccount = account;
+        this.userAccount = null;
     }
 
     public String getUserAccount() {
