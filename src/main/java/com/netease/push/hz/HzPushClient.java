@@ -169,7 +169,7 @@ public class HzPushClient extends BasePushClient {
                     }
                 } else {
                     Logger.info(TAG, "service_connect processEvent fail: "
-                            + getEventStatusSafely(event));
+                            + getEventMsgSafely(event));
                     if (PushConfig.isDebug()) {
                     }
                 }
@@ -190,7 +190,7 @@ public class HzPushClient extends BasePushClient {
                     }
                 } else {
                     Logger.info(TAG, "service_disconnect processEvent fail: "
-                            + getEventStatusSafely(event));
+                            + getEventMsgSafely(event));
                     if (PushConfig.isDebug()) {
                     }
                 }
@@ -475,6 +475,7 @@ public class HzPushClient extends BasePushClient {
             }
 
             Logger.info(TAG, "call serviceManager bindAccount...");
+            final PushParamGetter getter = pushParamGetter;
 
             // 绑定账户
             serviceManager.bindAccount(mContext, account, mAppDomain,
@@ -490,10 +491,12 @@ public class HzPushClient extends BasePushClient {
                                 PrefsUtil.put(mContext, "com.netease.push.PrefHzPushBindTimeKey", String.valueOf(System.currentTimeMillis()));
                                 JSONObject jsResp = new JSONObject();
                                 try {
-                                    jsResp.put(pushParamGetter.getSignatureKey(), pushParam.signature);
-                                    jsResp.put(pushParamGetter.getNonceKey(), pushParam.nonce);
-                                    jsResp.put(pushParamGetter.getExpireTimeKey(), pushParam.expireTime);
-                                    jsResp.put(pushParamGetter.getUserIdKey(), pushParam.userId);
+                                    if (getter != null) {
+                                        jsResp.put(getter.getSignatureKey(), pushParam.signature);
+                                        jsResp.put(getter.getNonceKey(), pushParam.nonce);
+                                        jsResp.put(getter.getExpireTimeKey(), pushParam.expireTime);
+                                        jsResp.put(getter.getUserIdKey(), pushParam.userId);
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
