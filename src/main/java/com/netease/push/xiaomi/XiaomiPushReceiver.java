@@ -250,7 +250,7 @@ public class XiaomiPushReceiver extends p {
                 builder
                     .setResultCode(400)
                     .setExtStr(null)
-                    .setToast(context.getString(R.string.unitypush_unset_alias_success, message.d()));
+                    .setToast(context.getString(R.string.unitypush_unset_alias_fail, message.d()));
             }
         } else if ("set-account".equals((command))) {
             type = 2027;
@@ -342,14 +342,16 @@ public class XiaomiPushReceiver extends p {
                     .setResultCode(400)
                     .setToast(context.getString(R.string.unitypush_register_fail, ""));
             }
-            // Dispatch, id saving and the token report happen for any result code, so a failed
-            // register can save and report a null mRegId.
+            // Dispatch happens for any result code; id saving and the token report happen only
+            // on success.
             PushMessageDispatcher.dispatchCommand(context, builder);
-            AuthIdStore.saveId(context, XiaomiPushClient.class.getName(), mRegId);
-            int sampleRate = !PrivacyUtil.isPrivacyAgreed() ? 3 : 1;
-            // Same sample rate rule as onCommandResult, with an extra 1000L argument to
-            // reportToken.
-            PushStatistics.reportToken(sampleRate, mRegId, 1000L);
+            if (message.c() == 0L) {
+                AuthIdStore.saveId(context, XiaomiPushClient.class.getName(), mRegId);
+                int sampleRate = !PrivacyUtil.isPrivacyAgreed() ? 3 : 1;
+                // Same sample rate rule as onCommandResult, with an extra 1000L argument to
+                // reportToken.
+                PushStatistics.reportToken(sampleRate, mRegId, 1000L);
+            }
         }
     }
 }
