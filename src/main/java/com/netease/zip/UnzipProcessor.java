@@ -160,7 +160,7 @@ class UnzipProcessor extends ZipInputStreamBase {
         } else {
             remainingOut--;
             outLen--;
-            return outBuffer[outPos++];
+            return outBuffer[outPos++] & 0xff;
         }
     }
 
@@ -186,6 +186,7 @@ class UnzipProcessor extends ZipInputStreamBase {
             long unziped = unzip(instanceId, inBuffer, inPos, inLen, outBuffer);
             if (unziped <= 0) {
                 endunzip(instanceId);
+                started = false;
                 Logger.log("UnzipProcessor","Cannot inflate zip-compressed block, code = " + unziped);
                 throw new IOException("Cannot inflate zip-compressed block, code = " + unziped);
             } else {
