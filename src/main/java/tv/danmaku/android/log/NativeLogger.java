@@ -50,7 +50,7 @@ public class NativeLogger implements Logger6 {
         // this one.
         synchronized (NativeLogger.class) {
             if (!isSetup) {
-                nativeSetup(logDir, cacheDir, ProcessUtil.getProcessName(), compress, autoFlushMillis);
+                nativeSetup(logDir, cacheDir, ProcessUtil.getProcessName(), compress, autoFlushMillis / 1000L);
                 isSetup = true;
             }
         }
