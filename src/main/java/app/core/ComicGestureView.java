@@ -55,10 +55,10 @@ public class ComicGestureView extends CustomViewPager {
                             int[] location = new int[2];
                             stTryaGainView.getLocationOnScreen(location);
                             if (
-                                    e.getX() >= location[0] &&
-                                    e.getX() <= location[0] + stTryaGainView.getWidth() &&
-                                    e.getY() >= location[1] &&
-                                    e.getY() <= location[1] + stTryaGainView.getHeight()
+                                    e.getRawX() >= location[0] &&
+                                    e.getRawX() <= location[0] + stTryaGainView.getWidth() &&
+                                    e.getRawY() >= location[1] &&
+                                    e.getRawY() <= location[1] + stTryaGainView.getHeight()
                             ) {
                                 return super.onSingleTapConfirmed(e);
                             }
@@ -133,7 +133,9 @@ public class ComicGestureView extends CustomViewPager {
          */
                 MotionEvent down = MotionEvent.obtain(ev);
                 down.setAction(MotionEvent.ACTION_CANCEL);
-                return super.dispatchTouchEvent(down);
+                boolean result = super.dispatchTouchEvent(down);
+                down.recycle();
+                return result;
             }
         } else {
             return super.dispatchTouchEvent(ev);
