@@ -183,7 +183,7 @@ public final class ComicLoginPresenter extends BasePresenter<IComicLoginUI> {
 
                     ((IComicLoginUI) getView()).showProgress();
                 } else {
-                    String msg = StringDecoder.decode(new byte[]{}) + event.arg + ": " + event.data.toString();
+                    String msg = StringDecoder.decode(new byte[]{}) + event.arg + ": " + event.data;
                     Logger2.log(TAG, msg);
                 }
                 break;
