@@ -266,7 +266,7 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
 
             @Override
             public void onSubscribe(Disposable d) {
-                DisposableHelper.setOnce(this, d);
+                DisposableHelper.replace(this, d);
             }
 
             @Override
