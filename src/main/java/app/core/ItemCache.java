@@ -55,13 +55,13 @@ public class ItemCache {
         if (!loadStarted) {
             return;
         }
-        if (!loaded) {
-            try {
-                synchronized (lock) {
+        try {
+            synchronized (lock) {
+                if (!loaded) {
                     lock.wait();
                 }
-            } catch (Exception ignore) {
             }
+        } catch (Exception ignore) {
         }
     }
 
@@ -77,8 +77,9 @@ public class ItemCache {
         this.key = key;
 
         Context ctx = SettingsManager.getContext();
+        Cursor cursor = null;
         try {
-            Cursor cursor = ComicDao.queryChapters(ctx);
+            cursor = ComicDao.queryChapters(ctx);
 
             synchronized (entries) {
                 if (cursor.moveToFirst()) {
@@ -88,19 +89,21 @@ public class ItemCache {
                     } while (cursor.moveToNext());
                 }
             }
-            cursor.close();
         } catch (Exception e) {
             Logger5.debug(ByteStringDecoder.decode(new byte[]{}),
                     ByteStringDecoder.decode(new byte[]{}) + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         if (entries != null) {
             Logger5.debug(ByteStringDecoder.decode(new byte[]{}),
                     ByteStringDecoder.decode(new byte[]{}) + entries.size());
         }
-        loaded = true;
-
         try {
             synchronized (lock) {
+                loaded = true;
                 lock.notifyAll();
             }
         } catch (Exception ignore) {
