@@ -147,6 +147,8 @@ public abstract class PullBackLayout extends FrameLayout {
                 this.offsetX = (int) (DRAG_RATIO * offsetX);
                 if (this.offsetX < (-this.maxOffset)) {
                     this.offsetX = -this.maxOffset;
+                } else if (this.offsetX > 0) {
+                    this.offsetX = 0;
                 }
                 this.contentView.layout(this.offsetX, this.contentView.getTop(), this.offsetX + this.contentView.getWidth(), this.contentView.getBottom());
                 invalidate();
@@ -162,7 +164,7 @@ public abstract class PullBackLayout extends FrameLayout {
         if (this.animator != null && this.animator.isRunning()) {
             return;
         }
-        final boolean released = Math.abs(this.offsetX) > this.maxDragThreshold;
+        final boolean released = Math.abs(this.offsetX) >= this.maxDragThreshold;
         final int startOffset = this.offsetX;
         this.animator = ValueAnimator.ofFloat(0.0f, 1.0f);
         this.animator.setDuration(500L);
@@ -174,7 +176,7 @@ public abstract class PullBackLayout extends FrameLayout {
                 PullBackLayout.this.contentView.layout(PullBackLayout.this.offsetX, PullBackLayout.this.contentView.getTop(), PullBackLayout.this.offsetX + PullBackLayout.this.contentView.getWidth(), PullBackLayout.this.contentView.getBottom());
                 PullBackLayout.this.invalidate();
                 if (PullBackLayout.this.pullListener != null) {
-                    PullBackLayout.this.pullListener.onPull(PullBackLayout.this.offsetX);
+                    PullBackLayout.this.pullListener.onPull(Math.abs(PullBackLayout.this.offsetX));
                 }
                 if (animOffset == 1.0f) {
                     PullBackLayout.this.setState(1);
