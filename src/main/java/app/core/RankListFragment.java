@@ -301,7 +301,9 @@ public class RankListFragment extends BaseFragment {
 
     private void appendPage(PageResponse data) {
         nextPage = data.next;
-        items.addAll(data.list);
+        if (data.list != null) {
+            items.addAll(data.list);
+        }
         adapter.notifyDataSetChanged();
         recyclerView.setLoadingValue(nextPage);
     }
