@@ -41,6 +41,8 @@ public class SlidingTabLayout2 extends ViewGroup {
 
     private ViewPager viewPager;
 
+    private PageChangeListener pagerListener;
+
     private ViewPager.OnPageChangeListener pageChangeListener;
 
     private float positionOffset;
@@ -96,9 +98,14 @@ public class SlidingTabLayout2 extends ViewGroup {
      */
     public void setViewPager(ViewPager viewPager) {
         this.removeAllViews();
+        if (this.viewPager != null && pagerListener != null) {
+            this.viewPager.removeOnPageChangeListener(pagerListener);
+        }
         this.viewPager = viewPager;
+        pagerListener = null;
         if (this.viewPager != null) {
-            this.viewPager.addOnPageChangeListener(new PageChangeListener());
+            pagerListener = new PageChangeListener();
+            this.viewPager.addOnPageChangeListener(pagerListener);
             this.populateTabs();
         }
     }

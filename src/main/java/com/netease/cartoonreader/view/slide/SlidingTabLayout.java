@@ -50,6 +50,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private SparseArray<String> tabDescriptions = new SparseArray<String>();
     @Nullable2
     private ViewPager viewPager;
+    private InternalPageChangeListener pagerListener;
     private ViewPager.OnPageChangeListener pageChangeListener;
 
     public SlidingTabLayout(final @NonNull Context context) {
@@ -118,10 +119,15 @@ public class SlidingTabLayout extends HorizontalScrollView {
      */
     public void setViewPager(@Nullable2 ViewPager viewPager) {
         tabStrip.removeAllViews();
+        if (this.viewPager != null && pagerListener != null) {
+            this.viewPager.removeOnPageChangeListener(pagerListener);
+        }
 
         this.viewPager = viewPager;
+        pagerListener = null;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new InternalPageChangeListener());
+            pagerListener = new InternalPageChangeListener();
+            viewPager.addOnPageChangeListener(pagerListener);
             populateTabStrip();
         }
     }
