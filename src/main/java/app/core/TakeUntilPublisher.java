@@ -63,7 +63,7 @@ public final class TakeUntilPublisher<T> extends AbstractObservable<T, T> {
 
         @Override
         public void onError(Throwable exp) {
-            DisposableHelper.dispose(upstream);
+            DisposableHelper.dispose(otherObserver);
             HalfSerializer.onError(downstream, exp, this, errors);
         }
 
