@@ -342,7 +342,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
                     commentNumHeight = findViewById(R.id.comment_num_layout).getHeight();
                 }
 
-                if (commentNumHeight > 0 && bottom > commentNumHeight) {
+                if (commentNumHeight != null && commentNumHeight > 0 && bottom > commentNumHeight) {
                     topButton.setVisibility(View.GONE);
                 } else {
                     if (commentBar != null && !commentBar.isShown()) {
@@ -1792,7 +1792,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         updateSortIcon(sortDesc);
 
         if (catalogAdapter == null) {
-            if (chapters.size() > 0) {
+            if (chapters != null && chapters.size() > 0) {
                 displayChapters.clear();
                 if (groupedByVolume) {
                     if (sortDesc) {
@@ -2391,7 +2391,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
             if (recentIndex == -1) {
                 Comment additional = new Comment(getString(R.string.recent_comment_title));
                 comments.add(additional);
-                recentIndex = 0;
+                recentIndex = comments.size() - 1;
             }
             comments.add(recentIndex + 1, comment);
             commentAdapter.notifyItemInserted(recentIndex + 2);
