@@ -140,9 +140,9 @@ public class ComicLoginFillPasswordActivity extends BaseActivity2 implements Vie
          case R.id.show_pas:
             int level = Math.abs(this.showPasswordIcon.getDrawable().getLevel() - 1);
             this.showPasswordIcon.getDrawable().setLevel(level);
-            // 144 shows the password as plain text, 129 masks it
+            // 145 shows the password as plain text, 129 masks it
             if(level == 1) {
-               this.passwordInput.setInputType(144);
+               this.passwordInput.setInputType(145);
             } else {
                this.passwordInput.setInputType(129);
             }
