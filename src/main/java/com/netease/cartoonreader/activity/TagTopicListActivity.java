@@ -375,9 +375,11 @@ public class TagTopicListActivity extends BaseActivity2 {
     }
 
     private void appendTopics(ServerResponse entity) {
-        List<TopicItemInfo> list = convertTopics(entity.topics);
-        int position = topicList.size();
-        topicList.addAll(list);
+        if (entity.topics != null) {
+            List<TopicItemInfo> list = convertTopics(entity.topics);
+            int position = topicList.size();
+            topicList.addAll(list);
+        }
         topicAdapter.refresh();
 
         nextCursor = entity.next;
