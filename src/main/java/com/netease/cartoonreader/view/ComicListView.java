@@ -47,7 +47,9 @@ public class ComicListView extends ListView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// Zoom is applied to the whole canvas, so every row scales together.
-		canvas.concat(zoomHelper.getZoomMatrix());
+		if (zoomHelper != null) {
+			canvas.concat(zoomHelper.getZoomMatrix());
+		}
 
 		super.onDraw(canvas);
 	}
