@@ -53,6 +53,7 @@ public class PlaceView extends LinearLayout
 			width=MeasureSpec.getSize(widthMeasureSpec);
 			height=(int)(width*ratio);
 		}
-		setMeasuredDimension(width,height);
+		super.onMeasure(MeasureSpec.makeMeasureSpec(width,MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(height,MeasureSpec.EXACTLY));
 	}
 }
