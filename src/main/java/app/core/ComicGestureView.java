@@ -48,21 +48,21 @@ public class ComicGestureView extends CustomViewPager {
                         return super.onSingleTapConfirmed(e);
                     }
                     if (!(selectedView instanceof ItemComicPortSegment)) {
-                        View imageMAGE = selectedView.findViewById(R.id.zoomimage);
+                        View zoomImage = selectedView.findViewById(R.id.zoomimage);
                         View view = selectedView.findViewById(R.id.error);
                         if (view != null && view.getVisibility() == View.VISIBLE) {
-                            View stTryaGainView = view.findViewById(R.id.totry);
+                            View tryAgainView = view.findViewById(R.id.totry);
                             int[] location = new int[2];
-                            stTryaGainView.getLocationOnScreen(location);
+                            tryAgainView.getLocationOnScreen(location);
                             if (
                                     e.getRawX() >= location[0] &&
-                                    e.getRawX() <= location[0] + stTryaGainView.getWidth() &&
+                                    e.getRawX() <= location[0] + tryAgainView.getWidth() &&
                                     e.getRawY() >= location[1] &&
-                                    e.getRawY() <= location[1] + stTryaGainView.getHeight()
+                                    e.getRawY() <= location[1] + tryAgainView.getHeight()
                             ) {
                                 return super.onSingleTapConfirmed(e);
                             }
-                        } else if (imageMAGE == null || imageMAGE.getVisibility() != View.VISIBLE) {
+                        } else if (zoomImage == null || zoomImage.getVisibility() != View.VISIBLE) {
                             return super.onSingleTapConfirmed(e);
                         }
                     }
