@@ -1894,18 +1894,18 @@ public class ComicDetailActivity2 extends BaseActivity implements CommentActionL
 		LinkedList<CommentInfo> currentList = commentsData.currentList;
 		// Current and hot lists may be null or empty, but list is read without a null check.
 		if (currentList != null && currentList.size() > 0) {
-			CommentInfo someParam = new CommentInfo(getString(R.string.current_comment_title));
-			comments.add(someParam);
+			CommentInfo sectionTitle = new CommentInfo(getString(R.string.current_comment_title));
+			comments.add(sectionTitle);
 			comments.addAll(currentList);
 		}
 		if (hotList != null && hotList.size() > 0) {
-			CommentInfo someParam = new CommentInfo(getString(R.string.amazing_comment_title));
-			comments.add(someParam);
+			CommentInfo sectionTitle = new CommentInfo(getString(R.string.amazing_comment_title));
+			comments.add(sectionTitle);
 			comments.addAll(hotList);
 		}
 		if (list.size() > 0) {
-			CommentInfo someParam = new CommentInfo(getString(R.string.recent_comment_title));
-			comments.add(someParam);
+			CommentInfo sectionTitle = new CommentInfo(getString(R.string.recent_comment_title));
+			comments.add(sectionTitle);
 			comments.addAll(list);
 		}
 	}
@@ -2292,8 +2292,8 @@ public class ComicDetailActivity2 extends BaseActivity implements CommentActionL
 				// With no recent section a title item is appended, and the comment goes in right
 				// after it.
 				if (index == -1){
-					CommentInfo someParam = new CommentInfo(getString(R.string.recent_comment_title));
-					comments.add(someParam);
+					CommentInfo sectionTitle = new CommentInfo(getString(R.string.recent_comment_title));
+					comments.add(sectionTitle);
 					index = comments.size() - 1;
 				}
 				// Adapter positions are comment indices plus one, hence the extra + 1.
