@@ -91,7 +91,7 @@ public abstract class PullBackLayout extends FrameLayout {
         this.textPaint = new Paint();
         this.textPaint.setAntiAlias(true);
         this.textPaint.setColor(Color.parseColor(ByteStringDecoder.decode(new byte[]{})));
-        this.textPaint.setTextSize(12.0f * density);
+        this.textPaint.setTextSize(TEXT_SIZE_DP * density);
         this.leftLabels = new String[3];
         this.rightLabels = new String[3];
     }
@@ -143,7 +143,7 @@ public abstract class PullBackLayout extends FrameLayout {
                 if ((!canPull() || dx <= dy || Math.abs(offsetX) <= this.touchSlop || offsetX >= 0) && getState() != STATE_PULLING) {
                     return super.dispatchTouchEvent(ev);
                 }
-                setState(2);
+                setState(STATE_PULLING);
                 this.offsetX = (int) (DRAG_RATIO * offsetX);
                 if (this.offsetX < (-this.maxOffset)) {
                     this.offsetX = -this.maxOffset;
@@ -167,7 +167,7 @@ public abstract class PullBackLayout extends FrameLayout {
         final boolean released = Math.abs(this.offsetX) >= this.maxDragThreshold;
         final int startOffset = this.offsetX;
         this.animator = ValueAnimator.ofFloat(0.0f, 1.0f);
-        this.animator.setDuration(500L);
+        this.animator.setDuration(ANIMATION_DURATION_MS);
         this.animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(@Nullable ValueAnimator animation) {
@@ -179,7 +179,7 @@ public abstract class PullBackLayout extends FrameLayout {
                     PullBackLayout.this.pullListener.onPull(Math.abs(PullBackLayout.this.offsetX));
                 }
                 if (animOffset == 1.0f) {
-                    PullBackLayout.this.setState(1);
+                    PullBackLayout.this.setState(STATE_NORMAL);
                     if (PullBackLayout.this.pullListener != null) {
                         PullBackLayout.this.pullListener.onRelease(released);
                     }
