@@ -212,15 +212,15 @@ public abstract class PullBackLayout extends FrameLayout {
             for (int i = 0; i < 3; i++) {
                 this.leftLabels[i] = TEXT_PRIMARY.charAt(i) + "";
             }
-            for (int i2 = 0; i2 < 3; i2++) {
-                this.rightLabels[i2] = TEXT_SECONDARY.charAt(i2) + "";
+            for (int i = 0; i < 3; i++) {
+                this.rightLabels[i] = TEXT_SECONDARY.charAt(i) + "";
             }
         } else {
-            for (int i3 = 0; i3 < 3; i3++) {
-                this.leftLabels[i3] = TEXT_TERTIARY.charAt(i3) + "";
+            for (int i = 0; i < 3; i++) {
+                this.leftLabels[i] = TEXT_TERTIARY.charAt(i) + "";
             }
-            for (int i4 = 0; i4 < 3; i4++) {
-                this.rightLabels[i4] = TEXT_QUATERNARY.charAt(i4) + "";
+            for (int i = 0; i < 3; i++) {
+                this.rightLabels[i] = TEXT_QUATERNARY.charAt(i) + "";
             }
         }
         drawLeftLabels(canvas, (float) x, (float) topY, (float) bottomY);
