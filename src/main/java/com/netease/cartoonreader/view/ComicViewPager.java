@@ -90,25 +90,25 @@ public class ComicViewPager extends CustomViewPager {
                 // Tap zones are width thirds and height fifths. On 1080×1920, x<360 or a middle
                 // tap with y<384 goes back. x>720 or a middle tap with y>1536 goes forward. The
                 // rest opens the menu.
-                int row1 = getWidth() / 3;
-                int row5 = getHeight() / 5;
+                int thirdWidth = getWidth() / 3;
+                int fifthHeight = getHeight() / 5;
                 //左侧区域翻上一页
-                if (e.getX() < row1) {
+                if (e.getX() < thirdWidth) {
                     comicListener.onPrevious();
                     return true;
                 }
                 //中间上部区域翻上一页
-                if (e.getX() < row1 * 2 && e.getY() < row5) {
+                if (e.getX() < thirdWidth * 2 && e.getY() < fifthHeight) {
                     comicListener.onPrevious();
                     return true;
                 }
                 //翻下一页
-                if (e.getX() > row1 * 2) {
+                if (e.getX() > thirdWidth * 2) {
                     comicListener.onNext();
                     return true;
                 }
                 //中间下部区域翻下一页
-                if (e.getX() > row1 && e.getY() > getHeight() * 4 / 5) {
+                if (e.getX() > thirdWidth && e.getY() > getHeight() * 4 / 5) {
                     comicListener.onNext();
                     return true;
                 }
