@@ -118,14 +118,14 @@ public class SlidingTabLayout2 extends ViewGroup {
      * 填充控件
      */
     private void populateTabs() {
-        PagerAdapter adapterBase1 = this.viewPager.getAdapter();
-        if (adapterBase1 == null) {
+        PagerAdapter adapter = this.viewPager.getAdapter();
+        if (adapter == null) {
             return;
         }
 
         TabClickListener tabClickListener = new TabClickListener();
 
-        for (int i = 0; i < adapterBase1.getCount(); ++i) {
+        for (int i = 0; i < adapter.getCount(); ++i) {
             View tabView = null;
             TextView textView = null;
             if (this.tabLayoutResId != 0) {
@@ -138,7 +138,7 @@ public class SlidingTabLayout2 extends ViewGroup {
                 throw new RuntimeException(ByteStringDecoder.decode(new byte[]{}));
             }
 
-            textView.setText(adapterBase1.getPageTitle(i));
+            textView.setText(adapter.getPageTitle(i));
             LayoutParams lp_tab = tabView.getLayoutParams();
             lp_tab.width = getResources().getDisplayMetrics().widthPixels / columns;
             this.addView(tabView, lp_tab);
