@@ -242,9 +242,9 @@ public class SlidingTabLayout2 extends ViewGroup {
         }
     }
 
-    public void setColunms(int colunms)
+    public void setColunms(int columns)
     {
-        this.columns = colunms;
+        this.columns = columns;
     }
 
     public void setRows(int rows)
@@ -271,12 +271,12 @@ public class SlidingTabLayout2 extends ViewGroup {
         private int scrollState;
 
         @Override
-        public void onPageScrolled(int position1, float positionOffset1, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             int tabCounts = getChildCount();
-            if (tabCounts != 0 && position1 >= 0 && position1 < tabCounts) {
-                setScrollPosition(position1, positionOffset1);
+            if (tabCounts != 0 && position >= 0 && position < tabCounts) {
+                setScrollPosition(position, positionOffset);
                 if (pageChangeListener != null) {
-                    SlidingTabLayout2.this.pageChangeListener.onPageScrolled(position1, positionOffset1, positionOffsetPixels);
+                    SlidingTabLayout2.this.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
                 }
             }
         }
