@@ -178,20 +178,19 @@ public class SlidingTabLayout2 extends ViewGroup {
         if (getChildCount() == 0) {
             return;
         }
-        int offsetY = getPaddingLeft(), offsetX = getPaddingTop(), childWidth, childHeight;
+        int paddingLeft = getPaddingLeft(), paddingTop = getPaddingTop(), childWidth, childHeight;
 
         View childView = getChildAt(0);
         childWidth = childView.getMeasuredWidth();
         childHeight = childView.getMeasuredHeight();
 
-        int colums_count = columns;
-        int xn, x, y, yn;
+        int col, x, y, row;
 
         for (int i = 0; i < getChildCount(); i++) {
-            yn = (i / colums_count);
-            xn = i % colums_count;
-            x = offsetY + xn * childWidth;
-            y = offsetX + yn * childHeight;
+            row = (i / columns);
+            col = i % columns;
+            x = paddingLeft + col * childWidth;
+            y = paddingTop + row * childHeight;
 
             getChildAt(i).layout(x, y, x + childWidth, y + childHeight);
         }
