@@ -714,12 +714,11 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
         TopicInfo item;
         switch (event.type) {
             case 1:
-                long tid = event.topicId;
                 // A topic can appear in both the hot and the new list, so both are searched. Only
                 // the first match in each list is changed.
                 while (hotIter.hasNext()) {
                     item = hotIter.next();
-                    if (item.tid == tid) {
+                    if (item.tid == event.topicId) {
                         item.trCount++;
                         item.recommended = 1;
                         break;
@@ -727,7 +726,7 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
                 }
                 while (newIter.hasNext()) {
                     item = newIter.next();
-                    if (item.tid == tid) {
+                    if (item.tid == event.topicId) {
                         item.trCount++;
                         item.recommended = 1;
                         break;
@@ -735,34 +734,32 @@ public class TopicHomeFragment extends BaseLoadActivity implements PageFragment 
                 }
                 break;
             case 2:
-                long tid2 = event.topicId;
                 while (hotIter.hasNext()) {
                     item = hotIter.next();
-                    if (item.tid == tid2) {
+                    if (item.tid == event.topicId) {
                         item.tcCount++;
                         break;
                     }
                 }
                 while (newIter.hasNext()) {
                     item = newIter.next();
-                    if (item.tid == tid2) {
+                    if (item.tid == event.topicId) {
                         item.tcCount++;
                         break;
                     }
                 }
                 break;
             case 3:
-                long tid3 = event.topicId;
                 // Iterator.remove is used so the element can be dropped while iterating without a
                 // ConcurrentModificationException.
                 while (hotIter.hasNext()) {
-                    if (hotIter.next().tid == tid3) {
+                    if (hotIter.next().tid == event.topicId) {
                         hotIter.remove();
                         break;
                     }
                 }
                 while (newIter.hasNext()) {
-                    if (newIter.next().tid == tid3) {
+                    if (newIter.next().tid == event.topicId) {
                         newIter.remove();
                         break;
                     }
