@@ -272,9 +272,9 @@ public abstract class UrgeView extends FrameLayout implements View.OnClickListen
             urgeImage.setTag(R.id.holder_tag, recAd);
 
             adTag.setVisibility(VISIBLE);
-            HashMap<String, String> params1 = AdHelper.getAdParams(recAd);
-            String imgUrl = params1.get("imgUrl");
-            videoUrl = params1.get("video_url");
+            HashMap<String, String> adParams = AdHelper.getAdParams(recAd);
+            String imgUrl = adParams.get("imgUrl");
+            videoUrl = adParams.get("video_url");
             if (!TextUtils.isEmpty(videoUrl)) {
                 videoTag.setVisibility(VISIBLE);
             } else {
@@ -1228,16 +1228,16 @@ public abstract class UrgeView extends FrameLayout implements View.OnClickListen
             case 368:
                 // The failure belongs to this view if it matches the pending text request, or if
                 // its Long payload equals the outstanding image-post time.
-                boolean sucess = false;
+                boolean ownRequest = false;
                 if (commentRequest == event.requestId) {
-                    sucess = true;
+                    ownRequest = true;
                 } else if (event.data instanceof Long) {
                     long time = (Long) event.data;
                     if (commentTime == time) {
-                        sucess = true;
+                        ownRequest = true;
                     }
                 }
-                if (sucess) {
+                if (ownRequest) {
                     commentRequest = -1;
                     ToastUtil.show(context, R.string.comment_toast_fail);
                     sendButton.setEnabled(true);
@@ -1260,14 +1260,14 @@ public abstract class UrgeView extends FrameLayout implements View.OnClickListen
                         }
                         CommentInfo slot = new CommentInfo(content, subscribe.getId());
                         slot.time = System.currentTimeMillis();
-                        LoginParams param1 = SessionHolder.getLoginParams();
-                        if (param1 != null) {
-                            slot.avatar = param1.getAvatar();
-                            slot.authorType = param1.isAuthor() ? 1 : 0;
-                            slot.nickname = param1.getNickname();
-                            slot.level = param1.getLevel();
-                            slot.yearVip = param1.getYearVip();
-                            slot.userId = (int) param1.getUserId();
+                        LoginParams loginParams = SessionHolder.getLoginParams();
+                        if (loginParams != null) {
+                            slot.avatar = loginParams.getAvatar();
+                            slot.authorType = loginParams.isAuthor() ? 1 : 0;
+                            slot.nickname = loginParams.getNickname();
+                            slot.level = loginParams.getLevel();
+                            slot.yearVip = loginParams.getYearVip();
+                            slot.userId = (int) loginParams.getUserId();
                         } else {
                             // Without login params a placeholder nickname is used so the local
                             // item can still be bound.
@@ -1754,10 +1754,10 @@ public abstract class UrgeView extends FrameLayout implements View.OnClickListen
     }
 
     private void onAddImageClick() {
-        LoginParams mLoginParams = SessionHolder.getLoginParams();
+        LoginParams loginParams = SessionHolder.getLoginParams();
         // Unverified users cannot attach images. If an image is already attached, the re-pick
         // screen opens with its path instead.
-        if (mLoginParams != null && !mLoginParams.isVerified()) {
+        if (loginParams != null && !loginParams.isVerified()) {
             ToastUtil.showNotVerified(context);
             sendButton.setEnabled(true);
         } else {
