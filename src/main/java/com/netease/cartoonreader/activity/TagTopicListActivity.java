@@ -539,21 +539,21 @@ public class TagTopicListActivity extends BaseActivity2 {
             textView.setText("+1");
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             textView.setTextColor(getResources().getColor(R.color.txtcolor7));
-            FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams
+            FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams
                     .WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.leftMargin = offsetX;
+            textParams.leftMargin = offsetX;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 params.topMargin = offsetY;
-                params1.topMargin = offsetY;
+                textParams.topMargin = offsetY;
             } else {
                 Rect frame = new Rect();
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
                 params.topMargin = offsetY - frame.top;
-                params1.topMargin = offsetY - frame.top;
+                textParams.topMargin = offsetY - frame.top;
             }
 
-            rootLayout.addView(textView, params1);
+            rootLayout.addView(textView, textParams);
             rootLayout.addView(view, params);
 
             new AnimatorBuilder(new ScaleHideAnimation()).addListener(new AnimatorListenerAdapter
