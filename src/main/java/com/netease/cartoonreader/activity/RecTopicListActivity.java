@@ -124,7 +124,7 @@ public class RecTopicListActivity extends BaseActivity {
         } else {
             // The list view gets the cursor so its next load-more continues after this page.
             nextCursor = topicData.next;
-            listView.finishLoad((Object) nextCursor);
+            listView.finishLoad(nextCursor);
             // A first-page load replaces all earlier pages instead of appending to them.
             topics.clear();
             topics.addAll(Arrays.asList(topicData.topics));
@@ -135,7 +135,7 @@ public class RecTopicListActivity extends BaseActivity {
     private void appendTopics(TopicData topicData) {
         // A null page or a null topics array appends nothing; a null page leaves no cursor.
         nextCursor = topicData == null ? null : topicData.next;
-        listView.finishLoad((Object) nextCursor);
+        listView.finishLoad(nextCursor);
         if (topicData != null && topicData.topics != null) {
             topics.addAll(Arrays.asList(topicData.topics));
         }
