@@ -134,7 +134,7 @@ public class SubjectListActivity extends BaseActivity {
             // A new adapter is set on every full load, but it wraps the same subscribes list.
             adapter = new SubscribeListAdapter(SubjectListActivity.this, subscribes);
             listView.setAdapter(adapter);
-            listView.finishLoad((Object) subscribePage.getNextCursor());
+            listView.finishLoad(subscribePage.getNextCursor());
         }
     }
 
@@ -149,7 +149,7 @@ public class SubjectListActivity extends BaseActivity {
         // Ends the load-more state, then allows further loading according to the new page's
         // cursor.
         listView.refreshAdapter();
-        listView.finishLoad((Object) subscribePage.getNextCursor());
+        listView.finishLoad(subscribePage.getNextCursor());
     }
 
     public void onEventMainThread(ErrorMessageEvent event) {
@@ -172,7 +172,7 @@ public class SubjectListActivity extends BaseActivity {
                         }
                     } else {
                         // Restores the has-more state from the last page received.
-                        listView.finishLoad((Object) subscribePage.getNextCursor());
+                        listView.finishLoad(subscribePage.getNextCursor());
                         switch (event.errorCode) {
                             case -61410:
                                 ToastUtils.showToast(SubjectListActivity.this, R.string.common_error_network);
