@@ -96,9 +96,9 @@ public class NumberScrollView extends LinearLayout {
         // Converts the pixel size to sp and back through density; at font scale 1 this is about
         // textSize, e.g. 40 px gives 40, a 25 px wide cell and a 100 px tall one.
         int padding = (int) ((float) this.textSize / (float) displayMetrics.scaledDensity * displayMetrics.density + (float) 0.5);
-        int wh = (int) ((float) padding * 0.625F);
-        int h2 = (int) ((float) padding * 2.5F);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(wh, h2);
+        int cellWidth = (int) ((float) padding * 0.625F);
+        int cellHeight = (int) ((float) padding * 2.5F);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(cellWidth, cellHeight);
         // Pulls each cell up by 1 dp.
         layoutParams.topMargin = -(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0f, getResources().getDisplayMetrics());
         this.addView(textView, index, layoutParams);
