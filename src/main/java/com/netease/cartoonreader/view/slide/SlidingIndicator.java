@@ -70,8 +70,8 @@ public class SlidingIndicator extends ViewGroup {
             rows = a.getInt(2, rows);
             // Cell height is given in dp and scaled, e.g. 36 becomes 72 px at density 2. Without
             // attrs, cellHeight stays 36 unscaled pixels.
-            int heght = a.getInt(1,cellHeight);
-            cellHeight = (int) (heght*density);
+            int cellHeightDp = a.getInt(1,cellHeight);
+            cellHeight = (int) (cellHeightDp*density);
             a.recycle();
         }
     }
