@@ -1978,8 +1978,8 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         }
 
         if (list.size() > 0) {
-            Comment currentComment = new Comment(getString(R.string.recent_comment_title));
-            comments.add(currentComment);
+            Comment recentComment = new Comment(getString(R.string.recent_comment_title));
+            comments.add(recentComment);
             comments.addAll(list);
             if (item != null && adIndex == -1) {
                 if (list.size() >= 3) {
