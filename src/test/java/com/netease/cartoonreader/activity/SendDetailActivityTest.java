@@ -49,17 +49,8 @@ public class SendDetailActivityTest {
 
     @Test
     public void listsTheGiftsTakersUnderTheGiftAndOffersSharingWhileItIsOpen() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SendReceiverListActivity.start(host, "code1");
-        SendReceiverListActivity screen = Robolectric.buildActivity(SendReceiverListActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-
-        SendDetailInfo info = new SendDetailInfo();
-        info.book = new SendBookInfo();
-        info.book.title = "comic";
-        SendUserInfo taker = new SendUserInfo();
-        taker.nickname = "ann";
-        info.list = List.of(taker);
+        SendReceiverListActivity screen = openGift();
+        SendDetailInfo info = giftWithOneTaker();
         // The request's id is the one SettingsManager gave just before this one.
         int requestId = app.core.SettingsManager.getInstance().requestSendDetail(null, "code1") - 1;
         EventBus.getInstance().post(new SuccessMessageEvent(0, requestId, 493, info));
@@ -71,17 +62,8 @@ public class SendDetailActivityTest {
 
     @Test
     public void aShareThatGoesThroughReloadsTheTakersInPlaceWithOneShareArea() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        SendReceiverListActivity.start(host, "code1");
-        SendReceiverListActivity screen = Robolectric.buildActivity(SendReceiverListActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-
-        SendDetailInfo info = new SendDetailInfo();
-        info.book = new SendBookInfo();
-        info.book.title = "comic";
-        SendUserInfo taker = new SendUserInfo();
-        taker.nickname = "ann";
-        info.list = List.of(taker);
+        SendReceiverListActivity screen = openGift();
+        SendDetailInfo info = giftWithOneTaker();
         int requestId = app.core.SettingsManager.getInstance().requestSendDetail(null, "code1") - 1;
         EventBus.getInstance().post(new SuccessMessageEvent(0, requestId, 493, info));
         idleMainLooper();
@@ -95,5 +77,22 @@ public class SendDetailActivityTest {
         // The one taker once, under the gift's header and one share area.
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
         assertEquals(2, list.getHeaderViewsCount());
+    }
+
+    private static SendReceiverListActivity openGift() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SendReceiverListActivity.start(host, "code1");
+        return Robolectric.buildActivity(SendReceiverListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    private static SendDetailInfo giftWithOneTaker() {
+        SendDetailInfo info = new SendDetailInfo();
+        info.book = new SendBookInfo();
+        info.book.title = "comic";
+        SendUserInfo taker = new SendUserInfo();
+        taker.nickname = "ann";
+        info.list = List.of(taker);
+        return info;
     }
 }

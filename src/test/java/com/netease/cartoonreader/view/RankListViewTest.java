@@ -33,11 +33,7 @@ public class RankListViewTest {
         top3.setId(R.id.top_3_container);
         header.addView(top3, new RelativeLayout.LayoutParams(100, 100));
         list.addHeaderView(header);
-        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
-        activity.setContentView(list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        show(activity, list);
 
         touch(list, MotionEvent.ACTION_DOWN, 0);
         touch(list, MotionEvent.ACTION_MOVE, 1000);
@@ -58,15 +54,19 @@ public class RankListViewTest {
         RankListView list = new RankListView(activity, Robolectric.buildAttributeSet().build());
         // ComicRankActivity's header: it has no R.id.header and no R.id.top_3_container.
         list.addHeaderView(activity.getLayoutInflater().inflate(R.layout.view_rank_header_layout, null));
+        show(activity, list);
+
+        touch(list, MotionEvent.ACTION_DOWN, 0);
+        touch(list, MotionEvent.ACTION_MOVE, 300);
+        assertEquals(RankListView.STATE_IDLE, list.pullState);
+    }
+
+    private static void show(Activity activity, RankListView list) {
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"a", "b"}));
         activity.setContentView(list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-
-        touch(list, MotionEvent.ACTION_DOWN, 0);
-        touch(list, MotionEvent.ACTION_MOVE, 300);
-        assertEquals(RankListView.STATE_IDLE, list.pullState);
     }
 
     private static void touch(View view, int action, float y) {
