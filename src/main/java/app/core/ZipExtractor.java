@@ -57,10 +57,7 @@ public class ZipExtractor {
                 try {
                     outputStream = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
-                    try {
-                        zipFile.close();
-                    } catch (IOException ignored) {
-                    }
+                    IoUtils.closeQuietly(zipFile);
                     return false;
                 }
                 OutputStream bos = new BufferedOutputStream(outputStream);
@@ -79,20 +76,9 @@ public class ZipExtractor {
                     inputStream.close();
                     bos.close();
                 } catch (IOException e) {
-                    try {
-                        if (inputStream != null) {
-                            inputStream.close();
-                        }
-                    } catch (IOException ignored) {
-                    }
-                    try {
-                        bos.close();
-                    } catch (IOException ignored) {
-                    }
-                    try {
-                        zipFile.close();
-                    } catch (IOException ignored) {
-                    }
+                    IoUtils.closeQuietly(inputStream);
+                    IoUtils.closeQuietly(bos);
+                    IoUtils.closeQuietly(zipFile);
                     return false;
                 }
             }
