@@ -81,10 +81,11 @@ public class HttpRequest4 {
     public CacheResponse createResponse(@NonNull String uri, Properties header, @Nullable File homeDir, boolean flag) {
         File file = new File(homeDir, uri);
         try {
-            if (homeDir != null && file.isFile()
-                    && file.getCanonicalPath().startsWith(homeDir.getCanonicalPath().endsWith(File.separator)
-                            ? homeDir.getCanonicalPath() : homeDir.getCanonicalPath() + File.separator)) {
-                return new CacheResponse(HTTP_OK, "application/octet-stream", new FileInputStream(file));
+            if (homeDir != null && file.isFile()) {
+                String rootPath = homeDir.getCanonicalPath();
+                if (file.getCanonicalPath().startsWith(rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator)) {
+                    return new CacheResponse(HTTP_OK, "application/octet-stream", new FileInputStream(file));
+                }
             }
         } catch (IOException ignored) {
         }

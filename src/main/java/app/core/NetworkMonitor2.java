@@ -141,9 +141,6 @@ public class NetworkMonitor2 {
     public void enableDot(int duration) {
         if (duration > 0) {
             duration = (int) Math.min(duration * 1000L, 604800000L);
-            if (duration > 604800000) {
-                duration = 604800000;
-            }
             if (enableDuration != duration || !this.enabled) {
                 this.enabled = true;
                 this.enableStartTime = System.currentTimeMillis();
