@@ -23,11 +23,7 @@ public class ComicPagerViewTest {
 
     @Test
     public void opensAtTheSavedPageAndTurnsToTheNext() throws Exception {
-        for (String name : new String[]{"b.png", "c.png", "a.png"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), name))) {
-                Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
+        writePictures();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ComicPagerView reader = new ComicPagerView(activity, tmp.getRoot().getPath(), 1, false);
         assertEquals(3, reader.getPageCount());
@@ -40,14 +36,18 @@ public class ComicPagerViewTest {
 
     @Test
     public void reversedReaderOpensAtTheSavedPage() throws Exception {
+        writePictures();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ComicPagerView reader = new ComicPagerView(activity, tmp.getRoot().getPath(), 1, true);
+        assertEquals(1, reader.getPageInfo().index);
+        assertEquals("b.png", reader.getPageInfo().name);
+    }
+
+    private void writePictures() throws Exception {
         for (String name : new String[]{"b.png", "c.png", "a.png"}) {
             try (FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), name))) {
                 Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ComicPagerView reader = new ComicPagerView(activity, tmp.getRoot().getPath(), 1, true);
-        assertEquals(1, reader.getPageInfo().index);
-        assertEquals("b.png", reader.getPageInfo().name);
     }
 }

@@ -27,9 +27,7 @@ public class TopicListFragmentTest {
 
     @Test
     public void onlyARowCheckNoticeUpdatesTheSelectAllBox() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TopicListFragment list = TopicListFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        TopicListFragment list = showList();
         CheckBox selectAll = list.getView().findViewById(R.id.select_all);
 
         EventBus.getInstance().post(new TopicItemCheckEvent(1, 3, true));
@@ -40,9 +38,7 @@ public class TopicListFragmentTest {
 
     @Test
     public void aNextPageWithoutTopicsKeepsTheRowsAndEndsPaging() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        TopicListFragment list = TopicListFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        TopicListFragment list = showList();
         RecyclerView rows = list.getView().findViewById(R.id.recyclerview);
         ServerResponse first = new ServerResponse();
         first.topics = new ArrayList<>();
@@ -65,5 +61,12 @@ public class TopicListFragmentTest {
         rows.scrollBy(0, 10);
         assertEquals(20, list.topicAdapter.getItemCount());
         assertEquals(lastRequest, list.requestId);
+    }
+
+    private static TopicListFragment showList() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TopicListFragment list = TopicListFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, list).commitNow();
+        return list;
     }
 }

@@ -30,8 +30,7 @@ public class DownloadSelectActivityTest {
     @Test
     public void showsTheAnsweredCatalogueToPickFrom() {
         DownloadItem comic = new DownloadItem("book");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadSelectActivity.class).putExtra("", comic);
-        ActivityController<DownloadSelectActivity> screen = Robolectric.buildActivity(DownloadSelectActivity.class, intent).setup();
+        ActivityController<DownloadSelectActivity> screen = openPicker(comic);
         DownloadSelectActivity activity = screen.get();
         ContentResult answer = new Gson().fromJson("{\"sections\":[{\"title\":\"Volume 1\",\"sections\":"
                 + "[{\"id\":\"c1\",\"title\":\"One\"},{\"id\":\"c2\",\"title\":\"Two\",\"price\":30}]}]}", ContentResult.class);
@@ -47,8 +46,7 @@ public class DownloadSelectActivityTest {
     @Test
     public void countsEveryChapterWhenTheFirstPartHasNoTitle() {
         DownloadItem comic = new DownloadItem("book");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadSelectActivity.class).putExtra("", comic);
-        ActivityController<DownloadSelectActivity> screen = Robolectric.buildActivity(DownloadSelectActivity.class, intent).setup();
+        ActivityController<DownloadSelectActivity> screen = openPicker(comic);
         DownloadSelectActivity activity = screen.get();
         ContentResult answer = new Gson().fromJson("{\"sections\":[{\"sections\":[{\"id\":\"c0\",\"title\":\"Prologue\"}]},"
                 + "{\"title\":\"Volume 1\",\"sections\":[{\"id\":\"c1\",\"title\":\"One\"},{\"id\":\"c2\",\"title\":\"Two\"}]}]}",
@@ -60,5 +58,10 @@ public class DownloadSelectActivityTest {
         // three chapters can be picked, so picking all three is "all selected"
         assertEquals(3, ((ChapterAdapter) chapters.getAdapter()).getNormalCount());
         screen.pause().stop().destroy();
+    }
+
+    private static ActivityController<DownloadSelectActivity> openPicker(DownloadItem comic) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadSelectActivity.class).putExtra("", comic);
+        return Robolectric.buildActivity(DownloadSelectActivity.class, intent).setup();
     }
 }

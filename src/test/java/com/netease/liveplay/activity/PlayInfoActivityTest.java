@@ -62,9 +62,7 @@ public class PlayInfoActivityTest {
 
     @Test
     public void aSignedInPlayerSeesTheLiveShowEntersItAndHearsItsLives() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
-                .putString(AccountColumns.NAME, "reader@example.com").putLong(AccountColumns.USER_ID, 42).commit();
-        AccountStore.prepare();
+        signIn();
         PlayInfoActivity screen = open();
         int userInfoId = SettingsManager.getInstance().requestPlayUserInfo() - 1;
 
@@ -94,13 +92,17 @@ public class PlayInfoActivityTest {
 
     @Test
     public void livesHeardBeforeThePlayerInfoArrivesAreShown() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
-                .putString(AccountColumns.NAME, "reader@example.com").putLong(AccountColumns.USER_ID, 42).commit();
-        AccountStore.prepare();
+        signIn();
         PlayInfoActivity screen = open();
 
         EventBus.getInstance().post(new PlayInfoUpdateEvent(1, 2, 0));
         assertEquals(String.format(screen.getString(R.string.play_replay_card_count), 2),
                 ((TextView) screen.findViewById(R.id.replay_card_tv)).getText().toString());
+    }
+
+    private static void signIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
+                .putString(AccountColumns.NAME, "reader@example.com").putLong(AccountColumns.USER_ID, 42).commit();
+        AccountStore.prepare();
     }
 }
