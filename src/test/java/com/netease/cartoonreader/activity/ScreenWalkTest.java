@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -88,6 +89,11 @@ public class ScreenWalkTest {
         assertOnScreen(login.findViewById(R.id.account));
         assertOnScreen(login.findViewById(R.id.password));
         assertOnScreen(login.findViewById(R.id.login));
+        EditText password = login.findViewById(R.id.password);
+        password.setText("secret");
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(login.findViewById(R.id.password_clear));
+        assertEquals("", password.getText().toString());
         tap(login.findViewById(R.id.login_third));
         for (int id : new int[] {R.id.top_bar_back, R.id.third_wy, R.id.third_wb, R.id.third_qq}) {
             assertOnScreen(login.findViewById(id));
