@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -86,10 +85,10 @@ public class ScreenWalkTest {
 
         NewComicLoginActivity login = Robolectric.buildActivity(NewComicLoginActivity.class, signIn).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertOnScreen(login.findViewById(R.id.account));
-        assertOnScreen(login.findViewById(R.id.password));
-        assertOnScreen(login.findViewById(R.id.login));
         EditText password = login.findViewById(R.id.password);
+        assertOnScreen(login.findViewById(R.id.account));
+        assertOnScreen(password);
+        assertOnScreen(login.findViewById(R.id.login));
         password.setText("secret");
         shadowOf(Looper.getMainLooper()).idle();
         tap(login.findViewById(R.id.password_clear));
