@@ -339,7 +339,7 @@ public class FlexAdController extends AdController implements AdPreFetchListener
 					}
 					++index;
 				}
-			} else {
+			} else if (total > 0) {
 				int index = mode;
 				// -1 表示随机选取
 				if (index == -1) {

@@ -90,6 +90,17 @@ public class AdControllerTest {
         controller.destroy();
     }
 
+    @Test
+    public void aFlexControllerWithNoAdForThePlaceHandsOutNone() {
+        AdManager.getInstance().init(RuntimeEnvironment.getApplication(), "app");
+        FlexAdController controller = new FlexAdController();
+        controller.init(place("detail"), false);
+        controller.OnAdRequestComplete(new GetAdItemResponse(new AdItem[]{item("top")}, "hash", 0, 0));
+        assertNull(controller.getAd(null, "side", -1));
+        assertNull(controller.getAd(null, "side", 0));
+        controller.destroy();
+    }
+
     private static AdItem item(String location) {
         AdItem item = new AdItem();
         item.setLocation(location);
