@@ -17,6 +17,7 @@ import com.netease.ad.document.AdItem;
 import com.netease.ad.response.AdResponse;
 import com.netease.ad.response.GetAdItemResponse;
 import com.netease.ad.server.AdServer;
+import com.netease.ad.tool.Tools;
 import com.netease.ad.webkit.AdWebViewContent;
 
 import org.json.JSONObject;
@@ -99,6 +100,12 @@ public class AdControllerTest {
         assertNull(controller.getAd(null, "side", -1));
         assertNull(controller.getAd(null, "side", 0));
         controller.destroy();
+    }
+
+    @Test
+    public void spIsScaledUpToPixels() {
+        RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity = 3f;
+        assertEquals(30, Tools.getPixelBySp(RuntimeEnvironment.getApplication(), 10));
     }
 
     private static AdItem item(String location) {

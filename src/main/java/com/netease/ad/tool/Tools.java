@@ -204,7 +204,7 @@ public class Tools {
 	
 	public static int getPixelBySp(Context context, int spValue) {
 		float scaleDensity = context.getResources().getDisplayMetrics().scaledDensity;
-		return (int) (spValue / scaleDensity);
+		return (int) (spValue * scaleDensity + 0.5f);
 	}
 
 	/**
