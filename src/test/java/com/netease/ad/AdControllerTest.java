@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +21,7 @@ import com.netease.ad.response.AdResponse;
 import com.netease.ad.response.GetAdItemResponse;
 import com.netease.ad.server.AdServer;
 import com.netease.ad.tool.Tools;
+import com.netease.ad.widget.ContentView;
 import com.netease.ad.webkit.AdWebViewContent;
 
 import org.json.JSONObject;
@@ -106,6 +110,19 @@ public class AdControllerTest {
     public void spIsScaledUpToPixels() {
         RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity = 3f;
         assertEquals(30, Tools.getPixelBySp(RuntimeEnvironment.getApplication(), 10));
+    }
+
+    @Test
+    public void anAdViewPassesTouchesToItsChildren() {
+        ContentView view = new ContentView(RuntimeEnvironment.getApplication());
+        View child = new View(RuntimeEnvironment.getApplication());
+        AtomicReference<View> touched = new AtomicReference<View>();
+        child.setOnTouchListener((v, event) -> { touched.set(v); return true; });
+        view.addView(child, new FrameLayout.LayoutParams(100, 100));
+        view.layout(0, 0, 100, 100);
+        child.layout(0, 0, 100, 100);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        assertEquals(child, touched.get());
     }
 
     private static AdItem item(String location) {

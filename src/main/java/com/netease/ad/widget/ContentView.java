@@ -128,6 +128,6 @@ public class ContentView extends FrameLayout
                 }
             }
         }
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 }
