@@ -124,7 +124,8 @@ public class AdActivity extends Activity {
 
 				videoView.setMediaController(new MediaController(this));
 				videoView.start();
-
+				setContentView(videoView);
+				return;
 			}
 		}
 		finish();
