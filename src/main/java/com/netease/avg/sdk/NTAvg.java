@@ -247,7 +247,7 @@ public class NTAvg {
             public void onSuccess(SessionLoginBean bean) {
                 if (bean != null && bean.getData() != null) {
                     SessionStore.setRoleId(String.valueOf(bean.getData().getMatrixAid()));
-                    SessionStore.setUid(bean.getData().getHostId());
+                    SessionStore.setHostId(bean.getData().getHostId());
                     SessionStore.setSdkUid(String.valueOf(bean.getData().getId()));
                     DebugLog.info(ByteStringDecoder.decode(new byte[]{}));
                     SessionStore.setLoggedIn(true);
