@@ -321,7 +321,7 @@ public class PlayGameActivity extends Activity {
                         String staticSource = ByteStringDecoder.decode(new byte[]{});
                         String actualPath = s.replace(baseUrl + staticSource, "");
                         int idx = actualPath.indexOf("?");
-                        actualPath = idx == -1 ? actualPath.substring(0) : actualPath.substring(idx);
+                        actualPath = idx == -1 ? actualPath.substring(0) : actualPath.substring(0, idx);
                         return openCachedFile(s, actualPath);
                     } else {
                         int index = s.lastIndexOf("?");
