@@ -171,7 +171,7 @@ public class AuthorWorksListActivity extends BaseActivity2 {
                 loadingContainer.hide();
 
                 PageResult pageResult = (PageResult) event.payload;
-                cursor = pageResult.getCursor();
+                cursor = pageResult == null ? null : pageResult.getCursor();
                 if (loadingMore) {
                     appendPage(pageResult);
                 } else {
@@ -206,7 +206,9 @@ public class AuthorWorksListActivity extends BaseActivity2 {
     }
 
     private void appendPage(PageResult pageResult) {
-        items.addAll(pageResult.getItems());
+        if (pageResult != null && pageResult.getItems() != null) {
+            items.addAll(pageResult.getItems());
+        }
         adapter.notifyDataChanged();
 
         recyclerView.updateLoadingValue(cursor);
