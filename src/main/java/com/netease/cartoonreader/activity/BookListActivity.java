@@ -269,6 +269,7 @@ public class BookListActivity extends BaseActivity2 {
 
     private void showBookHeader(BookDetail tmpBookDetail) {
         if (!TextUtils.isEmpty(tmpBookDetail.getDescription()) && refreshing) {
+            ((ListView)pullListView.getRefreshableView()).removeHeaderView(headerView);
             ((ListView)pullListView.getRefreshableView()).addHeaderView(headerView);
             descriptionView.setText(tmpBookDetail.getDescription());
             coverUrl = tmpBookDetail.getCoverUrl();
@@ -349,7 +350,7 @@ public class BookListActivity extends BaseActivity2 {
             switch (action) {
                 case 2:
                     if (SocialPlatforms.getWxApi().isWXAppInstalled()) {
-                        String desc = (String) BookListActivity.this.descriptionView.getText();
+                        String desc = BookListActivity.this.descriptionView.getText().toString();
                         WeChatShareUtil.shareArticleTitled(titleView, bookId, title, desc, coverUrl, false);
                     } else {
                         ToastUtil.showResourceToast(BookListActivity.this, R.string.share_tip_not_install);
@@ -366,7 +367,7 @@ public class BookListActivity extends BaseActivity2 {
 
                 case 6:
                     if (SocialPlatforms.isWeiboInstalled()) {
-                        String desc = (String) BookListActivity.this.descriptionView.getText();
+                        String desc = BookListActivity.this.descriptionView.getText().toString();
                         WBShareActivity.shareVideo(BookListActivity.this, bookId, title, desc, coverUrl);
                     } else {
                         ToastUtil.showResourceToast(BookListActivity.this, R.string.share_tip_not_install);
@@ -374,7 +375,7 @@ public class BookListActivity extends BaseActivity2 {
                     break;
                 case 4:
                     if (SocialPlatforms.isQqInstalled()) {
-                        String desc = (String) BookListActivity.this.descriptionView.getText();
+                        String desc = BookListActivity.this.descriptionView.getText().toString();
                         QqShareUtil.shareSubject(BookListActivity.this, shareCallback, bookId, title, desc, coverUrl, false);
                     } else {
                         ToastUtil.showResourceToast(BookListActivity.this, R.string.share_tip_not_install);
@@ -382,7 +383,7 @@ public class BookListActivity extends BaseActivity2 {
                     break;
                 case 5:
                     if (SocialPlatforms.isQqInstalled()) {
-                        String desc = (String) BookListActivity.this.descriptionView.getText();
+                        String desc = BookListActivity.this.descriptionView.getText().toString();
                         QqShareUtil.shareSubject(BookListActivity.this, shareCallback, bookId, title, desc, coverUrl, true);
                     } else {
                         ToastUtil.showResourceToast(BookListActivity.this, R.string.share_tip_not_install);
