@@ -1013,7 +1013,7 @@ public class ComicHomeActivity extends BaseActivity2
                 WebHelper.openUrl(this, url);
                 break;
             case 6:
-                ComicWapActivity.createIntent(this, url, imgUrl);
+                startActivity(ComicWapActivity.createIntent(this, url, imgUrl));
                 break;
             case 7:
                 if (CommonUtils.isLoggedIn()) {

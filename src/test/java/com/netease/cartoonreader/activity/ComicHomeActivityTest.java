@@ -17,8 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.core.ComicNavigator;
+import app.core.NoticeButton;
+import app.core.NoticeDialogInfo;
 import app.core.TopicFragment;
 import app.core.TopicPagerAdapter;
 
@@ -90,5 +94,21 @@ public class ComicHomeActivityTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void noticeButtonWithPageActionOpensThePage() {
+        ComicHomeActivity home = create(new Intent(RuntimeEnvironment.getApplication(), ComicHomeActivity.class));
+        NoticeButton button = new NoticeButton();
+        button.action = 6;
+        button.url = "https://comics.example/notice";
+        home.noticeDialog = new NoticeDialogInfo();
+        home.noticeDialog.content = "news";
+        home.noticeDialog.buttons = new NoticeButton[]{button};
+        home.shelfCallback.onDragEnd();
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(ComicWapActivity.class.getName(), next.getComponent().getClassName());
     }
 }
