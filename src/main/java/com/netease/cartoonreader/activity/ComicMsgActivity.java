@@ -197,6 +197,9 @@ public class ComicMsgActivity extends BaseActivity2 {
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            if (position >= messages.size()) {
+                return true;
+            }
             MessageData message = messages.get(position);
             if (message.delEnable == 1) {
                 confirmDelete(message);
@@ -351,7 +354,9 @@ public class ComicMsgActivity extends BaseActivity2 {
     private void appendMessages(@Nullable2 ResponseData data) {
         if (data != null) {
             nextCursor = data.next;
-            messages.addAll(Arrays.asList(data.msgs));
+            if (data.msgs != null) {
+                messages.addAll(Arrays.asList(data.msgs));
+            }
             adapter.notifyDataSetChanged();
             adapter.setNextCursor(nextCursor);
         }

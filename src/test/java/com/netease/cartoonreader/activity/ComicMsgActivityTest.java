@@ -1,6 +1,7 @@
 package com.netease.cartoonreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.cartoonreader.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 
 /** The message screen lists the loopback server's (comic.api) conversations; a topic reply opens its replies. */
@@ -55,5 +59,43 @@ public class ComicMsgActivityTest {
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(MsgTopicReplyActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Serves a first page with one message and a next cursor, then answers status and text. */
+    private HttpServer firstPageThen(AtomicInteger asked, int status, String text) throws Exception {
+        server.close();
+        return LocalComicServer.serve(exchange -> {
+            boolean first = asked.getAndIncrement() == 0;
+            LocalComicServer.answer(exchange, first ? 200 : status, first
+                    ? "{\"code\":0,\"data\":{\"next\":\"2\",\"msgs\":[{\"type\":0,\"nickname\":\"news\"}]}}" : text);
+        });
+    }
+
+    @Test
+    public void lastPageWithoutMessagesEndsTheList() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer paged = firstPageThen(asked, 200, "{\"code\":0,\"data\":{\"next\":\"\"}}");
+        try {
+            ComicMsgActivity screen = Robolectric.buildActivity(ComicMsgActivity.class).setup().get();
+            ListView list = screen.findViewById(R.id.listview);
+            // The first page's message shows with the row that asks for the next page, which has none.
+            LocalComicServer.await(() -> asked.get() >= 2 && list.getAdapter().getCount() == 1);
+        } finally {
+            paged.stop(0);
+        }
+    }
+
+    @Test
+    public void longPressOnTheNextPageRowDoesNothing() throws Exception {
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer paged = firstPageThen(asked, 500, "");
+        try {
+            ComicMsgActivity screen = Robolectric.buildActivity(ComicMsgActivity.class).setup().get();
+            ListView list = screen.findViewById(R.id.listview);
+            LocalComicServer.await(() -> asked.get() >= 2 && list.getAdapter().getCount() == 2);
+            assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1));
+        } finally {
+            paged.stop(0);
+        }
     }
 }
