@@ -783,9 +783,11 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
                 if (bookFile.exists()) {
                     bookFile.delete();
                 }
-                File coverFile = new File(book.getCoverPath());
-                if (coverFile.exists()) {
-                    coverFile.delete();
+                if (!TextUtils.isEmpty(book.getCoverPath())) {
+                    File coverFile = new File(book.getCoverPath());
+                    if (coverFile.exists()) {
+                        coverFile.delete();
+                    }
                 }
                 // 更新UI
                 publishProgress(book);

@@ -14,11 +14,15 @@ import android.widget.TextView;
 
 import app.core.AppPermissions;
 import app.core.DownloadItem;
+import app.core.EventBus;
 
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.view.LoadingStateContainer;
+import com.valtazo.util.FileUploadEndEvent;
 
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -89,6 +94,34 @@ public class DownloadScreensTest {
         assertEquals(View.VISIBLE, able.getVisibility());
         assertEquals("home", ((TextView) granted.get().findViewById(R.id.wifi_ssid)).getText().toString());
         granted.destroy();
+    }
+
+    @Test
+    public void aBookSentOverWifiCanBeDeleted() throws Exception {
+        ComicNativeBooksActivity screen = Robolectric.buildActivity(ComicNativeBooksActivity.class).setup().get();
+        Intent transfer = Shadows.shadowOf(screen).getNextStartedActivity();
+        File file = new File(screen.getFilesDir(), "tide.zip");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        FileUploadEndEvent sent = new FileUploadEndEvent();
+        sent.filePath = file.getPath();
+        sent.url = "/tide.zip";
+        sent.message = "Tide";
+        sent.size = 3;
+        EventBus.getInstance().post(sent);
+        Shadows.shadowOf(screen).receiveResult(transfer, Activity.RESULT_OK, null);
+        View edit = screen.findViewById(R.id.title_right);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+
+        edit.performClick();
+        screen.findViewById(R.id.select_all_box).performClick();
+        screen.findViewById(R.id.delete_size).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        // The book has no cover; once it is deleted the list is empty and the edit button goes.
+        for (int i = 0; i < 300 && edit.getVisibility() != View.GONE; i++) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertEquals(View.GONE, edit.getVisibility());
     }
 
     private static Intent storageRequest(Activity transfer) {
