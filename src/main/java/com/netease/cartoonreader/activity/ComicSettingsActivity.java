@@ -527,16 +527,16 @@ public class ComicSettingsActivity extends BaseActivity2 implements View.OnClick
                 public void onClick(DialogInterface dialog, int which) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         mobileDownloadSwitch.setSelected(false);
-                        CacheStore.setFlag22(false);
+                        CacheStore.setFlag23(false);
                     } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                         mobileDownloadSwitch.setSelected(true);
-                        CacheStore.setFlag22(true);
+                        CacheStore.setFlag23(true);
                     }
                 }
             }).show();
             action = "off";
         } else {
-            CacheStore.setFlag22(true);
+            CacheStore.setFlag23(true);
             mobileDownloadSwitch.setSelected(true);
         }
         Analytics.resetAll("", action);
