@@ -250,6 +250,7 @@ class NewComicLoginActivity : BaseActivity(), IComicLoginUI {
     private var mLoadingDialog: Dialog? = null
 
     override fun onNewIntent(intent: Intent?) {
+        setIntent(intent)
         parseStartType(intent)
     }
 
