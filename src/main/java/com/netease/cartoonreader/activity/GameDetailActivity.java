@@ -91,6 +91,7 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 
 		@Override
 		public void onLoadErrorRetry() {
+			resetLoadState();
 		}
 	};
 
@@ -442,14 +443,14 @@ public class GameDetailActivity extends BaseActivity2 implements LoaderManager.L
 
 	private void showMobileDownloadDialog() {
 		DialogFactory.showTwoButtonContentDialog(this, "", getString(R.string.game_str_mobile_network_tip),
-				getString(R.string.game_str_cancel_download), getString(R.string.game_str_continue_download), null,
+				getString(R.string.game_str_cancel_download), getString(R.string.game_str_continue_download),
 				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						continueDownload();
 					}
-				}).show();
+				}, null).show();
 	}
 
 	private void continueDownload() {
