@@ -35,10 +35,12 @@ public class GameListActivity extends BaseActivity2 {
 		});
 		TextView editText = (TextView) findViewById(R.id.title_text);
 		editText.setText(R.string.game_str);
-		FragmentTransaction fth = this.getSupportFragmentManager().beginTransaction();
-		GameDetailFragment fragment = new GameDetailFragment();
-		fth.add(R.id.container, fragment);
-		fth.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction fth = this.getSupportFragmentManager().beginTransaction();
+			GameDetailFragment fragment = new GameDetailFragment();
+			fth.add(R.id.container, fragment);
+			fth.commit();
+		}
 	}
 
 	@Override
