@@ -1073,7 +1073,7 @@ public class LocalReaderActivity extends app.core.BaseActivity2 implements app.c
 
     private void setNightMode(boolean enable) {
         WindowManager.LayoutParams params = getWindow().getAttributes();
-        int brightness = app.core.SettingsStore.getInt03();
+        int brightness = app.core.SettingsStore.getInt04();
         if (brightness == 0) {
             brightness = 2;
         }
