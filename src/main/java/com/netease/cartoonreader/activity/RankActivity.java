@@ -44,11 +44,13 @@ public class RankActivity extends BaseActivity2 {
         @Override
         public void onLoadErrorRetry() {
             loadingContainer.showLoading();
+            requestId = ScoreManager.getInstance().sendStringN(ByteStringDecoder.decode(new byte[]{}));
         }
 
         @Override
         public void onNoNetworkRetry() {
             loadingContainer.showLoading();
+            requestId = ScoreManager.getInstance().sendStringN(ByteStringDecoder.decode(new byte[]{}));
         }
 
         @Override
