@@ -329,6 +329,7 @@ public class SelectLocalPicActivity extends BaseActivity2 implements LoaderManag
             lp.leftMargin = CommonUtils.dpToPx(this, 8.0f);
             final ImageView thumbView = new ImageView(this);
             thumbView.setTag(position);
+            thumbView.setContentDescription(path);
             thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imgsContainer.addView(thumbView, imgsContainer.getChildCount() - 1, lp);
 
@@ -342,9 +343,9 @@ public class SelectLocalPicActivity extends BaseActivity2 implements LoaderManag
                                     removeSelectedPic(path);
                                     picAdapter.removeSelected(path);
                                     int position = (int) thumbView.getTag();
-                                    ResourceInfo info = allPics.get(position);
+                                    ResourceInfo info = position < allPics.size() ? allPics.get(position) : null;
                                     if (info != null && info.url.equals(path)) {
-                                        picAdapter.updateRemaining(position);
+                                        picAdapter.notifyItemChanged(position);
                                     }
                                 }
                             })
@@ -357,13 +358,13 @@ public class SelectLocalPicActivity extends BaseActivity2 implements LoaderManag
             removeSelectedPic(path);
         }
 
-        if (type == ImageLoadType.SELECT) {
+        if (type == ImageLoadType.FULL) {
             if (selected) {
                 picAdapter.addSelected(path);
             } else {
                 picAdapter.removeSelected(path);
             }
-            picAdapter.updateRemaining(position);
+            picAdapter.notifyItemChanged(position);
         }
 
         updateDoneState();
