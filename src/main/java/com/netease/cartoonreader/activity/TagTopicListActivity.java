@@ -282,6 +282,7 @@ public class TagTopicListActivity extends BaseActivity2 {
      * 请求话题列表数据
      */
     private void requestTopics() {
+        isLoadingMore = false;
         requestId = ScoreManager.getInstance().getTagTopicList(tagName, null);
     }
 
