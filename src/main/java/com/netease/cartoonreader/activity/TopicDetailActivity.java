@@ -1358,6 +1358,9 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
     public void onDestroy() {
         super.onDestroy();
         ObjectRegistry.unregister(this);
+        if (inputLayout == null) {
+            return;
+        }
         saveDraft();
         inputMethodManager = null;
         comments.clear();

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /** A topic opened without a signed-in account shows the load error instead of asking the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,5 +31,12 @@ public class TopicDetailActivityTest {
 
         screen.findViewById(R.id.back).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void openedWithoutATopicClosesAndIsDestroyed() {
+        ActivityController<TopicDetailActivity> controller = Robolectric.buildActivity(TopicDetailActivity.class, new Intent()).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 }
