@@ -192,9 +192,9 @@ public class UserExternalPageActivity extends BaseActivity2 implements ScrollLis
             }
         }
         topicTabs = new String[]{
-                getString(userExternalInfo.getUserInfo().gender == 1 ? R.string.user_external_topics_male : R.string.user_external_topics_female),
-                getString(userExternalInfo.getUserInfo().gender == 1 ? R.string.user_external_productions_male : R.string.user_external_productions_female),
-                getString(userExternalInfo.getUserInfo().gender == 1 ? R.string.user_external_fav_books_male : R.string.user_external_fav_books_female)
+                getString(userInfo != null && userInfo.gender == 1 ? R.string.user_external_topics_male : R.string.user_external_topics_female),
+                getString(userInfo != null && userInfo.gender == 1 ? R.string.user_external_productions_male : R.string.user_external_productions_female),
+                getString(userInfo != null && userInfo.gender == 1 ? R.string.user_external_fav_books_male : R.string.user_external_fav_books_female)
         };
         if (userExternalInfo.getPicksData() != null) {
             userIdString = userExternalInfo.getPicksData().getUserId();

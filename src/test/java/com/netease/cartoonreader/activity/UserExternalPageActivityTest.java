@@ -42,4 +42,19 @@ public class UserExternalPageActivityTest {
         screen.findViewById(R.id.title_left).performClick();
         assertTrue(screen.isFinishing());
     }
+
+    @Test
+    public void aProfileWithoutUserInfoStillShowsTheLists() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserExternalPageActivity.start(host, 5L);
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        LocalComicServer server = new LocalComicServer("{\"code\":0,\"data\":{\"picks\":[{\"id\":\"3\",\"title\":\"Tide\"}]}}");
+        try {
+            RecyclerView lists = Robolectric.buildActivity(UserExternalPageActivity.class, intent).setup().get()
+                    .findViewById(R.id.user_fav_rv);
+            LocalComicServer.await(() -> lists.getAdapter() != null);
+        } finally {
+            server.close();
+        }
+    }
 }
