@@ -540,7 +540,7 @@ public class LocalReaderActivity extends app.core.BaseActivity2 implements app.c
     }
 
     private int getSavedBrightness() {
-        return app.core.SettingsStore.getInt02();
+        return app.core.SettingsStore.getInt03();
     }
 
     @java.lang.SuppressWarnings("ConstantConditions")
