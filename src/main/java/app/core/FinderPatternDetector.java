@@ -17,7 +17,7 @@ public final class FinderPatternDetector {
     private final int bottom;
 
     public FinderPatternDetector(final BitMatrix image) {
-        this(image, 10, image.getHeight() / 2, image.getWidth() / 2);
+        this(image, 10, image.getWidth() / 2, image.getHeight() / 2);
     }
 
     public FinderPatternDetector(final BitMatrix image, final int size, final int x, final int y) {
@@ -29,7 +29,7 @@ public final class FinderPatternDetector {
         this.right = x + halfSize;
         this.top = y - halfSize;
         this.bottom = y + halfSize;
-        if (this.top < 0 || this.left < 0 || this.bottom >= this.imageWidth || this.right >= this.imageHeight) {
+        if (this.top < 0 || this.left < 0 || this.bottom >= this.imageHeight || this.right >= this.imageWidth) {
             throw sneakyThrow(NotFoundException.getNotFoundInstance());
         }
     }
@@ -50,7 +50,7 @@ public final class FinderPatternDetector {
         while (state != 0) {
             state = 0;
             boolean containsBlack = true;
-            while ((containsBlack || scanY == 0) && right < this.imageHeight) {
+            while ((containsBlack || scanY == 0) && right < this.imageWidth) {
                 containsBlack = this.containsBlack(top, bottom, right, false);
                 if (containsBlack) {
                     ++right;
@@ -61,9 +61,9 @@ public final class FinderPatternDetector {
                     ++right;
                 }
             }
-            if (right < this.imageHeight) {
+            if (right < this.imageWidth) {
                 boolean containsBlack2 = true;
-                while ((containsBlack2 || scanX == 0) && bottom < this.imageWidth) {
+                while ((containsBlack2 || scanX == 0) && bottom < this.imageHeight) {
                     containsBlack2 = this.containsBlack(left, right, bottom, true);
                     if (containsBlack2) {
                         ++bottom;
@@ -74,7 +74,7 @@ public final class FinderPatternDetector {
                         ++bottom;
                     }
                 }
-                if (bottom < this.imageWidth) {
+                if (bottom < this.imageHeight) {
                     boolean containsBlack3 = true;
                     while ((containsBlack3 || scanLeft == 0) && left >= 0) {
                         containsBlack3 = this.containsBlack(top, bottom, left, false);
@@ -178,7 +178,7 @@ public final class FinderPatternDetector {
         final float cY = cornerC.getY();
         final float dX = cornerD.getX();
         final float dY = cornerD.getY();
-        if (aX < this.imageHeight / 2.0f) {
+        if (aX < this.imageWidth / 2.0f) {
             return new ResultPoint[] { new ResultPoint(dX - 1.0f, dY + 1.0f), new ResultPoint(bX + 1.0f, bY + 1.0f), new ResultPoint(cX - 1.0f, cY - 1.0f), new ResultPoint(aX + 1.0f, aY - 1.0f) };
         }
         return new ResultPoint[] { new ResultPoint(dX + 1.0f, dY + 1.0f), new ResultPoint(bX + 1.0f, bY - 1.0f), new ResultPoint(cX - 1.0f, cY + 1.0f), new ResultPoint(aX - 1.0f, aY - 1.0f) };
