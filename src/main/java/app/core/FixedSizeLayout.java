@@ -13,6 +13,6 @@ public class FixedSizeLayout extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         getChildCount();
         int height = CommonUtils.dp2px(getContext(), 20);
-        setMeasuredDimension(300, height);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 }
