@@ -2,7 +2,7 @@ package app.core;
 
 import io.reactivex.internal.fuseable.SimplePlainQueue;
 
-import io.reactivex.internal.queue.SpscArrayQueue;
+import io.reactivex.internal.queue.SpscLinkedArrayQueue;
 
 import io.reactivex.MaybeObserver;
 import io.reactivex.MaybeSource;
@@ -85,7 +85,7 @@ public final class FlatMapMaybeObservable<T, R> extends Observable<R> {
             this.errorMode = errorMode;
             this.errors = new AtomicThrowable();
             this.inner = new FlatMapInnerObserver<R>(this);
-            this.queue = new SpscArrayQueue<T>(prefetch);
+            this.queue = new SpscLinkedArrayQueue<T>(prefetch);
         }
 
         @Override
