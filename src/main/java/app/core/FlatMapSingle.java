@@ -2,7 +2,7 @@ package app.core;
 
 import io.reactivex.internal.fuseable.SimplePlainQueue;
 
-import io.reactivex.internal.queue.SpscArrayQueue;
+import io.reactivex.internal.queue.SpscLinkedArrayQueue;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -78,7 +78,7 @@ public final class FlatMapSingle<T, R> extends Observable<R> {
             this.errorMode = errorMode;
             this.errors = new AtomicThrowable();
             this.inner = new InnerObserver<>(this);
-            this.queue = new SpscArrayQueue<T>(prefetch);
+            this.queue = new SpscLinkedArrayQueue<T>(prefetch);
         }
 
         @Override
