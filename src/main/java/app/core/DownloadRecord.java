@@ -432,6 +432,8 @@ public class DownloadRecord implements Parcelable {
         dest.writeString(firstImageUrl);
         dest.writeInt(firstImageWidth);
         dest.writeInt(firstImageHeight);
+        dest.writeInt(sourceType);
+        dest.writeLong(timestamp);
     }
 
     public DownloadRecord(Parcel in) {
@@ -468,6 +470,8 @@ public class DownloadRecord implements Parcelable {
         firstImageUrl = in.readString();
         firstImageWidth = in.readInt();
         firstImageHeight = in.readInt();
+        sourceType = in.readInt();
+        timestamp = in.readLong();
     }
 
     class PassThroughDeserializer implements JsonDeserializer<JsonElement> {
