@@ -173,7 +173,9 @@ class EventBatcher {
                     EventBatcher.primaryServiceOk = true;
                 }
                 intent.setClass(EventBatcher.this.context, NeuronLocalService.class);
-                if (EventBatcher.this.startServiceSafely(intent, false)) {
+                if (!EventBatcher.this.startServiceSafely(intent, false)) {
+                    EventBatcher.primaryServiceOk = false;
+                    EventBatcher.this.saveBatch(records2);
                 }
             }
         });
@@ -200,7 +202,9 @@ class EventBatcher {
                     EventBatcher.primaryServiceOk = true;
                 }
                 intent.setClass(EventBatcher.this.context, NeuronLocalService.class);
-                if (EventBatcher.this.startServiceSafely(intent, false)) {
+                if (!EventBatcher.this.startServiceSafely(intent, false)) {
+                    EventBatcher.primaryServiceOk = false;
+                    EventBatcher.this.saveOne(messageRecord);
                 }
             }
         });
