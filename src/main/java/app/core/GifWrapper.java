@@ -88,7 +88,7 @@ public class GifWrapper {
      * @return {@code true} if GIF is animated, {@code false} if it's static.
      */
     public boolean isAnimated() {
-        return getNumberOfFrames() > 1 && getLoopCount() > 0;
+        return getNumberOfFrames() > 1 && getDuration() > 0;
     }
 
     public void recycle() {
