@@ -153,9 +153,7 @@ public class HomeDataRequest extends BaseRequest {
                     CacheEntry cacheEntry = CacheManager.load(fRequest);
                     if(cacheEntry != null){
                         JsonElement result = readResponse(cacheEntry);
-                        if(result != null){
-                            parseHomeData(result);
-                        }
+                        parseHomeData(result);
                     }else {
                         parseHomeData(null);
                     }

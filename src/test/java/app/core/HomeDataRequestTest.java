@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.netease.cartoonreader.activity.LocalComicServer;
 import com.sun.net.httpserver.HttpServer;
@@ -50,5 +51,11 @@ public class HomeDataRequestTest {
         assertEquals("page1", send(HomeDataRequest.forBannerUrlCache(url)));
         assertEquals(1, hits);
         assertEquals("page2", send(HomeDataRequest.forBannerUrl(url)));
+    }
+
+    @Test
+    public void homeCacheWithNothingKeptAnswersEmpty() throws Exception {
+        SuccessMessageEvent event = screen.send(HomeDataRequest.forHomeDataFlaggedCache(false));
+        assertNull(event.data);
     }
 }
