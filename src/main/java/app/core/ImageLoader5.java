@@ -43,6 +43,7 @@ public class ImageLoader5<S> implements StreamLoaderBuilder<S> {
 
         if (file==null) return 0;
         this.file = file;
+        if (converter != null) converter.setSource(file);
         return this.file.length();
     }
 
