@@ -145,7 +145,7 @@ public class ImageUrls {
             String base64Text = null;
             if (!TextUtils.isEmpty(text)) {
                 try {
-                    base64Text = new String(Base64.encode(text.getBytes("UTF-8"), Base64.DEFAULT));
+                    base64Text = new String(Base64.encode(text.getBytes("UTF-8"), Base64.NO_WRAP));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
