@@ -146,8 +146,7 @@ class ItemQueue {
         }
         for (Iterator<MessageRecord> it = items.iterator(); it.hasNext();) {
             MessageRecord item = it.next();
-            flag = remove(item);
-            if (!flag) break;
+            flag = remove(item) || flag;
         }
         return flag;
     }
