@@ -66,7 +66,9 @@ public abstract class LoadMoreListView2<T extends AbsListView> extends PullToRef
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        initViews();
+        if (footerLayout == null) {
+            initViews();
+        }
     }
 
     private void initViews() {
