@@ -227,6 +227,7 @@ public class ComicShelfAdapter extends RecyclerView.Adapter {
                         selectedItems.clear();
                         selectItem(item);
                         notifyDataSetChanged();
+                        return true;
                     }
                     return false;
                 }

@@ -64,4 +64,18 @@ public class ShelfFragment2Test {
         Intent next = Shadows.shadowOf(host).getNextStartedActivity();
         assertEquals(ComicDetailActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void longPressOnAHistoryItemSelectsItAndIsNotAlsoATap() throws Exception {
+        ShelfFragment history = new ShelfFragment();
+        RecyclerView list;
+        try (LocalComicServer server = new LocalComicServer("{\"code\":0,\"data\":[{\"id\":\"7\",\"title\":\"first\"}]}")) {
+            host(history);
+            list = history.getView().findViewById(R.id.recyclerView);
+            LocalComicServer.await(() -> list.getChildCount() == 1);
+        }
+        // A long press that its listener does not consume lets the touch's release tap the item as well.
+        assertTrue(list.getChildAt(0).performLongClick());
+        assertTrue(history.hasSelection());
+    }
 }
