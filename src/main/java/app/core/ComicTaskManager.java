@@ -169,8 +169,6 @@ public class ComicTaskManager implements CacheHolder, IndexListener {
             if (taskProxy.listeners != null) {
                 mainHandler.obtainMessage(what, status, id, taskProxy).sendToTarget();
             }
-
-            if (tasks != null) tasks.remove(taskProxy.key);
         } else if (status == -4
                 && what == MSG_PROGRESS && args != null && args instanceof Object[]) {
             // task in progress

@@ -76,6 +76,18 @@ public class ComicTaskManagerTest {
     }
 
     @Test
+    public void aRunningDownloadStaysATaskThatCanBeRemoved() throws Exception {
+        server.enqueue(new MockResponse().setBody("video bytes").setBodyDelay(2, TimeUnit.SECONDS));
+        String url = server.url("/slow.mp4").toString();
+
+        ComicTaskManager.getInstance().addTask(url, null, callback(new CompletableFuture<>()));
+        server.takeRequest(5, TimeUnit.SECONDS);
+
+        assertTrue(ComicTaskManager.getInstance().hasTask(url));
+        assertTrue(ComicTaskManager.getInstance().removeTask(url));
+    }
+
+    @Test
     public void aServerErrorReachesTheListenerWithTheStatusAsCode() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404));
         String url = server.url("/missing.mp4").toString();
