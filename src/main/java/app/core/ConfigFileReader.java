@@ -9,7 +9,7 @@ public final class ConfigFileReader {
     public static String readConfig(String confFileName) {
         String result = "";
         try {
-            result = SystemPropertyUtil.clearProperty(confFileName);
+            result = System.getProperty(confFileName);
         } catch (Throwable e) {
         }
         if (StringUtils.isEmpty(result)) {
