@@ -577,7 +577,7 @@ public class ConversationTipView {
                             @NonNull final TextView nameView,
                             @NonNull final TextView textView,
                             final String text) {
-        final int interval = 600 / text.length();
+        final int interval = 600 / Math.max(1, text.length());
         final CountDownTimer timer = new CountDownTimer(600, interval) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -2,6 +2,7 @@ package com.netease.cartoonreader.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.ComicNavigator;
+import app.core.DayInfo;
 import app.core.NoticeButton;
 import app.core.NoticeDialogInfo;
 import app.core.TopicFragment;
@@ -110,5 +112,16 @@ public class ComicHomeActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(ComicWapActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRewardNoticeWithEmptyTipsIsShown() {
+        ComicHomeActivity home = create(new Intent(RuntimeEnvironment.getApplication(), ComicHomeActivity.class));
+        home.pendingNotice = new DayInfo();
+        home.pendingNotice.tips = "";
+        home.pendingNotice.totalDay = 7;
+        home.shelfCallback.onSettleEnd();
+
+        assertNotNull(home.findViewById(R.id.login_progress));
     }
 }
