@@ -409,13 +409,13 @@ public class DownloadDbHelper {
             for(DbRows.PageRecord r : records){
                 bindStringOrNull(stmt, 1, r.bookId);
                 bindStringOrNull(stmt, 2, r.chapterId);
-                stmt.bindLong(3, r.pageIndex);
-                stmt.bindLong(4, r.size);
-                stmt.bindLong(5, r.state);
-                stmt.bindLong(6, r.flag);
+                stmt.bindLong(3, r.time);
+                stmt.bindLong(4, r.state);
+                stmt.bindLong(5, r.pageIndex);
+                stmt.bindLong(6, r.size);
                 bindStringOrNull(stmt, 7, r.json);
                 bindStringOrNull(stmt, 8, r.extra);
-                stmt.bindLong(9, r.time);
+                stmt.bindLong(9, r.flag);
 
                 stmt.execute();
             }
