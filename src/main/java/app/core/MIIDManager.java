@@ -18,8 +18,8 @@ public class MIIDManager {
 
     private MIIDManager(final Context context) {
         this.context = context;
+        this.accountManager = AccountManager.get(this.context);
         if (AccountUtils.hasAccountPermission(this.context)) {
-            this.accountManager = AccountManager.get(this.context);
             this.listeners = new ArrayList<MiidCallback>();
         }
     }
