@@ -113,6 +113,9 @@ public class MessageRecord implements Parcelable {
     }
 
     private Map<String, String> removeNullEntries(@Nullness Map<String, String> keys) {
+        if (keys == null) {
+            return null;
+        }
         Iterator<Map.Entry<String, String>> iterator = keys.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
