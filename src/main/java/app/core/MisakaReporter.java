@@ -18,7 +18,8 @@ final class MisakaReporter {
 
     public final boolean post(@NotNull ApmEvent event) {
         Intrinsics.checkParameterIsNotNull(event, StringDecoder.decode(new byte[]{}));
-        return doPost(ApmEventProtoKt.toProtoBuf(event)) <= 401;
+        int code = doPost(ApmEventProtoKt.toProtoBuf(event));
+        return code >= 200 && code < 300;
     }
 
     private final int doPost(byte[] bytes) {
