@@ -26,6 +26,8 @@ public class Notification extends RuntimeException {
             kind = KIND_VALUE;
             if(value instanceof Exception) {
                 cause = (Throwable) value;
+                kind = KIND_ERROR;
+                this.value = ((Exception) value).getMessage();
             }
             else this.value = value;
 
