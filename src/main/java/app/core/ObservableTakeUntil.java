@@ -70,8 +70,7 @@ public final class ObservableTakeUntil<T, U> extends AbstractObservable<T, T> {
 
         @Override
         public void onNext(T t) {
-            DisposableHelper.dispose(otherObserver);
-            if (getAndSet(DisposableHelper.DISPOSED) != DisposableHelper.DISPOSED) {
+            if (get() != DisposableHelper.DISPOSED) {
                 downstream.onNext(t);
             }
         }
@@ -133,6 +132,7 @@ public final class ObservableTakeUntil<T, U> extends AbstractObservable<T, T> {
 
             @Override
             public void onNext(U t) {
+                DisposableHelper.dispose(this);
                 parent.onOtherComplete();
             }
 
