@@ -24,7 +24,7 @@ public class PairedFlags {
      * @return true if the range contains both the start and end integers.
      */
     public boolean hasRange() {
-        return range.first != null && range.second != null;
+        return range != null && range.first != null && range.second != null;
     }
 
     /**
