@@ -87,6 +87,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
         int smallCoverWidth = (sw - CommonUtils.dp2px(context, 4)) / 3;
         int smallCoverHeight = (int) (smallCoverWidth * 1.4f);
         int padding = CommonUtils.dp2px(context, 21);
+        book1View.setVisibility(books.size() > 0 && books.get(0) != null ? View.VISIBLE : View.GONE);
         if (books.size() > 0) {
             DownloadItem book = books.get(0);
             if (book != null) {
@@ -105,6 +106,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
                 bindClick(context, book1View, book, 0, section.style, section.text);
             }
         }
+        book2View.setVisibility(books.size() > 1 && books.get(1) != null ? View.VISIBLE : View.INVISIBLE);
         if (books.size() > 1) {
             DownloadItem book = books.get(1);
             if (book != null) {
@@ -123,6 +125,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
+        book3View.setVisibility(books.size() > 2 && books.get(2) != null ? View.VISIBLE : View.INVISIBLE);
         if (books.size() > 2) {
             DownloadItem book = books.get(2);
             if (book != null) {
@@ -142,6 +145,7 @@ public class RecommendViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
+        book4View.setVisibility(books.size() > 3 && books.get(3) != null ? View.VISIBLE : View.INVISIBLE);
         if (books.size() > 3) {
             DownloadItem book = books.get(3);
             if (book != null) {
