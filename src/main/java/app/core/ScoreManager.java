@@ -46,6 +46,8 @@ public class ScoreManager extends AppContext {
         this.apiHost = DeviceInfo3.getDeviceId(getContext());
         this.apiPath = "";
         this.timeoutSeconds = 10;
+        this.appKey = null;
+        this.appSecret = null;
     }
 
     public ScoreManager(){
