@@ -170,7 +170,7 @@ public class ShelfAdapter extends RecyclerView.Adapter {
         }
         if (index >= 0) {
             items.remove(index);
-            notifyItemRemoved(index);
+            notifyItemRemoved(hasHeader ? index + 1 : index);
         }
     }
 
@@ -323,7 +323,7 @@ public class ShelfAdapter extends RecyclerView.Adapter {
         }
         if (index >= 0) {
             items.get(index).setProgressLabel(progress);
-            notifyItemChanged(index);
+            notifyItemChanged(hasHeader ? index + 1 : index);
         }
     }
 
