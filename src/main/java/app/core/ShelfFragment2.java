@@ -378,6 +378,8 @@ public class ShelfFragment2 extends BaseFragment implements View.OnClickListener
     }
 
     public void onEventMainThread(@NonNull ComicShelfEvent event) {
+        if (viewPager == null)
+            return;
         switch (event.type) {
             case 5:
                 if (viewPager.getCurrentItem() == 1) {
@@ -513,13 +515,13 @@ public class ShelfFragment2 extends BaseFragment implements View.OnClickListener
     }
 
     public void onEventMainThread(AddNewDownloadEvent event) {
-        if (viewPager.getCurrentItem() == 2) {
+        if (viewPager != null && viewPager.getCurrentItem() == 2) {
             manageButton.setVisibility(View.VISIBLE);
         }
     }
 
     public void onEventMainThread(EnterEditEvent event) {
-        if (viewPager.getCurrentItem() == 2) {
+        if (viewPager != null && viewPager.getCurrentItem() == 2) {
             manageButton.performClick();
         }
     }

@@ -11,6 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.netease.cartoonreader.R;
+import com.valtazo.util.AddNewDownloadEvent;
+import com.valtazo.util.ComicShelfEvent;
+import com.valtazo.util.EnterEditEvent;
 import com.netease.cartoonreader.activity.ComicDetailActivity;
 import com.netease.cartoonreader.activity.HiddenStringStop;
 import com.netease.cartoonreader.activity.LocalComicServer;
@@ -77,5 +80,16 @@ public class ShelfFragment2Test {
         // A long press that its listener does not consume lets the touch's release tap the item as well.
         assertTrue(list.getChildAt(0).performLongClick());
         assertTrue(history.hasSelection());
+    }
+
+    @Test
+    public void shelfEventsWhileTheViewIsDestroyedAreIgnored() {
+        ShelfFragment2 tab = new ShelfFragment2();
+        FragmentActivity host = host(tab);
+        host.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.onEventMainThread(new ComicShelfEvent(5));
+        tab.onEventMainThread(new AddNewDownloadEvent("comic.zip"));
+        tab.onEventMainThread(new EnterEditEvent());
+        host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
     }
 }
