@@ -31,6 +31,7 @@ public class VipOpenHolder extends RecyclerView.ViewHolder implements View.OnCli
         CompatStubs.resetAll("");
         //开通会员
         ComicPayActivity.start(v.getContext(), 3, 10);
+        vipAdapter.onItemClick(v, getAdapterPosition());
     }
 
 }
