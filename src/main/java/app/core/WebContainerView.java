@@ -34,6 +34,10 @@ public class WebContainerView extends ContainerView
 				ResultHelper.send(payload);
 				activity.finish();
 			}
+			else
+			{
+				webView.goBack();
+			}
 		}
 		else
 		{
