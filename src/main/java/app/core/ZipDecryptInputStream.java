@@ -38,10 +38,10 @@ public class ZipDecryptInputStream extends BaseZipInputStream {
 
     @Override
     public int read() throws IOException {
-        if (this.position >= this.size) {
+        if (this.position >= this.size && (!this.isAesEncrypted || this.blockIndex == 0 || this.blockIndex == this.lastReadCount)) {
             return -1;
         } else if (this.isAesEncrypted) {
-            if (this.blockIndex == 0 || this.blockIndex == this.aesBuffer.length) {
+            if (this.blockIndex == 0 || this.blockIndex == this.lastReadCount) {
                 if (this.read(this.aesBuffer) == -1) {
                     return -1;
                 }
