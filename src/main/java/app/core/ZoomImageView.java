@@ -184,7 +184,7 @@ public class ZoomImageView extends View
 			this.imageBitmap = bitmap;
 		}
 		
-		if (oldBitmap != null && !oldBitmap.isRecycled())
+		if (oldBitmap != null && oldBitmap != this.imageBitmap && !oldBitmap.isRecycled())
 			oldBitmap.recycle();
 		
 		this.suppMatrix.reset();

@@ -1,11 +1,13 @@
 package app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.view.View;
 
 import org.junit.Before;
@@ -53,5 +55,15 @@ public class ZoomImageViewTest {
         view.setImageBitmap(Bitmap.createBitmap(10, TextureLimits.getMaxTextureSize() + 1, Bitmap.Config.ALPHA_8));
         assertEquals(View.LAYER_TYPE_SOFTWARE, view.getLayerType());
         assertTrue(small.isRecycled());
+    }
+
+    @Test
+    public void settingTheShownBitmapAgainWithARectKeepsIt() {
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.setBitmapWithRect(bitmap, new Rect(0, 0, 400, 800));
+        view.setBitmapWithRect(bitmap, new Rect(0, 0, 400, 800));
+
+        assertSame(bitmap, view.getImageBitmap());
+        assertFalse(bitmap.isRecycled());
     }
 }
