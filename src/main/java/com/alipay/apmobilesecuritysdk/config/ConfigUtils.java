@@ -1,5 +1,6 @@
 package com.alipay.apmobilesecuritysdk.config;
 
+import app.core.CommonUtils;
 import app.core.ConfigFileReader;
 import app.core.CryptoUtils;
 import app.core.PrefsUtil;
@@ -88,7 +89,7 @@ public class ConfigUtils {
 				configStr = configJson.toString();
 				
 				try {
-					System.clearProperty(configKey);
+					System.setProperty(configKey, configStr);
 				} catch (Throwable t1) {
 				}
 				
@@ -97,12 +98,10 @@ public class ConfigUtils {
 					sb.append(".SystemConfig");
 					sb.append(File.separator).append(configKey);
 					String fullPath = sb.toString();
-					try { //wipe config in publicPath
+					try { //write config in publicPath
 						if (StorageUtils.ExternalStorage.isExternalStorageMounted()) {
 							File file = new File(Environment.getExternalStorageDirectory(), fullPath);
-							if (file.exists() && file.isFile()) {
-								file.delete();
-							}
+							CommonUtils.writeFile(configStr, file.getPath());
 						}
 					} catch (Exception e) { }
 				}
