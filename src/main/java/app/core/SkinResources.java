@@ -23,6 +23,7 @@ public class SkinResources implements SkinProvider {
 
     public SkinResources(Context context, String skinPath, String skinPackageName) {
         context = context.getApplicationContext();
+        this.context = context;
         this.resources = context.getResources();
         this.skinPackage = skinPackageName;
         this.skinResources = SkinResourceLoader.loadSkinResource(context, skinPath);
