@@ -81,7 +81,7 @@ public class StreamTarget implements Comparable {
 		if (!tempFile.exists()) {
 			tempFile.createNewFile();
 		}
-		return new RandomAccessFile(tempFile, "");
+		return new RandomAccessFile(tempFile, "rw");
 	}	
 
     public boolean isDirectory2() {
@@ -250,7 +250,7 @@ public class StreamTarget implements Comparable {
 	@Nullable
 	public OutputStream openWriteStream(boolean append) throws WriteException, FileNotFoundException {
 		if (getTempFile().exists()) {
-			this.outputStream = new FileOutputStream(getTempFile());
+			this.outputStream = new FileOutputStream(getTempFile(), append);
 		} else { 
 			createNewFile2();
 			this.outputStream = new FileOutputStream(getTempFile());
