@@ -55,7 +55,7 @@ public class SubComicAdapter extends BaseRecyclerAdapter<DownloadItem> implement
     public int getItemViewType(int position) {
         if (items != null && items.size() > 0) {
             if (showHeader && position == 0) return TYPE_HEADER;
-            return position < items.size() ? TYPE_ITEM : 0;
+            return position < getDataCount() ? TYPE_ITEM : 0;
         }
         return super.getItemViewType(position);
     }
