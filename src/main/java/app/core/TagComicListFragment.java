@@ -227,10 +227,12 @@ public class TagComicListFragment extends BaseFragment {
     }
 
     private void appendPage(PageResult pageData) {
-        int startRange = items.size();
-        int rangeSize = pageData.getComicItems().size();
-        items.addAll(pageData.getComicItems());
-        tagRecyclerView.setScrollRange(startRange, rangeSize);
+        if(pageData.getComicItems() != null) {
+            int startRange = items.size();
+            int rangeSize = pageData.getComicItems().size();
+            items.addAll(pageData.getComicItems());
+            tagRecyclerView.setScrollRange(startRange, rangeSize);
+        }
         tagRecyclerView.setFooterText(nextCursor);
     }
 

@@ -15,6 +15,8 @@ import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.netease.cartoonreader.view.TagRecyclerView;
 import com.valtazo.util.SuccessMessageEvent;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,5 +60,30 @@ public class TagComicListFragmentTest {
         assertEquals("Monday", adapter.getSectionTitle(grid.getTypeAt(2)));
         TextView desc = adapter.getHeaderView(1).findViewById(R.id.desc);
         assertEquals("more", desc.getText().toString());
+    }
+
+    @Test
+    public void aLastPageWithoutItemsKeepsTheGrid() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TagComicListFragment fragment = TagComicListFragment.newInstance(3);
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        PageResult page = new PageResult();
+        page.setNext("n2");
+        page.setList(JsonParser.parseString("[{\"type\":1,\"title\":\"Monday\"},"
+                + "{\"type\":2,\"book\":{\"id\":\"7\",\"title\":\"Cat\"}}]").getAsJsonArray());
+        EventBus.getDefault().post(new SuccessMessageEvent(0, 0, 261, page));
+        ShadowLooper.idleMainLooper();
+
+        Field loadingMore = TagComicListFragment.class.getDeclaredField("loadingMore");
+        Field requestId = TagComicListFragment.class.getDeclaredField("requestId");
+        loadingMore.setAccessible(true);
+        requestId.setAccessible(true);
+        loadingMore.setBoolean(fragment, true);
+        fragment.onEventMainThread(new SuccessMessageEvent(0, requestId.getInt(fragment), 261, new PageResult()));
+
+        TagRecyclerView grid = host.findViewById(R.id.tag_recyclerview);
+        RecyclerView list = (RecyclerView) grid.getRecyclerView().getRefreshableView();
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 }
