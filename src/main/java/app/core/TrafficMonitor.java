@@ -35,7 +35,7 @@ public final class TrafficMonitor {
     }
 
     public int getSuccessRate() {
-        return ((this.totalCount - this.failCount) * 100) / this.totalCount;
+        return this.totalCount == 0 ? 100 : ((this.totalCount - this.failCount) * 100) / this.totalCount;
     }
 
     @NonNullable
