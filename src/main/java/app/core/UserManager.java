@@ -301,7 +301,7 @@ public class UserManager {
     }
     
     public synchronized static boolean logout(@NonNull Context context) {
-        if (userCache == null || isLoggedOut()) {
+        if (isLoggedOut()) {
             return true;
         }
         
