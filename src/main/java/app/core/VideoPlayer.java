@@ -302,6 +302,7 @@ public class VideoPlayer implements VideoControlListener, MediaPlayer.OnCompleti
 	public boolean onError(MediaPlayer mp, int what, int extra)
 	{
 		if (videoView != null) videoView.stopAndRelease();
+		if (progressTask != null) progressTask.cancel(true);
 		if (handler != null) handler.removeCallbacksAndMessages(null);
 
 		if (what != MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK)

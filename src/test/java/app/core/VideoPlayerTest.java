@@ -77,4 +77,26 @@ public class VideoPlayerTest {
         assertEquals(host.getString(R.string.media_video_stream_not_valid), ShadowToast.getTextOfLatestToast());
         player.release();
     }
+
+    @Test
+    public void anErrorDuringPlaybackKeepsTheReloadButton() throws InterruptedException {
+        Host host = new Host(RuntimeEnvironment.getApplication());
+        VideoRootView root = new VideoRootView(host, null);
+        add(root, new ProgressBar(host), R.id.loading);
+        TextView reload = add(root, new TextView(host), R.id.reload);
+        add(root, new ImageView(host), R.id.close);
+        add(root, new VideoView(host, null), R.id.video_view);
+        add(root, new MediaController(host, null), R.id.media_controller);
+        FrameLayout container = new FrameLayout(host);
+        container.addView(root);
+
+        VideoPlayer player = new VideoPlayer(host, container, root, "http://127.0.0.1/none.mp4");
+        player.onPrepared(null);
+        player.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        // The progress task ticks every 500 ms.
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        player.release();
+    }
 }
