@@ -21,12 +21,12 @@ public abstract class VideoPlayerStateBase implements LifecycleCallbacks {
 
     @Override
     public final void onStop() {
-        controller.dispatch(view, startAction());
+        controller.dispatch(view, pauseAction());
     }
 
     @Override
     public final void onStart() {
-        controller.dispatch(view, pauseAction());
+        controller.dispatch(view, startAction());
     }
 
     @Override
