@@ -67,9 +67,7 @@ public class ViewVisibility {
     public static void hideWith(View input, View toggle) {
         Activity activity = (Activity) input.getContext();
         KeyboardUtil.hideKeyboard(toggle);
-        if (shouldHideOnTouch(activity)) {
-            input.setVisibility(View.INVISIBLE);
-        }
+        input.setVisibility(shouldHideOnTouch(activity) ? View.INVISIBLE : View.GONE);
     }
 
 
