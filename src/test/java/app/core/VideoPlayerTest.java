@@ -44,26 +44,32 @@ public class VideoPlayerTest {
         @Override public void onCloseRequested() { }
     }
 
-    private static <V extends View> V add(VideoRootView root, V view, int id) {
+    private static void add(VideoRootView root, View view, int id) {
         view.setId(id);
         root.addView(view);
-        return view;
+    }
+
+    /** The player's root with the views it looks up, inside the container it is shown in. */
+    private static VideoRootView rootWithItsViews(Host host) {
+        VideoRootView root = new VideoRootView(host, null);
+        add(root, new ProgressBar(host), R.id.loading);
+        add(root, new TextView(host), R.id.reload);
+        add(root, new ImageView(host), R.id.close);
+        add(root, new VideoView(host, null), R.id.video_view);
+        add(root, new MediaController(host, null), R.id.media_controller);
+        new FrameLayout(host).addView(root);
+        return root;
     }
 
     @Test
     public void aFailedPlaybackShowsItsErrorAndTheReloadButton() {
         Host host = new Host(RuntimeEnvironment.getApplication());
-        VideoRootView root = new VideoRootView(host, null);
-        ProgressBar loading = add(root, new ProgressBar(host), R.id.loading);
-        TextView reload = add(root, new TextView(host), R.id.reload);
+        VideoRootView root = rootWithItsViews(host);
+        View loading = root.findViewById(R.id.loading);
+        View reload = root.findViewById(R.id.reload);
         reload.setVisibility(View.GONE);
-        add(root, new ImageView(host), R.id.close);
-        add(root, new VideoView(host, null), R.id.video_view);
-        add(root, new MediaController(host, null), R.id.media_controller);
-        FrameLayout container = new FrameLayout(host);
-        container.addView(root);
 
-        VideoPlayer player = new VideoPlayer(host, container, root, "http://127.0.0.1/none.mp4");
+        VideoPlayer player = new VideoPlayer(host, (FrameLayout) root.getParent(), root, "http://127.0.0.1/none.mp4");
         assertEquals(View.VISIBLE, loading.getVisibility());
 
         player.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
@@ -81,16 +87,10 @@ public class VideoPlayerTest {
     @Test
     public void anErrorDuringPlaybackKeepsTheReloadButton() throws InterruptedException {
         Host host = new Host(RuntimeEnvironment.getApplication());
-        VideoRootView root = new VideoRootView(host, null);
-        add(root, new ProgressBar(host), R.id.loading);
-        TextView reload = add(root, new TextView(host), R.id.reload);
-        add(root, new ImageView(host), R.id.close);
-        add(root, new VideoView(host, null), R.id.video_view);
-        add(root, new MediaController(host, null), R.id.media_controller);
-        FrameLayout container = new FrameLayout(host);
-        container.addView(root);
+        VideoRootView root = rootWithItsViews(host);
+        View reload = root.findViewById(R.id.reload);
 
-        VideoPlayer player = new VideoPlayer(host, container, root, "http://127.0.0.1/none.mp4");
+        VideoPlayer player = new VideoPlayer(host, (FrameLayout) root.getParent(), root, "http://127.0.0.1/none.mp4");
         player.onPrepared(null);
         player.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         // The progress task ticks every 500 ms.
