@@ -384,7 +384,7 @@ public class FlexAdController extends AdController implements AdPreFetchListener
 		syncRequester.setParams(params);
 
 		AdResponse response = syncRequester.syncGetResponse();
-		if (response != null && response.iResult > 0) {
+		if (response != null && response.iResult >= 0) {
 			if (response.getType() == 1) {
 				GetAdItemResponse res = (GetAdItemResponse) response;
 				AdItem[] items = res.getAdItem();

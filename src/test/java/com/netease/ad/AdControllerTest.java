@@ -107,6 +107,22 @@ public class AdControllerTest {
     }
 
     @Test
+    public void aSyncLoadHandsOutTheServersAds() throws Exception {
+        AdServer server = new AdServer();
+        try {
+            server.serve(place("home"), new JSONObject());
+            AdManager.getInstance().init(RuntimeEnvironment.getApplication(), "app");
+            AdManager.getInstance().setAdServer(server.address());
+            FlexAdController controller = new FlexAdController();
+            controller.init(place("home"), false);
+            assertEquals(1, controller.syncLoadAd().size());
+            controller.destroy();
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void spIsScaledUpToPixels() {
         RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity = 3f;
         assertEquals(30, Tools.getPixelBySp(RuntimeEnvironment.getApplication(), 10));
