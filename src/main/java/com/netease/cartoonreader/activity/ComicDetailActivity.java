@@ -1294,7 +1294,9 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         switch (event.code) {
             case 272:
             case 362:
-                showLoadState(event.errorCode);
+                if (event.requestId == bookRequestId || event.requestId == itemRequestId) {
+                    showLoadState(event.errorCode);
+                }
                 break;
             case 294:
                 if (chapterRequestId == event.requestId) {
@@ -2420,7 +2422,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         if (TextUtils.isEmpty(comment.rid)) {
             int index = 0;
             for (Comment item : comments) {
-                if (TextUtils.isEmpty(item.commentType) && item.cid.isEmpty() && item.time == pendingTime) {
+                if (TextUtils.isEmpty(item.commentType) && TextUtils.equals(item.cid, "") && item.time == pendingTime) {
                     comment.img = item.img;
                     comments.set(index, comment);
                     commentAdapter.notifyItemChanged(index + 1);

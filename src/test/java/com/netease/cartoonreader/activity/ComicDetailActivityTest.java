@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.view.View;
 
+import app.core.DownloadItem;
 import app.core.EventBusHelper;
+import app.core.ScoreManager;
 
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.view.LoadingStateContainer;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The detail screen opened by a comic's id asks for the book and its comments, and says why when the server refuses the book. */
+/** The detail screen opened by a comic's id asks for the book and its comments, and says why when the server refuses the book, not when another screen's request fails. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicDetailActivityTest {
     @Test
@@ -52,5 +54,16 @@ public class ComicDetailActivityTest {
             screen.pause().stop().destroy();
             server.stop(0);
         }
+    }
+
+    @Test
+    public void anotherScreensFailedCatalogueLeavesTheScreenLoading() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicDetailActivity.class).putExtra("", ComicDetailActivity.SOURCE_ID);
+        ActivityController<ComicDetailActivity> screen = Robolectric.buildActivity(ComicDetailActivity.class, intent).setup();
+        // the download page asks for a comic's catalogue on its own and fails
+        int other = ScoreManager.getInstance().sendItem(new DownloadItem("c2"));
+        EventBusHelper.getInstance().post(new ErrorMessageEvent(-61408, other, 272, null));
+        assertEquals(0, ((LoadingStateContainer) screen.get().findViewById(R.id.loading_state_layout)).getDisplayedChild());
+        screen.pause().stop().destroy();
     }
 }
