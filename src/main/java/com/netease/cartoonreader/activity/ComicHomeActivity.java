@@ -634,8 +634,10 @@ public class ComicHomeActivity extends BaseActivity2
 
     @Override
     public void onDestroy() {
-        activityRef.clear();
-        activityRef = null;
+        if (activityRef != null && activityRef.get() == this) {
+            activityRef.clear();
+            activityRef = null;
+        }
         releaseResources();
         super.onDestroy();
     }

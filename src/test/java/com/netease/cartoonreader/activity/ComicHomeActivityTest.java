@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.core.ComicNavigator;
@@ -96,6 +97,14 @@ public class ComicHomeActivityTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void theFirstHomeClosesAfterASecondHomeClosed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicHomeActivity.class);
+        ActivityController<ComicHomeActivity> first = Robolectric.buildActivity(ComicHomeActivity.class, intent).create();
+        Robolectric.buildActivity(ComicHomeActivity.class, intent).create().destroy();
+        first.destroy();
     }
 
     @Test
