@@ -495,7 +495,10 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
     private void selectAll(boolean selectAll) { //全选和全不选
         if (selectAll) {
             bookAdapter.selectAll();
-            selectedSize = getNewBooksSize();
+            selectedSize = 0;
+            for (Book2 book : bookList) {
+                selectedSize += book.getSize();
+            }
         } else {
             bookAdapter.clearSelection();
             selectedSize = 0;
@@ -726,14 +729,21 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
 
     public void onEventMainThread(@Nullable2 FileDelEvent event) {
         if (event != null && event.filePath != null) {
-            Book2 book = new Book2();
-            book.setPath(event.filePath);
-            if (bookList.remove(book)) {
+            Book2 book = null;
+            for (Book2 listed : bookList) {
+                if (event.filePath.equals(listed.getPath())) {
+                    book = listed;
+                    break;
+                }
+            }
+            if (book != null && bookList.remove(book)) {
                 dataChanged = true;
                 newItemCount += 1;
                 pendingSaveCount += 1;
                 newBooks.remove(book);
                 if (pendingSaveCount == BATCH_SAVE_SIZE) {
+                    bookList.removeAll(newBooks);
+                    bookList.addAll(0, newBooks);
                     String json = gson.toJson(bookList, bookListType);
                     CommonUtils.writeFile(json, listFilePath);
                     pendingSaveCount = 0;

@@ -3,6 +3,7 @@ package com.netease.cartoonreader.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import app.core.EventBus;
 
 import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.view.LoadingStateContainer;
+import com.valtazo.util.FileDelEvent;
+import com.valtazo.util.FileLocalProgressEvent;
 import com.valtazo.util.FileUploadEndEvent;
 
 import java.io.File;
@@ -96,8 +99,8 @@ public class DownloadScreensTest {
         granted.destroy();
     }
 
-    @Test
-    public void aBookSentOverWifiCanBeDeleted() throws Exception {
+    /** Opens the local books (no book yet), sends tide.zip over the Wi-Fi transfer and comes back. */
+    private static ComicNativeBooksActivity screenWithASentBook() throws Exception {
         ComicNativeBooksActivity screen = Robolectric.buildActivity(ComicNativeBooksActivity.class).setup().get();
         Intent transfer = Shadows.shadowOf(screen).getNextStartedActivity();
         File file = new File(screen.getFilesDir(), "tide.zip");
@@ -109,6 +112,12 @@ public class DownloadScreensTest {
         sent.size = 3;
         EventBus.getInstance().post(sent);
         Shadows.shadowOf(screen).receiveResult(transfer, Activity.RESULT_OK, null);
+        return screen;
+    }
+
+    @Test
+    public void aBookSentOverWifiCanBeDeleted() throws Exception {
+        ComicNativeBooksActivity screen = screenWithASentBook();
         View edit = screen.findViewById(R.id.title_right);
         assertEquals(View.VISIBLE, edit.getVisibility());
 
@@ -122,6 +131,30 @@ public class DownloadScreensTest {
             Thread.sleep(10);
         }
         assertEquals(View.GONE, edit.getVisibility());
+    }
+
+    @Test
+    public void aBookDeletedOnTheWifiPageLeavesTheList() throws Exception {
+        ComicNativeBooksActivity screen = screenWithASentBook();
+        screen.findViewById(R.id.transfer_bn).performClick();
+        Intent transfer = Shadows.shadowOf(screen).getNextStartedActivity();
+        EventBus.getInstance().post(new FileDelEvent(new File(screen.getFilesDir(), "tide.zip").getPath()));
+        Shadows.shadowOf(screen).receiveResult(transfer, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, screen.findViewById(R.id.title_right).getVisibility());
+    }
+
+    @Test
+    public void selectAllCountsABookReadFromOutsideTheDownloadFolder() throws Exception {
+        ComicNativeBooksActivity screen = Robolectric.buildActivity(ComicNativeBooksActivity.class).setup().get();
+        File file = new File(screen.getFilesDir(), "reef.zip");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+        FileLocalProgressEvent read = new FileLocalProgressEvent();
+        read.path = file.getPath();
+        read.name = "Reef";
+        EventBus.getInstance().post(read);
+        screen.findViewById(R.id.title_right).performClick();
+        screen.findViewById(R.id.select_all_box).performClick();
+        assertTrue(screen.findViewById(R.id.delete_size).isEnabled());
     }
 
     private static Intent storageRequest(Activity transfer) {
