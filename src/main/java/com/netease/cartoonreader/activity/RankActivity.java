@@ -242,7 +242,7 @@ public class RankActivity extends BaseActivity2 {
         @Override
         public void onPageSelected(int position) {
             if (pagerAdapter != null) {
-                final BaseLoadActivity fragment = (BaseLoadActivity) pagerAdapter.getItem(position);
+                final BaseLoadActivity fragment = (BaseLoadActivity) pagerAdapter.getPageView(position);
                 if (fragment != null) {
                     ((RankListFragment) fragment).refreshExposure();
                     int rankType = tabs.get(position).type;
