@@ -860,7 +860,7 @@ public class LocalReaderActivity extends app.core.BaseActivity2 implements app.c
             brightness = 60;
 
             try {
-                brightness = (int) ((float) (Settings.System.getInt(getContentResolver(), app.core.ByteStringDecoder.decode(new byte[0])) * 100) / 255.0F);
+                brightness = Settings.System.getInt(getContentResolver(), app.core.ByteStringDecoder.decode(new byte[0]));
 
             } catch (Settings.SettingNotFoundException ignored) {
             }

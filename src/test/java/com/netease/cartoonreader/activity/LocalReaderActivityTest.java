@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.Settings;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.netease.cartoonreader.R;
@@ -42,5 +44,16 @@ public class LocalReaderActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.displayview)).getChildCount());
         assertEquals("1/3", ((TextView) activity.findViewById(R.id.tip_index)).getText().toString());
+    }
+
+    @Test
+    public void theBrightnessBarStartsAtTheSystemBrightness() {
+        // The setting's name is a hidden string, empty here.
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "", 200);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalReaderActivity.class)
+                .putExtra("", tmp.getRoot().getPath());
+        LocalReaderActivity activity = Robolectric.buildActivity(LocalReaderActivity.class, intent).setup().get();
+        activity.findViewById(R.id.setting).performClick();
+        assertEquals(200, ((SeekBar) activity.findViewById(R.id.brightsetting)).getProgress());
     }
 }
