@@ -409,6 +409,8 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
         if (!TextUtils.isEmpty(inputLayout.getInputDraft())) {
             CacheStore.setDraftTopicId(Long.valueOf(topicId));
             CacheStore.setDraftContent(inputLayout.getInputDraft());
+        } else if (CacheStore.getDraftTopicId() == Long.valueOf(topicId)) {
+            CacheStore.clearDraftContent();
         }
     }
 
@@ -1007,10 +1009,10 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
     public void appendToCurrentComment(CommentItem commentItem) {
         for (PostAuthor comment : comments) {
             if (comment.jid == currentComment.jid) {
-                int replyCount = comment.comments.length;
-                if (comment.jrCount > replyCount) {
+                int replyCount = comment.comments == null ? 0 : comment.comments.length;
+                if (comment.jcCount <= replyCount) {
                     comment.comments = appendToArray(comment.comments, commentItem);
-                    comment.jrCount++;
+                    comment.jcCount++;
                 } else {
                     comment.comments[replyCount - 1] = commentItem;
                     comment.jcCount++;
@@ -1022,6 +1024,9 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
 
     @NonNull
     private CommentItem[] appendToArray(CommentItem[] comments, CommentItem commentItem) {
+        if (comments == null) {
+            return new CommentItem[]{commentItem};
+        }
         CommentItem[] items = new CommentItem[comments.length + 1];
         int index = 0;
         for (CommentItem comment : comments) {
