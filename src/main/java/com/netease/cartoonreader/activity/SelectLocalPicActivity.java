@@ -288,7 +288,7 @@ public class SelectLocalPicActivity extends BaseActivity2 implements LoaderManag
     }
 
     private void loadPics(@Nullable2 Cursor cursor) {
-        if (cursor == null || cursor.getCount() <= 0) {
+        if (cursor == null || cursor.isClosed() || cursor.getCount() <= 0) {
             return;
         }
 
