@@ -693,14 +693,7 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
         if (event != null && event.path != null) {
             String path = event.path;
             long size = new File(path).length();
-            int index = -1;
-            for (int i = 0; i < bookList.size(); i++) {
-                Book2 book = bookList.get(i);
-                if (path.equals(book.getPath())) {
-                    index = i;
-                    break;
-                }
-            }
+            int index = indexOfBook(path);
             if (index == -1) {
                 Book2 book = new Book2();
                 book.setSize(size);
@@ -727,16 +720,20 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
         }
     }
 
+    private int indexOfBook(String path) {
+        for (int i = 0; i < bookList.size(); i++) {
+            if (path.equals(bookList.get(i).getPath())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public void onEventMainThread(@Nullable2 FileDelEvent event) {
         if (event != null && event.filePath != null) {
-            Book2 book = null;
-            for (Book2 listed : bookList) {
-                if (event.filePath.equals(listed.getPath())) {
-                    book = listed;
-                    break;
-                }
-            }
-            if (book != null && bookList.remove(book)) {
+            int index = indexOfBook(event.filePath);
+            if (index != -1) {
+                Book2 book = bookList.remove(index);
                 dataChanged = true;
                 newItemCount += 1;
                 pendingSaveCount += 1;
