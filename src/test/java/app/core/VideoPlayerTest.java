@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import com.netease.cartoonreader.view.media.VideoView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,8 +94,11 @@ public class VideoPlayerTest {
 
         VideoPlayer player = new VideoPlayer(host, (FrameLayout) root.getParent(), root, "http://127.0.0.1/none.mp4");
         player.onPrepared(null);
+        // The progress task ticks at once and then every 500 ms; the error comes between two ticks.
+        while (Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
         player.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-        // The progress task ticks every 500 ms.
         Thread.sleep(1200);
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, reload.getVisibility());
