@@ -661,7 +661,7 @@ public class ComicWebView extends BridgeWebView {
             public void handle(@NonNull String data, @NonNull ResponseCallback callbackRef) {
                 JsonObject json = (new JsonParser()).parse(data).getAsJsonObject();
                 JsonElement je = json.get(ByteStringDecoder.decode(new byte[]{}));
-                if (je != null) {
+                if (je != null && WebHelper.isTrustedUrl(getUrl())) {
                     if (CommonUtils.isLoggedIn()) {
                         requestLoginToken(new ResponseSubscriber<String>() {
                             @Override
