@@ -75,11 +75,11 @@ class BitmapPool3 {
     return computeKey(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
   }
 
-  // packs width, height and the lowest bit of the config ordinal into one key
+  // packs width (below 8192), height and the config ordinal (three bits, one value per config) into one key
   private int computeKey(int width, int height, Bitmap.Config config) {
-    int key = (width & 0xFFFF) << 17;
-    key |= (height & 0xFFFF) << 1;
-    key |= config.ordinal() & 0x0001;
+    int key = (width & 0x1FFF) << 19;
+    key |= (height & 0xFFFF) << 3;
+    key |= config.ordinal() & 0x0007;
     return key;
   }
 }
