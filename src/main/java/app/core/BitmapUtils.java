@@ -212,6 +212,7 @@ public class BitmapUtils {
         //第一次decode，只读取尺寸
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        rawStream.mark(Integer.MAX_VALUE);
         BitmapFactory.decodeStream(rawStream, null, options);
 
         //第二次加载decode图
