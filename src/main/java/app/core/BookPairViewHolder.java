@@ -63,6 +63,7 @@ public class BookPairViewHolder extends RecyclerView.ViewHolder {
 
         Context context = itemView.getContext();
 
+        book1.setVisibility(books.size() > 0 && books.get(0) != null ? View.VISIBLE : View.GONE);
         if (books.size() > 0) {
             final DownloadItem book = books.get(0);
             if (book != null) {
@@ -77,6 +78,7 @@ public class BookPairViewHolder extends RecyclerView.ViewHolder {
             }
         }
 
+        book2.setVisibility(books.size() > 1 && books.get(1) != null ? View.VISIBLE : View.INVISIBLE);
         if (books.size() > 1) {
             final DownloadItem book = books.get(1);
             if (book != null) {

@@ -21,7 +21,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class RecommendViewHolderTest {
 
-    private static BookSection section(DownloadItem... books) {
+    static BookSection section(DownloadItem... books) {
         BookSection section = new BookSection();
         section.text = "section";
         section.list = new ArrayList<>(Arrays.asList(books));
