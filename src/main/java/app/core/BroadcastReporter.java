@@ -50,8 +50,11 @@ public class BroadcastReporter extends BaseReporter {
         int count = 10; // 取之后count条数据上报
         if (dataArray.length > count) {
             StringBuilder builder = new StringBuilder(key);
-            for (int i = dataArray.length - 1; i >= dataArray.length - count; i--) {
+            for (int i = dataArray.length - count; i < dataArray.length; i++) {
                 builder.append(dataArray[i]);
+                if (i < dataArray.length - 1) {
+                    builder.append(',');
+                }
             }
             value = builder.toString();
         }
