@@ -49,7 +49,7 @@ public class CallStackReporter {
         long now = System.currentTimeMillis();
         long lastSendTime = sp.getLong("last_upload_call_stack_timestamp", 0);
         int frequency = Math.max(60, rc.getInt(ConfigKey.AggregationSdkMonitorFrequency.getKey(), 86400));
-        return Math.abs(now - lastSendTime) >= frequency;
+        return Math.abs(now - lastSendTime) >= frequency * 1000L;
     }
 
     /**
