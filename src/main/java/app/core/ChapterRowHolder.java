@@ -23,6 +23,7 @@ public class ChapterRowHolder extends RecyclerView.ViewHolder implements View.On
     }
 
     public void bindChapters(@NonNull CategoryInfo info, @NonNull List<DownloadItem> items) {
+        container.removeAllViews();
         if (items.size() > 0) {
             LayoutInflater inflater = (LayoutInflater) itemView.getContext().getSystemService(StringDecoder.decode(new byte[]{}));
             for (int i = 0; i < items.size() && i < 10; i++) {
