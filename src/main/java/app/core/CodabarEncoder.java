@@ -4,8 +4,8 @@ import com.google.zxing.oned.OneDimensionalCodeWriter;
 
 public final class CodabarEncoder extends OneDimensionalCodeWriter {
     private static final char[] guardChars = new char[]{'A', 'B', 'C', 'D'};
-    private static final char[] extendedChars = new char[]{};
-    private static final char[] extraChars = new char[]{};
+    private static final char[] extendedChars = new char[]{'T', 'N', '*', 'E'};
+    private static final char[] extraChars = new char[]{'/', ':', '+', '.'};
     private static final char guardChar = CodabarEncoder.guardChars[0];
 
     @Override
