@@ -73,8 +73,12 @@ public abstract class ColumnGridLayout extends ViewGroup implements View.OnClick
         int height = getItemHeight() * rowNum + getPaddingTop() + getPaddingBottom() + getSpacingVertical() * Math.max(rowNum - 1, 0);
         setMeasuredDimension(width, height);
 
+        // 每个单元格: 列宽 x 单元格高度, 子view自己给定的尺寸除外
+        int columnWidth = Math.max(0, (width - getPaddingLeft() - getPaddingRight() - getSpacingHorizontal() * (getColumns() - 1)) / getColumns());
         for (int i = 0; i < getChildCount(); i++) {
-            measureChild(getChildAt(i), widthMeasureSpec, heightMeasureSpec);
+            LayoutParams lp = getChildAt(i).getLayoutParams();
+            getChildAt(i).measure(MeasureSpec.makeMeasureSpec(lp.width >= 0 ? lp.width : columnWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(lp.height >= 0 ? lp.height : getItemHeight(), MeasureSpec.EXACTLY));
         }
     }
 
