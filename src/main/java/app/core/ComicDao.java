@@ -433,7 +433,7 @@ public class ComicDao {
 
         String selection = DbContract.Devices.COLUMN_BOOK_ID + StringDecoder.decode(new byte[]{});
         Cursor cursor = provider.query(DbContract.Devices.CONTENT_URI, subscriptionColumns, selection, new String[]{bookId}, null);
-        int count = cursor.getCount();
+        int count = cursor != null ? cursor.getCount() : 0;
 
         if (cursor != null && count > 0) {
             try {

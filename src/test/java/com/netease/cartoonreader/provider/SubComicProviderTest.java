@@ -3,6 +3,7 @@ package com.netease.cartoonreader.provider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.ContentResolver;
@@ -10,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import app.core.ComicDao;
 
 import com.netease.cartoonreader.data.AccountStore;
 
@@ -83,6 +86,11 @@ public class SubComicProviderTest {
         resolver.insert(ComicAssistTable.CONTENT_URI, values);
         assertEquals(9L, payUpdate("c1"));
         assertEquals(-1L, payUpdate("c2"));
+    }
+
+    @Test
+    public void aComicWhoseSubscriptionsGetNoCursorHasNone() {
+        assertNull(ComicDao.querySubscriptions(app, "c1"));
     }
 
     @Test
