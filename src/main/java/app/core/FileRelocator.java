@@ -17,7 +17,7 @@ public class FileRelocator implements LogCollectorApi {
 
             for (Map.Entry<Object, Object> e : temps) {
                 Object cacheeUri = e.getKey();
-                String temporaryLocation = (String) e.getValue();
+                String temporaryLocation = new File((String) e.getValue()).getName();
                 String nextTargetName = (String) metadata.get(cacheeUri);
 
                 FileCache fileRequest = (FileCache) request;
