@@ -333,6 +333,7 @@ public class GameDetailFragment extends BaseFragment implements LoaderManager.Lo
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        GameDownloadManager.getInstance().clearPending();
                         reportAllDownloads(2);
                     }
                 }).show();

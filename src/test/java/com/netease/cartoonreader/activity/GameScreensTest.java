@@ -1,6 +1,7 @@
 package com.netease.cartoonreader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,15 +10,20 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import app.core.DownloadTask2;
 import app.core.GameDetailFragment;
+import app.core.GameDownloadManager;
 
 import com.netease.cartoonreader.R;
+import com.valtazo.util.NetworkChangeEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The game list holds the games fragment; a game's page opens from its address. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +48,24 @@ public class GameScreensTest {
         assertEquals("http://127.0.0.1/game/1",
                 Shadows.shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.title_middle).getVisibility());
+    }
+
+    @Test
+    public void cancelInTheMobileNetworkDialogPausesTheRunningDownloads() {
+        ActivityController<GameListActivity> controller = Robolectric.buildActivity(GameListActivity.class).setup();
+        try {
+            GameDetailFragment page = (GameDetailFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
+            // The runner stops at the hidden power-service name; a game that ignores that error stays a running download.
+            GameDownloadManager.getInstance().getTaskState(new DownloadTask2("g-mobile", "http://127.0.0.1:1/g.apk") {
+                @Override
+                public void onError() {
+                }
+            });
+            page.onEventMainThread(new NetworkChangeEvent(1));
+            ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+            assertFalse(GameDownloadManager.getInstance().hasPendingDownloads());
+        } finally {
+            controller.destroy();
+        }
     }
 }
