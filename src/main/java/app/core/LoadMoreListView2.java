@@ -268,9 +268,10 @@ public abstract class LoadMoreListView2<T extends AbsListView> extends PullToRef
         startRefresh();
     }
 
-    /** A pull from the start loads again from the first page. */
+    /** A pull from the start hands its refresh to the list, which loads again from the first page. */
     @Override
     public void onPullRefresh() {
+        onRefreshComplete();
         onLoadComplete();
     }
 
