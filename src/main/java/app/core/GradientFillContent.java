@@ -42,7 +42,7 @@ class GradientFillContent implements Content, KeyframeAnimation2.ValueChangeList
         colors = fill.getColor().createAnimation();
         colors.addUpdateListener(this);
         layer.addAnimation(colors);
-        opacity = fill.getOpacity().createAnimation();
+        opacity = fill.getOpacity() != null ? fill.getOpacity().createAnimation() : new StaticKeyframe<>(100);
         opacity.addUpdateListener(this);
         layer.addAnimation(opacity);
         startPoint = fill.getStartPoint().createAnimation();
