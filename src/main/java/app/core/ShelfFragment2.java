@@ -275,7 +275,7 @@ public class ShelfFragment2 extends BaseFragment implements View.OnClickListener
             case R.id.totop:
                 Analytics.resetAll(StringDecoder.decode(new byte[]{}));
                 ShelfFavoriteFragment fragment = (ShelfFavoriteFragment) pagerAdapter.getItem(0);
-                fragment.clearSelection();
+                fragment.pauseAdapter();
                 exitEditMode();
                 break;
         }
