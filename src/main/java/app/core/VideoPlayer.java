@@ -321,6 +321,7 @@ public class VideoPlayer implements VideoControlListener, MediaPlayer.OnCompleti
 	public void onPrepared(MediaPlayer mp)
 	{
 		setState(STATE_PLAYING);
+		if (progressTask != null) progressTask.cancel(true);
 		progressTask = executor.scheduleAtFixedRate(positionRunnable, 0, 500, TimeUnit.MILLISECONDS);
 	}
 

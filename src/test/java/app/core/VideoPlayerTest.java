@@ -104,4 +104,26 @@ public class VideoPlayerTest {
         assertEquals(View.VISIBLE, reload.getVisibility());
         player.release();
     }
+
+    @Test
+    public void aSecondVideoLeavesNoProgressTaskToHideTheReloadButtonAfterAnError() throws InterruptedException {
+        Host host = new Host(RuntimeEnvironment.getApplication());
+        VideoRootView root = rootWithItsViews(host);
+        View reload = root.findViewById(R.id.reload);
+
+        VideoPlayer player = new VideoPlayer(host, (FrameLayout) root.getParent(), root, "http://127.0.0.1/none.mp4");
+        player.onPrepared(null);
+        player.setVideoUrl("http://127.0.0.1/other.mp4");
+        player.onPrepared(null);
+        // Both first ticks come at once; the error comes before the next ones, 500 ms later.
+        while (Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        player.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, reload.getVisibility());
+        player.release();
+    }
 }
