@@ -63,6 +63,17 @@ public class VideoPlayerTest {
         return root;
     }
 
+    /** A progress task ticks at once and then every 500 ms; the playback fails between two ticks, and later ticks run. */
+    private static void failBetweenTwoTicks(VideoPlayer player) throws InterruptedException {
+        while (Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        player.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        Thread.sleep(1200);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void aFailedPlaybackShowsItsErrorAndTheReloadButton() {
         Host host = new Host(RuntimeEnvironment.getApplication());
@@ -94,13 +105,7 @@ public class VideoPlayerTest {
 
         VideoPlayer player = new VideoPlayer(host, (FrameLayout) root.getParent(), root, "http://127.0.0.1/none.mp4");
         player.onPrepared(null);
-        // The progress task ticks at once and then every 500 ms; the error comes between two ticks.
-        while (Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
-            Thread.sleep(10);
-        }
-        player.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-        Thread.sleep(1200);
-        ShadowLooper.idleMainLooper();
+        failBetweenTwoTicks(player);
         assertEquals(View.VISIBLE, reload.getVisibility());
         player.release();
     }
@@ -115,14 +120,7 @@ public class VideoPlayerTest {
         player.onPrepared(null);
         player.setVideoUrl("http://127.0.0.1/other.mp4");
         player.onPrepared(null);
-        // Both first ticks come at once; the error comes before the next ones, 500 ms later.
-        while (Shadows.shadowOf(Looper.getMainLooper()).isIdle()) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(100);
-        player.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-        Thread.sleep(1200);
-        ShadowLooper.idleMainLooper();
+        failBetweenTwoTicks(player);
         assertEquals(View.VISIBLE, reload.getVisibility());
         player.release();
     }
