@@ -745,6 +745,13 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
                     CommonUtils.writeFile(json, listFilePath);
                     pendingSaveCount = 0;
                 }
+            } else {
+                for (Book2 sent : newBooks) {
+                    if (event.filePath.equals(sent.getPath())) {
+                        newBooks.remove(sent);
+                        break;
+                    }
+                }
             }
         }
     }

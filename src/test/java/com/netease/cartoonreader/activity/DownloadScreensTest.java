@@ -144,6 +144,20 @@ public class DownloadScreensTest {
     }
 
     @Test
+    public void aBookSentAndDeletedInOneTransferIsNotListed() throws Exception {
+        ComicNativeBooksActivity screen = Robolectric.buildActivity(ComicNativeBooksActivity.class).setup().get();
+        Intent transfer = Shadows.shadowOf(screen).getNextStartedActivity();
+        FileUploadEndEvent sent = new FileUploadEndEvent();
+        sent.filePath = new File(screen.getFilesDir(), "tide.zip").getPath();
+        sent.url = "/tide.zip";
+        sent.size = 3;
+        EventBus.getInstance().post(sent);
+        EventBus.getInstance().post(new FileDelEvent(sent.filePath));
+        Shadows.shadowOf(screen).receiveResult(transfer, Activity.RESULT_OK, null);
+        assertEquals(View.GONE, screen.findViewById(R.id.title_right).getVisibility());
+    }
+
+    @Test
     public void selectAllCountsABookReadFromOutsideTheDownloadFolder() throws Exception {
         ComicNativeBooksActivity screen = Robolectric.buildActivity(ComicNativeBooksActivity.class).setup().get();
         File file = new File(screen.getFilesDir(), "reef.zip");
