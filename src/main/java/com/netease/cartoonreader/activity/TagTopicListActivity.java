@@ -487,7 +487,7 @@ public class TagTopicListActivity extends BaseActivity2 {
                     Analytics.logEvent(ByteStringDecoder.decode(new byte[]{}), topicTag);
                     // 用户未登录时，跳转到登录页，登录成功后再跳转到发帖页面并预填话题标签
                     if (!CommonUtils.isLoggedIn()) {
-                        NewComicLoginActivity.start(TagTopicListActivity.this);
+                        NewComicLoginActivity.startLoginForResult28(TagTopicListActivity.this);
                     } else {
                         TopicPublishActivity.startWithText(TagTopicListActivity.this, topicTag);
                     }

@@ -36,13 +36,12 @@ public class TagTopicListActivityTest {
         TagTopicListActivity screen;
         try {
             screen = Robolectric.buildActivity(TagTopicListActivity.class, intent).setup().get();
-            View join = screen.findViewById(R.id.join_layout);
-            LocalComicServer.await(() -> join.getVisibility() == View.VISIBLE);
+            RecyclerView list = screen.findViewById(R.id.recyclerView);
+            // the join bar shows from the start: wait for the topics themselves
+            LocalComicServer.await(() -> list.getAdapter().getItemCount() == 2);
         } finally {
             server.close();
         }
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        assertEquals(2, list.getAdapter().getItemCount());
 
         screen.findViewById(R.id.join_layout).performClick();
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
@@ -71,5 +70,17 @@ public class TagTopicListActivityTest {
             server.stop(0);
         }
         assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aGuestWhoSignsInFromJoinGoesOnToThePublishPage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TagTopicListActivity.start(host, "funny");
+        TagTopicListActivity screen = Robolectric.buildActivity(TagTopicListActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.join_layout).performClick();
+        Shadows.shadowOf(screen).receiveResult(Shadows.shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, null);
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(TopicPublishActivity.class.getName(), next.getComponent().getClassName());
     }
 }
