@@ -269,7 +269,7 @@ class NewComicLoginActivity : BaseActivity(), IComicLoginUI {
             fragmentTransaction.remove(thirdLoginFragment!!)
             thirdLoginFragment = null
         }
-        fragmentTransaction.commit()
+        fragmentTransaction.commitAllowingStateLoss()
         currentPage = PageType.NULL_PAGE
         outState?.putInt(STATE_START_TYPE, mStartType)
         outState?.putString(STATE_WAP_URL, wapUrl)
