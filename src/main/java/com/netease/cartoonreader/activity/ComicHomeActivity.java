@@ -42,7 +42,6 @@ import app.core.RequestError;
 import app.core.RequestBuilder3;
 import app.core.ResponseSubscriber;
 import app.core.DayInfo;
-import app.core.SettingsAccessor;
 import app.core.SettingsManager;
 import app.core.CacheStore;
 import app.core.DownloadItem;
@@ -775,7 +774,7 @@ public class ComicHomeActivity extends BaseActivity2
                 if (event.requestId == CommonUtils.currentUserId()) {
                     UserInfo userInfo = UserManager.getCurrentUser();
                     try {
-                        String encodedUrl = SettingsAccessor.getSessionKey();
+                        String encodedUrl = CommonUtils.getSecret();
                         String openUrl = String.valueOf(event.data);
                         String url = WebHelper.appendLoginParams(userInfo, encodedUrl, openUrl);
                         WebHelper.openUrl(this, url);

@@ -22,12 +22,19 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.core.CacheFiles;
 import app.core.ComicNavigator;
 import app.core.DayInfo;
+import app.core.EventBus;
 import app.core.NoticeButton;
 import app.core.NoticeDialogInfo;
 import app.core.TopicFragment;
 import app.core.TopicPagerAdapter;
+import app.core.UserManager;
+
+import com.valtazo.util.SuccessMessageEvent;
+
+import java.lang.reflect.Field;
 
 /**
  * The home screen up to its first layout (the layout itself stops in HomeFragment on the
@@ -132,5 +139,30 @@ public class ComicHomeActivityTest {
         home.shelfCallback.onSettleEnd();
 
         assertNotNull(home.findViewById(R.id.login_progress));
+    }
+
+    @Test
+    public void theLoginTokenOpensTheLinkThatWaitsForIt() throws ReflectiveOperationException {
+        // the saved account's columns are hidden strings, so the signed-in user is put in the account cache
+        UserManager.UserCache user = new UserManager.UserCache();
+        for (String key : new String[]{"username", "tipsKey"}) {
+            Field field = UserManager.UserCache.class.getDeclaredField(key);
+            field.setAccessible(true);
+            field.set(user, "reader");
+        }
+        Field cache = UserManager.class.getDeclaredField("userCache");
+        cache.setAccessible(true);
+        cache.set(null, user);
+        try {
+            ComicHomeActivity home = create(new Intent(RuntimeEnvironment.getApplication(), ComicHomeActivity.class));
+            CacheFiles.setPendingUrl("https://comics.example/gift");
+            CacheFiles.sendRequest(77);
+            EventBus.getInstance().post(new SuccessMessageEvent(0, 77, 391, "sig"));
+            Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+            assertEquals(ComicWapActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            UserManager.resetCache();
+            CacheFiles.sendRequest(-1);
+        }
     }
 }
