@@ -2435,7 +2435,7 @@ public class ComicDetailActivity extends BaseActivity2 implements PageHost, Comi
         } else {
             int index = 0;
             for (Comment item : comments) {
-                if (TextUtils.isEmpty(item.commentType) && item.cid.equals(comment.rid)) {
+                if (TextUtils.isEmpty(item.commentType) && TextUtils.equals(item.cid, comment.rid)) {
                     List<Comment> list = item.list;
                     boolean replaced = false;
                     int subIndex = -1;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.view.View;
 
+import app.core.Comment;
 import app.core.DownloadItem;
 import app.core.EventBusHelper;
 import app.core.ScoreManager;
@@ -14,7 +15,10 @@ import com.netease.cartoonreader.R;
 import com.netease.cartoonreader.view.LoadingStateContainer;
 import com.sun.net.httpserver.HttpServer;
 import com.valtazo.util.ErrorMessageEvent;
+import com.valtazo.util.SuccessMessageEvent;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -64,6 +68,27 @@ public class ComicDetailActivityTest {
         int other = ScoreManager.getInstance().sendItem(new DownloadItem("c2"));
         EventBusHelper.getInstance().post(new ErrorMessageEvent(-61408, other, 272, null));
         assertEquals(0, ((LoadingStateContainer) screen.get().findViewById(R.id.loading_state_layout)).getDisplayedChild());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReplyAnsweredWhileAnImageCommentIsPendingPassesTheAdEntry() throws ReflectiveOperationException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicDetailActivity.class).putExtra("", ComicDetailActivity.SOURCE_ID);
+        ActivityController<ComicDetailActivity> screen = Robolectric.buildActivity(ComicDetailActivity.class, intent).setup();
+        ComicDetailActivity activity = screen.get();
+        // the comment list holds the ad entry (no id), an image comment waits for its upload and the reply bar is open
+        Field comments = ComicDetailActivity.class.getDeclaredField("comments");
+        comments.setAccessible(true);
+        ((List<Comment>) comments.get(activity)).add(new Comment(""));
+        Field pending = ComicDetailActivity.class.getDeclaredField("pendingCommentTime");
+        pending.setAccessible(true);
+        pending.setLong(activity, 5L);
+        activity.findViewById(R.id.comment_bar).setVisibility(View.VISIBLE);
+        Comment reply = new Comment("hi", null);
+        reply.rid = "c1";
+        activity.onEventMainThread(new SuccessMessageEvent(0, 9, 368, reply));
+        assertEquals(View.GONE, activity.findViewById(R.id.comment_bar).getVisibility());
         screen.pause().stop().destroy();
     }
 }
