@@ -7,4 +7,9 @@ public class LongRequest extends BaseRequest.JsonPostRequest {
         super(483);
         args.put("id", id);
     }
+
+    @Override
+    protected void onResult(int code, Object data) {
+        deliver(code, args.get("id"));
+    }
 }

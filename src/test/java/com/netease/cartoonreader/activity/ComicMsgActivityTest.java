@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -97,5 +98,18 @@ public class ComicMsgActivityTest {
         } finally {
             paged.stop(0);
         }
+    }
+
+    @Test
+    public void aConfirmedDeleteTakesTheConversationOffTheList() throws Exception {
+        server.close();
+        server = new LocalComicServer("{\"code\":0,\"data\":{\"next\":\"\",\"msgs\":["
+                + "{\"type\":0,\"nickname\":\"news\"},{\"type\":2,\"peerUid\":7,\"delEnable\":1}]}}");
+        ComicMsgActivity screen = Robolectric.buildActivity(ComicMsgActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.listview);
+        LocalComicServer.await(() -> list.getAdapter().getCount() == 2);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        LocalComicServer.await(() -> server.asked.size() == 2 && list.getAdapter().getCount() == 1);
     }
 }
