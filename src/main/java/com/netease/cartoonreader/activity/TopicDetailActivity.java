@@ -485,6 +485,7 @@ public class TopicDetailActivity extends BaseActivity2 implements VideoPlayer.Pl
     }
 
     private void collectMedia(TopicDetail topic) {
+        imageUrls.clear();
         try {
             TopicMeta[] contents = topic.contents;
             if (contents != null && contents.length > 0) {
