@@ -823,8 +823,8 @@ public class LocalReaderActivity extends app.core.BaseActivity2 implements app.c
         }
 
         int shown;
-        if (this.readReversed) {
-            shown = this.pageCount - index + 1;
+        if (this.isReverseScroll()) {
+            shown = this.pageCount - index;
         } else if (index + 1 <= this.pageCount) {
             shown = index + 1;
         } else {
@@ -1020,8 +1020,8 @@ public class LocalReaderActivity extends app.core.BaseActivity2 implements app.c
         this.reader.showIn(this.displayFrame);
         this.pageCount = this.reader.getPageCount();
         app.core.Logger5.log(app.core.ByteStringDecoder.decode(new byte[0]), app.core.ByteStringDecoder.decode(new byte[0]) + this.pageCount + "");
-        if (this.readReversed) {
-            this.updatePageIndicator(this.pageCount - this.savedPageIndex);
+        if (this.isReverseScroll()) {
+            this.updatePageIndicator(this.pageCount - this.savedPageIndex - 1);
         } else {
             this.updatePageIndicator(this.savedPageIndex);
         }
@@ -1113,7 +1113,7 @@ public class LocalReaderActivity extends app.core.BaseActivity2 implements app.c
 
     @java.lang.SuppressWarnings("ConstantConditions")
     private void applyPageInfo(app.core.ComicPage pageInfo) {
-        this.updatePageIndicator(pageInfo.index);
+        this.updatePageIndicator(this.isReverseScroll() ? this.pageCount - 1 - pageInfo.index : pageInfo.index);
         if (this.batteryEnabled && this.batteryView.getVisibility() != View.VISIBLE) {
             this.batteryView.setVisibility(View.VISIBLE);
         }

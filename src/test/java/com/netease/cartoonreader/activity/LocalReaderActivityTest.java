@@ -56,4 +56,19 @@ public class LocalReaderActivityTest {
         activity.findViewById(R.id.setting).performClick();
         assertEquals(200, ((SeekBar) activity.findViewById(R.id.brightsetting)).getProgress());
     }
+
+    @Test
+    public void scrollingToTheSecondPageShowsItsNumber() throws Exception {
+        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), name))) {
+                Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalReaderActivity.class)
+                .putExtra("", tmp.getRoot().getPath());
+        LocalReaderActivity activity = Robolectric.buildActivity(LocalReaderActivity.class, intent).setup().get();
+        // Landscape reads in a list, where the right-to-left setting (on unless turned off) has no say.
+        activity.onPageChanged(1);
+        assertEquals("2/3", ((TextView) activity.findViewById(R.id.tip_index)).getText().toString());
+    }
 }
