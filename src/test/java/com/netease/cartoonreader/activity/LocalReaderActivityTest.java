@@ -33,14 +33,7 @@ public class LocalReaderActivityTest {
 
     @Test
     public void opensTheBookAndShowsTheFirstPageOfAll() throws Exception {
-        for (String name : new String[]{"a.png", "b.png", "c.png"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), name))) {
-                Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalReaderActivity.class)
-                .putExtra("", tmp.getRoot().getPath());
-        LocalReaderActivity activity = Robolectric.buildActivity(LocalReaderActivity.class, intent).setup().get();
+        LocalReaderActivity activity = openBookOfThreePages();
         assertFalse(activity.isFinishing());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.displayview)).getChildCount());
         assertEquals("1/3", ((TextView) activity.findViewById(R.id.tip_index)).getText().toString());
@@ -59,6 +52,14 @@ public class LocalReaderActivityTest {
 
     @Test
     public void scrollingToTheSecondPageShowsItsNumber() throws Exception {
+        LocalReaderActivity activity = openBookOfThreePages();
+        // Landscape reads in a list, where the right-to-left setting (on unless turned off) has no say.
+        activity.onPageChanged(1);
+        assertEquals("2/3", ((TextView) activity.findViewById(R.id.tip_index)).getText().toString());
+    }
+
+    /** Opens the reader on a folder of three pictures. */
+    private LocalReaderActivity openBookOfThreePages() throws Exception {
         for (String name : new String[]{"a.png", "b.png", "c.png"}) {
             try (FileOutputStream out = new FileOutputStream(new File(tmp.getRoot(), name))) {
                 Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -66,9 +67,6 @@ public class LocalReaderActivityTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalReaderActivity.class)
                 .putExtra("", tmp.getRoot().getPath());
-        LocalReaderActivity activity = Robolectric.buildActivity(LocalReaderActivity.class, intent).setup().get();
-        // Landscape reads in a list, where the right-to-left setting (on unless turned off) has no say.
-        activity.onPageChanged(1);
-        assertEquals("2/3", ((TextView) activity.findViewById(R.id.tip_index)).getText().toString());
+        return Robolectric.buildActivity(LocalReaderActivity.class, intent).setup().get();
     }
 }
