@@ -34,8 +34,6 @@ import app.core.UserManager;
 
 import com.valtazo.util.SuccessMessageEvent;
 
-import java.lang.reflect.Field;
-
 /**
  * The home screen up to its first layout (the layout itself stops in HomeFragment on the
  * hidden-key limit, see README): the tab bar and the pages it switches.
@@ -143,16 +141,7 @@ public class ComicHomeActivityTest {
 
     @Test
     public void theLoginTokenOpensTheLinkThatWaitsForIt() throws ReflectiveOperationException {
-        // the saved account's columns are hidden strings, so the signed-in user is put in the account cache
-        UserManager.UserCache user = new UserManager.UserCache();
-        for (String key : new String[]{"username", "tipsKey"}) {
-            Field field = UserManager.UserCache.class.getDeclaredField(key);
-            field.setAccessible(true);
-            field.set(user, "reader");
-        }
-        Field cache = UserManager.class.getDeclaredField("userCache");
-        cache.setAccessible(true);
-        cache.set(null, user);
+        MonthInfoActivityTest.signIn("reader");
         try {
             ComicHomeActivity home = create(new Intent(RuntimeEnvironment.getApplication(), ComicHomeActivity.class));
             CacheFiles.setPendingUrl("https://comics.example/gift");

@@ -42,12 +42,17 @@ public class MonthInfoActivityTest {
         return product;
     }
 
-    /** The saved account's columns are hidden strings, so the signed-in user is put in the account cache. */
-    private static void signIn(String username) throws ReflectiveOperationException {
+    /**
+     * The saved account's columns are hidden strings, so the signed-in user, with its name as its
+     * ticket, is put in the account cache.
+     */
+    static void signIn(String username) throws ReflectiveOperationException {
         UserManager.UserCache user = new UserManager.UserCache();
-        Field name = UserManager.UserCache.class.getDeclaredField("username");
-        name.setAccessible(true);
-        name.set(user, username);
+        for (String key : new String[]{"username", "tipsKey"}) {
+            Field field = UserManager.UserCache.class.getDeclaredField(key);
+            field.setAccessible(true);
+            field.set(user, username);
+        }
         Field cache = UserManager.class.getDeclaredField("userCache");
         cache.setAccessible(true);
         cache.set(null, user);
