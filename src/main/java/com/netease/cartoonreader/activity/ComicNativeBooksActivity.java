@@ -693,7 +693,7 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
         if (event != null && event.path != null) {
             String path = event.path;
             long size = new File(path).length();
-            int index = indexOfBook(path);
+            int index = indexOfBook(bookList, path);
             if (index == -1) {
                 Book2 book = new Book2();
                 book.setSize(size);
@@ -720,9 +720,9 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
         }
     }
 
-    private int indexOfBook(String path) {
-        for (int i = 0; i < bookList.size(); i++) {
-            if (path.equals(bookList.get(i).getPath())) {
+    private int indexOfBook(List<Book2> books, String path) {
+        for (int i = 0; i < books.size(); i++) {
+            if (path.equals(books.get(i).getPath())) {
                 return i;
             }
         }
@@ -731,7 +731,7 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
 
     public void onEventMainThread(@Nullable2 FileDelEvent event) {
         if (event != null && event.filePath != null) {
-            int index = indexOfBook(event.filePath);
+            int index = indexOfBook(bookList, event.filePath);
             if (index != -1) {
                 Book2 book = bookList.remove(index);
                 dataChanged = true;
@@ -746,11 +746,9 @@ public class ComicNativeBooksActivity extends BaseActivity2 implements View.OnCl
                     pendingSaveCount = 0;
                 }
             } else {
-                for (Book2 sent : newBooks) {
-                    if (event.filePath.equals(sent.getPath())) {
-                        newBooks.remove(sent);
-                        break;
-                    }
+                int sent = indexOfBook(newBooks, event.filePath);
+                if (sent != -1) {
+                    newBooks.remove(sent);
                 }
             }
         }
