@@ -99,7 +99,8 @@ public class ApkDownloadServicesTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(apk.getPath(), install.getData().getPath());
         assertArrayEquals("apk2".getBytes(), Files.readAllBytes(apk.toPath()));
-        assertEquals(null, notification(258));
+        // the download thread takes the progress notification away just after it starts the installer
+        await(() -> notification(258) == null ? Boolean.TRUE : null);
     }
 
     @Test
